@@ -1,0 +1,8 @@
+package nortania;
+
+public enum AccessVerdict {
+
+  denied,
+
+  other
+}

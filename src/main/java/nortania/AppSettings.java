@@ -1,0 +1,62 @@
+package nortania;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The settings of the application, split into their parts.
+ */
+public final class AppSettings {
+
+    private final Preferences settings;
+
+    private final SortingSettings sortings;
+    private final FavoritesList favorites;
+    private final DisplaySettings uiSettings;
+    private final CreateOptions commands;
+    private final ExternalTools tools;
+    private final boolean firstRun;
+
+    public AppSettings(@NotNull Preferences settings, @NotNull AppContext context) {
+        this.settings = settings;
+
+        this.favorites = new FavoritesList(settings.getList("favorites"));
+        this.sortings = new SortingSettings(settings.getSettings("sortings"));
+        this.uiSettings = new DisplaySettings(settings.getSettings("ui"));
+        this.commands = new CreateOptions(settings.getSettings("commands"));
+
+        // If no 'tools' settings exist, this is the first run
+        firstRun = settings.findSettings("tools") == null;
+        this.tools = new ExternalTools(settings.getSettings("tools"), context);
+    }
+
+
+    /**
+     * On the first run, registers the loaded tools and adds the default favorites and sortings.
+     *
+     * @param registry receives the loaded tools
+     * @param context used to load the tools
+     */
+    public void initialize(@NotNull ToolRegistry registry, @NotNull AppContext context) {
+
+        if (firstRun) {
+            registry.registerTools(tools.loadTools(context));
+
+            favorites.addDefaultFavorites();
+            sortings.setDefaults();
+        }
+    }
+
+
+    public @NotNull Preferences getSettings() { return settings; }
+
+    public @NotNull SortingSettings getSortings() { return sortings; }
+
+    public @NotNull FavoritesList getFavorites() { return favorites; }
+
+    public @NotNull DisplaySettings getUiSettings() { return uiSettings; }
+
+    public @NotNull CreateOptions getCommands() { return commands; }
+
+    public @NotNull ExternalTools getTools() { return tools; }
+
+}

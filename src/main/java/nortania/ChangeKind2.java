@@ -1,0 +1,69 @@
+package nortania;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class ChangeKind2 implements Comparable, NamedObject
+{
+    public static final ChangeKind2 ONLY_LEFT = new ChangeKind2("Only Left", DiffState2.MODIFIED, 1);
+    public static final ChangeKind2 ONLY_RIGHT = new ChangeKind2("Only Right", DiffState2.MODIFIED, 2);
+    public static final ChangeKind2 MODIFIED = new ChangeKind2("Modified", DiffState2.MODIFIED, 0);
+    public static final ChangeKind2 UNCHANGED = new ChangeKind2("Unchanged", DiffState2.EQUAL, 4);
+
+    @NotNull
+    public static ChangeKind2 classify(Path f1, Path f2, ChangeClassifier classifier)
+    {
+        if (f1 == null || !Files.isRegularFile(f1))
+        {
+            if (f2 != null && Files.isRegularFile(f2))
+            {
+                return ONLY_RIGHT;
+            }
+            else
+            {
+                return UNCHANGED;
+            }
+        }
+        if (f2 == null || !Files.isRegularFile(f2))
+        {
+            return ONLY_LEFT;
+        }
+        return classifier.compareFiles(f1, f2);
+    }
+
+    private final int order;
+    private final String label;
+    private final DiffState2 diffState;
+
+    private ChangeKind2(String label, DiffState2 diffState, int order)
+    {
+        this.label = label;
+        this.diffState = diffState;
+        this.order = order;
+    }
+
+    @Override
+    public String getSortKey()
+    {
+        return label;
+    }
+
+    @Override
+    public int compareTo(Object o)
+    {
+        return NaturalOrder.compareInts(order, ((ChangeKind2) o).order);
+    }
+
+    @Override
+    public String toString()
+    {
+        return label;
+    }
+
+    public DiffState2 getDiffState()
+    {
+        return diffState;
+    }
+}

@@ -1,0 +1,154 @@
+package nortania;
+
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.io.Reader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Iterator;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+final class ChangesBuilder
+{
+    private static final Logger LOG = LoggerFactory.getLogger("nortania.directory.changesBuilder");
+
+    private final FileDiffNode file;
+
+    public ChangesBuilder(@NotNull FileDiffNode file)
+    {
+        this.file = file;
+    }
+
+    public void buildChanges(boolean checkContent) throws IOException
+    {
+        Path f1 = file.getLeftPath();
+        Path f2 = file.getRightPath();
+
+        final boolean sameContent;
+        final List hunks;
+        if (!Files.isRegularFile(f1))
+        {
+            if (!Files.isRegularFile(f2))
+                return; // nothing to do
+
+            int lineCount = countLines(f2);
+            LineChangeStats stats = new LineChangeStats(lineCount, 0, 0);
+
+            file.setStats(stats, false);
+            return;
+        }
+        if (!Files.isRegularFile(f2))
+        {
+            int lineCount = countLines(f1);
+            LineChangeStats stats = new LineChangeStats(0, lineCount, 0);
+
+            file.setStats(stats, false);
+            return;
+        }
+
+        try (RandomAccessFile in1 = new RandomAccessFile(f2.toFile(), "r");
+             RandomAccessFile in2 = new RandomAccessFile(f1.toFile(), "r"))
+        {
+            LOG.debug("Starting building changes between " + f1 + " and " + f2);
+            DiffResult result = DiffEngine.diff(new FileSequence(in2), new FileSequence(in1), 0.4, null);
+            try
+            {
+                hunks = result.getHunks();
+                sameContent = checkContent && hasSameLines(result);
+            }
+            finally
+            {
+                result.dispose();
+            }
+            LOG.debug("Finished building changes");
+        }
+        catch (DiffException e)
+        {
+            return;
+        }
+
+        final LineChangeStats stats;
+        if (!sameContent)
+        {
+            int csz = 0;
+            int cadd = 0;
+            int crem = 0;
+            for (Iterator i = hunks.iterator(); i.hasNext();)
+            {
+                Hunk h = (Hunk)i.next();
+                int l1 = h.getLeftEnd() - h.getLeftStart() + 1;
+                int l2 = h.getRightEnd() - h.getRightStart() + 1;
+                if (l1 == 0)
+                {
+                    cadd += l2;
+                } else if (l2 == 0)
+                {
+                    crem += l1;
+                } else
+                {
+                    csz += Math.max(l1, l2);
+                }
+            }
+
+            stats = new LineChangeStats(cadd, crem, csz);
+        } else
+        {
+            stats = null;
+        }
+
+        file.setStats(stats, sameContent);
+    }
+
+    private static int countLines(Path file) throws IOException
+    {
+        try (Reader in = Files.newBufferedReader(file))
+        {
+            LineCounter out = new LineCounter();
+            out.readLines(in);
+            return out.count;
+        }
+    }
+
+    private static boolean hasSameLines(DiffResult result)
+    {
+        if (result.getHunks().size() != 1)
+            return false;
+
+        LineSequence seq1 = result.getLeftLines();
+        LineSequence seq2 = result.getRightLines();
+
+        if ( seq1.getLineCount() != seq2.getLineCount() )
+            return false;
+
+        for ( int i = 0 ; i < seq1.getLineCount(); i++ )
+        {
+            Line l1 = seq1.getLine(i);
+            Line l2 = seq2.getLine(i);
+
+            byte[] b1 = l1.getBytes();
+            byte[] b2 = l2.getBytes();
+
+            int i1 = lastLineIndex(b1);
+            int i2 = lastLineIndex(b2);
+            if (i1 != i2)
+                return false;
+
+            for (int j = 0; j <= i1; j++)
+                if (b1[j] != b2[j])
+                    return false;
+        }
+
+        return true;
+    }
+
+    private static int lastLineIndex(byte[] data)
+    {
+        for ( int i = 0 ; i < data.length ; i++ )
+            if ( data[i] == 13 || data[i] == 10 )
+                return i - 1;
+
+        return data.length - 1;
+    }
+}

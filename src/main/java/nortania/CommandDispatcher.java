@@ -1,0 +1,5 @@
+package nortania;
+
+public interface CommandDispatcher {
+  void dispatch(String id, ItemSink sink);
+}

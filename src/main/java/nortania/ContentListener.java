@@ -1,0 +1,7 @@
+package nortania;
+
+public interface ContentListener
+{
+	// Behaviour -------------------------------------------------------------------------------------------------------
+	void contentChanged();
+}

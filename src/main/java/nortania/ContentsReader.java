@@ -1,0 +1,5 @@
+package nortania;
+
+public interface ContentsReader {
+    FileContents read(boolean active) throws ReadException;
+}

@@ -1,0 +1,6 @@
+package nortania;
+
+public interface ContextListener
+	{
+	void contextChanged();
+	}

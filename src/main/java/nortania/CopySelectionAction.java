@@ -1,0 +1,15 @@
+package nortania;
+
+class CopySelectionAction extends AbstractAction {
+    final String text;
+
+    CopySelectionAction(String title, String text) {
+        super(title);
+        this.text = text;
+    }
+
+    @Override
+    protected void run() {
+        UiThread.copyToClipboard((String) Check.notNull(this.text));
+    }
+}

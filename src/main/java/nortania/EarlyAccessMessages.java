@@ -1,0 +1,16 @@
+package nortania;
+
+public final class EarlyAccessMessages {
+
+  public static String getExpiredText() {
+    return "This early access version expired.";
+  }
+
+  public static String getDownloadHint() {
+    return "Please download a new one or a release version from www.vendor.example/nortania/.";
+  }
+
+  public static String getExpiredTitle() {
+    return "Early Access Version Expired";
+  }
+}

@@ -1,0 +1,15 @@
+package nortania;
+
+class ExportColorsAction extends AbstractAction {
+  final ColorSettingsPage2 page;
+
+  ExportColorsAction(ColorSettingsPage2 page, String s) {
+    super(s);
+    this.page = page;
+  }
+
+  @Override
+  protected void run() {
+    page.exportColors();
+  }
+}

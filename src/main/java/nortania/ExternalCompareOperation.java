@@ -1,0 +1,41 @@
+package nortania;
+
+import java.nio.file.Path;
+
+import org.jetbrains.annotations.NotNull;
+
+final class ExternalCompareOperation extends ContextAction {
+
+    private final CompareSession session;
+    private final DialogOwner dialogOwner;
+
+    public ExternalCompareOperation( final @NotNull CompareItem item, final @NotNull CompareSession session, final @NotNull DialogOwner dialogOwner ) {
+        super( item );
+        this.session = session;
+        this.dialogOwner = dialogOwner;
+        register();
+    }
+
+    @Override
+    protected boolean isEnabled( final @NotNull CompareItem selectedItem ) {
+        return !selectedItem.isDirectory();
+    }
+
+    @Override
+    protected void runCompare( final @NotNull CompareItem selectedItem ) {
+        final MergeTarget mergeTarget = session.getMergeTarget();
+        final Path leftPath = session.getLeftSource().getPath();
+        final Path rightPath = session.getRightSource().getPath();
+        ExternalToolLauncher.launch(
+            leftPath != null
+                ? PathUtils.toDisplayString( leftPath )
+                : "<none>",
+            rightPath != null
+                ? PathUtils.toDisplayString( rightPath )
+                : "<none>",
+            mergeTarget,
+            dialogOwner
+        );
+    }
+
+}

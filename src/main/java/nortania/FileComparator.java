@@ -1,0 +1,54 @@
+package nortania;
+
+import java.io.BufferedInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+final class FileComparator {
+
+  public static boolean areFilesEqual( Path leftPath, Path rightPath ) {
+    if( leftPath == rightPath ) {
+      return true;
+    }
+    if( leftPath == null || rightPath == null ) {
+      return false;
+    }
+    if( !Files.isRegularFile( leftPath ) || !Files.isRegularFile( rightPath ) ) {
+      return false;
+    }
+    if( PathUtils.getSize( leftPath ) != PathUtils.getSize( rightPath ) ) {
+      return false;
+    }
+    return contentsEqual( new PathFileSource( leftPath ), new PathFileSource( rightPath ) );
+  }
+
+  private static boolean contentsEqual( FileSource leftSource, FileSource rightSource ) {
+    if( leftSource == rightSource ) {
+      return true;
+    }
+    if( leftSource == null || rightSource == null ) {
+      return false;
+    }
+    try (
+      InputStream left = new BufferedInputStream( leftSource.open(), 0x10000 );
+      InputStream right = new BufferedInputStream( rightSource.open(), 0x10000 )
+    ) {
+      return streamsEqual( left, right );
+    } catch( IOException e ) {
+      return false;
+    }
+  }
+
+  private static boolean streamsEqual( InputStream left, InputStream right ) throws IOException {
+    int leftByte;
+    do {
+      leftByte = left.read();
+      if( leftByte != right.read() ) {
+        return false;
+      }
+    } while( leftByte != -1 );
+    return true;
+  }
+}

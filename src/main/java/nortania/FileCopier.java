@@ -1,0 +1,245 @@
+package nortania;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.LinkOption;
+import java.nio.file.Path;
+import java.nio.file.attribute.DosFileAttributes;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class FileCopier implements CopyTarget {
+  private static final Logger log = LoggerFactory.getLogger("file.copy");
+
+  private final Path destination;
+  private final FileOperations attributes;
+  private final CancelCheck cancelCheck;
+  private final ErrorHandler errorHandler;
+  private final ProgressMonitor2 progress;
+  private final FileDeleter deleter;
+
+  private boolean preserveTimes = true;
+  private Map renamedPaths; // original Path -> renamed Path
+  private int copiedCount; // entries already copied
+  private int totalCount; // total entries
+
+  public static void copyAttributes(Path file, @Nullable EntryInfo entry, boolean preserveTimes, @NotNull FileOperations op) {
+    if (entry == null)
+      return;
+    try {
+      if (preserveTimes)
+        Files.setLastModifiedTime(file, entry.getModifiedTime());
+      DosFileAttributes attrs = entry.getDosAttributes();
+      if (attrs != null) {  // DOS attributes available
+        op.setAttribute(file, "dos:archive", attrs.isArchive());
+        op.setAttribute(file, "dos:hidden", attrs.isHidden());
+        op.setAttribute(file, "dos:readonly", attrs.isReadOnly());
+        op.setAttribute(file, "dos:system", attrs.isSystem());
+      }
+      else if (Platform2.isUnix()) {
+        Set perms = entry.getPosixPermissions();
+        if (perms != null)
+          op.setPermissions(file, perms);
+      }
+    } catch (IOException e) {
+      log.warn("Failed to set (all) file attributes for " + file);
+    }
+  }
+
+  public FileCopier(@NotNull Path destination, @NotNull FileOperations attributes, @NotNull ProgressMonitor2 progress, @NotNull CancelCheck cancelCheck, @NotNull ErrorHandler errorHandler) {
+    this.destination = destination;
+    this.attributes = attributes;
+    this.cancelCheck = cancelCheck;
+    this.errorHandler = errorHandler;
+    this.progress = new DelegatingProgressMonitor(progress);
+    deleter = new FileDeleter(attributes);
+  }
+
+  @Override
+  public void setTotalCount(int entryCount, int imageCount) {
+    totalCount = Math.max(1, entryCount);
+  }
+
+  @Override
+  public boolean createDirectory(@NotNull ArchivePath path, @Nullable EntryInfo info) {
+    Path fullPath = resolveTarget(path);
+    log.debug("Creating directory " + fullPath);
+    try {
+      attributes.createDirectories(fullPath);
+    } catch (IOException e) {
+      return errorHandler.onCreateDirectoryFailed(fullPath, e);
+    }
+    copyAttributes(fullPath, info, preserveTimes, attributes);
+    return true;
+  }
+
+  @Override
+  @NotNull
+  public CopyResult copyFile(@NotNull InputStream is, @NotNull ArchivePath entryPath, @Nullable Path filePath, long length, @Nullable EntryInfo entry) {
+    Check.assertTrue(copiedCount < totalCount);
+
+    if (cancelCheck.isCancelled())
+      return CopyResult.ABORT;
+
+    if (!createDirectory(entryPath.getParent(), null))
+      return CopyResult.ABORT;
+
+    Path fullPath = resolveTarget(entryPath);
+    progress.setText("Creating " + entryPath.getPath());
+
+    CopyResult result = prepareTarget(filePath, fullPath);
+    if (result != CopyResult.OK)
+      return result;
+
+    ProgressMonitor2 mon = ProgressUtil.createSubMonitor(progress, copiedCount, copiedCount + 1, totalCount);
+    try {
+      StreamCopier.copy(is, length, fullPath, attributes, mon, cancelCheck);
+    } catch (IOException e) {
+      log.error("Failed to copy " + entryPath + " to " + fullPath, e);
+      if (!errorHandler.onCopyFailed(filePath, fullPath, e))
+        return CopyResult.ABORT;
+    }
+    copyAttributes(fullPath, entry, preserveTimes, attributes);
+
+    copiedCount++;
+    progress.setProgress(Math.min(copiedCount, totalCount), totalCount);
+    return CopyResult.OK;
+  }
+
+  @Override
+  public boolean createSymlink(@NotNull ArchivePath entryPath, @NotNull Path target, @Nullable EntryInfo entry, @Nullable Path filePath) {
+    Check.assertTrue(copiedCount < totalCount);
+
+    if (cancelCheck.isCancelled())
+      return false;
+
+    if (!createDirectory(entryPath.getParent(), null))
+      return false;
+
+    Path fullPath = resolveTarget(entryPath);
+    progress.setText("Creating " + entryPath.getPath());
+
+    CopyResult result = prepareTarget(filePath, fullPath);
+    if (result != CopyResult.OK)
+      return result == CopyResult.SKIP;
+
+    if (!errorHandler.shouldSkipSymlinks())
+      try {
+        attributes.createSymbolicLink(fullPath, target);
+      } catch (IOException e) {
+        log.error("Failed to create symlink " + fullPath + " pointing to " + target, e);
+        if (!errorHandler.onCreateSymlinkFailed(filePath, fullPath, e))
+          return false;
+      }
+    copyAttributes(fullPath, entry, preserveTimes, attributes);
+
+    copiedCount++;
+    progress.setProgress(Math.min(copiedCount, totalCount), totalCount);
+    return true;
+  }
+
+  @Override
+  public boolean createSymlinkToEntry(@NotNull ArchivePath entryPath, @NotNull ArchivePath targetPath, @Nullable EntryInfo entry) {
+    Check.assertTrue(copiedCount < totalCount);
+
+    if (cancelCheck.isCancelled())
+      return false;
+
+    if (!createDirectory(entryPath.getParent(), null))
+      return false;
+
+    Path fullPath = resolveTarget(entryPath);
+    Path targetFullPath = resolveTarget(targetPath);
+    progress.setText("Creating " + entryPath.getPath());
+
+    CopyResult result = prepareTarget(null, fullPath);
+    if (result != CopyResult.OK)
+      return result == CopyResult.SKIP;
+
+    try {
+      attributes.createHardLink(fullPath, targetFullPath);
+    } catch (IOException e) {
+      log.error("Failed to create symlink " + fullPath + " pointing to " + targetFullPath, e);
+      if (!errorHandler.onCopyFailed(null, fullPath, e))
+        return false;
+    }
+    copyAttributes(fullPath, entry, preserveTimes, attributes);
+
+    copiedCount++;
+    progress.setProgress(Math.min(copiedCount, totalCount), totalCount);
+    return true;
+  }
+
+  public Map getRenamedPaths() {
+    renamedPaths = new HashMap();
+    return renamedPaths;
+  }
+
+  public void setPreserveTimes(boolean preserveTimes) {
+    this.preserveTimes = preserveTimes;
+  }
+
+  @NotNull
+  private Path resolveTarget(@NotNull ArchivePath path) {
+    Path fullPath = destination.resolve(path.getPath());
+    if (renamedPaths == null || path.isRoot())
+      return fullPath;
+
+    if (destination.equals(fullPath.getParent())) {  // file in root directory
+      Path targetPath = (Path) renamedPaths.get(fullPath);
+      if (targetPath != null)  // entry with such name already copied
+        return targetPath;
+
+      if (Files.exists(fullPath, LinkOption.NOFOLLOW_LINKS)) {  // file exists in target directory, rename
+        int no = 2;
+        while (true) {
+          String name = path.getName();
+          int idx = FileUtil.findExtensionIndex(name);
+          String nameSuffix = " (" + no + ")";
+          if (idx > 0)
+            name = name.substring(0, idx) + nameSuffix + name.substring(idx);
+          else
+            name += nameSuffix;
+          Path targetPath2 = destination.resolve(name);
+          if (!Files.exists(targetPath2, LinkOption.NOFOLLOW_LINKS)) {
+            renamedPaths.put(fullPath, targetPath2);
+            return targetPath2;
+          }
+          no++;
+        }
+      }
+      return fullPath;
+    }
+
+    Path parent = resolveTarget(path.getParent());
+    return parent.resolve(path.getName());
+  }
+
+  @NotNull
+  private CopyResult prepareTarget(@Nullable Path filePath, Path fullPath) {
+    if (Files.exists(fullPath, LinkOption.NOFOLLOW_LINKS)) {
+      LocalFile.log.debug("File exists " + fullPath);
+      CopyResult result = errorHandler.onFileExists(filePath, fullPath);
+      if (result != CopyResult.OK)
+        return result;
+
+      while (true) {
+        try {
+          deleter.deleteFile(fullPath);
+          break;
+        } catch (IOException e) {
+          log.error("Failed to delete " + fullPath, e);
+          result = errorHandler.onDeleteExistingFailed(fullPath, e);
+          if (result != CopyResult.OK)
+            return result;
+        }
+      }
+    }
+    return CopyResult.OK;
+  }
+}

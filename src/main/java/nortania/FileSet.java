@@ -1,0 +1,93 @@
+package nortania;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Lists files in a list of directories and in their subdirectories recursively.
+ */
+public class FileSet {
+    private static final Logger LOG = LoggerFactory.getLogger("fileset");
+
+    /**
+     * @param includeFailed controls whether entries that cannot be read are still listed as files
+     */
+    @Nullable
+    public static FileSet scan(Set rootFiles, CancelCheck cancelCheck, boolean includeFailed, boolean skipContents) {
+        FileSet fileSet = new FileSet();
+        for (Path path : (Set<Path>) rootFiles) {
+            if (cancelCheck.isCancelled()) {
+                return null;
+            }
+            try {
+                TreeScanVisitor visitor = new TreeScanVisitor(cancelCheck, skipContents, fileSet, includeFailed);
+                Files.walkFileTree(path, visitor);
+            } catch (IOException e) {
+                LOG.warn("Failed to scan " + path, e);
+                return null;
+            }
+        }
+        if (cancelCheck.isCancelled())
+            return null;
+
+        if (fileSet.entries.isEmpty()) {
+            return null;
+        }
+
+        return fileSet;
+    }
+
+    final List entries = new ArrayList<>();
+
+    int fileCount;
+
+    int dirCount;
+
+    private FileSet() {
+
+    }
+
+    public int getFileCount() {
+        return fileCount;
+    }
+
+    public int getDirCount() {
+        return dirCount;
+    }
+
+    /**
+     * Processes entries in {@link #entries}.
+     */
+    public boolean visitAll(FileSetVisitor visitor, CancelCheck cancelCheck) {
+        for (Object entry1 : entries) {
+            if (cancelCheck.isCancelled())
+                return false;
+
+            ScanEntry entry = (ScanEntry) entry1;
+            if (entry.kind == EntryKind.DirIn) {
+                if (!visitor.enterDir(entry.path, entry.name, entry.attributes)) {
+                    return false;
+                }
+
+            } else if (entry.kind == EntryKind.File) {
+                if (!visitor.visitFile(entry.path, entry.name, entry.attributes)) {
+                    return false;
+                }
+
+            } else {
+                Check.require(entry.kind == EntryKind.DirOut);
+                if (!visitor.exitDir(entry.path)) {
+                    return false;
+                }
+            }
+        }
+
+        return true;
+    }
+}

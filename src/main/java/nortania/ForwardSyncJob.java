@@ -1,0 +1,28 @@
+package nortania;
+
+import java.nio.file.Path;
+
+import org.jetbrains.annotations.NotNull;
+
+final class ForwardSyncJob extends FilteredJob {
+    private final SyncOperation operation;
+    private final DialogOwner uiContext;
+
+    public ForwardSyncJob(@NotNull final SyncItem item, @NotNull final SyncOperation operation, @NotNull final DialogOwner uiContext) {
+        super(item);
+        this.operation = operation;
+        this.uiContext = uiContext;
+        this.register();
+    }
+
+    protected void processItem(@NotNull final SyncItem item) {
+        final Path source = item.getForwardSource();
+        final Path target = item.getForwardTarget();
+        this.operation.syncForward(source, target, false, this.uiContext);
+    }
+
+    @Override
+    protected void applyToContext(@NotNull final Object context) {
+        this.processItem((SyncItem) context);
+    }
+}

@@ -1,0 +1,9 @@
+package nortania;
+
+import java.io.IOException;
+
+interface IoRunnable {
+
+    void run() throws IOException;
+
+}

@@ -1,0 +1,72 @@
+package nortania;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.eclipse.swt.SWTException;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+class ItemLoadTask implements BackgroundTask {
+
+  final FileDiffNode item;
+  final ComparisonConfig context;
+  final boolean force;
+  final RefreshMode direction;
+  final SynchronizePreview view;
+
+  ItemLoadTask( SynchronizePreview view,
+          FileDiffNode item,
+          ComparisonConfig context,
+          boolean isFirstComparison,
+          RefreshMode direction )
+  {
+    this.view = view;
+    this.item = item;
+    this.context = context;
+    this.force = isFirstComparison;
+    this.direction = direction;
+  }
+
+  @Override
+  public String getName() {
+    return "ChangesView";
+  }
+
+  @Override
+  public void run( @NotNull CancelCheck cancelCheck ) throws ReadException {
+    boolean changed;
+    view.locks.lock( item );
+    try {
+      FileSnapshot error = readResult( item.getLeftPath() );
+      FileSnapshot warning = readResult( item.getRightPath() );
+      if( error != null || warning != null ) {
+        ArchivePath relativePath = view.getItemState( item );
+        view.runOnUi( () -> view.showResult( new LoadResult( error, warning, relativePath ) ) );
+        return;
+      }
+      changed = view.comparisonTask.compare( item, context, force, cancelCheck );
+    } finally {
+      view.locks.unlock( item );
+    }
+    // the view is refreshed only after both paths have been released
+    if( changed ) {
+      view.runOnUi( () -> view.refreshAll( direction, false ) );
+    }
+  }
+
+  @Nullable
+  private FileSnapshot readResult( Path path ) {
+    if( Files.isRegularFile( path ) ) {
+      try( InputStream inputStream = Files.newInputStream( path ) ) {
+        return FileSnapshot.read( inputStream );
+      } catch( SWTException | IOException e )  {
+        return null;
+      }
+    }
+    return null;
+  }
+
+}

@@ -1,0 +1,7 @@
+package nortania;
+
+public interface LineLabels {
+    int getCount();
+
+    String getLabel(int index);
+}

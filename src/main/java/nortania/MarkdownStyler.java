@@ -1,0 +1,216 @@
+package nortania;
+
+import com.vladsch.flexmark.ast.AutoLink;
+import com.vladsch.flexmark.ast.BlockQuote;
+import com.vladsch.flexmark.ast.BulletList;
+import com.vladsch.flexmark.ast.BulletListItem;
+import com.vladsch.flexmark.ast.Code;
+import com.vladsch.flexmark.ast.Document;
+import com.vladsch.flexmark.ast.Emphasis;
+import com.vladsch.flexmark.ast.FencedCodeBlock;
+import com.vladsch.flexmark.ast.HardLineBreak;
+import com.vladsch.flexmark.ast.Heading;
+import com.vladsch.flexmark.ast.HtmlBlock;
+import com.vladsch.flexmark.ast.HtmlInline;
+import com.vladsch.flexmark.ast.Image;
+import com.vladsch.flexmark.ast.Link;
+import com.vladsch.flexmark.ast.LinkRef;
+import com.vladsch.flexmark.ast.MailLink;
+import com.vladsch.flexmark.ast.Node;
+import com.vladsch.flexmark.ast.OrderedList;
+import com.vladsch.flexmark.ast.OrderedListItem;
+import com.vladsch.flexmark.ast.Paragraph;
+import com.vladsch.flexmark.ast.SoftLineBreak;
+import com.vladsch.flexmark.ast.StrongEmphasis;
+import com.vladsch.flexmark.ast.Text;
+import com.vladsch.flexmark.ast.TextBase;
+import com.vladsch.flexmark.ast.ThematicBreak;
+import com.vladsch.flexmark.ext.gfm.strikethrough.Strikethrough;
+
+import java.util.Iterator;
+
+@SuppressWarnings("ForLoopReplaceableByForEach")
+class MarkdownStyler {
+
+    private final StyleSink sink;
+
+    private int lastOffset;
+
+    private boolean inTitle;
+    private boolean inList;
+    private boolean inBlockQuote;
+    private boolean inLink;
+
+    private int styledDepth;
+    private int depth;
+
+    public MarkdownStyler(StyleSink sink) {
+        this.sink = sink;
+    }
+
+    private void visitNode(Node root) {
+        beforeVisit(root);
+        depth++;
+
+        switch (root) {
+            case Heading ignored -> {
+                inTitle = true;
+                visitChildrenAndEnd(root);
+                inTitle = false;
+            }
+            case BlockQuote ignored -> {
+                inBlockQuote = true;
+                visitChildrenAndEnd(root);
+                inBlockQuote = false;
+            }
+            case Link ignored -> {
+                inLink = true;
+                Node firstChild = root.getFirstChild();
+                if(firstChild != null)
+                    addRange(firstChild.getStartOffset(), TokenStyle.LINK);
+                visitChildren(root);
+                addRange(root.getEndOffset(), TokenStyle.LINK);
+                inLink = false;
+            }
+            case Image ignored -> {
+                inLink = true;
+                visitChildren(root);
+                addRange(root.getEndOffset(), TokenStyle.LINK);
+                inLink = false;
+            }
+            case BulletListItem ignored -> {
+                inList = true;
+                visitChildrenAndEnd(root);
+            }
+            case OrderedListItem ignored -> {
+                inList = true;
+                visitChildrenAndEnd(root);
+            }
+            case Paragraph ignored -> {
+                if (inList) {
+                    addRange(root.getStartOffset(), TokenStyle.LIST);
+                    inList = false;
+                } else {
+                    addPlainText(root.getStartOffset());
+                }
+                visitChildrenAndEnd(root);
+                addPlainText(root.getEndOffset());
+            }
+            case Text ignored -> {
+                if (inLink) {
+                    addRange(root.getStartOffset(), TokenStyle.LINK);
+                } else {
+                    addPlainText(root.getStartOffset());
+                }
+                styleTextTo(root.getEndOffset());
+            }
+            case BulletList ignored -> {
+                visitChildrenAndEnd(root);
+            }
+            case OrderedList ignored -> {
+                visitChildrenAndEnd(root);
+            }
+            case TextBase ignored -> {
+                visitChildrenAndEnd(root);
+            }
+            case Code ignored -> {
+                addRange(root.getEndOffset(), TokenStyle.CODE);
+            }
+            case FencedCodeBlock ignored -> {
+                addRange(root.getEndOffset(), TokenStyle.CODE);
+            }
+            case Emphasis ignored -> {
+                visitStyled(root);
+            }
+            case StrongEmphasis ignored -> {
+                visitStyled(root);
+            }
+            case Strikethrough ignored -> {
+                visitStyled(root);
+            }
+            case AutoLink ignored -> {
+                addRange(root.getEndOffset(), TokenStyle.LINK);
+            }
+            case LinkRef ignored -> {
+                addRange(root.getEndOffset(), TokenStyle.LINK);
+            }
+            case MailLink ignored -> {
+                addRange(root.getEndOffset(), TokenStyle.LINK);
+            }
+            case HtmlInline ignored -> {
+                addRange(root.getEndOffset(), TokenStyle.TAG);
+            }
+            case HtmlBlock ignored -> {
+                addRange(root.getEndOffset(), TokenStyle.TAG);
+            }
+            case ThematicBreak ignored -> {
+                addRange(root.getEndOffset(), TokenStyle.SPECIAL);
+            }
+            case SoftLineBreak ignored -> {
+                styleTextTo(root.getEndOffset());
+            }
+            case HardLineBreak ignored -> {
+                styleTextTo(root.getEndOffset());
+            }
+            case Document ignored -> {
+                visitChildrenAndEnd(root);
+            }
+            default -> {
+                addRange(root.getEndOffset(), TokenStyle.INVALID);
+            }
+        }
+
+        depth--;
+    }
+
+    private void visitStyled(Node root) {
+        addPlainText(root.getStartOffset());
+        styledDepth++;
+        Node firstChild = root.getFirstChild();
+        if(firstChild != null)
+            addRange(firstChild.getStartOffset(), TokenStyle.STYLED);
+        visitChildrenAndEnd(root);
+        addRange(root.getEndOffset(), TokenStyle.STYLED);
+        styledDepth--;
+    }
+
+    private void styleTextTo(int offset) {
+        if(styledDepth > 0) {
+            addRange(offset, TokenStyle.STYLED);
+        } else {
+            addPlainText(offset);
+        }
+    }
+
+    private void addPlainText(int offset) {
+        if(inTitle) {
+            addRange(offset, TokenStyle.TITLE);
+        } else if(inBlockQuote) {
+            addRange(offset, TokenStyle.COMMENT);
+        } else {
+            addRange(offset, TokenStyle.PLAIN_TEXT);
+        }
+    }
+
+    private void beforeVisit(Node root) {
+    }
+
+    private void visitChildrenAndEnd(Node root) {
+        visitChildren(root);
+        styleTextTo(root.getEndOffset());
+    }
+
+    private void visitChildren(Node root) {
+        Iterator<Node> iter = root.getChildren().iterator();
+        while (iter.hasNext()) {
+            visitNode(iter.next());
+        }
+    }
+
+    private void addRange(int endIndex, TokenStyle style) {
+        if(endIndex > lastOffset) {
+            sink.addStyle(lastOffset, endIndex - 1, style);
+            lastOffset = endIndex;
+        }
+    }
+}

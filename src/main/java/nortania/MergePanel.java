@@ -1,0 +1,244 @@
+package nortania;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
+
+final class MergePanel implements ComparePanel {
+    static final boolean autoMerge = ConfigFlags.getBoolean("merge.autoMerge", false);
+    final DisplayChangeListener changeListener;
+    final DialogOwner session;
+    MergeContext view;
+    FilePanel leftPanel;
+    FilePanel mergePanel;
+    private final ProjectState project;
+    final ResultCallback operationRunner;
+    private final MergeSettings settings;
+    CompareSource leftFile = new CompareSource();
+    CompareSource rightFile = new CompareSource();
+    CompareSource mergeFile = new CompareSource();
+    private DocumentState leftModified;
+    private DocumentState rightModified;
+    private DocumentState mergeModified;
+    final CompareItem changeCache;
+    FilePanel rightPanel;
+    MergeViewState viewState;
+
+    public MergePanel(@NotNull ProjectState project, @NotNull ResultCallback executor, @NotNull MergeSettings properties, @NotNull DialogOwner parent, @NotNull DisplayChangeListener changeListener) {
+        this.project = project;
+        this.operationRunner = executor;
+        this.settings = properties;
+        this.changeListener = changeListener;
+        this.session = parent;
+        this.changeCache = new CompareItem();
+    }
+
+    @Override
+    public void applyAll() {
+        applyFiles(new CompareSource(this.leftFile.getPath(), this.leftFile), new CompareSource(this.rightFile.getPath(), this.rightFile), new CompareSource(this.mergeFile.getPath(), this.mergeFile));
+    }
+
+    public DocumentState getLeftModified() {
+        return this.leftModified;
+    }
+
+    public DocumentState getRightModified() {
+        return this.rightModified;
+    }
+
+    public DocumentState getMergeModified() {
+        return this.mergeModified;
+    }
+
+    public void setChangeListener(ChangeListener2 listener) {
+        this.leftModified.setChangeListener(listener);
+        this.rightModified.setChangeListener(listener);
+        this.mergeModified.setChangeListener(listener);
+    }
+
+    public boolean hasModifications() {
+        return this.leftModified.isModified() || this.rightModified.isModified() || this.mergeModified.isModified();
+    }
+
+    public CompareItem getChangeCache() {
+        return this.changeCache;
+    }
+
+    public DialogOwner getSession() {
+        return this.session;
+    }
+
+    public MergeContext getView() {
+        return this.view;
+    }
+
+    public void setWritable(boolean writable) {
+        this.leftPanel.setEditable(writable);
+        this.rightPanel.setEditable(writable);
+        this.mergePanel.setEditable(writable);
+        this.view.setEditable(writable);
+    }
+
+    @NotNull
+    public CompareSource getLeftFile() {
+        return this.leftFile;
+    }
+
+    @NotNull
+    public CompareSource getRightFile() {
+        return this.rightFile;
+    }
+
+    @NotNull
+    public CompareSource getMergeFile() {
+        return this.mergeFile;
+    }
+
+    @Override
+    public boolean hasFiles() {
+        return this.leftFile.getPath() != null || this.rightFile.getPath() != null || this.mergeFile.getPath() != null;
+    }
+
+    public void reload() {
+        this.view.refresh();
+    }
+
+    public Control createControl(Composite parent) {
+        DefaultViewOptions settings = new DefaultViewOptions();
+        this.view = new PanelFactory2(this, parent, MergeMode.LEFT_MERGE_RIGHT, true, settings, this.settings, this.settings.getTextSettings(), this.project);
+        this.leftModified = new DocumentState(this.view.getLeftViewer());
+        this.rightModified = new DocumentState(this.view.getRightViewer());
+        this.mergeModified = new DocumentState(this.view.getMergeViewer());
+        return this.view.getControl();
+    }
+
+    public void applyFiles(@NotNull CompareSource left, @NotNull CompareSource right, @NotNull CompareSource merge) {
+        this.confirmSave(new ApplyAction(this, left, right, merge));
+    }
+
+    public void setCursorBusy(boolean busy) {
+        this.view.getControl().setCursor(busy ? UiThread.getCursor(1) : null);
+    }
+
+    public void confirmClose() {
+        final PaneSide side = this.view.getActiveSide();
+        final CompareSource targetFile = (CompareSource) pickForSide(side, this.leftFile, this.rightFile, this.mergeFile);
+        final Path filePath = targetFile.getPath();
+        OpenFileAction onSaveComplete = new OpenFileAction(this, side, filePath, targetFile);
+        if (!((DocumentState) pickForSide(side, this.leftModified, this.rightModified, this.mergeModified)).isModified()) {
+            onSaveComplete.proceed();
+            return;
+        }
+        Object sideLabel = pickForSide(side, "left", "right", "merge");
+        MessageDialog dialog = new MessageDialog(null, "Open", "Do you want to save " + sideLabel + " changes?", "Press " + UiStrings.cancelText() + " to abort.", "Save", "Discard", true, this.session);
+        dialog.create();
+        dialog.open(onSaveComplete);
+    }
+
+    public void saveCurrent() {
+        UiThread.checkThread();
+        PaneSide side = this.view.getActiveSide();
+        Callback2 callback = Callback2.NONE;
+        saveSide(side, false, callback);
+    }
+
+    public void saveAllSides() {
+        UiThread.checkThread();
+        final PaneSide currentSide = this.view.getActiveSide();
+        final CompareSource currentFile = (CompareSource) pickForSide(currentSide, this.leftFile, this.rightFile, this.mergeFile);
+        final EditorDocument currentState = (EditorDocument) pickForSide(currentSide, this.view.getLeftDocument(), this.view.getRightDocument(), this.view.getMergeDocument());
+        final DocumentState currentDoc = (DocumentState) pickForSide(currentSide, this.leftModified, this.rightModified, this.mergeModified);
+        Callback2 callback = Callback2.NONE;
+        saveAsAndThen(currentSide, currentFile, currentState, currentDoc, callback);
+    }
+
+    public void saveLeftSide() {
+        UiThread.checkThread();
+        Callback2 callback = Callback2.NONE;
+        saveLeftAndThen(callback);
+    }
+
+    private void saveLeftAndThen(Callback2 post) {
+        saveSide(PaneSide.Left, true, new SaveRemainingAction(this, post));
+    }
+
+    public void confirmSave(Callback2 post) {
+        UiThread.checkThread();
+        if (!hasModifications()) {
+            post.run();
+            return;
+        }
+        MessageDialog dialog = new MessageDialog(null, "Save", "Do you want to save changes?", "When selecting Discard all changes will be lost.", "Save", "Discard", true, this.session);
+        dialog.create();
+        dialog.open(new SaveChoiceAction(this, post));
+    }
+
+    private void saveSide(@NotNull PaneSide side, boolean onlyIfModified, Callback2 afterWrite) {
+        DocumentState modified = (DocumentState) pickForSide(side, this.leftModified, this.rightModified, this.mergeModified);
+        if (onlyIfModified && !modified.isModified()) {
+            afterWrite.run();
+            return;
+        }
+        EditorDocument state = (EditorDocument) pickForSide(side, this.view.getLeftDocument(), this.view.getRightDocument(), this.view.getMergeDocument());
+        CompareSource target = (CompareSource) pickForSide(side, this.leftFile, this.rightFile, this.mergeFile);
+        Path path = target.getPath();
+        if (path != null && !Files.isDirectory(path) && path.toFile().canWrite()) {
+            writeFile(target, state, modified, afterWrite);
+        } else {
+            saveAsAndThen(side, target, state, modified, afterWrite);
+        }
+    }
+
+    private void saveAsAndThen(@NotNull final PaneSide side, final CompareSource target, final EditorDocument currentState, final DocumentState currentDoc, final Callback2 callback) {
+        Object sideLabel = pickForSide(side, "Left", "Right", "Merge");
+        SaveFileDialog dialog = SaveFileDialog.create(null, null, "Save " + sideLabel + " File");
+        dialog.open(null, this.session, selectedPath -> {
+            CompareSource newTarget = new CompareSource(selectedPath, target);
+            assignFile(newTarget, side);
+            writeFile(newTarget, currentState, currentDoc, callback);
+        });
+    }
+
+    private void writeFile(CompareSource target, EditorDocument currentState, DocumentState currentDoc, Callback2 afterWrite) {
+        target.write(currentState.getLines(), this.session, new WriteCallback(this, currentDoc, afterWrite));
+    }
+
+    // Returns the argument that belongs to the given pane side.
+    private Object pickForSide(@NotNull PaneSide side, Object leftObject, Object rightObject, Object mergeObject) {
+        Object selected;
+        switch (side) {
+            case Left -> selected = leftObject;
+            case Right -> selected = rightObject;
+            case Merge -> selected = mergeObject;
+            default -> throw new MatchException(null, null);
+        }
+
+        return selected;
+    }
+
+    private void assignFile(@NotNull CompareSource target, @NotNull PaneSide side) {
+        switch (side) {
+            case Left:
+                this.leftFile = target;
+                setPanelFile(this.leftPanel, target);
+                break;
+            case Right:
+                this.rightFile = target;
+                setPanelFile(this.rightPanel, target);
+                break;
+            case Merge:
+                this.mergeFile = target;
+                setPanelFile(this.mergePanel, target);
+        }
+        this.changeCache.invalidate();
+        this.changeListener.displayChanged();
+    }
+
+    private void setPanelFile(FilePanel panel, CompareSource file) {
+        Path filePath = file.getPath();
+        panel.setTitle(filePath != null ? PathFormatter.format(filePath) : null);
+    }
+}

@@ -1,0 +1,7 @@
+package nortania;
+
+public interface ModelListener {
+    void onModelChanged();
+
+    void onModelDisposed();
+}

@@ -1,0 +1,7 @@
+package nortania;
+
+public interface NamedObject {
+  String getSortKey();
+
+  NamedObjectComparator comparator = new NamedObjectComparator();
+}

@@ -1,0 +1,18 @@
+package nortania;
+
+class NoOpLifecycle implements WindowTracker
+{
+    NoOpLifecycle()
+    {
+    }
+
+    @Override
+    public void onDispose()
+    {
+    }
+
+    @Override
+    public void onClose()
+    {
+    }
+}

@@ -1,0 +1,8 @@
+package nortania;
+
+class NotificationException extends AppException {
+
+  NotificationException(String message) {
+    super(message);
+  }
+}

@@ -1,0 +1,9 @@
+package nortania;
+
+class NotificationSimpleException extends AppException {
+
+  NotificationSimpleException(String message) {
+    super(message);
+  }
+
+}

@@ -1,0 +1,35 @@
+package nortania;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * A source of pages.
+ */
+public interface PageSource {
+
+    /**
+     * Creates a page content.
+     *
+     * @param parent the parent composite.
+     * @return the content control.
+     */
+    @NotNull
+    Control createControl(@NotNull Composite parent);
+
+    /**
+     * Configures the page buttons.
+     *
+     * @param back the button callback.
+     */
+    void configure(@NotNull ButtonCallback back);
+
+    /**
+     * Returns the display name of the page.
+     *
+     * @return the display name.
+     */
+    String getName();
+
+}

@@ -1,0 +1,7 @@
+package nortania;
+
+public enum PaneSide {
+    Left,
+    Merge,
+    Right
+}

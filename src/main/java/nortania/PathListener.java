@@ -1,0 +1,5 @@
+package nortania;
+
+public interface PathListener extends PathHolder {
+    void onChanged();
+}

@@ -1,0 +1,40 @@
+package nortania;
+
+import com.miratra.nortania.SessionContext;
+import com.miratra.nortania.NortaNiaApp;
+
+class PreferencesCloseHandler extends CompletionTask2 {
+    final SessionContext settings;
+    final PreferencesDialog preferencesDialog;
+    final NortaNiaApp application;
+
+    PreferencesCloseHandler(SessionContext session, PreferencesDialog dialog, NortaNiaApp app) {
+        this.settings = session;
+        this.preferencesDialog = dialog;
+        this.application = app;
+    }
+
+    @Override
+    public void handleOption(int option) {
+        PreferencesDialog.currentContext = null;
+        super.handleOption(option);
+    }
+
+    @Override
+    protected void onClose() {
+        this.settings.notifyPreferencesChanged();
+        this.settings.refresh();
+        if (this.preferencesDialog.changeTracker.isSet()) {
+            this.application.getSessionContext().getFrameSettings().restoreConfirmations();
+        }
+
+        if (this.preferencesDialog.refreshRequired) {
+            this.application.getProperties().reload();
+        }
+
+        if (this.preferencesDialog.restartRequired) {
+            this.application.getRestartHandler().requestRestart(this.application.getMainShell());
+        }
+
+    }
+}

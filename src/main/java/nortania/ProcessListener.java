@@ -1,0 +1,8 @@
+package nortania;
+
+public interface ProcessListener extends Disposable {
+
+  void onStart();
+
+  void onStop();
+}

@@ -1,0 +1,43 @@
+package nortania;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+
+public final class ProgressPanel2 implements ProgressMonitor2 {
+
+  private final StatusBarSection contentPanel = new StatusBarSection();
+  private static final Comparable PRIORITY = new OrderKey(1);
+  private final TextUpdater statusListener = new StatusTextBridge(this);
+  private ProgressIndicator progressIndicator;
+  String pendingText;
+  private StatusLabel label;
+  StatusTextField statusHandler;
+
+  public ProgressPanel2() {
+    statusListener.activate();
+  }
+
+  @Override
+  public void setText(String text) {
+    label.setText(PRIORITY, text, false);
+  }
+
+  @Override
+  public void setProgress(long offset, long total) {
+    progressIndicator.setProgress(offset, total);
+  }
+
+  public Control createControl(Composite parent) {
+    StatusBar widgetFactory = new StatusBar(parent);
+    label = widgetFactory.addLabel(StatusLabels.getReadyLabel());
+    contentPanel.install(widgetFactory);
+    statusHandler = widgetFactory.addTextField(pendingText);
+    progressIndicator = widgetFactory.addProgressIndicator();
+    return widgetFactory.getControl();
+  }
+
+  public void addTo(ListenerList list) {
+    list.add(contentPanel.getListener());
+    list.add(statusListener);
+  }
+}

@@ -1,0 +1,106 @@
+package nortania;
+
+import java.util.concurrent.Executor;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Shell;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// Shows a dialog that monitors the progress of an async task.
+// Must be called from the UI thread.
+public final class ProgressRunner extends BaseDialog {
+	final long startTime;
+	private final ProgressTask task;
+	private final Executor executor;
+	private final boolean showStop;
+	private final boolean cancelable;
+	private final ProgressMonitor monitor;
+	private final ProgressResultHandler resultHandler;			// Null, if result is not needed
+	ProgressPanel dialog;
+	private ProgressMonitor2 dialogHandle;
+	private ProgressResult result;
+	
+	public static void launch(@NotNull ProgressTask task, @NotNull Executor executor, @NotNull String title, boolean showStop, boolean cancelable, @NotNull DialogOwner o) {
+		launchWithControl(task, executor, title, false, showStop, cancelable, null, o);
+	}
+
+	public static void launchWithControl(@NotNull ProgressTask task, @NotNull Executor executor, @NotNull String title, boolean resizable, boolean showStop, boolean cancelable, @Nullable Control anchor, @NotNull DialogOwner o) {
+		UiThread.checkThread();
+		int style = 2148;
+		if (resizable) {
+			style |= 0x10;
+		}
+		ProgressRunner dialog = new ProgressRunner(style, task, executor, showStop, cancelable, title, anchor, null, o);
+		dialog.open((DialogCloseListener) option -> {
+			final ProgressResult taskResult;
+			synchronized (dialog) {
+				taskResult = dialog.result;
+			}
+			if (taskResult != null) {
+				taskResult.runInEdt(o);
+			}
+		});
+	}
+	
+	private ProgressRunner(int style, @NotNull ProgressTask task, @NotNull Executor executor, boolean showStop, boolean cancelable, String title, @Nullable Control anchor, @Nullable ProgressResultHandler resultHandler, @NotNull DialogOwner o) {
+		super(style, "progress", o);
+		this.task = task;
+		this.executor = executor;
+		this.showStop = showStop;
+		this.cancelable = cancelable;
+		this.resultHandler = resultHandler;
+		startTime = System.currentTimeMillis();
+		setTitle(title);
+		setAnchor(anchor);
+		monitor = new DialogProgressMonitor(this); 
+	}
+
+	@Override
+	protected void createContents(@NotNull Shell shell) {
+		dialog = new ProgressPanel(showStop, cancelable);
+		dialogHandle = ProgressTargets.combine(dialog, ShellHelper.forShell(shell));
+		Composite panel = ControlFactory.createPaintableComposite(shell);
+		Control c = dialog.createControl(true, panel);
+		setDefaultButton(dialog.getStopButton());
+		Margins m = FontSet.getInstance().getMargins(panel);
+		GridBuilder gl = GridBuilder.create(panel);
+		gl.addColumn(m.left);
+		gl.addMinimumColumn(DisplayUtil.getScaleFactor(panel)*320);
+		gl.addColumn(m.right);
+		gl.addRow(m.top);
+		gl.nextRow();
+		gl.addRow(m.bottom);
+		gl.add(c, 1, 1);
+		dialog.start();
+		disposeShell();
+	}
+
+	@Override
+	public void cancel() {
+		dialog.stop();
+	}
+	
+	private void disposeShell() {
+		executor.execute(() -> {
+			ProgressResult taskResult = null;
+			try {
+				taskResult = task.run(dialogHandle, monitor);
+				if (resultHandler == null) {
+					synchronized (ProgressRunner.this) {
+						result = taskResult;
+					}
+					return;
+				}
+			} catch (ReadException e) {
+				// Dialog will be closed in any case
+			} finally {
+				monitor.complete();
+			}
+			if (taskResult != null) {
+				resultHandler.handle(taskResult);
+			}
+		});
+	}
+}

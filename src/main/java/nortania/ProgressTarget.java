@@ -1,0 +1,4 @@
+package nortania;
+
+public interface ProgressTarget extends CancelCheck, ProgressMonitor2 {
+}

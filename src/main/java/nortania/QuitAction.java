@@ -1,0 +1,18 @@
+package nortania;
+
+import com.miratra.nortania.NortaNiaApp;
+
+class QuitAction extends AbstractAction {
+
+    final NortaNiaApp application;
+
+    QuitAction(NortaNiaApp nortaNiaApp) {
+        super();
+        application = nortaNiaApp;
+    }
+
+    @Override
+    protected void execute() {
+        application.quit();
+    }
+}

@@ -1,0 +1,6 @@
+package nortania;
+
+abstract class RefreshableAction extends AbstractAction
+{
+    protected abstract void refresh();
+}

@@ -1,0 +1,28 @@
+package nortania;
+
+import java.nio.file.Path;
+
+import org.jetbrains.annotations.NotNull;
+
+final class ReverseSyncJob extends FilteredJob {
+    private final SyncOperation operation;
+    private final DialogOwner uiContext;
+
+    public ReverseSyncJob(@NotNull final SyncItem item, @NotNull final SyncOperation operation, @NotNull final DialogOwner uiContext) {
+        super(item);
+        this.operation = operation;
+        this.uiContext = uiContext;
+        this.register();
+    }
+
+    protected void processItem(@NotNull final SyncItem item) {
+        final Path source = item.getReverseSource();
+        final Path target = item.getReverseTarget();
+        this.operation.syncReverse(source, target, this.uiContext);
+    }
+
+    @Override
+    protected void applyToContext(@NotNull final Object context) {
+        this.processItem((SyncItem) context);
+    }
+}

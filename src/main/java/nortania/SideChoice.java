@@ -1,0 +1,7 @@
+package nortania;
+
+public enum SideChoice {
+  left,
+  right,
+  both
+}

@@ -1,0 +1,10 @@
+package nortania;
+
+public interface SizedImage
+	{
+	int getWidth();
+
+	int getHeight();
+
+	SizedPainter getImage(boolean first);
+	}

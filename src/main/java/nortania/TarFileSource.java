@@ -1,0 +1,255 @@
+package nortania;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.Supplier;
+
+import lombok.SneakyThrows;
+import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
+import org.apache.commons.compress.archivers.tar.TarArchiveInputStream;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Tar file directory
+ */
+final class TarFileSource extends ArchiveSource {
+	
+	static final Logger LOG = LoggerFactory.getLogger("filesystem.tar");
+	
+	final Supplier<Path> tempDirSupplier;
+	
+	/**
+	 * Archive index - is parsed on demand from the its entry.
+	 * Once parsed, it is always non-null.
+	 */
+	@Nullable
+	LinkTable archiveIndex;
+	
+	public TarFileSource(@NotNull Path path, @NotNull Supplier<Path> tempDirSupplier) {
+		this(path, ArchivePath.ROOT, tempDirSupplier, null);
+	}
+	
+	TarFileSource(@NotNull Path path, ArchivePath root, @NotNull Supplier<Path> tempDirSupplier,
+	              @Nullable LinkTable archiveIndex) {
+		super(path, root);
+		this.archiveIndex = archiveIndex;
+		this.tempDirSupplier = tempDirSupplier;
+	}
+	
+	@Override
+	public synchronized @NotNull Listing readIndex() throws FileNotFoundException {
+		if (this.archiveIndex == null) {
+			LinkTable linkTable = new LinkTable();
+			try (TarArchiveInputStream zis = new TarArchiveInputStream(InputDecoder.wrap(Files.newInputStream(path)))) {
+				for (TarArchiveEntry ze = zis.getNextTarEntry(); ze != null; ze = zis.getNextTarEntry()) {
+					boolean isDir = ze.isDirectory();
+					
+					ArchivePath ep = entryPath(ze);
+					if (!ep.isRoot()) {
+						boolean isLink = false;
+						if (ze.isLink()) {
+							String linkName = ze.getLinkName();
+							if (linkName != null) {
+								linkTable.addLink(ep, ArchivePath.parse(linkName));
+								isLink = true;
+							}
+						}
+						linkTable.addEntry(ep, isDir,
+								ze.getLastModifiedDate().getTime(), ze.getSize(),
+								LocalFile.fromMode(ze.getMode(), isLink));
+					} else {
+						LOG.debug("Skipping root entry in file " + path);
+					}
+				}
+				
+				linkTable.loadArchive(path);
+				
+				this.archiveIndex = linkTable;
+			} catch (FileNotFoundException e) {
+				throw e;
+			} catch (IOException e) {
+				// Something is wrong with the archive
+				LOG.error("Could not read tar.gz file " + path, e);
+				return new Listing(Collections.emptyList(), null, null);
+			}
+		}
+		@NotNull Listing r = archiveIndex.find(root, encoding());
+		return r;
+	}
+	
+	@Override
+	public @NotNull ContentSource2 createEntry(ArchiveEntry2 descriptor) {
+		String name = descriptor.getName();
+		var entryPath = root.child(name);
+		return new TarEntrySource(this, name, entryPath, descriptor);
+	}
+	
+	@Override
+	public Location resolveChild(ArchiveEntry2 descriptor) {
+		Check.check(descriptor.isDirectory());
+		if (descriptor.isRoot()) {
+			return getRoot();
+		} else {
+			synchronized (this) {
+				return new TarFileSource(this.path,
+						root.child(descriptor.getName()),
+						tempDirSupplier,
+						this.archiveIndex);
+			}
+		}
+	}
+	
+	@Override
+	public @NotNull DirectoryAccess createDirectoryAccess() {
+		return new TarDirectorySource(this, this.path, root);
+	}
+	
+	@Override
+	public @NotNull Location getRoot() {
+		if (this.root.isRoot()) {
+			Location q = Check.check(super.getRoot());
+			return q;
+		} else {
+			synchronized (this) {
+				TarFileSource rootSource = new TarFileSource(this.path,
+						root.getParent(),
+						tempDirSupplier,
+						this.archiveIndex);
+				rootSource.setName(root.getName());
+				return rootSource;
+			}
+		}
+	}
+	
+	@Override
+	@SneakyThrows
+	public boolean synchronizeTo(Set<ArchiveEntry2> selected, Path destinationRoot, boolean preserveTimestamps,
+	                             FileOperations fOps, ProgressMonitor2 pMon, CancelCheck cancelCheck, ErrorHandler errorHandler) {
+		if (this.archiveIndex == null) {
+			throw new IllegalOptionException();
+		}
+		Set<ArchivePath> dirs = new HashSet<>();
+		Set<ArchivePath> files = new HashSet<>();
+		
+		archiveIndex.collectFiles(selected, root, dirs, files);
+		if (dirs.isEmpty() && files.isEmpty()) {
+			return false;
+		}
+		
+		FileCopier copier = new FileCopier(destinationRoot, fOps, pMon, cancelCheck, errorHandler);
+		copier.setPreserveTimes(preserveTimestamps);
+        copier.setTotalCount(dirs.size(), files.size());
+		
+		Map<ArchivePath, List<ArchivePath>> groups = new HashMap<>();
+		for (Map.Entry<ArchivePath, ArchivePath> entry : archiveIndex.links.entrySet()) {
+			ArchivePath link = entry.getKey();
+			ArchivePath target = entry.getValue();
+			if (files.contains(link)) {
+				groups.computeIfAbsent(target, k -> new ArrayList<>()).add(link);
+				files.remove(link);
+			}
+		}
+		
+		try(TarArchiveInputStream tarIS = new TarArchiveInputStream(InputDecoder.wrap(Files.newInputStream(path)))) {
+			for (TarArchiveEntry ze = tarIS.getNextTarEntry(); ze != null; ze = tarIS.getNextTarEntry()) {
+				ArchivePath entryPath = entryPath(ze);
+				
+				List<ArchivePath> linked = groups.get(entryPath);
+				if (linked != null && !ze.isDirectory()) {
+					EntryInfo entryInfo = EntryInfo.of(ze.getLastModifiedDate(), ze.getMode());
+					ArchivePath firstTarget = null;
+					for (ArchivePath pathLink : linked) {
+						ArchivePath target = pathLink.resolve(root);
+						if (firstTarget == null) {
+							firstTarget = target;
+							CopyResult result = copier.copyFile(tarIS, target, null, ze.getRealSize(), entryInfo);
+							if (result == CopyResult.ABORT) {
+								return false;
+							}
+						} else {
+							if (!copier.createSymlinkToEntry(target, firstTarget, entryInfo)) {
+								return false;
+							}
+						}
+					}
+				} else {
+					ArchivePath target = entryPath.relativize(root);
+					if (target != null) {
+						if (ze.isDirectory()) {
+							if (dirs.contains(entryPath)) {
+								if (!copier.createDirectory(target,
+										EntryInfo.of(ze.getLastModifiedDate(), ze.getMode()))) {
+									return false;
+								}
+							}
+						} else {
+							if (files.contains(entryPath)) {
+								EntryInfo entryInfo = EntryInfo.of(ze.getLastModifiedDate(), ze.getMode());
+								if (ze.isSymbolicLink()) {
+									String linkTarget = ze.getLinkName();
+									if (linkTarget != null) {
+										if (!copier.createSymlink(target, PathUtils.toPath(linkTarget),
+												entryInfo, null)) {
+											return false;
+										}
+									}
+								} else {
+									CopyResult result = copier.copyFile(tarIS, target, null, ze.getRealSize(),
+											entryInfo);
+									if (result == CopyResult.ABORT) {
+										return false;
+									}
+								}
+							}
+						}
+					}
+				}
+			}
+		}
+		return true;
+	}
+	
+	private @NotNull Pair<InputStream, Integer> openEntryStream(ArchivePath archivePath) throws IOException {
+		ArchivePath entryPath = Check.check(archiveIndex).resolveLink(archivePath);
+		// Slow, will open the whole archive
+		boolean transfer = true;
+		TarArchiveInputStream tarIS = new TarArchiveInputStream(InputDecoder.wrap(Files.newInputStream(path)));
+		try {
+			TarArchiveEntry ze = tarIS.getNextTarEntry();
+			while (ze != null) {
+				ArchivePath ep = entryPath(ze);
+				if (ep.equals(entryPath)) {
+					if (ze.isDirectory()) {
+						throw new IOException("Entry for " + entryPath + " is directory.");
+					}
+					transfer = false;
+					InputStream entryStream = new TarEntryStream(this, tarIS, tarIS);
+					return new Pair<>(entryStream, ze.getMode());
+				}
+				ze = tarIS.getNextTarEntry();
+			}
+		} finally {
+			if (transfer) {
+				tarIS.close();
+			}
+		}
+		throw new IOException("No entry for " + entryPath + " found in " + path + ".");
+	}
+	
+	private static @NotNull ArchivePath entryPath(TarArchiveEntry e) {
+		ArchivePath p = ArchivePath.parse(e.getName());
+		return p;
+	}
+	
+}

@@ -1,0 +1,90 @@
+package nortania;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.attribute.FileTime;
+import java.text.DecimalFormat;
+import java.util.Set;
+
+import lombok.SneakyThrows;
+import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
+import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream;
+import org.apache.commons.compress.archivers.tar.TarConstants;
+import org.apache.commons.compress.compressors.gzip.GzipCompressorOutputStream;
+
+/**
+ * Writes tar.gz archive files.
+ */
+class TarWriter extends ArchiveWriter {
+  
+  private TarArchiveOutputStream tarOut;
+  
+  /**
+   * @param files     The files that will be packed.
+   * @param progress  A task handler for updating the progress bar.
+   * @param errors    A handler for reporting errors.
+   */
+  public TarWriter(FileSet files, ProgressMonitor2 progress, ErrorHandler errors) {
+    super(files, progress, errors);
+  }
+  
+  @Override
+  protected void addDirectoryEntry(String relativePath, FileTime time) throws IOException {
+    TarArchiveEntry entry = new TarArchiveEntry(relativePath);
+    entry.setModTime(time.toMillis());
+    tarOut.putArchiveEntry(entry);
+    tarOut.closeArchiveEntry();
+  }
+
+  @Override
+  protected void addFileEntry(Path file, String relativePath, EntryInfo info) throws IOException {
+    if (info.isSymlink()) {
+      Path target = Files.readSymbolicLink(file);
+      TarArchiveEntry entry = new TarArchiveEntry(relativePath, TarConstants.LF_SYMLINK);
+      entry.setLinkName(target.toString());
+      entry.setModTime(info.modifiedTime().toMillis());
+      Set permissions = info.permissions();
+      if (permissions != null) {
+        entry.setMode(PosixModes.toMode(permissions));
+      }
+      tarOut.putArchiveEntry(entry);
+      tarOut.flush();
+      tarOut.closeArchiveEntry();
+    } else {
+      long size = info.size();
+      if (size > 8589934591L) {
+        throw new IOException("Can't pack file " + file + " because the file is larger (" + DecimalFormat.getIntegerInstance().format(size) + ") than the tar file format supports (" + DecimalFormat.getIntegerInstance().format(8589934591L) + ").");
+      }
+      TarArchiveEntry entry = new TarArchiveEntry(relativePath);
+      entry.setModTime(info.modifiedTime().toMillis());
+      entry.setSize(size);
+      Set permissions = info.permissions();
+      if (permissions != null) {
+        entry.setMode(PosixModes.toMode(permissions));
+      }
+      tarOut.putArchiveEntry(entry);
+      Files.copy(file, tarOut);
+      tarOut.flush();
+      tarOut.closeArchiveEntry();
+    }
+  }
+
+  @SneakyThrows
+  @Override
+  public boolean writeArchive(Path tarGzPath, FileOperations sink, CancelCheck cancelTask) {
+    tarOut = new TarArchiveOutputStream(new GzipCompressorOutputStream(sink.newOutputStream(tarGzPath)));
+    tarOut.setLongFileMode(TarArchiveOutputStream.LONGFILE_GNU);
+    tarOut.setBigNumberMode(TarArchiveOutputStream.BIGNUMBER_POSIX);
+    try {
+      return writeEntries(cancelTask);
+    } finally {
+      try {
+        tarOut.close();
+      } catch (IOException ex) {
+        ArchiveSupport.logger.error("Failed to close archive " + tarGzPath, ex);
+      }
+    }
+  }
+
+}

@@ -1,0 +1,62 @@
+package nortania;
+
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.Rectangle;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * A tile sheet is an image that consists of multiple tiles, which all have the same dimension. The tile dimension is
+ * kept in {@link #rows} (height) and {@link #columns} (width).
+ */
+public final class TileSheet
+{
+
+    static final Logger LOG = LoggerFactory.getLogger("rasterImageFactory");
+
+    /**
+     * The image itself.
+     */
+    final Image image;
+    /**
+     * The height of one tile, in pixels.
+     */
+    final int rows;
+    /**
+     * The width of one tile, in pixels.
+     */
+    final int columns;
+
+    /**
+     * @param rows    Number of tile rows in the sheet. The image height must be a multiple of it.
+     * @param columns Number of tile columns in the sheet. The image width must be a multiple of it.
+     */
+    public TileSheet(int rows, int columns, @NotNull Image image)
+    {
+        Check.assertTrue(rows > 0);
+        Check.assertTrue(columns > 0);
+
+        Rectangle bounds = image.getBounds();
+
+        Check.assertTrue(bounds.height % rows == 0);
+        Check.assertTrue(bounds.width % columns == 0);
+
+        this.image = image;
+        this.rows = bounds.height / rows;
+        this.columns = bounds.width / columns;
+
+    }
+
+    /**
+     * Retrieve the tile at the given position in this {@link TileSheet}, as a {@link SizedPainter}.
+     *
+     * @param rowIndex    The index of the row of the tile.
+     * @param columnIndex The index of the column of the tile.
+     * @return A {@link SizedPainter} that matches this sheet's tile dimension.
+     */
+    public SizedPainter getTile(int rowIndex, int columnIndex)
+    {
+        int x = columnIndex * columns;
+        int y = rowIndex * rows;
+        return new TilePainter(this, x, y);
+    }
+}

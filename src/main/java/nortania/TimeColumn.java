@@ -1,0 +1,25 @@
+package nortania;
+
+import java.util.Date;
+
+class TimeColumn extends TextColumn {
+        final FileListModel model;
+
+        public TimeColumn(FileListModel model) {
+            super(ColumnType.Time);
+            this.model = model;
+        }
+
+        @Override
+        protected String formatValue(ArchiveEntry2 item) {
+            var time = item.getTime();
+            return model.timeFormat.format(new Date(time));
+        }
+
+        @Override
+        public int compare(ArchiveEntry2 lItem, ArchiveEntry2 rItem) {
+            return -CompareUtil.compareLongs(lItem.getTime(), rItem.getTime());
+        }
+
+
+    }

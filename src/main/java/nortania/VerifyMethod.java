@@ -1,0 +1,7 @@
+package nortania;
+
+enum VerifyMethod
+{
+    none,
+    ldap
+}

@@ -1,0 +1,5 @@
+package nortania;
+
+interface Visitable {
+  void accept(ActionVisitor v);
+}

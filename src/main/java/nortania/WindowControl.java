@@ -1,0 +1,29 @@
+package nortania;
+
+/**
+ * Forwards the progress state to the busy panel of the updater window.
+ */
+class WindowControl implements ProgressMonitor {
+	final UpdaterWindow owner;
+
+	WindowControl(UpdaterWindow owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void complete() {
+		UiThread.runOnUi(() -> {
+			owner.busyHandler.hide();
+		}, owner.busyHandler);
+	}
+
+	@Override
+	public boolean isBusy() {
+		return owner.busyHandler.getCancelState();
+	}
+
+	@Override
+	public void setBusy(boolean busy) {
+		owner.busyHandler.setCancelState(busy);
+	}
+}

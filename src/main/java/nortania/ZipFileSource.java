@@ -1,0 +1,218 @@
+package nortania;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.nio.channels.FileChannel;
+import java.nio.charset.CharacterCodingException;
+import java.nio.file.Files;
+import java.nio.file.InvalidPathException;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import lombok.SneakyThrows;
+import org.apache.commons.compress.archivers.ArchiveEntry;
+import org.apache.commons.compress.archivers.ArchiveInputStream;
+import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
+import org.apache.commons.compress.archivers.zip.ZipArchiveInputStream;
+import org.apache.commons.compress.archivers.zip.ZipFile;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Directory within zip file. Uses an Apache library.
+ */
+final class ZipFileSource extends ArchiveSource {
+	
+	private static final Logger LOG = LoggerFactory.getLogger("filesystem.zip");
+	
+	/**
+	 * Archive index - is parsed on demand from the its entry.
+	 * Once parsed, it is always non-null.
+	 */
+	@Nullable
+	ArchiveTree index;
+	
+	/**
+	 * Detected during index load
+	 */
+	String encoding;
+	
+	public ZipFileSource(@NotNull Path path) {
+		this(path, ArchivePath.ROOT, null);
+	}
+	
+	ZipFileSource(@NotNull Path path, ArchivePath root, @Nullable ArchiveTree archiveIndex) {
+		super(path, root);
+		this.index = archiveIndex;
+	}
+	
+	@Override
+	public synchronized @NotNull Listing readIndex() throws FileNotFoundException {
+		if (this.index == null) {
+			try {
+				ArchiveTree tree;
+				String encoding;
+				try {
+					encoding = "UTF8";
+					tree = readZipIndex(this.path, encoding, true);
+				} catch (InvalidPathException e) {
+					try {
+						// Retry with CP437
+						encoding = "CP437";
+						tree = readZipIndex(this.path, encoding, true);
+					} catch (CharacterCodingException | InvalidPathException e1) {
+						// Not OEM either, assign UTF8 and ignore invalid path
+						encoding = "UTF8";
+						tree = readZipIndex(this.path, encoding, false);
+					}
+				}
+				tree.loadArchive(this.path);
+				this.index = tree;
+				this.encoding = encoding;
+			} catch (FileNotFoundException e) {
+				throw e;
+			} catch (IOException e) {
+				// Something is wrong with the archive
+				LOG.error("Could not read zip file " + this.path, e);
+				return new Listing(Collections.emptyList(), null, null);
+			}
+		}
+		@NotNull Listing r = index.find(root, encoding());
+		return r;
+	}
+	
+	@Override
+	public @NotNull ContentSource2 createEntry(ArchiveEntry2 descriptor) {
+		String name = descriptor.getName();
+		var entryPath = root.child(name);
+		return new ZipEntrySource(this, name, entryPath.getFileName(), descriptor);
+	}
+	
+	@Override
+	public Location resolveChild(ArchiveEntry2 descriptor) {
+		Check.check(descriptor.isDirectory());
+		if (descriptor.isRoot()) {
+			return getRoot();
+		} else {
+			synchronized (this) {
+				return new ZipFileSource(this.path,
+						root.child(descriptor.getName()),
+						this.index);
+			}
+		}
+	}
+	
+	@Override
+	public @NotNull DirectoryAccess createDirectoryAccess() {
+		return new ZipDirectoryAccess(this, this.path, root);
+	}
+	
+	@Override
+	public @NotNull Location getRoot() {
+		if (this.root.isRoot()) {
+			Location q = Check.check(super.getRoot());
+			return q;
+		} else {
+			synchronized (this) {
+				ZipFileSource rootSource = new ZipFileSource(this.path,
+						root.getParent(),
+						this.index);
+				rootSource.setName(root.getName());
+				return rootSource;
+			}
+		}
+	}
+	
+	
+	@Override
+	@SneakyThrows
+	public boolean synchronizeTo(Set<ArchiveEntry2> selected, Path destinationRoot, boolean preserveTimestamps,
+	                             FileOperations fOps, ProgressMonitor2 pMon, CancelCheck cancelCheck, ErrorHandler errorHandler) {
+		if (this.index == null) {
+			throw new IllegalOptionException();
+		}
+		List<ArchivePath> dirs = new ArrayList<>();
+		List<ArchivePath> files = new ArrayList<>();
+		
+		index.collectFiles(selected, root, dirs, files);
+		if (dirs.isEmpty() && files.isEmpty()) {
+			return false;
+		}
+		
+		FileCopier copier = new FileCopier(destinationRoot, fOps, pMon, cancelCheck, errorHandler);
+		copier.setPreserveTimes(preserveTimestamps);
+		copier.setTotalCount(dirs.size(), files.size());
+		
+		// Get hashsets
+		Set<ArchivePath> dirSet = new HashSet<>(dirs);
+		Set<ArchivePath> fileSet = new HashSet<>(files);
+		
+		try(ArchiveInputStream zipStream = new ZipArchiveInputStream(Files.newInputStream(path), encoding, true, true)) {
+			for(ArchiveEntry ze = zipStream.getNextEntry(); ze != null; ze = zipStream.getNextEntry()) {
+				ArchivePath entryPath = ArchivePath.parseEntryName(ze.getName());
+				ArchivePath target = entryPath.relativize(root);
+				if (target != null) {
+					if (ze.isDirectory()) {
+						if (dirSet.contains(entryPath)) {
+							if (!copier.createDirectory(target, null)) {
+								return false;
+							}
+						}
+					} else {
+						if (fileSet.contains(entryPath)) {
+							CopyResult result = copier.copyFile(zipStream, target, null, -1, EntryInfo.of(ze.getLastModifiedDate()));
+							if (result == CopyResult.ABORT) {
+								return false;
+							}
+						}
+					}
+				}
+			}
+		}
+		return true;
+	}
+	
+	@NotNull
+	private static ArchiveTree readZipIndex(@NotNull Path path, @NotNull String charset, boolean validate) throws IOException {
+		ArchiveTree index = new ArchiveTree();
+		try (ZipFile zipFile = new ZipFile(FileChannel.open(path), charset)) {
+			Enumeration<ZipArchiveEntry> entries = zipFile.getEntries();
+			while (entries.hasMoreElements()) {
+				ZipArchiveEntry e = entries.nextElement();
+				boolean isDir = e.isDirectory();
+				String name = e.getName();
+				try {
+					// Ensures that entry path is a valid java path
+					name = Paths.get(name).toString().replace(File.separatorChar, '/');
+				} catch (InvalidPathException e2) {
+					if (validate) {
+						throw e2;
+					}
+					LOG.debug("Invalid file name " + name);
+					String replacedName = name.replace('?', '_');
+					try {
+						name = Paths.get(replacedName).toString().replace(File.separatorChar, '/');
+					} catch (InvalidPathException e3) {
+						LOG.error("Invalid path ignored - " + name);
+						continue;
+					}
+				}
+				ArchivePath ep = ArchivePath.parseEntryName(name);
+				if (ep.isRoot()) {
+					LOG.error("Invalid root path ignored");
+					continue;
+				}
+				index.addEntry(ep, isDir, e.getLastModifiedDate().getTime(), e.getSize(), "");
+			}
+		}
+		return index;
+	}
+	
+}
