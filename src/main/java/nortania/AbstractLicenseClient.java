@@ -26,7 +26,7 @@ public abstract class AbstractLicenseClient
     protected static final Logger log = LoggerFactory.getLogger("sc.license.activation");
 
   private static final String defaultServerUrl =
-        (String)Check.notNull((Object)Settings.getString("licenseServer.url", "https://license.vendor.example/v1/"))
+        (String)Check.notNull((Object)Config.getString("licenseServer.url", "https://license.vendor.example/v1/"))
     ;
 
     public static URL resolveUrl(String path) throws MalformedURLException
@@ -68,7 +68,7 @@ public abstract class AbstractLicenseClient
             throws IOException
     {
         final int timeout =
-            Settings.getInt("licensing.request.timeout", 0, Integer.MAX_VALUE, 10000);
+            Config.getInt("licensing.request.timeout", 0, Integer.MAX_VALUE, 10000);
         HttpURLConnection connection = (HttpURLConnection)connector.openConnection(url, new ConnectionTimeouts(timeout, timeout), allowSocksProxy);
         connection.setRequestMethod("POST");
         connection.setDoInput(true);

@@ -10,11 +10,11 @@ import org.jetbrains.annotations.NotNull;
 public final class AcceleratorSettings extends SettingsFile {
   private final ToolRegistry accelerators;
 
-  public static @NotNull AcceleratorSettings create(@NotNull Path baseDir, StoreFactory factory, @NotNull Set<Runnable> dispose) {
+  public static @NotNull AcceleratorSettings create(@NotNull Path baseDir, StoreFactory factory, @NotNull Set<Path> dispose) {
     return new AcceleratorSettings(baseDir.resolve("accelerators.yml"), factory, dispose);
   }
 
-  private AcceleratorSettings(@NotNull Path file, @NotNull StoreFactory factory, @NotNull Set<Runnable> dispose) {
+  private AcceleratorSettings(@NotNull Path file, @NotNull StoreFactory factory, @NotNull Set<Path> dispose) {
     super(file, factory, dispose);
 
     accelerators = new ToolRegistry("global", store);
@@ -29,6 +29,10 @@ public final class AcceleratorSettings extends SettingsFile {
 
   public @NotNull ToolRegistry getAccelerators() {
     return accelerators;
+  }
+
+  public @NotNull ToolRegistry getDefaults() {
+    return getAccelerators();
   }
 
   public void load(@NotNull OptionsBackend legacyStore) {

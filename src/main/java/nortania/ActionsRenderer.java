@@ -17,7 +17,7 @@ class ActionsRenderer extends VirtualListView {
 	}
 
 	@Override
-	protected void populateRowMenu(Object element, int index, CellRenderer item, MenuBuilder menu) {
+	protected void populateRowMenu(Object element, int index, CellRenderer item, TooltipBuilder menu) {
 	}
 
 	@Override

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class AppSettings {
 
-    private final Preferences settings;
+    private final OptionsBackend settings;
 
     private final SortingSettings sortings;
     private final FavoritesList favorites;
@@ -16,7 +16,7 @@ public final class AppSettings {
     private final ExternalTools tools;
     private final boolean firstRun;
 
-    public AppSettings(@NotNull Preferences settings, @NotNull AppContext context) {
+    public AppSettings(@NotNull OptionsBackend settings, @NotNull AppContext context) {
         this.settings = settings;
 
         this.favorites = new FavoritesList(settings.getList("favorites"));
@@ -47,7 +47,9 @@ public final class AppSettings {
     }
 
 
-    public @NotNull Preferences getSettings() { return settings; }
+    public @NotNull OptionsBackend getSettings() { return settings; }
+
+    public @NotNull OptionsBackend getKeyBindings() { return getSettings(); }
 
     public @NotNull SortingSettings getSortings() { return sortings; }
 

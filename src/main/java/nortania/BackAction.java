@@ -9,7 +9,7 @@ class BackAction extends AbstractAction {
     }
 
     @Override
-    protected void run() {
+    public void run() {
         wizard.back();
     }
 

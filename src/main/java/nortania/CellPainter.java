@@ -24,19 +24,19 @@ class CellPainter implements SizedPainter {
     public void paint(int x, int y, int height, @NotNull GC gc) {
         int startY = this.getOffsetY(y, height);
         if (this.highlighted) {
-            this.owner.blankIcon.getVariant(this.column, 1).draw(x, startY, this.owner.iconHeight, gc);
+            this.owner.blankIcon.getTile(this.column, 1).paint(x, startY, this.owner.iconHeight, gc);
         } else {
             Image icon = this.owner.getFileIcon(this.imageKey);
             if (icon != null) {
                 Rectangle bounds = icon.getBounds();
                 gc.drawImage(icon, 0, 0, bounds.width, bounds.height, x, startY, this.owner.iconWidth, this.owner.iconHeight);
             } else {
-                this.owner.blankIcon.getVariant(this.column, 0).draw(x, startY, this.owner.iconHeight, gc);
+                this.owner.blankIcon.getTile(this.column, 0).paint(x, startY, this.owner.iconHeight, gc);
             }
         }
 
         if (this.showMarker) {
-            this.owner.blankIcon.getVariant(this.column, 2).draw(x, startY, this.owner.iconHeight, gc);
+            this.owner.blankIcon.getTile(this.column, 2).paint(x, startY, this.owner.iconHeight, gc);
         }
 
     }

@@ -7,7 +7,7 @@ import org.eclipse.swt.graphics.Color;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * A color scheme, stored in a {@link Preferences}.
+ * A color scheme, stored in a {@link OptionsBackend}.
  * <p>
  * Single colors are held by {@link ColorSetting}.
  * IMPORTANT: Every possible color setting must be added to {@link #applyDefaults()}.
@@ -21,15 +21,15 @@ public final class ColorScheme2 {
      */
     // @formatter:off
     public static final Map themes = Map.of(
-        "Dark Default"           , (Supplier<Preferences>) () -> createDarkDefault(),
-        "Dark Amber"             , (Supplier<Preferences>) () -> createTheme(0x100C08, 0x241B11, 0xE9AB4B, 0x674C23, 0xE9DDC9, 0x241A11, 0x7D5C2A, 0xFFDDA9, 0xFFDDA9, 0xA38D6C, 0x808080, true, 0x513C1C, true),
-        "Dark Desert"            , (Supplier<Preferences>) () -> createTheme(0x332F2C, 0x36312E, 0x928F8D, 0xDD9E64, 0x332F2C, 0x443E3C, 0x69492C, 0xDD9E64, 0xEFE4DA, 0x72706D, 0x676563, true, 0x5A493A, true),
-        "Dark Cool Blue"         , (Supplier<Preferences>) () -> createTheme(0x002E63, 0x0F3866, 0xE2E2E2, 0x61818D, 0xE2E2E2, 0x0A386B, 0x000000, 0xFF9966, 0xFF9966, 0x808080, 0xB0B0B0, true, 0x66727F, true),
-        "Dark Dschungle"         , (Supplier<Preferences>) () -> createTheme(0x1A2421, 0x1F2C27, 0xC4D192, 0x555F4B, 0xD8DCCB, 0x293632, 0x768055, 0xE9D66B, 0xE9D66B, 0x939A7C, 0x939A7C, true, 0x728054, true),
-        "Light Default"          , (Supplier<Preferences>) () -> new DefaultSettings(),
-        "Light Latte Macchiato"  , (Supplier<Preferences>) () -> createTheme(0xEAE3D5, 0xECE6D9, 0x473325, 0xCBBDB4, 0x473325, 0xE6DECE, 0x8D6347, 0x9C6623, 0x9C6623, 0x8B7E73, 0x808080, true, 0xDCD5CA, true),
-        "Light Spring"           , (Supplier<Preferences>) () -> createTheme(0xF5F5DC, 0xF2F2D5, 0x3D2B1F, 0x556B2F, 0xF5F5DC, 0xDBDFCA, 0xAEBF95, 0xFF2052, 0xF8C0BA, 0x877C6B, 0xBFBF95, true, 0xD4D1BA, true),
-        "Classic NC"             , (Supplier<Preferences>) () -> createTheme(0x000086, 0x002286, 0xF4F4F4, 0x008484, 0xF4F4F4, 0x414141, 0x888888, 0xF8303F, 0xF8303F, 0xC0C0C0, 0xC0C0C0, false, 0xC0C0C0, true)
+        "Dark Default"           , (Supplier<OptionsBackend>) () -> createDarkDefault(),
+        "Dark Amber"             , (Supplier<OptionsBackend>) () -> createTheme(0x100C08, 0x241B11, 0xE9AB4B, 0x674C23, 0xE9DDC9, 0x241A11, 0x7D5C2A, 0xFFDDA9, 0xFFDDA9, 0xA38D6C, 0x808080, true, 0x513C1C, true),
+        "Dark Desert"            , (Supplier<OptionsBackend>) () -> createTheme(0x332F2C, 0x36312E, 0x928F8D, 0xDD9E64, 0x332F2C, 0x443E3C, 0x69492C, 0xDD9E64, 0xEFE4DA, 0x72706D, 0x676563, true, 0x5A493A, true),
+        "Dark Cool Blue"         , (Supplier<OptionsBackend>) () -> createTheme(0x002E63, 0x0F3866, 0xE2E2E2, 0x61818D, 0xE2E2E2, 0x0A386B, 0x000000, 0xFF9966, 0xFF9966, 0x808080, 0xB0B0B0, true, 0x66727F, true),
+        "Dark Dschungle"         , (Supplier<OptionsBackend>) () -> createTheme(0x1A2421, 0x1F2C27, 0xC4D192, 0x555F4B, 0xD8DCCB, 0x293632, 0x768055, 0xE9D66B, 0xE9D66B, 0x939A7C, 0x939A7C, true, 0x728054, true),
+        "Light Default"          , (Supplier<OptionsBackend>) () -> new DefaultSettings(),
+        "Light Latte Macchiato"  , (Supplier<OptionsBackend>) () -> createTheme(0xEAE3D5, 0xECE6D9, 0x473325, 0xCBBDB4, 0x473325, 0xE6DECE, 0x8D6347, 0x9C6623, 0x9C6623, 0x8B7E73, 0x808080, true, 0xDCD5CA, true),
+        "Light Spring"           , (Supplier<OptionsBackend>) () -> createTheme(0xF5F5DC, 0xF2F2D5, 0x3D2B1F, 0x556B2F, 0xF5F5DC, 0xDBDFCA, 0xAEBF95, 0xFF2052, 0xF8C0BA, 0x877C6B, 0xBFBF95, true, 0xD4D1BA, true),
+        "Classic NC"             , (Supplier<OptionsBackend>) () -> createTheme(0x000086, 0x002286, 0xF4F4F4, 0x008484, 0xF4F4F4, 0x414141, 0x888888, 0xF8303F, 0xF8303F, 0xC0C0C0, 0xC0C0C0, false, 0xC0C0C0, true)
     );
     // @formatter:on
 
@@ -55,7 +55,7 @@ public final class ColorScheme2 {
      *
      * @param settings Inner instance that stores the color scheme
      */
-    public ColorScheme2(@NotNull Preferences settings) {
+    public ColorScheme2(@NotNull OptionsBackend settings) {
 
         this.useDefaults = settings.contains("background");
 
@@ -143,7 +143,7 @@ public final class ColorScheme2 {
     }
 
     /** Creates the default dark color scheme */
-    private static @NotNull Preferences createDarkDefault() {
+    private static @NotNull OptionsBackend createDarkDefault() {
         return createTheme(0x282828, 0x2C2C2C, 0xD0D0D0, 0x485394, 0xD0D0D0, 0x3F3F3F, 0x606060, 0xDDB577, 0xDDB577, 0x808080, 0xAAAAAA, true, 0x606060, true);
     }
 
@@ -167,7 +167,7 @@ public final class ColorScheme2 {
      * @param alternatingRows paint alternating row colors
      * @return the settings holding the theme
      */
-    private static Preferences createTheme (
+    private static OptionsBackend createTheme (
         int background,
         int background2,
         int foreground,
@@ -183,7 +183,7 @@ public final class ColorScheme2 {
         int separator,
         boolean alternatingRows) {
 
-        Preferences settings = new DefaultSettings();
+        OptionsBackend settings = new DefaultSettings();
         putColor("background", ColorUtil.fromRgb(background), settings);
         putColor("background2", ColorUtil.fromRgb(background2), settings);
         putColor("foreground", ColorUtil.fromRgb(foreground), settings);
@@ -203,7 +203,7 @@ public final class ColorScheme2 {
         return settings;
     }
 
-    private static void putColor(String key, Color color, Preferences settings) {
+    private static void putColor(String key, Color color, OptionsBackend settings) {
         new ColorSetting(key, color, settings).setColor(color);
     }
 

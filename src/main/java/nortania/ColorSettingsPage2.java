@@ -129,7 +129,7 @@ public final class ColorSettingsPage2 implements PageSource {
   }
 
   @Override
-  public void configure(@NotNull ControlVisitor visitor) {
+  public void configure(@NotNull ButtonCallback visitor) {
     visitor.visit(actionsButton);
   }
 

@@ -10,7 +10,7 @@ public final class ColumnWidths {
     private final SettingsList columnWidths;
 
 
-    public ColumnWidths(String key, Preferences settings) {
+    public ColumnWidths(String key, OptionsBackend settings) {
         this.columnWidths = settings.getList(key);
     }
 

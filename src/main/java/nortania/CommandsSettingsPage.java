@@ -38,7 +38,7 @@ public final class CommandsSettingsPage implements PageSource {
   }
 
   @Override
-  public void configure(@NotNull ControlVisitor visitor) {
+  public void configure(@NotNull ButtonCallback visitor) {
     openCreatedDirectory.accept(visitor);
     editCreatedFile.accept(visitor);
   }

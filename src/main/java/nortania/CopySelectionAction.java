@@ -9,7 +9,7 @@ class CopySelectionAction extends AbstractAction {
     }
 
     @Override
-    protected void run() {
+    public void run() {
         UiThread.copyToClipboard((String) Check.notNull(this.text));
     }
 }

@@ -8,7 +8,7 @@ public final class CreateOptions {
     private final BooleanSetting createDirectoryOpen;
     private final BooleanSetting createFileEdit;
 
-    CreateOptions(Preferences prefs) {
+    CreateOptions(OptionsBackend prefs) {
         this.createDirectoryOpen = new BooleanSetting("createDirectoryOpen", false, prefs);
         this.createFileEdit = new BooleanSetting("createFileEdit", false, prefs);
     }

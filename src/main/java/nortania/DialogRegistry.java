@@ -45,6 +45,18 @@ public final class DialogRegistry {
     return activeOwner;
   }
 
+  public DialogOwner getActive() {
+    return getDefaultOwner();
+  }
+
+  public DialogOwner createOwner(final @NotNull Shell shell) {
+    return ownerFor(shell);
+  }
+
+  public void beforeOpen() {
+    runPendingTasks();
+  }
+
   public synchronized DialogOwner ownerFor(final @NotNull Shell shell) {
     Check.isTrue(!registered.containsKey(shell));
 

@@ -156,7 +156,8 @@ public abstract class DiffContentsModel {
 
 	@Nullable
 	protected Highlighter createHighlight(@NotNull DiffSide side, @NotNull FileContents contents) {
-		return null;
+		final Highlighter2 syntax = SyntaxRegistry.forFileName(contents.getPath() != null ? contents.getPath() : contents.getLabel());
+		return syntax.isActive() ? new Highlighter(syntax) : null;
 	}
 
 	public final boolean isEnabled() {

@@ -7,11 +7,11 @@ import org.jetbrains.annotations.NotNull;
 
 public final class DirectoryState {
 
-    private final Preferences settings;
+    private final OptionsBackend settings;
     private final PathListener2 listener;
     private final ColumnWidths columnWidths;
 
-    public DirectoryState(@NotNull Preferences settings, @NotNull PathListener2 listener) {
+    public DirectoryState(@NotNull OptionsBackend settings, @NotNull PathListener2 listener) {
         this.settings = settings;
         this.listener = listener;
         this.columnWidths = new ColumnWidths("columnWidths", settings);

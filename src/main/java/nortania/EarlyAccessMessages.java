@@ -13,4 +13,16 @@ public final class EarlyAccessMessages {
   public static String getExpiredTitle() {
     return "Early Access Version Expired";
   }
+
+  public static String getTitle() {
+    return getExpiredTitle();
+  }
+
+  public static String getMessage() {
+    return getExpiredText();
+  }
+
+  public static String getDetails() {
+    return getDownloadHint();
+  }
 }

@@ -47,7 +47,7 @@ public final class EditorsSettingsPage implements PageSource {
   }
 
   @Override
-  public void configure(@NotNull ControlVisitor visitor) {
+  public void configure(@NotNull ButtonCallback visitor) {
     filter.visitControls(visitor);
   }
 

@@ -9,7 +9,7 @@ class ExportColorsAction extends AbstractAction {
   }
 
   @Override
-  protected void run() {
+  public void run() {
     page.exportColors();
   }
 }

@@ -8,18 +8,18 @@ import org.jetbrains.annotations.Nullable;
 class FavoriteConverter implements PartConverter {
 
     @Override
-    public @Nullable Object fromPart(@NotNull Preferences settings) {
+    public @Nullable Object fromPart(@NotNull OptionsBackend settings) {
         return readFavorite(settings);
     }
 
 
     @Override
-    public void toPart(@NotNull Object map, @NotNull Preferences settings) {
+    public void toPart(@NotNull Object map, @NotNull OptionsBackend settings) {
         writeFavorite((Favorite) map, settings);
     }
 
 
-    public @Nullable Favorite readFavorite(@NotNull Preferences settings) {
+    public @Nullable Favorite readFavorite(@NotNull OptionsBackend settings) {
         var name = settings.getString("name", null);
         Path path = PathSettings.getPath("path", settings);
 
@@ -29,7 +29,7 @@ class FavoriteConverter implements PartConverter {
             return null;
     }
 
-    public void writeFavorite(@NotNull Favorite registration, @NotNull Preferences settings) {
+    public void writeFavorite(@NotNull Favorite registration, @NotNull OptionsBackend settings) {
         settings.setString("name", registration.name);
         PathSettings.setPath("path", registration.path, settings);
     }

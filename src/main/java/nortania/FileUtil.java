@@ -124,6 +124,16 @@ public class FileUtil {
     }
   }
 
+  /** Same as {@link #copyStream}. */
+  public static void copy(InputStream src, OutputStream dst) throws IOException {
+    copyStream(src, dst);
+  }
+
+  /** Same as {@link #readBytes}. */
+  public static byte[] readAll(InputStream in) throws IOException {
+    return readBytes(in);
+  }
+
   /**
    * Copies a file with retries, without preserving the modification time.
    */
@@ -304,6 +314,30 @@ public class FileUtil {
       }
     }
     return false;
+  }
+
+  /** The path as text, as stored in the settings and shown to the user. */
+  public static String pathString(Path path) {
+    return path.toString();
+  }
+
+  /** The path of the stored text, or null if there is none or it is no valid path. */
+  public static @Nullable Path toPath(@Nullable String path) {
+    if (path == null || path.isEmpty()) {
+      return null;
+    }
+    try {
+      return Path.of(path);
+    }
+    catch (InvalidPathException e) {
+      return null;
+    }
+  }
+
+  /** The last name of the path, or the whole path for a root. */
+  public static String fileName(Path path) {
+    Path name = path.getFileName();
+    return name != null ? name.toString() : path.toString();
   }
 
   public static boolean isDirectoryEmpty(Path dir) {

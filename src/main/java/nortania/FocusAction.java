@@ -11,7 +11,7 @@ class FocusAction extends AbstractAction {
     }
 
     @Override
-    protected void run() {
+    public void run() {
         control.setFocus();
     }
 

@@ -18,11 +18,11 @@ public final class History extends SettingsFile {
 
   private final int maxEntries;
 
-  public static History create(Path baseDir, StoreFactory factory, Set<Runnable> dispose) {
+  public static History create(Path baseDir, StoreFactory factory, Set<Path> dispose) {
     return new History(baseDir.resolve("history.yml"), factory, dispose);
   }
 
-  private History(@NotNull Path file, @NotNull StoreFactory factory, Set<Runnable> dispose) {
+  private History(@NotNull Path file, @NotNull StoreFactory factory, Set<Path> dispose) {
     super(file, factory, dispose);
 
     int maxEntries = store.get("maxEntries", -1);

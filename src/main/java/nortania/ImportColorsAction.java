@@ -9,7 +9,7 @@ class ImportColorsAction extends AbstractAction {
   }
 
   @Override
-  protected void run() {
+  public void run() {
     page.importColors();
   }
 }

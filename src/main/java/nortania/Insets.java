@@ -3,7 +3,7 @@ package nortania;
 /**
  * Similar to {@link org.eclipse.swt.graphics.Rectangle}, but without the other bounds-related methods.
  */
-public final class Insets
+public class Insets
 {
     /**
      * An {@link Insets} instance where all fields are set to {@code 0}.

@@ -70,6 +70,16 @@ public final class LicenseDetails
         this.extras = extras;
     }
 
+    /** The licence lines of a feedback report (see FeedbackReportTask). */
+    public LicenseDetails(String count, String supportUntil, String email, String id)
+    {
+        this(null);
+        this.count = count;
+        this.supportUntil = supportUntil;
+        this.email = email;
+        this.id = id;
+    }
+
     @Nullable
     public List getExtras()
     {
@@ -87,6 +97,7 @@ public final class LicenseDetails
         return Collections.unmodifiableSet(entries.entrySet());
     }
 
-    private final Map entries = new LinkedHashMap();
+    private final Map<String, String> entries = new LinkedHashMap<>();
     @Nullable private final List extras;
+    String count, supportUntil, email, id;
 }

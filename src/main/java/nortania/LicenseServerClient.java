@@ -24,8 +24,8 @@ import org.json.simple.JSONObject;
 public class LicenseServerClient extends AbstractLicenseClient
 {
     private static final Logger opLog = LoggerFactory.getLogger("sc.license.opserver");
-    private static final int requestTimeout = Settings.getInt("licensing.request.timeout", 0, Integer.MAX_VALUE, 10000);
-    private static final boolean sendLdapData = Settings.getBoolean("licensing.request.sendLdapData", true);
+    private static final int requestTimeout = Config.getInt("licensing.request.timeout", 0, Integer.MAX_VALUE, 10000);
+    private static final boolean sendLdapData = Config.getBoolean("licensing.request.sendLdapData", true);
 
     public static LicenseServerClient create(
         @NotNull String serverUrl,

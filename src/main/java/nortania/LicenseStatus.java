@@ -9,6 +9,7 @@ public final class LicenseStatus {
 	public static final LicenseStatus UPDATE_EXPIRED;
 	public static final LicenseStatus EVALUATION;
 	public static final LicenseStatus ERROR;
+	public static final LicenseStatus VERSION_EXPIRED;
 	private final boolean allowed;
 	private final boolean failed;
 	private final int code;
@@ -20,6 +21,10 @@ public final class LicenseStatus {
 	}
 
 	public boolean isFailed() {
+		return this.failed;
+	}
+
+	public boolean requiresAction() {
 		return this.failed;
 	}
 
@@ -40,5 +45,6 @@ public final class LicenseStatus {
 		UPDATE_EXPIRED = new LicenseStatus(false, true, 5);
 		EVALUATION = new LicenseStatus(true, false, 6);
 		ERROR = new LicenseStatus(false, true, 8);
+		VERSION_EXPIRED = new LicenseStatus(false, true, 7);
 	}
 }

@@ -2,9 +2,14 @@ package nortania;
 
 import org.antlr.v4.runtime.CharStream;
 import org.antlr.v4.runtime.Lexer;
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.TextLayout;
+import org.eclipse.swt.graphics.TextStyle;
 
 final class LinkStyler extends AbstractHighlighter {
-	
+	static final LinkStyler DEFAULT = new LinkStyler();
+	private static final String ELLIPSIS = "\u2026";
+
 	public LinkStyler() {
 		super();
 	}
@@ -69,5 +74,42 @@ final class LinkStyler extends AbstractHighlighter {
 				return TokenStyle.INVALID;
 		}
 	}
-	
+
+	// Shortens the text with a trailing ellipsis so that it fits the width.
+	String shortenText(String text, int width, GC gc) {
+		if (gc.textExtent(text).x <= width) {
+			return text;
+		}
+		int low = 0;
+		int high = text.length();
+		while (low < high) {
+			int mid = (low + high + 1) / 2;
+			if (gc.textExtent(text.substring(0, mid) + ELLIPSIS).x <= width) {
+				low = mid;
+			} else {
+				high = mid - 1;
+			}
+		}
+		return text.substring(0, low) + ELLIPSIS;
+	}
+
+	// Shortens the layout's text like shortenText, keeping the styles of the remaining text.
+	void shortenLayout(TextLayout layout, int width, GC gc) {
+		if (layout.getBounds().width <= width) {
+			return;
+		}
+		String text = layout.getText();
+		int[] ranges = layout.getRanges();
+		TextStyle[] styles = layout.getStyles();
+		String shortened = shortenText(text, width, gc);
+		int kept = shortened.length() - ELLIPSIS.length();
+		layout.setText(shortened);
+		for (int i = 0; i < styles.length; i++) {
+			int start = ranges[2 * i];
+			int end = Math.min(ranges[2 * i + 1], kept - 1);
+			if (start <= end) {
+				layout.setStyle(styles[i], start, end);
+			}
+		}
+	}
 }

@@ -86,7 +86,7 @@ final class NotificationView {
     refresh(changed ? selected : null);
   }
 
-  private void navigate(int stepX) {
+  void navigate(int stepX) {
     int index = items.indexOf(selected);
     if (index < items.size() - 1 && stepX > 0) {
       Notice clicked = (Notice)items.get(index + 1);

@@ -5,17 +5,17 @@ import java.util.Objects;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class NullablePair
+public final class NullablePair<A, B>
 {
 	// Fields ----------------------------------------------------------------------------------------------------------
 	/**	The first component.	*/
-	public final @NotNull Object a;
+	public final @NotNull A a;
 
 	/**	The second component.	*/
-	public final @Nullable Object b;
+	public final @Nullable B b;
 
 	// Constructor -----------------------------------------------------------------------------------------------------
-	public NullablePair(@NotNull Object _a, @Nullable Object _b)
+	public NullablePair(@NotNull A _a, @Nullable B _b)
 	{
 		a = _a;
 		b = _b;
@@ -35,7 +35,7 @@ public final class NullablePair
 
 		if ((anotherObject!=null) && (anotherObject.getClass()==NullablePair.class))
 		{
-			NullablePair another = (NullablePair)anotherObject;
+			NullablePair<?, ?> another = (NullablePair<?, ?>)anotherObject;
 			equal = Objects.equals(a, another.a) && Objects.equals(b, another.b);
 		}
 

@@ -6,11 +6,11 @@ import org.jetbrains.annotations.Nullable;
 class OpenerConverter implements PartConverter {
 
     @Override
-    public @Nullable Object fromPart(@NotNull Preferences settings) {
+    public @Nullable Object fromPart(@NotNull OptionsBackend settings) {
         return readCommand(settings);
     }
 
-    public @Nullable ExternalCommand readCommand(@NotNull Preferences settings) {
+    public @Nullable ExternalCommand readCommand(@NotNull OptionsBackend settings) {
         String pattern = settings.getString("pattern", "*");
         if (settings.getBoolean("builtin", false))
             // Builtin means pattern is set, but the command is empty
@@ -27,11 +27,11 @@ class OpenerConverter implements PartConverter {
 
 
     @Override
-    public void toPart(@NotNull Object list, @NotNull Preferences settings) {
+    public void toPart(@NotNull Object list, @NotNull OptionsBackend settings) {
         writeCommand((ExternalCommand) list, settings);
     }
 
-    public void writeCommand(@NotNull ExternalCommand command, @NotNull Preferences settings) {
+    public void writeCommand(@NotNull ExternalCommand command, @NotNull OptionsBackend settings) {
         settings.setString("pattern", command.getPattern());
 
         if (command.isBuiltin()) {

@@ -5,27 +5,27 @@ import java.util.Objects;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class Pair
+public final class Pair<A, B>
 {
 	// Fields ----------------------------------------------------------------------------------------------------------
 	/**	The first component.	*/
-	public final Object a;
+	public final A first;
 
 	/**	The second component.	*/
-	public final Object b;
+	public final B second;
 
 	// Constructor -----------------------------------------------------------------------------------------------------
-	public Pair(@NotNull Object _a, @NotNull Object _b)
+	public Pair(@NotNull A _a, @NotNull B _b)
 	{
-		a = _a;
-		b = _b;
+		first = _a;
+		second = _b;
 	}
 
 	// Super -----------------------------------------------------------------------------------------------------------
 	@Override
 	public int hashCode()
 	{
-		return a.hashCode() ^ b.hashCode();
+		return first.hashCode() ^ second.hashCode();
 	}
 
 	@Override
@@ -36,7 +36,7 @@ public final class Pair
 		if ((anotherObject!=null) && (anotherObject.getClass()==Pair.class))
 		{
 			Pair another = (Pair)anotherObject;
-			equal = Objects.equals(a, another.a) && Objects.equals(b, another.b);
+			equal = Objects.equals(first, another.first) && Objects.equals(second, another.second);
 		}
 
 		return equal;
@@ -45,6 +45,6 @@ public final class Pair
 	@Override
 	public String toString()
 	{
-		return "("+a+','+b+')';
+		return "("+first+','+second+')';
 	}
 }

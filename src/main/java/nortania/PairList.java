@@ -9,7 +9,7 @@ public final class PairList {
     private final SettingsList store;
 
 
-    public PairList(Preferences settings) {
+    public PairList(OptionsBackend settings) {
         this.store = settings.getList("pairs");
     }
 
@@ -40,7 +40,7 @@ public final class PairList {
     }
 
 
-    private static @Nullable FilePair readPair(Preferences gd) {
+    private static @Nullable FilePair readPair(OptionsBackend gd) {
         String from = gd.getString("from", null);
         String to = gd.getString("to", null);
         if (from != null && to != null)
@@ -49,7 +49,7 @@ public final class PairList {
             return null;
     }
 
-    private static void writePair(FilePair pair, Preferences gd) {
+    private static void writePair(FilePair pair, OptionsBackend gd) {
         gd.setString("from", pair.from);
         gd.setString("to", pair.to);
     }

@@ -22,11 +22,11 @@ public final class Preferences extends SettingsFile implements Telemetry {
 
   private final boolean openFileManagerDefault;
 
-  public static @NotNull Preferences create(@NotNull Path baseDir, @NotNull StoreFactory factory, @NotNull Set<Runnable> dispose, @NotNull AppContext context) {
+  public static @NotNull Preferences create(@NotNull Path baseDir, @NotNull StoreFactory factory, @NotNull Set<Path> dispose, @NotNull AppContext context) {
     return new Preferences(baseDir.resolve("preferences.yml"), factory, dispose, context);
   }
 
-  private Preferences(@NotNull Path file, @NotNull StoreFactory factory, @NotNull Set<Runnable> dispose, @NotNull AppContext context) {
+  private Preferences(@NotNull Path file, @NotNull StoreFactory factory, @NotNull Set<Path> dispose, @NotNull AppContext context) {
     super(file, factory, "settings.xml", dispose);
 
     PathSettings.applyVariables(store, ExternalTools.createVariables(context));
@@ -110,6 +110,10 @@ public final class Preferences extends SettingsFile implements Telemetry {
 
   public AppSettings getFileManager() {
     return fileManager;
+  }
+
+  public AppSettings getAppSettings() {
+    return getFileManager();
   }
 
   public Telemetry getStacktraces() {

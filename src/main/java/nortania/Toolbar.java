@@ -325,7 +325,7 @@ public final class Toolbar extends Composite {
         }
     }
 
-    private void paint(Event event) {
+    void paint(Event event) {
         if (this.needsLayout) {
             this.needsLayout = false;
             this.layoutItems(true);
@@ -372,7 +372,7 @@ public final class Toolbar extends Composite {
         item.draw(event.gc, pressed, focused, itemMargin, disabledTextColor, normalBackgroundColor, outlineColor, hoverBackgroundColor);
     }
 
-    private @Nullable ToolbarItem itemAt(int x, int y) {
+    @Nullable ToolbarItem itemAt(int x, int y) {
         Point size = this.getSize();
         if (RangeCheck.isInRange(0L, (long) x, (long) size.x) && RangeCheck.isInRange(0L, (long) y, (long) size.y)) {
             Iterator it = this.visibleItems().iterator();

@@ -394,7 +394,7 @@ public class Translator {
           wb = windowKey.substring(0, p)+"\""+PatternReader.escape(w, true)+"\"";
         }
         else {
-          Check.isTrue(WildcardPattern.parse(windowKey).getText().equals(windowKey));
+          Check.isTrue(WildcardPattern.match(windowKey).getSource().equals(windowKey));
           wk = wb = windowKey;
         }
       }

@@ -17,11 +17,11 @@ public final class UiState extends SettingsFile {
 
   private final TempDirs tempDirs;
 
-  public static UiState create(Path baseDir, StoreFactory factory, Set<Runnable> dispose) {
+  public static UiState create(Path baseDir, StoreFactory factory, Set<Path> dispose) {
     return new UiState(baseDir.resolve("state.yml"), factory, dispose);
   }
 
-  private UiState(@NotNull Path file, @NotNull StoreFactory factory, Set<Runnable> dispose) {
+  private UiState(@NotNull Path file, @NotNull StoreFactory factory, Set<Path> dispose) {
     super(file, factory, "ui-settings.xml", dispose);
 
     fileManagerState = new AppSettings2(store.getNode("fileManager"));
@@ -66,5 +66,29 @@ public final class UiState extends SettingsFile {
 
   public void clearConfirmations() {
     confirmations.clear();
+  }
+
+  public OptionStore getOptionStore() {
+    return getConfirmations();
+  }
+
+  public AppSettings2 getFrameStore() {
+    return getFileManagerState();
+  }
+
+  public void restoreConfirmations() {
+    clearConfirmations();
+  }
+
+  public ToolSettings getToolSettings() {
+    return getFileManagerState().getToolSettings();
+  }
+
+  public TempDirs getSessionView() {
+    return getTempDirs();
+  }
+
+  public EditorSettings getEditorSettings() {
+    return new EditorSettings(store.getNode("editor"));
   }
 }

@@ -126,7 +126,7 @@ final class UpdaterWindow {
 		return new WindowCallback(this);
 	}
 
-	private void updateSteps(@Nullable StepLabel active, StepLabel... steps) {
+	void updateSteps(@Nullable StepLabel active, StepLabel... steps) {
 		// running on the UI thread
 		UiThread.runOnUi(() -> {
 			if (active != null) {

@@ -29,7 +29,7 @@ import org.eclipse.swt.widgets.Slider;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public abstract class VirtualListView implements Disposable {
+public abstract class VirtualListView<T> implements Disposable {
    private static final Logger log = LoggerFactory.getLogger("base.table");
    private static final boolean strictChecks = !Flags.isReleaseBuild();
    private static final BooleanPropertyDescriptor zoomPolicy = new TableImageBufferProperty();
@@ -145,9 +145,9 @@ public abstract class VirtualListView implements Disposable {
       return new DefaultColorScheme(display);
    }
 
-   protected abstract void paintRows(List items, Set selection, int width, int height, int rowHeight, boolean paintFocus, RowColors colors, GC gc, Event event);
+   protected abstract void paintRows(List<T> items, Set<T> selection, int width, int height, int rowHeight, boolean paintFocus, RowColors colors, GC gc, Event event);
 
-   protected void onPaint(int firstIndex, int lastIndex, List items, Set selection, int width, int rowHeight, GC gc, Event event) {
+   protected void onPaint(int firstIndex, int lastIndex, List<T> items, Set<T> selection, int width, int rowHeight, GC gc, Event event) {
    }
 
    protected void afterPaint() {

@@ -19,11 +19,11 @@ class WindowControl implements ProgressMonitor {
 
 	@Override
 	public boolean isBusy() {
-		return owner.busyHandler.getCancelState();
+		return owner.busyHandler.isCancelled();
 	}
 
 	@Override
 	public void setBusy(boolean busy) {
-		owner.busyHandler.setCancelState(busy);
+		owner.busyHandler.setCancelable(busy);
 	}
 }

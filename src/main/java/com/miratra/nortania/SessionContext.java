@@ -30,7 +30,7 @@ public final class SessionContext extends SettingsContainer
 	private final SettingsCache cache;
 	final UiState frameSettings;
 
-	public SessionContext(@NotNull Set elements, @NotNull AppContext context)
+	public SessionContext(@NotNull Set<Path> elements, @NotNull AppContext context)
 	{
 		listeners = new ArrayList();
 		final Path root = context.getSettingsDirectory();

@@ -1,0 +1,16 @@
+// CSS: at-rules and !important are keywords, selectors (.class, #id) are types.
+lexer grammar CssLexer;
+
+tokens { STRING, LITERAL, PUNCT, KEYWORD, TYPE, IDENT, WS, COMMENT }
+
+STRING : '"' (~["\\\r\n] | '\\' .)* '"' | '\'' (~['\\\r\n] | '\\' .)* '\'' ;
+LITERAL : ([0-9]+ ('.' [0-9]+)? | '.' [0-9]+) ([a-zA-Z]+ | '%')? | '#' [0-9a-fA-F]+ ;
+KEYWORD : '@' NAME | '!' [ \t]* 'important' ;
+TYPE : [.#] NAME | '::'? ':' NAME ;
+IDENT : NAME ;
+WS : [ \t\r\n\f]+ ;
+COMMENT : '/*' .*? '*/' ;
+PUNCT : [{}();:,>+~*=[\]^$|.#!/%\-] ;
+ERR : . ;
+
+fragment NAME : [-_a-zA-Z\u0080-\uFFFF] [-_a-zA-Z0-9\u0080-\uFFFF]* ;

@@ -1,0 +1,17 @@
+// Lua: '--' and '--[[ ]]' comments, quoted and [[long]] strings, numbers/nil/true/false.
+lexer grammar LuaLexer;
+
+tokens { LINE_COMMENT, BLOCK_COMMENT, STRING, LITERAL, KEYWORD, IDENT, WS, PUNCT }
+
+BLOCK_COMMENT : '--' LONG ;
+LINE_COMMENT : '--' ~[\r\n]* ;
+STRING : '"' (~["\\\r\n] | '\\' .)* '"' | '\'' (~['\\\r\n] | '\\' .)* '\'' | LONG ;
+LITERAL : [0-9] [0-9a-fA-FxXpP.]* ([eE] [-+]? [0-9]+)? | '.' [0-9]+ | 'nil' | 'true' | 'false' ;
+KEYWORD : 'and' | 'break' | 'do' | 'else' | 'elseif' | 'end' | 'for' | 'function' | 'goto' | 'if' | 'in' | 'local'
+	| 'not' | 'or' | 'repeat' | 'return' | 'then' | 'until' | 'while' ;
+IDENT : [\p{L}_] [\p{L}\p{N}_]* ;
+WS : [ \t\r\n\f]+ ;
+PUNCT : [-+*/%^#&~|<>=(){}[\];:,.] ;
+ERR : . ;
+
+fragment LONG : '[' '='* '[' .*? ']' '='* ']' ;

@@ -1,0 +1,26 @@
+// PHP: inline HTML outside <?php … ?> (plain), and inside: strings, numbers, keywords, $variables, types, comments.
+lexer grammar PhpLexer;
+
+tokens { STRING, LITERAL, PUNCT, KEYWORD, VARIABLE, TYPE, OPEN_TAG, IDENT, WS, COMMENT }
+
+OPEN_TAG : ('<?php' | '<?=' | '<?') -> pushMode(PHP) ;
+HTML : (~[<]+ | '<') -> type(WS) ;
+
+mode PHP;
+CLOSE_TAG : '?>' -> type(OPEN_TAG), popMode ;
+COMMENT : ('//' | '#') ~[\r\n?]* ('?' ~[>\r\n?]* )* | '/*' .*? '*/' ;
+STRING : '"' (~["\\] | '\\' .)* '"' | '\'' (~['\\] | '\\' .)* '\'' | '<<<' ~[\r\n]* [\r\n] .*? [\r\n] [ \t]* [A-Za-z_]+ ;
+LITERAL : [0-9] [0-9a-zA-Z_.]* ([eE] [-+] [0-9]+)? | 'true' | 'false' | 'null' | 'TRUE' | 'FALSE' | 'NULL' ;
+TYPE : 'int' | 'float' | 'string' | 'bool' | 'array' | 'object' | 'callable' | 'iterable' | 'mixed' | 'void'
+	| 'never' | 'self' | 'static' | 'parent' ;
+KEYWORD : 'abstract' | 'and' | 'as' | 'break' | 'case' | 'catch' | 'class' | 'clone' | 'const' | 'continue'
+	| 'declare' | 'default' | 'do' | 'echo' | 'else' | 'elseif' | 'enum' | 'extends' | 'final' | 'finally' | 'fn'
+	| 'for' | 'foreach' | 'function' | 'global' | 'if' | 'implements' | 'include' | 'include_once' | 'instanceof'
+	| 'interface' | 'match' | 'namespace' | 'new' | 'or' | 'print' | 'private' | 'protected' | 'public' | 'readonly'
+	| 'require' | 'require_once' | 'return' | 'switch' | 'throw' | 'trait' | 'try' | 'use' | 'while' | 'yield'
+	| 'isset' | 'unset' | 'empty' | 'list' ;
+VARIABLE : '$' '$'* [\p{L}_] [\p{L}\p{N}_]* ;
+IDENT : [\p{L}_\\] [\p{L}\p{N}_\\]* ;
+PHP_WS : [ \t\r\n\f]+ -> type(WS) ;
+PUNCT : [-+*/%=<>!&|^~?:;,.()[\]{}@$#`] ;
+ERR : . ;

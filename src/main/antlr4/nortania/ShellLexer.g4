@@ -1,0 +1,39 @@
+// sh/bash: shebang, '…' strings, "…" and `…` in their own modes, $parameters, builtins, keywords, comments.
+lexer grammar ShellLexer;
+
+tokens { SHEBANG, SQ_STRING, PARAMETER, DQ_OPEN, BQ_OPEN, LITERAL, PUNCT, BUILTIN, KEYWORD, IDENT, WS, COMMENT, U13,
+	DQ_CLOSE, DQ_TEXT, DQ_ESCAPE, DQ_ERR, BQ_CLOSE, BQ_ESCAPE, BQ_ERR }
+
+SHEBANG : '#!' ~[\r\n]* {_tokenStartCharIndex == 0}? ;
+COMMENT : '#' ~[\r\n]* ;
+SQ_STRING : '\'' ~[']* '\'' | '$\'' (~['\\] | '\\' .)* '\'' ;
+PARAMETER : PARAM ;
+DQ_OPEN : '"' -> pushMode(DQ) ;
+BQ_OPEN : '`' -> pushMode(BQ) ;
+LITERAL : [0-9]+ ;
+BUILTIN : 'echo' | 'printf' | 'read' | 'cd' | 'pwd' | 'export' | 'unset' | 'set' | 'shift' | 'source' | 'alias'
+	| 'eval' | 'exec' | 'exit' | 'test' | 'trap' | 'wait' | 'declare' | 'typeset' | 'readonly' | 'getopts' | 'let'
+	| 'ulimit' | 'umask' | 'true' | 'false' ;
+KEYWORD : 'if' | 'then' | 'else' | 'elif' | 'fi' | 'case' | 'esac' | 'for' | 'select' | 'while' | 'until' | 'do'
+	| 'done' | 'in' | 'function' | 'time' | 'return' | 'local' | 'break' | 'continue' ;
+IDENT : [\p{L}_] [\p{L}\p{N}_.\-]* | [./~] ~[ \t\r\n;&|<>()"'`$]* ;
+WS : [ \t\r\n\f]+ | '\\' '\r'? '\n' ;
+PUNCT : [-+*/%=<>!&|^~?:;,.()[\]{}@#\\$] ;
+ERR : . ;
+
+mode DQ;
+DQ_CLOSE : '"' -> popMode ;
+DQ_PARAMETER : PARAM -> type(PARAMETER) ;
+DQ_ESCAPE : '\\' . ;
+DQ_TEXT : ~["$\\`]+ | '$' ;
+DQ_BQ_OPEN : '`' -> type(BQ_OPEN), pushMode(BQ) ;
+DQ_ERR : . ;
+
+mode BQ;
+BQ_CLOSE : '`' -> popMode ;
+BQ_ESCAPE : '\\' . ;
+BQ_PARAMETER : PARAM -> type(PARAMETER) ;
+BQ_TEXT : (~[`\\$]+ | '$') -> type(DQ_TEXT) ;
+BQ_ERR : . ;
+
+fragment PARAM : '$' ([\p{L}_] [\p{L}\p{N}_]* | [0-9@*#?$!\-] | '{' ~[}]* '}' | '(' ~[)]* ')') ;

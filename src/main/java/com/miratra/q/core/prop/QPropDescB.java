@@ -1,0 +1,31 @@
+package com.miratra.q.core.prop;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+	Describes a low-level boolean option: put on the option class or on its superclass type.
+*/
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.TYPE, ElementType.TYPE_USE})
+public @interface QPropDescB
+{
+	/**	The key in {@code nortania.properties} and as system property.	*/
+	String key();
+
+	boolean def();
+
+	String desc();
+
+	/**	Whether a change takes effect only after a restart.	*/
+	boolean needsRestart() default true;
+
+	/**	Older keys that are still read.	*/
+	String[] alternates() default {};
+
+	boolean experimental() default false;
+
+	boolean deprecated() default false;
+}

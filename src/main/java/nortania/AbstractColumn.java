@@ -1,0 +1,59 @@
+package nortania;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+	A sortable table column whose cells are painted whole by a {@link SizedPainter} (e.g. icon and name).
+*/
+public abstract class AbstractColumn
+	extends AbstractTableColumn
+{
+	// Constructor -----------------------------------------------------------------------------------------------------
+	protected AbstractColumn(@NotNull String id)
+	{
+		super(id);
+	}
+
+	// Hooks -----------------------------------------------------------------------------------------------------------
+	/**
+		Creates the painter of the row object's cell.
+	*/
+	@NotNull
+	public abstract SizedPainter createCell(@NotNull Object element);
+
+	/**
+		Returns the text of the row object, for sorting, finding and copying.
+	*/
+	@NotNull
+	@Override
+	public abstract String getText(@NotNull Object element);
+
+	// AbstractTableColumn ---------------------------------------------------------------------------------------------
+	/**
+		Writes no text: the cell painter ({@link #getImage}) draws the whole cell.
+	*/
+	@Override
+	protected void renderCell(@NotNull Object element, @NotNull CellRenderer renderer)
+	{
+	}
+
+	@Nullable
+	@Override
+	public CellImage getImage(@NotNull Object element)
+	{
+		return new CellImage(createCell(element));
+	}
+
+	@Override
+	public boolean isSortable()
+	{
+		return true;
+	}
+
+	@Override
+	public int compareValues(@NotNull Object element1, @NotNull Object element2, boolean reversed)
+	{
+		return NaturalOrder.applyDirection(NaturalOrder.compareNatural(getText(element1), getText(element2)), reversed);
+	}
+}

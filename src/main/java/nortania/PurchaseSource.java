@@ -1,0 +1,13 @@
+package nortania;
+
+/**
+	Where licences are bought and renewed.
+*/
+public interface PurchaseSource
+{
+	String getPurchaseUrl();
+
+	PurchaseUrlBuilder getPurchaseBuilder();
+
+	PurchaseHandler createPurchaseHandler(LicenseData licenseData);
+}

@@ -1,0 +1,10 @@
+package nortania;
+
+/**
+	Told when the items of a virtual list changed.
+*/
+@FunctionalInterface
+public interface Refresher
+{
+	void refresh();
+}

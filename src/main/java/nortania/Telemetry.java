@@ -1,0 +1,16 @@
+package nortania;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+	The crash-report settings: whether stack traces are sent, and the anonymous id of this machine.
+*/
+public interface Telemetry
+{
+	boolean isSendStacktraces();
+
+	void setSendStacktraces(boolean sendStacktraces);
+
+	@NotNull
+	String getMachineId();
+}

@@ -1,0 +1,52 @@
+package nortania;
+
+import java.util.function.Consumer;
+
+import org.eclipse.swt.widgets.Display;
+import org.jetbrains.annotations.NotNull;
+
+/**
+	Routes errors nobody caught (in any thread, and in the SWT event loop) to a handler, usually
+	{@link ErrorReporting#report}.
+*/
+public final class UncaughtErrors
+{
+	// Fields ----------------------------------------------------------------------------------------------------------
+	private static volatile Consumer<Throwable> handler;
+
+	// Constructor -----------------------------------------------------------------------------------------------------
+	private UncaughtErrors()
+	{
+	}
+
+	// Behaviour -------------------------------------------------------------------------------------------------------
+	/**	Installs the handler as default uncaught-exception handler, and on the display of this thread if it has one.	*/
+	public static void setHandler(@NotNull Consumer<Throwable> newHandler)
+	{
+		handler = newHandler;
+		Thread.setDefaultUncaughtExceptionHandler((thread, error) -> handle(error));
+		final Display display = Display.getCurrent();
+		if (display != null)
+		{
+			display.setRuntimeExceptionHandler(UncaughtErrors::handle);
+			display.setErrorHandler(UncaughtErrors::handle);
+		}
+	}
+
+	/**	Hands the error to the handler; errors of the handler itself are only printed.	*/
+	public static void handle(@NotNull Throwable error)
+	{
+		final Consumer<Throwable> current = handler;
+		try
+		{
+			if (current != null)
+				current.accept(error);
+			else
+				error.printStackTrace();
+		}
+		catch (Throwable failure)
+		{
+			failure.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,9 @@
+package nortania;
+
+/**
+	How sure the virtual-machine detection is.
+*/
+public enum VmConfidence
+{
+	low, medium, high
+}

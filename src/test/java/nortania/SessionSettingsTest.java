@@ -1,0 +1,85 @@
+package nortania;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
+
+import org.eclipse.swt.SWT;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+	The history and the key bindings written by one start are read by the next, the way the session loads its files.
+*/
+class SessionSettingsTest
+{
+	/**	The part of the session that loads the history and the key bindings.	*/
+	private static final class Session extends SettingsContainer
+	{
+		final History history;
+		final AcceleratorSettings keys;
+
+		Session(Path root, Set<Path> errors)
+		{
+			history = History.create(root, registry, errors);
+			keys = AcceleratorSettings.create(root, registry, errors);
+			load();
+		}
+
+		@Override
+		protected void setEnabled(boolean enabled)
+		{
+			history.setEnabled(enabled);
+			keys.setEnabled(enabled);
+		}
+	}
+
+	@TempDir
+	Path root;
+
+	@Test
+	void historyAndKeyBindingsSurviveARestart()
+	{
+		final Set<Path> errors = new TreeSet<>();
+		final Path left = root.resolve("a.txt");
+		final Path right = root.resolve("b.txt");
+		final ActionId reveal = ActionId.of("tool.reveal");
+
+		final Session first = new Session(root, errors);
+		first.history.addCompare(left, right);
+		first.history.addMerge(left, right, root.resolve("m.txt"));
+		first.keys.getAccelerators().putAll(Map.of(reveal, ChangeLocation.of(SWT.SHIFT, SWT.F3)));
+		assertTrue(Files.isRegularFile(root.resolve("history.yml")));
+		assertTrue(Files.isRegularFile(root.resolve("accelerators.yml")));
+
+		final Session second = new Session(root, errors);
+		final List<CompareEntry> compares = second.history.filterCompareEntries(true, true);
+		assertEquals(1, compares.size());
+		assertEquals(1, second.history.getMergeEntries().size());
+		assertEquals(ChangeLocation.of(SWT.SHIFT, SWT.F3), second.keys.getAccelerators().get(reveal));
+		assertTrue(errors.isEmpty());
+	}
+
+	@Test
+	void legacyKeyBindingsMoveIntoAcceleratorsFile()
+	{
+		final SettingsNode preferences = OptionsBackend.createDetached();
+		final SettingsNode binding = preferences.getNode("accelerators").getList("fileManager").addItem();
+		binding.put("action", "tool.terminal");
+		ChangeLocation.save("keyStroke", ChangeLocation.of(0, SWT.F4), binding);
+
+		final Session session = new Session(root, new TreeSet<>());
+		session.keys.load(preferences);
+
+		assertNull(preferences.getSection("accelerators"));
+		assertEquals(ChangeLocation.of(0, SWT.F4),
+			new Session(root, new TreeSet<>()).keys.getAccelerators().get(ActionId.of("tool.terminal")));
+	}
+}

@@ -1,0 +1,99 @@
+package nortania;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+	Settings written by one start are read by the next; an unreadable file is reported.
+*/
+class SettingsStoreTest
+{
+	/**	A settings file as the session creates them.	*/
+	private static final class TestFile extends SettingsFile
+	{
+		TestFile(Path file, Set<Path> errors)
+		{
+			super(file, new StoreFactory(), errors);
+		}
+
+		SettingsNode root()
+		{
+			return store;
+		}
+	}
+
+	@TempDir
+	Path dir;
+
+	@Test
+	void valuesWrittenAreReadByANewInstance()
+	{
+		final Path file = dir.resolve("preferences.yml");
+		final Set<Path> errors = new TreeSet<>();
+
+		final TestFile first = new TestFile(file, errors);
+		first.setEnabled(true);
+		first.root().put("theme", "dark");
+		first.root().putBoolean("sendStacktraces2", true);
+		first.root().getNode("updateCheck").putInt("interval", 7);
+		final SettingsList entries = first.root().listOf("compareEntries");
+		entries.write(List.of("a", "b"), (value, node) -> node.put("left", value));
+		PathSettings.store("lines", List.of("*.java", "*.txt"), first.root());
+		assertTrue(Files.isRegularFile(file));
+
+		final TestFile second = new TestFile(file, errors);
+		assertEquals("dark", second.root().get("theme", "auto"));
+		assertTrue(second.root().getBoolean("sendStacktraces2"));
+		assertEquals(7, second.root().getNode("updateCheck").getInt("interval", 0));
+		assertEquals(List.of("a", "b"), second.root().listOf("compareEntries").getList(node -> node.get("left", null)));
+		final List<String> lines = new ArrayList<>();
+		PathSettings.load("lines", lines, second.root());
+		assertEquals(List.of("*.java", "*.txt"), lines);
+		assertTrue(errors.isEmpty());
+	}
+
+	@Test
+	void changesWaitUntilEnabledAndForTheEndOfABatch()
+	{
+		final Path file = dir.resolve("state.yml");
+		final TestFile settings = new TestFile(file, new TreeSet<>());
+		settings.root().put("directory.layout", "horizontal");
+		assertFalse(Files.exists(file));
+
+		settings.setEnabled(true);
+		assertTrue(Files.exists(file));
+
+		settings.root().execute(() ->
+		{
+			settings.root().put("a", "1");
+			assertNull(new TestFile(file, new TreeSet<>()).root().get("a", null));
+			return null;
+		});
+		assertEquals("1", new TestFile(file, new TreeSet<>()).root().get("a", null));
+	}
+
+	@Test
+	void unreadableFileIsReported() throws Exception
+	{
+		final Path file = dir.resolve("history.yml");
+		Files.writeString(file, "maxEntries: [unclosed\n  - : :");
+		final Set<Path> errors = new TreeSet<>();
+
+		final TestFile settings = new TestFile(file, errors);
+		assertEquals(Set.of(file), errors);
+		assertEquals(-1, settings.root().get("maxEntries", -1));
+		assertTrue(Files.exists(dir.resolve("history.yml.bak")));
+	}
+}

@@ -1,0 +1,172 @@
+package nortania;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Stream;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.Arguments;
+import org.junit.jupiter.params.provider.MethodSource;
+
+import static nortania.TokenStyle.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+/**
+	Each highlighter, picked by file name, styles a short sample of its language: a keyword, a string and a comment get
+	their styles, every character is covered and nothing valid comes out invalid.
+*/
+class SyntaxHighlightingTest
+{
+	// Samples ---------------------------------------------------------------------------------------------------------
+	static Stream<Arguments> samples()
+	{
+		return Stream.of(
+			sample("A.java", "/* c */ public class A { String s = \"hi\"; } // x\n", "public", KEYWORD, "\"hi\"", STRING, "// x", COMMENT),
+			sample("b.kts", "// note\nval s = \"hi $name\"\n", "val", KEYWORD, "\"hi", STRING_START_END, "// note", COMMENT_START_END),
+			sample("c.groovy", "class A { def s = \"a ${b} c\" } // note\n", "class", KEYWORD, "\"a", STRING_START_END, "// note", COMMENT_START_END),
+			sample("D.scala", "object A { val s = \"hi\"; val t = s\"x $s ${s.size}\" } // c\n", "object", KEYWORD, "\"hi\"", STRING, "// c", COMMENT),
+			sample("e.py", "#!/usr/bin/env python\ndef f(self):\n    return f\"x{self.a!r:>3}\" + 'y'  # c\n", "def", KEYWORD, "'y'", STRING, "# c", COMMENT),
+			sample("f.rb", "def hi(x) # c\n  puts \"hi #{x}\", :sym, @v\nend\n", "def", KEYWORD, "\"hi", STRING, "# c", COMMENT),
+			sample("g.pl", "#!/usr/bin/perl\nmy $x = \"hi\"; # c\n", "my", KEYWORD, "\"hi\"", STRING, "# c", COMMENT),
+			sample("h.php", "<html><?php\nfunction f($a) { return 'x'; } // c\n?>\n</html>", "function", KEYWORD, "'x'", STRING, "// c", COMMENT),
+			sample("i.lua", "local s = \"hi\" -- c\n--[[ block ]]\n", "local", KEYWORD, "\"hi\"", STRING, "-- c", COMMENT),
+			sample("j.sh", "#!/bin/sh\nif [ -n \"$HOME x\" ]; then echo 'a'; fi # c\n", "if", KEYWORD, "'a'", STRING, "# c", COMMENT),
+			sample("k.sql", "SELECT name FROM t WHERE a = 'x'; -- c\n", "SELECT", KEYWORD, "'x'", STRING, "-- c", COMMENT),
+			sample("l.css", "/* c */ @media screen { a.b { color: #fff; content: \"x\"; } }", "@media", KEYWORD, "\"x\"", STRING, "/* c */", COMMENT),
+			sample("m.html", "<!DOCTYPE html>\n<!-- c -->\n<p class=\"x\">Hi &amp; bye</p>\n", "<p", KEYWORD, "\"x\"", STRING, "<!-- c -->", COMMENT),
+			sample("n.xml", "<?xml version=\"1.0\"?>\n<!-- c -->\n<a b=\"x\">t &amp; u</a>\n", "<a", TAG, "\"x\"", ATTRIB_VALUE, "<!-- c -->", COMMENT),
+			sample("o.json", "{\"a\": true, // c\n \"b\": [1, null]}", "true", KEYWORD, "\"a\"", STRING, "// c", COMMENT),
+			sample("p.yml", "# c\nkey: \"v\"\nflag: true\nlist:\n  - 1\n", "true", KEYWORD, "\"v\"", STRING, "# c", COMMENT),
+			sample("q.ini", "; c\n[section]\nkey = \"v\"\nflag = true\n", "true", KEYWORD, "\"v\"", STRING, "; c", COMMENT),
+			sample("r.pas", "program P; { c }\nbegin\n  WriteLn('it''s'#13);\nend.\n", "begin", IDENTIFIER, "'it", STRING, "{ c }", COMMENT),
+			sample("s.properties", "# c\nkey.name = value \\\n  more\nother: x\n", " = ", KEYWORD, "value", STRING, "# c", COMMENT),
+			sample("t.swift", "// c\nlet s = \"hi \\(name)\"\n", "let", KEYWORD, "\"hi", STRING_START_END, "// c", COMMENT_START_END),
+			sample("u.conf", "# c\nname = \"v\"\nport = 8080\n", "name", IDENTIFIER, "\"v\"", STRING, "# c", COMMENT),
+			sample("v.jsp", "<%-- c --%>\n<p class=\"x\"><% if (a) { out.print(\"hi\"); } %></p>\n", "if", KEYWORD, "\"hi\"", STRING, "<%-- c --%>", COMMENT),
+			sample("Makefile", "# c\nCC = gcc\nall:\n\t$(CC) -o \"out\" main.c\nifeq ($(A),1)\nendif\n", "ifeq", KEYWORD, "\"out\"", STRING, "# c", COMMENT),
+			sample("w.cs", "// see https://x.org\npublic class A { string s = $\"a {b} c\"; }\n", "public", KEYWORD, "$\"a", STRING_START_END, "// see", COMMENT_START_END),
+			sample("x.ts", "const s = `a ${b + 'c'} d`; // c\n", "const", KEYWORD, "'c'", STRING, "// c", COMMENT),
+			sample("y.vue", "<template>\n  <p :a=\"x\">{{ msg }} &amp;</p>\n</template>\n<!-- c -->\n<script>\nexport default { data: 'x' }\n</script>\n<style>\np { color: red; }\n</style>\n", "<p", TAG, "'x'", STRING, "<!-- c -->", COMMENT),
+			sample("z.asm", "; c\nmov eax, 42\nmsg db \"hi\", 0\n", "mov", IDENTIFIER, "\"hi\"", LITERAL, "; c", COMMENT),
+			sample("a.proto", "// c\nmessage A { string name = 1; option x = \"v\"; }\n", "message", IDENTIFIER, "\"v\"", STRING, "// c", COMMENT),
+			sample("b.c", "#include <stdio.h>\n/* c */\nint main(void) { return printf(\"hi\"); }\n", "return", KEYWORD, "\"hi\"", STRING, "/* c */", COMMENT),
+			sample("c.go", "package main // c\nfunc f() string { return \"a\\n\" }\n", "func", KEYWORD, "\"a", STRING_START_END, "// c", COMMENT),
+			sample("d.ps1", "# c\nfunction F { param([string]$n) Write-Host \"hi `$n\" }\n", "function", KEYWORD, "\"hi", STRING, "# c", COMMENT),
+			sample("e.exs", "#!/usr/bin/env elixir\n# c\ndefmodule A do\n  def f(x), do: \"hi #{x}\"\nend\n", "defmodule", KEYWORD, "\"hi", STRING, "# c", COMMENT),
+			sample("f.rs", "// c\nfn main() { let s = \"hi\"; }\n", "fn", KEYWORD, "\"hi\"", STRING, "// c", COMMENT),
+			sample("g.svg", "<!-- c -->\n<svg width=\"10\"><rect x='1'/></svg>\n", "<svg", TAG, "\"10", STRING_START_END, "<!--", COMMENT_START_END),
+			sample("h.bat", "@echo off\nREM c\nset X=%1\necho \"hi %X%\"\n", "echo", KEYWORD, "\"hi", STRING, "REM c", COMMENT),
+			sample("i.toml", "# c\n[server]\nname = \"x\"\nports = [1, 2]\nenabled = true\n", "true", KEYWORD, "\"x\"", STRING, "# c", COMMENT),
+			sample("j.dart", "// c\nclass A { String s = 'hi $name ${x}'; }\n", "class", KEYWORD, "'hi", STRING_START_END, "// c", COMMENT_START_END));
+	}
+
+	// Tests -----------------------------------------------------------------------------------------------------------
+	@ParameterizedTest(name = "{0}")
+	@MethodSource("samples")
+	void stylesSample(String fileName, String text, String keyword, TokenStyle keywordStyle, String string,
+		TokenStyle stringStyle, String comment, TokenStyle commentStyle)
+	{
+		Highlighter2 highlighter = SyntaxRegistry.forFileName(fileName);
+		assertTrue(highlighter.isActive(), fileName);
+		TokenStyle[] styles = styleAll(highlighter, text);
+		for (int i = 0; i < styles.length; i++)
+			assertNotEquals(INVALID, styles[i], "invalid style at " + i + ": " + text.substring(i));
+		assertStyle(text, styles, keyword, keywordStyle);
+		assertStyle(text, styles, string, stringStyle);
+		assertStyle(text, styles, comment, commentStyle);
+	}
+
+	@ParameterizedTest(name = "{0}")
+	@MethodSource("samples")
+	void coversArbitraryText(String fileName)
+	{
+		String alphabet = "aZ_0 9\t\n\r\"'`$#@%&!?{}()[]<>=/*\\-+.:;,|~^\u00e9\u0001";
+		java.util.Random random = new java.util.Random(fileName.hashCode());
+		for (int n = 0; n < 300; n++)
+		{
+			StringBuilder text = new StringBuilder();
+			for (int i = random.nextInt(40); i >= 0; i--)
+				text.append(alphabet.charAt(random.nextInt(alphabet.length())));
+			styleAll(SyntaxRegistry.forFileName(fileName), text.toString());
+		}
+	}
+
+	@Test
+	void unknownFileTypesGetNoHighlighter()
+	{
+		assertSame(Highlighter2.EMPTY, SyntaxRegistry.forFileName("notes.unknownext"));
+		assertSame(Highlighter2.EMPTY, SyntaxRegistry.forFileName("README"));
+		assertSame(Highlighter2.EMPTY, SyntaxRegistry.forFileName(null));
+		assertFalse(SyntaxRegistry.forFileName("archive.zip").isActive());
+		assertInstanceOf(JavaHighlighter.class, SyntaxRegistry.forFileName("C:\\src\\Main.JAVA"));
+		assertInstanceOf(InterpolatedStyler.class, SyntaxRegistry.forFileName("/repo/Dockerfile"));
+	}
+
+	@Test
+	void invalidCharacterIsStyledInvalidOnly()
+	{
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.java"), "int \u0001 x;");
+		assertEquals(INVALID, styles[4]);
+		assertEquals(IDENTIFIER, styles[6]);
+	}
+
+	@Test
+	void builderSplitsStylesPerLine()
+	{
+		String[] lines = {"int a;\n", "// c"};
+		StyledTextBuilder builder = new StyledTextBuilder(new LineLabels()
+		{
+			@Override
+			public int getCount()
+			{
+				return lines.length;
+			}
+
+			@Override
+			public String getLabel(int index)
+			{
+				return lines[index];
+			}
+		}, true);
+		new JavaHighlighter().highlight(builder.getText(), builder);
+		StyleSpan[][] spans = builder.toSpanArrays();
+		assertEquals(KEYWORD, spans[0][0].getStyle());
+		assertEquals(3, spans[0][0].getEnd());
+		assertEquals(COMMENT, spans[1][0].getStyle());
+		assertEquals(COMMENT.annotation.getId(), builder.getByteMap()[1][3]);
+		assertSame(COMMENT.annotation, builder.getStyleMap()[1][0]);
+	}
+
+	// Helpers ---------------------------------------------------------------------------------------------------------
+	private static Arguments sample(String fileName, String text, String keyword, TokenStyle keywordStyle, String string,
+		TokenStyle stringStyle, String comment, TokenStyle commentStyle)
+	{
+		return Arguments.of(fileName, text, keyword, keywordStyle, string, stringStyle, comment, commentStyle);
+	}
+
+	/**	Runs the highlighter and returns the style of each character, checking that the tokens cover all of them.	*/
+	private static TokenStyle[] styleAll(Highlighter2 highlighter, String text)
+	{
+		TokenStyle[] styles = new TokenStyle[text.length()];
+		List<String> gaps = new ArrayList<>();
+		int[] next = {0};
+		highlighter.highlight(text, (start, end, style) -> {
+			if (start != next[0])
+				gaps.add(next[0] + ".." + start);
+			for (int i = start; i <= end; i++)
+				styles[i] = style;
+			next[0] = end + 1;
+		});
+		assertEquals(List.of(), gaps, "uncovered characters");
+		assertEquals(text.length(), next[0], "text not covered to the end");
+		return styles;
+	}
+
+	private static void assertStyle(String text, TokenStyle[] styles, String snippet, TokenStyle expected)
+	{
+		int index = text.indexOf(snippet);
+		assertTrue(index >= 0, snippet);
+		assertEquals(expected, styles[index], () -> "style of '" + snippet + "' in: " + text);
+	}
+}
