@@ -25,11 +25,18 @@ public final class UncaughtErrors
 	{
 		handler = newHandler;
 		Thread.setDefaultUncaughtExceptionHandler((thread, error) -> handle(error));
-		final Display display = Display.getCurrent();
-		if (display != null)
+		try
 		{
-			display.setRuntimeExceptionHandler(UncaughtErrors::handle);
-			display.setErrorHandler(UncaughtErrors::handle);
+			final Display display = Display.getCurrent();
+			if (display != null)
+			{
+				display.setRuntimeExceptionHandler(UncaughtErrors::handle);
+				display.setErrorHandler(UncaughtErrors::handle);
+			}
+		}
+		catch (LinkageError e)
+		{
+			// no SWT on this machine (headless): threads are covered
 		}
 	}
 

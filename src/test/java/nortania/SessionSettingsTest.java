@@ -25,11 +25,13 @@ class SessionSettingsTest
 	{
 		final History history;
 		final AcceleratorSettings keys;
+		final UiState state;
 
 		Session(Path root, Set<Path> errors)
 		{
 			history = History.create(root, registry, errors);
 			keys = AcceleratorSettings.create(root, registry, errors);
+			state = UiState.create(root, registry, errors);
 			load();
 		}
 
@@ -38,6 +40,7 @@ class SessionSettingsTest
 		{
 			history.setEnabled(enabled);
 			keys.setEnabled(enabled);
+			state.setEnabled(enabled);
 		}
 	}
 
@@ -65,6 +68,26 @@ class SessionSettingsTest
 		assertEquals(1, second.history.getMergeEntries().size());
 		assertEquals(ChangeLocation.of(SWT.SHIFT, SWT.F3), second.keys.getAccelerators().get(reveal));
 		assertTrue(errors.isEmpty());
+	}
+
+	@Test
+	void uiStateSurvivesARestartAndConfirmationsCanBeRestored()
+	{
+		final Session first = new Session(root, new TreeSet<>());
+		first.state.setDirectoryLayout("vertical");
+		first.state.getConfirmations().setBoolean("confirmDelete", false);
+		first.state.getFrameStore().setLastUsedRight(true);
+		first.state.getFrameStore().getLeftDir().setLastDir(root);
+
+		final Session second = new Session(root, new TreeSet<>());
+		assertEquals("vertical", second.state.getDirectoryLayout());
+		assertEquals(false, second.state.getOptionStore().getBoolean("confirmDelete", true));
+		assertTrue(second.state.getFrameStore().isLastUsedRight());
+		assertEquals(root, second.state.getFrameStore().getLeftDir().getLastDir());
+		assertEquals(List.of(root), second.state.getFrameStore().getRecentPaths().getPaths());
+
+		second.state.restoreConfirmations();
+		assertTrue(new Session(root, new TreeSet<>()).state.getConfirmations().getBoolean("confirmDelete", true));
 	}
 
 	@Test

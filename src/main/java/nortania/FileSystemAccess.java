@@ -1,0 +1,68 @@
+package nortania;
+
+import org.eclipse.swt.widgets.Display;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+	The global settings of the text components ({@code globalTextComponent} in {@code preferences.yml}): the editor
+	font and whether the editors use their dark or light colour scheme.
+*/
+public final class FileSystemAccess
+{
+	// Fields ----------------------------------------------------------------------------------------------------------
+	private final OptionsBackend node;
+
+	// Constructor -----------------------------------------------------------------------------------------------------
+	public FileSystemAccess(@NotNull OptionsBackend node)
+	{
+		this.node = node;
+	}
+
+	// Behaviour -------------------------------------------------------------------------------------------------------
+	public @NotNull OptionsBackend getNode()
+	{
+		return node;
+	}
+
+	/**
+		The editor font as SWT font data text ({@code FontData.toString()}), or {@code null} for the default font.
+	*/
+	public @Nullable String getFont()
+	{
+		return node.get("font", (String)null);
+	}
+
+	public void setFont(@Nullable String font)
+	{
+		node.put("font", font);
+	}
+
+	/**
+		Whether the editors use their dark colour scheme (the {@code dark} child node) instead of the light one.
+	*/
+	public boolean isDarkMode()
+	{
+		return node.get("darkMode", false);
+	}
+
+	public @NotNull OptionsBackend lightScheme()
+	{
+		return node.getNode("light");
+	}
+
+	public @NotNull OptionsBackend darkScheme()
+	{
+		return node.getNode("dark");
+	}
+
+	/**
+		Switches the editors to the colour scheme that matches the applied theme: {@code "dark"} for a dark theme,
+		anything else for light. {@code null} keeps the current choice.
+	*/
+	public void apply(@NotNull Display display, @Nullable String editorTheme)
+	{
+		if (editorTheme != null)
+			node.putBoolean("darkMode", "dark".equals(editorTheme));
+	}
+}

@@ -1,0 +1,307 @@
+package nortania;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * A dialog with a form: a message on top, the fields of {@link #createControl(Composite)} and a button row with the
+ * finish (OK) and Cancel buttons. The fields registered with {@link #getEditorRegistry()} are validated after every
+ * change ({@link #changeListener}) by {@link #validateInput()}: while a field fails, the finish button is disabled and
+ * the failure's message (if any) replaces the message. On finish the input is validated once more,
+ * {@link #captureSelection()} takes the values and the dialog closes with option 2 (OK).
+ */
+public abstract class MergeDialogBase
+	extends BaseDialog
+{
+	// Constants -------------------------------------------------------------------------------------------------------
+	/**	The option the dialog closes with on finish.	*/
+	public static final int OK = 2;
+
+	// Fields ----------------------------------------------------------------------------------------------------------
+	/**	Revalidates the form; add it to every field that is not registered with the editor registry.	*/
+	protected final EditorChangeListener changeListener = editor -> revalidate();
+
+	private final EditorRegistry registry = new EditorRegistry();
+	private final Composite root;
+	private final ButtonArea buttonArea;
+	private final Button finishButton;
+	private final Caption input;
+	private final Caption finishLabel;
+	@Nullable private Label messageLabel;
+	private boolean valid;
+
+	// Constructor -----------------------------------------------------------------------------------------------------
+	/**
+	 * @param	title	the window title
+	 * @param	text	the message shown above the fields
+	 */
+	protected MergeDialogBase(int style, @NotNull String name, @Nullable String title, @Nullable String text,
+		@NotNull DialogOwner owner)
+	{
+		super(style, name, owner);
+		if (title!=null)
+			setTitle(title);
+		root = new Composite(getShell(), SWT.NONE);
+		buttonArea = new ButtonArea(root);
+		finishButton = buttonArea.createButton("OK", ButtonKind.AFFIRMATION);
+		finishButton.addListener(SWT.Selection, event -> finish());
+		input = new Caption(text);
+		finishLabel = new Caption("OK");
+		registry.addListener(changeListener);
+	}
+
+	// Hooks -----------------------------------------------------------------------------------------------------------
+	/**
+	 * Creates the fields; by default {@link #createContents(Composite)}.
+	 */
+	@NotNull
+	protected Control createControl(@NotNull Composite parent)
+	{
+		return createContents(parent);
+	}
+
+	/**
+	 * Creates the fields when {@link #createControl(Composite)} is not overridden; by default nothing.
+	 */
+	@NotNull
+	protected Control createContents(@NotNull Composite parent)
+	{
+		return new Composite(parent, SWT.NONE);
+	}
+
+	/**
+	 * Validates the whole input; by default all registered fields.
+	 *
+	 * @throws	MergeValidationException
+	 * 			when the input is not acceptable.
+	 */
+	protected void validateInput() throws MergeValidationException
+	{
+		registry.validate();
+	}
+
+	/**
+	 * Called before the content is created.
+	 */
+	protected void prepareShell(@NotNull Shell shell)
+	{
+	}
+
+	/**
+	 * Adds the buttons besides the finish button; by default Cancel.
+	 */
+	protected void addPages(@NotNull ButtonArea buttonArea)
+	{
+		buttonArea.createButton(UiStrings.cancelText(), ButtonKind.CANCEL)
+			.addListener(SWT.Selection, event -> cancel());
+	}
+
+	/**
+	 * Takes the values of the fields when the dialog finishes; by default {@link #saveValue()}.
+	 */
+	protected void captureSelection()
+	{
+		saveValue();
+	}
+
+	/**
+	 * Stores the value of the dialog; by default nothing.
+	 */
+	protected void saveValue()
+	{
+	}
+
+	// Accessing -------------------------------------------------------------------------------------------------------
+	/**
+	 * The fields and validators of the form.
+	 */
+	@NotNull
+	public final EditorRegistry getEditorRegistry()
+	{
+		return registry;
+	}
+
+	@NotNull
+	public final EditorRegistry getValidator()
+	{
+		return registry;
+	}
+
+	/**
+	 * The message shown above the fields.
+	 */
+	@NotNull
+	public final Caption getInput()
+	{
+		return input;
+	}
+
+	/**
+	 * The label of the finish button.
+	 */
+	@NotNull
+	public final Caption getFinishButton()
+	{
+		return finishLabel;
+	}
+
+	@NotNull
+	public final Caption getButtonBar()
+	{
+		return finishLabel;
+	}
+
+	public final void setOkLabel(@NotNull String label)
+	{
+		finishLabel.setText(label);
+	}
+
+	public final void setLabel(@NotNull String label)
+	{
+		finishLabel.setText(label);
+	}
+
+	/**
+	 * Whether the input passed the last validation.
+	 */
+	public final boolean isInputValid()
+	{
+		return valid;
+	}
+
+	/**
+	 * The button that finishes the dialog.
+	 */
+	@NotNull
+	protected final Button getOkButton()
+	{
+		return finishButton;
+	}
+
+	// Behaviour -------------------------------------------------------------------------------------------------------
+	/**
+	 * Validates the input and shows the outcome: the finish button's state and the message.
+	 *
+	 * @return	whether the input is valid.
+	 */
+	public final boolean revalidate()
+	{
+		String error = null;
+		try
+		{
+			validateInput();
+			valid = true;
+		}
+		catch (MergeValidationException e)
+		{
+			valid = false;
+			error = e.hasMessage() ? e.getMessage() : null;
+		}
+		if (!finishButton.isDisposed())
+			finishButton.setEnabled(valid);
+		if (messageLabel!=null && !messageLabel.isDisposed())
+		{
+			messageLabel.setText((error!=null) ? error : TextUtil.orEmpty(input.getText()));
+			messageLabel.setForeground((error!=null) ? messageLabel.getDisplay().getSystemColor(SWT.COLOR_RED) : null);
+			messageLabel.getParent().layout(true);
+		}
+		return valid;
+	}
+
+	/**
+	 * Finishes the dialog when the input is valid; else moves the focus to the failing field.
+	 */
+	protected final void finish()
+	{
+		if (!revalidate())
+		{
+			final Editor failed = registry.getFailedEditor();
+			if (failed!=null)
+				failed.focusControl();
+			return;
+		}
+		captureSelection();
+		close(OK);
+	}
+
+	// Implementation --------------------------------------------------------------------------------------------------
+	@Override
+	protected void createContents(@NotNull Shell shell)
+	{
+		prepareShell(shell);
+		final ControlSpacing spacing = new ControlSpacing();
+		final GridBuilder grid = GridBuilder.create(root);
+		grid.setMargin(spacing.margin);
+		grid.setSpacing(spacing.wideGap);
+		grid.addGrowingColumn();
+
+		messageLabel = new Label(root, SWT.WRAP);
+		messageLabel.setText(TextUtil.orEmpty(input.getText()));
+		input.bind(messageLabel);
+		final Control content = createControl(root);
+		addPages(buttonArea);
+		final Control buttons = buttonArea.build();
+		finishLabel.bind(finishButton);
+		shell.setDefaultButton(finishButton);
+
+		grid.add(messageLabel, grid.nextRow(), 0);
+		grid.add(content, grid.nextRow(), 0, Alignment.FILL, Alignment.FILL);
+		grid.setGrowingRow(grid.currentRow());
+		grid.add(buttons, grid.nextRow(), 0);
+		root.setTabList(new Control[] {content, buttons});
+		revalidate();
+	}
+
+	// Inner Classes ---------------------------------------------------------------------------------------------------
+	/**
+	 * A text of the dialog that can be set before its control exists (a message, a button label).
+	 */
+	public static final class Caption
+	{
+		@Nullable private String text;
+		@Nullable private Control control;
+
+		Caption(@Nullable String text)
+		{
+			this.text = text;
+		}
+
+		@Nullable
+		public String getText()
+		{
+			return text;
+		}
+
+		public void setText(@Nullable String text)
+		{
+			this.text = text;
+			apply();
+		}
+
+		public void setLabel(@Nullable String text)
+		{
+			setText(text);
+		}
+
+		void bind(@NotNull Control control)
+		{
+			this.control = control;
+			apply();
+		}
+
+		private void apply()
+		{
+			final String value = TextUtil.orEmpty(text);
+			if (control instanceof Button button && !button.isDisposed())
+				button.setText(value);
+			else if (control instanceof Label label && !label.isDisposed())
+				label.setText(value);
+		}
+	}
+}

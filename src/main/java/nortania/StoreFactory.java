@@ -1,0 +1,76 @@
+package nortania;
+
+import java.io.IOException;
+import java.io.Reader;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.jetbrains.annotations.NotNull;
+import org.yaml.snakeyaml.DumperOptions;
+import org.yaml.snakeyaml.LoaderOptions;
+import org.yaml.snakeyaml.Yaml;
+import org.yaml.snakeyaml.constructor.SafeConstructor;
+import org.yaml.snakeyaml.representer.Representer;
+
+/**
+	Reads and writes the YAML settings files. One instance serves all files of a session.
+*/
+public class StoreFactory
+{
+	// Behaviour -------------------------------------------------------------------------------------------------------
+	/**
+		Reads {@code file} into a map; an absent or empty file gives an empty map.
+
+		@throws	IOException
+				if the file cannot be read or is no YAML map.
+	*/
+	@SuppressWarnings("unchecked")
+	public @NotNull Map<String, Object> read(@NotNull Path file) throws IOException
+	{
+		if (!Files.exists(file))
+			return new LinkedHashMap<>();
+		try (Reader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8))
+		{
+			final Object data = createYaml().load(reader);
+			if (data == null)
+				return new LinkedHashMap<>();
+			if (!(data instanceof Map))
+				throw new IOException("Not a settings file: " + file);
+			return OptionsBackend.deepCopy((Map<String, Object>)data);
+		}
+		catch (RuntimeException e)
+		{
+			throw new IOException("Could not parse " + file + ": " + e.getMessage(), e);
+		}
+	}
+
+	/**
+		Writes {@code values} to {@code file} through a temporary file, so that a failed write keeps the old file.
+	*/
+	public void write(@NotNull Path file, @NotNull Map<String, Object> values) throws IOException
+	{
+		final Path parent = file.toAbsolutePath().getParent();
+		if (parent != null)
+			Files.createDirectories(parent);
+		final Path temp = file.resolveSibling(file.getFileName() + ".tmp");
+		try (Writer writer = Files.newBufferedWriter(temp, StandardCharsets.UTF_8))
+		{
+			createYaml().dump(values, writer);
+		}
+		Files.move(temp, file, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
+	}
+
+	// Implementation --------------------------------------------------------------------------------------------------
+	private static Yaml createYaml()
+	{
+		final DumperOptions dumper = new DumperOptions();
+		dumper.setDefaultFlowStyle(DumperOptions.FlowStyle.BLOCK);
+		final LoaderOptions loader = new LoaderOptions();
+		return new Yaml(new SafeConstructor(loader), new Representer(dumper), dumper, loader);
+	}
+}
