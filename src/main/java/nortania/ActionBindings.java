@@ -11,17 +11,17 @@ import org.jetbrains.annotations.Nullable;
 /**
 	Binds action ids to actions; after {@link #build()} it is the model that menus are populated from.
 */
-public final class ActionBindings implements MenuModel, ActionRegistry
+public class ActionBindings implements MenuModel, ActionRegistry
 {
 	// Fields ----------------------------------------------------------------------------------------------------------
-	private final ActionMap labels;
+	private final ActionLabeler labels;
 	private final ActionContext context;
 	private final Map<ActionId, AbstractAction> actions = new LinkedHashMap<>();
 	private boolean built;
 	private boolean disposed;
 
 	// Constructor -----------------------------------------------------------------------------------------------------
-	public ActionBindings(@NotNull ActionMap labels, @NotNull ActionContext context)
+	public ActionBindings(@NotNull ActionLabeler labels, @NotNull ActionContext context)
 	{
 		this.labels = labels;
 		this.context = context;

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 /**
 	The labels of action ids; actions bound through it run on the UI thread.
 */
-public class ActionMap implements ActionLabeler, ActionContext
+public class ActionMap implements ActionLabeler, ActionContext, ActionSource
 {
 	// Fields ----------------------------------------------------------------------------------------------------------
 	private final Map<ActionId, String> labels = new HashMap<>();

@@ -20,10 +20,10 @@ public final class ActionRegistrar {
         registerDefaultActions(actionBindings, nortaNiaApplication, itemSource2, dialogOwner);
         actionBindings.bind(MainWindow.FILE_CLOSE, mainWindow.createCloseAction());
         if (MainWindow.FULL_SCREEN_SUPPORTED) {
-            actionBindings.bind(MainWindow.FULL_SCREEN, mainWindow.createMaximizeAction());
+            actionBindings.bind(MainWindow.FULL_SCREEN, mainWindow.createFullScreenAction());
         }
-        actionBindings.bind(MainWindow.MAXIMIZE, mainWindow.createMinimizeAction());
-        actionBindings.bind(MainWindow.MINIMIZE, mainWindow.createFullScreenAction());
+        actionBindings.bind(MainWindow.MAXIMIZE, mainWindow.createMaximizeAction());
+        actionBindings.bind(MainWindow.MINIMIZE, mainWindow.createMinimizeAction());
         if (!Platform2.isRestricted()) {
             actionBindings.bind(CommandIds.EXIT, new ExitAction(nortaNiaApplication.getHistoryStore()));
         }
@@ -39,7 +39,7 @@ public final class ActionRegistrar {
         if (!Platform2.isRestricted()) {
             actionBindings.bind(CommandIds.SETTINGS, new SettingsAction(dialogOwner));
             actionBindings.bind(CommandIds.FILE_MANAGER, new FileManagerAction(nortaNiaApplication.getFileManagerSettings(), dialogOwner));
-            actionBindings.bind(CommandIds.TEXT_SETTINGS, new TextAction(nortaNiaApplication.getTextSettings(), dialogOwner));
+            actionBindings.bind(CommandIds.TEXT_SETTINGS, new TextSettingsAction(nortaNiaApplication.getTextSettings(), dialogOwner));
         }
         if (Flags.enabled) {
             actionBindings.bind(CommandIds.DATE_FORMAT, new DateFormatAction(proxyPreferences.getStacktraces()));

@@ -394,7 +394,7 @@ public abstract class Bootstrap {
    * Copies a file from the defaults root to the settings root.
    */
   protected static void copyFromDefaults(String fileName, AppContext jar, boolean overwrite, Logger logger) {
-    copyFileBetween(jar.getDefaultsRoot().resolve(fileName), jar.getSettingsRoot().resolve(fileName),
+    copyFile(jar.getDefaultsRoot().resolve(fileName), jar.getSettingsRoot().resolve(fileName),
         overwrite, logger);
   }
 

@@ -27,6 +27,12 @@ public final class ChangeLocation
 		return new ChangeLocation(modifiers, key);
 	}
 
+	@NotNull
+	public static ChangeLocation getImage(int modifiers, int key)
+	{
+		return of(modifiers, key);
+	}
+
 	/**	The accelerator value of the stroke (what menus and FavoritesList.toMenuEntry take).	*/
 	public static int shortcut(int modifiers, int key)
 	{

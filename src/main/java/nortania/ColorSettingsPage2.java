@@ -133,7 +133,7 @@ public final class ColorSettingsPage2 implements PageSource {
     visitor.visit(actionsButton);
   }
 
-  public void saveColors() {
+  public void apply() {
     if (backgroundButton == null) {
       return;
     }
@@ -176,7 +176,7 @@ public final class ColorSettingsPage2 implements PageSource {
     });
   }
 
-  private void loadColors(@NotNull ColorScheme2 scheme) {
+  void loadColors(@NotNull ColorScheme2 scheme) {
     Color background = scheme.getBackground();
     Color background2 = scheme.getBackground2();
 
@@ -187,10 +187,10 @@ public final class ColorSettingsPage2 implements PageSource {
     selectionForeground.setColor(scheme.getSelectionForeground());
     selectionUnfocusedForeground.setColor(scheme.getSelectionUnfocusedBackground());
     borderButton.setColor(scheme.getSelectionUnfocusedBorder());
-    markedForeground.setColor(scheme.getHidden());
-    selectedMarkedForeground.setColor(scheme.getHiddenSelected());
-    hiddenForeground.setColor(scheme.getMarked());
-    selectedHiddenForeground.setColor(scheme.getMarkedSelected());
+    markedForeground.setColor(scheme.getMarked());
+    selectedMarkedForeground.setColor(scheme.getMarkedSelected());
+    hiddenForeground.setColor(scheme.getHidden());
+    selectedHiddenForeground.setColor(scheme.getHiddenSelected());
     verticalSeparatorColor.setColor(scheme.getSeparator());
 
     alternatingRows.setSelected(scheme.isAlternatingRows() && !Objects.equals(background, background2));

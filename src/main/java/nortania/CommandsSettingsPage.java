@@ -43,7 +43,7 @@ public final class CommandsSettingsPage implements PageSource {
     editCreatedFile.accept(visitor);
   }
 
-  public void saveSettings() {
+  public void apply() {
     if (openCreatedDirectory == null) {
       return;
     }

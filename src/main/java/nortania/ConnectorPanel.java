@@ -255,7 +255,7 @@ public final class ConnectorPanel extends Composite {
 
     }
 
-    private void onButtonClicked(ConnectorButton button) {
+    void onButtonClicked(ConnectorButton button) {
         log.debug("clicked [" + button.toString() + "] button");
 
         for (ButtonClickListener listener : (List<ButtonClickListener>) this.listeners) {

@@ -171,6 +171,11 @@ public final class ControlFactory {
         return composite;
     }
 
+    @NotNull
+    public static Composite createComposite(@NotNull Composite parent) {
+        return createPaintableComposite(parent);
+    }
+
     private static final int PROGRESS_BAR_MAX = 500;
 
     public static void initProgressBar(ProgressBar progressBar) {

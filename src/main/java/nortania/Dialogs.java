@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
 	All on the UI thread. Common arguments: id (dialog key or null), title, message (the bold heading), details (the
 	text below, or null), modal (whether the dialog blocks all windows of the application), owner.
 */
-public class Dialogs extends BaseMessageDialog
+public class Dialogs extends BaseMessageDialog implements SwtDialog
 {
 	// Fields ----------------------------------------------------------------------------------------------------------
 	private final @Nullable String confirmLabel;

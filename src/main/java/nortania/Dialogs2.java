@@ -88,6 +88,12 @@ public final class Dialogs2
 		return AppImages.getWindowImages();
 	}
 
+	/**	The tracker a new window starts with, until it gets a placer of its own.	*/
+	public static @NotNull WindowTracker getWindowTracker()
+	{
+		return new NoOpLifecycle();
+	}
+
 	// Implementation --------------------------------------------------------------------------------------------------
 	/**	Opens the dialog on the UI thread and returns the option it was closed with, blocking until then.	*/
 	private static int await(@NotNull Supplier<BaseDialog> supplier)

@@ -85,7 +85,7 @@ class DiffColorScheme implements LineColorSource {
 				bg = insertColor;
 				border = deleteColor;
 			} else {
-				if (diff.getType().isModified()) {
+				if (diff.isChanged()) {
 					border = bg = changeColor;
 				} else {
 					border = bg = model.colors.getModifiedTextColor(false);
@@ -93,7 +93,7 @@ class DiffColorScheme implements LineColorSource {
 			}
 			Highlight highlight = new Highlight(diff
 					.getStart(), diff.getEnd(), bg, border,
-					diff.getDetails());
+					diff.getGroup());
 			highlights.add(highlight);
 		}
 		return highlights;

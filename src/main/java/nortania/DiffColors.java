@@ -8,22 +8,22 @@ public class DiffColors extends EditorColorSettings
 	private static Color modifiedColor = ColorUtil.create( 40, 50, 100 );
 	private static Color addedColor = ColorUtil.create( 120, 40, 90 );
 	private static Color removedColor = ColorUtil.create( 0, 40, 100 );
-	private final ColorSetting modifiedBackground;
-	private final ColorSetting modifiedLightBackground;
-	private final ColorSetting addedBackground;
-	private final ColorSetting addedLightBackground;
-	private final ColorSetting removedBackground;
-	private final ColorSetting removedLightBackground;
+	private final ColorProperty modifiedBackground;
+	private final ColorProperty modifiedLightBackground;
+	private final ColorProperty addedBackground;
+	private final ColorProperty addedLightBackground;
+	private final ColorProperty removedBackground;
+	private final ColorProperty removedLightBackground;
 
 	protected DiffColors( OptionsBackend alias )
 	{
 		super( alias );
-		modifiedBackground = new ColorSetting( alias, "backgroundModified2" );
-		modifiedLightBackground = new ColorSetting( alias, "backgroundModifiedLight2" );
-		addedBackground = new ColorSetting( alias, "backgroundAdded2" );
-		addedLightBackground = new ColorSetting( alias, "backgroundAddedLight2" );
-		removedBackground = new ColorSetting( alias, "backgroundRemoved2" );
-		removedLightBackground = new ColorSetting( alias, "backgroundRemovedLight2" );
+		modifiedBackground = new ColorProperty( alias, "backgroundModified2" );
+		modifiedLightBackground = new ColorProperty( alias, "backgroundModifiedLight2" );
+		addedBackground = new ColorProperty( alias, "backgroundAdded2" );
+		addedLightBackground = new ColorProperty( alias, "backgroundAddedLight2" );
+		removedBackground = new ColorProperty( alias, "backgroundRemoved2" );
+		removedLightBackground = new ColorProperty( alias, "backgroundRemovedLight2" );
 
 		alias.registerLegacy( "backgroundModified" );
 		alias.registerLegacy( "backgroundModifiedLight" );
@@ -75,7 +75,7 @@ public class DiffColors extends EditorColorSettings
 	}
 
 	@NotNull
-	public ColorSetting getModifiedBackground()
+	public ColorProperty getModifiedBackground()
 	{
 		return this.modifiedBackground;
 	}
@@ -87,7 +87,7 @@ public class DiffColors extends EditorColorSettings
 	}
 
 	@NotNull
-	public ColorSetting getModifiedLightBackground()
+	public ColorProperty getModifiedLightBackground()
 	{
 		return this.modifiedLightBackground;
 	}
@@ -99,7 +99,7 @@ public class DiffColors extends EditorColorSettings
 	}
 
 	@NotNull
-	public ColorSetting getAddedBackground()
+	public ColorProperty getAddedBackground()
 	{
 		return this.addedBackground;
 	}
@@ -111,7 +111,7 @@ public class DiffColors extends EditorColorSettings
 	}
 
 	@NotNull
-	public ColorSetting getAddedLightBackground()
+	public ColorProperty getAddedLightBackground()
 	{
 		return this.addedLightBackground;
 	}
@@ -123,7 +123,7 @@ public class DiffColors extends EditorColorSettings
 	}
 
 	@NotNull
-	public ColorSetting getRemovedBackground()
+	public ColorProperty getRemovedBackground()
 	{
 		return this.removedBackground;
 	}
@@ -135,8 +135,22 @@ public class DiffColors extends EditorColorSettings
 	}
 
 	@NotNull
-	public ColorSetting getRemovedLightBackground()
+	public ColorProperty getRemovedLightBackground()
 	{
 		return this.removedLightBackground;
 	}
+
+	// Names the panes read these colours by
+	public Color getBackground() { return getBackgroundReadOnly(); }
+	public Color getFocusedBackground() { return getBackgroundEditable(); }
+	public boolean isCurrentLineHighlighted() { return isHighlightCurrentLine(); }
+	public Color getCurrentLineColor() { return getBackgroundCurrentLine(); }
+	public Color getAddedTextColor( boolean light ) { return light ? getAddedLightColor() : getAddedColor(); }
+	public Color getRemovedTextColor( boolean light ) { return light ? getRemovedLightColor() : getRemovedColor(); }
+	public Color getModifiedTextColor( boolean light ) { return light ? getModifiedLightColor() : getModifiedColor(); }
+	public Color getAddedBlockColor() { return getAddedColor(); }
+	public Color getRemovedBlockColor() { return getRemovedColor(); }
+	public Color getModifiedBlockColor() { return getModifiedColor(); }
+	public Color getFillerColor() { return getForegroundText(); }
+	public Color getBorderColor() { return getForegroundWhitespace(); }
 }

@@ -241,7 +241,7 @@ public abstract class DiffContentsModel {
 		threadChecker.checkUiThread();
 		synchronized (contentsLock) {
 			if (this.contents == null) return;
-			LineVisibility visibility = this.contents.diffState.toggle(startLine, endLine, side);
+			LineVisibility visibility = this.contents.diffState.expand(startLine, endLine, side);
 			final FileComparison comparison = createContentsResult(
 				this.contents.lines,
 				this.contents.contents,
@@ -352,7 +352,7 @@ public abstract class DiffContentsModel {
 
 		final FileContents newFileContents = contents.read(strict);
 
-		if (oldFileContents != null && newFileContents != null && sameContents(newFileContents, oldFileContents) && newFileContents.loadFully == oldFileContents.loadFully && (Session.isSame(oldContents.resolver.session, this.configuration.session))) {
+		if (oldFileContents != null && newFileContents != null && sameContents(newFileContents, oldFileContents) && newFileContents.textual == oldFileContents.textual && (Session.isSame(oldContents.resolver.session, this.configuration.session))) {
 			if (!forceReload) {
 				return false;
 			}
@@ -407,7 +407,7 @@ public abstract class DiffContentsModel {
 				forceReload,
 				cancelCheck
 			);
-		} catch (IOException e) {
+		} catch (java.io.UncheckedIOException e) {
 			throw new IllegalOptionException(e);
 		}
 	}
@@ -525,11 +525,11 @@ public abstract class DiffContentsModel {
 
 	@Nullable
 	private Highlighter createSide(final FileContents contents, @NotNull final DiffSide side) {
-		if (side.isLeft() && !contents.leftEditable || side.isRight() && !contents.rightEditable) {
+		if (side.isLeft() && !contents.leftEnabled || side.isRight() && !contents.rightEnabled) {
 			return null;
 		}
 
-		final TextLines lines = side.isLeft() ? contents.left : contents.right;
+		final TextLines lines = side.isLeft() ? contents.leftSpec : contents.rightSpec;
 		if (!lines.hasText()) {
 			return null;
 		}
@@ -681,21 +681,21 @@ public abstract class DiffContentsModel {
 		final SideSequence sequenceLeft = buildSide(
 			sourceLeft,
 			filter,
-			validOldContent ? oldContent.leftLines.links : new SpanFactory(resolver.items),
+			validOldContent ? oldContent.leftSide.spanFactory : new SpanFactory(resolver.items),
 			true,
 			false
 		);
 		final SideSequence sequenceRight = buildSide(
 			sourceRight,
 			filter,
-			validOldContent ? oldContent.rightLines.links : new SpanFactory(resolver.items),
+			validOldContent ? oldContent.rightSide.spanFactory : new SpanFactory(resolver.items),
 			false,
 			true
 		);
 		final SideSequence sequenceFull = buildSide(
 			sourceModel,
 			filter,
-			validOldContent ? oldContent.centerLines.links : new SpanFactory(resolver.items),
+			validOldContent ? oldContent.combined.spanFactory : new SpanFactory(resolver.items),
 			true,
 			true
 		);
@@ -770,9 +770,9 @@ public abstract class DiffContentsModel {
 			contentsLeft.isBinary() || contentsRight.isBinary(),
 			contentsLeft.isSkipped() || contentsRight.isSkipped(),
 			contentsLeft.isFailed() || contentsRight.isFailed(),
-			contents.isLeftEditable(),
-			contents.isRightEditable(),
-			contents.getNotEditableReason(),
+			contents.leftLines != contents.rightLines ? contents.leftLines + " vs. " + contents.rightLines : null,
+			null,
+			contents.displayName,
 			changesOnly,
 			changesAll,
 			linesLeft,
@@ -818,7 +818,7 @@ public abstract class DiffContentsModel {
 	}
 
 	private static Settings filterContentsFor(@NotNull final Settings settings, @NotNull final FileContents files) {
-		if ((files.left.hasText() || settings.getLeftItems().isEmpty()) && (files.right.hasText() || settings.getRightItems().isEmpty())) {
+		if ((files.leftSpec.hasText() || settings.getTags().isEmpty()) && (files.rightSpec.hasText() || settings.getAliases().isEmpty())) {
 			return settings;
 		}
 
@@ -835,7 +835,7 @@ public abstract class DiffContentsModel {
 	}
 
 	private static boolean sameContents(final FileContents lines, final FileContents otherLines) {
-		if (!Objects.equals(lines.getKey(), otherLines.getKey())) {
+		if (!Objects.equals(lines.identity(), otherLines.identity())) {
 			return false;
 		}
 
@@ -1151,7 +1151,7 @@ public abstract class DiffContentsModel {
 			return;
 		}
 
-		String existingSeparator = LineBreaks.getLineSeparator(lines.getLast());
+		String existingSeparator = LineBreaks.trailingLineBreaks(lines.getLast());
 		if (appendLineSeparator) {
 			lines.add(line + existingSeparator);
 		} else {

@@ -68,6 +68,14 @@ public final class EditorSettings implements Copyable {
     return lineNumbersSetting;
   }
 
+  public boolean isAutoIndent() { return settingsStore.getBoolean( "autoIndent", true ); }
+
+  public boolean isIndentFromNonBlankLine() { return settingsStore.getBoolean( "indentFromNonBlankLine", true ); }
+
+  public boolean isSelectIndentation() { return settingsStore.getBoolean( "selectIndentation", false ); }
+
+  public boolean isHungryBackspace() { return settingsStore.getBoolean( "hungryBackspace", true ); }
+
   private boolean isShowLineNumbers() {
     return lineNumbersSetting.getValue();
   }

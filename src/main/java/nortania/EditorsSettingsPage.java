@@ -51,7 +51,7 @@ public final class EditorsSettingsPage implements PageSource {
     filter.visitControls(visitor);
   }
 
-  public void saveEditors() {
+  public void apply() {
     if (viewer != null) {
       openers.setOpeners(viewer.getInput());
     }

@@ -119,6 +119,10 @@ public class ExternalTools {
 		return editCommands;
 	}
 
+	public OpenerList getEditors() {
+		return getEditCommands();
+	}
+
 	@Nullable
 	public OpenerEntry findTool(String fileName) {
 		for (ToolEntry entry : (List<ToolEntry>) tools) {

@@ -62,7 +62,7 @@ public final class FileCopier implements CopyTarget {
 
   @Override
   public void setTotalCount(int entryCount, int imageCount) {
-    totalCount = Math.max(1, entryCount);
+    totalCount = Math.max(1, imageCount);
   }
 
   @Override

@@ -278,6 +278,10 @@ public final class FileOperations {
         listeners.clear();
     }
 
+    public void refresh() {
+        clearListeners();
+    }
+
     public synchronized void notifyChanged(@NotNull Path node) {
         UiThread.checkThread();
 

@@ -46,6 +46,17 @@ public final class FileSystemAccess
 		return node.get("darkMode", false);
 	}
 
+	/**	The stored view state of the text views.	*/
+	public @NotNull OptionsBackend getViewData()
+	{
+		return node.getNode("view");
+	}
+
+	public @NotNull DefaultViewModel getViewModel()
+	{
+		return new DefaultViewModel(this);
+	}
+
 	public @NotNull OptionsBackend lightScheme()
 	{
 		return node.getNode("light");

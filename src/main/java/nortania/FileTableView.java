@@ -30,7 +30,6 @@ class FileTableView extends VirtualListView<ArchiveEntry2> {
             return listModel.theme;
         }
 
-        @Override
         protected Pair<Set<ArchiveEntry2>, Boolean> computeSelection(@NotNull List<ArchiveEntry2> items,
                                                                      SelectionState selectionState,
                                                                      List<ArchiveEntry2> visibleItems,
@@ -45,8 +44,8 @@ class FileTableView extends VirtualListView<ArchiveEntry2> {
         protected void onPaint(int top, int bottom,
                                List<ArchiveEntry2> items,
                                Set<ArchiveEntry2> selection,
-                               int rowHeight,
                                int width,
+                               int rowHeight,
                                GC gc,
                                Event event) {
             if (bottom < top) {
@@ -80,7 +79,7 @@ class FileTableView extends VirtualListView<ArchiveEntry2> {
                                  int height,
                                  int rowHeight,
                                  boolean focused,
-                                 RowPalette palette,
+                                 RowColors palette,
                                  GC gc,
                                  Event event) {
             if (items.isEmpty())
@@ -160,7 +159,7 @@ class FileTableView extends VirtualListView<ArchiveEntry2> {
         }
 
         @Override
-        protected void populateRowMenu(ArchiveEntry2 item, int rowHeight, CellRenderer renderer, PaintContext context) {
+        protected void populateRowMenu(Object item, int rowHeight, CellRenderer renderer, TooltipBuilder context) {
         }
 
         private List<TextRange> findSelectedRanges(Set<ArchiveEntry2> selection, List<ArchiveEntry2> items) {

@@ -399,11 +399,12 @@ public class FileUtil {
     return false;
   }
 
+  @SneakyThrows
   public static byte[] sha1Digest(FileSource file) {
     return FileUtil.sha1Digest(ContentSource.of(file));
   }
 
-  public static byte[] sha1Digest(ContentSource file) {
+  public static byte[] sha1Digest(ContentSource file) throws IOException, java.security.NoSuchAlgorithmException {
     return FileUtil.digest(file, "SHA");
   }
 

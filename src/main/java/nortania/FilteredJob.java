@@ -15,4 +15,11 @@ public abstract class FilteredJob extends ContextAction {
     protected boolean isApplicable(@NotNull final Object context) {
         return this.isEligible((SyncItem) context);
     }
+
+    @Override
+    protected void applyToContext(@NotNull final Object context) {
+        this.performAction((SyncItem) context);
+    }
+
+    protected abstract void performAction(@NotNull SyncItem item);
 }

@@ -15,7 +15,7 @@ final class ForwardSyncJob extends FilteredJob {
         this.register();
     }
 
-    protected void processItem(@NotNull final SyncItem item) {
+    protected void performAction(@NotNull final SyncItem item) {
         final Path source = item.getForwardSource();
         final Path target = item.getForwardTarget();
         this.operation.syncForward(source, target, false, this.uiContext);
@@ -23,6 +23,6 @@ final class ForwardSyncJob extends FilteredJob {
 
     @Override
     protected void applyToContext(@NotNull final Object context) {
-        this.processItem((SyncItem) context);
+        this.performAction((SyncItem) context);
     }
 }

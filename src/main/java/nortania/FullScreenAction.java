@@ -24,6 +24,6 @@ class FullScreenAction extends RefreshableAction
     @Override
     protected void perform()
     {
-        window.setMinimized(!window.isMinimized());
+        window.shell.setFullScreen(true);
     }
 }

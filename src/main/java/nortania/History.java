@@ -58,6 +58,21 @@ public final class History extends SettingsFile {
     return Collections.unmodifiableList(filter);
   }
 
+  /** All paths of the compare and merge entries. */
+  public List<Path> getPaths() {
+    final List<Path> paths = new ArrayList<>();
+    for (CompareEntry entry : compareEntries) {
+      paths.add(entry.getLeft());
+      paths.add(entry.getRight());
+    }
+    for (MergeEntry entry : getMergeEntries()) {
+      paths.add(entry.getLeft());
+      paths.add(entry.getRight());
+      paths.add(entry.getMerge());
+    }
+    return paths;
+  }
+
   public void addCompare(Path left, Path right) {
     insertCompare(left, right, false);
     compareEntries.removeAll(limitEntries(filterCompareEntries(true, false), maxEntries));

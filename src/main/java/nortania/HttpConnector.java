@@ -29,20 +29,33 @@ public final class HttpConnector
 	public URLConnection openConnection(@NotNull URL url, @NotNull ConnectionTimeouts timeouts, boolean allowSocksProxy) throws IOException
 	{
 		final Proxy proxy = proxyFor(allowSocksProxy);
-		final URLConnection connection = proxy != null ? url.openConnection(proxy) : url.openConnection();
+		final URLConnection connection = proxy != null ? url.openConnection(proxy) : openWithSystemProxy(url, allowSocksProxy);
 		connection.setConnectTimeout(timeouts.connectTimeout);
 		connection.setReadTimeout(timeouts.readTimeout);
 		connection.setUseCaches(false);
 		return connection;
 	}
 
-	/**	The proxy of the preferences, or null to follow the system proxies (java.net.useSystemProxies).	*/
+	/**
+		The HTTP proxy of the preferences, or null to follow the system proxies (java.net.useSystemProxies), which may
+		be SOCKS proxies only where the caller allows it.
+	*/
 	@Nullable
 	private Proxy proxyFor(boolean allowSocksProxy)
 	{
 		if (proxyConfig == null || !proxyConfig.isEnabled() || StringUtil.isEmpty(proxyConfig.getHost()))
 			return null;
-		final Proxy.Type type = allowSocksProxy && Config.getBoolean("http.proxy.useSocks", false) ? Proxy.Type.SOCKS : Proxy.Type.HTTP;
-		return new Proxy(type, InetSocketAddress.createUnresolved(proxyConfig.getHost(), proxyConfig.getPort()));
+		return new Proxy(Proxy.Type.HTTP, InetSocketAddress.createUnresolved(proxyConfig.getHost(), proxyConfig.getPort()));
+	}
+
+	@NotNull
+	private static URLConnection openWithSystemProxy(@NotNull URL url, boolean allowSocksProxy) throws IOException
+	{
+		if (allowSocksProxy)
+			return url.openConnection();
+		for (Proxy proxy : java.net.ProxySelector.getDefault().select(java.net.URI.create(url.toString())))
+			if (proxy.type() != Proxy.Type.SOCKS)
+				return url.openConnection(proxy);
+		return url.openConnection(Proxy.NO_PROXY);
 	}
 }

@@ -41,7 +41,7 @@ public abstract class MainWindow implements Disposable
         @NotNull ActionContext context,
         @NotNull ActionTarget prefsHolder)
     {
-        g.addBoundAction(FILE_CLOSE, prefsHolder, context);
+        g.addAction(FILE_CLOSE, prefsHolder, context);
     }
 
     public static void addCloseMenu(@NotNull ActionDefinitions pm)
@@ -58,7 +58,7 @@ public abstract class MainWindow implements Disposable
             return;
 
         g.addSeparator();
-        g.addBoundAction(FULL_SCREEN, prefsHolder, context);
+        g.addAction(FULL_SCREEN, prefsHolder, context);
         g.addSeparator();
     }
 
@@ -77,11 +77,11 @@ public abstract class MainWindow implements Disposable
     {
 
         g.addSeparator();
-        g.addBoundAction(MAXIMIZE, prefsHolder, context);
-        g.addBoundAction(MINIMIZE, prefsHolder, context);
+        g.addAction(MAXIMIZE, prefsHolder, context);
+        g.addAction(MINIMIZE, prefsHolder, context);
 
         if (!Platform2.isMac() && FULL_SCREEN_SUPPORTED)
-            g.addBoundAction(FULL_SCREEN, prefsHolder, context);
+            g.addAction(FULL_SCREEN, prefsHolder, context);
 
         g.addSeparator();
     }
@@ -518,7 +518,7 @@ public abstract class MainWindow implements Disposable
         else if (event.type == SWT.Activate)
         {
             log.debug("activated " + Flags.describe(this));
-            Shell child = shellTracker.getActiveShell();
+            Shell child = shellTracker.getShell();
             if (child != null && child != shell)
             {
                 log.warn("set child active " + Flags.describe(child));

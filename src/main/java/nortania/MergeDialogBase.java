@@ -1,5 +1,9 @@
 package nortania;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -35,6 +39,8 @@ public abstract class MergeDialogBase
 	private final Caption finishLabel;
 	@Nullable private Label messageLabel;
 	private boolean valid;
+	private final List<OptionHandler> listeners = new ArrayList<>();
+	@Nullable private List<String> history;
 
 	// Constructor -----------------------------------------------------------------------------------------------------
 	/**
@@ -184,7 +190,42 @@ public abstract class MergeDialogBase
 		return finishButton;
 	}
 
+	/**
+	 * The remembered entries of the field under the key (kept in the host's map), for subclasses that offer them.
+	 */
+	public final void setHistory(@NotNull String key, @NotNull Map<String, List<String>> histories)
+	{
+		history = histories.computeIfAbsent(key, k -> new ArrayList<>());
+	}
+
+	@Nullable
+	protected final List<String> getHistory()
+	{
+		return history;
+	}
+
+	/**
+	 * Also tells the listener the option the dialog closes with.
+	 */
+	public void addListener(@NotNull OptionHandler listener)
+	{
+		listeners.add(listener);
+	}
+
 	// Behaviour -------------------------------------------------------------------------------------------------------
+	/**
+	 * Opens the dialog; the handler (e.g. the task to run on OK), then the listeners learn the option.
+	 */
+	public final void execute(@NotNull OptionHandler handler)
+	{
+		open(option ->
+		{
+			handler.handleOption(option);
+			for (OptionHandler listener : listeners)
+				listener.handleOption(option);
+		});
+	}
+
 	/**
 	 * Validates the input and shows the outcome: the finish button's state and the message.
 	 *

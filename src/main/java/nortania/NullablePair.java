@@ -9,23 +9,23 @@ public final class NullablePair<A, B>
 {
 	// Fields ----------------------------------------------------------------------------------------------------------
 	/**	The first component.	*/
-	public final @NotNull A a;
+	public final @NotNull A first;
 
 	/**	The second component.	*/
-	public final @Nullable B b;
+	public final @Nullable B second;
 
 	// Constructor -----------------------------------------------------------------------------------------------------
 	public NullablePair(@NotNull A _a, @Nullable B _b)
 	{
-		a = _a;
-		b = _b;
+		first = _a;
+		second = _b;
 	}
 
 	// Super -----------------------------------------------------------------------------------------------------------
 	@Override
 	public int hashCode()
 	{
-		return a.hashCode() ^ ((b!=null) ? b.hashCode() : 0);
+		return first.hashCode() ^ ((second!=null) ? second.hashCode() : 0);
 	}
 
 	@Override
@@ -36,7 +36,7 @@ public final class NullablePair<A, B>
 		if ((anotherObject!=null) && (anotherObject.getClass()==NullablePair.class))
 		{
 			NullablePair<?, ?> another = (NullablePair<?, ?>)anotherObject;
-			equal = Objects.equals(a, another.a) && Objects.equals(b, another.b);
+			equal = Objects.equals(first, another.first) && Objects.equals(second, another.second);
 		}
 
 		return equal;
@@ -45,6 +45,6 @@ public final class NullablePair<A, B>
 	@Override
 	public String toString()
 	{
-		return "("+a+','+b+')';
+		return "("+first+','+second+')';
 	}
 }

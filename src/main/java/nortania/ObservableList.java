@@ -219,4 +219,10 @@ public final class ObservableList
 			}
 		}
 	}
+
+	/**	Same as {@link #fireChanged()}.	*/
+	public void refresh()
+	{
+		fireChanged();
+	}
 }

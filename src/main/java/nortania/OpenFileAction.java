@@ -69,7 +69,7 @@ public final class OpenFileAction extends FilteredJob
 	}
 
 	@Override
-	protected void execute(@NotNull SyncItem selection)
+	protected void performAction(@NotNull SyncItem selection)
 	{
 		final ArchiveEntry2 row = selection.getEntry();
 		if (row == null) {

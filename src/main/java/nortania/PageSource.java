@@ -30,6 +30,11 @@ public interface PageSource {
      *
      * @return the display name.
      */
-    String getName();
+    default String getName() { return getTitle(); }
+
+    default String getTitle() { return getName(); }
+
+    /** Saves the page's edits; pages whose control was never created keep the settings. */
+    default void apply() { }
 
 }

@@ -17,54 +17,54 @@ class PaintColorsAdapter implements LineColorSource {
 
     @Override
     public Color getBackground(final boolean editable) {
-        return highlights.getBackground(editable);
+        return highlights.getColor(editable);
     }
 
     @Override
     public @Nullable
     Color getLineForeground(final int lineNumber) {
-        return highlights.getLineForeground(lineNumber, editor);
+        return highlights.getLineColor(lineNumber, editor);
     }
 
     @Override
     public @Nullable
     Color getTopBorderColor(final int lineNumber, final boolean caret) {
-        return highlights.getTopBorderColor(lineNumber, editor, caret);
+        return highlights.getBackground(lineNumber, editor, caret);
     }
 
     @Override
     public @Nullable
     Color getBottomBorderColor(final int lineNumber, final boolean caret) {
-        return highlights.getBottomBorderColor(lineNumber, editor, caret);
+        return highlights.getForeground(lineNumber, editor, caret);
     }
 
     @Override
     public List getHighlights(final int lineNumber) {
-        return highlights.getHighlights(lineNumber, editor);
+        return highlights.getAnnotations(lineNumber, editor);
     }
 
     @Override
     public boolean useHighlightRanges() {
-        return highlights.useHighlightRanges();
+        return highlights.isEnabled();
     }
 
     @Override
     public @Nullable
     String getLineEnding(final LineSpacingStyledText textWidget, final int lineIndex, final boolean specialBackground) {
-        return highlights.getLineEnding(textWidget, lineIndex, specialBackground);
+        return highlights.getTooltip(textWidget, lineIndex, specialBackground);
     }
 
     @Override
     public @NotNull
     Color getTextForeground() {
-        final Color color = highlights.getTextForeground();
+        final Color color = highlights.getDefaultForeground();
         return color;
     }
 
     @Override
     public @NotNull
     Color getDimmedForeground() {
-        final Color color = highlights.getDimmedForeground();
+        final Color color = highlights.getSelectionForeground();
         return color;
     }
 }

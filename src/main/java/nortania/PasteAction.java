@@ -42,7 +42,7 @@ public final class PasteAction extends FilteredJob
 	}
 
 	@Override
-	protected void execute(@NotNull SyncItem selection)
+	protected void performAction(@NotNull SyncItem selection)
 	{
 		final LocalFile destDir = selection.isRemote() || selection.isVirtual() ? null
 			: selection.getLocalFile();

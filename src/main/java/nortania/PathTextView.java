@@ -87,7 +87,7 @@ final class PathTextView {
         navigateTo(path);
     }
 
-    private void navigateTo(String path) {
+    void navigateTo(String path) {
         if (pathSegments == null)
             return;
         var base = pathSegments.locate(path);

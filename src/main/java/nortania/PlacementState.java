@@ -17,6 +17,7 @@ public class PlacementState
 	// Fields ----------------------------------------------------------------------------------------------------------
 	private @Nullable Rectangle bounds;
 	private int monitor = -1;
+	private @NotNull WindowMode windowMode = WindowMode.normal;
 
 	// Behaviour -------------------------------------------------------------------------------------------------------
 	/**	The stored bounds (a copy), or null if none are stored yet.	*/
@@ -46,6 +47,16 @@ public class PlacementState
 	public int getMonitor()
 	{
 		return monitor;
+	}
+
+	public @NotNull WindowMode getWindowMode()
+	{
+		return windowMode;
+	}
+
+	public void setWindowMode(@NotNull WindowMode windowMode)
+	{
+		this.windowMode = windowMode;
 	}
 
 	/**

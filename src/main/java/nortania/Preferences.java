@@ -120,6 +120,11 @@ public final class Preferences extends SettingsFile implements Telemetry {
     return this;
   }
 
+  /** The owner of the application lock: this machine. */
+  public LockOwner getLock() {
+    return new LockOwner(getMachineId());
+  }
+
   public boolean isStacktracesDisabled() {
     return !store.getBoolean("sendStacktraces2");
   }

@@ -19,7 +19,7 @@ public final class PreferencesDialog extends TreePage {
     private final AppSettings preferences;
     private final PageGroup directoryCompareDefaults;
     private final UserInterfacePreferences userInterfacePage;
-    private final TextSettingsPage textEditorsPage;
+    private final TextEditorsPage textEditorsPage;
     private final ComparisonSettingsPage crashPage;
     private final UiSettingsPage filesPage;
     private final CommandsSettingsPage diffPage;
@@ -46,12 +46,12 @@ public final class PreferencesDialog extends TreePage {
                 historyStorage.setSelectedPage("Favorites");
             }
 
-            PreferencesDialog dialog = new PreferencesDialog(historyStorage, favoritesPath, app.getProperties(), session, app.getComparisonSettings(), app.getLicensing().getLicenseInfo(), app.getAppContext(), owner);
+            PreferencesDialog dialog = new PreferencesDialog(historyStorage, favoritesPath, app.getProperties(), session, app.getComparisonSettings(), app.getLicensing().getLicenseInfo(), app.getAppContext(), BrowseMode.of(owner));
             dialog.show(new PreferencesCloseHandler(session, dialog, app));
         }
     }
 
-    private PreferencesDialog(@NotNull SettingsStore2 pageStore, @Nullable Path favoritesPath, Properties2 properties, @NotNull SessionContext session, @NotNull ComparisonSettings comparisonSettings, @NotNull LicenseInfo license, @NotNull AppContext appContext, @NotNull DialogOwner owner) {
+    private PreferencesDialog(@NotNull SettingsStore2 pageStore, @Nullable Path favoritesPath, Properties2 properties, @NotNull SessionContext session, @NotNull ComparisonSettings comparisonSettings, @NotNull LicenseInfo license, @NotNull AppContext appContext, @NotNull BrowseMode owner) {
         super(67696, "fcPreferences", pageStore, owner);
         this.changeTracker = new ChangeFlag();
         this.favoritesPath = favoritesPath;
@@ -62,7 +62,7 @@ public final class PreferencesDialog extends TreePage {
         int widthHint = 500 * DisplayUtil.getScaleFactor(this.getDisplay());
         this.directoryCompareDefaults = new PageGroup(this.settings2.getDirectoryCompare().getDefaults(), "Directory Compare Defaults");
         this.userInterfacePage = new UserInterfacePreferences(this.settings2, owner);
-        this.textEditorsPage = new TextSettingsPage(this.settings2.getGlobalText(), "Text Editors", false, session.getFrameSettings().getEditorSettings(), owner);
+        this.textEditorsPage = new TextEditorsPage(this.settings2.getGlobalText(), "Text Editors", false, session.getFrameSettings().getEditorSettings(), owner);
         this.crashPage = new ComparisonSettingsPage(comparisonSettings.getViewOptions(), comparisonSettings.getFilterOptions(), comparisonSettings.getToolOptions(), owner);
         this.filesPage = new UiSettingsPage(this.preferences.getUiSettings());
         this.diffPage = new CommandsSettingsPage(this.preferences.getCommands());

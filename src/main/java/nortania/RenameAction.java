@@ -90,7 +90,7 @@ public final class RenameAction extends FilteredJob {
         multirenamedialog.execute(new MultiRenameTask(this, multirenamedialog, operation, localFile));
     }
 
-    private boolean renamePath(Path path, Path path1, ErrorHandler errorhandler, boolean flag) {
+    boolean renamePath(Path path, Path path1, ErrorHandler errorhandler, boolean flag) {
         LocalFile.LOG.debug((new StringBuilder()).append("renaming ").append(path).append(" to ").append(path1).toString());
         if (path1.equals(path)) {
             try {

@@ -15,7 +15,7 @@ final class ReverseSyncJob extends FilteredJob {
         this.register();
     }
 
-    protected void processItem(@NotNull final SyncItem item) {
+    protected void performAction(@NotNull final SyncItem item) {
         final Path source = item.getReverseSource();
         final Path target = item.getReverseTarget();
         this.operation.syncReverse(source, target, this.uiContext);
@@ -23,6 +23,6 @@ final class ReverseSyncJob extends FilteredJob {
 
     @Override
     protected void applyToContext(@NotNull final Object context) {
-        this.processItem((SyncItem) context);
+        this.performAction((SyncItem) context);
     }
 }

@@ -16,7 +16,7 @@ class Selection {
     }
 
     @Nullable
-    public List getItems() {
+    public List getBlocks() {
         return this.items;
     }
 

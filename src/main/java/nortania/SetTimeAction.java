@@ -44,7 +44,7 @@ public final class SetTimeAction extends SelectionAction {
         dialog.execute(new ApplyTimeTask(this, dialog, inputs));
     }
 
-    private void applyTimes(Set<Path> inputs, FileTime fileTime) {
+    void applyTimes(Set<Path> inputs, FileTime fileTime) {
         for (Path path : inputs) {
             try {
                 fileOps.setModifiedTime(path, fileTime);

@@ -27,6 +27,24 @@ public enum SourceRef
 		{
 			writer.write('\n');
 		}
+	},
+	/**	Lines end with {@code \r\n}, whatever the platform.	*/
+	CRLF
+	{
+		@Override
+		public void writeSeparator(@NotNull BufferedWriter writer) throws IOException
+		{
+			writer.write("\r\n");
+		}
+	},
+	/**	Lines end with {@code \r}, whatever the platform.	*/
+	CR
+	{
+		@Override
+		public void writeSeparator(@NotNull BufferedWriter writer) throws IOException
+		{
+			writer.write('\r');
+		}
 	};
 
 	// Behaviour -------------------------------------------------------------------------------------------------------

@@ -62,9 +62,6 @@ final class StyledTextBuilder implements StyleSink {
         }
         lastEnd = endIndex + 1;
 
-        if(hasGap)
-            style = TokenStyle.INVALID;
-
         int startLine = lineForOffset(startIndex);
         int startLineColumn = columnFor(startIndex, startLine);
 

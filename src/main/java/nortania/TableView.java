@@ -67,6 +67,16 @@ public class TableView
 	@Nullable
 	private Point minimumSize;
 
+	// Statics -------------------------------------------------------------------------------------------------------
+	/**	Adds the theme's defaults of the table colours (the grey of suffixes and secondary texts) unless set.	*/
+	public static void applyDefaults(@NotNull ThemeProperties theme)
+	{
+		if (theme.get("table.auxiliary.foreground") == null)
+			theme.put("table.auxiliary.foreground", "#808080");
+		if (theme.get("table.auxiliary.foregroundDark") == null)
+			theme.put("table.auxiliary.foregroundDark", "#a0a0a0");
+	}
+
 	// Constructor -----------------------------------------------------------------------------------------------------
 	/**
 		@param	multiSelection	whether several rows can be selected

@@ -65,12 +65,20 @@ public class TextField extends TextInputBase {
         DisplayUtil.setTextLimit(length, getEditableText());
     }
 
+    public void prepareFocus() {
+        focus();
+    }
+
     public void setEditable(boolean editable) {
         this.editable = editable;
     }
 
     public void setSelection(int start, int end) {
         getTextControl().setSelection(start, end);
+    }
+
+    public void setSelection2(int start, int end) {
+        setSelection(start, end);
     }
 
 }

@@ -7,15 +7,15 @@ import org.jetbrains.annotations.NotNull;
 
 public final class TextLines {
     final LineStore lines;
-    final boolean strict;
+    final boolean binary;
     private final boolean sorted;
     private final boolean merged;
-    final Encoding lineFormat;
+    final Encoding encoding;
 
     public TextLines(List lineList, boolean strict, boolean sorted, boolean merged, @NotNull Encoding lineFormat) {
         super();
         this.merged = merged;
-        this.lineFormat = lineFormat;
+        this.encoding = lineFormat;
         // make sure the text always ends with an (empty) unterminated line
         if (lineList.isEmpty() || Encoding.endsWithLineBreak((String)lineList.getLast())) {
             lineList = new ArrayList(lineList);
@@ -23,29 +23,29 @@ public final class TextLines {
         }
 
         this.lines = LineStore.of(lineList);
-        this.strict = strict;
+        this.binary = strict;
         this.sorted = sorted;
     }
 
     @NotNull
-    public LineStore getLines() {
+    public LineStore getLineStore() {
         LineStore lines = this.lines;
         return lines;
     }
 
-    public boolean isStrict() {
-        return this.strict;
+    public boolean isBinary() {
+        return this.binary;
     }
 
-    public boolean isSorted() {
+    public boolean isSkipped() {
         return this.sorted;
     }
 
-    public boolean isMerged() {
+    public boolean isFailed() {
         return this.merged;
     }
 
-    public boolean isPlain() {
-        return !this.strict && !this.sorted && !this.merged;
+    public boolean hasText() {
+        return !this.binary && !this.sorted && !this.merged;
     }
 }

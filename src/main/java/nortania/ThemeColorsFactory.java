@@ -11,6 +11,11 @@ public class ThemeColorsFactory {
   private static final boolean alternatingRowColorsEnabled = new AlternatingRowColorsOption().getValue();
 
   @NotNull
+  public static ThemeProperties create(@NotNull Display display) {
+    return createTheme(display);
+  }
+
+  @NotNull
   public static ThemeProperties createTheme(@NotNull Display display) {
     final Color background = display.getSystemColor(SWT.COLOR_LIST_BACKGROUND);
     final Color foreground = display.getSystemColor(SWT.COLOR_LIST_FOREGROUND);

@@ -296,9 +296,9 @@ public final class ThemeSkinner implements ColorRegistry {
 	private void styleToolBar(@NotNull Toolbar control) {
 		styleControl(control, "toolBar");
 
-		control.setSelectedBackground(getColorOrDefault("toolBar.background.selected", null, null));
-		control.setSelectedHighlight(getColorOrDefault("toolBar.background.selected.highlight", null, null));
-		control.setHoverColor(getColorOrDefault("toolBar.hover", null, null));
+		control.setNormalBackground(getColorOrDefault("toolBar.background.selected", null, null));
+		control.setOutlineColor(getColorOrDefault("toolBar.background.selected.highlight", null, null));
+		control.setHoverBackground(getColorOrDefault("toolBar.hover", null, null));
 	}
 
 	private void styleStyledText(@NotNull StyledText control) {

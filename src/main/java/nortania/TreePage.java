@@ -138,7 +138,7 @@ public abstract class TreePage extends BasePage {
     protected void onLeave(int code) {
         TreeItem selection = getSelectedItem();
         if (selection != null) {
-            settings.save(selection.getText());
+            settings.save(getCard(selection).getName());
         }
         super.onLeave(code);
     }
@@ -208,7 +208,6 @@ public abstract class TreePage extends BasePage {
 
     private void selectCard(TreeCard card) {
         Control control = card.getControl();
-        selectItem(card.item);
         holder.show(control);
         pageTitle.setText(Translator.translate2(card.getName(), WidgetType.cardLabel, tree));
         if (card.source != null) {

@@ -91,4 +91,13 @@ public final class UiState extends SettingsFile {
   public EditorSettings getEditorSettings() {
     return new EditorSettings(store.getNode("editor"));
   }
+
+  public LayoutSettings getLayout() {
+    return new LayoutSettings(bounds);
+  }
+
+  /** The owner of this session: the process id. */
+  public LockOwner getSessionState() {
+    return new LockOwner(String.valueOf(ProcessHandle.current().pid()));
+  }
 }

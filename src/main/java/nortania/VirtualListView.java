@@ -517,8 +517,8 @@ public abstract class VirtualListView<T> implements Disposable {
    }
 
    @Nullable
-   protected final Object getFocusItem() {
-      return this.getItem(this.focusIndex);
+   protected final T getFocusItem() {
+      return (T)this.getItem(this.focusIndex);
    }
 
    @Nullable

@@ -86,7 +86,7 @@ public final class WelcomePage extends MainWindow implements EditorChangeListene
     }
 
     @Override
-    protected void createContents(@NotNull final Shell shell) {
+    protected void configureShell(@NotNull final Shell shell) {
         shell.setLayout(new FillLayout());
         final Composite composite = ControlFactory.createPaintableComposite(shell);
         final DialogOwner dialogOwner = getShellTracker();
@@ -171,7 +171,7 @@ public final class WelcomePage extends MainWindow implements EditorChangeListene
 
     private void showWelcome(@NotNull NortaNiaApp nortaNiaApplication) {
         FramePlacer framePlacer = new FramePlacer(this);
-        addWindowListener(framePlacer);
+        setLifecycle(framePlacer);
         Shell shell = getShell();
         Point point = LayoutUtil.computeMinimumSize(shell);
         shell.setMinimumSize(point);

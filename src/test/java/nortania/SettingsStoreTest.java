@@ -85,6 +85,20 @@ class SettingsStoreTest
 	}
 
 	@Test
+	void pathsAreStoredWithVariables()
+	{
+		final TestFile settings = new TestFile(dir.resolve("preferences.yml"), new TreeSet<>());
+		final VariableMap variables = new VariableMap();
+		variables.put("installDir", dir.resolve("app"));
+		PathSettings.applyVariables(settings.root(), variables);
+
+		final SettingsNode tools = settings.root().getNode("tools");
+		PathSettings.setPath("7zipExecutable", dir.resolve("app/bin/7z"), tools);
+		assertEquals("${installDir}/bin/7z", tools.get("7zipExecutable", null));
+		assertEquals(dir.resolve("app/bin/7z"), PathSettings.getPath("7zipExecutable", tools));
+	}
+
+	@Test
 	void unreadableFileIsReported() throws Exception
 	{
 		final Path file = dir.resolve("history.yml");

@@ -49,6 +49,7 @@ import nortania.FileAudit;
 import nortania.FileManagerImages;
 import nortania.Flags;
 import nortania.Icons;
+import nortania.LicenseDialog;
 import nortania.LicenseStatus;
 import nortania.LicenseStore;
 import nortania.LockOwner;
@@ -95,6 +96,10 @@ public final class NortaNiaMain extends ApplicationMain {
     configRoot = AppContext.defaultRoot();
   }
 
+  public static void main(String[] args) {
+    new NortaNiaMain(args).start();
+  }
+
   @Override
   protected void registerOptions(@NotNull OptionParser parser) {
     super.registerOptions(parser);
@@ -105,7 +110,7 @@ public final class NortaNiaMain extends ApplicationMain {
 
   @Override
   protected void run(@NotNull OptionSet options) {
-    setVersionNumber("11");
+    checkJavaVersion("11");
 
     final AppContext context =
         AppContext.create(EarlyAccessBuild.getInstance().getVersion2(), configRoot);
@@ -113,9 +118,9 @@ public final class NortaNiaMain extends ApplicationMain {
     prepareConfigDirectory(
         context, new ConfigFiles(context, "nortania.properties", "nortania.vmoptions"));
     initLogging(context);
-    initPlatform(context);
+    checkStartup(context);
     final Logger logger = getSystemLogger();
-    initCrashLogs(context, logger);
+    initJna(context, logger);
     EnvironmentLog.log(context, logger);
     final AppLicense appLicense = new AppLicense(context, EarlyAccessBuild.getInstance());
     final LicenseStore licenseStore =
@@ -144,20 +149,20 @@ public final class NortaNiaMain extends ApplicationMain {
     }
 
     if (options.has(writeDefaultThemeOption)) {
-      writeThemeFile(
+      exportTheme(
           "sync-light-theme.properties", context.getConfigDir().resolve("own-light.theme"));
-      writeThemeFile(
+      exportTheme(
           "sync-dark-theme.properties", context.getConfigDir().resolve("own-dark.theme"));
       return;
     }
 
     cliOptions.parseOptions(options);
 
-    initStartup(context, logger);
+    setupSwtLibraryPath(context, logger);
 
     final Display display = createDisplay(context);
     final Executor executor = new DirectExecutor();
-    setExecutor(executor);
+    configureExecutor(executor);
 
     Icons.init();
     FileManagerImages.initIcons();
@@ -202,7 +207,7 @@ public final class NortaNiaMain extends ApplicationMain {
   private void startApplication(
       AppContext context, LicenseStore licenseStore, Executor executor, Display display)
       throws IOException {
-    configureEnvironment(context);
+    checkTranslocation(context);
 
     if (Platform2.isUnsupportedMacOs()
         && !BlockingRequest.awaitNonNull(
@@ -263,14 +268,14 @@ public final class NortaNiaMain extends ApplicationMain {
 
     initServices(executor);
 
-    checkVersion(EarlyAccessBuild.getInstance());
+    configureNetworking(EarlyAccessBuild.getInstance());
 
     SourceVersion.configure(
         EarlyAccessBuild.getInstance(),
         LoggerFactory.getLogger("nortania.update"),
         NortaNiaUpdater.class.getName());
 
-    startDeadlockDetection(display, LoggerFactory.getLogger("deadlock-detection"));
+    startDeadlockDetector(display, LoggerFactory.getLogger("deadlock-detection"));
 
     final TreeSet paths = new TreeSet<>();
 
@@ -284,7 +289,7 @@ public final class NortaNiaMain extends ApplicationMain {
 
           final String themeName = prefs.getTheme();
           final String themeFile =
-              resolveThemeFile(
+              loadTheme(
                   theme,
                   display,
                   context,
@@ -298,10 +303,10 @@ public final class NortaNiaMain extends ApplicationMain {
         });
 
     NotificationService notifications = NotificationCenter.create(session.getTreeModel());
-    registerPaths(notifications, paths);
-    registerNotifications(notifications);
+    notifySettingsErrors(notifications, paths);
+    notifyLocaleProblems(notifications);
 
-    startBridge(
+    checkWindowsZoom(
         "nortania.properties",
         "4.7",
         display,
@@ -395,7 +400,7 @@ public final class NortaNiaMain extends ApplicationMain {
         () -> {
           UiThread.runLater(
               () -> {
-                initTheme(context);
+                writeStartupFile(context);
 
                 app.handleOptions(cliOptions);
 
@@ -421,7 +426,7 @@ public final class NortaNiaMain extends ApplicationMain {
   }
 
   private void initLogging(AppContext context) {
-    writeLogConfig(context, "/nortania/logger.properties", null);
+    installNativeLibrary(context, "/nortania/logger.properties", null);
     final Logger logger = LoggerFactory.getLogger("nortania.system");
     logger.info(ProductInfo.getProductName() + " version " + EarlyAccessBuild.getInstance().getFullVersion());
     logger.info(ProductInfo.getProductName() + " running build " + EarlyAccessBuild.getInstance().getBuildNumber());
@@ -441,7 +446,8 @@ public final class NortaNiaMain extends ApplicationMain {
     LogHelper.logClassLoader(NortaNiaMain.class.getClassLoader(), logger);
     UncaughtErrors.setHandler((Consumer<Throwable>) e -> ErrorReporting.getInstance().report(e));
 
-    registerReport(bugReport);
+    bugReport.register();
+    installLeakDetector((message, error) -> ErrorReporting.getInstance().report(error));
     initStartupMarker();
   }
 
@@ -509,11 +515,11 @@ public final class NortaNiaMain extends ApplicationMain {
       }
     }
 
-    applyLicense(build, status, licenseStore.getLicense(), notifications);
+    notifyFreeUpdatesExpired(build, status, licenseStore.getSupportPolicy(), notifications);
   }
 
   private void applyStartupOptions(LicenseStore licenseStore, NotificationService notifications) {
-    initLicenseOptions(licenseStore, notifications);
+    notifyLicense(licenseStore, notifications);
   }
 
   private void prepareConfigDirectory(AppContext context, ConfigFiles initializer) {

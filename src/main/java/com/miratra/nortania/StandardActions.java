@@ -1,0 +1,23 @@
+package com.miratra.nortania;
+
+import org.jetbrains.annotations.NotNull;
+
+import nortania.AbstractAction;
+import nortania.DialogOwner;
+
+/**
+	The fixed items of the tray menu.
+*/
+final class StandardActions
+{
+	private StandardActions()
+	{
+	}
+
+	/**	The About item.	*/
+	@NotNull
+	static AbstractAction create(@NotNull DialogOwner owner)
+	{
+		return new SettingsAction(owner);
+	}
+}

@@ -1,0 +1,73 @@
+package nortania;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.Reader;
+import java.io.StringReader;
+import java.nio.ByteBuffer;
+import java.nio.charset.CharacterCodingException;
+import java.nio.charset.Charset;
+import java.nio.charset.CodingErrorAction;
+import java.nio.charset.StandardCharsets;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**	Decodes file bytes with a chosen charset, or by BOM and then UTF-8 with a Windows-1252 fallback.	*/
+public final class Codec implements ReaderFactory
+{
+	// Fields ----------------------------------------------------------------------------------------------------------
+	@Nullable
+	private final Charset charset;
+
+	// Constructor -----------------------------------------------------------------------------------------------------
+	public Codec(@Nullable Charset charset)
+	{
+		this.charset = charset;
+	}
+
+	// Behaviour -------------------------------------------------------------------------------------------------------
+	@NotNull
+	@Override
+	public Reader create(@NotNull InputStream stream) throws IOException
+	{
+		return new StringReader(decode(stream.readAllBytes()));
+	}
+
+	@NotNull
+	String decode(byte[] bytes)
+	{
+		int bom = 0;
+		Charset detected = null;
+		if (bytes.length >= 3 && (bytes[0] & 0xFF) == 0xEF && (bytes[1] & 0xFF) == 0xBB && (bytes[2] & 0xFF) == 0xBF)
+		{
+			bom = 3;
+			detected = StandardCharsets.UTF_8;
+		}
+		else if (bytes.length >= 2 && (bytes[0] & 0xFF) == 0xFE && (bytes[1] & 0xFF) == 0xFF)
+		{
+			bom = 2;
+			detected = StandardCharsets.UTF_16BE;
+		}
+		else if (bytes.length >= 2 && (bytes[0] & 0xFF) == 0xFF && (bytes[1] & 0xFF) == 0xFE)
+		{
+			bom = 2;
+			detected = StandardCharsets.UTF_16LE;
+		}
+		final Charset used = charset != null ? charset : detected;
+		if (used != null)
+		{
+			final int skip = used.equals(detected) ? bom : 0;
+			return new String(bytes, skip, bytes.length - skip, used);
+		}
+		try
+		{
+			return StandardCharsets.UTF_8.newDecoder().onMalformedInput(CodingErrorAction.REPORT)
+				.decode(ByteBuffer.wrap(bytes)).toString();
+		}
+		catch (CharacterCodingException e)
+		{
+			return new String(bytes, Charset.forName("windows-1252"));
+		}
+	}
+}

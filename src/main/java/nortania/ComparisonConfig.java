@@ -1,0 +1,74 @@
+package nortania;
+
+import org.jetbrains.annotations.NotNull;
+
+/**	How lines are compared: whether whitespace, case and line endings are ignored. One instance per combination.	*/
+public final class ComparisonConfig
+{
+	// Fields ----------------------------------------------------------------------------------------------------------
+	private static final ComparisonConfig[] ALL = new ComparisonConfig[8];
+
+	static
+	{
+		for (int i = 0; i < ALL.length; i++)
+			ALL[i] = new ComparisonConfig((i & 1) != 0, (i & 2) != 0, (i & 4) != 0);
+	}
+
+	/**	Lines must be exactly equal.	*/
+	public static final ComparisonConfig None = ALL[0];
+
+	private final boolean ignoreWhitespace;
+	private final boolean ignoreCase;
+	private final boolean ignoreLineEndings;
+
+	// Constructor -----------------------------------------------------------------------------------------------------
+	private ComparisonConfig(boolean ignoreWhitespace, boolean ignoreCase, boolean ignoreLineEndings)
+	{
+		this.ignoreWhitespace = ignoreWhitespace;
+		this.ignoreCase = ignoreCase;
+		this.ignoreLineEndings = ignoreLineEndings;
+	}
+
+	// Behaviour -------------------------------------------------------------------------------------------------------
+	@NotNull
+	public static ComparisonConfig of(boolean ignoreWhitespace, boolean ignoreCase, boolean ignoreLineEndings)
+	{
+		return ALL[(ignoreWhitespace ? 1 : 0) | (ignoreCase ? 2 : 0) | (ignoreLineEndings ? 4 : 0)];
+	}
+
+	public boolean isIgnoreWhitespace()
+	{
+		return ignoreWhitespace;
+	}
+
+	public boolean isIgnoreCase()
+	{
+		return ignoreCase;
+	}
+
+	public boolean isIgnoreLineEndings()
+	{
+		return ignoreLineEndings;
+	}
+
+	public boolean isExact()
+	{
+		return this == None;
+	}
+
+	/**	Returns the form of the line that is compared under this configuration.	*/
+	@NotNull
+	public String normalize(@NotNull String line)
+	{
+		String key = ignoreLineEndings ? LineBreaks.stripLineEnd(line) : line;
+		if (ignoreWhitespace)
+			key = key.replaceAll("[\\s&&[^\\r\\n]]+", "");
+		return ignoreCase ? key.toLowerCase() : key;
+	}
+
+	@Override
+	public String toString()
+	{
+		return "ignoreWhitespace=" + ignoreWhitespace + ";ignoreCase=" + ignoreCase + ";ignoreLineEndings=" + ignoreLineEndings;
+	}
+}

@@ -1,0 +1,35 @@
+package nortania;
+
+import org.eclipse.swt.widgets.Composite;
+import org.jetbrains.annotations.NotNull;
+
+/** The "Comparison" page: view and filter options and an external diff tool. */
+public final class ComparisonSettingsPage extends OptionsPage
+{
+	private final OptionsBackend tools;
+	private TextField command;
+
+	public ComparisonSettingsPage(@NotNull OptionsBackend view, @NotNull OptionsBackend filter, @NotNull OptionsBackend tools, @NotNull DialogOwner owner)
+	{
+		super("Comparison");
+		this.tools = tools;
+		option("Show line numbers", () -> view.getBoolean("lineNumbers", true), v -> view.putBoolean("lineNumbers", v));
+		option("Synchronized scrolling", () -> view.getBoolean("syncScrolling", true), v -> view.putBoolean("syncScrolling", v));
+		option("Ignore whitespace", () -> filter.getBoolean("ignoreWhitespace", false), v -> filter.putBoolean("ignoreWhitespace", v));
+		option("Ignore case", () -> filter.getBoolean("ignoreCase", false), v -> filter.putBoolean("ignoreCase", v));
+	}
+
+	@Override
+	protected void createFields(@NotNull Composite panel)
+	{
+		command = TextField.createSingle("External diff tool (${left} ${right})", panel);
+		command.setText(tools.getString("command", ""));
+		form.addRow(command);
+	}
+
+	@Override
+	protected void applyFields()
+	{
+		tools.put("command", command.getText());
+	}
+}

@@ -1,0 +1,5 @@
+package nortania;
+
+public class CountTask
+{
+}

@@ -1,0 +1,94 @@
+package nortania;
+
+import java.nio.file.Path;
+import java.nio.file.attribute.BasicFileAttributes;
+import java.nio.file.attribute.DosFileAttributes;
+import java.nio.file.attribute.FileTime;
+import java.nio.file.attribute.PosixFileAttributes;
+import java.nio.file.attribute.PosixFilePermission;
+import java.util.Date;
+import java.util.EnumSet;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**	The attributes of a file or archive entry that a copy carries over: time, size, DOS or POSIX permissions.	*/
+public final class EntryInfo
+{
+	// Fields ----------------------------------------------------------------------------------------------------------
+	@NotNull
+	private final FileTime modifiedTime;
+	private final long size;
+	private final boolean symlink;
+	@Nullable
+	private final DosFileAttributes dosAttributes;
+	@Nullable
+	private final Set<PosixFilePermission> posixPermissions;
+
+	// Constructor -----------------------------------------------------------------------------------------------------
+	private EntryInfo(@NotNull FileTime time, long size, boolean symlink, @Nullable DosFileAttributes dos,
+		@Nullable Set<PosixFilePermission> perms)
+	{
+		this.modifiedTime = time;
+		this.size = size;
+		this.symlink = symlink;
+		this.dosAttributes = dos;
+		this.posixPermissions = perms;
+	}
+
+	@NotNull
+	public static EntryInfo of(@NotNull Path path, @NotNull BasicFileAttributes attrs)
+	{
+		return new EntryInfo(attrs.lastModifiedTime(), attrs.size(), attrs.isSymbolicLink(),
+			attrs instanceof DosFileAttributes dos ? dos : null,
+			attrs instanceof PosixFileAttributes posix ? posix.permissions() : null);
+	}
+
+	@NotNull
+	public static EntryInfo of(@NotNull Date time)
+	{
+		return new EntryInfo(FileTime.fromMillis(time.getTime()), -1, false, null, null);
+	}
+
+	/**	@param	mode	Unix mode bits (0 = unknown).	*/
+	@NotNull
+	public static EntryInfo of(@NotNull Date time, int mode)
+	{
+		Set<PosixFilePermission> perms = EnumSet.noneOf(PosixFilePermission.class);
+		PosixFilePermission[] all = PosixFilePermission.values();
+		for (int i = 0; i < 9; i++)
+			if ((mode & (0400 >> i)) != 0)
+				perms.add(all[i]);
+		return new EntryInfo(FileTime.fromMillis(time.getTime()), -1, false, null, mode != 0 ? perms : null);
+	}
+
+	// Accessing -------------------------------------------------------------------------------------------------------
+	@NotNull
+	public FileTime getModifiedTime()
+	{
+		return modifiedTime;
+	}
+
+	public long getSize()
+	{
+		return size;
+	}
+
+	public boolean isSymlink()
+	{
+		return symlink;
+	}
+
+	@Nullable
+	public DosFileAttributes getDosAttributes()
+	{
+		return dosAttributes;
+	}
+
+	@Nullable
+	public Set<PosixFilePermission> getPosixPermissions()
+	{
+		return posixPermissions;
+	}
+}

@@ -1,0 +1,44 @@
+package nortania;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**	Applies the compare options to an exact line diff: changed regions are diffed again on normalized lines.	*/
+public final class SequenceDiffer
+{
+	private SequenceDiffer()
+	{
+	}
+
+	/**	Returns the blocks that differ under {@code config} and the pairing of their lines.	*/
+	@NotNull
+	public static Pair<List<DiffBlock>, LineAssignment> compute(@NotNull LineStore left, @NotNull LineStore right, @NotNull ComparisonConfig config, @NotNull List<DiffBlock> exactBlocks, @NotNull Session session, boolean refine, @NotNull Runnable cancelCheck)
+	{
+		List<DiffBlock> blocks = exactBlocks;
+		if (refine && !config.isExact())
+		{
+			blocks = new ArrayList<>();
+			int done = 0;
+			for (DiffBlock block : exactBlocks)
+			{
+				cancelCheck.run();
+				final List<String> leftKeys = normalize(left, block.getLeftFrom(), block.getLeftTo(), config);
+				final List<String> rightKeys = normalize(right, block.getRightFrom(), block.getRightTo(), config);
+				blocks.addAll(DiffRunner.diff(leftKeys, rightKeys, String::equals, block.getLeftFrom(), block.getRightFrom()));
+				session.getProgressSink().setProgress(++done, exactBlocks.size());
+			}
+		}
+		return new Pair<>(blocks, new LineAssignment(blocks));
+	}
+
+	@NotNull
+	private static List<String> normalize(@NotNull LineStore lines, int from, int to, @NotNull ComparisonConfig config)
+	{
+		final List<String> keys = new ArrayList<>();
+		for (int line = from; line <= to; line++)
+			keys.add(config.normalize(lines.getLine(line)));
+		return keys;
+	}
+}

@@ -1,0 +1,37 @@
+package nortania;
+
+import org.eclipse.swt.widgets.Composite;
+import org.jetbrains.annotations.NotNull;
+
+/** The "Text Editors" page: tab size, whitespace and line numbers of text views, and the editor colours. */
+public final class TextEditorsPage extends OptionsPage
+{
+	private final EditorSettings editor;
+	private IntegerField tabSize;
+	private IntegerField whitespaces;
+
+	public TextEditorsPage(@NotNull FileSystemAccess text, @NotNull String name, boolean reviewComments, @NotNull EditorSettings editor, @NotNull BrowseMode owner)
+	{
+		super(name);
+		this.editor = editor;
+		final BooleanSetting lineNumbers = editor.getLineNumbersSetting();
+		option("Show line numbers", lineNumbers::get, lineNumbers::set);
+	}
+
+	@Override
+	protected void createFields(@NotNull Composite panel)
+	{
+		tabSize = new IntegerField("Tab size (1-16)", panel);
+		tabSize.setValue(editor.getTabSize());
+		whitespaces = new IntegerField("Show whitespace (0 none, 1 all, 2 trailing)", panel);
+		whitespaces.setValue(editor.getWhitespaces());
+		form.add(tabSize).add(whitespaces);
+	}
+
+	@Override
+	protected void applyFields()
+	{
+		editor.setTabSize(Math.clamp(tabSize.getIntValue(), 1, 16));
+		editor.setWhitespaces(whitespaces.getIntValue());
+	}
+}

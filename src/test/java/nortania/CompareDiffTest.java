@@ -1,0 +1,169 @@
+package nortania;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+	The rules the file compare rests on, through DiffContentsModel as the compare session uses it: loading, the line
+	diff with its options, and files that cannot be compared.
+*/
+class CompareDiffTest
+{
+	/**	Two files as a compare model loads them.	*/
+	private static final class Files2 extends FileContents
+	{
+		Files2(TextLines left, TextLines right, boolean leftEditable, boolean rightEditable, String reason, SourceRef leftRef, SourceRef rightRef, Encoding left2, Encoding right2, boolean loadFully)
+		{
+			super(left, right, leftEditable, rightEditable, reason, null, null, leftRef, rightRef, left2, right2, loadFully, StandardCharsets.UTF_8, StandardCharsets.UTF_8);
+		}
+
+		@Override
+		protected Object identity()
+		{
+			return this;
+		}
+
+		@Override
+		protected boolean matches(FileContents other)
+		{
+			return other == this;
+		}
+
+		@Override
+		protected String getFingerprint()
+		{
+			return null;
+		}
+
+		@Override
+		protected String getLabel()
+		{
+			return null;
+		}
+
+		@Override
+		protected String getPath()
+		{
+			return null;
+		}
+	}
+
+	private static final class Model2 extends DiffContentsModel
+	{
+		Model2()
+		{
+			super(List.of(), new Model(null), new ThreadChecker()
+			{
+				@Override
+				public void checkUiThread()
+				{
+				}
+
+				@Override
+				public void checkWorkerThread()
+				{
+				}
+			});
+		}
+
+		FileComparison compare(Path left, Path right, ComparisonConfig config) throws ReadException
+		{
+			final Codec codec = FileEncoding.defaultEncoding().toCodec();
+			updateContents((ContentsReader)loadFully -> createContents(new TextPredicate(8192), codec, codec, null, null, ContentSource.of(left), ContentSource.of(right), null, null, null, null, true, true, CancelCheck.NONE,
+				(l, r, le, re, reason, lt, rt, ls, rs, l1, r1, l2, r2, full) -> new Files2(l, r, le, re, reason, ls, rs, l1, r1, full), false), Settings.EMPTY, config, false, true, CancelCheck.NONE);
+			return (FileComparison)getContents();
+		}
+	}
+
+	@TempDir
+	Path dir;
+
+	private Path file(String name, String text) throws Exception
+	{
+		return Files.writeString(dir.resolve(name), text);
+	}
+
+	private static String blocks(FileComparison comparison)
+	{
+		final StringBuilder result = new StringBuilder();
+		for (Object block : comparison.getDiffs(true))
+		{
+			final SeqBlock seq = (SeqBlock)block;
+			result.append(seq.getType()).append(' ').append(seq.getLeftFrom()).append('-').append(seq.getLeftTo()).append('/').append(seq.getRightFrom()).append('-').append(seq.getRightTo()).append(';');
+		}
+		return result.toString();
+	}
+
+	@Test
+	void addedRemovedAndModifiedBlocks() throws Exception
+	{
+		final FileComparison comparison = new Model2().compare(file("l.txt", "a\nb\nc\nd\ne\nf\n"), file("r.txt", "a\nx\nb\nc\ne\nF\n"), ComparisonConfig.None);
+		assertEquals("added 1-1/1-2;removed 3-4/4-4;modified 5-6/5-6;", blocks(comparison));
+		assertEquals("a\nb\nc\nd\ne\nf\n", comparison.getLines(DiffSide.LEFT).getName());
+		assertEquals(ChangeType.added, comparison.getSide(DiffSide.RIGHT).getChange(1, Placement2.at).getType());
+		assertEquals(ChangeType.added, comparison.getSide(DiffSide.LEFT).getChange(1, Placement2.before).getType());
+		assertEquals(SideChoice.right, comparison.getModel().alignmentAt(1));
+		assertTrue(comparison.getContents().leftEnabled);
+	}
+
+	@Test
+	void compactModeFoldsUnchangedLines() throws Exception
+	{
+		final StringBuilder left = new StringBuilder();
+		for (int i = 0; i < 30; i++)
+			left.append("line ").append(i).append('\n');
+		final Model2 model = new Model2();
+		model.compare(file("l.txt", left.toString()), file("r.txt", left.toString().replace("line 15\n", "changed\n")), ComparisonConfig.None);
+		model.setEnabled(true);
+		final FileComparison compact = (FileComparison)model.getContents();
+		final SideLines lines = compact.getLines(DiffSide.RIGHT);
+		assertEquals(ContentType.meta, lines.getType(0));
+		assertEquals(13, ((BlockRange)lines.getValue(0)).count);
+		assertEquals("changed\n", lines.getText(3));
+		assertEquals("modified 3-4/3-4;", blocks(compact));
+		model.applyEdit(ViewSide.unified, 0, 10);
+		assertEquals("line 0\n", ((FileComparison)model.getContents()).getLines(DiffSide.RIGHT).getText(0));
+	}
+
+	@Test
+	void ignoreWhitespaceAndCase() throws Exception
+	{
+		final Path left = file("l.txt", "int a = 1;\nfoo\n");
+		final Path right = file("r.txt", "int  a=1;\nFOO\n");
+		assertEquals("modified 0-2/0-2;", blocks(new Model2().compare(left, right, ComparisonConfig.None)));
+		assertEquals("modified 1-2/1-2;", blocks(new Model2().compare(left, right, ComparisonConfig.of(true, false, false))));
+		assertEquals("", blocks(new Model2().compare(left, right, ComparisonConfig.of(true, true, false))));
+	}
+
+	@Test
+	void identicalFilesHaveNoChanges() throws Exception
+	{
+		final FileComparison comparison = new Model2().compare(file("l.txt", "same\ntext\n"), file("r.txt", "same\ntext\n"), ComparisonConfig.None);
+		assertTrue(comparison.getDiffs(true).isEmpty());
+		assertFalse(comparison.isEmpty());
+	}
+
+	@Test
+	void binaryAndUnreadableFilesTellWhy() throws Exception
+	{
+		final Path text = file("t.txt", "text\n");
+		final Path binary = Files.write(dir.resolve("b.bin"), new byte[] {'P', 'K', 0, 1, 2});
+		final FileComparison withBinary = new Model2().compare(binary, text, ComparisonConfig.None);
+		assertTrue(withBinary.isEmpty());
+		assertTrue(withBinary.getLines(DiffSide.LEFT).getName().startsWith("File is considered as binary: contains a NUL byte at offset 2\n"));
+		assertTrue(withBinary.getDiffs(true).isEmpty());
+
+		final FileComparison unreadable = new Model2().compare(Files.createDirectory(dir.resolve("dir")), text, ComparisonConfig.None);
+		assertTrue(unreadable.getLines(DiffSide.LEFT).getName().startsWith("Error reading file\n"));
+		assertFalse(unreadable.getContents().leftEnabled);
+	}
+}
