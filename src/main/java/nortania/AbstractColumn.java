@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
 	A sortable table column whose cells are painted whole by a {@link SizedPainter} (e.g. icon and name).
 */
 public abstract class AbstractColumn
-	extends AbstractTableColumn
+	extends Themeable
 {
 	// Constructor -----------------------------------------------------------------------------------------------------
 	protected AbstractColumn(@NotNull String id)

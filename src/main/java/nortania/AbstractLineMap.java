@@ -67,15 +67,22 @@ public abstract class AbstractLineMap implements SyncContent
 	@Override
 	public Annotation[] getAnnotations(int line)
 	{
-		return positions[line] < 0 ? null : lineIndexer.getAnnotations(positions[line], leftLineAt(line) >= 0 ? DiffSide.LEFT : DiffSide.RIGHT);
+		return positions[line] < 0 ? null : lineIndexer.getAnnotations(positions[line], sideAt(line));
 	}
 
-	/**	Returns the changed spans inside the row; none are computed.	*/
+	/**	Returns the changed span of a row of a modified block against its paired line, or null.	*/
 	@Nullable
 	@Override
 	public List getSegments(int line)
 	{
-		return null;
+		return positions[line] < 0 ? null : lineIndexer.getSegments(positions[line], sideAt(line), line);
+	}
+
+	/**	Returns the side whose line the row shows.	*/
+	@NotNull
+	protected DiffSide sideAt(int line)
+	{
+		return leftLineAt(line) >= 0 ? DiffSide.LEFT : DiffSide.RIGHT;
 	}
 
 	/**	Returns the unified line the row shows, or -1.	*/

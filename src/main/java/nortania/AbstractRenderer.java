@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 	A sortable table column that writes its cells as (styled) text, aligned by its {@link ColumnStyles}.
 */
 public abstract class AbstractRenderer
-	extends AbstractTableColumn
+	extends Themeable
 {
 	// Fields ----------------------------------------------------------------------------------------------------------
 	@NotNull

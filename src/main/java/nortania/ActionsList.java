@@ -11,7 +11,7 @@ import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.widgets.Event;
 import org.jetbrains.annotations.Nullable;
 
-public final class ActionsList extends SplitComponent {
+public final class ActionsList extends FilterListProvider<FilterResultCallback> {
 	private final ItemSource source;
 	private final List actions;
 

@@ -22,6 +22,11 @@ public final class AppContext
 	/**	Whether the config directory did not exist yet when the context was created.	*/
 	private final boolean newInstall;
 
+	/**	Shared by all file-manager windows: the cut flag of the clipboard, the file operations, the UI state.	*/
+	private final CutState cutState = new CutState();
+	@Nullable private FileOperations fileOperations;
+	@Nullable private UiState settings;
+
 	// Constructor -----------------------------------------------------------------------------------------------------
 	private AppContext(@NotNull Path appRoot, @NotNull Path configDir)
 	{
@@ -158,6 +163,26 @@ public final class AppContext
 				return path;
 		}
 		return null;
+	}
+
+	public @NotNull CutState getCutState()
+	{
+		return cutState;
+	}
+
+	public synchronized @NotNull FileOperations getFileOperations()
+	{
+		if (fileOperations==null)
+			fileOperations = new FileOperations(new DirectExecutor());
+		return fileOperations;
+	}
+
+	/**	The UI state (window state, confirmations) stored in the settings directory.	*/
+	public synchronized @NotNull UiState getSettings()
+	{
+		if (settings==null)
+			settings = UiState.create(getSettingsRoot(), new StoreFactory(), new java.util.HashSet<>());
+		return settings;
 	}
 
 	@Override

@@ -15,9 +15,11 @@ public final class AppSettings {
     private final CreateOptions commands;
     private final ExternalTools tools;
     private final boolean firstRun;
+    private final AppContext context;
 
     public AppSettings(@NotNull OptionsBackend settings, @NotNull AppContext context) {
         this.settings = settings;
+        this.context = context;
 
         this.favorites = new FavoritesList(settings.getList("favorites"));
         this.sortings = new SortingSettings(settings.getSettings("sortings"));
@@ -48,6 +50,8 @@ public final class AppSettings {
 
 
     public @NotNull OptionsBackend getSettings() { return settings; }
+
+    public @NotNull AppContext getContext() { return context; }
 
     public @NotNull OptionsBackend getKeyBindings() { return getSettings(); }
 

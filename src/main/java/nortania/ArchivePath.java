@@ -92,6 +92,13 @@ public final class ArchivePath
 		return i < 0 ? ROOT : new ArchivePath(path.substring(0, i));
 	}
 
+	/**	The parent as a path string ("" at the top level).	*/
+	@NotNull
+	public String getParentPath()
+	{
+		return getParent().path;
+	}
+
 	@NotNull
 	public ArchivePath parent()
 	{

@@ -46,6 +46,12 @@ public final class ButtonArea
 		return addButton(action, kind);
 	}
 
+	/**	Adds the menu button of a history.	*/
+	public @NotNull Button add(@NotNull History2 history, @NotNull ButtonKind kind)
+	{
+		return register(history.createButton(composite), kind);
+	}
+
 	/**	Adds a plain push button with the text; the caller adds its selection listener.	*/
 	public @NotNull Button createButton(@NotNull String text, @NotNull ButtonKind kind)
 	{

@@ -56,6 +56,11 @@ public final class ChangeKind2 implements Comparable, NamedObject
         return NaturalOrder.compareInts(order, ((ChangeKind2) o).order);
     }
 
+    public String getDisplayName()
+    {
+        return label;
+    }
+
     @Override
     public String toString()
     {

@@ -2,7 +2,7 @@ package nortania;
 
 import org.jetbrains.annotations.NotNull;
 
-final class ChangesColumn extends TextColumn<FileDiffNode> {
+final class ChangesColumn extends NodeColumn<FileDiffNode> {
     private final StringBuilder summaryBuilder = new StringBuilder();
 
     // Builds a summary like "+3 -1 ~2" from the node's change counts.

@@ -60,14 +60,21 @@ public final class Codec implements ReaderFactory
 			final int skip = used.equals(detected) ? bom : 0;
 			return new String(bytes, skip, bytes.length - skip, used);
 		}
+		return new String(bytes, guess(bytes));
+	}
+
+	/**	Returns UTF-8 if the bytes are valid UTF-8, else Windows-1252.	*/
+	@NotNull
+	static Charset guess(byte[] bytes)
+	{
 		try
 		{
-			return StandardCharsets.UTF_8.newDecoder().onMalformedInput(CodingErrorAction.REPORT)
-				.decode(ByteBuffer.wrap(bytes)).toString();
+			StandardCharsets.UTF_8.newDecoder().onMalformedInput(CodingErrorAction.REPORT).decode(ByteBuffer.wrap(bytes));
+			return StandardCharsets.UTF_8;
 		}
 		catch (CharacterCodingException e)
 		{
-			return new String(bytes, Charset.forName("windows-1252"));
+			return Charset.forName("windows-1252");
 		}
 	}
 }

@@ -255,7 +255,7 @@ abstract class CollapsiblePane implements Disposable {
         return new Point(width, height);
     }
 
-    private void layoutChildren(final boolean changed) {
+    void layoutChildren(final boolean changed) {
         final Control header = this.header;
         final Indicator indicator = this.indicator;
         final BarCanvas body = this.body;

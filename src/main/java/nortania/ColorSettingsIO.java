@@ -12,9 +12,11 @@ public final class ColorSettingsIO
 	{
 	}
 
-	public static @NotNull DefaultSettings read(@NotNull Path file) throws IOException
+	public static @NotNull ColorSettings read(@NotNull Path file) throws IOException
 	{
-		return SchemeFiles.load(file);
+		final ColorSettings data = new ColorSettings();
+		data.values.putAll(SchemeFiles.load(file).values);
+		return data;
 	}
 
 	public static boolean write(@NotNull OptionsBackend data, @NotNull Path file, boolean backup)

@@ -130,9 +130,9 @@ public final class ColorSettingsPage {
 	}
 
 	@NotNull
-	final ColorScheme defaultScheme() {
+	final EditorColorScheme defaultScheme() {
 		boolean darkMode = settings.isDarkMode();
-		ColorScheme colorScheme = new ColorScheme();
+		EditorColorScheme colorScheme = new EditorColorScheme();
 		if (darkMode) {
 			colorScheme.useDarkDefaults();
 		} else {
@@ -179,12 +179,12 @@ public final class ColorSettingsPage {
 		viewer.expand(syntaxItem, true);
 	}
 
-	private ColorScheme schemeFor(FileSystemAccess settings) {
-		return settings.isDarkMode() ? settings.darkScheme() : settings.lightScheme();
+	private EditorColorScheme schemeFor(FileSystemAccess settings) {
+		return new EditorColorScheme(settings.isDarkMode() ? settings.darkScheme() : settings.lightScheme());
 	}
 
-	final void applyScheme(ColorScheme scheme, boolean isSelectionActive) {
-		ColorScheme editorPreviewScheme = editorPreview.getScheme();
+	final void applyScheme(EditorColorScheme scheme, boolean isSelectionActive) {
+		EditorColorScheme editorPreviewScheme = editorPreview.getScheme();
 		rootItem.getChildren().forEach(item -> {
 			item.apply(scheme, isSelectionActive);
 			item.apply(editorPreviewScheme);
@@ -195,7 +195,7 @@ public final class ColorSettingsPage {
 		editorPreview.refresh();
 	}
 
-	private void selectScheme(ColorScheme scheme) {
+	private void selectScheme(EditorColorScheme scheme) {
 		rootItem.getChildren().forEach(item -> item.apply(scheme));
 		scheme.setHighlightCurrentLine(highlightLineCheckbox.isChecked());
 	}
@@ -212,7 +212,7 @@ public final class ColorSettingsPage {
 				Dialogs.messageWithDetails("sgColorSettingsReadFailed", title, "Failed to read " + PathFormatter.format(file) + ".", "Details: " + ex.getMessage(), false, dialogShell).show(OptionHandler.DEFAULT);
 				return;
 			}
-			applyScheme(new ColorScheme(colorSettings), true);
+			applyScheme(new EditorColorScheme(colorSettings), true);
 			viewer.refresh();
 		});
 	}
@@ -222,7 +222,7 @@ public final class ColorSettingsPage {
 		var chooserSettings = FileChooserSettings.forSave(new NamedValue("YML-files", "*.yml"), SaveTitle.of("Export Coloring"), "Export Coloring");
 		chooserSettings.show(null, dialogShell, file -> {
 			ColorSettings colorSettings = new ColorSettings();
-			selectScheme(new ColorScheme(colorSettings));
+			selectScheme(new EditorColorScheme(colorSettings));
 			boolean success = ColorSettingsIO.write(colorSettings, file, false);
 			if (!success) {
 				Dialogs.messageWithDetails("sgColorSettingsWriteFailed", title, "Failed to write " + PathFormatter.format(file) + ".", "Details were written to the log file.", false, dialogShell).show(OptionHandler.DEFAULT);

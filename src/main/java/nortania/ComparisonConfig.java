@@ -1,5 +1,7 @@
 package nortania;
 
+import java.util.regex.Pattern;
+
 import org.jetbrains.annotations.NotNull;
 
 /**	How lines are compared: whether whitespace, case and line endings are ignored. One instance per combination.	*/
@@ -7,6 +9,7 @@ public final class ComparisonConfig
 {
 	// Fields ----------------------------------------------------------------------------------------------------------
 	private static final ComparisonConfig[] ALL = new ComparisonConfig[8];
+	private static final Pattern WHITESPACE = Pattern.compile("[\\s&&[^\\r\\n]]+");
 
 	static
 	{
@@ -62,7 +65,7 @@ public final class ComparisonConfig
 	{
 		String key = ignoreLineEndings ? LineBreaks.stripLineEnd(line) : line;
 		if (ignoreWhitespace)
-			key = key.replaceAll("[\\s&&[^\\r\\n]]+", "");
+			key = WHITESPACE.matcher(key).replaceAll("");
 		return ignoreCase ? key.toLowerCase() : key;
 	}
 

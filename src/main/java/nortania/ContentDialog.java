@@ -89,10 +89,11 @@ public abstract class ContentDialog
 			defaultButton = button;
 	}
 
+	/**	The label of the affirmation button that confirms the dialog: "OK".	*/
 	@NotNull
-	public final DialogOwner getDialogOwner()
+	public final String getDialogOwner()
 	{
-		return getOwner();
+		return "OK";
 	}
 
 	// Implementation --------------------------------------------------------------------------------------------------

@@ -211,6 +211,10 @@ public final class ControlFactory {
         return button;
     }
 
+    public static void setup(@NotNull StyledText text) {
+        setupKeyBindings(text);
+    }
+
     public static void setupKeyBindings(@NotNull StyledText text) {
         text.setKeyBinding(SWT.MOD1 | 'A', ST.SELECT_ALL);
 

@@ -2,13 +2,14 @@ package nortania;
 
 import org.eclipse.swt.widgets.Composite;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /** The crash-reporting page: whether crash reports with stack traces are sent. */
 public final class CrashReportingPage extends OptionsPage
 {
-	private final String note;
+	private final @Nullable String note;
 
-	public CrashReportingPage(@NotNull Telemetry telemetry, @NotNull String title, @NotNull String note, boolean includeDetails, boolean ask)
+	public CrashReportingPage(@NotNull Telemetry telemetry, @NotNull String title, @Nullable String note, boolean includeDetails, boolean ask)
 	{
 		super(title);
 		this.note = note;
@@ -18,6 +19,7 @@ public final class CrashReportingPage extends OptionsPage
 	@Override
 	protected void createFields(@NotNull Composite panel)
 	{
-		form.addRow(ControlFactory.createWrappingLabel(note, panel));
+		if (note != null)
+			form.addRow(ControlFactory.createWrappingLabel(note, panel));
 	}
 }

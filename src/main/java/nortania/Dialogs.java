@@ -49,11 +49,13 @@ public class Dialogs extends BaseMessageDialog implements SwtDialog
 		return new Dialogs(WARNING, id, title, message, details, modal, owner, null);
 	}
 
-	/**	Shows an information message with details; returns at once.	*/
-	public static void messageWithDetails(@Nullable String id, @Nullable String title, @Nullable String message,
+	/**	Shows an information message with details; returns the shown dialog at once.	*/
+	public static @NotNull Dialogs messageWithDetails(@Nullable String id, @Nullable String title, @Nullable String message,
 		@Nullable String details, boolean modal, @NotNull DialogOwner owner)
 	{
-		create(id, title, message, details, modal, owner).show(OptionHandler.NONE);
+		Dialogs dialog = create(id, title, message, details, modal, owner);
+		dialog.show(OptionHandler.NONE);
+		return dialog;
 	}
 
 	/**	Shows an error message and returns the shown dialog (whose close listener can still be set).	*/

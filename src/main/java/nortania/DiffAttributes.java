@@ -13,4 +13,14 @@ public final class DiffAttributes
     public static final SizedPainter selectedAttributes = styles.getTile(0, 6);
     public static final SizedPainter selectedAlternateAttributes = styles.getTile(0, 7);
     public static final SizedPainter bannerAttributes = styles.getTile(0, 8);
+
+    public static final SizedPainter UNCHANGED = unchangedAttributes;
+    public static final SizedPainter ONLY_LEFT = onlyLeftAttributes;
+    public static final SizedPainter ONLY_RIGHT = onlyRightAttributes;
+    public static final SizedPainter MODIFIED = modifiedAttributes;
+    public static final SizedPainter MODIFIED_NEWER = modifiedAttributes;
+    public static final SizedPainter MODIFIED_OLDER = modifiedAttributes;
+    public static final SizedPainter LINE_ENDINGS = inheritedModifiedAttributes;
+    public static final SizedPainter LINE_ENDINGS_NEWER = inheritedModifiedAttributes;
+    public static final SizedPainter LINE_ENDINGS_OLDER = inheritedModifiedAttributes;
 }

@@ -71,7 +71,7 @@ public class DiffColors extends EditorColorSettings
 	@NotNull
 	public Color getModifiedColor()
 	{
-		return modifiedBackground.get();
+		return modifiedBackground.getColor();
 	}
 
 	@NotNull
@@ -83,7 +83,7 @@ public class DiffColors extends EditorColorSettings
 	@NotNull
 	public Color getModifiedLightColor()
 	{
-		return modifiedLightBackground.get();
+		return modifiedLightBackground.getColor();
 	}
 
 	@NotNull
@@ -95,7 +95,7 @@ public class DiffColors extends EditorColorSettings
 	@NotNull
 	public Color getAddedColor()
 	{
-		return addedBackground.get();
+		return addedBackground.getColor();
 	}
 
 	@NotNull
@@ -107,7 +107,7 @@ public class DiffColors extends EditorColorSettings
 	@NotNull
 	public Color getAddedLightColor()
 	{
-		return addedLightBackground.get();
+		return addedLightBackground.getColor();
 	}
 
 	@NotNull
@@ -119,7 +119,7 @@ public class DiffColors extends EditorColorSettings
 	@NotNull
 	public Color getRemovedColor()
 	{
-		return removedBackground.get();
+		return removedBackground.getColor();
 	}
 
 	@NotNull
@@ -131,7 +131,7 @@ public class DiffColors extends EditorColorSettings
 	@NotNull
 	public Color getRemovedLightColor()
 	{
-		return removedLightBackground.get();
+		return removedLightBackground.getColor();
 	}
 
 	@NotNull

@@ -32,7 +32,7 @@ public final class DiffRunner
 	}
 
 	// Behaviour -------------------------------------------------------------------------------------------------------
-	/**	Returns the changed blocks, in ascending order.	*/
+	/**	Returns the changed blocks, in ascending order. Equal first and last lines are skipped before diffing.	*/
 	@NotNull
 	public List<DiffBlock> compute()
 	{
@@ -41,7 +41,21 @@ public final class DiffRunner
 		final long total = left.size() + right.size();
 		progressSink.setProgress(0, total);
 		cancelCheck.run();
-		final List<DiffBlock> blocks = total <= limit ? diff(left, right, String::equals, 0, 0) : bracket(left, right);
+		int head = 0;
+		while (head < left.size() && head < right.size() && left.get(head).equals(right.get(head)))
+			head++;
+		int tail = 0;
+		while (tail < left.size() - head && tail < right.size() - head && left.get(left.size() - 1 - tail).equals(right.get(right.size() - 1 - tail)))
+			tail++;
+		final List<String> leftMiddle = left.subList(head, left.size() - tail);
+		final List<String> rightMiddle = right.subList(head, right.size() - tail);
+		final List<DiffBlock> blocks;
+		if (leftMiddle.isEmpty() && rightMiddle.isEmpty())
+			blocks = List.of();
+		else if (leftMiddle.size() + rightMiddle.size() <= limit)
+			blocks = diff(leftMiddle, rightMiddle, String::equals, head, head);
+		else
+			blocks = List.of(new DiffBlock(head, left.size() - 1 - tail, head, right.size() - 1 - tail));
 		progressSink.setProgress(total, total);
 		return blocks;
 	}
@@ -67,20 +81,5 @@ public final class DiffRunner
 			blocks.add(new DiffBlock(leftFrom, leftTo, rightFrom, rightTo));
 		}
 		return blocks;
-	}
-
-	/**	Returns one block between the common first and last lines (for texts too long to diff).	*/
-	@NotNull
-	private static List<DiffBlock> bracket(@NotNull List<String> left, @NotNull List<String> right)
-	{
-		int head = 0;
-		while (head < left.size() && head < right.size() && left.get(head).equals(right.get(head)))
-			head++;
-		int tail = 0;
-		while (tail < left.size() - head && tail < right.size() - head && left.get(left.size() - 1 - tail).equals(right.get(right.size() - 1 - tail)))
-			tail++;
-		if (head + tail == left.size() && head + tail == right.size())
-			return List.of();
-		return List.of(new DiffBlock(head, left.size() - 1 - tail, head, right.size() - 1 - tail));
 	}
 }

@@ -57,6 +57,14 @@ public final class DisplayUtil
 		return getScaleFactor(control.getDisplay());
 	}
 
+	/**	Returns the lines of {@code text} that are at least partly visible, end exclusive.	*/
+	@NotNull
+	public static TextRange getVisibleLines(@NotNull org.eclipse.swt.custom.StyledText text)
+	{
+		final int top = text.getTopIndex();
+		return new TextRange(top, Math.max(top, Math.min(text.getLineCount(), text.getLineIndex(Math.max(0, text.getClientArea().height - 1)) + 1)));
+	}
+
 	public static int getScale(@NotNull Control control)
 	{
 		return getScaleFactor(control);
@@ -418,9 +426,18 @@ public final class DisplayUtil
 	}
 
 	// Text controls ---------------------------------------------------------------------------------------------------
+	/**	Makes the text field wide enough for {@code limit} average characters; the text itself is not limited.	*/
 	public static void setTextLimit(int limit, @NotNull Text text)
 	{
-		text.setTextLimit(limit);
+		final GC gc = new GC(text);
+		try
+		{
+			LayoutUtil.setSize(text, new Point((int)Math.ceil(gc.getFontMetrics().getAverageCharacterWidth()*limit), SWT.DEFAULT));
+		}
+		finally
+		{
+			gc.dispose();
+		}
 	}
 
 	public static void ensureCaretVisible(@NotNull Text text)

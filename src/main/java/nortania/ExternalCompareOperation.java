@@ -17,12 +17,12 @@ final class ExternalCompareOperation extends ContextAction {
     }
 
     @Override
-    protected boolean isEnabled( final @NotNull CompareItem selectedItem ) {
-        return !selectedItem.isDirectory();
+    protected boolean isApplicable( final @NotNull Object selectedItem ) {
+        return !((CompareItem) selectedItem).isDirectory();
     }
 
     @Override
-    protected void runCompare( final @NotNull CompareItem selectedItem ) {
+    protected void applyToContext( final @NotNull Object selectedItem ) {
         final MergeTarget mergeTarget = session.getMergeTarget();
         final Path leftPath = session.getLeftSource().getPath();
         final Path rightPath = session.getRightSource().getPath();

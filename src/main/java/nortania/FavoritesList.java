@@ -70,7 +70,7 @@ public final class FavoritesList {
     }
 
 
-    public boolean containsPath(FileItem path) {
+    public boolean containsPath(Location path) {
         if (!(path instanceof LocalFile))
             return false;
 

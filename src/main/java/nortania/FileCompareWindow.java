@@ -78,7 +78,7 @@ public final class FileCompareWindow extends CompareWindowBase implements Proces
         statusTracker = app.getNotifications().getGroup( "file-compare" );
 
         searchPanel = new ProgressPanel2();
-        final ProcessRunnerState layoutState = new ProcessRunnerState( searchPanel );
+        final ProgressController layoutState = new ProgressController( searchPanel );
 
         compareLayout = new ProcessRunner( layoutState, this, getWindowState(), app.getAppState() );
         valueHolder = Model.of( getApp().getServices().getPreferences().get() );
@@ -103,7 +103,6 @@ public final class FileCompareWindow extends CompareWindowBase implements Proces
 
         final Control splitControl = compareSession.createControl( content );
         final Control searchPanelControl = searchPanel.createControl( content );
-        searchPanel.attach( compareSession.getMergeTarget() );
 
         final LayoutHelper pane = new LayoutHelper( statusTracker, frameLayout.getStatusBar() );
         layoutPanels( splitControl, pane, searchPanelControl, content );

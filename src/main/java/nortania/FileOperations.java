@@ -122,7 +122,7 @@ public final class FileOperations {
                 try {
                     LOG.info("Creating link: " + command);
 
-                    ProcessRunner runner = new ProcessRunner(args, executor);
+                    ProcessLauncher runner = new ProcessLauncher(args, executor);
                     runner.setWorkingDirectory(link.getParent());
 
                     int exitCode = runner.exitCode();

@@ -57,6 +57,23 @@ public final class FileSystemAccess
 		return new DefaultViewModel(this);
 	}
 
+	/**	The values of the text views by action id.	*/
+	public @NotNull PreferenceValues getSettings()
+	{
+		return new PreferenceValues(node.getNode("settings"));
+	}
+
+	/**	The state of the text view.	*/
+	public @NotNull ViewState getState()
+	{
+		return new ViewState(node.getNode("view"));
+	}
+
+	public @NotNull OptionsModel getOptions()
+	{
+		return new OptionsModel(node.getNode("options"));
+	}
+
 	public @NotNull OptionsBackend lightScheme()
 	{
 		return node.getNode("light");

@@ -27,7 +27,7 @@ class FileTableView extends VirtualListView<ArchiveEntry2> {
         @NotNull
         @Override
         protected ColorScheme createTheme(Display display) {
-            return listModel.theme;
+            return listModel != null ? listModel.theme : super.createTheme(display);
         }
 
         protected Pair<Set<ArchiveEntry2>, Boolean> computeSelection(@NotNull List<ArchiveEntry2> items,

@@ -225,6 +225,20 @@ public class FileUtil {
     }
   }
   
+  /** The size in bytes, 0 if unreadable. */
+  public static long getSize(Path file) {
+    return PathUtils.getSize(file);
+  }
+
+  /** The modification time in millis, 0 if unreadable. */
+  public static long getModifiedTime(Path file) {
+    try {
+      return Files.getLastModifiedTime(file).toMillis();
+    } catch (IOException e) {
+      return 0;
+    }
+  }
+
   /**
    * Checks if two files have equal content. The files are assumed to
    * exist.
@@ -565,7 +579,7 @@ public class FileUtil {
 
 
   @NotNull
-  public static String joinCommand(List cmds) {
+  public static String joinCommand(Iterable cmds) {
     StringBuilder result = new StringBuilder();
     for (Iterator iterator = cmds.iterator() ; iterator.hasNext() ; ) {
       String cur = (String) iterator.next();

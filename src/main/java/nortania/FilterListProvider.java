@@ -24,6 +24,16 @@ public abstract class FilterListProvider<R>
 	@NotNull
 	private String filter = "";
 
+	// Constructor -----------------------------------------------------------------------------------------------------
+	protected FilterListProvider()
+	{
+	}
+
+	/**	The title and the history of chosen commands are kept by the dialog that shows the provider.	*/
+	protected FilterListProvider(@NotNull String title, @Nullable Object history)
+	{
+	}
+
 	// Behaviour -------------------------------------------------------------------------------------------------------
 	@NotNull
 	public static ColorKey getDimColor()

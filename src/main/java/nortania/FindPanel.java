@@ -80,7 +80,7 @@ final class FindPanel {
     return patternBox.getControl();
   }
 
-  public void setItems( HistoryBuilder builder ) {
+  public void setItems( java.util.Collection builder ) {
     table.setItems( builder );
   }
 

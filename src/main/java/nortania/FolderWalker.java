@@ -1,5 +1,67 @@
 package nortania;
 
-public class FolderWalker
+import java.io.IOException;
+import java.nio.file.FileVisitResult;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.SimpleFileVisitor;
+import java.nio.file.attribute.BasicFileAttributes;
+import java.util.function.BiConsumer;
+import java.util.function.Predicate;
+
+import org.jetbrains.annotations.NotNull;
+
+/**	Walks a directory tree and hands each file or directory whose name matches to the sink.	*/
+public final class FolderWalker
 {
+	@NotNull
+	private final Predicate<String> filter;
+	@NotNull
+	private final BiConsumer<Path, BasicFileAttributes> sink;
+
+	public FolderWalker(@NotNull Predicate<String> filter, @NotNull BiConsumer<Path, BasicFileAttributes> sink)
+	{
+		this.filter = filter;
+		this.sink = sink;
+	}
+
+	/**	Returns false if cancelled or the root can't be read.	*/
+	public boolean walk(@NotNull Path root, @NotNull ProgressMonitor2 progress, @NotNull CancelCheck cancel)
+	{
+		try
+		{
+			Files.walkFileTree(root, new SimpleFileVisitor<>()
+			{
+				@Override
+				public FileVisitResult preVisitDirectory(Path dir, BasicFileAttributes attrs)
+				{
+					if (cancel.isCancelled())
+						return FileVisitResult.TERMINATE;
+					progress.setText(dir.toString());
+					if (!dir.equals(root))
+						visitFile(dir, attrs);
+					return FileVisitResult.CONTINUE;
+				}
+
+				@Override
+				public FileVisitResult visitFile(Path file, BasicFileAttributes attrs)
+				{
+					if (file.getFileName() != null && filter.test(file.getFileName().toString()))
+						sink.accept(file, attrs);
+					return cancel.isCancelled() ? FileVisitResult.TERMINATE : FileVisitResult.CONTINUE;
+				}
+
+				@Override
+				public FileVisitResult visitFileFailed(Path file, IOException ex)
+				{
+					return FileVisitResult.CONTINUE;
+				}
+			});
+		}
+		catch (IOException ex)
+		{
+			return false;
+		}
+		return !cancel.isCancelled();
+	}
 }

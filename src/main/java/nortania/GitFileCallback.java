@@ -2,7 +2,7 @@ package nortania;
 
 import java.nio.file.Path;
 
-class GitFileCallback implements ResultCallback<String, Path> {
+class GitFileCallback implements ValueCallback<String, Path> {
 	final BrowseMode shell;
 	final Navigator navigator;
 

@@ -698,10 +698,17 @@ public final class GridBuilder
 		return add(control);
 	}
 
+	/**
+	 * Places a nested grid; a grid on this same composite moves its cells into this grid, offset to row and column.
+	 */
 	@NotNull
 	public Control add(@NotNull GridBuilder grid, int row, int column, int rowSpan, int columnSpan)
 	{
-		return add(grid.getComposite(), row, column, rowSpan, columnSpan);
+		if (grid.composite!=composite)
+			return add(grid.getComposite(), row, column, rowSpan, columnSpan);
+		for (Cell cell : List.copyOf(grid.cells))
+			add(cell.control, row+cell.row, column+cell.column, cell.rowSpan, cell.columnSpan, cell.horizontal, cell.vertical);
+		return composite;
 	}
 
 	@NotNull

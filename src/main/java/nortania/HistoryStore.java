@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
 	A drop-down menu button (history, actions); for the application also the registry of its open windows, whose
 	{@link #close} and {@link #save} end the program.
 */
-public final class HistoryStore implements AppWindow
+public final class HistoryStore implements AppWindow, History2
 {
 	// Fields ----------------------------------------------------------------------------------------------------------
 	private final String name;

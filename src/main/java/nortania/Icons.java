@@ -25,7 +25,7 @@ public final class Icons
 	@NotNull
 	public static Image welcome()
 	{
-		return load("app/nortania-48");
+		return load("nortania/welcome");
 	}
 
 	@NotNull

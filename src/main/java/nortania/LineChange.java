@@ -1,6 +1,7 @@
 package nortania;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
 	A changed span within one line: start and end offsets in the line, the line number, and the {@link ItemGroup}
@@ -16,6 +17,10 @@ public final class LineChange
 
 	/**	Whether the span is the change itself (rather than context around it).	*/
 	private final boolean changed;
+
+	/**	The diff node the span belongs to, if known.	*/
+	@Nullable
+	private DiffNode node;
 
 	// Constructor -----------------------------------------------------------------------------------------------------
 	public LineChange(@NotNull ItemGroup group, int startOffset, int endOffset, int line, boolean changed)
@@ -68,6 +73,17 @@ public final class LineChange
 	public boolean isChanged()
 	{
 		return changed;
+	}
+
+	@Nullable
+	public DiffNode node()
+	{
+		return node;
+	}
+
+	public void setNode(@Nullable DiffNode node)
+	{
+		this.node = node;
 	}
 
 	@Override

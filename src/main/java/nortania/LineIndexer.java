@@ -173,6 +173,28 @@ final class LineIndexer
 		return line >= 0 ? (side.isLeft() ? leftAnnotations : rightAnnotations)[line] : NONE;
 	}
 
+	/**	Returns the span of the side's line at the unified line that differs from its paired line, for view row {@code row}.	*/
+	@Nullable
+	List<LineChange> getSegments(int unified, @NotNull DiffSide side, int row)
+	{
+		final int line = getSideLine(unified, side);
+		final List<LineAssignmentGroup> groups = line >= 0 ? getAssignment(line, side) : null;
+		final int other = groups != null ? groups.getFirst().getCounterpart(line, side) : -1;
+		if (other < 0)
+			return null;
+		final String text = LineBreaks.stripLineEnd(store(side).getLine(line));
+		final String otherText = LineBreaks.stripLineEnd(store(side.opposite()).getLine(other));
+		int prefix = 0;
+		while (prefix < text.length() && prefix < otherText.length() && text.charAt(prefix) == otherText.charAt(prefix))
+			prefix++;
+		int suffix = 0;
+		while (suffix < text.length() - prefix && suffix < otherText.length() - prefix && text.charAt(text.length() - 1 - suffix) == otherText.charAt(otherText.length() - 1 - suffix))
+			suffix++;
+		if (text.equals(otherText))
+			return List.of();
+		return List.of(new LineChange(new ItemGroup(), prefix, text.length() - suffix, row, true));
+	}
+
 	int indexOf(int line, @NotNull DiffSide side)
 	{
 		return toUnifiedLine(line, side);

@@ -91,6 +91,14 @@ public final class ListUtils
 		return map(items, mapper, target);
 	}
 
+	/**	Same as {@link #map(Collection, Function, Collection)}.	*/
+	@NotNull
+	public static <S, T, C extends Collection<? super T>> C mapToCollection(@NotNull Collection<S> items,
+			@NotNull Function<? super S, ? extends T> mapper, @NotNull C target)
+	{
+		return map(items, mapper, target);
+	}
+
 	/**	Returns the position of each element in the list (the first one, for duplicates).	*/
 	@NotNull
 	public static <T> Map<T, Integer> indexMap(@NotNull List<T> items)

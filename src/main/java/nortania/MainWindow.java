@@ -310,6 +310,12 @@ public abstract class MainWindow implements Disposable
         listeners.add(listener);
     }
 
+    /**	Same as {@link #activate()}; the owner asking does not matter.	*/
+    public void activate(@NotNull DialogOwner owner)
+    {
+        activate();
+    }
+
     public void activate()
     {
         Shell shellToActivate = findActiveChild(shell);

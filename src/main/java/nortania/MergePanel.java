@@ -7,7 +7,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
-final class MergePanel implements ComparePanel {
+final class MergePanel extends ComparePanel {
     static final boolean autoMerge = ConfigFlags.getBoolean("merge.autoMerge", false);
     final DisplayChangeListener changeListener;
     final DialogOwner session;
@@ -127,7 +127,7 @@ final class MergePanel implements ComparePanel {
         final PaneSide side = this.view.getActiveSide();
         final CompareSource targetFile = (CompareSource) pickForSide(side, this.leftFile, this.rightFile, this.mergeFile);
         final Path filePath = targetFile.getPath();
-        OpenFileAction onSaveComplete = new OpenFileAction(this, side, filePath, targetFile);
+        OpenSideAction onSaveComplete = new OpenSideAction(this, side, filePath, targetFile);
         if (!((DocumentState) pickForSide(side, this.leftModified, this.rightModified, this.mergeModified)).isModified()) {
             onSaveComplete.proceed();
             return;

@@ -1,7 +1,11 @@
 package nortania;
 
 public interface ModelListener {
-    void onModelChanged();
+    default void onModelChanged() {}
 
-    void onModelDisposed();
+    default void onModelDisposed() {}
+
+    default void onItemChanged(FileDiffNode item, boolean stateChanged, boolean removed) {}
+
+    default void onReset() {}
 }

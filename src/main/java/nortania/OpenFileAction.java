@@ -184,7 +184,7 @@ public final class OpenFileAction extends FilteredJob
 	}
 
 	// Follows the "gitdir:" reference of a .git file to the directory it points to.
-	private void followGitFile(final Path path, final ResultCallback callback)
+	private void followGitFile(final Path path, final ValueCallback<String, Path> callback)
 	{
 		String content;
 		try {

@@ -64,6 +64,38 @@ public final class OpenerEntry
 		return names;
 	}
 
+	/**
+		The command line: the command and the parameters split at spaces (double quotes group), with the placeholders
+		replaced by their values (each value stays within one argument).
+
+		@throws	java.io.IOException
+				if a placeholder has no value or a quote is not closed.
+	*/
+	public @NotNull String[] expand(@NotNull java.util.function.Function<String, String> values) throws java.io.IOException
+	{
+		final java.util.List<String> args = new java.util.ArrayList<>();
+		if (command!=null)
+			args.add(command);
+		final Matcher matcher = PLACEHOLDER.matcher(parameters);
+		final StringBuilder expanded = new StringBuilder();
+		while (matcher.find())
+		{
+			final String value = values.apply(matcher.group(1));
+			if (value==null)
+				throw new java.io.IOException("Unknown placeholder " + matcher.group());
+			matcher.appendReplacement(expanded, Matcher.quoteReplacement(value.replace('"', '\u0000').replace(' ', '\u0001')));
+		}
+		matcher.appendTail(expanded);
+		final Matcher parts = Pattern.compile("\"([^\"]*)\"|([^\\s\"]+)|(\")").matcher(expanded);
+		while (parts.find())
+		{
+			if (parts.group(3)!=null)
+				throw new java.io.IOException("Unclosed quote in " + parameters);
+			args.add((parts.group(1)!=null ? parts.group(1) : parts.group(2)).replace('\u0000', '"').replace('\u0001', ' '));
+		}
+		return args.toArray(new String[0]);
+	}
+
 	@Override
 	public String toString()
 	{

@@ -2,13 +2,15 @@ package nortania;
 
 import org.jetbrains.annotations.NotNull;
 
-/**	The pane an operation works in: refreshed when the operation is done, locked while a dialog is open.	*/
+/**	The pane an operation works in: reloaded when the operation is done, busy while a dialog is open, pinnable.	*/
 public final class OperationContext
 {
 	// Fields ----------------------------------------------------------------------------------------------------------
 	@NotNull
 	private final Runnable refresher;
-	private int locks;
+	/**	Open dialogs of the pane.	*/
+	private int dialogs;
+	private boolean locked;
 
 	// Constructor -----------------------------------------------------------------------------------------------------
 	/**	@param	refresher	Reloads the pane.	*/
@@ -24,29 +26,36 @@ public final class OperationContext
 		refresher.run();
 	}
 
+	/**	Pins the pane to its directory.	*/
 	public void lock()
 	{
-		locks++;
+		locked = true;
 	}
 
 	public void unlock()
 	{
-		locks = Math.max(0, locks - 1);
+		locked = false;
 	}
 
 	public boolean isLocked()
 	{
-		return locks > 0;
+		return locked;
 	}
 
-	/**	A dialog listener that keeps the pane locked while the dialog is open and reloads it after a confirmation.	*/
+	/**	Whether a dialog of the pane is open.	*/
+	public boolean isBusy()
+	{
+		return dialogs > 0;
+	}
+
+	/**	A dialog listener that keeps the pane busy while the dialog is open and reloads it after a confirmation.	*/
 	@NotNull
 	public OptionHandler getListener()
 	{
-		lock();
+		dialogs++;
 		return option ->
 		{
-			unlock();
+			dialogs--;
 			if (option != CompletionTask2.CANCEL)
 				run();
 		};

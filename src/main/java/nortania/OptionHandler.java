@@ -8,5 +8,8 @@ public interface OptionHandler {
     }
   };
 
+  /** Same as {@link #NONE}. */
+  OptionHandler DEFAULT = NONE;
+
   void handleOption(int option);
 }

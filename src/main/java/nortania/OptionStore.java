@@ -10,4 +10,9 @@ public interface OptionStore
 	boolean getBoolean(@NotNull String key, boolean defaultValue);
 
 	void setBoolean(@NotNull String key, boolean value);
+
+	default void putBoolean(@NotNull String key, boolean value)
+	{
+		setBoolean(key, value);
+	}
 }

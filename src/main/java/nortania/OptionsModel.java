@@ -1,6 +1,8 @@
 package nortania;
 
-/**	The options of the text views, as the session services hand them out.	*/
-public interface OptionsModel
+import org.jetbrains.annotations.NotNull;
+
+/**	The options of the text views, in their settings node.	*/
+public record OptionsModel(@NotNull OptionsBackend node)
 {
 }

@@ -63,7 +63,7 @@ abstract class OptionsPage implements PageSource
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public void apply()
+	public void apply() throws SettingsException
 	{
 		if (form == null)
 			return;
@@ -78,7 +78,7 @@ abstract class OptionsPage implements PageSource
 	}
 
 	/**	Saves the fields of {@link #createFields}.	*/
-	protected void applyFields()
+	protected void applyFields() throws SettingsException
 	{
 	}
 }

@@ -31,7 +31,7 @@ public final class PageGroup
 		return List.of(page);
 	}
 
-	public void apply()
+	public void apply() throws SettingsException
 	{
 		page.apply();
 	}

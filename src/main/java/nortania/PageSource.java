@@ -35,6 +35,6 @@ public interface PageSource {
     default String getTitle() { return getName(); }
 
     /** Saves the page's edits; pages whose control was never created keep the settings. */
-    default void apply() { }
+    default void apply() throws SettingsException { }
 
 }

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 class PanelFactory2 extends MergeContext {
     final MergePanel owner;
 
-    PanelFactory2(MergePanel owner, Composite parent, MergeMode mode, boolean showLeft, ViewOptions settings, ViewSettings highlighter, TextSettings packer, LayoutStore weights) {
+    PanelFactory2(MergePanel owner, Composite parent, MergeMode mode, boolean showLeft, ViewOptions settings, MergeSettings highlighter, TextSettings packer, LayoutStore weights) {
         this.owner = owner;
         super(parent, mode, showLeft, settings, highlighter, packer, weights);
     }

@@ -150,7 +150,7 @@ public final class PasteAction extends FilteredJob
 			final FileCopier copier = new FileCopier(destDir, this.refresher, progress, cancellation,
 				errorHandler);
 			final Path first = ListUtils.first(files);
-			final SettingsStore2 newLocation = new SettingsStore2(
+			final SettingsStore2<Path> newLocation = new SettingsStore2<>(
 				(first != null) ? destDir.resolve(first.getFileName()) : null);
 			boolean success;
 			if (isCut) {
@@ -213,7 +213,7 @@ public final class PasteAction extends FilteredJob
 	private static String describe(final Set<Path> files)
 	{
 		final Path first = ListUtils.first(files);
-		if (first != null) {
+		if (files.size() == 1 && first != null) {
 			final Path fileName = first.getFileName();
 			if (fileName != null) {
 				return "\"" + fileName.toString() + "\"";
@@ -242,9 +242,11 @@ public final class PasteAction extends FilteredJob
 				sb.append(" and ");
 			}
 			sb.append(numDirs);
-			sb.append(" file");
+			sb.append(" director");
 			if (numDirs > 1) {
-				sb.append("s");
+				sb.append("ies");
+			} else {
+				sb.append("y");
 			}
 		}
 		return sb.toString();

@@ -1,5 +1,53 @@
 package nortania;
 
-public class PatternParser
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.Predicate;
+import java.util.regex.Pattern;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+	Parses a find pattern into a test of file names: alternatives separated by ',' or ';'; in each, all
+	space-separated parts must match; a part with '*' or '?' matches the whole name, else it is contained;
+	"quoted" text is literal; a part in lower case ignores case.
+*/
+public final class PatternParser
 {
+	private PatternParser()
+	{
+	}
+
+	@NotNull
+	public static Predicate<String> compile(@NotNull String pattern)
+	{
+		Predicate<String> any = name -> false;
+		for (String alternative : pattern.split("[,;]"))
+		{
+			List<Predicate<String>> parts = new ArrayList<>();
+			java.util.regex.Matcher m = Pattern.compile("\"([^\"]*)\"|(\\S+)").matcher(alternative);
+			while (m.find())
+				parts.add(m.group(1) != null ? part(m.group(1), true) : part(m.group(2), false));
+			if (!parts.isEmpty())
+				any = any.or(name -> parts.stream().allMatch(p -> p.test(name)));
+		}
+		return any;
+	}
+
+	@NotNull
+	private static Predicate<String> part(@NotNull String text, boolean literal)
+	{
+		int flags = text.equals(text.toLowerCase(Locale.ROOT)) ? Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE : 0;
+		if (literal || text.indexOf('*') < 0 && text.indexOf('?') < 0)
+		{
+			Pattern p = Pattern.compile(Pattern.quote(text), flags);
+			return name -> p.matcher(name).find();
+		}
+		StringBuilder regex = new StringBuilder();
+		for (char c : text.toCharArray())
+			regex.append(c == '*' ? ".*" : c == '?' ? "." : Pattern.quote(String.valueOf(c)));
+		Pattern p = Pattern.compile(regex.toString(), flags);
+		return name -> p.matcher(name).matches();
+	}
 }

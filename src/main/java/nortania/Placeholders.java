@@ -14,6 +14,9 @@ public enum Placeholders
 	/**	The directory of the selected file, also the tool's working directory.	*/
 	DIRECTORY("directory", "Directory");
 
+	/**	The placeholder of the file path, whose {@link #fill} sets all placeholders.	*/
+	public static final Placeholders PATH = FILE_PATH;
+
 	// Fields ----------------------------------------------------------------------------------------------------------
 	private final SettingKey key;
 
@@ -32,6 +35,17 @@ public enum Placeholders
 	public @NotNull String getLabel()
 	{
 		return key.getLabel();
+	}
+
+	/**
+		Puts the values of all placeholders for the file into the map, keyed by name.
+	*/
+	public void fill(@NotNull String filePath, @NotNull java.util.Map<String, Object> values)
+	{
+		java.nio.file.Path path = java.nio.file.Paths.get(filePath);
+		values.put(FILE_PATH.getName(), filePath);
+		values.put(FILE_NAME.getName(), path.getFileName() != null ? path.getFileName().toString() : filePath);
+		values.put(DIRECTORY.getName(), path.getParent() != null ? path.getParent().toString() : filePath);
 	}
 
 	/**

@@ -120,6 +120,10 @@ public final class Preferences extends SettingsFile implements Telemetry {
     return this;
   }
 
+  public ViewState getViewState() {
+    return new ViewState(store.getNode("defaultTextView"));
+  }
+
   /** The owner of the application lock: this machine. */
   public LockOwner getLock() {
     return new LockOwner(getMachineId());

@@ -23,4 +23,16 @@ public final class PreferencesLabels {
     public static String getCrashReportingDescription() {
         return "Please help to improve NortaNia' quality by automatically sending 'crash footprints' which do not contain any sensitive information. You can change this option later in the preferences.";
     }
+
+    public static String getUploadLabel() {
+        return "Send crash reports";
+    }
+
+    public static String getIncludeLabel() {
+        return "Include an anonymous machine id";
+    }
+
+    public static String getDescription() {
+        return getCrashReportingDescription();
+    }
 }

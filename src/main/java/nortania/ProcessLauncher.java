@@ -8,7 +8,7 @@ import java.util.concurrent.Executor;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/**	Starts an external tool and lets it run on its own (its exit is logged on the executor).	*/
+/**	Starts an external tool: lets it run on its own (its exit is logged on the executor) or waits for it.	*/
 public final class ProcessLauncher
 {
 	private static final Logger LOG = LoggerFactory.getLogger("process");
@@ -31,7 +31,29 @@ public final class ProcessLauncher
 		this.workingDirectory = workingDirectory;
 	}
 
+	/**	Starts the process and lets it run.	*/
 	public void start() throws LaunchException
+	{
+		Process process = launch();
+		executor.execute(() -> LOG.debug(command.getFirst() + " exited with " + process.onExit().join().exitValue()));
+	}
+
+	/**	Runs the process to its end and returns its exit code.	*/
+	public int exitCode() throws ProcessException
+	{
+		try
+		{
+			return launch().waitFor();
+		}
+		catch (InterruptedException ex)
+		{
+			Thread.currentThread().interrupt();
+			throw new ProcessException("Interrupted", ex);
+		}
+	}
+
+	@NotNull
+	private Process launch() throws LaunchException
 	{
 		ProcessBuilder builder = new ProcessBuilder(command).redirectErrorStream(true)
 			.redirectOutput(ProcessBuilder.Redirect.DISCARD);
@@ -39,8 +61,7 @@ public final class ProcessLauncher
 			builder.directory(workingDirectory.toFile());
 		try
 		{
-			Process process = builder.start();
-			executor.execute(() -> LOG.debug(command.getFirst() + " exited with " + process.onExit().join().exitValue()));
+			return builder.start();
 		}
 		catch (IOException | RuntimeException ex)
 		{

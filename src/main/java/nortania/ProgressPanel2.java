@@ -1,5 +1,7 @@
 package nortania;
 
+import java.util.Collection;
+
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
@@ -19,12 +21,12 @@ public final class ProgressPanel2 implements ProgressMonitor2 {
 
   @Override
   public void setText(String text) {
-    label.setText(PRIORITY, text, false);
+    UiThread.asyncExec(() -> label.setText(PRIORITY, text, false), label);
   }
 
   @Override
   public void setProgress(long offset, long total) {
-    progressIndicator.setProgress(offset, total);
+    UiThread.asyncExec(() -> progressIndicator.setProgress(offset, total), progressIndicator);
   }
 
   public Control createControl(Composite parent) {
@@ -36,7 +38,7 @@ public final class ProgressPanel2 implements ProgressMonitor2 {
     return widgetFactory.getControl();
   }
 
-  public void addTo(ListenerList list) {
+  public void addTo(Collection<TextUpdater> list) {
     list.add(contentPanel.getListener());
     list.add(statusListener);
   }

@@ -1,6 +1,6 @@
 package nortania;
 
-public class RunTaskAction extends ContextAction
+public class RunTaskAction extends AbstractAction
 {
 	private final AppContext context;
 

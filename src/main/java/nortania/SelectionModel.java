@@ -1,5 +1,7 @@
 package nortania;
 
+import java.util.List;
+
 public interface SelectionModel {
     void addModelListener(ModelListener listener);
 
@@ -7,5 +9,13 @@ public interface SelectionModel {
 
     boolean isSelected(Object item);
 
-    Object getSelection();
+    List getSelection();
+
+    void addChangeListener(Runnable listener);
+
+    List getItems();
+
+    Object getFirstSelection();
+
+    void select(Object item);
 }

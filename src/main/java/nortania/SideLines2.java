@@ -36,11 +36,11 @@ public final class SideLines2 extends AbstractLineMap implements SideLines
 	}
 
 	// Behaviour -------------------------------------------------------------------------------------------------------
-	@Nullable
+	@NotNull
 	@Override
-	public Annotation[] getAnnotations(int line)
+	protected DiffSide sideAt(int line)
 	{
-		return unifiedLineAt(line) < 0 ? null : lineIndexer.getAnnotations(unifiedLineAt(line), side);
+		return side;
 	}
 
 	@Nullable

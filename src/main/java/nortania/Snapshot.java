@@ -1,6 +1,6 @@
 package nortania;
 
-/**	A snapshot of the text settings state, see {@link SettingsSource}.	*/
+/**	A snapshot of the text view state, see {@link SettingsSource}.	*/
 public interface Snapshot
 {
 }

@@ -1,6 +1,7 @@
 package nortania;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
 	The sort order of the file-manager panels.
@@ -44,5 +45,14 @@ public final class SortingSettings
 	public boolean isDirectoriesFirst()
 	{
 		return node.get("directoriesFirst", true);
+	}
+
+	/**
+		Whether these settings order the location's listing: local directories (archives and remote folders keep the
+		order of their source).
+	*/
+	public boolean isFiltered(@Nullable Location location)
+	{
+		return location instanceof LocalFile;
 	}
 }

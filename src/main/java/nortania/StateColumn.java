@@ -2,7 +2,7 @@ package nortania;
 
 import org.jetbrains.annotations.NotNull;
 
-final class StateColumn extends TextColumn<FileDiffNode> {
+final class StateColumn extends NodeColumn<FileDiffNode> {
     private boolean showDetails;
 
     @Override
@@ -27,8 +27,8 @@ final class StateColumn extends TextColumn<FileDiffNode> {
                 Long leftSize = node.getLeftSize();
                 Long rightSize = node.getRightSize();
                 if (leftSize != null && rightSize != null) {
-                    boolean isLeftYounger = leftSize.longValue() > rightSize.longValue();
-                    boolean isRightYounger = leftSize.longValue() < rightSize.longValue();
+                    boolean isLeftYounger = FileDiffNode.isNewer(node);
+                    boolean isRightYounger = FileDiffNode.isOlder(node);
                     if (isLeftYounger) {
                         stateBuilder.append("Left Younger");
                     } else if (isRightYounger) {

@@ -92,7 +92,7 @@ public final class StyledTextPainter {
                 return;
             }
 
-            final int height = textWidget.getLineHeight(i) + textWidget.getExtraLineHeight(i) - 1;
+            final int height = textWidget.getLineHeight(i) + textWidget.getLineSpacingAt(i) - 1;
 
             gc.setForeground(textWidget.getForeground());
 

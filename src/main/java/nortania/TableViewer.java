@@ -49,9 +49,9 @@ public final class TableViewer
 		Returns the list the table shows (the list itself, so its current content).
 	*/
 	@NotNull
-	public List getInput()
+	public ObservableList getInput()
 	{
-		return input != null ? input : List.of();
+		return input != null ? input : new ObservableList();
 	}
 
 	public void refresh()

@@ -3,10 +3,11 @@ package nortania;
 import org.eclipse.swt.widgets.Composite;
 import org.jetbrains.annotations.NotNull;
 
-/** The "Text Editors" page: tab size, whitespace and line numbers of text views, and the editor colours. */
+/** The "Text Editors" page: tab size, whitespace and line numbers of text views, and the editor font and colours. */
 public final class TextEditorsPage extends OptionsPage
 {
 	private final EditorSettings editor;
+	private final ColorSettingsPage colors;
 	private IntegerField tabSize;
 	private IntegerField whitespaces;
 
@@ -16,6 +17,21 @@ public final class TextEditorsPage extends OptionsPage
 		this.editor = editor;
 		final BooleanSetting lineNumbers = editor.getLineNumbersSetting();
 		option("Show line numbers", lineNumbers::get, lineNumbers::set);
+		final BooleanSetting highlight = new BooleanSetting("highlightCurrentLine", false, text.getNode());
+		colors = new ColorSettingsPage(text, reviewComments, new ToolSettings()
+		{
+			@Override
+			public boolean isHighlightCurrentLine()
+			{
+				return highlight.get();
+			}
+
+			@Override
+			public void setHighlightCurrentLine(boolean value)
+			{
+				highlight.set(value);
+			}
+		}, owner);
 	}
 
 	@Override
@@ -26,12 +42,22 @@ public final class TextEditorsPage extends OptionsPage
 		whitespaces = new IntegerField("Show whitespace (0 none, 1 all, 2 trailing)", panel);
 		whitespaces.setValue(editor.getWhitespaces());
 		form.add(tabSize).add(whitespaces);
+		colors.createControl(panel);
+		form.addRow(panel.getChildren()[panel.getChildren().length - 1]);
 	}
 
 	@Override
-	protected void applyFields()
+	public void configure(@NotNull ButtonCallback callback)
+	{
+		super.configure(callback);
+		colors.contribute(callback);
+	}
+
+	@Override
+	protected void applyFields() throws SettingsException
 	{
 		editor.setTabSize(Math.clamp(tabSize.getIntValue(), 1, 16));
 		editor.setWhitespaces(whitespaces.getIntValue());
+		colors.loadSettings();
 	}
 }

@@ -65,6 +65,15 @@ public class TextField extends TextInputBase {
         DisplayUtil.setTextLimit(length, getEditableText());
     }
 
+    /** Prepares the field for typing: it gets the focus. */
+    public void initialize() {
+        focus();
+    }
+
+    public void addChangeListener(@NotNull java.util.function.Consumer<TextField> listener) {
+        addListener(editor -> listener.accept(this));
+    }
+
     public void prepareFocus() {
         focus();
     }

@@ -174,6 +174,10 @@ public abstract class Wizard extends BaseDialog {
         header.setTitle(title);
     }
 
+    protected final void addPage(@NotNull WizardPageBase page) {
+        pages.add(page);
+    }
+
     public final boolean containsPage(WizardPageBase page) {
         return pages.contains(page);
     }

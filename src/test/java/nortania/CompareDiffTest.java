@@ -112,6 +112,8 @@ class CompareDiffTest
 		assertEquals(ChangeType.added, comparison.getSide(DiffSide.RIGHT).getChange(1, Placement2.at).getType());
 		assertEquals(ChangeType.added, comparison.getSide(DiffSide.LEFT).getChange(1, Placement2.before).getType());
 		assertEquals(SideChoice.right, comparison.getModel().alignmentAt(1));
+		final LineChange inLine = (LineChange)comparison.getSide(DiffSide.RIGHT).getSegments(5).getFirst();
+		assertEquals("0-1", inLine.getStart() + "-" + inLine.getEnd());
 		assertTrue(comparison.getContents().leftEnabled);
 	}
 
@@ -135,13 +137,20 @@ class CompareDiffTest
 	}
 
 	@Test
-	void ignoreWhitespaceAndCase() throws Exception
+	void ignoreWhitespaceCaseAndLineEndings() throws Exception
 	{
 		final Path left = file("l.txt", "int a = 1;\nfoo\n");
 		final Path right = file("r.txt", "int  a=1;\nFOO\n");
 		assertEquals("modified 0-2/0-2;", blocks(new Model2().compare(left, right, ComparisonConfig.None)));
 		assertEquals("modified 1-2/1-2;", blocks(new Model2().compare(left, right, ComparisonConfig.of(true, false, false))));
 		assertEquals("", blocks(new Model2().compare(left, right, ComparisonConfig.of(true, true, false))));
+
+		final Path crlf = file("crlf.txt", "a\r\nb");
+		final Path lf = file("lf.txt", "a\nb\n");
+		assertEquals("modified 0-2/0-3;", blocks(new Model2().compare(crlf, lf, ComparisonConfig.None)));
+		final FileComparison lineEndings = new Model2().compare(crlf, lf, ComparisonConfig.of(false, false, true));
+		assertEquals("added 2-2/2-3;", blocks(lineEndings));
+		assertEquals(Encoding.CRLF, lineEndings.getContents().leftLines);
 	}
 
 	@Test
@@ -153,7 +162,7 @@ class CompareDiffTest
 	}
 
 	@Test
-	void binaryAndUnreadableFilesTellWhy() throws Exception
+	void binaryUnreadableAndTooLargeFilesTellWhy() throws Exception
 	{
 		final Path text = file("t.txt", "text\n");
 		final Path binary = Files.write(dir.resolve("b.bin"), new byte[] {'P', 'K', 0, 1, 2});
@@ -165,5 +174,17 @@ class CompareDiffTest
 		final FileComparison unreadable = new Model2().compare(Files.createDirectory(dir.resolve("dir")), text, ComparisonConfig.None);
 		assertTrue(unreadable.getLines(DiffSide.LEFT).getName().startsWith("Error reading file\n"));
 		assertFalse(unreadable.getContents().leftEnabled);
+
+		System.setProperty("compare.maxFileLength", "1024");
+		try
+		{
+			final FileComparison tooLarge = new Model2().compare(file("big.txt", "x".repeat(2000)), text, ComparisonConfig.None);
+			assertTrue(tooLarge.isEmpty());
+			assertTrue(tooLarge.getLines(DiffSide.LEFT).getName().startsWith("File not compared: it is larger than 1"));
+		}
+		finally
+		{
+			System.clearProperty("compare.maxFileLength");
+		}
 	}
 }

@@ -94,6 +94,6 @@ final class SessionServices implements ServiceProvider
 
 	private void notifyListener(ModelListener listener)
 	{
-		listener.modelChanged(session.getBridge().getGlobalText().getViewModel());
+		listener.onModelChanged();
 	}
 }

@@ -1,0 +1,444 @@
+package com.miratra.nortania;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.Executor;
+
+import joptsimple.OptionParser;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.Clipboard;
+import org.eclipse.swt.dnd.TextTransfer;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import nortania.ActionMap;
+import nortania.AppContext;
+import nortania.AppSettings;
+import nortania.ComparisonSettings;
+import nortania.Dialogs2;
+import nortania.DirectoryCompareSettings;
+import nortania.DirectoryCompareWindow;
+import nortania.FileCompareWindow;
+import nortania.FileEncoding;
+import nortania.FileManagerAction;
+import nortania.FileSystemAccess;
+import nortania.History;
+import nortania.HistoryEntry;
+import nortania.HistoryStore;
+import nortania.LayoutSettings;
+import nortania.LicenseStatus;
+import nortania.LicenseStore;
+import nortania.Logger;
+import nortania.LoggerFactory;
+import nortania.MainWindow;
+import nortania.MergeWindow;
+import nortania.Notice;
+import nortania.NotificationService;
+import nortania.PathUtils;
+import nortania.ProductInfo;
+import nortania.Properties2;
+import nortania.ProxyPreferences;
+import nortania.ServiceProvider;
+import nortania.SettingsCache;
+import nortania.Severity;
+import nortania.TextViewSettings;
+import nortania.UiState;
+import nortania.UiThread;
+import nortania.WelcomePage;
+
+/**	The running application: its settings and services, and the windows it opens for the command line and the menus.	*/
+public final class NortaNiaApp
+{
+	// Fields ----------------------------------------------------------------------------------------------------------
+	private static final Logger LOG = LoggerFactory.getLogger("nortania.app");
+
+	private final AppContext context;
+	private final LicenseStore licenseStore;
+	private final SessionContext session;
+	private final NotificationService notifications;
+	private final Properties2 properties;
+	private final Path tempDir;
+	private final Display display;
+	private final Executor executor;
+	private final HistoryStore windows;
+	private final LayoutSettings layouts;
+	@Nullable
+	private MainWindow mainWindow;
+
+	// Constructor -----------------------------------------------------------------------------------------------------
+	public NortaNiaApp(@NotNull AppContext context, @NotNull LicenseStore licenseStore, @NotNull SessionContext session,
+			@NotNull NotificationService notifications, @NotNull Properties2 properties, @NotNull Path tempDir,
+			@NotNull Display display, @NotNull Executor executor)
+	{
+		this.context = context;
+		this.licenseStore = licenseStore;
+		this.session = session;
+		this.notifications = notifications;
+		this.properties = properties;
+		this.tempDir = tempDir;
+		this.display = display;
+		this.executor = executor;
+		windows = new HistoryStore(display, this::exit);
+		layouts = session.getFrameSettings().getLayout();
+		UiThread.runLater(() -> display.addFilter(SWT.Dispose, event -> {
+			if (event.widget instanceof Shell)
+				UiThread.runLater(this::exitIfIdle);
+		}));
+	}
+
+	// Windows ---------------------------------------------------------------------------------------------------------
+	/**
+		Opens the windows the command line asks for: a mode flag or the paths (two directories, two files, three
+		files); otherwise the welcome window, with the path in the clipboard offered as second path.
+	*/
+	public void handleOptions(@NotNull CommandLineOptions options)
+	{
+		final Path left = options.getLeftPath();
+		final Path right = options.getRightPath();
+		final Path merge = options.getMergePath();
+		if (options.isFileManager())
+			quit();
+		else if (options.isDirCompare() && left != null && right != null)
+			mainWindow = DirectoryCompareWindow.open(this, left, right);
+		else if (options.isFileCompare() && left != null && right != null)
+			FileCompareWindow.open(this, left, FileEncoding.defaultEncoding(), right, FileEncoding.defaultEncoding(), null, () -> {});
+		else if (options.isFileMerge() && left != null && right != null && merge != null)
+			mainWindow = MergeWindow.open(this, left, right, merge);
+		else
+		{
+			final WelcomePage welcome = new WelcomePage(left, right != null || left == null ? right : getClipboardPath(), merge, this);
+			welcome.show();
+			mainWindow = welcome;
+		}
+	}
+
+	/**	The window opened last for the command line, or null.	*/
+	@Nullable
+	public MainWindow getMainWindow()
+	{
+		return mainWindow != null && !mainWindow.getShell().isDisposed() ? mainWindow : null;
+	}
+
+	/**	Opens the given paths like the command line does; with none, makes sure a window is open.	*/
+	public void openPaths(@Nullable List<Path> paths)
+	{
+		if (paths != null && !paths.isEmpty())
+		{
+			final CommandLineOptions options = new CommandLineOptions();
+			final OptionParser parser = new OptionParser();
+			options.defineOptions(parser);
+			options.parseOptions(parser.parse(paths.stream().map(Path::toString).toArray(String[]::new)));
+			handleOptions(options);
+		}
+		else if (windows.getEntries().isEmpty() && !hasVisibleShell())
+			handleOptions(new CommandLineOptions());
+	}
+
+	/**	Opens the file manager (the "quit to file manager" item of the welcome window and menus).	*/
+	public void quit()
+	{
+		new FileManagerAction(getAppSettings(), UiThread.getDialogOwners().getActive()).run();
+	}
+
+	public void registerWindow(@NotNull FileCompareWindow window)
+	{
+		windows.add(HistoryEntry.of(window));
+	}
+
+	public void unregisterWindow(@NotNull FileCompareWindow window)
+	{
+		windows.remove(window);
+		UiThread.runLater(this::exitIfIdle);
+	}
+
+	/**	Ends the program once its last window has closed.	*/
+	private void exitIfIdle()
+	{
+		if (windows.getEntries().isEmpty() && !hasVisibleShell())
+			exit();
+	}
+
+	/**	Saves the settings and ends the event loop, which ends the program.	*/
+	public void exit()
+	{
+		session.refresh();
+		UiThread.shutdown();
+	}
+
+	@Nullable
+	public Shell getMainShell()
+	{
+		final Shell active = display.getActiveShell();
+		if (active != null)
+			return active;
+		for (Shell shell : display.getShells())
+			if (shell.isVisible())
+				return shell;
+		return null;
+	}
+
+	@NotNull
+	public NortaNiaApp getRestartHandler()
+	{
+		return this;
+	}
+
+	/**	Tells the user that a changed setting takes effect at the next start.	*/
+	public void requestRestart(@Nullable Shell shell)
+	{
+		Dialogs2.showInfo(null, ProductInfo.getProductName(), "Restart required",
+				"Please restart " + ProductInfo.getProductName() + " for the changes to take effect.", false, UiThread.getDialogOwners().getActive());
+	}
+
+	@NotNull
+	public HistoryStore getHistoryStore()
+	{
+		return windows;
+	}
+
+	// Licence ---------------------------------------------------------------------------------------------------------
+	@NotNull
+	public LicenseStore.Listener getLicenseListener()
+	{
+		return this::licenseChanged;
+	}
+
+	@NotNull
+	public LicenseStore.Handler getLicenseHandler()
+	{
+		return (status, license) -> licenseChanged(status);
+	}
+
+	@NotNull
+	public LicenseStore getLicensing()
+	{
+		return licenseStore;
+	}
+
+	private void licenseChanged(@NotNull LicenseStatus status)
+	{
+		LOG.info("licence status: " + status);
+		if (status.requiresAction())
+			new Notice("license", String.valueOf(status), null, "Your licence is no longer valid (" + status + ").", Severity.WARNING, null, true, notifications).show();
+	}
+
+	/**	Reports the outcome of an update the updater installed before this start (null: none).	*/
+	public void applyUpdaterResult(@Nullable Boolean result)
+	{
+		if (result != null)
+			new Notice("updater", String.valueOf(result), null, result ? "The update was installed." : "The update failed, see updater-log.txt.",
+					result ? Severity.INFO : Severity.WARNING, null, true, notifications).show();
+	}
+
+	// Services --------------------------------------------------------------------------------------------------------
+	@NotNull
+	public NotificationService getNotifier()
+	{
+		return notifications;
+	}
+
+	@NotNull
+	public NotificationService getNotifications()
+	{
+		return notifications;
+	}
+
+	@NotNull
+	public SessionContext getSession()
+	{
+		return session;
+	}
+
+	@NotNull
+	public SessionContext getSessionContext()
+	{
+		return session;
+	}
+
+	@NotNull
+	public SessionContext getSettings()
+	{
+		return session;
+	}
+
+	/**	The services of the session: history, preferences, file system, layouts, session store.	*/
+	@NotNull
+	public NortaNiaApp getServices()
+	{
+		return this;
+	}
+
+	@NotNull
+	public History getHistory()
+	{
+		return session.getPathStore();
+	}
+
+	@NotNull
+	public ProxyPreferences getPreferences()
+	{
+		return session::getBridge;
+	}
+
+	@NotNull
+	public FileSystemAccess getFileSystem()
+	{
+		return session.getBridge().getGlobalText();
+	}
+
+	@NotNull
+	public LayoutSettings getLayouts()
+	{
+		return layouts;
+	}
+
+	@NotNull
+	public SettingsCache getSessionStore()
+	{
+		return session.getCache();
+	}
+
+	@NotNull
+	public UiState getWindowSettings()
+	{
+		return session.getFrameSettings();
+	}
+
+	/**	The file compare options (view, filter, tools), kept with the text component settings.	*/
+	@NotNull
+	public ComparisonSettings getComparisonSettings()
+	{
+		return new ComparisonSettings(getFileSystem().getNode().getNode("comparison"));
+	}
+
+	@NotNull
+	public ServiceProvider getCompareSession()
+	{
+		return new SessionServices(executor, session);
+	}
+
+	@NotNull
+	public AppSettings getFileManagerSettings()
+	{
+		return session.getBridge().getFileManager();
+	}
+
+	@NotNull
+	public TextViewSettings getTextSettings()
+	{
+		return session.getBridge().getDefaultTextView();
+	}
+
+	/**	The executor of the application's background work.	*/
+	@NotNull
+	public Executor getAppState()
+	{
+		return executor;
+	}
+
+	@NotNull
+	public AppSettings getAppSettings()
+	{
+		return session.getBridge().getAppSettings();
+	}
+
+	@NotNull
+	public AppContext getAppContext()
+	{
+		return context;
+	}
+
+	@NotNull
+	public Properties2 getProperties()
+	{
+		return properties;
+	}
+
+	@NotNull
+	public Path getTempDir()
+	{
+		return tempDir;
+	}
+
+	@NotNull
+	public Executor getExecutor()
+	{
+		return executor;
+	}
+
+	// Actions and menus ---------------------------------------------------------------------------------------------
+	/**	The labels of the application's commands; their actions run on the UI thread.	*/
+	private final ActionMap actions = new ActionMap();
+
+	@NotNull
+	public ActionMap getContext()
+	{
+		return actions;
+	}
+
+	@NotNull
+	public ActionMap getActionManager()
+	{
+		return actions;
+	}
+
+	@NotNull
+	public DirectoryCompareSettings getDirectoryOptions()
+	{
+		return session.getBridge().getDirectoryCompare();
+	}
+
+	@NotNull
+	public TextViewSettings getFileOptions()
+	{
+		return session.getBridge().getDefaultTextView();
+	}
+
+	@NotNull
+	public History getRecentFiles()
+	{
+		return getHistory();
+	}
+
+	@NotNull
+	public History getRecents()
+	{
+		return getHistory();
+	}
+
+	@NotNull
+	public SessionContext getCompareActions()
+	{
+		return session;
+	}
+
+	// Implementation --------------------------------------------------------------------------------------------------
+	private boolean hasVisibleShell()
+	{
+		for (Shell shell : display.getShells())
+			if (!shell.isDisposed() && shell.isVisible())
+				return true;
+		return false;
+	}
+
+	/**	The clipboard text if it names an existing file or directory.	*/
+	@Nullable
+	private Path getClipboardPath()
+	{
+		final Clipboard clipboard = new Clipboard(display);
+		try
+		{
+			final Object text = clipboard.getContents(TextTransfer.getInstance());
+			final Path path = text instanceof String s && !s.isBlank() ? PathUtils.parsePath(s.trim()) : null;
+			return path != null && path.isAbsolute() && Files.exists(path) ? path : null;
+		}
+		finally
+		{
+			clipboard.dispose();
+		}
+	}
+}

@@ -1,0 +1,191 @@
+package nortania;
+
+import java.io.IOException;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import com.github.difflib.DiffUtils;
+import com.github.difflib.patch.AbstractDelta;
+import org.jetbrains.annotations.NotNull;
+
+/**
+	Loads the left, right and base files of a merge and merges them three-way: the changes of each side against the
+	base that overlap no change of the other side are taken, equal changes of both sides once, the others become
+	conflict blocks; then shows the result in the merge panel.
+*/
+final class CompareLoadTask implements ProgressTask
+{
+	private final MergePanel panel;
+	private final CompareSource left, right, merge;
+	private final boolean reset;
+	private final boolean toFirstChange;
+
+	CompareLoadTask(@NotNull MergePanel panel, @NotNull CompareSource left, @NotNull CompareSource right, @NotNull CompareSource merge, boolean reset, boolean toFirstChange)
+	{
+		this.panel = panel;
+		this.left = left;
+		this.right = right;
+		this.merge = merge;
+		this.reset = reset;
+		this.toFirstChange = toFirstChange;
+	}
+
+	@Override
+	public ProgressResult run(@NotNull ProgressMonitor2 progress, @NotNull CancelCheck cancel) throws ReadException
+	{
+		progress.setText("Merging");
+		final String leftText = read(left), rightText = read(right);
+		final Path basePath = merge.getPath();
+		final String baseText = basePath != null && Files.exists(basePath) ? read(merge) : "";
+		if (cancel.isCancelled())
+			return null;
+		final MergeViewState state = new MergeViewState(merge(EditorDocument.split(baseText), EditorDocument.split(leftText), EditorDocument.split(rightText)));
+		return owner -> apply(leftText, rightText, state);
+	}
+
+	private void apply(String leftText, String rightText, MergeViewState state)
+	{
+		panel.leftFile = left;
+		panel.rightFile = right;
+		panel.mergeFile = merge;
+		panel.viewState = state;
+		panel.leftPanel.setTitle(title(left));
+		panel.rightPanel.setTitle(title(right));
+		panel.mergePanel.setTitle(title(merge));
+		final MergeContext view = panel.getView();
+		view.show(leftText, rightText, state);
+		if (toFirstChange)
+			state.getNodes().stream().filter(node -> !node.isEqual()).findFirst().ifPresent(node -> view.getMergeViewer().setTopIndex(Math.max(0, node.getStart() - 3)));
+		if (reset)
+			for (DocumentState document : new DocumentState[] {panel.getLeftModified(), panel.getRightModified(), panel.getMergeModified()})
+				document.markClean();
+		panel.getChangeCache().invalidate();
+		panel.changeListener.displayChanged();
+	}
+
+	private static String title(CompareSource source)
+	{
+		return source.getPath() != null ? PathFormatter.format(source.getPath()) : null;
+	}
+
+	private static String read(CompareSource source) throws ReadException
+	{
+		final Path path = source.getPath();
+		if (path == null)
+			return "";
+		try
+		{
+			final byte[] bytes = Files.readAllBytes(path);
+			final String name = source.getEncoding().getCharsetName();
+			final String text = new String(bytes, name != null ? Charset.forName(name) : Codec.guess(bytes));
+			return text.startsWith("\uFEFF") ? text.substring(1) : text;
+		}
+		catch (IOException e)
+		{
+			throw new ReadException("Cannot read " + path, e);
+		}
+	}
+
+	/**	Merges the changes of left and right against base into chunks.	*/
+	@NotNull
+	static List<MergeNode> merge(@NotNull List<String> base, @NotNull List<String> left, @NotNull List<String> right)
+	{
+		final List<AbstractDelta<String>> leftDeltas = DiffUtils.diff(base, left).getDeltas();
+		final List<AbstractDelta<String>> rightDeltas = DiffUtils.diff(base, right).getDeltas();
+		final String eol = !base.isEmpty() && base.getFirst().endsWith("\r\n") ? "\r\n" : "\n";
+		final List<MergeNode> nodes = new ArrayList<>();
+		final int[] lines = new int[3];
+		int position = 0, l = 0, r = 0;
+		while (l < leftDeltas.size() || r < rightDeltas.size())
+		{
+			int start = Math.min(l < leftDeltas.size() ? from(leftDeltas.get(l)) : Integer.MAX_VALUE, r < rightDeltas.size() ? from(rightDeltas.get(r)) : Integer.MAX_VALUE);
+			add(nodes, MergeNode.Kind.EQUAL, base.subList(position, start), null, null, lines, eol);
+			// A group grows while a change of either side starts within or right at the end of it
+			int end = start;
+			final int l0 = l, r0 = r;
+			for (boolean grown = true; grown; )
+			{
+				grown = false;
+				if (l < leftDeltas.size() && from(leftDeltas.get(l)) <= end)
+				{
+					end = Math.max(end, to(leftDeltas.get(l++)));
+					grown = true;
+				}
+				if (r < rightDeltas.size() && from(rightDeltas.get(r)) <= end)
+				{
+					end = Math.max(end, to(rightDeltas.get(r++)));
+					grown = true;
+				}
+			}
+			final List<String> leftLines = version(base, start, end, leftDeltas.subList(l0, l));
+			final List<String> rightLines = version(base, start, end, rightDeltas.subList(r0, r));
+			final MergeNode.Kind kind = r == r0 ? MergeNode.Kind.LEFT : l == l0 ? MergeNode.Kind.RIGHT : leftLines.equals(rightLines) ? MergeNode.Kind.BOTH : MergeNode.Kind.CONFLICT;
+			add(nodes, kind, base.subList(start, end), leftLines, rightLines, lines, eol);
+			position = end;
+		}
+		add(nodes, MergeNode.Kind.EQUAL, base.subList(position, base.size()), null, null, lines, eol);
+		return nodes;
+	}
+
+	private static void add(List<MergeNode> nodes, MergeNode.Kind kind, List<String> baseLines, List<String> leftLines, List<String> rightLines, int[] lines, String eol)
+	{
+		if (kind == MergeNode.Kind.EQUAL && baseLines.isEmpty())
+			return;
+		final List<String> l = leftLines != null ? leftLines : List.copyOf(baseLines), r = rightLines != null ? rightLines : List.copyOf(baseLines);
+		final List<String> merged = switch (kind)
+		{
+			case EQUAL, RIGHT -> r;
+			case LEFT, BOTH -> l;
+			case CONFLICT -> conflict(l, r, eol);
+		};
+		nodes.add(new MergeNode(kind, l, r, merged, lines[0], lines[1], lines[2]));
+		lines[0] += merged.size();
+		lines[1] += l.size();
+		lines[2] += r.size();
+	}
+
+	private static List<String> conflict(List<String> left, List<String> right, String eol)
+	{
+		final List<String> lines = new ArrayList<>();
+		lines.add(EditorDocument.START + " left" + eol);
+		terminated(left, lines, eol);
+		lines.add(EditorDocument.MIDDLE + eol);
+		terminated(right, lines, eol);
+		lines.add(EditorDocument.END + " right" + eol);
+		return lines;
+	}
+
+	private static void terminated(List<String> source, List<String> target, String eol)
+	{
+		for (String line : source)
+			target.add(line.endsWith("\n") ? line : line + eol);
+	}
+
+	/**	The base lines start..end with the side's changes in that range applied.	*/
+	private static List<String> version(List<String> base, int start, int end, List<AbstractDelta<String>> deltas)
+	{
+		final List<String> lines = new ArrayList<>();
+		int position = start;
+		for (AbstractDelta<String> delta : deltas)
+		{
+			lines.addAll(base.subList(position, from(delta)));
+			lines.addAll(delta.getTarget().getLines());
+			position = to(delta);
+		}
+		lines.addAll(base.subList(position, end));
+		return lines;
+	}
+
+	private static int from(AbstractDelta<String> delta)
+	{
+		return delta.getSource().getPosition();
+	}
+
+	private static int to(AbstractDelta<String> delta)
+	{
+		return delta.getSource().getPosition() + delta.getSource().size();
+	}
+}

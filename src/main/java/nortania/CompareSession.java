@@ -1,0 +1,532 @@
+package nortania;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Deque;
+import java.util.List;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+	A two-way file compare: loads and diffs both files in the background, shows them in two panes joined by connector
+	bands, and lets the user step through the changes, take them over, edit, save and reload.
+*/
+final class CompareSession
+{
+	// Fields ----------------------------------------------------------------------------------------------------------
+	final DisplayChangeListener2 displayChangeListener;
+	final Runnable reloadAction = () -> load(true, false);
+	final DialogOwner ownerShell;
+
+	private final Runnable onClose;
+	private final ProcessRunner runner;
+	private final Contents model;
+	private final DiffColors colors;
+	private final EditorSettings editorSettings;
+	private final OptionsBackend options;
+	private final MergeTarget mergeTarget = new MergeTarget();
+	private final DocumentState leftDocument = new DocumentState();
+	private final DocumentState rightDocument = new DocumentState();
+	private final Deque<TaskRunner> whenIdle = new ArrayDeque<>();
+	private CompareSource leftSource = new CompareSource();
+	private CompareSource rightSource = new CompareSource();
+	private TextComparePane leftPane;
+	private TextComparePane rightPane;
+	private ConnectorPanel connector;
+	private Label leftTitle;
+	private Label rightTitle;
+	@NotNull
+	private List<SeqBlock> changes = List.of();
+	private boolean active;
+	private boolean updating;
+	private boolean syncing;
+	private boolean leftFocused = true;
+	private int version;
+	private String status = "";
+
+	// Constructor -----------------------------------------------------------------------------------------------------
+	CompareSession(@NotNull AppSettings settings, @NotNull ProcessRunner runner, @NotNull Model model,
+		@NotNull DisplayChangeListener2 displayChangeListener, @NotNull Runnable onClose, @NotNull DialogOwner owner)
+	{
+		this.runner = runner;
+		this.model = new Contents(model);
+		this.displayChangeListener = displayChangeListener;
+		this.ownerShell = owner;
+		colors = new DiffColors(settings.getSettings());
+		colors.applyLightDefaults();
+		editorSettings = new EditorSettings(settings.getSettings());
+		options = settings.getSettings();
+		leftDocument.setChangeListener(displayChangeListener::displayChanged);
+		rightDocument.setChangeListener(displayChangeListener::displayChanged);
+		mergeTarget.setReloadAction(reloadAction);
+		mergeTarget.keepToFirstChange(false);
+		this.onClose = onClose;
+	}
+
+	// Building --------------------------------------------------------------------------------------------------------
+	@NotNull
+	Control createControl(@NotNull Composite parent)
+	{
+		final Composite control = new Composite(parent, SWT.NONE);
+		final GridLayout layout = new GridLayout(3, false);
+		layout.marginWidth = layout.marginHeight = layout.horizontalSpacing = 0;
+		control.setLayout(layout);
+		leftTitle = new Label(control, SWT.NONE);
+		leftTitle.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
+		rightTitle = new Label(control, SWT.NONE);
+		rightTitle.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+		leftPane = createPane(control, DiffSide.LEFT);
+		connector = new ConnectorPanel(colors::getBorderColor, control);
+		final GridData connectorData = new GridData(SWT.CENTER, SWT.FILL, false, true);
+		connectorData.widthHint = 48;
+		connector.setLayoutData(connectorData);
+		rightPane = createPane(control, DiffSide.RIGHT);
+		connector.setViewports(new TextViewport(leftPane.getTextWidget()), new TextViewport(rightPane.getTextWidget()));
+		connector.addButtonListener((leftData, rightData, fromLeft) -> takeOver((ChangeBlock) leftData, fromLeft));
+		showContents();
+		return control;
+	}
+
+	private TextComparePane createPane(Composite parent, DiffSide side)
+	{
+		final TextComparePane pane = new TextComparePane(parent, colors, side, editorSettings);
+		pane.getControl().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+		final StyledText text = pane.getTextWidget();
+		text.addListener(ScrollEvent.SCROLLED, e -> onScrolled(side));
+		text.addListener(SWT.Modify, e -> onEdited(side));
+		text.addListener(SWT.FocusIn, e -> leftFocused = side.isLeft());
+		text.setMenu(createMenu(text, side));
+		return pane;
+	}
+
+	private Menu createMenu(Control control, DiffSide side)
+	{
+		final Menu menu = new Menu(control);
+		addItem(menu, side.isLeft() ? "Take Change Over to Right" : "Take Change Over to Left", () -> takeOver(side.isLeft()));
+		addItem(menu, "Previous Change", () -> selectChange(-1));
+		addItem(menu, "Next Change", () -> selectChange(1));
+		new MenuItem(menu, SWT.SEPARATOR);
+		addItem(menu, "Save", () -> close(side.isLeft(), true, new TaskRunner()));
+		return menu;
+	}
+
+	private static void addItem(Menu menu, String text, Runnable action)
+	{
+		final MenuItem item = new MenuItem(menu, SWT.PUSH);
+		item.setText(text);
+		item.addListener(SWT.Selection, e -> action.run());
+	}
+
+	// Loading ---------------------------------------------------------------------------------------------------------
+	void setSources(@NotNull CompareSource left, @NotNull CompareSource right)
+	{
+		leftSource = left;
+		rightSource = right;
+		leftDocument.markClean();
+		rightDocument.markClean();
+		load(true, false);
+	}
+
+	/**	Computes the compare again in the background: from the files, or from the texts of the panes.	*/
+	private void load(boolean fromFiles, boolean force)
+	{
+		final int thisVersion = ++version;
+		final String[] texts = fromFiles || leftPane == null ? null : new String[] {leftPane.getTextWidget().getText(), rightPane.getTextWidget().getText()};
+		runner.accept((progress, cancel) ->
+		{
+			model.load(texts, force, cancel);
+			return owner -> showContents(thisVersion);
+		});
+	}
+
+	private void showContents(int shownVersion)
+	{
+		if (shownVersion == version)
+			showContents();
+	}
+
+	private void showContents()
+	{
+		if (leftPane == null || leftPane.getTextWidget().isDisposed())
+			return;
+		final SyncPanel contents = model.getContents();
+		final FileContents files = contents instanceof FileComparison comparison ? comparison.getContents() : null;
+		updating = true;
+		try
+		{
+			leftPane.show(contents != null ? contents.getLines(DiffSide.LEFT) : null, contents != null ? contents.getSideInfo(DiffSide.LEFT) : null,
+				files != null && files.leftEnabled && leftSource.getPath() != null);
+			rightPane.show(contents != null ? contents.getLines(DiffSide.RIGHT) : null, contents != null ? contents.getSideInfo(DiffSide.RIGHT) : null,
+				files != null && files.rightEnabled && rightSource.getPath() != null);
+		}
+		finally
+		{
+			updating = false;
+		}
+		changes = contents != null ? List.copyOf((List<SeqBlock>) contents.getDiffs(true)) : List.of();
+		status = contents == null ? "" : contents.isEmpty() ? "Binary, too large or unreadable: compared by content only"
+			: changes.isEmpty() ? "Files are identical" : changes.size() + (changes.size() == 1 ? " change" : " changes");
+		leftTitle.setText(describe(leftSource, leftDocument));
+		rightTitle.setText(describe(rightSource, rightDocument));
+		updateBands();
+		displayChangeListener.displayChanged();
+	}
+
+	private static String describe(CompareSource source, DocumentState document)
+	{
+		return (document.isModified() ? "*" : "") + (source.getPath() != null ? source.getPath().toString() : "<none>");
+	}
+
+	private void updateBands()
+	{
+		final List<DiffBand> bands = new ArrayList<>();
+		final boolean leftEditable = leftPane.getTextWidget().getEditable();
+		final boolean rightEditable = rightPane.getTextWidget().getEditable();
+		for (SeqBlock block : changes)
+		{
+			final boolean added = block.getType() == ChangeType.added;
+			final boolean removed = block.getType() == ChangeType.removed;
+			bands.add(new DiffBand(added ? colors.getAddedLightColor() : removed ? colors.getRemovedLightColor() : colors.getModifiedLightColor(),
+				added ? colors.getAddedColor() : removed ? colors.getRemovedColor() : colors.getModifiedColor(),
+				new DiffRange(rightEditable, false, block.getStart(DiffSide.LEFT), block.getEnd(DiffSide.LEFT), block),
+				new DiffRange(leftEditable, false, block.getStart(DiffSide.RIGHT), block.getEnd(DiffSide.RIGHT), block)));
+		}
+		connector.setBands(bands);
+	}
+
+	// Editing ---------------------------------------------------------------------------------------------------------
+	private void onEdited(DiffSide side)
+	{
+		if (updating)
+			return;
+		(side.isLeft() ? leftDocument : rightDocument).setModified(true);
+		final int thisVersion = ++version;
+		leftPane.getTextWidget().getDisplay().timerExec(400, () ->
+		{
+			if (thisVersion == version && !leftPane.getTextWidget().isDisposed())
+				load(false, true);
+		});
+	}
+
+	/**	Takes the change at the caret of the focused pane over from the left side ({@code fromLeft}) or the right side.	*/
+	void takeOver(boolean fromLeft)
+	{
+		final ChangeBlock change = (leftFocused ? leftPane : rightPane).getChangeAtCaret();
+		if (change != null)
+			takeOver(change, fromLeft);
+	}
+
+	/**	Replaces the lines of {@code change} on the other side with those of its source side.	*/
+	void takeOver(@NotNull ChangeBlock change, boolean fromLeft)
+	{
+		final DiffSide from = fromLeft ? DiffSide.LEFT : DiffSide.RIGHT;
+		final StyledText source = (fromLeft ? leftPane : rightPane).getTextWidget();
+		final StyledText target = (fromLeft ? rightPane : leftPane).getTextWidget();
+		if (!target.getEditable() || changes.isEmpty())
+			return;
+		String text = source.getTextRange(offsetOf(source, change.getStart(from)), offsetOf(source, change.getEnd(from)) - offsetOf(source, change.getStart(from)));
+		final int start = offsetOf(target, change.getStart(from.opposite()));
+		final int end = offsetOf(target, change.getEnd(from.opposite()));
+		if (end == target.getCharCount() && start == end && start > 0 && !Encoding.endsWithLineBreak(target.getText()))
+			text = target.getLineDelimiter() + text.stripTrailing();
+		else if (!text.isEmpty() && end < target.getCharCount() && !Encoding.endsWithLineBreak(text))
+			text += target.getLineDelimiter();
+		target.replaceTextRange(start, end - start, text);
+		target.setCaretOffset(Math.min(start, target.getCharCount()));
+	}
+
+	private static int offsetOf(StyledText text, int line)
+	{
+		return line < text.getLineCount() ? text.getOffsetAtLine(line) : text.getCharCount();
+	}
+
+	// Navigation ------------------------------------------------------------------------------------------------------
+	/**	Moves both panes to the next ({@code 1}) or previous ({@code -1}) change after or before the caret.	*/
+	void selectChange(int direction)
+	{
+		final DiffSide side = leftFocused ? DiffSide.LEFT : DiffSide.RIGHT;
+		final TextComparePane pane = leftFocused ? leftPane : rightPane;
+		final int caretLine = pane.getTextWidget().getLineAtOffset(pane.getTextWidget().getCaretOffset());
+		SeqBlock target = null;
+		for (SeqBlock block : changes)
+		{
+			if (direction > 0 && block.getStart(side) > caretLine && target == null)
+				target = block;
+			if (direction < 0 && block.getStart(side) < caretLine)
+				target = block;
+		}
+		if (target == null)
+			return;
+		syncing = true;
+		try
+		{
+			leftPane.scrollToLine(Math.min(target.getStart(DiffSide.LEFT), leftPane.getTextWidget().getLineCount() - 1), null, null, null);
+			rightPane.scrollToLine(Math.min(target.getStart(DiffSide.RIGHT), rightPane.getTextWidget().getLineCount() - 1), null, null, null);
+		}
+		finally
+		{
+			syncing = false;
+		}
+		pane.getTextWidget().setFocus();
+		connector.redraw();
+	}
+
+	private void onScrolled(DiffSide side)
+	{
+		if (!syncing)
+		{
+			syncing = true;
+			try
+			{
+				final StyledText text = (side.isLeft() ? leftPane : rightPane).getTextWidget();
+				(side.isLeft() ? rightPane : leftPane).getTextWidget().setTopIndex(mapLine(text.getTopIndex(), side));
+			}
+			finally
+			{
+				syncing = false;
+			}
+		}
+		connector.redraw();
+	}
+
+	/**	Maps a line of {@code side} to the line of the other side that lines up with it.	*/
+	private int mapLine(int line, DiffSide side)
+	{
+		int mapped = line;
+		for (SeqBlock block : changes)
+		{
+			if (block.getStart(side) > line)
+				break;
+			mapped = line < block.getEnd(side)
+				? block.getStart(side.opposite()) + Math.min(line - block.getStart(side), Math.max(0, block.getLineCount(side.opposite()) - 1))
+				: line - block.getEnd(side) + block.getEnd(side.opposite());
+		}
+		return mapped;
+	}
+
+	// Saving and closing ----------------------------------------------------------------------------------------------
+	/**	Saves the left ({@code left}) or right side when {@code save} and it is modified, then runs {@code next}.	*/
+	void close(boolean left, boolean save, @NotNull TaskRunner next)
+	{
+		final DocumentState document = left ? leftDocument : rightDocument;
+		if (!save || !document.isModified())
+		{
+			next.run();
+			return;
+		}
+		final String text = (left ? leftPane : rightPane).getTextWidget().getText();
+		(left ? leftSource : rightSource).write(Arrays.asList(text.split("(?<=\n)|(?<=\r)(?!\n)")), ownerShell, new Callback2()
+		{
+			@Override
+			public void run()
+			{
+				document.markSaved();
+				showContents();
+				next.run();
+			}
+
+			@Override
+			public void cancel()
+			{
+				next.cancel();
+			}
+		});
+	}
+
+	/**	Asks to save each modified side, then runs {@code disposer}; cancelling a prompt keeps the window.	*/
+	void requestClose(@NotNull Runnable disposer)
+	{
+		promptSave(true, () -> promptSave(false, () ->
+		{
+			onClose.run();
+			disposer.run();
+		}));
+	}
+
+	private void promptSave(boolean left, Runnable next)
+	{
+		if (!(left ? leftDocument : rightDocument).isModified())
+		{
+			next.run();
+			return;
+		}
+		new SaveBeforeCloseBase(this, left)
+		{
+			@Override
+			protected void onSave()
+			{
+				next.run();
+			}
+		}.showPrompt();
+	}
+
+	// State -----------------------------------------------------------------------------------------------------------
+	void setActive(boolean active)
+	{
+		this.active = active;
+	}
+
+	/**	Paused: no compare is running; runs what waited for that.	*/
+	void setPaused(boolean paused)
+	{
+		while (paused && !active && !whenIdle.isEmpty())
+			whenIdle.removeLast().run();
+	}
+
+	boolean isBusy()
+	{
+		return active || runner.isWorking();
+	}
+
+	/**	Runs {@code callback} now, or once the running compare is done.	*/
+	void runWithCallback(@NotNull TaskRunner callback)
+	{
+		if (isBusy())
+			whenIdle.addFirst(callback);
+		else
+			callback.run();
+	}
+
+	void applyPreferences()
+	{
+		if (leftPane != null)
+		{
+			leftPane.setTabWidth(editorSettings.getTabSize());
+			rightPane.setTabWidth(editorSettings.getTabSize());
+		}
+		load(false, true);
+	}
+
+	@NotNull
+	MergeTarget getMergeTarget()
+	{
+		return mergeTarget;
+	}
+
+	String getStatus()
+	{
+		return status;
+	}
+
+	DocumentState getLeftDocument()
+	{
+		return leftDocument;
+	}
+
+	DocumentState getRightDocument()
+	{
+		return rightDocument;
+	}
+
+	CompareSource getLeftSource()
+	{
+		return leftSource;
+	}
+
+	CompareSource getRightSource()
+	{
+		return rightSource;
+	}
+
+	TextComparePane getPane(boolean left)
+	{
+		return left ? leftPane : rightPane;
+	}
+
+	// Inner classes ---------------------------------------------------------------------------------------------------
+	/**	The diff model of the session: reads both sides from their files or from given texts.	*/
+	private final class Contents extends DiffContentsModel
+	{
+		private final TextPredicate textPredicate = new TextPredicate(0x80000);
+
+		Contents(Model model)
+		{
+			super(List.of(), model, ThreadChecker.SWT);
+		}
+
+		void load(@Nullable String[] texts, boolean force, CancelCheck cancel) throws ReadException
+		{
+			final CompareSource left = leftSource;
+			final CompareSource right = rightSource;
+			updateContents((ContentsReader) loadFully -> createContents(textPredicate, codec(left, texts), codec(right, texts), null, null,
+				source(left.getPath(), texts != null ? texts[0] : null), source(right.getPath(), texts != null ? texts[1] : null),
+				null, null, null, null, true, true, cancel, (l, r, le, re, reason, lt, rt, ls, rs, lEnc, rEnc, lOver, rOver, full) ->
+					new Files2(l, r, le, re, reason, ls, rs, lEnc, rEnc, full, left.getPath(), right.getPath()), texts != null),
+				Settings.EMPTY, new CompareSettings(options.getChild("compare")).toConfig(), texts != null, force, cancel);
+		}
+
+		private static ReaderFactory codec(CompareSource source, @Nullable String[] texts)
+		{
+			return texts != null ? new Codec(StandardCharsets.UTF_8) : source.getEncoding().toCodec();
+		}
+
+		@Nullable
+		private static ContentSource source(@Nullable Path path, @Nullable String text)
+		{
+			if (text != null)
+				return consumer -> consumer.consume(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)));
+			return path != null && Files.isRegularFile(path) ? normalizeOptions(ContentSource.of(path)) : null;
+		}
+	}
+
+	/**	The two files of a session, for the diff model.	*/
+	private static final class Files2 extends FileContents
+	{
+		private final Path leftPath;
+		private final Path rightPath;
+
+		Files2(TextLines left, TextLines right, boolean leftEditable, boolean rightEditable, String reason, SourceRef leftSource,
+			SourceRef rightSource, Encoding leftLines, Encoding rightLines, boolean textual, Path leftPath, Path rightPath)
+		{
+			super(left, right, leftEditable, rightEditable, reason, null, null, leftSource, rightSource, leftLines, rightLines, textual,
+				StandardCharsets.UTF_8, StandardCharsets.UTF_8);
+			this.leftPath = leftPath;
+			this.rightPath = rightPath;
+		}
+
+		@Override
+		protected Object identity()
+		{
+			return Arrays.asList(leftPath, rightPath);
+		}
+
+		@Override
+		protected boolean matches(FileContents other)
+		{
+			return identity().equals(other.identity());
+		}
+
+		@Override
+		protected String getFingerprint()
+		{
+			return String.valueOf(identity());
+		}
+
+		@Override
+		protected String getLabel()
+		{
+			return rightPath != null ? rightPath.getFileName().toString() : "";
+		}
+
+		@Override
+		protected String getPath()
+		{
+			return leftPath != null ? leftPath.getFileName().toString() : null;
+		}
+	}
+}

@@ -1,0 +1,77 @@
+package nortania;
+
+import java.io.IOException;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**	A compared file: its path (none for an empty side) and charset choice; writes edited lines back.	*/
+public final class CompareSource
+{
+	// Fields ----------------------------------------------------------------------------------------------------------
+	@Nullable
+	private final Path path;
+	@NotNull
+	private final FileEncoding encoding;
+
+	// Constructor -----------------------------------------------------------------------------------------------------
+	public CompareSource()
+	{
+		this(null, FileEncoding.defaultEncoding());
+	}
+
+	public CompareSource(@Nullable Path path, @NotNull FileEncoding encoding)
+	{
+		this.path = path;
+		this.encoding = encoding;
+	}
+
+	/**	A source for another path with the encoding of {@code other}.	*/
+	public CompareSource(@Nullable Path path, @NotNull CompareSource other)
+	{
+		this(path, other.encoding);
+	}
+
+	// Behaviour -------------------------------------------------------------------------------------------------------
+	@Nullable
+	public Path getPath()
+	{
+		return path;
+	}
+
+	@NotNull
+	public FileEncoding getEncoding()
+	{
+		return encoding;
+	}
+
+	/**	Writes the lines (with their separators) in the file's charset and byte-order mark, then continues {@code callback}.	*/
+	public void write(@NotNull List<String> lines, @Nullable DialogOwner owner, @NotNull Callback2 callback)
+	{
+		if (path == null)
+		{
+			callback.cancel();
+			return;
+		}
+		try
+		{
+			final byte[] old = Files.isRegularFile(path) ? Files.readAllBytes(path) : new byte[0];
+			final boolean bom = old.length >= 3 && (old[0] & 0xFF) == 0xEF && (old[1] & 0xFF) == 0xBB && (old[2] & 0xFF) == 0xBF;
+			final Charset charset = encoding.getCharsetName() != null ? Charset.forName(encoding.getCharsetName()) : bom ? StandardCharsets.UTF_8 : Codec.guess(old);
+			Files.writeString(path, (bom && charset.equals(StandardCharsets.UTF_8) ? "\uFEFF" : "") + String.join("", lines), charset);
+		}
+		catch (IOException e)
+		{
+			if (owner != null)
+				IoErrors.showIoError(e, owner);
+			callback.cancel();
+			return;
+		}
+		callback.run();
+	}
+}

@@ -1,0 +1,144 @@
+package nortania;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TreeSet;
+import java.util.concurrent.Executor;
+import java.util.stream.Stream;
+
+import org.jetbrains.annotations.NotNull;
+
+/**	The scan of a directory compare: walks both roots, matches names, filters, classifies pairs and counts line changes.	*/
+public final class DirectoryCompareModel extends ChangeModel
+{
+	// Fields ----------------------------------------------------------------------------------------------------------
+	private static final Logger LOG = LoggerFactory.getLogger("nortania.directory.scan");
+	private final Path left;
+	private final Path right;
+	private final ChangeClassifier classifier = new ContentClassifier(new TextPredicate(8192));
+	private FileFilter filter = new PatternFileFilter(new PathFilter(List.of()));
+	private FolderDiffNode root;
+	private final List<FileDiffNode> files = new ArrayList<>();
+
+	// Constructor -----------------------------------------------------------------------------------------------------
+	public DirectoryCompareModel(@NotNull Path left, @NotNull Path right)
+	{
+		this.left = left;
+		this.right = right;
+	}
+
+	// Accessing -------------------------------------------------------------------------------------------------------
+	public void setFilter(@NotNull FileFilter filter)
+	{
+		this.filter = filter;
+	}
+
+	@NotNull
+	public FileFilter getFilter()
+	{
+		return filter;
+	}
+
+	public synchronized FolderDiffNode getRoot()
+	{
+		return root;
+	}
+
+	/**	All file pairs, in path order.	*/
+	@NotNull
+	public synchronized List<FileDiffNode> getFiles()
+	{
+		return new ArrayList<>(files);
+	}
+
+	// Behaviour -------------------------------------------------------------------------------------------------------
+	/**	Scans on the executor, then runs {@code done} on the UI thread.	*/
+	public void scanAsync(@NotNull Executor executor, @NotNull Runnable done)
+	{
+		executor.execute(() -> {
+			scan();
+			UiThread.runOnUi(done);
+		});
+	}
+
+	/**	Rebuilds the tree from the file system.	*/
+	public void scan()
+	{
+		final FolderDiffNode newRoot = FolderDiffNode.create(new DirectoryRoot(left), new DirectoryRoot(right));
+		final List<FileDiffNode> newFiles = new ArrayList<>();
+		scanFolder(newRoot, newFiles);
+		newRoot.refreshStates();
+		synchronized (this)
+		{
+			root = newRoot;
+			files.clear();
+			files.addAll(newFiles);
+		}
+		fireReset();
+	}
+
+	// Implementation --------------------------------------------------------------------------------------------------
+	private void scanFolder(FolderDiffNode folder, List<FileDiffNode> allFiles)
+	{
+		final TreeSet<ArchivePath> names = new TreeSet<>(RelativePathCollator.getInstance());
+		list(folder.getLeftPath(), folder.getRelativePath(), names);
+		list(folder.getRightPath(), folder.getRelativePath(), names);
+		final List<FileDiffNode> fileNodes = new ArrayList<>();
+		for (ArchivePath entry : names)
+		{
+			final Path l = ArchivePath.toPath(left, entry);
+			final Path r = ArchivePath.toPath(right, entry);
+			if (Files.isDirectory(l) || Files.isDirectory(r))
+			{
+				final FolderDiffNode child = FolderDiffNode.createChild(entry, folder, null);
+				folder.addFolder(child);
+				scanFolder(child, allFiles);
+			}
+			if (Files.isRegularFile(l) || Files.isRegularFile(r))
+			{
+				final FileDiffNode file = new FileDiffNode(folder, entry, null);
+				load(file);
+				fileNodes.add(file);
+			}
+		}
+		folder.setFiles(fileNodes);
+		allFiles.addAll(fileNodes);
+	}
+
+	private void list(Path dir, ArchivePath parent, TreeSet<ArchivePath> names)
+	{
+		if (!Files.isDirectory(dir))
+			return;
+		try (Stream<Path> children = Files.list(dir))
+		{
+			for (Path child : children.toList())
+			{
+				final ArchivePath entry = parent.child(child.getFileName().toString());
+				if (filter.isAccepted(entry))
+					names.add(entry);
+			}
+		}
+		catch (IOException e)
+		{
+			LOG.warn("Cannot list " + dir + ": " + e);
+		}
+	}
+
+	private void load(FileDiffNode file)
+	{
+		try
+		{
+			file.load(classifier);
+			if (file.getChangeKind() != ChangeKind2.UNCHANGED && file.getContentType() != ContentType2.BINARY)
+				new ChangesBuilder(file).buildChanges(true);
+		}
+		catch (IOException e)
+		{
+			LOG.warn("Cannot compare " + file + ": " + e);
+			file.markModified();
+		}
+	}
+}

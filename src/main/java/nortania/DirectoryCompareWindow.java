@@ -1,0 +1,300 @@
+package nortania;
+
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.SashForm;
+import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.layout.RowLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableColumn;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
+import org.jetbrains.annotations.NotNull;
+
+import com.miratra.nortania.NortaNiaApp;
+
+/**
+	The directory compare window for a left and a right directory.
+*/
+public final class DirectoryCompareWindow extends MainWindow
+{
+	// Fields ----------------------------------------------------------------------------------------------------------
+	private final Path left;
+	private final Path right;
+	private final SyncProfile profile;
+	private DirectoryCompareModel model;
+	private SyncOperation syncOperation;
+	private Text filterText;
+	private Tree tree;
+	private Table table;
+	private Composite previewArea;
+	private SynchronizePreview preview;
+	private final List<Runnable> selectionListeners = new ArrayList<>();
+	private final ItemIconProvider nameColumn = new ItemIconProvider();
+	private final List<NodeColumn<FileDiffNode>> columns = List.of(new StateColumn(), new ChangesColumn());
+
+	// Constructor -----------------------------------------------------------------------------------------------------
+	private DirectoryCompareWindow(@NotNull Path left, @NotNull Path right, @NotNull SyncProfile profile)
+	{
+		super(UiThread.getDisplay(), "directoryCompare");
+		this.left = left;
+		this.right = right;
+		this.profile = profile;
+		setTitle("[" + PathUtils.getName(left) + " - " + PathUtils.getName(right) + "] - Directory Compare");
+		ensureInitialized();
+	}
+
+	// Static ----------------------------------------------------------------------------------------------------------
+	/**	Opens a directory compare window for the directories and records them in the history.	*/
+	@NotNull
+	public static DirectoryCompareWindow open(@NotNull NortaNiaApp app, @NotNull Path left, @NotNull Path right)
+	{
+		app.getServices().getHistory().addDirectoryCompare(left, right);
+		final DirectoryCompareWindow window = new DirectoryCompareWindow(left, right, loadProfile(app, left, right));
+		final FramePlacer placer = new FramePlacer(window);
+		window.setLifecycle(placer);
+		placer.applyFrameBounds(app.getServices().getLayouts().getStore().load("directoryCompare"), FramePlacer.computeFrameBounds(window.computeSize(), window));
+		window.show();
+		return window;
+	}
+
+	/**	The saved compare profile of the two directories (filter patterns, synchronize options), created on first use.	*/
+	@NotNull
+	private static SyncProfile loadProfile(@NotNull NortaNiaApp app, @NotNull Path left, @NotNull Path right)
+	{
+		final OptionsBackend store = app.getSessionStore().getNode("directoryProfiles").getChild(Integer.toHexString((left + "|" + right).hashCode()));
+		final SyncProfile profile = SyncProfile.load(store);
+		return profile != null ? profile : new SyncProfile(store, left.getFileName() + " - " + right.getFileName(), left, right,
+			new ViewSettings(OptionsBackend.createDetached()));
+	}
+
+	// Implementation --------------------------------------------------------------------------------------------------
+	@Override
+	protected void configureShell(@NotNull Shell shell)
+	{
+		shell.setLayout(new GridLayout(1, false));
+		model = new DirectoryCompareModel(left, right);
+		final Composite bar = new Composite(shell, SWT.NONE);
+		bar.setLayout(new RowLayout());
+		filterText = new Text(bar, SWT.BORDER);
+		filterText.setLayoutData(new org.eclipse.swt.layout.RowData(240, SWT.DEFAULT));
+		filterText.setText(String.join(" ", (List<String>)profile.getFilterConfiguration().getExcludes().getLines()));
+		filterText.setMessage("Exclude patterns (e.g. *.log build)");
+		filterText.addListener(SWT.DefaultSelection, e -> rescan());
+		button(bar, "Refresh", this::rescan);
+		button(bar, "Previous Change", () -> preview.showAdjacentChange(-1));
+		button(bar, "Next Change", () -> preview.showAdjacentChange(1));
+		button(bar, "Synchronize Left to Right", () -> synchronize(true));
+		button(bar, "Synchronize Right to Left", () -> synchronize(false));
+		final SashForm vertical = new SashForm(shell, SWT.VERTICAL);
+		vertical.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+		final SashForm top = new SashForm(vertical, SWT.HORIZONTAL);
+		tree = new Tree(top, SWT.BORDER | SWT.SINGLE);
+		tree.addListener(SWT.Selection, e -> showFiles());
+		table = new Table(top, SWT.BORDER | SWT.FULL_SELECTION | SWT.SINGLE);
+		table.setHeaderVisible(true);
+		column(nameColumn.getName(), 260);
+		for (NodeColumn<FileDiffNode> c : columns)
+			column(c.getTitle(), 160);
+		table.addListener(SWT.Selection, e -> selectionListeners.forEach(Runnable::run));
+		top.setWeights(1, 2);
+		previewArea = new Composite(vertical, SWT.NONE);
+		previewArea.setLayout(new FillLayout());
+		preview = new SynchronizePreview(new Model(null), new ActionMap(), model, new PathLocker(), FileEncoding::defaultEncoding,
+			FileEncoding::defaultEncoding, new TableSelection(), new PreviewHost(), null);
+		syncOperation = new SyncOperation(profile.getSynchronizeConfiguration(), new FileOperations(Runnable::run),
+			new FileErrorDialogs("Synchronize", shell, new SettingsProvider(null), getShellTracker()));
+		syncOperation.setOnDone(this::rescan);
+		rescan();
+	}
+
+	@Override
+	protected org.eclipse.swt.graphics.Point computeSize()
+	{
+		return new org.eclipse.swt.graphics.Point(1000, 700);
+	}
+
+	/**	The model the window shows.	*/
+	@NotNull
+	public DirectoryCompareModel getModel()
+	{
+		return model;
+	}
+
+	/**	Scans both trees again, with the patterns of the filter field.	*/
+	public void rescan()
+	{
+		final FilterConfiguration filter = profile.getFilterConfiguration();
+		filter.getExcludes().setText(filterText.getText().replace(' ', '\n').replace(';', '\n'));
+		model.setFilter(filter.createFilter());
+		syncOperation.setFilter(model.getFilter());
+		model.scanAsync(java.util.concurrent.ForkJoinPool.commonPool(), this::fillTree);
+	}
+
+	private void synchronize(boolean leftToRight)
+	{
+		final TreeItem[] sel = tree.getSelection();
+		final FolderDiffNode folder = sel.length > 0 ? (FolderDiffNode)sel[0].getData() : model.getRoot();
+		if (folder == null)
+			return;
+		if (leftToRight)
+			syncOperation.syncForward(folder.getLeftPath(), folder.getRightPath(), false, getShellTracker());
+		else
+			syncOperation.syncReverse(folder.getRightPath(), folder.getLeftPath(), getShellTracker());
+	}
+
+	private void fillTree()
+	{
+		if (tree.isDisposed() || model.getRoot() == null)
+			return;
+		tree.removeAll();
+		final TreeItem rootItem = new TreeItem(tree, SWT.NONE);
+		addFolder(rootItem, model.getRoot(), left.getFileName() + " / " + right.getFileName());
+		rootItem.setExpanded(true);
+		tree.setSelection(rootItem);
+		showFiles();
+	}
+
+	private void addFolder(TreeItem item, FolderDiffNode folder, String label)
+	{
+		item.setText(label + (folder.getState() != DiffState2.EQUAL ? "  [" + folder.getState() + "]" : ""));
+		item.setData(folder);
+		for (Object child : folder.getFolders())
+			addFolder(new TreeItem(item, SWT.NONE), (FolderDiffNode)child, ((FolderDiffNode)child).getName());
+	}
+
+	private void showFiles()
+	{
+		table.removeAll();
+		final TreeItem[] sel = tree.getSelection();
+		if (sel.length == 0)
+			return;
+		for (Object o : ((FolderDiffNode)sel[0].getData()).getFiles())
+		{
+			final FileDiffNode file = (FileDiffNode)o;
+			final TableItem row = new TableItem(table, SWT.NONE);
+			row.setData(file);
+			row.setText(0, nameColumn.getLabel(file));
+			for (int i = 0; i < columns.size(); i++)
+			{
+				final String text = columns.get(i).getText(file);
+				row.setText(i + 1, text != null ? text : "");
+			}
+		}
+		selectionListeners.forEach(Runnable::run);
+	}
+
+	private void column(String title, int width)
+	{
+		final TableColumn c = new TableColumn(table, SWT.LEFT);
+		c.setText(title);
+		c.setWidth(width);
+	}
+
+	private static void button(Composite parent, String label, Runnable action)
+	{
+		final Button b = new Button(parent, SWT.PUSH);
+		b.setText(label);
+		b.addListener(SWT.Selection, e -> action.run());
+	}
+
+	/**	The file table as the preview's selection, over all files of the tree for next/previous change.	*/
+	private final class TableSelection implements SelectionModel
+	{
+		@Override
+		public void addModelListener(ModelListener listener)
+		{
+			model.addListener(listener);
+		}
+
+		@Override
+		public void removeModelListener(ModelListener listener)
+		{
+			model.removeListener(listener);
+		}
+
+		@Override
+		public boolean isSelected(Object item)
+		{
+			return getSelection().contains(item);
+		}
+
+		@Override
+		public List getSelection()
+		{
+			final List<Object> items = new ArrayList<>();
+			for (TableItem row : table.getSelection())
+				items.add(row.getData());
+			return items;
+		}
+
+		@Override
+		public void addChangeListener(Runnable listener)
+		{
+			selectionListeners.add(listener);
+		}
+
+		@Override
+		public List getItems()
+		{
+			return model.getFiles();
+		}
+
+		@Override
+		public Object getFirstSelection()
+		{
+			final List selection = getSelection();
+			return selection.isEmpty() ? null : selection.get(0);
+		}
+
+		@Override
+		public void select(Object item)
+		{
+			final FolderDiffNode folder = ((FileDiffNode)item).getParent();
+			for (TreeItem t : allItems(tree.getItems(), new ArrayList<>()))
+				if (t.getData() == folder)
+					tree.setSelection(t);
+			showFiles();
+			for (TableItem row : table.getItems())
+				if (row.getData() == item)
+					table.setSelection(row);
+		}
+
+		private List<TreeItem> allItems(TreeItem[] items, List<TreeItem> into)
+		{
+			for (TreeItem t : items)
+			{
+				into.add(t);
+				allItems(t.getItems(), into);
+			}
+			return into;
+		}
+	}
+
+	/**	Places the preview below the tables.	*/
+	private final class PreviewHost implements ViewHost
+	{
+		@Override
+		@NotNull
+		public Composite getParent()
+		{
+			return previewArea;
+		}
+
+		@Override
+		public void setTitle(@NotNull String title)
+		{
+			previewArea.setToolTipText(title);
+		}
+	}
+}

@@ -1,0 +1,91 @@
+package nortania;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.swt.custom.StyledText;
+import org.jetbrains.annotations.NotNull;
+
+/**	The text of a merge pane as lines with their separators; resolves the conflict blocks of the merged text.	*/
+public final class EditorDocument
+{
+	static final String START = "<<<<<<<", MIDDLE = "=======", END = ">>>>>>>";
+
+	private final StyledText text;
+
+	EditorDocument(@NotNull StyledText text)
+	{
+		this.text = text;
+	}
+
+	/**	Splits text into lines that keep their separators.	*/
+	@NotNull
+	static List<String> split(@NotNull String content)
+	{
+		final List<String> lines = new ArrayList<>();
+		int start = 0;
+		for (int i = 0; i < content.length(); i++)
+			if (content.charAt(i) == '\n')
+			{
+				lines.add(content.substring(start, i + 1));
+				start = i + 1;
+			}
+		if (start < content.length())
+			lines.add(content.substring(start));
+		return lines;
+	}
+
+	@NotNull
+	public List<String> getLines()
+	{
+		return split(text.getText());
+	}
+
+	/**	The conflict blocks as {start, middle, end} line numbers.	*/
+	@NotNull
+	public List<int[]> getConflicts()
+	{
+		final List<int[]> blocks = new ArrayList<>();
+		int start = -1, middle = -1;
+		for (int i = 0; i < text.getLineCount(); i++)
+		{
+			final String line = text.getLine(i);
+			if (line.startsWith(START))
+				start = i;
+			else if (line.startsWith(MIDDLE) && start >= 0)
+				middle = i;
+			else if (line.startsWith(END) && middle > start)
+			{
+				blocks.add(new int[] {start, middle, i});
+				start = middle = -1;
+			}
+		}
+		return blocks;
+	}
+
+	/**
+		Replaces the conflict block at the caret (else the next one, else the first) by the lines of one side;
+		returns the first and the end line of the taken lines, or null when there is no conflict.
+	*/
+	public int[] takeConflict(boolean left)
+	{
+		final List<int[]> blocks = getConflicts();
+		if (blocks.isEmpty())
+			return null;
+		final int caret = text.getLineAtOffset(text.getCaretOffset());
+		int[] block = blocks.getFirst();
+		for (int[] b : blocks)
+			if (b[2] >= caret)
+			{
+				block = b;
+				break;
+			}
+		final int from = left ? block[0] + 1 : block[1] + 1, to = left ? block[1] : block[2];
+		final int startOffset = text.getOffsetAtLine(block[0]);
+		final int endOffset = block[2] + 1 < text.getLineCount() ? text.getOffsetAtLine(block[2] + 1) : text.getCharCount();
+		final String taken = from < to ? text.getTextRange(text.getOffsetAtLine(from), text.getOffsetAtLine(to) - text.getOffsetAtLine(from)) : "";
+		text.replaceTextRange(startOffset, endOffset - startOffset, taken);
+		text.setCaretOffset(startOffset);
+		return new int[] {block[0], block[0] + to - from};
+	}
+}

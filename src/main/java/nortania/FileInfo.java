@@ -1,0 +1,29 @@
+package nortania;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+/**	Size and modification time of a file.	*/
+public final class FileInfo
+{
+	private FileInfo()
+	{
+	}
+
+	public static long getSize(Path file) throws IOException
+	{
+		return Files.size(file);
+	}
+
+	/**	The size of the content the compare reads (the file size).	*/
+	public static long getContentSize(Path file) throws IOException
+	{
+		return Files.size(file);
+	}
+
+	public static long getModifiedTime(Path file) throws IOException
+	{
+		return Files.getLastModifiedTime(file).toMillis();
+	}
+}

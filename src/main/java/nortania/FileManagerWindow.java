@@ -1,0 +1,265 @@
+package nortania;
+
+import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.SashForm;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.layout.RowLayout;
+import org.eclipse.swt.widgets.Canvas;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Shell;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**	The two-pane file manager window; runs the operations that involve both panes or confirmations.	*/
+final class FileManagerWindow
+{
+	// Fields ----------------------------------------------------------------------------------------------------------
+	@NotNull
+	final AppSettings settings;
+	@NotNull
+	final TaskRunner runner;
+	@NotNull
+	final OpenerRegistry openers = new OpenerRegistry();
+	@NotNull
+	final ListenerList icons;
+	@NotNull
+	private final Shell shell;
+	@NotNull
+	private final FilePane left;
+	@NotNull
+	private final FilePane right;
+	@NotNull
+	private FilePane active;
+	private final PatternHistory patterns = new PatternHistory();
+
+	// Constructor -----------------------------------------------------------------------------------------------------
+	FileManagerWindow(@NotNull AppSettings settings)
+	{
+		this.settings = settings;
+		if (FileManagerImages.getFilesIcon() == null)
+			FileManagerImages.initIcons();
+		shell = new Shell(UiThread.getDisplay(), SWT.SHELL_TRIM);
+		shell.setText("File Manager");
+		shell.setLayout(new FillLayout());
+		runner = new TaskRunner(BrowseMode.of(UiThread.getDialogRegistry().ownerFor(shell)), new SettingsProvider(null));
+		icons = new ListenerList(new FileIconCache(shell.getDisplay()));
+		AppSettings2 state = settings.getContext().getSettings().getFileManagerState();
+		SashForm sash = new SashForm(shell, SWT.HORIZONTAL);
+		left = new FilePane(this, LocalFile.of(lastDir(state.getLeftDir())), sash);
+		right = new FilePane(this, LocalFile.of(lastDir(state.getRightDir())), sash);
+		active = state.isLastUsedRight() ? right : left;
+		shell.setSize(1000, 640);
+	}
+
+	// Behaviour -------------------------------------------------------------------------------------------------------
+	void open()
+	{
+		left.reload();
+		right.reload();
+		shell.open();
+	}
+
+	@NotNull
+	Shell getShell()
+	{
+		return shell;
+	}
+
+	@NotNull
+	FilePane getPane(boolean rightSide)
+	{
+		return rightSide ? right : left;
+	}
+
+	void setActive(@NotNull FilePane pane)
+	{
+		active = pane;
+		settings.getContext().getSettings().getFileManagerState().setLastUsedRight(pane == right);
+	}
+
+	@NotNull
+	private FilePane other(@NotNull FilePane pane)
+	{
+		return pane == left ? right : left;
+	}
+
+	@Nullable
+	Path otherPath(@NotNull FilePane pane)
+	{
+		return other(pane).getLocation() instanceof LocalFile local ? local.getPath() : null;
+	}
+
+	/**	Remembers the pane's directory for the next start.	*/
+	void remember(@NotNull FilePane pane, @NotNull Path path)
+	{
+		AppSettings2 state = settings.getContext().getSettings().getFileManagerState();
+		(pane == left ? state.getLeftDir() : state.getRightDir()).setLastDir(path);
+	}
+
+	@NotNull
+	private static Path lastDir(@NotNull DirectoryState state)
+	{
+		Path path = state.getLastDir();
+		return path != null ? path : Config.defaultRoot;
+	}
+
+	/**	Marks the entries both panes show: equal (same kind, size and time) or different.	*/
+	void compare()
+	{
+		Map<String, ArchiveEntry2> others = new HashMap<>();
+		for (ArchiveEntry2 entry : right.getItems())
+		{
+			entry.setIdentical(null);
+			others.put(entry.getName(), entry);
+		}
+		for (ArchiveEntry2 entry : left.getItems())
+		{
+			ArchiveEntry2 other = entry.isLink() ? null : others.get(entry.getName());
+			Boolean same = other == null ? null : entry.isDirectory() == other.isDirectory()
+				&& (entry.isDirectory() || entry.getSize() == other.getSize() && entry.getTime() == other.getTime());
+			entry.setIdentical(same);
+			if (other != null)
+				other.setIdentical(same);
+		}
+		left.redraw();
+		right.redraw();
+	}
+
+	// Operations ------------------------------------------------------------------------------------------------------
+	/**	Copies or moves the selection of the pane into the other pane's directory.	*/
+	void transfer(@NotNull FilePane source, boolean move)
+	{
+		SyncItem item = source.getContext();
+		Path target = otherPath(source);
+		Set<ArchiveEntry2> selection = item.getSelection();
+		if (target == null || selection.isEmpty() || move && item.getLocalFile() == null)
+			return;
+		String title = move ? "Move" : "Copy";
+		Dialogs dialog = new Dialogs(BaseMessageDialog.QUESTION, "fm" + title, title, title + " " + describe(selection)
+			+ " to '" + target + "'?", null, false, runner.getOwner(), title);
+		dialog.show(option ->
+		{
+			if (option != CompletionTask2.OK)
+				return;
+			FileOperations fileOps = settings.getContext().getFileOperations();
+			ErrorHandler errors = runner.createErrorHandler(title, source);
+			Location location = source.getLocation();
+			runner.submit(title, source, (progress, cancel) ->
+			{
+				if (move)
+				{
+					FileCopier copier = new FileCopier(target, fileOps, progress, cancel, errors);
+					MoveTransfer.run(((LocalFile)location).expand(selection), null, target, copier, fileOps, cancel, errors);
+				}
+				else
+					location.getFileSystem().scanTree(selection, target, true, fileOps, progress, cancel, errors);
+				return result -> refresh();
+			});
+		});
+	}
+
+	/**	Moves the selected local files to the trash.	*/
+	void trash(@NotNull FilePane pane)
+	{
+		LocalFile local = pane.getContext().getLocalFile();
+		if (local == null || pane.getContext().getCount() == 0)
+			return;
+		Set<Path> paths = local.expand(pane.getContext().getSelection());
+		FileOperations fileOps = settings.getContext().getFileOperations();
+		BrowseMode owner = runner.getOwner();
+		TrashHelper.confirm(paths, paths.stream().anyMatch(java.nio.file.Files::isDirectory), null,
+			settings.getContext().getSettings().getOptionStore(), owner,
+			() -> runner.run("Delete to Trash", (progress, cancel) ->
+			{
+				for (Path path : new ProgressIterable<>(paths, progress))
+					if (cancel.isCancelled() || !TrashHelper.trash(path, fileOps, owner))
+						break;
+				return result -> refresh();
+			}));
+	}
+
+	/**	Deletes the selected local files and directory trees.	*/
+	void delete(@NotNull FilePane pane)
+	{
+		LocalFile local = pane.getContext().getLocalFile();
+		Set<ArchiveEntry2> selection = pane.getContext().getSelection();
+		if (local == null || selection.isEmpty())
+			return;
+		Set<Path> paths = local.expand(selection);
+		FileOperations fileOps = settings.getContext().getFileOperations();
+		ErrorHandler errors = runner.createErrorHandler("Delete", pane);
+		Confirmations.confirm("Really delete " + describe(selection) + "?", "This can't be undone.", runner.getOwner(),
+			() -> runner.run("Delete", (progress, cancel) ->
+			{
+				FileSet files = FileSet.scan(paths, cancel, true, true);
+				if (files != null)
+					files.visitAll(new DeleteVisitor(local, files.getFileCount(), files.getDirCount(), progress,
+						new FileDeleter(fileOps), errors), cancel);
+				return result -> refresh();
+			}));
+	}
+
+	/**	Opens the find dialog for the pane's directory; results can be revealed, trashed or deleted.	*/
+	void find(@NotNull FilePane pane)
+	{
+		LocalFile local = pane.getContext().getLocalFile();
+		if (local == null)
+			return;
+		Shell dialog = new Shell(shell, SWT.DIALOG_TRIM | SWT.RESIZE);
+		dialog.setText("Find Files in " + local.getPath());
+		dialog.setLayout(new GridLayout());
+		Composite content = new Composite(dialog, SWT.NONE);
+		content.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+		content.setLayout(new FillLayout());
+		Composite bar = new Composite(dialog, SWT.NONE);
+		bar.setLayout(new RowLayout());
+		Canvas spinner = new Canvas(bar, SWT.NONE);
+		SizedPainter[] frame = new SizedPainter[1];
+		spinner.addListener(SWT.Paint, event ->
+		{
+			if (frame[0] != null)
+				frame[0].paint(0, 0, frame[0].getHeight(), event.gc);
+		});
+		ProgressBar2 progress = new ProgressBar2(spinner, painter ->
+		{
+			frame[0] = painter;
+			spinner.redraw();
+		});
+		FileItem2 results = new FileItem2(deleted -> refresh());
+		FindPanel panel = new FindPanel(local.getPath(), runner.getExecutor(), icons, patterns, results, () -> progress);
+		panel.createControls(content);
+		ContextAction reveal = new RevealAction(new Explorer(pane), runner, results);
+		ContextAction trash = new TrashAction(results, runner, settings.getContext().getSettings().getOptionStore(),
+			settings.getContext().getFileOperations());
+		ContextAction delete = new DeleteAction(results, runner, new SettingsProvider(null),
+			settings.getContext().getFileOperations());
+		reveal.setName("Reveal");
+		trash.setName("Delete to Trash");
+		delete.setName("Delete");
+		for (ContextAction action : new ContextAction[] { reveal, trash, delete })
+			ActionControls.createButton(action, bar);
+		dialog.setSize(new Point(640, 480));
+		dialog.open();
+	}
+
+	private void refresh()
+	{
+		settings.getContext().getFileOperations().refresh();
+		left.reload();
+		right.reload();
+	}
+
+	@NotNull
+	private static String describe(@NotNull Set<ArchiveEntry2> selection)
+	{
+		return selection.size() == 1 ? "'" + selection.iterator().next().getName() + "'" : selection.size() + " entries";
+	}
+}

@@ -1,0 +1,350 @@
+package nortania;
+
+import java.io.FileNotFoundException;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Set;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.Clipboard;
+import org.eclipse.swt.dnd.FileTransfer;
+import org.eclipse.swt.dnd.Transfer;
+import org.eclipse.swt.graphics.Device;
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**	One side of the file manager: path bar, jump button, file list and free space, with the actions on its selection.	*/
+final class FilePane implements Navigator
+{
+	// Fields ----------------------------------------------------------------------------------------------------------
+	@NotNull
+	private final FileManagerWindow window;
+	@NotNull
+	private final Composite panel;
+	@NotNull
+	private final PathTextView pathBar;
+	@NotNull
+	private final FileTableView table;
+	@NotNull
+	private final FreeSpaceLabel freeSpace;
+	@NotNull
+	private final SyncItem context;
+	/**	Action per key code (with SWT modifier bits).	*/
+	private final java.util.Map<Integer, AbstractAction> keys = new java.util.HashMap<>();
+	private final List<AbstractAction> menu = new ArrayList<>();
+	@NotNull
+	private Location location;
+	private boolean loading;
+	/**	Counts loads: only the latest is shown.	*/
+	private int loads;
+
+	// Constructor -----------------------------------------------------------------------------------------------------
+	FilePane(@NotNull FileManagerWindow window, @NotNull Location location, @NotNull Composite parent)
+	{
+		this.window = window;
+		this.location = location;
+		panel = new Composite(parent, SWT.NONE);
+		context = new SyncItem(this, new OperationContext(this::reload));
+		pathBar = new PathTextView(this, panel);
+		Button jump = new Button(panel, SWT.PUSH);
+		jump.setText("...");
+		jump.setToolTipText("Any Directory (Ctrl+G)");
+		jump.addListener(SWT.Selection, event -> jump());
+		FileListModel model = new FileListModel(panel.getDisplay(), window.icons);
+		model.columns.add(new NameColumn());
+		model.columns.add(new SizeColumn());
+		model.columns.add(new TimeColumn(model));
+		table = new FileTableView(model, panel);
+		freeSpace = new FreeSpaceLabel(panel);
+		GridBuilder grid = GridBuilder.create(panel);
+		int pathColumn = grid.addGrowingColumn();
+		int jumpColumn = grid.addPreferredColumn();
+		grid.add(pathBar.getControl(), grid.nextRow(), pathColumn, Alignment.FILL, Alignment.CENTER);
+		grid.add(jump, grid.currentRow(), jumpColumn);
+		grid.add(table.getContainer(), grid.nextRow(), pathColumn, 1, 2, Alignment.FILL, Alignment.FILL);
+		grid.setGrowingRow(grid.currentRow());
+		grid.add(freeSpace.getControl(), grid.nextRow(), pathColumn, 1, 2);
+		table.addDoubleClickListener((item, x, y) ->
+		{
+			updateContext();
+			keys.get(SWT.CR).run();
+		});
+		table.addEventListener(SWT.MouseUp, event -> updateContext());
+		table.addEventListener(SWT.KeyUp, event -> updateContext());
+		table.addEventListener(SWT.FocusIn, event -> window.setActive(this));
+		table.addEventListener(SWT.KeyDown, this::onKey);
+		table.addEventListener(SWT.MenuDetect, event -> Menus.show(builder ->
+		{
+			for (AbstractAction action : menu)
+				if (action == null)
+					builder.addSeparator();
+				else if (action.isEnabled())
+					builder.add(action);
+		}, event.x, event.y, table.getTable()));
+		createActions();
+	}
+
+	// Actions ---------------------------------------------------------------------------------------------------------
+	private void createActions()
+	{
+		AppContext app = window.settings.getContext();
+		FileOperations fileOps = app.getFileOperations();
+		TaskRunner runner = window.runner;
+		ActionHost host = new ActionHost(runner);
+		add(SWT.CR, "Open", OpenFileAction.create(window.settings.getTools(), window.openers, context, runner, runner.getExecutor()));
+		add(SWT.BS, "Parent Directory", action(() -> navigateUp()));
+		add(SWT.CTRL | 'g', "Any Directory...", action(this::jump));
+		add(SWT.CTRL | 'r', "Refresh", action(this::reload));
+		menu.add(null);
+		add(SWT.CTRL | 'c', "Copy", action(() -> toClipboard(false)));
+		add(SWT.CTRL | 'x', "Cut", action(() -> toClipboard(true)));
+		add(SWT.CTRL | 'v', "Paste", new PasteAction(context, runner, app));
+		add(SWT.F5, "Copy to Other Side", action(() -> window.transfer(this, false)));
+		add(SWT.F6, "Move to Other Side", action(() -> window.transfer(this, true)));
+		menu.add(null);
+		add(SWT.F2, "Rename...", new RenameAction(context, host, fileOps, app.getSettings().getFileManagerState().getMultiRename()));
+		add(SWT.CTRL | 't', "Set Time...", new SetTimeAction(context, host, fileOps));
+		add(SWT.ALT | SWT.CR, "Properties...", new PropertiesAction(context, host, fileOps));
+		menu.add(null);
+		add(SWT.DEL, "Delete to Trash", action(() -> window.trash(this)));
+		add(SWT.SHIFT | SWT.DEL, "Delete", action(() -> window.delete(this)));
+		menu.add(null);
+		add(SWT.CTRL | 'f', "Find Files...", action(() -> window.find(this)));
+	}
+
+	private void add(int key, @NotNull String name, @NotNull AbstractAction action)
+	{
+		action.setName(name);
+		keys.put(key, action);
+		menu.add(action);
+	}
+
+	@NotNull
+	private static AbstractAction action(@NotNull Runnable job)
+	{
+		return new AbstractAction()
+		{
+			@Override
+			protected void perform()
+			{
+				job.run();
+			}
+		};
+	}
+
+	private void onKey(@NotNull Event event)
+	{
+		int key = (event.stateMask & SWT.MODIFIER_MASK) | (event.keyCode == SWT.KEYPAD_CR ? SWT.CR : event.keyCode);
+		AbstractAction action = keys.get(key);
+		if (action == null)
+			return;
+		updateContext();
+		event.doit = false;
+		action.run();
+	}
+
+	// Navigator -------------------------------------------------------------------------------------------------------
+	@Override
+	@NotNull
+	public Shell getShell()
+	{
+		return panel.getShell();
+	}
+
+	/**	Shows the location, unless the pane is pinned (locked) to its directory.	*/
+	@Override
+	public void navigate(@NotNull Location target, boolean focus)
+	{
+		if (context.getOperation().isLocked() && !target.equals(location))
+			return;
+		location = target;
+		load();
+		if (focus)
+			table.focus();
+	}
+
+	@Override
+	public void clearState()
+	{
+		window.setActive(this);
+	}
+
+	// Behaviour -------------------------------------------------------------------------------------------------------
+	@NotNull
+	Control getControl()
+	{
+		return panel;
+	}
+
+	@NotNull
+	SyncItem getContext()
+	{
+		return context;
+	}
+
+	@NotNull
+	Location getLocation()
+	{
+		return location;
+	}
+
+	/**	Lists the location again, keeping the selected entry.	*/
+	void reload()
+	{
+		Object selected = table.getSelectedItem();
+		if (selected instanceof ArchiveEntry2 entry && !entry.isLink())
+			location.setName(entry.getName());
+		load();
+	}
+
+	/**	Lists the location in the background (falling back to a readable parent) and shows it.	*/
+	private void load()
+	{
+		loading = true;
+		int load = ++loads;
+		FileSystemLoader loader = new FileSystemLoader(location);
+		updateContext();
+		window.runner.submit(() ->
+		{
+			try
+			{
+				loader.loadFileSystem();
+			}
+			catch (FileNotFoundException ex)
+			{
+				LocalFile.LOG.warn("Can't list " + location.getPath());
+			}
+			UiThread.execute(() ->
+			{
+				if (load == loads)
+					show(loader);
+			}, table);
+		});
+	}
+
+	private void show(@NotNull FileSystemLoader loader)
+	{
+		loading = false;
+		location = loader.getFileSystem();
+		List<ArchiveEntry2> items = new ArrayList<>((List<ArchiveEntry2>)loader.getEntries());
+		items.sort(Comparator.comparing((ArchiveEntry2 e) -> !e.isLink()).thenComparing(e -> !e.isDirectory())
+			.thenComparing(ArchiveEntry2::getName, String.CASE_INSENSITIVE_ORDER));
+		pathBar.setPath(location);
+		table.setItems(items, true, null);
+		ArchiveEntry2 current = loader.getCurrentFile();
+		if (current == null && !items.isEmpty())
+			current = items.getFirst();
+		if (current != null)
+			table.setSelection(true, current);
+		freeSpace.setFreeSpace(loader.getCurrentFolder());
+		if (location instanceof LocalFile local)
+			window.remember(this, local.getPath());
+		updateContext();
+		window.compare();
+	}
+
+	/**	Tells the actions the current location and selection.	*/
+	void updateContext()
+	{
+		Set<ArchiveEntry2> selection = (Set<ArchiveEntry2>)table.getSelectedItems();
+		context.setOtherPath(window.otherPath(this));
+		context.update(location, selection, (ArchiveEntry2)table.getSelectedItem(), loading);
+	}
+
+	@NotNull
+	List<ArchiveEntry2> getItems()
+	{
+		return (List<ArchiveEntry2>)table.getItems();
+	}
+
+	void redraw()
+	{
+		table.redraw();
+	}
+
+	private void navigateUp()
+	{
+		Location parent = location.getParent();
+		if (parent != null)
+			navigate(parent, true);
+	}
+
+	private void jump()
+	{
+		Control control = table.getContainer();
+		new DirectoryCompleter(this, null).open(getShell(), control.toDisplay(0, 0));
+	}
+
+	/**	Puts the selected files on the clipboard; remembers whether they were cut.	*/
+	private void toClipboard(boolean cut)
+	{
+		LocalFile local = context.getLocalFile();
+		if (local == null || context.getCount() == 0)
+			return;
+		String[] paths = local.expand(context.getSelection()).stream().map(Path::toString).toArray(String[]::new);
+		Clipboard clipboard = new Clipboard(panel.getDisplay());
+		try
+		{
+			clipboard.setContents(new Object[] { paths }, new Transfer[] { FileTransfer.getInstance() });
+		}
+		finally
+		{
+			clipboard.dispose();
+		}
+		window.settings.getContext().getCutState().set(paths, cut);
+	}
+
+	// Inner Classes ---------------------------------------------------------------------------------------------------
+	/**	The file name, left-aligned, with "[..]" style marks for directories.	*/
+	private static final class NameColumn extends TextColumn
+	{
+		NameColumn()
+		{
+			super(ColumnType.Name);
+		}
+
+		@Override
+		protected String formatValue(ArchiveEntry2 item)
+		{
+			return item.isDirectory() ? "[" + item.getName() + "]" : item.getName();
+		}
+
+		@Override
+		public void paintCell(ArchiveEntry2 item, int x, int y, int rowHeight, int padding, GC gc, Device device)
+		{
+			drawText(getCellText(item), x + getLeftPadding()*padding, y, rowHeight, gc);
+		}
+	}
+
+	private static final class SizeColumn extends TextColumn
+	{
+		SizeColumn()
+		{
+			super(ColumnType.Size);
+		}
+
+		@Override
+		protected String formatValue(ArchiveEntry2 item)
+		{
+			if (item.isDirectory())
+				return "";
+			java.util.Formatter formatter = new java.util.Formatter();
+			SizeFormat.appendSize(item.getSize(), formatter);
+			return formatter.toString();
+		}
+
+		@Override
+		public int compare(ArchiveEntry2 lItem, ArchiveEntry2 rItem)
+		{
+			return Long.compare(lItem.getSize(), rItem.getSize());
+		}
+	}
+}

@@ -1,0 +1,47 @@
+package nortania;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Label;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**	The title bar of a merge pane: the file's path and whether it can be edited.	*/
+public final class FilePanel
+{
+	private final Label label;
+	@Nullable
+	private String title;
+	private boolean editable = true;
+
+	private FilePanel(@Nullable String title, @NotNull Composite parent)
+	{
+		label = new Label(parent, SWT.NONE);
+		setTitle(title);
+	}
+
+	@NotNull
+	public static FilePanel create(@Nullable String title, @NotNull Composite parent)
+	{
+		return new FilePanel(title, parent);
+	}
+
+	@NotNull
+	public Control getControl()
+	{
+		return label;
+	}
+
+	public void setTitle(@Nullable String title)
+	{
+		this.title = title;
+		label.setText((title != null ? title : "(no file)") + (editable ? "" : " [read-only]"));
+	}
+
+	public void setEditable(boolean editable)
+	{
+		this.editable = editable;
+		setTitle(title);
+	}
+}

@@ -1,0 +1,37 @@
+package nortania;
+
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**	The lines of a file, each ending after its CR, LF or CRLF.	*/
+public final class FileSequence extends LineSequence
+{
+	public FileSequence(RandomAccessFile file) throws IOException
+	{
+		super(split(file));
+	}
+
+	private static List<Line> split(RandomAccessFile file) throws IOException
+	{
+		final byte[] data = new byte[(int)file.length()];
+		file.readFully(data);
+		final List<Line> lines = new ArrayList<>();
+		int start = 0;
+		for (int i = 0; i < data.length; i++)
+		{
+			if (data[i] == '\r' && i + 1 < data.length && data[i + 1] == '\n')
+				i++;
+			if (data[i] == '\r' || data[i] == '\n')
+			{
+				lines.add(new Line(Arrays.copyOfRange(data, start, i + 1)));
+				start = i + 1;
+			}
+		}
+		if (start < data.length)
+			lines.add(new Line(Arrays.copyOfRange(data, start, data.length)));
+		return lines;
+	}
+}

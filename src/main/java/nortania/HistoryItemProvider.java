@@ -1,0 +1,7 @@
+package nortania;
+
+/**	The menu of recent merges: filled each time it is shown.	*/
+@FunctionalInterface
+public interface HistoryItemProvider extends HistoryChange
+{
+}

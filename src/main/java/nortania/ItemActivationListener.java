@@ -1,0 +1,7 @@
+package nortania;
+
+/** Told when a list item is activated (double-clicked) at a position. */
+@FunctionalInterface
+public interface ItemActivationListener extends DoubleClickListener
+{
+}

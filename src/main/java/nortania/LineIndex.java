@@ -1,0 +1,184 @@
+package nortania;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**	The lines of a text, kept up to date with edits, and for a compare side its diff nodes (blocks, rows end exclusive).	*/
+public final class LineIndex implements TextIndex
+{
+	// Fields ----------------------------------------------------------------------------------------------------------
+	private final StringBuilder text = new StringBuilder();
+	private final List<Integer> lineStarts = new ArrayList<>(List.of(0));
+	@Nullable
+	private final DiffSide side;
+	@NotNull
+	private final List<SeqBlock> blocks;
+
+	// Constructor -----------------------------------------------------------------------------------------------------
+	/**	A text line index without diff nodes.	*/
+	public LineIndex()
+	{
+		this(null, List.of());
+	}
+
+	/**	The index of a compare side over its blocks (all of them, in row order).	*/
+	public LineIndex(@Nullable DiffSide side, @NotNull List<SeqBlock> blocks)
+	{
+		this.side = side;
+		this.blocks = blocks;
+	}
+
+	// Text lines ------------------------------------------------------------------------------------------------------
+	@Override
+	public int mapIndex(int line)
+	{
+		return lineStarts.get(line);
+	}
+
+	@Override
+	public int mapBack(int line)
+	{
+		final int end = line + 1 < lineStarts.size() ? lineStarts.get(line + 1) : text.length();
+		return lineStarts.get(line) + LineBreaks.stripLineEnd(text.substring(lineStarts.get(line), end)).length();
+	}
+
+	@NotNull
+	@Override
+	public TextLine getLine(int line)
+	{
+		return new TextLine(mapIndex(line), mapBack(line), line + 1 < lineStarts.size() ? lineStarts.get(line + 1) : text.length());
+	}
+
+	@Override
+	public int size()
+	{
+		return lineStarts.size();
+	}
+
+	@Override
+	public int findIndex(int line, int column)
+	{
+		return Math.min(mapIndex(line) + column, mapBack(line));
+	}
+
+	@Override
+	public int findText(@NotNull String part)
+	{
+		return text.indexOf(part);
+	}
+
+	@Override
+	public void append(@NotNull String part)
+	{
+		replace(text.length(), text.length(), part);
+	}
+
+	@Override
+	public void replace(int start, int end, @NotNull String part)
+	{
+		text.replace(start, end, part);
+		lineStarts.clear();
+		lineStarts.add(0);
+		for (int i = 0; i < text.length(); i++)
+		{
+			final char c = text.charAt(i);
+			if (c == '\n' || c == '\r' && (i + 1 == text.length() || text.charAt(i + 1) != '\n'))
+				lineStarts.add(i + 1);
+		}
+	}
+
+	// Diff nodes ------------------------------------------------------------------------------------------------------
+	public static boolean isValid(int value)
+	{
+		return value >= 0;
+	}
+
+	/**	Returns the node of the block at the row, or null.	*/
+	@Nullable
+	public DiffSpan nodeAt(int line)
+	{
+		for (SeqBlock block : blocks)
+		{
+			if (side != null && block.getFrom(side) <= line && (line < block.getTo(side) || block.getFrom(side) == block.getTo(side) && line == block.getFrom(side)))
+				return new DiffSpan(block, side);
+		}
+		return null;
+	}
+
+	@Nullable
+	public Integer startOf(@NotNull DiffNode node)
+	{
+		final DiffSpan span = own(node);
+		return span != null ? span.getStart() : null;
+	}
+
+	@Nullable
+	public Integer endOf(@NotNull DiffNode node)
+	{
+		final DiffSpan span = own(node);
+		return span != null ? span.getEnd() : null;
+	}
+
+	public int startLine(@NotNull DiffNode node)
+	{
+		final Integer start = startOf(node);
+		return start != null ? start : -1;
+	}
+
+	public int endLine(@NotNull DiffNode node)
+	{
+		final Integer end = endOf(node);
+		return end != null ? end : -1;
+	}
+
+	public int spanLength(@NotNull DiffNode node)
+	{
+		final DiffSpan span = own(node);
+		return span != null ? span.getEnd() - span.getStart() : 0;
+	}
+
+	/**	Whether the node is a change (not an unchanged block).	*/
+	public boolean isMarked(@NotNull DiffNode node)
+	{
+		final DiffSpan span = own(node);
+		return span != null && span.getBlock().getType() != BlockType.unchanged;
+	}
+
+	@Nullable
+	public DiffNode getLeftCounterpart(@NotNull DiffNode node)
+	{
+		return node instanceof DiffSpan span ? new DiffSpan(span.getBlock(), DiffSide.LEFT) : null;
+	}
+
+	@Nullable
+	public DiffNode getRightCounterpart(@NotNull DiffNode node)
+	{
+		return node instanceof DiffSpan span ? new DiffSpan(span.getBlock(), DiffSide.RIGHT) : null;
+	}
+
+	/**	Returns the changed spans inside the row; none are computed.	*/
+	@Nullable
+	public List<LineChange> changesAt(int line)
+	{
+		return null;
+	}
+
+	public int startOffset(@NotNull LineChange change)
+	{
+		return change.getLine() < size() ? mapIndex(change.getLine()) + change.getStartOffset() : -1;
+	}
+
+	public int endOffset(@NotNull LineChange change)
+	{
+		return change.getLine() < size() ? mapIndex(change.getLine()) + change.getEndOffset() : -1;
+	}
+
+	@Nullable
+	private DiffSpan own(@NotNull DiffNode node)
+	{
+		return node instanceof DiffSpan span && span.getSide() == side && blocks.contains(span.getBlock()) ? span : null;
+	}
+}

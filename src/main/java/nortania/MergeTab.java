@@ -1,0 +1,62 @@
+package nortania;
+
+import java.nio.file.Path;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import com.miratra.nortania.NortaNiaApp;
+
+/**
+	The welcome window's choice "Merge Files": left, right and base (merged) file.
+*/
+public final class MergeTab extends WelcomeTab
+{
+	private History history;
+
+	public MergeTab(@NotNull DialogOwner owner)
+	{
+		super(owner);
+	}
+
+	public void setHistory(@NotNull History history)
+	{
+		this.history = history;
+	}
+
+	@NotNull
+	public Control createContents(@NotNull RadioOptionGroup group, @NotNull ControlSpacing spacing, @NotNull ControlVisitor visitor, @NotNull Composite parent)
+	{
+		return build("Merge Files", false, group, visitor, parent, "Left:", "Right:", "Base/Merged:");
+	}
+
+	@NotNull
+	public Control open(@NotNull Path left, @Nullable Path right, @Nullable Path base)
+	{
+		return select(left, right, base);
+	}
+
+	/**	Offers the files last merged with the chosen left file.	*/
+	public void refresh()
+	{
+		final Path left = fields.get(0).getPath();
+		if (history == null || left == null || fields.get(1).getPath() != null)
+			return;
+		for (MergeEntry entry : history.getMergeEntries())
+			if (left.equals(entry.getLeft()))
+			{
+				fields.get(1).setPath(entry.getRight());
+				fields.get(2).setPath(entry.getMerge());
+				return;
+			}
+	}
+
+	public void openSelected(@NotNull WelcomePage page, @NotNull NortaNiaApp app) throws CommandException
+	{
+		final Path[] paths = getPaths();
+		MergeWindow.open(app, paths[0], paths[1], paths[2]);
+		page.disposeLifecycle();
+	}
+}

@@ -1,0 +1,58 @@
+package nortania;
+
+import org.jetbrains.annotations.NotNull;
+
+/**	Where a compare view goes after its contents were computed again, and how to compute them again.	*/
+public final class MergeTarget
+{
+	/**	The position kept on refresh.	*/
+	public enum Keep
+	{
+		NONE, PRESERVE, FIRST_CHANGE
+	}
+
+	@NotNull
+	private Keep keep = Keep.PRESERVE;
+	private boolean scroll;
+	@NotNull
+	private Runnable reloadAction = () -> {};
+
+	public void keepNone()
+	{
+		keep = Keep.NONE;
+	}
+
+	public void keepPreserve()
+	{
+		keep = Keep.PRESERVE;
+	}
+
+	/**	Go to the first change; {@code scroll} also scrolls the other views along.	*/
+	public void keepToFirstChange(boolean scroll)
+	{
+		keep = Keep.FIRST_CHANGE;
+		this.scroll = scroll;
+	}
+
+	@NotNull
+	public Keep getKeep()
+	{
+		return keep;
+	}
+
+	public boolean isScroll()
+	{
+		return scroll;
+	}
+
+	public void setReloadAction(@NotNull Runnable reloadAction)
+	{
+		this.reloadAction = reloadAction;
+	}
+
+	/**	Computes the comparison again (e.g. after an external tool changed the files).	*/
+	public void reload()
+	{
+		reloadAction.run();
+	}
+}

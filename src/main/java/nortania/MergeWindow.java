@@ -1,0 +1,177 @@
+package nortania;
+
+import java.nio.file.Path;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
+import org.jetbrains.annotations.NotNull;
+
+import com.miratra.nortania.NortaNiaApp;
+
+/**
+	The three-way file merge window: left, right and the base file the merge result goes to.
+*/
+public final class MergeWindow extends MainWindow
+{
+	// Fields ----------------------------------------------------------------------------------------------------------
+	private final Path left;
+	private final Path right;
+	private final Path merge;
+	private MergePanel panel;
+
+	// Constructor -----------------------------------------------------------------------------------------------------
+	private MergeWindow(@NotNull Path left, @NotNull Path right, @NotNull Path merge)
+	{
+		super(UiThread.getDisplay(), "fileMerge");
+		this.left = left;
+		this.right = right;
+		this.merge = merge;
+		setTitle("[" + PathUtils.getName(left) + " - " + PathUtils.getName(right) + " -> " + PathUtils.getName(merge) + "] - File Merge");
+		ensureInitialized();
+	}
+
+	// Static ----------------------------------------------------------------------------------------------------------
+	/**	Opens a merge window for the files and records them in the history.	*/
+	@NotNull
+	public static MergeWindow open(@NotNull NortaNiaApp app, @NotNull Path left, @NotNull Path right, @NotNull Path merge)
+	{
+		app.getServices().getHistory().addMerge(left, right, merge);
+		final MergeWindow window = new MergeWindow(left, right, merge);
+		final FramePlacer placer = new FramePlacer(window);
+		window.setLifecycle(placer);
+		placer.applyFrameBounds(app.getServices().getLayouts().getStore().load("fileMerge"), FramePlacer.computeFrameBounds(window.computeSize(), window));
+		window.show();
+		return window;
+	}
+
+	/**	The merge panel: its files, panes and saving.	*/
+	@NotNull
+	public MergePanel getPanel()
+	{
+		return panel;
+	}
+
+	// Implementation --------------------------------------------------------------------------------------------------
+	@Override
+	protected void configureShell(@NotNull Shell shell)
+	{
+		final GridLayout layout = new GridLayout();
+		layout.marginWidth = layout.marginHeight = 0;
+		shell.setLayout(layout);
+		final ToolBar toolBar = new ToolBar(shell, SWT.FLAT | SWT.RIGHT);
+		final Label status = new Label(shell, SWT.NONE);
+		panel = new MergePanel(new ProjectState(), this::runTask, new MergeSettings(), getShellTracker(), () -> {
+			setModified(panel.hasModifications());
+			updateStatus(status);
+		});
+		panel.createControl((Composite)shell).setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+		status.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+		final MergeContext view = panel.getView();
+		panel.setChangeListener(() -> setModified(panel.hasModifications()));
+		view.getMergeViewer().addModifyListener(e -> updateStatus(status));
+		item(toolBar, SWT.PUSH, "Take Left", () -> view.take(true));
+		item(toolBar, SWT.PUSH, "Take Right", () -> view.take(false));
+		item(toolBar, SWT.PUSH, "Save", () -> new MergeChangesPrompt(panel).show());
+		item(toolBar, SWT.PUSH, "Save As...", panel::saveAllSides);
+		item(toolBar, SWT.PUSH, "Reload", panel::applyAll);
+		new ToolItem(toolBar, SWT.SEPARATOR);
+		final String[] labels = {"Left | Merge | Right", "Left | Merge", "Merge | Right", "Left | Right / Merge"};
+		final MergeMode[] modes = {MergeMode.LEFT_MERGE_RIGHT, MergeMode.LEFT_MERGE, MergeMode.MERGE_RIGHT, MergeMode.LEFT_RIGHT_MERGE};
+		for (int i = 0; i < modes.length; i++)
+		{
+			final ModeAction action = new ModeAction(modes[i], view);
+			final ToolItem item = item(toolBar, SWT.RADIO, labels[i], action::run);
+			item.setSelection(action.isChecked());
+			view.addModeListener(() -> item.setSelection(action.isChecked()));
+		}
+		UiScheduler.schedule(new AbstractAction("Save")
+		{
+			@Override
+			protected void perform()
+			{
+				new MergeChangesPrompt(panel).show();
+			}
+		}, ChangeLocation.of(SWT.MOD1, 's'), shell);
+		panel.applyFiles(new CompareSource(left, FileEncoding.defaultEncoding()), new CompareSource(right, FileEncoding.defaultEncoding()), new CompareSource(merge, FileEncoding.defaultEncoding()));
+	}
+
+	/**	Closing asks to save the modified files first.	*/
+	@Override
+	protected void requestClose()
+	{
+		panel.confirmSave(new Callback2()
+		{
+			@Override
+			public void run()
+			{
+				disposeWindow();
+			}
+		});
+	}
+
+	private void updateStatus(Label status)
+	{
+		if (status.isDisposed())
+			return;
+		final int conflicts = panel.getView().getMergeDocument().getConflicts().size();
+		status.setText(conflicts == 0 ? "No conflicts" : conflicts + " conflict(s): put the caret into one and take a side");
+	}
+
+	private static ToolItem item(ToolBar toolBar, int style, String label, Runnable runnable)
+	{
+		final ToolItem item = new ToolItem(toolBar, style);
+		item.setText(label);
+		item.addListener(SWT.Selection, e -> {
+			if (style != SWT.RADIO || item.getSelection())
+				runnable.run();
+		});
+		return item;
+	}
+
+	/**	Runs a merge task off the UI thread and applies its result on it.	*/
+	private void runTask(@NotNull ProgressTask task)
+	{
+		final DialogOwner owner = getShellTracker();
+		panel.setCursorBusy(true);
+		Thread.ofVirtual().start(() -> {
+			ProgressResult result = null;
+			String error = null;
+			try
+			{
+				result = task.run(new ProgressMonitor2()
+				{
+					@Override
+					public void setText(String text)
+					{
+					}
+
+					@Override
+					public void setProgress(long done, long total)
+					{
+					}
+				}, CancelCheck.NONE);
+			}
+			catch (ReadException | RuntimeException e)
+			{
+				error = e.getMessage();
+			}
+			final ProgressResult done = result;
+			final String message = error;
+			UiThread.asyncExec(() -> {
+				if (isDisposed())
+					return;
+				panel.setCursorBusy(false);
+				if (done != null)
+					done.runInEdt(owner);
+				if (message != null)
+					MessageDialog.createMessage(null, "Merge", message, null, true, owner).show();
+			});
+		});
+	}
+}

@@ -1,0 +1,84 @@
+package nortania;
+
+import java.io.IOException;
+import java.nio.file.DirectoryNotEmptyException;
+import java.nio.file.Files;
+import java.nio.file.LinkOption;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Set;
+import java.util.stream.Stream;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**	Moves files into a directory: renames where possible, else copies and deletes the source.	*/
+public final class MoveTransfer
+{
+	private MoveTransfer()
+	{
+	}
+
+	/**	Returns false if stopped.	*/
+	public static boolean run(@NotNull Set<Path> sources, @Nullable Path root, @NotNull Path destDir,
+		@NotNull FileCopier copier, @NotNull FileOperations fileOps, @NotNull CancelCheck cancel,
+		@NotNull ErrorHandler errors)
+	{
+		for (Path source : sources)
+		{
+			if (cancel.isCancelled())
+				return false;
+			Path target = destDir.resolve(root != null ? root.relativize(source) : source.getFileName());
+			if (target.equals(source))
+				continue;
+			if (Files.exists(target, LinkOption.NOFOLLOW_LINKS))
+			{
+				CopyResult result = errors.onFileExists(source, target);
+				if (result == CopyResult.ABORT)
+					return false;
+				if (result == CopyResult.SKIP)
+					continue;
+			}
+			try
+			{
+				fileOps.move(source, target, StandardCopyOption.REPLACE_EXISTING);
+			}
+			catch (DirectoryNotEmptyException | java.nio.file.AtomicMoveNotSupportedException ex)
+			{
+				if (!copyAndDelete(source, root, copier, fileOps, cancel, errors))
+					return false;
+			}
+			catch (IOException ex)
+			{
+				if (!errors.onMoveFailed(source, target, ex))
+					return false;
+			}
+		}
+		return true;
+	}
+
+	private static boolean copyAndDelete(@NotNull Path source, @Nullable Path root, @NotNull FileCopier copier,
+		@NotNull FileOperations fileOps, @NotNull CancelCheck cancel, @NotNull ErrorHandler errors)
+	{
+		if (!StreamCopier.copyAll(Collections.singleton(source), root, copier, cancel, errors))
+			return false;
+		List<Path> paths = new ArrayList<>();
+		try (Stream<Path> walk = Files.walk(source))
+		{
+			walk.sorted(Comparator.reverseOrder()).forEach(paths::add);
+		}
+		catch (IOException ex)
+		{
+			return errors.onFileDeleteFailed(source, ex);
+		}
+		FileDeleter deleter = new FileDeleter(fileOps);
+		for (Path path : paths)
+			if (!deleter.deleteWithRetry(path, Files.isDirectory(path, LinkOption.NOFOLLOW_LINKS), false, errors))
+				return false;
+		return true;
+	}
+}

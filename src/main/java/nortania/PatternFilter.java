@@ -1,0 +1,51 @@
+package nortania;
+
+import java.util.function.Predicate;
+import java.util.regex.Pattern;
+
+import org.jetbrains.annotations.NotNull;
+
+/**	Matches a name or path against a wildcard pattern: '*' any run without '/', '**' any run, '?' one character.	*/
+public final class PatternFilter implements Predicate<String>
+{
+	private final Pattern regex;
+
+	public PatternFilter(@NotNull String pattern)
+	{
+		final StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < pattern.length(); i++)
+		{
+			final char c = pattern.charAt(i);
+			if (c == '*' && i + 1 < pattern.length() && pattern.charAt(i + 1) == '*')
+			{
+				sb.append(".*");
+				i++;
+			}
+			else if (c == '*')
+				sb.append("[^/]*");
+			else if (c == '?')
+				sb.append("[^/]");
+			else
+				sb.append(Pattern.quote(String.valueOf(c)));
+		}
+		regex = Pattern.compile(sb.toString());
+	}
+
+	@NotNull
+	public static PatternFilter compile(@NotNull String pattern)
+	{
+		return new PatternFilter(pattern);
+	}
+
+	@NotNull
+	public static PatternFilter forPattern(@NotNull String pattern)
+	{
+		return compile(pattern);
+	}
+
+	@Override
+	public boolean test(String text)
+	{
+		return regex.matcher(text).matches();
+	}
+}

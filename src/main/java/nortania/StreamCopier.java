@@ -1,0 +1,95 @@
+package nortania;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**	Copies a stream into a file, and files or directory trees into a {@link CopyTarget}.	*/
+public final class StreamCopier
+{
+	// Constructor -----------------------------------------------------------------------------------------------------
+	private StreamCopier()
+	{
+	}
+
+	// Behaviour -------------------------------------------------------------------------------------------------------
+	/**	Writes the stream to the new file, reporting progress by bytes (length -1 = unknown).	*/
+	public static void copy(@NotNull InputStream is, long length, @NotNull Path target, @NotNull FileOperations fileOps,
+		@NotNull ProgressMonitor2 progress, @NotNull CancelCheck cancel) throws IOException
+	{
+		byte[] buffer = new byte[65536];
+		long done = 0;
+		try (OutputStream os = fileOps.newOutputStream(target, length))
+		{
+			for (int n; (n = is.read(buffer)) > 0; )
+			{
+				if (cancel.isCancelled())
+					throw new CancelledException();
+				os.write(buffer, 0, n);
+				done += n;
+				if (length > 0)
+					progress.setProgress(Math.min(done, length), length);
+			}
+		}
+	}
+
+	/**	Same as {@link #copyAll}.	*/
+	public static boolean copy(@NotNull Set<Path> sources, @Nullable Path root, @NotNull CopyTarget target,
+		@NotNull CancelCheck cancel, @NotNull ErrorHandler errors)
+	{
+		return copyAll(sources, root, target, cancel, errors);
+	}
+
+	/**
+		Copies the files and directory trees. Entry paths are relative to the root, or else start with the source's name.
+		Returns false if stopped.
+	*/
+	public static boolean copyAll(@NotNull Set<Path> sources, @Nullable Path root, @NotNull CopyTarget target,
+		@NotNull CancelCheck cancel, @NotNull ErrorHandler errors)
+	{
+		FileSet fileSet = FileSet.scan(sources, cancel, true, true);
+		if (fileSet == null)
+			return sources.isEmpty() && !cancel.isCancelled();
+		target.setTotalCount(fileSet.getDirCount(), fileSet.getFileCount());
+		for (Object o : fileSet.entries)
+		{
+			ScanEntry entry = (ScanEntry)o;
+			if (cancel.isCancelled())
+				return false;
+			ArchivePath name = root != null ? ArchivePath.of(root.relativize(entry.path).toString().replace('\\', '/'))
+				: entry.name;
+			if (entry.kind == EntryKind.DirIn)
+			{
+				if (!target.createDirectory(name, entry.attributes))
+					return false;
+			}
+			else if (entry.kind == EntryKind.File && !copyFile(entry.path, name, entry.attributes, target, errors))
+				return false;
+		}
+		return true;
+	}
+
+	private static boolean copyFile(@NotNull Path file, @NotNull ArchivePath name, @Nullable EntryInfo info,
+		@NotNull CopyTarget target, @NotNull ErrorHandler errors)
+	{
+		try
+		{
+			if (Files.isSymbolicLink(file))
+				return target.createSymlink(name, Files.readSymbolicLink(file), info, file);
+			try (InputStream is = Files.newInputStream(file))
+			{
+				return target.copyFile(is, name, file, Files.size(file), info) != CopyResult.ABORT;
+			}
+		}
+		catch (IOException ex)
+		{
+			return errors.onReadFailed(file, ex);
+		}
+	}
+}

@@ -1,0 +1,171 @@
+package nortania;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.stream.Stream;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**	Makes a target file or folder hold what the source holds: copies new and changed files, deletes orphans.	*/
+public final class SyncOperation
+{
+	// Fields ----------------------------------------------------------------------------------------------------------
+	private static final Logger LOG = LoggerFactory.getLogger("nortania.sync");
+	private final SynchronizeConfiguration config;
+	private final FileOperations fileOps;
+	private final ErrorHandler errors;
+	@Nullable
+	private FileFilter filter;
+	@Nullable
+	private Runnable onDone;
+
+	// Constructor -----------------------------------------------------------------------------------------------------
+	public SyncOperation(@NotNull SynchronizeConfiguration config, @NotNull FileOperations fileOps, @NotNull ErrorHandler errors)
+	{
+		this.config = config;
+		this.fileOps = fileOps;
+		this.errors = errors;
+	}
+
+	/**	Entries the filter excludes are left alone on both sides.	*/
+	public void setFilter(@Nullable FileFilter filter)
+	{
+		this.filter = filter;
+	}
+
+	/**	Runs after a synchronize has changed the target.	*/
+	public void setOnDone(@Nullable Runnable onDone)
+	{
+		this.onDone = onDone;
+	}
+
+	// Behaviour -------------------------------------------------------------------------------------------------------
+	/**	Synchronizes source into target; unless {@code quiet}, the owner's dialog confirms first (if configured).	*/
+	public void syncForward(@Nullable Path source, @Nullable Path target, boolean quiet, @NotNull DialogOwner owner)
+	{
+		if (source == null || target == null || !Files.exists(source))
+			return;
+		final Set<Path> copies = new LinkedHashSet<>();
+		final List<Path> orphans = new ArrayList<>();
+		final boolean folder = Files.isDirectory(source);
+		final Path sourceRoot = folder ? source : source.getParent();
+		final Path targetRoot = folder ? target : target.getParent();
+		try
+		{
+			collect(sourceRoot, targetRoot, folder ? ArchivePath.ROOT : ArchivePath.of(source.getFileName().toString()), copies, orphans);
+		}
+		catch (IOException e)
+		{
+			errors.showReadError(source, e);
+			return;
+		}
+		if (copies.isEmpty() && orphans.isEmpty())
+			return;
+		final Runnable apply = () -> apply(sourceRoot, targetRoot, copies, orphans);
+		if (quiet || !config.isConfirm())
+		{
+			apply.run();
+			return;
+		}
+		final String question = "Synchronize " + target + " with " + source + "?";
+		final String details = copies.size() + " file(s) to copy, " + orphans.size() + " item(s) to delete.";
+		new Dialogs(BaseMessageDialog.QUESTION, "confirmSynchronize", "Synchronize", question, details, false, owner, "Synchronize")
+			.show(option -> {
+				if (option == CompletionTask2.OK)
+					apply.run();
+			});
+	}
+
+	public void syncReverse(@Nullable Path source, @Nullable Path target, @NotNull DialogOwner owner)
+	{
+		syncForward(source, target, false, owner);
+	}
+
+	// Implementation --------------------------------------------------------------------------------------------------
+	private boolean isExcluded(@NotNull ArchivePath entry)
+	{
+		return filter != null && !entry.isRoot() && filter.isExcluded(entry, entry.getName());
+	}
+
+	private void collect(Path sourceRoot, Path targetRoot, ArchivePath entry, Set<Path> copies, List<Path> orphans) throws IOException
+	{
+		if (isExcluded(entry))
+			return;
+		final Path source = ArchivePath.toPath(sourceRoot, entry);
+		final Path target = ArchivePath.toPath(targetRoot, entry);
+		if (!Files.isDirectory(source))
+		{
+			if (Files.isDirectory(target) || !FileComparator.areFilesEqual(source, target))
+				copies.add(source);
+			return;
+		}
+		if (Files.exists(target) && !Files.isDirectory(target))
+			orphans.add(target);
+		try (Stream<Path> children = Files.list(source))
+		{
+			for (Path child : children.toList())
+				collect(sourceRoot, targetRoot, entry.child(child.getFileName().toString()), copies, orphans);
+		}
+		if (!config.isDeleteOrphans() || !Files.isDirectory(target))
+			return;
+		try (Stream<Path> children = Files.list(target))
+		{
+			for (Path child : children.toList())
+			{
+				final ArchivePath childEntry = entry.child(child.getFileName().toString());
+				if (!Files.exists(ArchivePath.toPath(sourceRoot, childEntry)) && !isExcluded(childEntry))
+					orphans.add(child);
+			}
+		}
+	}
+
+	private void apply(Path sourceRoot, Path targetRoot, Set<Path> copies, List<Path> orphans)
+	{
+		LOG.debug("Synchronizing " + sourceRoot + " -> " + targetRoot);
+		for (Path orphan : orphans)
+			delete(orphan);
+		for (Path source : copies)
+		{
+			final Path target = targetRoot.resolve(sourceRoot.relativize(source));
+			if (Files.exists(target))
+				delete(target);
+		}
+		final FileCopier copier = new FileCopier(targetRoot, fileOps, NO_PROGRESS, CancelCheck.NONE, errors);
+		copier.setPreserveTimes(config.isPreserveTimes());
+		StreamCopier.copyAll(copies, sourceRoot, copier, CancelCheck.NONE, errors);
+		if (onDone != null)
+			onDone.run();
+	}
+
+	private void delete(Path path)
+	{
+		try (Stream<Path> paths = Files.walk(path))
+		{
+			for (Path p : paths.sorted(java.util.Comparator.reverseOrder()).toList())
+				fileOps.deleteFile(p);
+		}
+		catch (IOException e)
+		{
+			errors.onDeleteFailed(path, Files.isDirectory(path), false, e);
+		}
+	}
+
+	private static final ProgressMonitor2 NO_PROGRESS = new ProgressMonitor2()
+	{
+		@Override
+		public void setText(@Nullable String text)
+		{
+		}
+
+		@Override
+		public void setProgress(long done, long total)
+		{
+		}
+	};
+}

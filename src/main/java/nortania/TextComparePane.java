@@ -1,0 +1,251 @@
+package nortania;
+
+import java.util.List;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.Font;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+	The pane of one side of a file compare: the side's text (editable where the file allows), change backgrounds and
+	borders, intra-line and syntax colours, and a line-number gutter.
+*/
+final class TextComparePane extends DiffTextView
+{
+	// Fields ----------------------------------------------------------------------------------------------------------
+	@Nullable
+	SideLines diffData;
+	@NotNull
+	final DiffSide side;
+	private final DiffColorScheme scheme;
+	private final LineNumberBar gutter;
+	@Nullable
+	private Highlight2 highlight;
+	private int activeLine = -1;
+
+	// Constructor -----------------------------------------------------------------------------------------------------
+	TextComparePane(@NotNull Composite parent, @NotNull DiffColors colors, @NotNull DiffSide side, @NotNull EditorSettings settings)
+	{
+		super(holder(parent), colors, new SettingsProxy()
+		{
+			@Override
+			public Font getFont()
+			{
+				return null;
+			}
+
+			@Override
+			public int getTabSize()
+			{
+				return settings.getTabSize();
+			}
+		});
+		this.side = side;
+		scheme = new DiffColorScheme(this);
+		final Font font = new Font(parent.getDisplay(), "Monospace", 10, SWT.NORMAL);
+		view.addListener(SWT.Dispose, e -> font.dispose());
+		setFont(font);
+		final ScrollEvent editor = new ScrollEvent(view, new PaneColors(), new TextRunsAdapter(this)
+		{
+			@Override
+			protected Annotation[] getTextRuns(int line)
+			{
+				final SideLines lines = diffData;
+				if (highlight != null && lines != null && lines.getType(line) == ContentType.text)
+					return highlight.getAnnotations(lines)[line];
+				return super.getTextRuns(line);
+			}
+		});
+		gutter = new LineNumberBar(view.getParent(), editor);
+		gutter.moveAbove(view);
+		gutter.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, true));
+		view.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+		StyledTextPainter.install(editor, colors::getColor);
+		view.addListener(ScrollEvent.SCROLLED, e -> gutter.redraw());
+		view.addListener(SWT.Modify, e -> gutter.redraw());
+		MoveLineAction.install(view);
+		SmartEnterAction.install(view, settings);
+		HungryBackspaceAction.install(view, settings);
+		ExpandSelectionAction.install(view);
+		ScrollByLineAction.install(view);
+	}
+
+	private static Composite holder(Composite parent)
+	{
+		final Composite holder = new Composite(parent, SWT.NONE);
+		final GridLayout layout = new GridLayout(2, false);
+		layout.marginWidth = layout.marginHeight = layout.horizontalSpacing = 0;
+		holder.setLayout(layout);
+		return holder;
+	}
+
+	// Behaviour -------------------------------------------------------------------------------------------------------
+	/**	Returns the control holding gutter and text.	*/
+	Composite getControl()
+	{
+		return view.getParent();
+	}
+
+	/**	Shows {@code lines} (null: nothing), syntax-coloured by {@code highlight}; keeps caret and scroll position.	*/
+	void show(@Nullable SideLines lines, @Nullable Highlight2 highlight, boolean editable)
+	{
+		diffData = lines;
+		this.highlight = highlight;
+		final int caret = view.getCaretOffset();
+		final int top = view.getTopPixel();
+		if (lines == null)
+			view.setText("");
+		else if (!view.getText().equals(lines.getName()))
+			setContent(lines);
+		view.setEditable(editable);
+		setBackgroundMode(editable);
+		for (int line = 0; line < view.getLineCount(); line++)
+			view.setLineBackground(line, 1, getLineBackground(line));
+		view.setCaretOffset(Math.min(caret, view.getCharCount()));
+		view.setTopPixel(top);
+		gutter.measure();
+		((GridData) gutter.getLayoutData()).widthHint = gutter.getWidth();
+		getControl().layout(true);
+		view.redraw();
+		gutter.redraw();
+	}
+
+	/**	Returns the change at the caret line, or null.	*/
+	@Nullable
+	ChangeBlock getChangeAtCaret()
+	{
+		final SideLines lines = diffData;
+		return lines == null ? null : lines.getChange(view.getLineAtOffset(view.getCaretOffset()), Placement2.at);
+	}
+
+	@Override
+	protected void setActiveLine(int line)
+	{
+		activeLine = line;
+		gutter.redraw();
+	}
+
+	@Override
+	@Nullable
+	protected Color getLineBackground(int line)
+	{
+		final SideLines lines = diffData;
+		final ChangeBlock change = lines != null && line < lines.getLineCount() ? lines.getChange(line, Placement2.at) : null;
+		if (change == null || change.getStart(side) >= change.getEnd(side))
+			return null;
+		return change.getType() == ChangeType.added ? colors.getAddedLightColor()
+			: change.getType() == ChangeType.removed ? colors.getRemovedLightColor() : colors.getModifiedLightColor();
+	}
+
+	@Override
+	protected int getLineIndex(int line)
+	{
+		return line;
+	}
+
+	@Override
+	protected boolean hasChangeAt(int line)
+	{
+		return view.getEditable() || getLineBackground(line) != null;
+	}
+
+	// Inner classes ---------------------------------------------------------------------------------------------------
+	/**	The pane's colours for its gutter and painter, taken from its {@link DiffColorScheme}.	*/
+	private final class PaneColors implements ColorProvider
+	{
+		@Override
+		public Object getLineData(int line, LineState state)
+		{
+			return diffData != null ? diffData.getData(line) : null;
+		}
+
+		@Override
+		public Color getLineColor(int line, LineState state)
+		{
+			return scheme.getLineColor(line);
+		}
+
+		@Override
+		public Color getCellColor(int line, LineState state, boolean selected, boolean focused, boolean highlighted)
+		{
+			return getLineBackground(line);
+		}
+
+		@Override
+		public Color getDefaultBackground()
+		{
+			return colors.getBackgroundCurrentLine();
+		}
+
+		@Override
+		public Color getBackground(int line, LineState state, boolean caret)
+		{
+			return scheme.getBeforeColor(line, caret);
+		}
+
+		@Override
+		public Color getForeground(int line, LineState state, boolean caret)
+		{
+			return scheme.getAfterColor(line, caret);
+		}
+
+		@Override
+		public Color getDefaultForeground()
+		{
+			return scheme.getFillerColor();
+		}
+
+		@Override
+		public Color getSelectionBackground()
+		{
+			return view.getSelectionBackground();
+		}
+
+		@Override
+		public Color getSelectionForeground()
+		{
+			return scheme.getBorderColor();
+		}
+
+		@Override
+		public Color getHeaderBackground()
+		{
+			return colors.getBackgroundGutter();
+		}
+
+		@Override
+		public Color getColor(boolean editable)
+		{
+			return scheme.getBackgroundColor(editable);
+		}
+
+		@Override
+		public List getAnnotations(int line, LineState state)
+		{
+			return scheme.getDiffSegments(line);
+		}
+
+		@Override
+		public void refresh()
+		{
+			view.redraw();
+		}
+
+		@Override
+		public boolean isEnabled()
+		{
+			return scheme.supportsDiffRanges();
+		}
+
+		@Override
+		public String getTooltip(LineSpacingStyledText text, int line, boolean flag)
+		{
+			return scheme.getLabel(text, line, activeLine == line);
+		}
+	}
+}

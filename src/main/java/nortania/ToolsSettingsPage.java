@@ -1,0 +1,50 @@
+package nortania;
+
+import java.nio.file.Path;
+import java.util.Collections;
+import java.util.List;
+
+import org.eclipse.swt.layout.GridData;
+import org.jetbrains.annotations.NotNull;
+
+/** The "Tools" page: the external tools of the file manager and the 7-Zip executable. */
+public final class ToolsSettingsPage extends ListPage<ToolEntry>
+{
+	private final ExternalTools tools;
+	private TextField sevenZip;
+
+	@SuppressWarnings("unchecked")
+	public ToolsSettingsPage(@NotNull ExternalTools tools, @NotNull AppContext context, @NotNull BrowseMode owner)
+	{
+		super("Tools", tools.getTools(), t -> t.getName() + "  (" + t.getFileNamePattern() + ")", owner);
+		this.tools = tools;
+	}
+
+	@Override
+	protected void addButtons()
+	{
+		button("Move Up", () -> {
+			final int index = list.getSelectionIndex();
+			if (index > 0)
+			{
+				Collections.swap(items, index, index - 1);
+				list.select(index - 1);
+				refresh();
+			}
+		});
+		super.addButtons();
+		sevenZip = TextField.createSingle(null, panel);
+		sevenZip.setHint("7-Zip executable");
+		sevenZip.setText(String.valueOf(tools.getSevenZipPath()));
+		sevenZip.getControl().setLayoutData(new GridData(org.eclipse.swt.SWT.FILL, org.eclipse.swt.SWT.TOP, true, false, 2, 1));
+	}
+
+	@Override
+	protected void store(@NotNull List<ToolEntry> items)
+	{
+		tools.setTools(items);
+		final String path = sevenZip.getNonEmptyText();
+		if (path != null)
+			tools.setSevenZipPath(Path.of(path));
+	}
+}

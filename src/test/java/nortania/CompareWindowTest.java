@@ -1,0 +1,131 @@
+package nortania;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.function.BooleanSupplier;
+
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+	The file compare window's session, joined as FileCompareWindow joins it (a ProcessRunner for the background work,
+	results applied on the UI thread): two files show their differences; a change is taken over and saved.
+*/
+class CompareWindowTest
+{
+	@TempDir
+	Path dir;
+
+	private final Display display = Display.getDefault();
+	private final Shell shell = new Shell(display);
+	private CompareSession session;
+
+	@AfterEach
+	void tearDown()
+	{
+		shell.dispose();
+	}
+
+	@Test
+	void changedFilesShowTheirDifferences() throws Exception
+	{
+		open(write("a.java", "class A\n{\n\tint x;\n}\n"), write("b.java", "class A\n{\n\tint y;\n\tint z;\n}\n"));
+		assertEquals("1 change", session.getStatus());
+		final TextComparePane right = session.getPane(false);
+		assertEquals("class A\n{\n\tint y;\n\tint z;\n}\n", right.getTextWidget().getText());
+		assertNotNull(right.getLineBackground(2));
+		assertNotNull(right.getLineBackground(3));
+		assertEquals(null, right.getLineBackground(0));
+	}
+
+	@Test
+	void changeIsTakenOverAndSaved() throws Exception
+	{
+		final Path left = write("left.txt", "one\ntwo\nthree\n");
+		final Path right = write("right.txt", "one\n2\nthree\n");
+		open(left, right);
+		final StyledText rightText = session.getPane(false).getTextWidget();
+		rightText.setCaretOffset(rightText.getOffsetAtLine(1));
+		rightText.notifyListeners(org.eclipse.swt.SWT.FocusIn, new org.eclipse.swt.widgets.Event());
+		session.takeOver(true);
+		assertEquals("one\ntwo\nthree\n", rightText.getText());
+		assertTrue(session.getRightDocument().isModified());
+		waitFor(() -> "Files are identical".equals(session.getStatus()));
+		session.close(false, true, new TaskRunner());
+		assertEquals("one\ntwo\nthree\n", Files.readString(right));
+		assertFalse(session.getRightDocument().isModified());
+	}
+
+	private Path write(String name, String text) throws Exception
+	{
+		return Files.writeString(dir.resolve(name), text);
+	}
+
+	private void open(Path left, Path right)
+	{
+		final ProgressController progress = new ProgressController(new ProgressMonitor2()
+		{
+			@Override
+			public void setText(String text)
+			{
+			}
+
+			@Override
+			public void setProgress(long done, long total)
+			{
+			}
+		});
+		final ProcessListener listener = new ProcessListener()
+		{
+			@Override
+			public void onStart()
+			{
+				session.setActive(true);
+			}
+
+			@Override
+			public void onStop()
+			{
+				session.setActive(false);
+				session.setPaused(true);
+			}
+
+			@Override
+			public boolean isDisposed()
+			{
+				return shell.isDisposed();
+			}
+		};
+		final ProcessRunner runner = new ProcessRunner(progress, listener, result -> display.asyncExec(() -> result.runInEdt(null)),
+			job -> new Thread(job).start());
+		final AppSettings settings = new AppSettings(OptionsBackend.createDetached(), AppContext.create(dir.resolve("i"), dir.resolve("c")));
+		session = new CompareSession(settings, runner, new Model(null), () -> {}, () -> {}, null);
+		shell.setLayout(new FillLayout());
+		session.createControl(shell);
+		shell.setSize(900, 500);
+		shell.open();
+		session.setSources(new CompareSource(left, FileEncoding.defaultEncoding()), new CompareSource(right, FileEncoding.defaultEncoding()));
+		waitFor(() -> !session.getStatus().isEmpty() && !session.isBusy());
+	}
+
+	private void waitFor(BooleanSupplier condition)
+	{
+		final long end = System.currentTimeMillis() + 20_000;
+		while (!condition.getAsBoolean())
+		{
+			assertTrue(System.currentTimeMillis() < end, "timed out");
+			if (!display.readAndDispatch())
+				display.sleep();
+		}
+	}
+}

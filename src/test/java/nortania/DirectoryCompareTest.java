@@ -1,0 +1,108 @@
+package nortania;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**	Area 10: the directory-compare scan, as the window's model runs it.	*/
+class DirectoryCompareTest
+{
+	@TempDir
+	Path tmp;
+
+	@BeforeAll
+	static void display()
+	{
+		UiThread.ensureDisplay();
+	}
+
+	private DirectoryCompareModel compare() throws IOException
+	{
+		write("left/onlyLeft.txt", "a\nb\n");
+		write("right/onlyRight.txt", "x\n");
+		write("left/same.txt", "s\n");
+		write("right/same.txt", "s\n");
+		write("left/mod.txt", "1\n2\n3\n");
+		write("right/mod.txt", "1\nTWO\n3\n4\n");
+		write("left/sub/eq.txt", "e\n");
+		write("right/sub/eq.txt", "e\n");
+		write("left/outer/inner/m.txt", "l\n");
+		write("right/outer/inner/m.txt", "r\n");
+		write("left/debug.log", "log\n");
+		return new DirectoryCompareModel(tmp.resolve("left"), tmp.resolve("right"));
+	}
+
+	private void write(String path, String text) throws IOException
+	{
+		Files.createDirectories(tmp.resolve(path).getParent());
+		Files.writeString(tmp.resolve(path), text);
+	}
+
+	private static FileDiffNode file(DirectoryCompareModel model, String path)
+	{
+		return model.getFiles().stream().filter(f -> f.getRelativePath().getPath().equals(path)).findFirst().orElse(null);
+	}
+
+	@Test
+	void statesAndLineCounts() throws IOException
+	{
+		final DirectoryCompareModel model = compare();
+		model.scan();
+		final StateColumn state = new StateColumn();
+		final ChangesColumn changes = new ChangesColumn();
+		assertEquals("Only Left", state.getText(file(model, "onlyLeft.txt")));
+		assertEquals("Only Right", state.getText(file(model, "onlyRight.txt")));
+		assertEquals("Unchanged", state.getText(file(model, "same.txt")));
+		assertEquals("Modified", state.getText(file(model, "mod.txt")));
+		assertEquals("-2", changes.getText(file(model, "onlyLeft.txt")));
+		assertEquals("+1", changes.getText(file(model, "onlyRight.txt")));
+		assertEquals("+1 ~1", changes.getText(file(model, "mod.txt")));
+		assertNull(changes.getText(file(model, "same.txt")));
+		// "younger" follows the modification times, not the sizes (right mod.txt is the bigger file)
+		Files.setLastModifiedTime(tmp.resolve("right/mod.txt"), java.nio.file.attribute.FileTime.fromMillis(0));
+		state.setShowDetails(true);
+		assertEquals("Left Younger", state.getText(file(model, "mod.txt")));
+	}
+
+	@Test
+	void filterPatternHidesMatchingFiles() throws IOException
+	{
+		final DirectoryCompareModel model = compare();
+		final FilterSettings filter = new FilterSettings(OptionsBackend.createDetached());
+		filter.getExcludes().setText("*.log\nsub");
+		model.setFilter(filter.createFilter());
+		model.scan();
+		assertNull(file(model, "debug.log"));
+		assertNull(file(model, "sub/eq.txt"));
+		assertTrue(file(model, "mod.txt") != null);
+	}
+
+	@Test
+	void folderIsModifiedWhenAChildIs() throws IOException
+	{
+		final DirectoryCompareModel model = compare();
+		model.scan();
+		final FolderDiffNode root = model.getRoot();
+		FolderDiffNode sub = null, outer = null;
+		for (Object o : root.getFolders())
+		{
+			final FolderDiffNode f = (FolderDiffNode)o;
+			if (f.getName().equals("sub"))
+				sub = f;
+			if (f.getName().equals("outer"))
+				outer = f;
+		}
+		assertEquals(DiffState2.EQUAL, sub.getState());
+		assertEquals(DiffState2.INHERITED_MODIFIED, outer.getState());
+		assertEquals(DiffState2.MODIFIED, ((FolderDiffNode)outer.getFolders().get(0)).getState());
+		assertEquals(DiffState2.MODIFIED, root.getState());
+	}
+}

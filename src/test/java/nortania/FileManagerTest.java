@@ -1,0 +1,248 @@
+package nortania;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.lang.reflect.Proxy;
+import java.nio.file.AccessDeniedException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.attribute.FileTime;
+import java.nio.file.attribute.PosixFilePermissions;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+	The file manager: browsing, copy/move, delete/trash, rename, set time, permissions and find, through the window and
+	the action classes as the panes use them. Needs a display (run under xvfb).
+*/
+class FileManagerTest
+{
+	private static final ProgressMonitor2 NO_PROGRESS = new ProgressMonitor2()
+	{
+		@Override
+		public void setText(String text)
+		{
+		}
+
+		@Override
+		public void setProgress(long done, long total)
+		{
+		}
+	};
+
+	@TempDir
+	Path dir;
+	private Display display;
+	private FileManagerWindow window;
+	/**	Calls to the error handler ("method arg1 arg2 ...").	*/
+	private final List<String> errors = new ArrayList<>();
+
+	/**	An error handler that records calls under the names FileErrorDialogs implements and skips/declines.	*/
+	private final ErrorHandler handler = (ErrorHandler)Proxy.newProxyInstance(getClass().getClassLoader(),
+		new Class<?>[] { ErrorHandler.class }, (proxy, method, args) ->
+		{
+			if (method.isDefault())
+				return java.lang.reflect.InvocationHandler.invokeDefault(proxy, method, args);
+			errors.add(method.getName() + " " + (args == null ? "" : java.util.Arrays.stream(args).map(String::valueOf)
+				.collect(Collectors.joining(" "))));
+			return method.getReturnType() == CopyResult.class ? CopyResult.SKIP : method.getReturnType() == boolean.class ? false : null;
+		});
+
+	@BeforeEach
+	void open() throws Exception
+	{
+		display = UiThread.ensureDisplay();
+		AppContext context = AppContext.create(dir.resolve("app"), dir.resolve("app"), dir.resolve("config"));
+		SettingsNode node = new SettingsFile(dir.resolve("fm.yml"), new StoreFactory(), new TreeSet<>()) {}.store;
+		window = new FileManagerWindow(new AppSettings(node, context));
+		Files.createDirectories(dir.resolve("root/sub/deep"));
+		Files.writeString(dir.resolve("root/a.txt"), "A");
+		Files.writeString(dir.resolve("root/sub/b.txt"), "B");
+		Files.writeString(dir.resolve("root/sub/deep/c.txt"), "C");
+	}
+
+	@AfterEach
+	void close()
+	{
+		window.getShell().dispose();
+	}
+
+	private void waitFor(BooleanSupplier condition) throws InterruptedException
+	{
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end)
+			if (!display.readAndDispatch())
+				Thread.sleep(5);
+		assertTrue(condition.getAsBoolean(), "timed out");
+	}
+
+	/**	Shows the directory in the left pane and selects the named entries.	*/
+	private FilePane show(Path path, String... names) throws InterruptedException
+	{
+		FilePane pane = window.getPane(false);
+		pane.navigate(LocalFile.of(path), false);
+		waitFor(() -> pane.getLocation().getPath().equals(path) && !pane.getContext().isBusy());
+		Set<String> wanted = Set.of(names);
+		pane.getContext().update(pane.getLocation(), pane.getItems().stream().filter(e -> wanted.contains(e.getName()))
+			.collect(Collectors.toSet()), pane.getItems().stream().filter(e -> wanted.contains(e.getName())).findFirst()
+			.orElse(null), false);
+		return pane;
+	}
+
+	private static Set<String> names(Path path) throws Exception
+	{
+		try (var list = Files.list(path))
+		{
+			return list.map(p -> p.getFileName().toString()).collect(Collectors.toCollection(TreeSet::new));
+		}
+	}
+
+	@Test
+	void browseIntoAndOutOfFolders() throws Exception
+	{
+		window.open();
+		FilePane pane = show(dir.resolve("root"), "sub");
+		assertEquals(List.of("..", "sub", "a.txt"), pane.getItems().stream().map(ArchiveEntry2::getName).toList());
+		ContextAction open = OpenFileAction.create(null, new OpenerRegistry(), pane.getContext(), window.runner, Runnable::run);
+		open.run();
+		waitFor(() -> pane.getLocation().getPath().equals(dir.resolve("root/sub")) && !pane.getContext().isBusy());
+		pane.getContext().update(pane.getLocation(), Set.of(pane.getItems().getFirst()), pane.getItems().getFirst(), false);
+		open.run();
+		waitFor(() -> pane.getLocation().getPath().equals(dir.resolve("root")) && !pane.getContext().isBusy());
+		assertEquals("sub", pane.getContext().getEntry().getName(), "the folder we came from is selected");
+	}
+
+	@Test
+	void copyAndMoveFilesWithTargetExistsAndPermissionDenied() throws Exception
+	{
+		FilePane pane = show(dir.resolve("root"), "sub", "a.txt");
+		Path target = Files.createDirectories(dir.resolve("target"));
+		FileOperations fileOps = new FileOperations(Runnable::run);
+		Files.setLastModifiedTime(dir.resolve("root/a.txt"), FileTime.fromMillis(1_000_000_000_000L));
+		ScanTarget files = pane.getLocation().getFileSystem();
+		assertTrue(files.scanTree(pane.getContext().getSelection(), target, true, fileOps, NO_PROGRESS, CancelCheck.NONE, handler));
+		assertEquals("C", Files.readString(target.resolve("sub/deep/c.txt")));
+		assertEquals(1_000_000_000_000L, Files.getLastModifiedTime(target.resolve("a.txt")).toMillis());
+		Files.writeString(target.resolve("a.txt"), "changed");
+		files.scanTree(pane.getContext().getSelection(), target, true, fileOps, NO_PROGRESS, CancelCheck.NONE, handler);
+		assertTrue(errors.contains("askOverwriteOptions " + dir.resolve("root/a.txt") + " " + target.resolve("a.txt")), errors.toString());
+		assertEquals("changed", Files.readString(target.resolve("a.txt")), "skipped");
+
+		Path moved = Files.createDirectories(dir.resolve("moved"));
+		Set<Path> sources = Set.of(target.resolve("sub"), target.resolve("a.txt"));
+		FileCopier copier = new FileCopier(moved, fileOps, NO_PROGRESS, CancelCheck.NONE, handler);
+		assertTrue(MoveTransfer.run(sources, null, moved, copier, fileOps, CancelCheck.NONE, handler));
+		assertEquals(Set.of(), names(target));
+		assertEquals(Set.of("a.txt", "sub"), names(moved));
+
+		Path readOnly = Files.createDirectories(dir.resolve("readOnly"));
+		Files.setPosixFilePermissions(readOnly, PosixFilePermissions.fromString("r-xr-xr-x"));
+		Path denied = Files.isWritable(readOnly) ? Path.of("/sys") : readOnly;
+		errors.clear();
+		assertFalse(StreamCopier.copyAll(Set.of(moved.resolve("a.txt")), null,
+			new FileCopier(denied, fileOps, NO_PROGRESS, CancelCheck.NONE, handler), CancelCheck.NONE, handler));
+		assertTrue(errors.getFirst().startsWith("onCopyFailed " + moved.resolve("a.txt")), errors.toString());
+	}
+
+	@Test
+	void deleteAndTrash() throws Exception
+	{
+		FilePane pane = show(dir.resolve("root"), "sub");
+		LocalFile local = pane.getContext().getLocalFile();
+		FileOperations fileOps = new FileOperations(Runnable::run);
+		FileSet files = FileSet.scan(local.expand(pane.getContext().getSelection()), CancelCheck.NONE, true, true);
+		assertTrue(files.visitAll(new DeleteVisitor(local, files.getFileCount(), files.getDirCount(), NO_PROGRESS,
+			new FileDeleter(fileOps), handler), CancelCheck.NONE));
+		assertEquals(Set.of("a.txt"), names(dir.resolve("root")));
+
+		String home = System.getProperty("user.home");
+		System.setProperty("user.home", dir.toString());
+		try
+		{
+			assertTrue(TrashHelper.trash(dir.resolve("root/a.txt"), fileOps, window.runner.getOwner()));
+		}
+		finally
+		{
+			System.setProperty("user.home", home);
+		}
+		Path trash = System.getenv("XDG_DATA_HOME") != null ? Path.of(System.getenv("XDG_DATA_HOME"), "Trash") : dir.resolve(".local/share/Trash");
+		assertEquals("A", Files.readString(trash.resolve("files/a.txt")));
+		assertTrue(Files.readString(trash.resolve("info/a.txt.trashinfo")).contains("Path=" + dir.resolve("root/a.txt")));
+		assertEquals(Set.of(), names(dir.resolve("root")));
+	}
+
+	@Test
+	void renameOneAndSeveralFiles() throws Exception
+	{
+		Files.writeString(dir.resolve("root/x.txt"), "X");
+		FilePane pane = show(dir.resolve("root"), "a.txt", "x.txt");
+		FileOperations fileOps = new FileOperations(Runnable::run);
+		PairList pairs = new PairList(new SettingsFile(dir.resolve("pairs.yml"), new StoreFactory(), new TreeSet<>()) {}.store);
+		RenameAction rename = new RenameAction(pane.getContext(), new ActionHost(window.runner), fileOps, pairs);
+		assertFalse(rename.renamePath(dir.resolve("root/a.txt"), dir.resolve("root/x.txt"), handler, false), "declined overwrite");
+		assertEquals("X", Files.readString(dir.resolve("root/x.txt")));
+		assertTrue(rename.renamePath(dir.resolve("root/a.txt"), dir.resolve("root/one.txt"), handler, false));
+
+		pane = show(dir.resolve("root"), "one.txt", "x.txt");
+		MultiRenameDialog dialog = new MultiRenameDialog(pane.getContext().getSelection(), dir.resolve("root"),
+			new FilePair(".txt", ".md"), pairs, window.runner.getOwner());
+		new MultiRenameTask(rename, dialog, pane.getContext().getOperation(), pane.getContext().getLocalFile())
+			.handleOption(CompletionTask2.OK);
+		waitFor(() -> Files.exists(dir.resolve("root/x.md")) && Files.exists(dir.resolve("root/one.md")));
+		assertEquals(Set.of("one.md", "sub", "x.md"), names(dir.resolve("root")));
+	}
+
+	@Test
+	void setTimeAndPosixPermissions() throws Exception
+	{
+		FilePane pane = show(dir.resolve("root"), "a.txt");
+		FileOperations fileOps = new FileOperations(Runnable::run);
+		new SetTimeAction(pane.getContext(), new ActionHost(window.runner), fileOps)
+			.applyTimes(Set.of(dir.resolve("root/a.txt")), FileTime.fromMillis(946_684_800_000L));
+		assertEquals(946_684_800_000L, Files.getLastModifiedTime(dir.resolve("root/a.txt")).toMillis());
+
+		Files.setPosixFilePermissions(dir.resolve("root/a.txt"), PosixFilePermissions.fromString("rw-r-----"));
+		OctalModePanel panel = new OctalModePanel(0640, dir.resolve("root/a.txt"), fileOps);
+		Shell shell = new Shell(display);
+		panel.createControls(ButtonCallback.create(), shell);
+		List<Button> boxes = new ArrayList<>();
+		for (Control control : shell.getChildren())
+			if (control instanceof Button button && (button.getStyle() & SWT.CHECK) != 0)
+				boxes.add(button);
+		boxes.get(4 + 3).setSelection(true);	// set-uid, set-gid, sticky, then owner/group/other r w x: group write
+		panel.createApplier().run();
+		assertEquals("rw-rw----", PosixFilePermissions.toString(Files.getPosixFilePermissions(dir.resolve("root/a.txt"))));
+		shell.dispose();
+	}
+
+	@Test
+	void findFilesByNamePattern() throws Exception
+	{
+		List<Path> found = new ArrayList<>();
+		FolderWalker walker = new FolderWalker(PatternParser.compile("*.TXT; \"b.\"; sub"), (path, attrs) -> found.add(path));
+		assertTrue(walker.walk(dir.resolve("root"), NO_PROGRESS, CancelCheck.NONE));
+		assertEquals(Set.of(dir.resolve("root/sub"), dir.resolve("root/sub/b.txt")), Set.copyOf(found),
+			"upper case is case-sensitive, quoted text is contained, lower case ignores case");
+		found.clear();
+		new FolderWalker(PatternParser.compile("*.txt"), (path, attrs) -> found.add(path))
+			.walk(dir.resolve("root"), NO_PROGRESS, CancelCheck.NONE);
+		assertEquals(3, found.size());
+	}
+}

@@ -1,0 +1,201 @@
+package nortania;
+
+import static org.junit.jupiter.api.Assertions.assertAll;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.HashSet;
+import java.util.List;
+
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.jetbrains.annotations.NotNull;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+	Three-way merge (area 9): the merge rules of CompareLoadTask, and the merge panel joined as MergeWindow joins it
+	(tasks run off the UI thread, results applied on it): open merged, take a side of a conflict and save; the
+	new-merge dialog refuses a missing file.
+*/
+class MergeTest
+{
+	private static final String BASE = "a\nb\nc\nd\ne\nf\ng\n";
+
+	@TempDir
+	Path dir;
+
+	private final Display display = Display.getDefault();
+	private final Shell shell = new Shell(display);
+
+	@AfterEach
+	void tearDown()
+	{
+		shell.dispose();
+	}
+
+	@Test
+	void mergeRules()
+	{
+		final List<String> base = EditorDocument.split(BASE);
+		final List<MergeNode> leftOnly = CompareLoadTask.merge(base, EditorDocument.split("a\nB\nc\nd\ne\nf\ng\n"), base);
+		final List<MergeNode> rightOnly = CompareLoadTask.merge(base, base, EditorDocument.split("a\nb\nc\nd\ne\nF\ng\n"));
+		final List<MergeNode> same = CompareLoadTask.merge(base, EditorDocument.split("a\nb\nX\nd\ne\nf\ng\n"), EditorDocument.split("a\nb\nX\nd\ne\nf\ng\n"));
+		final List<MergeNode> conflict = CompareLoadTask.merge(base, EditorDocument.split("a\nb\nL\nd\ne\nf\ng\n"), EditorDocument.split("a\nb\nR\nd\ne\nf\ng\n"));
+		assertAll(
+			() -> assertEquals("a\nB\nc\nd\ne\nf\ng\n", text(leftOnly)),
+			() -> assertEquals(MergeNode.Kind.LEFT, leftOnly.get(1).getKind()),
+			() -> assertEquals("a\nb\nc\nd\ne\nF\ng\n", text(rightOnly)),
+			() -> assertEquals(MergeNode.Kind.RIGHT, rightOnly.get(1).getKind()),
+			() -> assertEquals("a\nb\nX\nd\ne\nf\ng\n", text(same)),
+			() -> assertEquals(MergeNode.Kind.BOTH, same.get(1).getKind()),
+			() -> assertEquals("a\nb\n<<<<<<< left\nL\n=======\nR\n>>>>>>> right\nd\ne\nf\ng\n", text(conflict)),
+			() -> assertEquals(MergeNode.Kind.CONFLICT, conflict.get(1).getKind()));
+	}
+
+	@Test
+	void threeFilesOpenMerged() throws Exception
+	{
+		final MergePanel panel = open(write("base.txt", BASE));
+		final StyledText merged = panel.getView().getMergeViewer();
+		assertEquals("A\nb\n<<<<<<< left\nL\n=======\nR\n>>>>>>> right\nd\ne\nf\nG\n", merged.getText());
+		assertEquals(1, panel.getView().getMergeDocument().getConflicts().size());
+		assertEquals(1, panel.viewState.count(MergeNode.Kind.CONFLICT));
+		assertNotNull(merged.getLineBackground(0), "left change coloured");
+		assertNotNull(merged.getLineBackground(3), "conflict coloured");
+		assertNull(merged.getLineBackground(1));
+		assertFalse(panel.hasModifications());
+	}
+
+	@Test
+	void conflictTakenFromOneSideThenSaved() throws Exception
+	{
+		final Path base = write("base.txt", BASE);
+		final MergePanel panel = open(base);
+		assertTrue(panel.getView().take(false));
+		assertTrue(panel.getMergeModified().isModified());
+		assertEquals(PaneSide.Merge, panel.getView().getActiveSide());
+		panel.saveCurrent();
+		assertEquals("A\nb\nR\nd\ne\nf\nG\n", Files.readString(base));
+		assertFalse(panel.getMergeModified().isModified());
+		assertEquals(0, panel.getView().getMergeDocument().getConflicts().size());
+	}
+
+	@Test
+	void dialogRefusesMissingFile() throws Exception
+	{
+		final History history = History.create(dir, new StoreFactory(), new HashSet<>());
+		final NewFileMergeDialog dialog = new NewFileMergeDialog(false, write("l.txt", "l\n"), write("r.txt", "r\n"), dir.resolve("missing.txt"), history, owner());
+		final int[] option = {-2};
+		dialog.open(o -> option[0] = o);
+		try
+		{
+			assertFalse(dialog.revalidate(), "a missing base file is refused");
+			dialog.baseFileChooser.setPath(write("b.txt", "b\n"));
+			assertTrue(dialog.revalidate());
+		}
+		finally
+		{
+			dialog.close(-1);
+		}
+	}
+
+	private MergePanel open(Path base) throws Exception
+	{
+		final Path left = write("left.txt", "A\nb\nL\nd\ne\nf\ng\n");
+		final Path right = write("right.txt", "a\nb\nR\nd\ne\nf\nG\n");
+		final boolean[] done = {false};
+		final MergePanel[] panel = {null};
+		panel[0] = new MergePanel(new ProjectState(), task -> new Thread(() -> {
+			try
+			{
+				final ProgressResult result = task.run(new ProgressMonitor2()
+				{
+					@Override
+					public void setText(String text)
+					{
+					}
+
+					@Override
+					public void setProgress(long value, long total)
+					{
+					}
+				}, CancelCheck.NONE);
+				display.asyncExec(() -> {
+					result.runInEdt(owner());
+					done[0] = true;
+				});
+			}
+			catch (ReadException e)
+			{
+				throw new IllegalStateException(e);
+			}
+		}).start(), new MergeSettings(), owner(), () -> {});
+		shell.setLayout(new FillLayout());
+		panel[0].createControl((org.eclipse.swt.widgets.Composite)shell);
+		shell.setSize(900, 500);
+		shell.open();
+		panel[0].applyFiles(source(left), source(right), source(base));
+		final long end = System.currentTimeMillis() + 20_000;
+		while (!done[0])
+		{
+			assertTrue(System.currentTimeMillis() < end, "timed out");
+			if (!display.readAndDispatch())
+				display.sleep();
+		}
+		return panel[0];
+	}
+
+	private static CompareSource source(Path path)
+	{
+		return new CompareSource(path, FileEncoding.defaultEncoding());
+	}
+
+	private static String text(List<MergeNode> nodes)
+	{
+		return String.join("", nodes.stream().flatMap(node -> node.getMergedLines().stream()).toList());
+	}
+
+	private Path write(String name, String text) throws Exception
+	{
+		return Files.writeString(dir.resolve(name), text);
+	}
+
+	private BrowseMode owner()
+	{
+		return BrowseMode.of(new DialogOwner()
+		{
+			@Override
+			public Shell getShell()
+			{
+				return shell;
+			}
+
+			@Override
+			public boolean usesGlobalFallback()
+			{
+				return false;
+			}
+
+			@Override
+			public boolean canOpen(@NotNull BaseDialog dialog)
+			{
+				return true;
+			}
+
+			@Override
+			public void onDialogDisposed(@NotNull BaseDialog dialog)
+			{
+			}
+		});
+	}
+}
+

@@ -1,0 +1,116 @@
+package nortania;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Set;
+
+import org.eclipse.swt.widgets.Shell;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**	Area 11: synchronize through ForwardSyncJob/ReverseSyncJob on a pane's SyncItem.	*/
+class SyncJobTest
+{
+	@TempDir
+	Path tmp;
+
+	@BeforeAll
+	static void display()
+	{
+		UiThread.ensureDisplay();
+	}
+
+	private static final Navigator NAVIGATOR = new Navigator()
+	{
+		@Override
+		public Shell getShell()
+		{
+			return null;
+		}
+
+		@Override
+		public void navigate(Location location, boolean focus)
+		{
+		}
+
+		@Override
+		public void clearState()
+		{
+		}
+	};
+
+	private void write(String path, String text) throws IOException
+	{
+		Files.createDirectories(tmp.resolve(path).getParent());
+		Files.writeString(tmp.resolve(path), text);
+	}
+
+	private String read(String path) throws IOException
+	{
+		return Files.readString(tmp.resolve(path));
+	}
+
+	private void trees() throws IOException
+	{
+		write("l/data/new.txt", "new\n");
+		write("l/data/changed.txt", "left\n");
+		write("l/data/skip.tmp", "left tmp\n");
+		write("l/data/deep/a.txt", "a\n");
+		write("r/data/changed.txt", "right\n");
+		write("r/data/orphan.txt", "orphan\n");
+		write("r/data/keep.tmp", "kept\n");
+	}
+
+	private SyncItem item()
+	{
+		final SyncItem item = new SyncItem(NAVIGATOR, new OperationContext(() -> {}));
+		final ArchiveEntry2 entry = ArchiveEntry2.create("data");
+		item.update(LocalFile.of(tmp.resolve("l")), Set.of(entry), entry, false);
+		item.setOtherPath(tmp.resolve("r"));
+		return item;
+	}
+
+	private SyncOperation operation()
+	{
+		final SynchronizeConfiguration config = new SynchronizeConfiguration(OptionsBackend.createDetached());
+		config.setConfirm(false);
+		final SyncOperation operation = new SyncOperation(config, new FileOperations(Runnable::run),
+			new FileErrorDialogs("Synchronize", null, new SettingsProvider(null), new ActiveShellOwner(new DialogRegistry())));
+		final FilterSettings filter = new FilterSettings(OptionsBackend.createDetached());
+		filter.getExcludes().setText("*.tmp");
+		operation.setFilter(filter.createFilter());
+		return operation;
+	}
+
+	@Test
+	void leftToRightMakesTheRightTreeMatch() throws IOException
+	{
+		trees();
+		new ForwardSyncJob(item(), operation(), new ActiveShellOwner(new DialogRegistry())).run();
+		assertEquals("new\n", read("r/data/new.txt"));
+		assertEquals("left\n", read("r/data/changed.txt"));
+		assertEquals("a\n", read("r/data/deep/a.txt"));
+		assertFalse(Files.exists(tmp.resolve("r/data/orphan.txt")));
+		// excluded items are left alone on both sides
+		assertFalse(Files.exists(tmp.resolve("r/data/skip.tmp")));
+		assertEquals("kept\n", read("r/data/keep.tmp"));
+	}
+
+	@Test
+	void rightToLeftMakesTheLeftTreeMatch() throws IOException
+	{
+		trees();
+		new ReverseSyncJob(item(), operation(), new ActiveShellOwner(new DialogRegistry())).run();
+		assertEquals("right\n", read("l/data/changed.txt"));
+		assertEquals("orphan\n", read("l/data/orphan.txt"));
+		assertFalse(Files.exists(tmp.resolve("l/data/new.txt")));
+		assertFalse(Files.exists(tmp.resolve("l/data/deep")));
+		assertTrue(Files.exists(tmp.resolve("l/data/skip.tmp")));
+	}
+}
