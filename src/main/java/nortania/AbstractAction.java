@@ -93,6 +93,11 @@ public abstract class AbstractAction implements Runnable
 		applyMode();
 	}
 
+	public void proceed()
+	{
+		run();
+	}
+
 	/**	Hook called by {@link #run()}.	*/
 	protected void execute()
 	{

@@ -5,9 +5,10 @@ import java.util.List;
 import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**	The host of the pane actions that open dialogs (rename, set time, properties): a {@link TaskRunner} with history.	*/
-public final class ActionHost
+public final class ActionHost implements ItemBuilder
 {
 	@NotNull
 	private final TaskRunner runner;
@@ -45,5 +46,13 @@ public final class ActionHost
 	public ErrorHandler createErrorHandler(@NotNull String title, @NotNull OperationContext operation)
 	{
 		return runner.createErrorHandler(title, null);
+	}
+
+	/**	The pane actions run from menus only: a toolbar shows none of them.	*/
+	@Nullable
+	@Override
+	public AbstractAction createAction(@NotNull ActionId id)
+	{
+		return null;
 	}
 }

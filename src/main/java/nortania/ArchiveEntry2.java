@@ -79,6 +79,12 @@ public final class ArchiveEntry2
 		return root;
 	}
 
+	/**	Not part of a copy of a directory's contents (the ".." entry).	*/
+	public boolean isIgnored()
+	{
+		return root;
+	}
+
 	public boolean isSymlink()
 	{
 		return symlink;

@@ -105,6 +105,26 @@ public final class ArchivePath
 		return getParent();
 	}
 
+	/**	The last segment as a path.	*/
+	@NotNull
+	public ArchivePath getFileName()
+	{
+		return of(getName());
+	}
+
+	/**	The path as seen from {@code root}, or null if not below it.	*/
+	@Nullable
+	public ArchivePath relativize(@NotNull ArchivePath root)
+	{
+		return root.isRoot() ? this : path.startsWith(root.path + "/") ? new ArchivePath(path.substring(root.path.length() + 1)) : null;
+	}
+
+	@NotNull
+	public String relativePath()
+	{
+		return path;
+	}
+
 	@NotNull
 	public ArchivePath child(@NotNull String name)
 	{

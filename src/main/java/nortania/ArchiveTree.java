@@ -33,7 +33,7 @@ class ArchiveTree {
    * The map is maintained by {@link #addEntry(ArchivePath, boolean, long, long, String)}.
    * {@link #addParentDirectories()} also modifies it to add missing entries for the parent directories.
    */
-  protected final Map entries;
+  protected final Map<ArchivePath, List<ArchiveEntry2>> entries;
 
   /**
    * Creates an empty tree.

@@ -5,7 +5,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.jetbrains.annotations.NotNull;
 
-/**	Tells listeners when a file pair of the directory compare changes or the whole tree is rebuilt.	*/
+/**	Tells listeners when the directory-compare tree is rebuilt.	*/
 public class ChangeModel
 {
 	private final List<ModelListener> listeners = new CopyOnWriteArrayList<>();
@@ -18,12 +18,6 @@ public class ChangeModel
 	public void removeListener(@NotNull ModelListener listener)
 	{
 		listeners.remove(listener);
-	}
-
-	protected void fireItemChanged(@NotNull FileDiffNode item, boolean stateChanged, boolean removed)
-	{
-		for (ModelListener l : listeners)
-			l.onItemChanged(item, stateChanged, removed);
 	}
 
 	protected void fireReset()

@@ -30,7 +30,7 @@ final class CompareSession
 {
 	// Fields ----------------------------------------------------------------------------------------------------------
 	final DisplayChangeListener2 displayChangeListener;
-	final Runnable reloadAction = () -> load(true, false);
+	final Runnable reloadAction = () -> load(true, true);
 	final DialogOwner ownerShell;
 
 	private final Runnable onClose;

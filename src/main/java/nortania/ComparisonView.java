@@ -75,12 +75,6 @@ public abstract class ComparisonView<T>
 		return current;
 	}
 
-	@Nullable
-	public final String getText()
-	{
-		return text != null ? text.getText() : null;
-	}
-
 	@NotNull
 	private ComparisonConfig getConfig()
 	{

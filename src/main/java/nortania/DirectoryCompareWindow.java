@@ -209,8 +209,15 @@ public final class DirectoryCompareWindow extends MainWindow
 	}
 
 	/**	The file table as the preview's selection, over all files of the tree for next/previous change.	*/
-	private final class TableSelection implements SelectionModel
+	private final class TableSelection implements SelectionModel, Disposable
 	{
+		/**	Gone with the table: the preview's pending refreshes are dropped.	*/
+		@Override
+		public boolean isDisposed()
+		{
+			return table.isDisposed();
+		}
+
 		@Override
 		public void addModelListener(ModelListener listener)
 		{

@@ -80,6 +80,23 @@ public final class EntryInfo
 		return symlink;
 	}
 
+	@NotNull
+	public FileTime modifiedTime()
+	{
+		return modifiedTime;
+	}
+
+	public long size()
+	{
+		return size;
+	}
+
+	@Nullable
+	public Set<PosixFilePermission> permissions()
+	{
+		return posixPermissions;
+	}
+
 	@Nullable
 	public DosFileAttributes getDosAttributes()
 	{

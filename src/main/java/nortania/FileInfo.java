@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-/**	Size and modification time of a file.	*/
+/**	The sizes of a file the directory compare shows.	*/
 public final class FileInfo
 {
 	private FileInfo()
@@ -20,10 +20,5 @@ public final class FileInfo
 	public static long getContentSize(Path file) throws IOException
 	{
 		return Files.size(file);
-	}
-
-	public static long getModifiedTime(Path file) throws IOException
-	{
-		return Files.getLastModifiedTime(file).toMillis();
 	}
 }

@@ -51,6 +51,7 @@ final class FileManagerWindow
 		shell.setLayout(new FillLayout());
 		runner = new TaskRunner(BrowseMode.of(UiThread.getDialogRegistry().ownerFor(shell)), new SettingsProvider(null));
 		icons = new ListenerList(new FileIconCache(shell.getDisplay()));
+		ArchiveSupport.registerOpeners(openers, settings.getTools()::getSevenZipPath, runner.getExecutor());
 		AppSettings2 state = settings.getContext().getSettings().getFileManagerState();
 		SashForm sash = new SashForm(shell, SWT.HORIZONTAL);
 		left = new FilePane(this, LocalFile.of(lastDir(state.getLeftDir())), sash);
@@ -250,7 +251,7 @@ final class FileManagerWindow
 		dialog.open();
 	}
 
-	private void refresh()
+	void refresh()
 	{
 		settings.getContext().getFileOperations().refresh();
 		left.reload();

@@ -88,6 +88,7 @@ final class FilePane implements Navigator
 					builder.addSeparator();
 				else if (action.isEnabled())
 					builder.add(action);
+			addFavorites(builder);
 		}, event.x, event.y, table.getTable()));
 		createActions();
 	}
@@ -109,6 +110,11 @@ final class FilePane implements Navigator
 		add(SWT.CTRL | 'v', "Paste", new PasteAction(context, runner, app));
 		add(SWT.F5, "Copy to Other Side", action(() -> window.transfer(this, false)));
 		add(SWT.F6, "Move to Other Side", action(() -> window.transfer(this, true)));
+		SyncOperation sync = new SyncOperation(new SynchronizeConfiguration(window.settings.getSettings().getChild("synchronize")),
+			fileOps, runner.createErrorHandler("Synchronize", this));
+		sync.setOnDone(window::refresh);
+		add(SWT.CTRL | 's', "Synchronize to Other Side", new ForwardSyncJob(context, sync, runner.getOwner()));
+		add(SWT.CTRL | SWT.SHIFT | 's', "Synchronize from Other Side", new ReverseSyncJob(context, sync, runner.getOwner()));
 		menu.add(null);
 		add(SWT.F2, "Rename...", new RenameAction(context, host, fileOps, app.getSettings().getFileManagerState().getMultiRename()));
 		add(SWT.CTRL | 't', "Set Time...", new SetTimeAction(context, host, fileOps));
@@ -118,6 +124,7 @@ final class FilePane implements Navigator
 		add(SWT.SHIFT | SWT.DEL, "Delete", action(() -> window.delete(this)));
 		menu.add(null);
 		add(SWT.CTRL | 'f', "Find Files...", action(() -> window.find(this)));
+		add(SWT.CTRL | 'p', "Pack...", new PackAction(window, this));
 	}
 
 	private void add(int key, @NotNull String name, @NotNull AbstractAction action)
@@ -138,6 +145,31 @@ final class FilePane implements Navigator
 				job.run();
 			}
 		};
+	}
+
+	/**	The favorites submenu: go to one, or add the current directory.	*/
+	private void addFavorites(@NotNull MenuBuilder builder)
+	{
+		FavoritesList favorites = window.settings.getFavorites();
+		builder.addSeparator().beginSubMenu("Favorites");
+		for (Favorite favorite : favorites.getFavorites())
+		{
+			AbstractAction go = action(() -> navigate(LocalFile.of(favorite.getPath()), true));
+			go.setName(favorite.getName());
+			builder.add(go);
+		}
+		if (location instanceof LocalFile local && !favorites.containsPath(local) && local.getPath().getFileName() != null)
+		{
+			AbstractAction add = action(() ->
+			{
+				List<Favorite> list = new ArrayList<>(favorites.getFavorites());
+				list.add(new Favorite(local.getPath().getFileName().toString(), local.getPath()));
+				favorites.setFavorites(list);
+			});
+			add.setName("Add Current Directory");
+			builder.addSeparator().add(add);
+		}
+		builder.endSubMenu();
 	}
 
 	private void onKey(@NotNull Event event)

@@ -279,6 +279,8 @@ public final class FormBuilder
 
 		if (inline)
 		{
+			if (row<0)
+				newRow();
 			if (label!=null)
 				place(label, column++, 1, Alignment.BEGIN, Alignment.CENTER);
 			for (Control control : controls)

@@ -273,7 +273,8 @@ public final class LayoutUtil
 
 	private static void requestLayout(@NotNull Control control)
 	{
+		// at once, not deferred: a deferred request would skip layouts asked for before the event loop runs
 		if (!(control instanceof Shell) && control.getParent()!=null)
-			control.requestLayout();
+			control.getShell().layout(new Control[] {control});
 	}
 }

@@ -50,13 +50,6 @@ public final class MergeWindow extends MainWindow
 		return window;
 	}
 
-	/**	The merge panel: its files, panes and saving.	*/
-	@NotNull
-	public MergePanel getPanel()
-	{
-		return panel;
-	}
-
 	// Implementation --------------------------------------------------------------------------------------------------
 	@Override
 	protected void configureShell(@NotNull Shell shell)

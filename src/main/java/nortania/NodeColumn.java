@@ -39,11 +39,6 @@ public abstract class NodeColumn<T>
 		return title;
 	}
 
-	public boolean isShownByDefault()
-	{
-		return isVisibleByDefault();
-	}
-
 	/**	The column for a table view.	*/
 	@NotNull
 	@SuppressWarnings("unchecked")

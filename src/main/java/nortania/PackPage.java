@@ -63,7 +63,7 @@ final class PackPage extends MergeDialogBase implements EditorValidator {
     typeField.addButton("Zip", ArchiveFormat.zip);
     typeField.addButton("Tar.Gz", ArchiveFormat.tarGz);
     typeField.addButton("7z", ArchiveFormat.sevenZ);
-    typeField.forEachButton(button -> {
+    typeField.addListener(editor -> {
       ArchiveFormat oldFormat = format;
       ArchiveFormat newFormat = (ArchiveFormat) typeField.getValue();
       if (oldFormat == newFormat) return;
@@ -94,8 +94,8 @@ final class PackPage extends MergeDialogBase implements EditorValidator {
     });
     
     getValidator().registerCheckingEditor(archiveFileField, this);
-    archiveFileField.setValue(settings);
-    typeField.setValue(settings);
+    archiveFileField.setValue(fileName);
+    typeField.setValue(format);
     
     FormBuilder l = FormBuilder.of(composite);
     l.add(archiveFileField);

@@ -1,5 +1,6 @@
 package nortania;
 
+import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**	A mutable holder of one value (a chosen action, a new location, the last selected page...).	*/
@@ -21,6 +22,13 @@ public final class SettingsStore2<T>
 	public T get()
 	{
 		return value;
+	}
+
+	/**	Returns the value, which must have been set.	*/
+	@NotNull
+	public T getRequired()
+	{
+		return java.util.Objects.requireNonNull(value, "no value set");
 	}
 
 	public void set(@Nullable T value)

@@ -30,7 +30,7 @@ class SevenZWriter extends ArchiveWriter {
     SevenZArchiveEntry entry = new SevenZArchiveEntry();
     entry.setName(relativePath);
     entry.setDirectory(true);
-    entry.setLastModifiedDate(time.toMillis());
+    entry.setLastModifiedTime(time);
     archive.putArchiveEntry(entry);
     archive.closeArchiveEntry();
   }
@@ -40,7 +40,7 @@ class SevenZWriter extends ArchiveWriter {
     SevenZArchiveEntry entry = new SevenZArchiveEntry();
     entry.setName(relativePath);
     entry.setDirectory(false);
-    entry.setLastModifiedDate(info.modifiedTime().toMillis());
+    entry.setLastModifiedTime(info.modifiedTime());
     entry.setSize(info.size());
     archive.putArchiveEntry(entry);
     Files.copy(file, entryStream);

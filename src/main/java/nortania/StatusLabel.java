@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
-	A status-bar label that several sources write to: it shows the text of the highest priority, else its default.
+	A status-bar label that several sources write to from any thread: it shows the text of the highest priority, else its default.
 */
 public final class StatusLabel
 {
@@ -31,6 +31,11 @@ public final class StatusLabel
 	/**	Sets the text of the source with {@code priority}, shown bold if {@code emphasize}; {@code null} removes it.	*/
 	public void setText(@NotNull Comparable priority, @Nullable String text, boolean emphasize)
 	{
+		if (!UiThread.isUiThread())
+		{
+			UiThread.execute(() -> setText(priority, text, emphasize), label);
+			return;
+		}
 		if (text == null)
 		{
 			texts.remove(priority);

@@ -24,6 +24,8 @@ public final class SyncItem extends ContextNotifier
 	private ArchiveEntry2 entry;
 	@Nullable
 	private Path otherPath;
+	@Nullable
+	private FileFilter filter;
 	private boolean busy;
 
 	// Constructor -----------------------------------------------------------------------------------------------------
@@ -49,6 +51,13 @@ public final class SyncItem extends ContextNotifier
 	public void setOtherPath(@Nullable Path otherPath)
 	{
 		this.otherPath = otherPath;
+	}
+
+	/**	Exclude patterns: actions leave an excluded focused entry alone.	*/
+	public void setFilter(@Nullable FileFilter filter)
+	{
+		this.filter = filter;
+		notifyListeners();
 	}
 
 	// Accessing -------------------------------------------------------------------------------------------------------
@@ -126,19 +135,22 @@ public final class SyncItem extends ContextNotifier
 
 	public boolean isExcluded()
 	{
-		return false;
+		return filter != null && entry != null && !entry.isLink() && filter.isExcluded(ArchivePath.of(entry.getName()), entry.getName());
 	}
 
+	/**	The focused entry; with the ".." entry (or none) the pane's directory.	*/
 	@Nullable
 	public Path getForwardSource()
 	{
-		return entry != null && getLocalFile() != null ? getLocalFile().resolvePath(entry) : null;
+		final LocalFile local = getLocalFile();
+		return local == null ? null : entry == null || entry.isLink() ? local.getPath() : local.resolvePath(entry);
 	}
 
+	/**	The same name in the other pane's directory (or that directory).	*/
 	@Nullable
 	public Path getForwardTarget()
 	{
-		return otherPath != null && entry != null ? otherPath.resolve(entry.getName()) : null;
+		return otherPath == null ? null : entry == null || entry.isLink() ? otherPath : otherPath.resolve(entry.getName());
 	}
 
 	@Nullable

@@ -18,11 +18,6 @@ public final class SynchronizeConfiguration
 		return store.getBoolean("deleteOrphans", true);
 	}
 
-	public void setDeleteOrphans(boolean value)
-	{
-		store.setBoolean("deleteOrphans", value);
-	}
-
 	/**	Whether the user confirms the changes before they are made.	*/
 	public boolean isConfirm()
 	{

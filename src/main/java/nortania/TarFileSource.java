@@ -156,7 +156,7 @@ final class TarFileSource extends ArchiveSource {
 			ArchivePath link = entry.getKey();
 			ArchivePath target = entry.getValue();
 			if (files.contains(link)) {
-				groups.computeIfAbsent(target, k -> new ArrayList<>()).add(link);
+				groups.computeIfAbsent(target, k -> new ArrayList<>(files.contains(k) ? List.of(k) : List.of())).add(link);
 				files.remove(link);
 			}
 		}
@@ -170,7 +170,7 @@ final class TarFileSource extends ArchiveSource {
 					EntryInfo entryInfo = EntryInfo.of(ze.getLastModifiedDate(), ze.getMode());
 					ArchivePath firstTarget = null;
 					for (ArchivePath pathLink : linked) {
-						ArchivePath target = pathLink.resolve(root);
+						ArchivePath target = pathLink.relativize(root);
 						if (firstTarget == null) {
 							firstTarget = target;
 							CopyResult result = copier.copyFile(tarIS, target, null, ze.getRealSize(), entryInfo);
@@ -220,7 +220,7 @@ final class TarFileSource extends ArchiveSource {
 		return true;
 	}
 	
-	private @NotNull Pair<InputStream, Integer> openEntryStream(ArchivePath archivePath) throws IOException {
+	@NotNull Pair<InputStream, Integer> openEntryStream(ArchivePath archivePath) throws IOException {
 		ArchivePath entryPath = Check.check(archiveIndex).resolveLink(archivePath);
 		// Slow, will open the whole archive
 		boolean transfer = true;

@@ -33,11 +33,10 @@ class StartWelcomeTest
 	@Test
 	void okOpensTheDirectoryCompareOfferedAgain() throws Exception
 	{
-		System.setProperty("nortania.configRoot", root.resolve("config").toString());
 		final Display display = UiThread.ensureDisplay();
 		Icons.init();
 		final EarlyAccessBuild build = EarlyAccessBuild.getInstance();
-		final AppContext context = AppContext.create(build.getVersion2(), AppContext.defaultRoot());
+		final AppContext context = AppContext.create(build.getVersion2(), root.resolve("config"));
 		Files.createDirectories(context.getConfigDir());
 		final ConfigFiles configFiles = new ConfigFiles(context, "nortania.properties", "nortania.vmoptions");
 		configFiles.initialize();

@@ -8,7 +8,13 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Set;
+import java.util.TreeSet;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -92,6 +98,12 @@ class SyncJobTest
 	void leftToRightMakesTheRightTreeMatch() throws IOException
 	{
 		trees();
+		final SyncItem excluded = item();
+		final FilterSettings filter = new FilterSettings(OptionsBackend.createDetached());
+		filter.getExcludes().setText("data");
+		excluded.setFilter(filter.createFilter());
+		new ForwardSyncJob(excluded, operation(), new ActiveShellOwner(new DialogRegistry())).run();
+		assertFalse(Files.exists(tmp.resolve("r/data/new.txt")), "the excluded entry is left alone");
 		new ForwardSyncJob(item(), operation(), new ActiveShellOwner(new DialogRegistry())).run();
 		assertEquals("new\n", read("r/data/new.txt"));
 		assertEquals("left\n", read("r/data/changed.txt"));
@@ -112,5 +124,48 @@ class SyncJobTest
 		assertFalse(Files.exists(tmp.resolve("l/data/new.txt")));
 		assertFalse(Files.exists(tmp.resolve("l/data/deep")));
 		assertTrue(Files.exists(tmp.resolve("l/data/skip.tmp")));
+	}
+
+	/**	Ctrl+S in the left file-manager pane, on its ".." entry, makes the right pane's directory match.	*/
+	@Test
+	void fileManagerSynchronizesLeftToRight() throws Exception
+	{
+		trees();
+		final Display display = UiThread.ensureDisplay();
+		final SettingsNode node = new SettingsFile(tmp.resolve("fm.yml"), new StoreFactory(), new TreeSet<>()) {}.store;
+		new SynchronizeConfiguration(node.getChild("synchronize")).setConfirm(false);
+		final FileManagerWindow window = new FileManagerWindow(new AppSettings(node,
+			AppContext.create(tmp.resolve("app"), tmp.resolve("app"), tmp.resolve("config"))));
+		try
+		{
+			final FilePane left = window.getPane(false);
+			window.getPane(true).navigate(LocalFile.of(tmp.resolve("r")), false);
+			left.navigate(LocalFile.of(tmp.resolve("l")), false);
+			final long end = System.currentTimeMillis() + 10000;
+			while ((left.getItems().isEmpty() || left.getContext().isBusy()) && System.currentTimeMillis() < end)
+				if (!display.readAndDispatch())
+					Thread.sleep(5);
+			final Event key = new Event();
+			key.keyCode = 's';
+			key.stateMask = SWT.CTRL;
+			keyTarget(left.getControl()).notifyListeners(SWT.KeyDown, key);
+			assertEquals("new\n", read("r/data/new.txt"));
+			assertEquals("left\n", read("r/data/changed.txt"));
+			assertFalse(Files.exists(tmp.resolve("r/data/orphan.txt")));
+		}
+		finally
+		{
+			window.getShell().dispose();
+		}
+	}
+
+	private static Control keyTarget(Control control)
+	{
+		if (control instanceof ChildComposite)
+			return control;
+		for (Control child : control instanceof Composite c ? c.getChildren() : new Control[0])
+			if (keyTarget(child) != null)
+				return keyTarget(child);
+		return null;
 	}
 }

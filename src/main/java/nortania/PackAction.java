@@ -1,0 +1,57 @@
+package nortania;
+
+import java.nio.file.Path;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+
+/**	"Pack...": asks for the archive file and type ({@link PackPage}) and packs the pane's selection into it.	*/
+final class PackAction extends AbstractAction
+{
+	@NotNull
+	private final FileManagerWindow window;
+	@NotNull
+	private final FilePane pane;
+
+	PackAction(@NotNull FileManagerWindow window, @NotNull FilePane pane)
+	{
+		this.window = window;
+		this.pane = pane;
+	}
+
+	@Override
+	protected void perform()
+	{
+		SyncItem item = pane.getContext();
+		LocalFile local = item.getLocalFile();
+		if (local == null || item.getCount() == 0)
+			return;
+		Set<Path> paths = local.expand(item.getSelection());
+		if (paths.isEmpty())
+			return;
+		Path first = paths.iterator().next();
+		String name = (paths.size() == 1 ? first : local.getPath()).getFileName() + ArchiveFormat.zip.extension;
+		TaskRunner runner = window.runner;
+		PackPage page = new PackPage(name, local.getPath(), window.otherPath(pane), paths, runner.getOwner());
+		page.execute(option ->
+		{
+			if (option != MergeDialogBase.OK)
+				return;
+			Path output = page.getOutputPath();
+			ArchiveFormat format = page.getFormat();
+			FileOperations fileOps = window.settings.getContext().getFileOperations();
+			ErrorHandler errors = runner.createErrorHandler("Pack", pane);
+			runner.submit("Pack", pane, (progress, cancel) ->
+			{
+				FileSet files = FileSet.scan(paths, cancel, true, true);
+				if (files != null)
+					ArchiveSupport.createWriter(format, files, progress, errors).writeArchive(output, fileOps, cancel);
+				return result ->
+				{
+					window.getPane(false).reload();
+					window.getPane(true).reload();
+				};
+			});
+		});
+	}
+}

@@ -1,0 +1,222 @@
+package nortania;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.InputStream;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.attribute.FileTime;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.stream.Collectors;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**	Archives in the file manager: browse zip, tar.gz and 7z (opened through the openers), extract a selection, pack.	*/
+class ArchivesTest
+{
+	private static final ProgressMonitor2 NO_PROGRESS = new ProgressMonitor2()
+	{
+		@Override
+		public void setText(String text)
+		{
+		}
+
+		@Override
+		public void setProgress(long done, long total)
+		{
+		}
+	};
+	private static final ErrorHandler FAIL = (ErrorHandler)Proxy.newProxyInstance(ArchivesTest.class.getClassLoader(),
+		new Class<?>[] { ErrorHandler.class }, (proxy, method, args) ->
+		{
+			if (method.getName().equals("isSymlinkErrorIgnored") || method.getName().equals("shouldSkipSymlinks"))
+				return false;
+			throw new AssertionError(method.getName() + " " + List.of(args));
+		});
+	private static final FileTime TIME = FileTime.fromMillis(1_600_000_000_000L);
+
+	@TempDir
+	Path dir;
+	private final OpenerRegistry openers = new OpenerRegistry();
+	private final FileOperations fileOps = new FileOperations(new DirectExecutor());
+
+	@BeforeEach
+	void setUp() throws Exception
+	{
+		ArchiveSupport.registerOpeners(openers, () -> Path.of("7z"), new DirectExecutor());
+		Files.createDirectories(dir.resolve("src/sub"));
+		Files.writeString(dir.resolve("src/a.txt"), "alpha");
+		Files.writeString(dir.resolve("src/sub/b.txt"), "beta");
+		Files.createLink(dir.resolve("src/sub/h.txt"), dir.resolve("src/sub/b.txt"));
+		Files.createSymbolicLink(dir.resolve("src/s.txt"), Path.of("a.txt"));
+		for (String file : List.of("src/a.txt", "src/sub/b.txt", "src/sub"))
+			Files.setLastModifiedTime(dir.resolve(file), TIME);
+	}
+
+	/**	The archives made by the usual programs.	*/
+	private List<Path> externalArchives() throws Exception
+	{
+		run("tar", "czf", "t.tar.gz", "src");
+		run("7z", "a", "-tzip", "t.zip", "src");
+		run("7z", "a", "t.7z", "src");
+		return List.of(dir.resolve("t.tar.gz"), dir.resolve("t.zip"), dir.resolve("t.7z"));
+	}
+
+	private void run(String... command) throws Exception
+	{
+		assertEquals(0, new ProcessBuilder(command).directory(dir.toFile()).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor());
+	}
+
+	/**	Opens the archive as the file manager does and goes into src/sub, reading b.txt there.	*/
+	private void browse(Path archive) throws Exception
+	{
+		Location root = openers.tryOpen(archive, false);
+		assertInstanceOf(ArchiveSource.class, root, archive.toString());
+		assertEquals(Set.of("..", "src"), names(root.openStream()));
+		Location src = root.child(find(root, "src"));
+		assertTrue(names(src.openStream()).containsAll(Set.of("..", "a.txt", "sub")), archive.toString());
+		Location sub = src.child(find(src, "sub"));
+		ArchiveEntry2 b = find(sub, "b.txt");
+		assertEquals(TIME.toMillis(), b.getTime(), archive.toString());
+		try (InputStream in = sub.getContent(b).openStream())
+		{
+			assertEquals("beta", new String(in.readAllBytes()));
+		}
+		assertEquals(archive.toAbsolutePath().resolve("src/sub").toString(), sub.getLocation().getPath());
+		assertEquals(root, sub.getParent().getParent());
+	}
+
+	@Test
+	void browseZipTarGzAnd7z() throws Exception
+	{
+		for (Path archive : externalArchives())
+			browse(archive);
+	}
+
+	@Test
+	void extractSelection() throws Exception
+	{
+		for (Path archive : externalArchives())
+		{
+			Location src = openers.tryOpen(archive, false);
+			src = src.child(find(src, "src"));
+			Set<ArchiveEntry2> selection = Set.of(find(src, "a.txt"), find(src, "sub"));
+			Path out = Files.createDirectories(dir.resolve("out-" + archive.getFileName()));
+			assertTrue(src.getFileSystem().scanTree(selection, out, true, fileOps, NO_PROGRESS, CancelCheck.NONE, FAIL));
+			assertEquals("alpha", Files.readString(out.resolve("a.txt")));
+			assertEquals("beta", Files.readString(out.resolve("sub/h.txt")), archive.toString());
+			assertEquals(TIME, Files.getLastModifiedTime(out.resolve("sub/b.txt")), archive.toString());
+			assertTrue(!Files.exists(out.resolve("s.txt")));
+		}
+		Path out = dir.resolve("out-t.tar.gz");
+		assertTrue(Files.isSameFile(out.resolve("sub/b.txt"), out.resolve("sub/h.txt")));
+	}
+
+	@Test
+	void createEachKindAndBrowse() throws Exception
+	{
+		FileSet files = FileSet.scan(Set.of(dir.resolve("src")), CancelCheck.NONE, true, true);
+		for (ArchiveFormat format : ArchiveFormat.values())
+		{
+			Path archive = dir.resolve("packed" + format.extension);
+			assertTrue(ArchiveSupport.createWriter(format, files, NO_PROGRESS, FAIL).writeArchive(archive, fileOps, CancelCheck.NONE));
+			browse(archive);
+		}
+		Location tar = openers.tryOpen(dir.resolve("packed.tar.gz"), false);
+		Location src = tar.child(find(tar, "src"));
+		Path out = Files.createDirectories(dir.resolve("out"));
+		assertTrue(src.getFileSystem().scanTree(Set.of(find(src, "s.txt")), out, true, fileOps, NO_PROGRESS, CancelCheck.NONE, FAIL));
+		assertEquals(Path.of("a.txt"), Files.readSymbolicLink(out.resolve("s.txt")));
+	}
+
+	@Test
+	void packPageSwitchesExtensionWithType()
+	{
+		Shell shell = new Shell(UiThread.ensureDisplay());
+		try
+		{
+			PackPage page = new PackPage("src.zip", dir, null, Set.of(dir.resolve("src")), BrowseMode.of(new DialogOwner()
+			{
+				@Override
+				public Shell getShell()
+				{
+					return shell;
+				}
+
+				@Override
+				public boolean usesGlobalFallback()
+				{
+					return false;
+				}
+
+				@Override
+				public boolean canOpen(BaseDialog dialog)
+				{
+					return true;
+				}
+
+				@Override
+				public void onDialogDisposed(BaseDialog dialog)
+				{
+				}
+			}));
+			int[] option = { 0 };
+			page.execute(o -> option[0] = o);
+			Button sevenZ = buttons(shell).stream().filter(b -> b.getText().equals("7z")).findFirst().orElseThrow();
+			sevenZ.setSelection(true);
+			sevenZ.notifyListeners(SWT.Selection, new Event());
+			page.getOkButton().notifyListeners(SWT.Selection, new Event());
+			assertEquals(MergeDialogBase.OK, option[0]);
+			assertEquals(ArchiveFormat.sevenZ, page.getFormat());
+			assertEquals(dir.resolve("src.7z"), page.getOutputPath());
+		}
+		finally
+		{
+			for (Shell child : shell.getShells())
+				child.dispose();
+			shell.dispose();
+		}
+	}
+
+	private static List<Button> buttons(Composite parent)
+	{
+		List<Button> found = new ArrayList<>();
+		for (Control child : parent instanceof Shell s ? concat(s) : parent.getChildren())
+			if (child instanceof Button b)
+				found.add(b);
+			else if (child instanceof Composite c)
+				found.addAll(buttons(c));
+		return found;
+	}
+
+	private static Control[] concat(Shell shell)
+	{
+		List<Control> all = new ArrayList<>(List.of(shell.getChildren()));
+		all.addAll(List.of(shell.getShells()));
+		return all.toArray(Control[]::new);
+	}
+
+	private static Set<String> names(Listing listing)
+	{
+		return ((List<ArchiveEntry2>)listing.getItems()).stream().map(ArchiveEntry2::getName).collect(Collectors.toCollection(TreeSet::new));
+	}
+
+	private static ArchiveEntry2 find(Location location, String name) throws Exception
+	{
+		return ((List<ArchiveEntry2>)location.openStream().getItems()).stream().filter(e -> e.getName().equals(name)).findFirst().orElseThrow();
+	}
+}

@@ -1,0 +1,301 @@
+package nortania;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeSet;
+import java.util.function.Predicate;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.miratra.nortania.NortaNiaApp;
+import com.miratra.nortania.SessionContext;
+
+/**
+	The preferences (area 14), opened as the Preferences command does on a fresh config root with the app built as
+	after the licence check; each job changes something in the dialog, presses OK and reads it back. Needs a display.
+*/
+class PreferencesTest
+{
+	@TempDir
+	Path root;
+	private Display display;
+	private AppContext context;
+	private ConfigFiles configFiles;
+	private NortaNiaApp app;
+	private Shell owner;
+
+	@BeforeEach
+	void start() throws Exception
+	{
+		System.setProperty("nortania.configRoot", root.toString());
+		Config.load("nortania");
+		ProductInfo.initialize("NortaNia", "NortaNia", "support@vendor.example", "sales@vendor.example", "Vendor");
+		final EarlyAccessBuild build = EarlyAccessBuild.getInstance();
+		context = AppContext.create(build.getVersion2(), AppContext.defaultRoot());
+		Files.createDirectories(context.getConfigDir());
+		configFiles = new ConfigFiles(context, "nortania.properties", "nortania.vmoptions");
+		configFiles.initialize();
+		display = UiThread.ensureDisplay();
+		final SessionContext session = new SessionContext(new TreeSet<>(), context);
+		final LicenseStore licenses = new LicenseStore("NortaNia", new AppLicense(context, build), build, Map.of());
+		licenses.setup(LicenseStore::createFallback, session.getBridge().getList32(), session.getBridge().getProxySettings());
+		app = new NortaNiaApp(context, licenses, session, NotificationCenter.create(session.getTreeModel()),
+				configFiles.getProperties(), Files.createDirectories(root.resolve("tmp")), display, Runnable::run);
+		owner = new Shell(display);
+	}
+
+	@AfterEach
+	void stop()
+	{
+		for (Shell shell : display.getShells())
+			shell.dispose();
+		PreferencesDialog.currentContext = null;
+	}
+
+	@Test
+	void changedSettingIsSavedOnOk()
+	{
+		final Shell prefs = open("Files");
+		final Button hidden = find(prefs, Button.class, b -> label(b).equals("Show hidden files"));
+		final boolean shown = !hidden.getSelection();
+		hidden.setSelection(shown);
+		ok(prefs);
+		assertEquals(shown, restart().createSessionView().getAppSettings().getUiSettings().isShowHiddenFiles());
+	}
+
+	@Test
+	void darkThemeIsAppliedAtNextStart()
+	{
+		final Shell prefs = open("User Interface");
+		final Combo theme = find(prefs, Combo.class, c -> List.of(c.getItems()).contains("Dark"));
+		theme.select(List.of(theme.getItems()).indexOf("Dark"));
+		ok(prefs);
+
+		final Preferences next = restart().getBridge();
+		assertEquals("dark", next.getTheme());
+		final ThemeProperties theme2 = com.miratra.nortania.ThemeFactory.createTheme(display);
+		assertEquals("dark", Bootstrap.loadTheme(theme2, display, context, next.getTheme(), "sync-light-theme.properties",
+				"sync-dark-theme.properties", "sync-dark-default-theme.properties"));
+		assertTrue(DisplayUtil.isDarkTheme());
+		assertEquals(new RGB(0x2b, 0x2b, 0x2b), ColorRegistry2.lookup("table.background", display).getRGB());
+	}
+
+	/**	The file chooser itself is native (no window manager under xvfb to focus it): the .yml goes through SchemeFiles.	*/
+	@Test
+	void panelColorsAreExportedAndImported() throws Exception
+	{
+		final Shell prefs = open("Panel Colors");
+		menu(prefs, "Classic NC");
+		ok(prefs);
+		final ColorScheme2 colors = restart().createSessionView().getAppSettings().getUiSettings().getColors();
+		assertEquals(new RGB(0xF8, 0x30, 0x3F), colors.getMarked().getRGB());
+		assertEquals(new RGB(0xC0, 0xC0, 0xC0), colors.getHidden().getRGB());
+
+		final Path file = root.resolve("colors.yml");
+		final DefaultSettings exported = new DefaultSettings();
+		final ColorScheme2 scheme = new ColorScheme2(exported);
+		scheme.setMarked(colors.getMarked());
+		scheme.setHidden(colors.getHidden());
+		assertTrue(SchemeFiles.save(exported, file, false));
+		final ColorScheme2 imported = new ColorScheme2(SchemeFiles.load(file));
+		assertEquals(colors.getMarked().getRGB(), imported.getMarked().getRGB());
+		assertEquals(colors.getHidden().getRGB(), imported.getHidden().getRGB());
+	}
+
+	@Test
+	void lowLevelPropertyIsFilteredChangedAndReset()
+	{
+		final String key = "table.scrollToSelection";
+		final Shell prefs = open("Low-level Properties");
+		final Text filter = find(prefs, Text.class, t -> (t.getStyle() & SWT.SEARCH) != 0 && "Filter".equals(t.getMessage()));
+		filter.setText(key);
+		final Table table = find(prefs, Table.class, t -> true);
+		assertEquals(1, table.getItemCount());
+
+		table.setSelection(0);
+		table.notifyListeners(SWT.Selection, new Event());
+		table.notifyListeners(SWT.DefaultSelection, new Event());
+		final Shell edit = shell("Edit Property");
+		find(edit, Button.class, b -> label(b).equals("Enabled")).setSelection(false);
+		click(edit, "OK");
+		assertTrue(property(key).isModified());
+		assertEquals("false", property(key).getValue());
+
+		menuOf(table, "Reset\u2026");
+		click(shell("Reset Properties"), "Reset");
+		assertEquals("true", property(key).getValue());
+		ok(prefs);
+	}
+
+	// Helpers ---------------------------------------------------------------------------------------------------------
+	/**	Opens the preferences as the Preferences command does and selects the page.	*/
+	private Shell open(String page)
+	{
+		PreferencesDialog.open(null, app, BrowseMode.of(new ShellOwner(owner)));
+		final Shell prefs = shell("Preferences");
+		final Tree tree = find(prefs, Tree.class, t -> true);
+		tree.setSelection(item(tree.getItems(), page));
+		tree.notifyListeners(SWT.Selection, new Event());
+		spin();
+		return prefs;
+	}
+
+	private Property property(String key)
+	{
+		for (Object p : app.getProperties().getAllProperties())
+			if (((Property) p).getKey().equals(key))
+				return (Property) p;
+		throw new AssertionError(key);
+	}
+
+	/**	Loads the settings again, as the next start does.	*/
+	private SessionContext restart()
+	{
+		return new SessionContext(new TreeSet<>(), context);
+	}
+
+	/**	Presses OK; the "restart required" notice that a theme or property change brings is closed.	*/
+	private void ok(Shell shell)
+	{
+		display.timerExec(1000, () -> {
+			for (Shell notice : display.getShells())
+				if ("NortaNia".equals(notice.getText()))
+					notice.close();
+		});
+		click(shell, "OK");
+		assertTrue(shell.isDisposed());
+	}
+
+	private void click(Shell shell, String text)
+	{
+		find(shell, Button.class, b -> label(b).equals(text)).notifyListeners(SWT.Selection, new Event());
+		spin();
+	}
+
+	/**	Runs the item of the page's action button menu.	*/
+	private void menu(Shell shell, String text)
+	{
+		final Button actions = find(shell, Button.class, b -> label(b).startsWith("Actions"));
+		menuOf(actions, text);
+	}
+
+	private void menuOf(Control control, String text)
+	{
+		final boolean[] chosen = {false};
+		final org.eclipse.swt.widgets.Listener choose = e -> {
+			for (org.eclipse.swt.widgets.MenuItem item : e.widget instanceof org.eclipse.swt.widgets.Menu m ? m.getItems() : new org.eclipse.swt.widgets.MenuItem[0])
+				if (!chosen[0] && item.getText().replace("&", "").startsWith(text))
+				{
+					chosen[0] = true;
+					display.asyncExec(() -> item.notifyListeners(SWT.Selection, new Event()));
+				}
+		};
+		display.addFilter(SWT.Show, choose);
+		final Event event = new Event();
+		event.button = 1;
+		control.notifyListeners(control instanceof Button ? SWT.MouseDown : SWT.MenuDetect, event);
+		spin();
+		display.removeFilter(SWT.Show, choose);
+		assertTrue(chosen[0], "no menu item " + text);
+	}
+
+	private Shell shell(String title)
+	{
+		spin();
+		for (Shell shell : display.getShells())
+			if (title.equals(shell.getText()) && !shell.isDisposed())
+				return shell;
+		throw new AssertionError("no window " + title);
+	}
+
+	private void spin()
+	{
+		for (int i = 0; i < 50; i++)
+			while (display.readAndDispatch())
+			{
+			}
+	}
+
+	private static String label(Button button)
+	{
+		return button.getText().replace("&", "");
+	}
+
+	private static TreeItem item(TreeItem[] items, String text)
+	{
+		for (TreeItem item : items)
+		{
+			if (item.getText().equals(text))
+				return item;
+			final TreeItem found = item.getItemCount() > 0 ? item(item.getItems(), text) : null;
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	private static <T extends Control> T find(Composite parent, Class<T> type, Predicate<T> test)
+	{
+		final List<Control> todo = new ArrayList<>(List.of(parent.getChildren()));
+		while (!todo.isEmpty())
+		{
+			final Control control = todo.removeFirst();
+			if (type.isInstance(control) && test.test(type.cast(control)))
+				return type.cast(control);
+			if (control instanceof Composite composite)
+				todo.addAll(List.of(composite.getChildren()));
+		}
+		throw new AssertionError("no " + type.getSimpleName());
+	}
+
+	/**	A dialog owner for a plain shell.	*/
+	private record ShellOwner(Shell shell) implements DialogOwner
+	{
+		@Override
+		public @Nullable Shell getShell()
+		{
+			return shell;
+		}
+
+		@Override
+		public boolean usesGlobalFallback()
+		{
+			return false;
+		}
+
+		@Override
+		public boolean canOpen(@NotNull BaseDialog dialog)
+		{
+			return true;
+		}
+
+		@Override
+		public void onDialogDisposed(@NotNull BaseDialog dialog)
+		{
+		}
+	}
+}
