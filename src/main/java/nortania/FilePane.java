@@ -83,6 +83,7 @@ final class FilePane implements Navigator
 		table.addEventListener(SWT.KeyDown, this::onKey);
 		table.addEventListener(SWT.MenuDetect, event -> Menus.show(builder ->
 		{
+			updateContext();
 			for (AbstractAction action : menu)
 				if (action == null)
 					builder.addSeparator();
@@ -115,6 +116,9 @@ final class FilePane implements Navigator
 		sync.setOnDone(window::refresh);
 		add(SWT.CTRL | 's', "Synchronize to Other Side", new ForwardSyncJob(context, sync, runner.getOwner()));
 		add(SWT.CTRL | SWT.SHIFT | 's', "Synchronize from Other Side", new ReverseSyncJob(context, sync, runner.getOwner()));
+		SortingSettings lock = window.settings.getSortings().forPane(context.getOperation());
+		add(SWT.CTRL | 'l', "Lock Directory", new FilterGatedAction(lock, context));
+		add(SWT.CTRL | SWT.SHIFT | 'l', "Unlock Directory", new UnlockAction(lock, context));
 		menu.add(null);
 		add(SWT.F2, "Rename...", new RenameAction(context, host, fileOps, app.getSettings().getFileManagerState().getMultiRename()));
 		add(SWT.CTRL | 't', "Set Time...", new SetTimeAction(context, host, fileOps));

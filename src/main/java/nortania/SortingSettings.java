@@ -10,11 +10,20 @@ public final class SortingSettings
 {
 	// Fields ----------------------------------------------------------------------------------------------------------
 	private final OptionsBackend node;
+	/**	The file-manager pane whose lock state {@link #isFiltered} tells.	*/
+	@Nullable
+	private final OperationContext pane;
 
 	// Constructor -----------------------------------------------------------------------------------------------------
 	public SortingSettings(@NotNull OptionsBackend node)
 	{
+		this(node, null);
+	}
+
+	private SortingSettings(@NotNull OptionsBackend node, @Nullable OperationContext pane)
+	{
 		this.node = node;
+		this.pane = pane;
 	}
 
 	// Behaviour -------------------------------------------------------------------------------------------------------
@@ -47,12 +56,16 @@ public final class SortingSettings
 		return node.get("directoriesFirst", true);
 	}
 
-	/**
-		Whether these settings order the location's listing: local directories (archives and remote folders keep the
-		order of their source).
-	*/
+	/**	These settings for one pane, whose lock state {@link #isFiltered} tells.	*/
+	@NotNull
+	public SortingSettings forPane(@NotNull OperationContext pane)
+	{
+		return new SortingSettings(node, pane);
+	}
+
+	/**	Whether the pane is not locked to the location yet (Lock offered, Unlock not).	*/
 	public boolean isFiltered(@Nullable Location location)
 	{
-		return location instanceof LocalFile;
+		return pane == null || !pane.isLocked();
 	}
 }

@@ -130,6 +130,44 @@ class FileManagerTest
 	}
 
 	@Test
+	void lockPinsThePaneToItsFolderUntilUnlocked() throws Exception
+	{
+		FilePane pane = show(dir.resolve("root"));
+		Control table = find(pane.getControl());
+		press(table, SWT.CTRL | SWT.SHIFT, 'l');
+		press(table, SWT.CTRL, 'l');
+		assertTrue(pane.getContext().getOperation().isLocked());
+		pane.navigate(LocalFile.of(dir.resolve("root/sub")), false);
+		assertEquals(dir.resolve("root"), pane.getLocation().getPath(), "locked pane stays");
+		press(table, SWT.CTRL | SWT.SHIFT, 'l');
+		assertFalse(pane.getContext().getOperation().isLocked());
+		pane.navigate(LocalFile.of(dir.resolve("root/sub")), false);
+		waitFor(() -> pane.getLocation().getPath().equals(dir.resolve("root/sub")) && !pane.getContext().isBusy());
+	}
+
+	/**	The pane's file list, where its keys go.	*/
+	private static Control find(Control control)
+	{
+		if (control instanceof ChildComposite)
+			return control;
+		for (Control child : control instanceof org.eclipse.swt.widgets.Composite c ? c.getChildren() : new Control[0])
+		{
+			Control found = find(child);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	private static void press(Control control, int modifiers, char key)
+	{
+		org.eclipse.swt.widgets.Event event = new org.eclipse.swt.widgets.Event();
+		event.stateMask = modifiers;
+		event.keyCode = key;
+		control.notifyListeners(SWT.KeyDown, event);
+	}
+
+	@Test
 	void copyAndMoveFilesWithTargetExistsAndPermissionDenied() throws Exception
 	{
 		FilePane pane = show(dir.resolve("root"), "sub", "a.txt");
