@@ -47,6 +47,8 @@ final class CompareSession
 	private CompareSource rightSource = new CompareSource();
 	private TextComparePane leftPane;
 	private TextComparePane rightPane;
+	private CompareSide leftSide;
+	private CompareSide rightSide;
 	private ConnectorPanel connector;
 	private Label leftTitle;
 	private Label rightTitle;
@@ -96,6 +98,8 @@ final class CompareSession
 		connectorData.widthHint = 48;
 		connector.setLayoutData(connectorData);
 		rightPane = createPane(control, DiffSide.RIGHT);
+		leftSide = new CompareSide(leftPane.getTextWidget(), DiffSide.LEFT, () -> changes);
+		rightSide = new CompareSide(rightPane.getTextWidget(), DiffSide.RIGHT, () -> changes);
 		connector.setViewports(new TextViewport(leftPane.getTextWidget()), new TextViewport(rightPane.getTextWidget()));
 		connector.addButtonListener((leftData, rightData, fromLeft) -> takeOver((ChangeBlock) leftData, fromLeft));
 		showContents();
@@ -114,15 +118,27 @@ final class CompareSession
 		return pane;
 	}
 
-	private Menu createMenu(Control control, DiffSide side)
+	private Menu createMenu(StyledText control, DiffSide side)
 	{
 		final Menu menu = new Menu(control);
+		menu.addListener(SWT.Show, e -> fillMenu(menu, control, side));
+		return menu;
+	}
+
+	/**	Fills the pane's context menu anew: the first-commit contributors for its caret line, then the session's items.	*/
+	private void fillMenu(Menu menu, StyledText control, DiffSide side)
+	{
+		Arrays.stream(menu.getItems()).forEach(MenuItem::dispose);
+		final CompareSide from = side.isLeft() ? leftSide : rightSide, to = side.isLeft() ? rightSide : leftSide;
+		final MenuBuilder builder = new MenuBuilder();
+		DiffActionMenuItems.addDiffMenuItems("Take Over Line", control.getLineAtOffset(control.getCaretOffset()), builder, from, to, null);
+		CopySelectionContributor.addCopyItem(from, builder);
+		builder.fill(menu);
 		addItem(menu, side.isLeft() ? "Take Change Over to Right" : "Take Change Over to Left", () -> takeOver(side.isLeft()));
 		addItem(menu, "Previous Change", () -> selectChange(-1));
 		addItem(menu, "Next Change", () -> selectChange(1));
 		new MenuItem(menu, SWT.SEPARATOR);
 		addItem(menu, "Save", () -> close(side.isLeft(), true, new TaskRunner()));
-		return menu;
 	}
 
 	private static void addItem(Menu menu, String text, Runnable action)

@@ -66,6 +66,20 @@ class CompareWindowTest
 		assertFalse(session.getRightDocument().isModified());
 	}
 
+	@Test
+	void lineIsTakenOverThroughTheContextMenu() throws Exception
+	{
+		open(write("l.txt", "one\ntwo\nthree\n"), write("r.txt", "one\n2\nthree\n"));
+		final StyledText leftText = session.getPane(true).getTextWidget();
+		leftText.setCaretOffset(leftText.getOffsetAtLine(1));
+		final org.eclipse.swt.widgets.Menu menu = leftText.getMenu();
+		menu.notifyListeners(org.eclipse.swt.SWT.Show, new org.eclipse.swt.widgets.Event());
+		final org.eclipse.swt.widgets.MenuItem item = menu.getItem(0);
+		assertEquals("Take Over Line", item.getText());
+		item.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+		assertEquals("one\ntwo\nthree\n", session.getPane(false).getTextWidget().getText());
+	}
+
 	private Path write(String name, String text) throws Exception
 	{
 		return Files.writeString(dir.resolve(name), text);

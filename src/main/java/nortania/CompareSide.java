@@ -1,0 +1,189 @@
+package nortania;
+
+import java.util.Collection;
+import java.util.List;
+import java.util.function.Supplier;
+
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.graphics.Point;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**	One pane of the two-way compare as the context menu contributors take it: its text and the blocks of its side.	*/
+final class CompareSide implements SyncSide, ConnectorSide.View, ConnectorSide.Info
+{
+	// Fields ----------------------------------------------------------------------------------------------------------
+	private final StyledText text;
+	private final DiffSide side;
+	private final Supplier<List<SeqBlock>> changes;
+	private long stamp;
+
+	// Constructor -----------------------------------------------------------------------------------------------------
+	CompareSide(@NotNull StyledText text, @NotNull DiffSide side, @NotNull Supplier<List<SeqBlock>> changes)
+	{
+		this.text = text;
+		this.side = side;
+		this.changes = changes;
+		text.addModifyListener(e -> stamp++);
+	}
+
+	// ConnectorSide ---------------------------------------------------------------------------------------------------
+	@NotNull
+	@Override
+	public LineIndex getLineIndex()
+	{
+		return new LineIndex(side, changes.get());
+	}
+
+	@Override
+	public boolean hasChanges()
+	{
+		return !changes.get().isEmpty();
+	}
+
+	@NotNull
+	@Override
+	public Info getDiffInfo()
+	{
+		return this;
+	}
+
+	@NotNull
+	@Override
+	public Collection<ConnectorItem> getItems()
+	{
+		return changes.get().stream().map(block -> (ConnectorItem)() -> block).toList();
+	}
+
+	@Override
+	public boolean isActive()
+	{
+		return text.isFocusControl();
+	}
+
+	@Override
+	public boolean isAvailable()
+	{
+		return !text.isDisposed();
+	}
+
+	@Override
+	public boolean isWritable()
+	{
+		return text.getEditable();
+	}
+
+	@Override
+	public boolean isTextEditable()
+	{
+		return text.getEditable();
+	}
+
+	@NotNull
+	@Override
+	public View view()
+	{
+		return this;
+	}
+
+	@Nullable
+	@Override
+	public Pair2 pairAt(int startLine, int endLine)
+	{
+		final DiffNode first = nodeAt(startLine), last = nodeAt(endLine);
+		return first != null && last != null ? new Pair2<>(first, last) : null;
+	}
+
+	@Nullable
+	@Override
+	public DiffNode nodeAt(int line)
+	{
+		return getLineIndex().nodeAt(line);
+	}
+
+	@Override
+	public int offsetOfLine(int line)
+	{
+		return line < text.getLineCount() ? text.getOffsetAtLine(line) : text.getCharCount();
+	}
+
+	@Override
+	public int lineCount()
+	{
+		return text.getLineCount();
+	}
+
+	@Override
+	public String textRange(int start, int length)
+	{
+		return text.getTextRange(start, length);
+	}
+
+	@Override
+	public void replace(int start, int length, String replacement)
+	{
+		text.replaceTextRange(start, length, replacement);
+	}
+
+	@NotNull
+	@Override
+	public StyledText document()
+	{
+		return text;
+	}
+
+	@Override
+	public long modificationStamp()
+	{
+		return stamp;
+	}
+
+	// Info and View ---------------------------------------------------------------------------------------------------
+	@Override
+	public ChangeKind getKind()
+	{
+		return hasChanges() ? ChangeKind.MODIFIED : ChangeKind.NONE;
+	}
+
+	@Override
+	public String getTitle()
+	{
+		return text.getSelectionText();
+	}
+
+	@Override
+	public Point getSelection()
+	{
+		return text.getSelection();
+	}
+
+	@Override
+	public int lineOf(int offset)
+	{
+		return text.getLineAtOffset(offset);
+	}
+
+	@Override
+	public int lineStart(int line)
+	{
+		return offsetOfLine(line);
+	}
+
+	@Override
+	public void select(int start, int end)
+	{
+		text.setSelection(start, end);
+	}
+
+	@Override
+	public String selectedText()
+	{
+		return text.getSelectionText();
+	}
+
+	@Override
+	public ChangeKind changeKind()
+	{
+		return getKind();
+	}
+}
