@@ -106,17 +106,12 @@ public final class DisplayUtil
 		return 3 * getScaleFactor(control);
 	}
 
+	/**
+	 * The unit that sizes in layouts are multiples of: one pixel at 100% zoom.
+	 */
 	public static int averageCharWidth(@NotNull Control control)
 	{
-		GC gc = new GC(control);
-		try
-		{
-			return (int)Math.round(gc.getFontMetrics().getAverageCharacterWidth());
-		}
-		finally
-		{
-			gc.dispose();
-		}
+		return getScaleFactor(control);
 	}
 
 	// Placement -------------------------------------------------------------------------------------------------------

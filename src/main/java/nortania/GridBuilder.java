@@ -10,15 +10,14 @@ import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Layout;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
  * Lays out the children of a composite in a grid of explicitly declared columns and rows. A column or row is
- * <i>preferred</i> (as big as its largest control), <i>growing</i> (takes the remaining space), <i>fixed</i> or a
- * <i>gap</i> (fixed, without controls). Controls are placed at (row, column) with optional spans and
+ * <i>preferred</i> (as big as its largest control), <i>growing</i> (takes the remaining space), <i>fixed</i> (at least
+ * its size, more when a control needs it) or a <i>gap</i> (fixed, without controls). Controls are placed at (row, column) with optional spans and
  * {@link Alignment}s; rows and columns that are used but not declared are preferred ones. Only the placed controls
  * are laid out, in any creation order.
  */
@@ -159,9 +158,12 @@ public final class GridBuilder
 		columns.set(index, Math.max(0, width));
 	}
 
+	/**
+	 * The index of the last row (the rows a cell in the first row must span to reach the end, less one).
+	 */
 	public int columnCount()
 	{
-		return columns.size();
+		return lastRow();
 	}
 
 	// Rows ------------------------------------------------------------------------------------------------------------
@@ -222,22 +224,28 @@ public final class GridBuilder
 		return row;
 	}
 
+	/**
+	 * While columns are declared, adds a preferred column; else moves to the next row. Returns the index.
+	 */
 	public int newRow()
 	{
-		return nextRow();
-	}
-
-	public int endRow()
-	{
-		return nextRow();
+		return declaringColumns ? addPreferredColumn() : nextRow();
 	}
 
 	/**
-	 * The current row; -1 before the first one.
+	 * While columns are declared, adds a gap column; else moves to the next row. Returns the index.
+	 */
+	public int endRow()
+	{
+		return declaringColumns ? addGapColumn() : nextRow();
+	}
+
+	/**
+	 * The current row, starting the first row when there is none.
 	 */
 	public int currentRow()
 	{
-		return row;
+		return cellRow();
 	}
 
 	/**
@@ -267,9 +275,12 @@ public final class GridBuilder
 		composite.layout(true);
 	}
 
+	/**
+	 * Adds a growing row and makes it current; returns its index.
+	 */
 	public int getSpacing()
 	{
-		return spacing;
+		return addGrowingRow();
 	}
 
 	/**
@@ -335,12 +346,18 @@ public final class GridBuilder
 	public Control add(@NotNull Control control, int row, int column, int rowSpan, int columnSpan,
 		@Nullable Alignment horizontal, @Nullable Alignment vertical)
 	{
+		if (control==composite && composite.getLayout() instanceof GridLayout other && other!=layout)
+		{
+			// A builder made on this composite after this one: its cells go in the area, this grid lays them out.
+			composite.setLayout(layout);
+			return place(other.builder(), row, column, rowSpan, columnSpan, horizontal, vertical);
+		}
 		Check.isTrue(control.getParent()==composite);
 		Check.isTrue(row>=0 && column>=0 && rowSpan>=1 && columnSpan>=1);
 		ensure(rows, row+rowSpan-1);
 		ensure(columns, column+columnSpan-1);
 		cells.removeIf(cell -> cell.control==control);
-		cells.add(new Cell(control, row, column, rowSpan, columnSpan, horizontal, vertical));
+		cells.add(new Cell(control, null, row, column, rowSpan, columnSpan, horizontal, vertical));
 		this.row = Math.max(this.row, row);
 		this.column = column+columnSpan-1;
 		composite.layout(true);
@@ -402,14 +419,11 @@ public final class GridBuilder
 	}
 
 	/**
-	 * Adds a horizontal separator line across all columns in a row of its own.
+	 * Adds a growing column that ends the declared ones; returns its index.
 	 */
-	@NotNull
-	public Control addSeparator()
+	public int addSeparator()
 	{
-		final Label separator = new Label(composite, SWT.SEPARATOR | SWT.HORIZONTAL);
-		final int index = nextRow();
-		return add(separator, index, 0, 1, Math.max(1, columns.size()), Alignment.FILL, Alignment.CENTER);
+		return addFiller();
 	}
 
 	/**
@@ -463,7 +477,7 @@ public final class GridBuilder
 
 	public int addGap(int size)
 	{
-		return addSpacing(size);
+		return addRow(size);
 	}
 
 	public int addSpacer()
@@ -500,11 +514,13 @@ public final class GridBuilder
 	}
 
 	/**
-	 * Adds an empty column as wide as a page margin; returns its index.
+	 * Adds a preferred column with a gap column after it; returns the preferred one's index.
 	 */
 	public int addMarginColumn()
 	{
-		return addColumn(new ControlSpacing().margin);
+		final int index = addPreferredColumn();
+		addGapColumn();
+		return index;
 	}
 
 	/**
@@ -520,20 +536,14 @@ public final class GridBuilder
 		return addColumn(width);
 	}
 
-	/**
-	 * Makes the current column (the last one used or declared) a fixed one of the width.
-	 */
 	public void setWidth(int width)
 	{
-		setColumnWidth(Math.max(0, currentColumn()), width);
+		addColumn(width);
 	}
 
-	/**
-	 * The column last used in the current row, else the last declared one.
-	 */
 	public int currentColumn()
 	{
-		return (column>=0) ? column : columns.size()-1;
+		return cellRow();
 	}
 
 	public int nextColumn()
@@ -564,9 +574,12 @@ public final class GridBuilder
 		return cellRow();
 	}
 
+	/**
+	 * Moves to the next row; returns its index.
+	 */
 	public int leftColumn()
 	{
-		return cellRow();
+		return nextRow();
 	}
 
 	public int rightColumn()
@@ -584,19 +597,24 @@ public final class GridBuilder
 		return cellRow();
 	}
 
+	/**
+	 * Makes the current row grow; returns its index.
+	 */
 	public int firstColumn()
 	{
-		return cellRow();
+		final int index = cellRow();
+		setGrowingRow(index);
+		return index;
 	}
 
 	public int getCurrentY()
 	{
-		return cellRow();
+		return addGrowingColumn();
 	}
 
 	public int getWidth()
 	{
-		return columns.size();
+		return nextRow();
 	}
 
 	public int startRow()
@@ -606,7 +624,7 @@ public final class GridBuilder
 
 	public int beginRow()
 	{
-		return nextRow();
+		return addPreferredColumn();
 	}
 
 	public int startRows()
@@ -616,7 +634,7 @@ public final class GridBuilder
 
 	public int newLine()
 	{
-		return nextRow();
+		return addGapColumn();
 	}
 
 	public int nextRowIndex()
@@ -678,10 +696,20 @@ public final class GridBuilder
 		return Check.notNull(last);
 	}
 
+	/**
+	 * Places a field as a form row: its label at the column, its controls after the gap column that follows.
+	 */
 	@NotNull
 	public Control addField(@NotNull Editor field, int row, int column)
 	{
-		return add(field, row, column);
+		final Control label = field.getLabelControl();
+		if (label!=null)
+			add(label, row, column, Alignment.BEGIN, Alignment.CENTER);
+		Control last = label;
+		int next = column+2;
+		for (Control control : field.getLayoutControls())
+			last = add(control, row, next++);
+		return Check.notNull(last);
 	}
 
 	@NotNull
@@ -699,23 +727,26 @@ public final class GridBuilder
 	}
 
 	/**
-	 * Places a nested grid; a grid on this same composite moves its cells into this grid, offset to row and column.
+	 * Places a nested grid; a grid on this same composite lays out its cells in the spanned area.
 	 */
 	@NotNull
 	public Control add(@NotNull GridBuilder grid, int row, int column, int rowSpan, int columnSpan)
 	{
-		if (grid.composite!=composite)
-			return add(grid.getComposite(), row, column, rowSpan, columnSpan);
-		for (Cell cell : List.copyOf(grid.cells))
-			add(cell.control, row+cell.row, column+cell.column, cell.rowSpan, cell.columnSpan, cell.horizontal, cell.vertical);
-		return composite;
+		return place(grid, row, column, rowSpan, columnSpan, null, null);
 	}
 
 	@NotNull
 	public Control place(@NotNull GridBuilder grid, int row, int column, int rowSpan, int columnSpan,
-		@NotNull Alignment horizontal, @NotNull Alignment vertical)
+		@Nullable Alignment horizontal, @Nullable Alignment vertical)
 	{
-		return add(grid.getComposite(), row, column, rowSpan, columnSpan, horizontal, vertical);
+		if (grid.composite!=composite)
+			return add(grid.getComposite(), row, column, rowSpan, columnSpan, horizontal, vertical);
+		ensure(rows, row+rowSpan-1);
+		ensure(columns, column+columnSpan-1);
+		cells.add(new Cell(composite, grid, row, column, rowSpan, columnSpan, horizontal, vertical));
+		this.row = Math.max(this.row, row);
+		composite.layout(true);
+		return composite;
 	}
 
 	private int cellRow()
@@ -750,7 +781,7 @@ public final class GridBuilder
 		for (int i=0; i<n; i++)
 		{
 			final int spec = specs.get(i);
-			sizes[i] = (spec>=0) ? spec : Math.max(preferred[i], minimum[i]);
+			sizes[i] = Math.max((spec>=0) ? spec : minimum[i], preferred[i]);
 			if (spec==GROWING)
 				growing++;
 			total += sizes[i];
@@ -774,8 +805,8 @@ public final class GridBuilder
 	}
 
 	// Inner Classes ---------------------------------------------------------------------------------------------------
-	/**	One placed control.	*/
-	private record Cell(Control control, int row, int column, int rowSpan, int columnSpan,
+	/**	One placed control, or a nested grid on the same composite.	*/
+	private record Cell(Control control, @Nullable GridBuilder nested, int row, int column, int rowSpan, int columnSpan,
 		Alignment horizontal, Alignment vertical)
 	{
 	}
@@ -784,6 +815,11 @@ public final class GridBuilder
 	private final class GridLayout
 		extends Layout
 	{
+		private GridBuilder builder()
+		{
+			return GridBuilder.this;
+		}
+
 		@Override
 		protected Point computeSize(Composite composite, int wHint, int hHint, boolean flushCache)
 		{
@@ -800,7 +836,11 @@ public final class GridBuilder
 		@Override
 		protected void layout(Composite composite, boolean flushCache)
 		{
-			final Rectangle area = composite.getClientArea();
+			layout(composite.getClientArea(), flushCache);
+		}
+
+		private void layout(Rectangle area, boolean flushCache)
+		{
 			final int[][] sizes = compute(area.width, flushCache);
 			final int[] widths = sizes[0];
 			final int[] heights = solve(rows, sizes[1], new int[rows.size()],
@@ -817,16 +857,18 @@ public final class GridBuilder
 				final int y = ys[cell.row];
 				final int w = xs[cell.column+cell.columnSpan-1]+widths[cell.column+cell.columnSpan-1]-x;
 				final int h = ys[cell.row+cell.rowSpan-1]+heights[cell.row+cell.rowSpan-1]-y;
-				final Point size = LayoutUtil.computeSize(cell.control, (horizontalOf(cell)==Alignment.FILL) ? w
-					: SWT.DEFAULT, false);
-				final Insets m = LayoutUtil.getMargins(cell.control);
+				final Point size = sizeOf(cell, (horizontalOf(cell)==Alignment.FILL) ? w : SWT.DEFAULT, false);
+				final Insets m = marginsOf(cell);
 				final int cw = (horizontalOf(cell)==Alignment.FILL) ? w : Math.min(w, size.x+m.left+m.right);
 				final int ch = (verticalOf(cell)==Alignment.FILL) ? h : Math.min(h, size.y+m.top+m.bottom);
 				int cx = x+offset(horizontalOf(cell), w, cw);
 				final int cy = y+offset(verticalOf(cell), h, ch);
 				if (mirrored)
 					cx = area.x+area.width-(cx-area.x)-cw;
-				LayoutUtil.setBounds(cx, cy, cw, ch, cell.control);
+				if (cell.nested!=null)
+					cell.nested.layout.layout(new Rectangle(cx, cy, cw, ch), flushCache);
+				else
+					LayoutUtil.setBounds(cx, cy, cw, ch, cell.control);
 			}
 		}
 
@@ -868,7 +910,7 @@ public final class GridBuilder
 			}
 			for (int i=0; i<heights.length; i++)
 				if (rows.get(i)>=0)
-					heights[i] = rows.get(i);
+					heights[i] = Math.max(heights[i], rows.get(i));
 			return new int[][] {widths, heights};
 		}
 
@@ -904,20 +946,31 @@ public final class GridBuilder
 
 		private int widthOf(Cell cell, int hint, boolean flush)
 		{
-			final Insets m = LayoutUtil.getMargins(cell.control);
-			return LayoutUtil.computeSize(cell.control, hint, flush).x+m.left+m.right;
+			final Insets m = marginsOf(cell);
+			return sizeOf(cell, hint, flush).x+m.left+m.right;
 		}
 
 		private int heightOf(Cell cell, int width, boolean flush)
 		{
-			final Insets m = LayoutUtil.getMargins(cell.control);
+			final Insets m = marginsOf(cell);
 			final int hint = (horizontalOf(cell)==Alignment.FILL) ? Math.max(0, width-m.left-m.right) : SWT.DEFAULT;
-			return LayoutUtil.computeSize(cell.control, hint, flush).y+m.top+m.bottom;
+			return sizeOf(cell, hint, flush).y+m.top+m.bottom;
+		}
+
+		private Point sizeOf(Cell cell, int hint, boolean flush)
+		{
+			return (cell.nested!=null) ? cell.nested.layout.computeSize(composite, hint, SWT.DEFAULT, flush)
+				: LayoutUtil.computeSize(cell.control, hint, flush);
+		}
+
+		private Insets marginsOf(Cell cell)
+		{
+			return (cell.nested!=null) ? Insets.ZERO : LayoutUtil.getMargins(cell.control);
 		}
 
 		private boolean isShown(Cell cell)
 		{
-			return !cell.control.isDisposed() && cell.control.getVisible();
+			return !cell.control.isDisposed() && (cell.nested!=null || cell.control.getVisible());
 		}
 
 		private Alignment horizontalOf(Cell cell)

@@ -24,6 +24,8 @@ public final class PageHolder extends Composite
 	{
 		layout.topControl = control;
 		layout();
+		// The page's title beside it changes too: the window lays out again once the caller is done.
+		requestLayout();
 	}
 
 	@Nullable
