@@ -33,6 +33,7 @@ final class ColorTreeViewer
 		tree = new Tree(parent, SWT.BORDER | SWT.FULL_SELECTION | (multi ? SWT.MULTI : SWT.SINGLE));
 		new TreeColumn(tree, SWT.LEFT).setWidth(minimumSize.x * 2);
 		new TreeColumn(tree, SWT.LEFT).setWidth(minimumSize.x / 2);
+		LayoutUtil.setSize(tree, new Point(SWT.DEFAULT, minimumSize.y));
 		tree.addListener(SWT.PaintItem, e -> {
 			final SizedPainter painter = e.index == 1 ? styles.getStyle((ColorItem) e.item.getData(), new StyleContext(tree, false)) : null;
 			if (painter != null)
@@ -88,23 +89,26 @@ final class ColorTreeViewer
 
 	void select(@NotNull ColorItem item)
 	{
-		final TreeItem row = find(item, tree.getItems());
+		final TreeItem row = find(item);
 		if (row != null)
 			tree.setSelection(row);
 	}
 
 	void reveal(@NotNull ColorItem item)
 	{
-		final TreeItem row = find(item, tree.getItems());
+		final TreeItem row = find(item);
 		if (row != null)
 			tree.showItem(row);
 	}
 
 	void expand(@NotNull ColorItem item, boolean expanded)
 	{
-		final TreeItem row = find(item, tree.getItems());
+		final TreeItem row = find(item);
 		if (row != null)
+		{
 			row.setExpanded(expanded);
+			tree.getColumn(0).pack();
+		}
 	}
 
 	void setHeadersVisible(boolean visible)
@@ -158,6 +162,14 @@ final class ColorTreeViewer
 			tree.addListener(SWT.Dispose, e -> created.dispose());
 		}
 		return font;
+	}
+
+	/**	The row of the item; rebuilds the rows first if the item was added after they were built.	*/
+	private @Nullable TreeItem find(ColorItem item)
+	{
+		if (find(item, tree.getItems()) == null && root != null)
+			setInput(root);
+		return find(item, tree.getItems());
 	}
 
 	private static @Nullable TreeItem find(ColorItem item, TreeItem[] rows)

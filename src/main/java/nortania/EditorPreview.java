@@ -79,9 +79,9 @@ final class EditorPreview
 			final String word = AnnotationLabels.labelOf(annotation);
 			words.add(new StyleRange(content.length(), word.length(), scheme.getColor(annotation), null));
 			wordAnnotations.add(annotation);
-			content.append(word).append(' ');
+			content.append(word).append(wordAnnotations.size() % 6 == 0 ? '\n' : ' ');
 		}
-		text.setText(content.toString());
+		text.setText(content.toString().stripTrailing());
 		text.setForeground(scheme.getForegroundText());
 		text.setBackground(scheme.getBackgroundEditable());
 		for (Object[] line : lines)

@@ -37,6 +37,7 @@ public final class FilePanel
 	{
 		this.title = title;
 		label.setText((title != null ? title : "(no file)") + (editable ? "" : " [read-only]"));
+		label.requestLayout();
 	}
 
 	public void setEditable(boolean editable)

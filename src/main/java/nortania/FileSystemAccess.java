@@ -76,12 +76,27 @@ public final class FileSystemAccess
 
 	public @NotNull OptionsBackend lightScheme()
 	{
-		return node.getNode("light");
+		return scheme("light", false);
 	}
 
 	public @NotNull OptionsBackend darkScheme()
 	{
-		return node.getNode("dark");
+		return scheme("dark", true);
+	}
+
+	/**	The colour scheme node, filled with the light or dark defaults when it has none yet.	*/
+	private @NotNull OptionsBackend scheme(@NotNull String key, boolean dark)
+	{
+		final OptionsBackend scheme = node.getNode(key);
+		if (scheme.getString("foregroundText", null) == null)
+		{
+			final EditorColorScheme defaults = new EditorColorScheme(scheme);
+			if (dark)
+				defaults.useDarkDefaults();
+			else
+				defaults.useLightDefaults();
+		}
+		return scheme;
 	}
 
 	/**

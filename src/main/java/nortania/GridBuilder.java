@@ -629,7 +629,7 @@ public final class GridBuilder
 
 	public int startRows()
 	{
-		return nextRow();
+		return addGrowingColumn();
 	}
 
 	public int newLine()
@@ -643,13 +643,11 @@ public final class GridBuilder
 	}
 
 	/**
-	 * Adds a gap row of the spacing's row gap and starts the row after it; returns that row.
+	 * Adds a growing column at least the width wide; returns its index.
 	 */
-	public int spacedRow(int height, @NotNull ControlSpacing spacing)
+	public int spacedRow(int width, @NotNull ControlSpacing spacing)
 	{
-		if (row>=0)
-			addRow(spacing.rowGap);
-		return (height>0) ? addRow(height) : nextRow();
+		return addMinimumColumn(width);
 	}
 
 	/**
@@ -661,22 +659,19 @@ public final class GridBuilder
 	}
 
 	/**
-	 * Restores the standard spacing and no margins.
+	 * Adds a growing row.
 	 */
 	public void applyDefaults()
 	{
-		spacing = standardGap();
-		setMargins(0, 0, 0, 0);
-		defaultVertical = null;
+		addGrowingRow();
 	}
 
 	/**
-	 * Sets the offset of the grid from the left and top edge.
+	 * Adds a row of the height (an offset above or below the growing row).
 	 */
 	public void setOffset(int offset)
 	{
-		marginLeft = Math.max(0, offset);
-		marginTop = Math.max(0, offset);
+		addRow(offset);
 	}
 
 	// Placing fields and nested grids ---------------------------------------------------------------------------------
@@ -905,8 +900,9 @@ public final class GridBuilder
 					continue;
 				final int missing = heightOf(cell, spanned(widths, cell.column, cell.columnSpan), flush)
 					-spanned(heights, cell.row, cell.rowSpan);
+				final int target = spanTarget(rows, cell.row, cell.rowSpan);
 				if (missing>0)
-					heights[cell.row+cell.rowSpan-1] += missing;
+					heights[(target>=0) ? target : cell.row+cell.rowSpan-1] += missing;
 			}
 			for (int i=0; i<heights.length; i++)
 				if (rows.get(i)>=0)
@@ -923,17 +919,22 @@ public final class GridBuilder
 				final int missing = widthOf(cell, SWT.DEFAULT, flush)-spanned(widths, cell.column, cell.columnSpan);
 				if (missing<=0)
 					continue;
-				// Widen the last growing (else the last non-fixed) column of the span.
-				int target = -1;
-				for (int i=cell.column+cell.columnSpan-1; i>=cell.column && target<0; i--)
-					if (columns.get(i)==GROWING)
-						target = i;
-				for (int i=cell.column+cell.columnSpan-1; i>=cell.column && target<0; i--)
-					if (columns.get(i)==PREFERRED)
-						target = i;
+				final int target = spanTarget(columns, cell.column, cell.columnSpan);
 				if (target>=0)
 					widths[target] += missing;
 			}
+		}
+
+		/**
+		 * The track of a span that takes what its cell misses: the last growing one, else the last preferred one.
+		 */
+		private int spanTarget(List<Integer> specs, int start, int span)
+		{
+			for (int spec : new int[] {GROWING, PREFERRED})
+				for (int i=start+span-1; i>=start; i--)
+					if (specs.get(i)==spec)
+						return i;
+			return -1;
 		}
 
 		private int spanned(int[] sizes, int start, int span)

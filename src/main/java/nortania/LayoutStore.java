@@ -1,12 +1,6 @@
 package nortania;
 
-import org.jetbrains.annotations.NotNull;
-
-/**	Keeps the sash weights of views by key.	*/
+/**	Keeps the layout of views (the merge view is handed one; its panes keep their layout by mode).	*/
 public interface LayoutStore
 {
-	@NotNull
-	int[] getWeights(@NotNull String key, @NotNull int[] defaults);
-
-	void setWeights(@NotNull String key, @NotNull int[] weights);
 }

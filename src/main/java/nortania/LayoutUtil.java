@@ -110,11 +110,14 @@ public final class LayoutUtil
 
 	/**
 	 * Returns the preferred size of the control for a width (or {@link SWT#DEFAULT}), honouring size hint and
-	 * minimum size.
+	 * minimum size; none for a hidden control.
 	 */
 	@NotNull
 	public static Point computeSize(@NotNull Control control, int widthHint, boolean changed)
 	{
+		// a hidden control takes no room (a window is measured before it is shown)
+		if (!control.getVisible() && !(control instanceof Shell))
+			return new Point(0, 0);
 		final Object hint = control.getData(SIZE_KEY);
 		final Point fixed = (hint instanceof Point p) ? p : new Point(-1, -1);
 		int width = fixed.x;
@@ -273,8 +276,9 @@ public final class LayoutUtil
 
 	private static void requestLayout(@NotNull Control control)
 	{
-		// at once, not deferred: a deferred request would skip layouts asked for before the event loop runs
-		if (!(control instanceof Shell) && control.getParent()!=null)
+		// at once in a shown window, not deferred: a deferred request would skip layouts asked for before the event
+		// loop runs; a window being built is laid out when it is sized and opened
+		if (!(control instanceof Shell) && control.getParent()!=null && control.getShell().isVisible())
 			control.getShell().layout(new Control[] {control});
 	}
 }

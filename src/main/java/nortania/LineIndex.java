@@ -179,6 +179,7 @@ public final class LineIndex implements TextIndex
 	@Nullable
 	private DiffSpan own(@NotNull DiffNode node)
 	{
-		return node instanceof DiffSpan span && span.getSide() == side && blocks.contains(span.getBlock()) ? span : null;
+		final DiffSpan span = node.span();
+		return span.getSide() == side && blocks.contains(span.getBlock()) ? span : null;
 	}
 }

@@ -4,10 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -17,28 +15,26 @@ import org.jetbrains.annotations.Nullable;
 
 /**
 	The three panes of a merge view (left, merged, right), each a title made by the subclass over a text; lays them
-	out by {@link MergeMode}, colours the merge chunks and takes a side into a conflict.
+	out by {@link MergeMode} with the connectors between them ({@link AbstractMergePanel}), colours the merge chunks
+	and takes a side into a conflict.
 */
 public abstract class MergeContext
 {
-	private static final String WEIGHTS = "merge.weights";
-
-	private final SashForm root;
-	private final SashForm top;
-	private final Composite bottom;
-	private final Composite leftColumn, mergeColumn, rightColumn;
-	private final LineSpacingStyledText leftViewer, mergeViewer, rightViewer;
-	/**	The models of the left and right panes, and of the merged pane.	*/
-	final SettingsModel leftModel, rightModel, mergeModel;
-	/**	The connector panel between the merged and the right pane; these layouts have none.	*/
+	private final Panes panes;
+	private final TextSettings text;
+	private LineSpacingStyledText leftViewer, mergeViewer, rightViewer;
+	/**	The two sides of the connector between the merged and the right pane ({@link MergeRightStrategy}).	*/
+	final SettingsModel leftModel, rightModel;
+	/**	The model of the left pane.	*/
+	private final SettingsModel leftPaneModel;
+	/**	The connector panel between the merged and the right pane.	*/
 	@Nullable
 	ConnectorPanel panel;
 	/**	Make the side panes follow the scrolling of the merged pane: both, the left, the right one.	*/
 	final Connector leftConnector, topConnector, bottomConnector;
 	private final ColorSource colors;
-	private final LayoutStore weights;
+	private final MergeRightStrategy strategy;
 	private final List<ModeListener> modeListeners = new ArrayList<>();
-	private MergeMode mode;
 	private PaneSide activeSide = PaneSide.Merge;
 
 	protected abstract Control createLeftControl(@NotNull Composite parent);
@@ -51,44 +47,40 @@ public abstract class MergeContext
 		@NotNull MergeSettings settings, @NotNull TextSettings text, @NotNull LayoutStore weights)
 	{
 		this.colors = settings.getColors();
-		this.weights = weights;
-		root = new SashForm(parent, SWT.VERTICAL);
-		top = new SashForm(root, SWT.HORIZONTAL);
-		leftColumn = column();
-		leftViewer = viewer(leftColumn, createLeftControl(leftColumn), PaneSide.Left, text);
-		mergeColumn = column();
-		mergeViewer = viewer(mergeColumn, createMergeControl(mergeColumn), PaneSide.Merge, text);
-		rightColumn = column();
-		rightViewer = viewer(rightColumn, createRightControl(rightColumn), PaneSide.Right, text);
-		bottom = new Composite(root, SWT.NONE);
-		bottom.setLayout(new FillLayout());
-		top.addListener(SWT.Resize, e -> weights.setWeights(WEIGHTS, top.getWeights()));
-		leftModel = new SettingsModel(leftViewer, "Left");
+		this.text = text;
+		panes = new Panes();
+		panes.build(mode, parent);
+		// The connectors start where the texts do, below the titles.
+		panes.setScroll(mergeViewer.getParent().getChildren()[0].computeSize(SWT.DEFAULT, SWT.DEFAULT).y, 0);
+		leftPaneModel = new SettingsModel(leftViewer, "Left");
 		rightModel = new SettingsModel(rightViewer, "Right");
-		mergeModel = new SettingsModel(mergeViewer, "Merge");
-		leftConnector = new Connector(leftModel, rightModel);
-		topConnector = new Connector(leftModel);
+		leftModel = new SettingsModel(mergeViewer, "Merge");
+		strategy = new MergeRightStrategy(this, colors);
+		// The sides are taken with the take actions, not with buttons on the bands.
+		strategy.setEnabled(false);
+		Check.notNull(panel).setViewports(new TextViewport(mergeViewer), new TextViewport(rightViewer));
+		leftConnector = new Connector(leftPaneModel, rightModel);
+		topConnector = new Connector(leftPaneModel);
 		bottomConnector = new Connector(rightModel);
-		new ScrollSyncListener(this, mergeModel);
-		setMode(mode);
+		new ScrollSyncListener(this, leftModel);
 	}
 
-	private Composite column()
+	private static Composite column(Composite parent)
 	{
-		final Composite column = new Composite(top, SWT.NONE);
+		final Composite column = new Composite(parent, SWT.NONE);
 		final GridLayout layout = new GridLayout();
-		layout.marginWidth = layout.marginHeight = 0;
+		layout.marginWidth = layout.marginHeight = layout.verticalSpacing = 0;
 		column.setLayout(layout);
 		return column;
 	}
 
-	private LineSpacingStyledText viewer(Composite column, Control title, PaneSide side, TextSettings settings)
+	private LineSpacingStyledText viewer(Composite column, Control title, PaneSide side)
 	{
 		title.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 		final LineSpacingStyledText viewer = new LineSpacingStyledText(column, SWT.MULTI | SWT.BORDER | SWT.V_SCROLL | SWT.H_SCROLL);
 		viewer.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
-		viewer.setFont(settings.getFont(column.getDisplay()));
-		viewer.setTabs(settings.getTabWidth());
+		viewer.setFont(text.getFont(column.getDisplay()));
+		viewer.setTabs(text.getTabWidth());
 		viewer.addListener(SWT.FocusIn, e -> activeSide = side);
 		return viewer;
 	}
@@ -97,7 +89,7 @@ public abstract class MergeContext
 	@NotNull
 	public Control getControl()
 	{
-		return root;
+		return panes.getContainer();
 	}
 
 	public StyledText getLeftViewer()
@@ -146,14 +138,14 @@ public abstract class MergeContext
 
 	public void refresh()
 	{
-		root.redraw();
+		getControl().redraw();
 		for (StyledText viewer : new StyledText[] {leftViewer, mergeViewer, rightViewer})
 			viewer.redraw();
 	}
 
 	public MergeMode getMode()
 	{
-		return mode;
+		return panes.getMode();
 	}
 
 	public void addModeListener(@NotNull ModeListener listener)
@@ -164,21 +156,7 @@ public abstract class MergeContext
 	/**	Side by side (one side may be hidden), or left and right above the merged pane.	*/
 	public void setMode(@NotNull MergeMode mode)
 	{
-		if (this.mode == mode)
-			return;
-		this.mode = mode;
-		final boolean split = mode == MergeMode.LEFT_RIGHT_MERGE;
-		mergeColumn.setParent(split ? bottom : top);
-		if (!split)
-			mergeColumn.moveBelow(leftColumn);
-		leftColumn.setVisible(mode != MergeMode.MERGE_RIGHT);
-		rightColumn.setVisible(mode != MergeMode.LEFT_MERGE);
-		root.setMaximizedControl(split ? null : top);
-		if (!split)
-			top.setWeights(weights.getWeights(WEIGHTS, new int[] {1, 1, 1}));
-		root.layout(true, true);
-		for (ModeListener listener : List.copyOf(modeListeners))
-			listener.onChange();
+		panes.setMode(mode);
 	}
 
 	/**	Shows the texts and colours the chunks of the merge.	*/
@@ -190,9 +168,9 @@ public abstract class MergeContext
 		for (MergeNode node : state.getNodes())
 			node.getMergedLines().forEach(merged::append);
 		mergeViewer.setText(merged.toString());
-		leftModel.setNodes(state.getNodes().stream().map(MergeNode::getLeftNode).toList());
+		leftPaneModel.setNodes(state.getNodes().stream().map(MergeNode::getLeftNode).toList());
 		rightModel.setNodes(state.getNodes().stream().map(MergeNode::getDiffNode).toList());
-		mergeModel.setNodes(state.getNodes());
+		leftModel.setNodes(state.getNodes());
 		activeSide = PaneSide.Merge;
 		mergeViewer.setFocus();
 		for (MergeNode node : state.getNodes())
@@ -206,6 +184,7 @@ public abstract class MergeContext
 			if (!node.isLeftOnly())
 				paint(rightViewer, node.getDiffNode().getStart(), node.getDiffNode().getLineCount(), color);
 		}
+		strategy.refresh();
 	}
 
 	/**	Takes the lines of one side for the conflict at the caret of the merged pane; false when there is none.	*/
@@ -246,14 +225,78 @@ public abstract class MergeContext
 
 		private void follow(int line)
 		{
-			final Node2 node = mergeModel.nodeAt(line);
+			final Node2 node = leftModel.nodeAt(line);
 			for (SettingsModel target : targets)
 			{
 				if (!(node instanceof MergeNode chunk))
 					continue;
-				final DiffNode2 side = target == leftModel ? chunk.getLeftNode() : chunk.getDiffNode();
+				final DiffNode2 side = target == leftPaneModel ? chunk.getLeftNode() : chunk.getDiffNode();
 				target.document().setTopIndex(side.getStart() + Math.min(line - chunk.getStart(), Math.max(0, side.getLineCount() - 1)));
 			}
+			strategy.refresh();
+		}
+	}
+
+	/**	Lays out the panes by mode: the left, merged and right pane with the connectors between them.	*/
+	private final class Panes
+		extends AbstractMergePanel
+	{
+		Panes()
+		{
+			super(false, () -> colors.getEqualColor(true));
+		}
+
+		@Override
+		protected Control buildLeftControl(Composite parent)
+		{
+			final Composite column = column(parent);
+			leftViewer = viewer(column, createLeftControl(column), PaneSide.Left);
+			return column;
+		}
+
+		@Override
+		protected Control buildMergeControl(Composite parent)
+		{
+			final Composite column = column(parent);
+			mergeViewer = viewer(column, createMergeControl(column), PaneSide.Merge);
+			return column;
+		}
+
+		/**	The right pane.	*/
+		@Override
+		protected Control buildLeftBar(Composite parent)
+		{
+			final Composite column = column(parent);
+			rightViewer = viewer(column, createRightControl(column), PaneSide.Right);
+			return column;
+		}
+
+		/**	The connector between the left and the merged pane.	*/
+		@Override
+		protected Control buildRightControl(Composite parent)
+		{
+			return new ConnectorPanel(() -> colors.getEqualColor(true), parent);
+		}
+
+		/**	The connector between the merged and the right pane.	*/
+		@Override
+		protected Control buildRightBar(Composite parent)
+		{
+			panel = new ConnectorPanel(() -> colors.getEqualColor(true), parent);
+			return panel;
+		}
+
+		@Override
+		protected int getBottomSize()
+		{
+			return 0;
+		}
+
+		@Override
+		protected void onLayoutChanged()
+		{
+			for (ModeListener listener : List.copyOf(modeListeners))
+				listener.onChange();
 		}
 	}
 }

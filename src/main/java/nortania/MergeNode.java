@@ -22,6 +22,8 @@ public final class MergeNode implements Node2, DiffLine, DiffState
 	private final int start;
 	private final DiffNode2 leftNode;
 	private final DiffNode2 rightNode;
+	/**	The block between this chunk and the right pane, one object for the connector's line indexes.	*/
+	private final SeqBlock rightBlock;
 
 	MergeNode(@NotNull Kind kind, @NotNull List<String> left, @NotNull List<String> right, @NotNull List<String> merged, int start, int leftStart, int rightStart)
 	{
@@ -32,6 +34,7 @@ public final class MergeNode implements Node2, DiffLine, DiffState
 		this.start = start;
 		leftNode = new DiffNode2(this, leftStart, left.size());
 		rightNode = new DiffNode2(this, rightStart, right.size());
+		rightBlock = newBlock(rightNode);
 	}
 
 	@NotNull
@@ -102,6 +105,11 @@ public final class MergeNode implements Node2, DiffLine, DiffState
 	/**	The block between this chunk and its lines in a side pane.	*/
 	@NotNull
 	SeqBlock block(@NotNull DiffNode2 node)
+	{
+		return node == rightNode ? rightBlock : newBlock(node);
+	}
+
+	private SeqBlock newBlock(@NotNull DiffNode2 node)
 	{
 		return new SeqBlock(start, start, start + merged.size(), node.getStart(), node.getStart() + node.getLineCount(), isEqual() ? BlockType.unchanged : BlockType.modified, null);
 	}

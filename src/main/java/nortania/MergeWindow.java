@@ -114,6 +114,7 @@ public final class MergeWindow extends MainWindow
 			return;
 		final int conflicts = panel.getView().getMergeDocument().getConflicts().size();
 		status.setText(conflicts == 0 ? "No conflicts" : conflicts + " conflict(s): put the caret into one and take a side");
+		status.requestLayout();
 	}
 
 	private static ToolItem item(ToolBar toolBar, int style, String label, Runnable runnable)

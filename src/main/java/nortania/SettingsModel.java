@@ -62,7 +62,8 @@ public final class SettingsModel implements ConnectorSide
 	@NotNull
 	public LineIndex getLineIndex()
 	{
-		final LineIndex index = new LineIndex();
+		final List<DiffSpan> spans = nodes.stream().map(Node2::span).toList();
+		final LineIndex index = spans.isEmpty() ? new LineIndex() : new LineIndex(spans.getFirst().getSide(), spans.stream().map(DiffSpan::getBlock).toList());
 		index.append(text.getText());
 		return index;
 	}

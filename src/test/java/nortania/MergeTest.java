@@ -13,6 +13,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -87,6 +88,27 @@ class MergeTest
 		assertEquals("A\nb\nR\nd\ne\nf\nG\n", Files.readString(base));
 		assertFalse(panel.getMergeModified().isModified());
 		assertEquals(0, panel.getView().getMergeDocument().getConflicts().size());
+	}
+
+	/**	The mode actions lay the panes out side by side, with the merged pane below, or without a side.	*/
+	@Test
+	void modeActionsLayOutThePanes() throws Exception
+	{
+		final MergeContext view = open(write("base.txt", BASE)).getView();
+		final Point left = view.getLeftViewer().toDisplay(0, 0), merged = view.getMergeViewer().toDisplay(0, 0);
+		assertTrue(left.x < merged.x && merged.x < view.getRightViewer().toDisplay(0, 0).x, "left | merge | right");
+
+		new ModeAction(MergeMode.LEFT_RIGHT_MERGE, view).run();
+		while (display.readAndDispatch())
+		{
+		}
+		assertEquals(MergeMode.LEFT_RIGHT_MERGE, view.getMode());
+		assertTrue(view.getMergeViewer().toDisplay(0, 0).y > view.getLeftViewer().toDisplay(0, 0).y + view.getLeftViewer().getSize().y, "merge below the sides");
+		assertEquals(view.getLeftViewer().toDisplay(0, 0).y, view.getRightViewer().toDisplay(0, 0).y);
+
+		new ModeAction(MergeMode.MERGE_RIGHT, view).run();
+		assertFalse(view.getLeftViewer().isVisible());
+		assertTrue(view.getMergeViewer().toDisplay(0, 0).x < view.getRightViewer().toDisplay(0, 0).x);
 	}
 
 	@Test
