@@ -264,6 +264,9 @@ class FileManagerTest
 		for (Control control : shell.getChildren())
 			if (control instanceof Button button && (button.getStyle() & SWT.CHECK) != 0)
 				boxes.add(button);
+		shell.pack();
+		for (int i = 1; i < boxes.size(); i++)
+			assertFalse(boxes.get(i).getBounds().intersects(boxes.get(i - 1).getBounds()), "check boxes laid out apart");
 		boxes.get(4 + 3).setSelection(true);	// set-uid, set-gid, sticky, then owner/group/other r w x: group write
 		panel.createApplier().run();
 		assertEquals("rw-rw----", PosixFilePermissions.toString(Files.getPosixFilePermissions(dir.resolve("root/a.txt"))));
