@@ -23,6 +23,7 @@ final class EditorPreview
 	private final List<Annotation> wordAnnotations = new ArrayList<>();
 	private final List<StyleRange> words = new ArrayList<>();
 	private @Nullable Consumer<Annotation> syntaxListener;
+	private @Nullable Font font;
 
 	EditorPreview(@NotNull ToolSettings tools, @NotNull Composite parent)
 	{
@@ -53,7 +54,15 @@ final class EditorPreview
 
 	void setFont(@Nullable Font font)
 	{
+		this.font = font;
 		text.setFont(font);
+	}
+
+	/**	The chosen editor font, or null for the default one.	*/
+	@Nullable
+	Font getFont()
+	{
+		return font;
 	}
 
 	void setSyntaxSelectionListener(@NotNull Consumer<Annotation> listener)

@@ -1,11 +1,13 @@
 package nortania;
 
+import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.widgets.Composite;
 import org.jetbrains.annotations.NotNull;
 
 /** The "Text Editors" page: tab size, whitespace and line numbers of text views, and the editor font and colours. */
 public final class TextEditorsPage extends OptionsPage
 {
+	private final FileSystemAccess text;
 	private final EditorSettings editor;
 	private final ColorSettingsPage colors;
 	private IntegerField tabSize;
@@ -14,6 +16,7 @@ public final class TextEditorsPage extends OptionsPage
 	public TextEditorsPage(@NotNull FileSystemAccess text, @NotNull String name, boolean reviewComments, @NotNull EditorSettings editor, @NotNull BrowseMode owner)
 	{
 		super(name);
+		this.text = text;
 		this.editor = editor;
 		final BooleanSetting lineNumbers = editor.getLineNumbersSetting();
 		option("Show line numbers", lineNumbers::get, lineNumbers::set);
@@ -58,6 +61,8 @@ public final class TextEditorsPage extends OptionsPage
 	{
 		editor.setTabSize(Math.clamp(tabSize.getIntValue(), 1, 16));
 		editor.setWhitespaces(whitespaces.getIntValue());
+		final Font font = colors.editorPreview.getFont();
+		text.setFont(font != null ? font.getFontData()[0].toString() : null);
 		colors.loadSettings();
 	}
 }
