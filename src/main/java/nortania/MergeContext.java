@@ -168,9 +168,7 @@ public abstract class MergeContext
 		for (MergeNode node : state.getNodes())
 			node.getMergedLines().forEach(merged::append);
 		mergeViewer.setText(merged.toString());
-		leftPaneModel.setNodes(state.getNodes().stream().map(MergeNode::getLeftNode).toList());
-		rightModel.setNodes(state.getNodes().stream().map(MergeNode::getDiffNode).toList());
-		leftModel.setNodes(state.getNodes());
+		setNodes(state.getNodes());
 		activeSide = PaneSide.Merge;
 		mergeViewer.setFocus();
 		for (MergeNode node : state.getNodes())
@@ -184,6 +182,13 @@ public abstract class MergeContext
 			if (!node.isLeftOnly())
 				paint(rightViewer, node.getDiffNode().getStart(), node.getDiffNode().getLineCount(), color);
 		}
+	}
+
+	private void setNodes(@NotNull List<MergeNode> nodes)
+	{
+		leftPaneModel.setNodes(nodes.stream().map(MergeNode::getLeftNode).toList());
+		rightModel.setNodes(nodes.stream().map(MergeNode::getDiffNode).toList());
+		leftModel.setNodes(nodes);
 		strategy.refresh();
 	}
 
@@ -191,9 +196,23 @@ public abstract class MergeContext
 	public boolean take(boolean left)
 	{
 		final int[] taken = getMergeDocument().takeConflict(left);
-		if (taken != null)
-			paint(mergeViewer, taken[0], taken[1] - taken[0], left ? colors.getLeftOnlyBackground() : colors.getRightOnlyBackground());
-		return taken != null;
+		if (taken == null)
+			return false;
+		paint(mergeViewer, taken[0], taken[1] - taken[0], left ? colors.getLeftOnlyBackground() : colors.getRightOnlyBackground());
+		// The conflict is now that side's change and the chunks after it move up: the connector follows them.
+		final List<MergeNode> nodes = new ArrayList<>();
+		int shift = 0;
+		for (Node2 each : leftModel.getNodes())
+		{
+			final MergeNode node = (MergeNode)each;
+			final boolean resolved = node.getStart() == taken[0] && node.getKind() == MergeNode.Kind.CONFLICT;
+			final List<String> merged = resolved ? (left ? node.getLeftLines() : node.getRightLines()) : node.getMergedLines();
+			nodes.add(new MergeNode(resolved ? (left ? MergeNode.Kind.LEFT : MergeNode.Kind.RIGHT) : node.getKind(), node.getLeftLines(),
+				node.getRightLines(), merged, node.getStart() + shift, node.getLeftNode().getStart(), node.getDiffNode().getStart()));
+			shift += merged.size() - node.getLineCount();
+		}
+		setNodes(nodes);
+		return true;
 	}
 
 	private static void paint(StyledText viewer, int start, int count, Color color)

@@ -82,6 +82,7 @@ class MergeTest
 		final Path base = write("base.txt", BASE);
 		final MergePanel panel = open(base);
 		assertTrue(panel.getView().take(false));
+		assertEquals(MergeNode.Kind.RIGHT, ((MergeNode) panel.getView().leftModel.nodeAt(6)).getKind(), "the chunks after the conflict follow it");
 		assertTrue(panel.getMergeModified().isModified());
 		assertEquals(PaneSide.Merge, panel.getView().getActiveSide());
 		panel.saveCurrent();
