@@ -296,11 +296,6 @@ public final class GridBuilder
 		marginLeft = marginRight = Math.max(0, margin);
 	}
 
-	public void setMarginHeight(int margin)
-	{
-		marginTop = marginBottom = Math.max(0, margin);
-	}
-
 	public void setMargins(int left, int top, int right, int bottom)
 	{
 		marginLeft = Math.max(0, left);

@@ -16,7 +16,6 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Slider;
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -28,32 +27,7 @@ class FormValidationTest
 	/**	A dialog owner for a plain shell.	*/
 	private static BrowseMode ownerOf(@NotNull Shell shell)
 	{
-		return BrowseMode.of(new DialogOwner()
-		{
-			@Override
-			@Nullable
-			public Shell getShell()
-			{
-				return shell;
-			}
-
-			@Override
-			public boolean usesGlobalFallback()
-			{
-				return false;
-			}
-
-			@Override
-			public boolean canOpen(@NotNull BaseDialog dialog)
-			{
-				return true;
-			}
-
-			@Override
-			public void onDialogDisposed(@NotNull BaseDialog dialog)
-			{
-			}
-		});
+		return BrowseMode.of(new ShellOwner(new DialogRegistry(), shell));
 	}
 
 	@Test

@@ -17,7 +17,6 @@ import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
-import org.jetbrains.annotations.NotNull;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -194,31 +193,7 @@ class MergeTest
 
 	private BrowseMode owner()
 	{
-		return BrowseMode.of(new DialogOwner()
-		{
-			@Override
-			public Shell getShell()
-			{
-				return shell;
-			}
-
-			@Override
-			public boolean usesGlobalFallback()
-			{
-				return false;
-			}
-
-			@Override
-			public boolean canOpen(@NotNull BaseDialog dialog)
-			{
-				return true;
-			}
-
-			@Override
-			public void onDialogDisposed(@NotNull BaseDialog dialog)
-			{
-			}
-		});
+		return BrowseMode.of(new ShellOwner(new DialogRegistry(), shell));
 	}
 }
 

@@ -24,8 +24,6 @@ import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
-import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -155,7 +153,7 @@ class PreferencesTest
 	/**	Opens the preferences as the Preferences command does and selects the page.	*/
 	private Shell open(String page)
 	{
-		PreferencesDialog.open(null, app, BrowseMode.of(new ShellOwner(owner)));
+		PreferencesDialog.open(null, app, BrowseMode.of(new ShellOwner(new DialogRegistry(), owner)));
 		final Shell prefs = shell("Preferences");
 		final Tree tree = find(prefs, Tree.class, t -> true);
 		tree.setSelection(item(tree.getItems(), page));
@@ -270,32 +268,5 @@ class PreferencesTest
 				todo.addAll(List.of(composite.getChildren()));
 		}
 		throw new AssertionError("no " + type.getSimpleName());
-	}
-
-	/**	A dialog owner for a plain shell.	*/
-	private record ShellOwner(Shell shell) implements DialogOwner
-	{
-		@Override
-		public @Nullable Shell getShell()
-		{
-			return shell;
-		}
-
-		@Override
-		public boolean usesGlobalFallback()
-		{
-			return false;
-		}
-
-		@Override
-		public boolean canOpen(@NotNull BaseDialog dialog)
-		{
-			return true;
-		}
-
-		@Override
-		public void onDialogDisposed(@NotNull BaseDialog dialog)
-		{
-		}
 	}
 }
