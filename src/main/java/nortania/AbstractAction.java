@@ -269,11 +269,6 @@ public abstract class AbstractAction implements Runnable
 		return chooserStyle;
 	}
 
-	public void setChooserStyle(@NotNull ChooserStyle chooserStyle)
-	{
-		this.chooserStyle = chooserStyle;
-	}
-
 	/**	The SWT style of a widget showing the action: PUSH, CHECK or RADIO.	*/
 	public int getStyle()
 	{

@@ -16,7 +16,6 @@ public abstract class AbstractLineMap implements SyncContent
 	private final Object[] values;
 	@NotNull
 	final LineIndexer lineIndexer;
-	private final boolean highlighted;
 
 	// Constructor -----------------------------------------------------------------------------------------------------
 	AbstractLineMap(ContentType[] types, int[] positions, String[] texts, Object[] values, @NotNull LineIndexer lineIndexer, boolean highlighted)
@@ -26,7 +25,6 @@ public abstract class AbstractLineMap implements SyncContent
 		this.texts = texts;
 		this.values = values;
 		this.lineIndexer = lineIndexer;
-		this.highlighted = highlighted;
 	}
 
 	// Behaviour -------------------------------------------------------------------------------------------------------
@@ -85,12 +83,6 @@ public abstract class AbstractLineMap implements SyncContent
 		return leftLineAt(line) >= 0 ? DiffSide.LEFT : DiffSide.RIGHT;
 	}
 
-	/**	Returns the unified line the row shows, or -1.	*/
-	public int unifiedLineAt(int line)
-	{
-		return positions[line];
-	}
-
 	public int leftLineAt(int line)
 	{
 		return positions[line] < 0 ? -1 : lineIndexer.getSideLine(positions[line], DiffSide.LEFT);
@@ -99,11 +91,5 @@ public abstract class AbstractLineMap implements SyncContent
 	public int rightLineAt(int line)
 	{
 		return positions[line] < 0 ? -1 : lineIndexer.getSideLine(positions[line], DiffSide.RIGHT);
-	}
-
-	/**	Returns whether the rows get syntax highlighting.	*/
-	public boolean isHighlighted()
-	{
-		return highlighted;
 	}
 }

@@ -87,11 +87,6 @@ public abstract class AbstractListAction extends ContextAction
 		return selector;
 	}
 
-	public void setSelector(@NotNull ValueSelector selector)
-	{
-		this.selector = selector;
-	}
-
 	// Nested types ----------------------------------------------------------------------------------------------------
 	/**	Selects a value in a list.	*/
 	@FunctionalInterface

@@ -15,7 +15,6 @@ public final class ArchiveEntry2
 	private long size;
 	private long time;
 	@NotNull
-	private String permissions = "";
 	/**	Compared with the other pane: null = not compared, true = equal, false = different.	*/
 	private Boolean identical;
 
@@ -48,7 +47,6 @@ public final class ArchiveEntry2
 		this.hidden = hidden;
 		this.size = size;
 		this.time = time;
-		this.permissions = permissions != null ? permissions : "";
 	}
 
 	@NotNull
@@ -108,12 +106,6 @@ public final class ArchiveEntry2
 	public long getModifiedMillis()
 	{
 		return time;
-	}
-
-	@NotNull
-	public String getPermissions()
-	{
-		return permissions;
 	}
 
 	public void setIdentical(Boolean identical)

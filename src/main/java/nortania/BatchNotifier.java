@@ -47,14 +47,6 @@ public abstract class BatchNotifier
 			onChanged();
 	}
 
-	/**
-		Whether a batch is open.
-	*/
-	public boolean isInBatch()
-	{
-		return depth>0;
-	}
-
 	// Implementation --------------------------------------------------------------------------------------------------
 	/**
 		Sends the actual notification.

@@ -80,15 +80,6 @@ public class ButtonCallback
 		}
 	}
 
-	/**
-	 * The collected controls, in order.
-	 */
-	@NotNull
-	public List<Control> getControls()
-	{
-		return List.copyOf(controls);
-	}
-
 	// Implementation --------------------------------------------------------------------------------------------------
 	/**
 	 * The index of the mnemonic character (after a single {@code &}), or -1.

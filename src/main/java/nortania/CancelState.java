@@ -15,11 +15,6 @@ public final class CancelState
 		return cancelled;
 	}
 
-	public synchronized boolean isCancelable()
-	{
-		return cancelable;
-	}
-
 	public synchronized void setCancelable(boolean cancelable)
 	{
 		this.cancelable = cancelable;

@@ -56,11 +56,6 @@ public final class ChangeLocation
 	}
 
 	// Behaviour -------------------------------------------------------------------------------------------------------
-	public int getModifiers()
-	{
-		return modifiers;
-	}
-
 	public int getKey()
 	{
 		return key;

@@ -35,12 +35,6 @@ public final class ColorRegistry2
 		registries.put(display, registry);
 	}
 
-	@Nullable
-	public static ColorRegistry getRegistry(@NotNull Display display)
-	{
-		return registries.get(display);
-	}
-
 	/**
 		Returns the skin colour of the key, or null if there is no skin or it does not define the key.
 	*/

@@ -42,12 +42,6 @@ public final class ColumnCellHelper
 		this.sorter = sorter;
 	}
 
-	@Nullable
-	public ColumnSorter getSorter()
-	{
-		return sorter;
-	}
-
 	/**
 		Forgets everything about the table the column was attached to.
 	*/

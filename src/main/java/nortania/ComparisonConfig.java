@@ -49,11 +49,6 @@ public final class ComparisonConfig
 		return ignoreCase;
 	}
 
-	public boolean isIgnoreLineEndings()
-	{
-		return ignoreLineEndings;
-	}
-
 	public boolean isExact()
 	{
 		return this == None;

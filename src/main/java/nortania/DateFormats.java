@@ -120,12 +120,6 @@ public abstract class DateFormats
 		this.licenseFile = licenseFile;
 	}
 
-	@NotNull
-	public Path getSettingsDir()
-	{
-		return settingsDir;
-	}
-
 	/**
 		Installs the given licence file after it verified: it is copied to the licence path.
 

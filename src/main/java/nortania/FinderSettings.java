@@ -27,24 +27,4 @@ public final class FinderSettings
 	{
 		node.put("pattern", pattern);
 	}
-
-	public boolean isCaseSensitive()
-	{
-		return node.get("caseSensitive", false);
-	}
-
-	public void setCaseSensitive(boolean caseSensitive)
-	{
-		node.putBoolean("caseSensitive", caseSensitive);
-	}
-
-	public boolean isSearchContents()
-	{
-		return node.get("searchContents", false);
-	}
-
-	public void setSearchContents(boolean searchContents)
-	{
-		node.putBoolean("searchContents", searchContents);
-	}
 }

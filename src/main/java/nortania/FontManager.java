@@ -78,12 +78,6 @@ final class FontManager
 		consumer.accept(font);
 	}
 
-	@Nullable
-	String getFontString()
-	{
-		return fontString;
-	}
-
 	void contribute(@NotNull ControlVisitor visitor)
 	{
 		visitor.visit(button);

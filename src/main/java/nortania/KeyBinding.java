@@ -23,11 +23,4 @@ public final class KeyBinding
 	{
 		return new KeyBinding(modifiers, key);
 	}
-
-	// Behaviour -------------------------------------------------------------------------------------------------------
-	@NotNull
-	public ChangeLocation toLocation()
-	{
-		return ChangeLocation.of(modifiers, key);
-	}
 }

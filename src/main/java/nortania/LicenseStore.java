@@ -265,12 +265,6 @@ public final class LicenseStore
 		return purchaseUrlBuilder;
 	}
 
-	@Nullable
-	public PurchaseSource getPurchaseSource()
-	{
-		return purchaseSource;
-	}
-
 	/**	The key of the registered licence, or null.	*/
 	@Nullable
 	public String getLicenseKey()

@@ -35,11 +35,6 @@ public final class LineRange
 		return start;
 	}
 
-	public int getSplit()
-	{
-		return split;
-	}
-
 	public int getEnd()
 	{
 		return end;

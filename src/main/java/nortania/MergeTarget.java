@@ -34,17 +34,6 @@ public final class MergeTarget
 		this.scroll = scroll;
 	}
 
-	@NotNull
-	public Keep getKeep()
-	{
-		return keep;
-	}
-
-	public boolean isScroll()
-	{
-		return scroll;
-	}
-
 	public void setReloadAction(@NotNull Runnable reloadAction)
 	{
 		this.reloadAction = reloadAction;

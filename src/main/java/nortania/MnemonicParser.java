@@ -28,17 +28,4 @@ public final class MnemonicParser
 		}
 		return buf.toString().trim();
 	}
-
-	/**	The mnemonic character of {@code text}, or 0 if it has none.	*/
-	public static char getMnemonic(@NotNull String text)
-	{
-		for (int i = 0; i + 1 < text.length(); i++)
-			if (text.charAt(i) == '&')
-			{
-				if (text.charAt(i + 1) != '&')
-					return Character.toLowerCase(text.charAt(i + 1));
-				i++;
-			}
-		return 0;
-	}
 }

@@ -36,9 +36,4 @@ public class Model extends ObservableValue<Object>
 	{
 		return session;
 	}
-
-	public void setSession(@NotNull Session session)
-	{
-		this.session = session;
-	}
 }

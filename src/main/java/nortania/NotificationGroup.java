@@ -35,11 +35,6 @@ public final class NotificationGroup
 		return muted;
 	}
 
-	public void setMuted(boolean muted)
-	{
-		this.muted = muted;
-	}
-
 	/**	Creates the control that shows the notices of this group.	*/
 	@NotNull
 	public Control createControl(@NotNull Composite parent)

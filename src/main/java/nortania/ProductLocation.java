@@ -48,10 +48,4 @@ public final class ProductLocation
 	{
 		return productId;
 	}
-
-	@NotNull
-	public String getBuildLabel()
-	{
-		return buildLabel;
-	}
 }

@@ -26,9 +26,4 @@ public final class SelectionGroup
 		if (!button.isDisposed() && button.getEnabled() != enabled)
 			button.setEnabled(enabled);
 	}
-
-	public boolean isButtonEnabled(@NotNull Button button)
-	{
-		return !disabled.contains(button);
-	}
 }

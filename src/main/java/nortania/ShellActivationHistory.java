@@ -28,11 +28,4 @@ public final class ShellActivationHistory
 	{
 		shells.remove(shell);
 	}
-
-	/**	The most recently activated window that is still open.	*/
-	@Nullable
-	public static Shell getLastActive()
-	{
-		return shells.peekFirst();
-	}
 }

@@ -30,12 +30,6 @@ public final class Shortcut
 		return stroke.matches(event.stateMask, event.keyCode);
 	}
 
-	@NotNull
-	public ChangeLocation getKeyStroke()
-	{
-		return stroke;
-	}
-
 	@Override
 	public String toString()
 	{

@@ -59,10 +59,4 @@ public final class SideLines2 extends AbstractLineMap implements SideLines
 			case at -> from <= line && line < to ? block : null;
 		};
 	}
-
-	/**	Returns the line of the side shown in the row, or -1.	*/
-	public int getSourceLine(int line)
-	{
-		return compactIndexToLine[line];
-	}
 }

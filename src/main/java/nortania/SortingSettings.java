@@ -51,11 +51,6 @@ public final class SortingSettings
 		return node.get("ascending", true);
 	}
 
-	public boolean isDirectoriesFirst()
-	{
-		return node.get("directoriesFirst", true);
-	}
-
 	/**	These settings for one pane, whose lock state {@link #isFiltered} tells.	*/
 	@NotNull
 	public SortingSettings forPane(@NotNull OperationContext pane)

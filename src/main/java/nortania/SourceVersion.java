@@ -14,7 +14,6 @@ public final class SourceVersion
 	@Nullable
 	private static volatile String majorVersion;
 	@Nullable
-	private static volatile String updaterClassName;
 
 	// Constructor -----------------------------------------------------------------------------------------------------
 	private SourceVersion()
@@ -33,7 +32,6 @@ public final class SourceVersion
 	{
 		build = version.getBuildNumber();
 		majorVersion = version.getVersionNumber();
-		updaterClassName = source;
 		logger.info("source version " + majorVersion + " build " + build + " (" + source + ")");
 	}
 
@@ -47,11 +45,5 @@ public final class SourceVersion
 	public static String getMajorVersion()
 	{
 		return majorVersion;
-	}
-
-	@Nullable
-	public static String getUpdaterClassName()
-	{
-		return updaterClassName;
 	}
 }

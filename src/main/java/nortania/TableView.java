@@ -146,12 +146,6 @@ public class TableView
 			applyWidth(tableColumn, width);
 	}
 
-	@NotNull
-	public List<AbstractTableColumn> getColumns()
-	{
-		return List.copyOf(columns);
-	}
-
 	/**
 		Orders the columns by the definitions (by name); hidden columns get width 0, unknown names are skipped.
 	*/
@@ -356,12 +350,6 @@ public class TableView
 	public RowColorProvider getColorProvider()
 	{
 		return colorProvider;
-	}
-
-	public void setColorProvider(@Nullable RowColorProvider colorProvider)
-	{
-		this.colorProvider = colorProvider;
-		table.redraw();
 	}
 
 	// Selection -------------------------------------------------------------------------------------------------------

@@ -61,7 +61,6 @@ public final class NortaNiaApp
 	private final SessionContext session;
 	private final NotificationService notifications;
 	private final Properties2 properties;
-	private final Path tempDir;
 	private final Display display;
 	private final Executor executor;
 	private final HistoryStore windows;
@@ -79,7 +78,6 @@ public final class NortaNiaApp
 		this.session = session;
 		this.notifications = notifications;
 		this.properties = properties;
-		this.tempDir = tempDir;
 		this.display = display;
 		this.executor = executor;
 		windows = new HistoryStore(display, this::exit);
@@ -356,12 +354,6 @@ public final class NortaNiaApp
 	public Properties2 getProperties()
 	{
 		return properties;
-	}
-
-	@NotNull
-	public Path getTempDir()
-	{
-		return tempDir;
 	}
 
 	@NotNull

@@ -28,16 +28,6 @@ public abstract class IntProperty extends QProperty
 		return defaultValue;
 	}
 
-	public final int getMin()
-	{
-		return min;
-	}
-
-	public final int getMax()
-	{
-		return max;
-	}
-
 	@Override
 	public final @NotNull String getDefaultText()
 	{
