@@ -101,12 +101,14 @@ public abstract class CompareWindowBase extends MainWindow
 		getShell().addListener(SWT.Dispose, e -> disposeResources());
 	}
 
-	/**	Builds the shell, gives it its size and opens it.	*/
+	/**	Builds the shell, places it where the window of its id was left (else 1100×750 beside the others) and opens it.	*/
 	protected void restoreState()
 	{
 		initPanels(getShell());
 		ensureInitialized();
-		getShell().setSize(1100, 750);
+		final FramePlacer placer = new FramePlacer(this);
+		setLifecycle(placer);
+		placer.applyFrameBounds(app.getServices().getLayouts().getStore().load(windowId), FramePlacer.computeFrameBounds(new org.eclipse.swt.graphics.Point(1100, 750), this));
 		registerWindow();
 		show();
 	}

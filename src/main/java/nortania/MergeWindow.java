@@ -45,7 +45,7 @@ public final class MergeWindow extends MainWindow
 		final MergeWindow window = new MergeWindow(left, right, merge);
 		final FramePlacer placer = new FramePlacer(window);
 		window.setLifecycle(placer);
-		placer.applyFrameBounds(app.getServices().getLayouts().getStore().load("fileMerge"), FramePlacer.computeFrameBounds(window.computeSize(), window));
+		placer.applyFrameBounds(app.getServices().getLayouts().getStore().load("fileMerge"), FramePlacer.computeFrameBounds(new org.eclipse.swt.graphics.Point(1000, 700), window));
 		window.show();
 		return window;
 	}

@@ -319,9 +319,14 @@ public final class UiThread
 		startEventLoop();
 	}
 
-	/**	Makes the event loop return; callable from any thread.	*/
+	/**
+		Makes the event loop return; callable from any thread. Off the UI thread the loop keeps running: such a caller
+		ends the process itself (System.exit with its own code), which the exit after the loop must not overtake.
+	*/
 	public static void shutdown()
 	{
+		if (!isUiThread())
+			return;
 		shutdown = true;
 		Display d = display;
 		if (d!=null && !d.isDisposed())

@@ -74,7 +74,7 @@ public final class StartLauncher
 			catch (Exception e)
 			{
 				LoggerFactory.getLogger("startup").error("launch failed", e);
-				UiThread.shutdown();
+				UiThread.execute(UiThread::shutdown);
 			}
 		});
 		UiThread.startEventLoop();
