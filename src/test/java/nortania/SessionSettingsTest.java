@@ -15,6 +15,8 @@ import org.eclipse.swt.SWT;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.miratra.nortania.SessionContext;
+
 /**
 	The history and the key bindings written by one start are read by the next, the way the session loads its files.
 */
@@ -104,5 +106,22 @@ class SessionSettingsTest
 		assertNull(preferences.getSection("accelerators"));
 		assertEquals(ChangeLocation.of(0, SWT.F4),
 			new Session(root, new TreeSet<>()).keys.getAccelerators().get(ActionId.of("tool.terminal")));
+	}
+
+	@Test
+	void settingsOf3xAreReadFromTheirXmlFiles() throws Exception
+	{
+		final AppContext context = AppContext.create("4.7", root);
+		final Path dir = Files.createDirectories(context.getSettingsDirectory());
+		Files.writeString(dir.resolve("settings.xml"), "<settings><fileManager><favorites><entry name=\"Old\" path=\"" + root + "\"/></favorites>"
+			+ "<accelerators><fileManager><entry action=\"tool.terminal\" keyStroke=\"" + SWT.F4 + "\"/></fileManager></accelerators></fileManager></settings>");
+		Files.writeString(dir.resolve("history.xml"), "<history><compareEntries><entry left=\"" + root.resolve("a.txt") + "\" right=\""
+			+ root.resolve("b.txt") + "\"/></compareEntries></history>");
+
+		final SessionContext session = new SessionContext(new TreeSet<>(), context);
+
+		assertTrue(session.getBridge().getAppSettings().getFavorites().getFavorites().stream().anyMatch(f -> f.getName().equals("Old")));
+		assertEquals(root.resolve("a.txt"), session.getPathStore().filterCompareEntries(true, false).get(0).getLeft());
+		assertEquals(ChangeLocation.of(0, SWT.F4), session.getFileStore().getAccelerators().get(ActionId.of("tool.terminal")));
 	}
 }
