@@ -55,8 +55,27 @@ class StartTest
 	}
 
 	@Test
+	void crashReportQuestionIsAskedBehindLicenseCheck() throws Exception
+	{
+		try (Run run = new Run(root, WindowProbe.class.getName(), StartLauncher.class.getName()))
+		{
+			run.await("window: Help improve NortaNia by sending crash reports?");
+		}
+	}
+
+	@Test
+	void closedLicenseDialogEndsTheStartWithExitCode1() throws Exception
+	{
+		try (Run run = new Run(root, WindowProbe.class.getName(), "close:NortaNia License", MAIN))
+		{
+			assertEquals(1, run.waitForExit(), run.output());
+		}
+	}
+
+	@Test
 	void welcomeWindowOpensBehindLicenseCheck() throws Exception
 	{
+		answerCrashReportQuestion();
 		try (Run run = new Run(root, WindowProbe.class.getName(), StartLauncher.class.getName()))
 		{
 			run.await("window: Welcome to NortaNia");
@@ -68,6 +87,7 @@ class StartTest
 	{
 		final Path left = Files.createDirectories(root.resolve("left"));
 		final Path right = Files.createDirectories(root.resolve("right"));
+		answerCrashReportQuestion();
 		try (Run first = new Run(root, WindowProbe.class.getName(), StartLauncher.class.getName()))
 		{
 			first.await("window: Welcome to NortaNia");
@@ -75,6 +95,13 @@ class StartTest
 			assertEquals(0, second.waitForExit(), second.output());
 			first.await("window: [left - right] - Directory Compare");
 		}
+	}
+
+	/**	The settings hold the answer to the crash-report question, so the start behind the licence check does not ask.	*/
+	private void answerCrashReportQuestion() throws IOException
+	{
+		final Path dir = Files.createDirectories(root.resolve(EarlyAccessBuild.getInstance().getVersion2()));
+		Files.writeString(dir.resolve("preferences.yml"), "sendStacktraces2: false\n");
 	}
 
 	/**	A started Java process of the test class path; collects its output.	*/

@@ -7,11 +7,17 @@ import java.util.Set;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 
-/**	Test scope: runs the main class args[0] with the other arguments and prints "window: <title>" for each shown window.	*/
+/**
+	Test scope: runs the main class args[0] with the other arguments and prints "window: <title>" for each shown window.
+	A first argument "close:<title>" closes the window of that title once shown, as its close button would.
+*/
 public final class WindowProbe
 {
 	public static void main(String[] args) throws Exception
 	{
+		final String close = args[0].startsWith("close:") ? args[0].substring(6) : null;
+		if (close != null)
+			args = Arrays.copyOfRange(args, 1, args.length);
 		final Thread main = Thread.currentThread();
 		final Thread probe = new Thread(() -> {
 			final Set<String> seen = new HashSet<>();
@@ -25,7 +31,11 @@ public final class WindowProbe
 						display.syncExec(() -> {
 							for (Shell shell : display.getShells())
 								if (shell.isVisible() && seen.add(shell.getText()))
+								{
 									System.out.println("window: " + shell.getText());
+									if (shell.getText().equals(close))
+										shell.close();
+								}
 						});
 				}
 				catch (InterruptedException e)

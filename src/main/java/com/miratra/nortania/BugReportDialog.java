@@ -24,6 +24,8 @@ class BugReportDialog extends ContentDialog {
       DialogOwner owner,
       BugReportConfiguration config) {
     super(id, title, message, detail, owner);
+    // title is the dialog's name (fcBugReportConfiguration); the question is its window title
+    setTitle(message);
     bugReportConfig = config;
     setHeading(ProductInfo.getProductName());
   }
