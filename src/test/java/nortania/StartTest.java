@@ -83,6 +83,20 @@ class StartTest
 	}
 
 	@Test
+	void fileCompareWindowOpensWhereItWasLeft() throws Exception
+	{
+		final Path left = Files.writeString(root.resolve("a.txt"), "a\n");
+		final Path right = Files.writeString(root.resolve("b.txt"), "b\n");
+		answerCrashReportQuestion();
+		Files.writeString(root.resolve(EarlyAccessBuild.getInstance().getVersion2()).resolve("state.yml"),
+			"bounds:\n  fileCompare: {x: 150, y: 120, width: 806, height: 529}\n");
+		try (Run run = new Run(root, WindowProbe.class.getName(), StartLauncher.class.getName(), left.toString(), right.toString()))
+		{
+			run.await("(File Compare) @ Rectangle {150, 120, 806, 529}");
+		}
+	}
+
+	@Test
 	void secondStartHandsOverItsPaths() throws Exception
 	{
 		final Path left = Files.createDirectories(root.resolve("left"));

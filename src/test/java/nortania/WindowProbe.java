@@ -8,7 +8,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 
 /**
-	Test scope: runs the main class args[0] with the other arguments and prints "window: <title>" for each shown window.
+	Test scope: runs the main class args[0] with the other arguments and prints "window: <title> @ <bounds>" for each shown window.
 	A first argument "close:<title>" closes the window of that title once shown, as its close button would.
 */
 public final class WindowProbe
@@ -32,7 +32,7 @@ public final class WindowProbe
 							for (Shell shell : display.getShells())
 								if (shell.isVisible() && seen.add(shell.getText()))
 								{
-									System.out.println("window: " + shell.getText());
+									System.out.println("window: " + shell.getText() + " @ " + shell.getBounds());
 									if (shell.getText().equals(close))
 										shell.close();
 								}
