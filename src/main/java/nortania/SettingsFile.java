@@ -39,17 +39,17 @@ public abstract class SettingsFile
 	{
 		loader = SettingsLoader.create(file, factory, errorFiles);
 		store = loader.getSettings();
-		if (legacyName != null && !Files.exists(file) && Files.exists(file.resolveSibling(legacyName)))
+		final Path legacy = legacyName != null ? file.resolveSibling(legacyName) : null;
+		if (legacy != null && !Files.exists(file) && Files.exists(legacy))
 		{
-			LoggerFactory.getLogger("settings").info("Importing the old settings file " + file.resolveSibling(legacyName));
+			LoggerFactory.getLogger("settings").info("Importing the old settings file " + legacy);
 			try
 			{
-				store.setSettings(new SettingsNode(null, readLegacy(DocumentBuilderFactory.newInstance().newDocumentBuilder()
-					.parse(file.resolveSibling(legacyName).toFile()).getDocumentElement())));
+				store.setSettings(new SettingsNode(null, readLegacy(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(legacy.toFile()).getDocumentElement())));
 			}
 			catch (Exception e)
 			{
-				LoggerFactory.getLogger("settings").error("Could not import " + file.resolveSibling(legacyName) + ": " + e.getMessage());
+				LoggerFactory.getLogger("settings").error("Could not import " + legacy + ": " + e.getMessage());
 			}
 		}
 	}
