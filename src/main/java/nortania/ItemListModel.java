@@ -285,16 +285,21 @@ public final class ItemListModel
 	}
 
 	/**
-		A context-menu click on the row: an unselected row becomes the only selected one. Returns whether the
-		selection changed.
+		A context-menu click on the row: an unselected row becomes the only selected one, or extends the selection as
+		a shift- or ctrl-press would. Returns whether the selection changed.
 	*/
 	public boolean selectForMenu(int index, boolean shift, boolean ctrl)
 	{
 		Object item = getItem(index);
 		if (item == null || selection.contains(item))
 			return false;
-		anchor = focus = item;
-		setSelection(Collections.singleton(item));
+		if (shift || ctrl)
+			mouseDown(index, ctrl, shift);
+		else
+		{
+			anchor = focus = item;
+			setSelection(Collections.singleton(item));
+		}
 		return true;
 	}
 

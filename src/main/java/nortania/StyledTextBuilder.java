@@ -62,6 +62,9 @@ final class StyledTextBuilder implements StyleSink {
         }
         lastEnd = endIndex + 1;
 
+        if(hasGap)
+            style = TokenStyle.INVALID;
+
         int startLine = lineForOffset(startIndex);
         int startLineColumn = columnFor(startIndex, startLine);
 

@@ -208,6 +208,7 @@ public abstract class TreePage extends BasePage {
 
     private void selectCard(TreeCard card) {
         Control control = card.getControl();
+        selectItem(card.item);
         holder.show(control);
         pageTitle.setText(Translator.translate2(card.getName(), WidgetType.cardLabel, tree));
         if (card.source != null) {

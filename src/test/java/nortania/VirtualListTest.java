@@ -133,6 +133,22 @@ class VirtualListTest
 	}
 
 	@Test
+	void ctrlOrShiftRightClickExtendsTheSelection()
+	{
+		RecordingList list = new RecordingList(shell);
+		list.setItems(List.of("beta", "alpha", "gamma"), false, null);
+		shell.open();
+		flush();
+		list.setSelection(false, "beta");
+		list.getTable().notifyListeners(SWT.MouseDown, rightClick(2, SWT.CTRL, list.getRowHeight()));
+		assertEquals(Set.of("beta", "gamma"), list.getSelectedItems());
+		list.getTable().notifyListeners(SWT.MouseDown, rightClick(1, SWT.SHIFT, list.getRowHeight()));
+		assertEquals(Set.of("gamma", "alpha"), list.getSelectedItems());
+		list.getTable().notifyListeners(SWT.MouseDown, rightClick(0, 0, list.getRowHeight()));
+		assertEquals(Set.of("beta"), list.getSelectedItems());
+	}
+
+	@Test
 	void tableSortsByColumnAndReportsSelection()
 	{
 		TableView table = new TableView(false, shell);
@@ -174,6 +190,15 @@ class VirtualListTest
 		event.keyCode = keyCode;
 		event.stateMask = stateMask;
 		event.doit = true;
+		return event;
+	}
+
+	private static Event rightClick(int row, int stateMask, int rowHeight)
+	{
+		Event event = new Event();
+		event.button = 3;
+		event.y = row * rowHeight + 1;
+		event.stateMask = stateMask;
 		return event;
 	}
 
