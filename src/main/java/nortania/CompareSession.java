@@ -38,7 +38,7 @@ final class CompareSession
 	private final Contents model;
 	private final DiffColors colors;
 	private final EditorSettings editorSettings;
-	private final OptionsBackend options;
+	private OptionsBackend options;
 	private final MergeTarget mergeTarget = new MergeTarget();
 	private final DocumentState leftDocument = new DocumentState();
 	private final DocumentState rightDocument = new DocumentState();
@@ -426,6 +426,12 @@ final class CompareSession
 			rightPane.setTabWidth(editorSettings.getTabSize());
 		}
 		load(false, true);
+	}
+
+	/**	Sets the settings node whose compare options (the Compare page of the preferences) every load reads.	*/
+	void setOptions(@NotNull OptionsBackend options)
+	{
+		this.options = options;
 	}
 
 	@NotNull

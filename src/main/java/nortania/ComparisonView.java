@@ -1,7 +1,5 @@
 package nortania;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,6 +23,9 @@ public abstract class ComparisonView<T>
 	private T current;
 	@Nullable
 	private StyledText text;
+	@NotNull
+	private ComparisonConfig config = ComparisonConfig.None;
+	private int firstChangeLine;
 
 	// Constructor -----------------------------------------------------------------------------------------------------
 	protected ComparisonView(@NotNull ActionContext host, ViewHost viewHost, @NotNull Model model, ToolSettings settings)
@@ -78,7 +79,14 @@ public abstract class ComparisonView<T>
 	@NotNull
 	private ComparisonConfig getConfig()
 	{
-		return contents != null ? contents.getMode() : ComparisonConfig.None;
+		return config;
+	}
+
+	/**	Sets how lines are compared (e.g. from the Compare preferences) and compares the current item again.	*/
+	public final void setConfig(@NotNull ComparisonConfig config)
+	{
+		this.config = config;
+		update();
 	}
 
 	// Behaviour -------------------------------------------------------------------------------------------------------
@@ -106,7 +114,7 @@ public abstract class ComparisonView<T>
 		return item != null;
 	}
 
-	/**	Renders the current item's line diff.	*/
+	/**	Renders the current item's line diff as the contents model computed it.	*/
 	public final void refresh()
 	{
 		if (text == null)
@@ -115,27 +123,29 @@ public abstract class ComparisonView<T>
 			viewHost.getParent().layout();
 		}
 		text.setStyleRange(null);
-		if (!(current instanceof DiffItem item))
+		final SyncPanel panel = contents != null ? contents.getContents() : null;
+		if (!(current instanceof DiffItem) || panel == null)
 		{
 			text.setText("");
 			return;
 		}
-		final List<String> left = readLines(item.getLeftPath());
-		final List<String> right = readLines(item.getRightPath());
+		final SideLines left = panel.getLines(DiffSide.LEFT);
+		final SideLines right = panel.getLines(DiffSide.RIGHT);
 		final StringBuilder sb = new StringBuilder();
 		final List<int[]> marks = new ArrayList<>();
+		firstChangeLine = -1;
 		int l = 0;
-		for (DiffBlock b : DiffRunner.diff(left, right, String::equals, 0, 0))
+		int row = 0;
+		for (SeqBlock b : (List<SeqBlock>) panel.getDiffs(true))
 		{
-			for (; l < b.getLeftFrom(); l++)
-				sb.append("  ").append(left.get(l)).append('\n');
-			for (; l <= b.getLeftTo(); l++)
-				append(sb, marks, "- ", left.get(l), SWT.COLOR_RED);
-			for (int r = b.getRightFrom(); r <= b.getRightTo(); r++)
-				append(sb, marks, "+ ", right.get(r), SWT.COLOR_DARK_GREEN);
+			row += append(sb, marks, "  ", left, l, b.getLeftFrom(), SWT.NONE);
+			if (firstChangeLine < 0)
+				firstChangeLine = row;
+			row += append(sb, marks, "- ", left, b.getLeftFrom(), b.getLeftTo(), SWT.COLOR_RED);
+			row += append(sb, marks, "+ ", right, b.getRightFrom(), b.getRightTo(), SWT.COLOR_DARK_GREEN);
+			l = b.getLeftTo();
 		}
-		for (; l < left.size(); l++)
-			sb.append("  ").append(left.get(l)).append('\n');
+		append(sb, marks, "  ", left, l, left.getLineCount(), SWT.NONE);
 		text.setText(sb.toString());
 		for (int[] m : marks)
 			text.setStyleRange(new org.eclipse.swt.custom.StyleRange(m[0], m[1], text.getDisplay().getSystemColor(m[2]), null));
@@ -162,9 +172,23 @@ public abstract class ComparisonView<T>
 		host.getExecutor().execute(() -> runOnUi(task));
 	}
 
+	/**	Renders the computed contents again, then goes to the first change or keeps the scroll position.	*/
 	public final void refreshAll(@NotNull RefreshMode mode, boolean keepSelection)
 	{
+		final int top = text != null ? text.getTopIndex() : 0;
+		final org.eclipse.swt.graphics.Point selection = text != null ? text.getSelection() : null;
 		refresh();
+		if (mode == RefreshMode.TO_FIRST_CHANGE && firstChangeLine >= 0)
+		{
+			text.setTopIndex(Math.max(0, firstChangeLine - 2));
+			text.setCaretOffset(text.getOffsetAtLine(firstChangeLine));
+		}
+		else if (mode == RefreshMode.KEEP_POSITION)
+		{
+			text.setTopIndex(top);
+			if (keepSelection && selection != null && selection.y <= text.getCharCount())
+				text.setSelection(selection);
+		}
 	}
 
 	/**	Shows the sizes of two images instead of a text diff.	*/
@@ -181,22 +205,20 @@ public abstract class ComparisonView<T>
 		return image == null ? "none" : image.image.width + "x" + image.image.height;
 	}
 
-	private static void append(StringBuilder sb, List<int[]> marks, String prefix, String line, int color)
+	/**	Appends the text rows [from, to) of the side with the prefix, marked in the colour unless NONE; returns their count.	*/
+	private static int append(StringBuilder sb, List<int[]> marks, String prefix, SideLines lines, int from, int to, int color)
 	{
-		marks.add(new int[] { sb.length(), prefix.length() + line.length(), color });
-		sb.append(prefix).append(line).append('\n');
-	}
-
-	@NotNull
-	private static List<String> readLines(@NotNull Path path)
-	{
-		try
+		int count = 0;
+		for (int i = from; i < to; i++)
 		{
-			return Files.isRegularFile(path) ? new Codec(null).decode(Files.readAllBytes(path)).lines().toList() : List.of();
+			if (lines.getType(i) != ContentType.text)
+				continue;
+			final String line = LineBreaks.stripLineEnd(lines.getText(i));
+			if (color != SWT.NONE)
+				marks.add(new int[] { sb.length(), prefix.length() + line.length(), color });
+			sb.append(prefix).append(line).append('\n');
+			count++;
 		}
-		catch (java.io.IOException e)
-		{
-			return List.of("<" + e.getMessage() + ">");
-		}
+		return count;
 	}
 }

@@ -61,6 +61,7 @@ public final class DirectoryCompareWindow extends MainWindow
 	{
 		app.getServices().getHistory().addDirectoryCompare(left, right);
 		final DirectoryCompareWindow window = new DirectoryCompareWindow(left, right, loadProfile(app, left, right));
+		window.preview.setConfig(new CompareSettings(app.getDirectoryOptions().getDefaults().getChild("compare")).toConfig());
 		final FramePlacer placer = new FramePlacer(window);
 		window.setLifecycle(placer);
 		placer.applyFrameBounds(app.getServices().getLayouts().getStore().load("directoryCompare"), FramePlacer.computeFrameBounds(window.computeSize(), window));

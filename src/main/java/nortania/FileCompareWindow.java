@@ -92,6 +92,7 @@ public final class FileCompareWindow extends CompareWindowBase implements Proces
             onClose,
             getOwner()
         );
+        compareSession.setOptions( app.getDirectoryOptions().getDefaults() );
 
         registerListeners();
         restoreState();

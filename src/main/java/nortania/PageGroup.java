@@ -13,6 +13,7 @@ public final class PageGroup
 	private final OptionsBackend node;
 	private final OptionsPage page;
 	private final Map<String, Boolean> staged = new LinkedHashMap<>();
+	private final ComparePage comparePage;
 
 	// Constructor -----------------------------------------------------------------------------------------------------
 	public PageGroup(@NotNull OptionsBackend node, @NotNull String name)
@@ -23,17 +24,26 @@ public final class PageGroup
 		bind("Show identical files", "showEqual", true);
 		bind("Show hidden files", "showHidden", false);
 		bind("Compare subdirectories", "recursive", true);
+		comparePage = new ComparePage(new CompareSettings(node.getChild("compare")));
 	}
 
 	// Behaviour -------------------------------------------------------------------------------------------------------
 	public @NotNull List<PageSource> getPages()
 	{
-		return List.of(page);
+		return List.of(page, comparePage);
 	}
 
 	public void apply() throws SettingsException
 	{
 		page.apply();
+		try
+		{
+			comparePage.performCheck();
+		}
+		catch (ValidationException e)
+		{
+			throw new SettingsException(e.getMessage(), e);
+		}
 	}
 
 	public void commit()
@@ -43,6 +53,7 @@ public final class PageGroup
 			return null;
 		});
 		staged.clear();
+		comparePage.saveSettings();
 	}
 
 	// Implementation --------------------------------------------------------------------------------------------------

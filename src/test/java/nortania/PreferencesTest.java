@@ -86,6 +86,16 @@ class PreferencesTest
 	}
 
 	@Test
+	void comparePageOptionReachesTheCompareMode()
+	{
+		final Shell prefs = open("Compare");
+		find(prefs, Button.class, b -> label(b).equals("Ignore whitespace")).setSelection(true);
+		ok(prefs);
+		final OptionsBackend defaults = restart().getBridge().getDirectoryCompare().getDefaults();
+		assertTrue(new CompareSettings(defaults.getChild("compare")).toConfig().isIgnoreWhitespace());
+	}
+
+	@Test
 	void darkThemeIsAppliedAtNextStart()
 	{
 		final Shell prefs = open("User Interface");
