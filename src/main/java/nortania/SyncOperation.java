@@ -67,7 +67,7 @@ public final class SyncOperation
 		}
 		if (copies.isEmpty() && orphans.isEmpty())
 			return;
-		final Runnable apply = () -> apply(sourceRoot, targetRoot, copies, orphans);
+		final Runnable apply = () -> apply(sourceRoot, targetRoot, copies, orphans, owner);
 		if (quiet || !config.isConfirm())
 		{
 			apply.run();
@@ -125,22 +125,26 @@ public final class SyncOperation
 		}
 	}
 
-	private void apply(Path sourceRoot, Path targetRoot, Set<Path> copies, List<Path> orphans)
+	/**	Runs off the UI thread as the file manager's copy does, with a progress dialog that can stop it.	*/
+	private void apply(Path sourceRoot, Path targetRoot, Set<Path> copies, List<Path> orphans, DialogOwner owner)
 	{
-		LOG.debug("Synchronizing " + sourceRoot + " -> " + targetRoot);
-		for (Path orphan : orphans)
-			delete(orphan);
-		for (Path source : copies)
-		{
-			final Path target = targetRoot.resolve(sourceRoot.relativize(source));
-			if (Files.exists(target))
-				delete(target);
-		}
-		final FileCopier copier = new FileCopier(targetRoot, fileOps, NO_PROGRESS, CancelCheck.NONE, errors);
-		copier.setPreserveTimes(config.isPreserveTimes());
-		StreamCopier.copyAll(copies, sourceRoot, copier, CancelCheck.NONE, errors);
-		if (onDone != null)
-			onDone.run();
+		new TaskRunner(BrowseMode.of(owner), new SettingsProvider(null)).run("Synchronize", (progress, cancel) -> {
+			LOG.debug("Synchronizing " + sourceRoot + " -> " + targetRoot);
+			cancel.setCancelable(true);
+			for (Path orphan : new ProgressIterable<>(orphans, progress))
+				if (!cancel.isCancelled())
+					delete(orphan);
+			for (Path source : copies)
+			{
+				final Path target = targetRoot.resolve(sourceRoot.relativize(source));
+				if (!cancel.isCancelled() && Files.exists(target))
+					delete(target);
+			}
+			final FileCopier copier = new FileCopier(targetRoot, fileOps, progress, cancel, errors);
+			copier.setPreserveTimes(config.isPreserveTimes());
+			StreamCopier.copyAll(copies, sourceRoot, copier, cancel, errors);
+			return onDone != null ? result -> onDone.run() : null;
+		});
 	}
 
 	private void delete(Path path)
@@ -155,17 +159,4 @@ public final class SyncOperation
 			errors.onDeleteFailed(path, Files.isDirectory(path), false, e);
 		}
 	}
-
-	private static final ProgressMonitor2 NO_PROGRESS = new ProgressMonitor2()
-	{
-		@Override
-		public void setText(@Nullable String text)
-		{
-		}
-
-		@Override
-		public void setProgress(long done, long total)
-		{
-		}
-	};
 }

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -103,8 +104,10 @@ class SyncJobTest
 		filter.getExcludes().setText("data");
 		excluded.setFilter(filter.createFilter());
 		new ForwardSyncJob(excluded, operation(), new ActiveShellOwner(new DialogRegistry())).run();
+		finish();
 		assertFalse(Files.exists(tmp.resolve("r/data/new.txt")), "the excluded entry is left alone");
 		new ForwardSyncJob(item(), operation(), new ActiveShellOwner(new DialogRegistry())).run();
+		assertTrue(finish(), "the synchronize runs behind a progress dialog");
 		assertEquals("new\n", read("r/data/new.txt"));
 		assertEquals("left\n", read("r/data/changed.txt"));
 		assertEquals("a\n", read("r/data/deep/a.txt"));
@@ -119,6 +122,7 @@ class SyncJobTest
 	{
 		trees();
 		new ReverseSyncJob(item(), operation(), new ActiveShellOwner(new DialogRegistry())).run();
+		finish();
 		assertEquals("right\n", read("l/data/changed.txt"));
 		assertEquals("orphan\n", read("l/data/orphan.txt"));
 		assertFalse(Files.exists(tmp.resolve("l/data/new.txt")));
@@ -149,6 +153,7 @@ class SyncJobTest
 			key.keyCode = 's';
 			key.stateMask = SWT.CTRL;
 			keyTarget(left.getControl()).notifyListeners(SWT.KeyDown, key);
+			finish();
 			assertEquals("new\n", read("r/data/new.txt"));
 			assertEquals("left\n", read("r/data/changed.txt"));
 			assertFalse(Files.exists(tmp.resolve("r/data/orphan.txt")));
@@ -157,6 +162,21 @@ class SyncJobTest
 		{
 			window.getShell().dispose();
 		}
+	}
+
+	/**	The synchronize runs off the UI thread behind a progress dialog: waits until that dialog has closed; returns whether it was open.	*/
+	private static boolean finish()
+	{
+		final Display display = UiThread.ensureDisplay();
+		final long end = System.currentTimeMillis() + 10000;
+		boolean open = false;
+		while (Arrays.stream(display.getShells()).anyMatch(s -> "Synchronize".equals(s.getText())) && System.currentTimeMillis() < end)
+		{
+			open = true;
+			if (!display.readAndDispatch())
+				display.sleep();
+		}
+		return open;
 	}
 
 	private static Control keyTarget(Control control)
