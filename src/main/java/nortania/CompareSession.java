@@ -197,6 +197,12 @@ final class CompareSession
 		changes = contents != null ? List.copyOf((List<SeqBlock>) contents.getDiffs(true)) : List.of();
 		status = contents == null ? "" : contents.isEmpty() ? "Binary, too large or unreadable: compared by content only"
 			: changes.isEmpty() ? "Files are identical" : changes.size() + (changes.size() == 1 ? " change" : " changes");
+		final StringBuilder notes = new StringBuilder();
+		if (contents != null)
+			contents.appendTo(notes);
+		final String leftEncoding = String.valueOf(leftSource.getEncoding());
+		final String rightEncoding = String.valueOf(rightSource.getEncoding());
+		mergeTarget.showStatus(notes.toString().trim(), leftEncoding.equals(rightEncoding) ? leftEncoding : leftEncoding + " vs. " + rightEncoding);
 		leftTitle.setText(describe(leftSource, leftDocument));
 		rightTitle.setText(describe(rightSource, rightDocument));
 		updateBands();

@@ -47,6 +47,7 @@ final class EditorDialog extends DialogBase implements EditorValidator {
         Composite panel = ControlFactory.createPaintableComposite(parent);
         fileNamePattern = TextField.createSingle("File Name Pattern", panel);
         fileNamePattern.setText("*");
+        fileNamePattern.setMaxLength(5);
         final RadioOptionGroup group = new RadioOptionGroup();
         builtInEditor = new RadioOptionButton("Built-in Text Editor", group, panel);
         externalToolButton = new RadioOptionButton(EditorLabels.labelText("External tool"), group, panel);

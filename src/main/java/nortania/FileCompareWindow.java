@@ -104,6 +104,7 @@ public final class FileCompareWindow extends CompareWindowBase implements Proces
 
         final Control splitControl = compareSession.createControl( content );
         final Control searchPanelControl = searchPanel.createControl( content );
+        searchPanel.attach( compareSession.getMergeTarget() );
 
         final LayoutHelper pane = new LayoutHelper( statusTracker, frameLayout.getStatusBar() );
         layoutPanels( splitControl, pane, searchPanelControl, content );

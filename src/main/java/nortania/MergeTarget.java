@@ -1,5 +1,8 @@
 package nortania;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.jetbrains.annotations.NotNull;
 
 /**	Where a compare view goes after its contents were computed again, and how to compute them again.	*/
@@ -16,6 +19,7 @@ public final class MergeTarget
 	private boolean scroll;
 	@NotNull
 	private Runnable reloadAction = () -> {};
+	private final List<TextUpdater> statusListeners = new ArrayList<>();
 
 	public void keepNone()
 	{
@@ -37,6 +41,20 @@ public final class MergeTarget
 	public void setReloadAction(@NotNull Runnable reloadAction)
 	{
 		this.reloadAction = reloadAction;
+	}
+
+	/**	Where the status texts of the compare go (a status bar adds its text updaters).	*/
+	@NotNull
+	public List<TextUpdater> getStatusListeners()
+	{
+		return statusListeners;
+	}
+
+	/**	Shows the texts, the first in the first status listener, the second in the second, and so on.	*/
+	public void showStatus(@NotNull String... texts)
+	{
+		for (int i = 0; i < statusListeners.size() && i < texts.length; i++)
+			statusListeners.get(i).setText(texts[i]);
 	}
 
 	/**	Computes the comparison again (e.g. after an external tool changed the files).	*/

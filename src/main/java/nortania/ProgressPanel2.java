@@ -38,6 +38,11 @@ public final class ProgressPanel2 implements ProgressMonitor2 {
     return widgetFactory.getControl();
   }
 
+  /** Shows the compare's status texts: its notes (e.g. line endings) in the section, its encodings in the text field. */
+  public void attach(MergeTarget target) {
+    addTo(target.getStatusListeners());
+  }
+
   public void addTo(Collection<TextUpdater> list) {
     list.add(contentPanel.getListener());
     list.add(statusListener);

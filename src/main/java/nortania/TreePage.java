@@ -138,7 +138,7 @@ public abstract class TreePage extends BasePage {
     protected void onLeave(int code) {
         TreeItem selection = getSelectedItem();
         if (selection != null) {
-            settings.save(getCard(selection).getName());
+            settings.save(selection.getText());
         }
         super.onLeave(code);
     }
