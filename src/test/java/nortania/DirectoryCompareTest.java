@@ -1,12 +1,19 @@
 package nortania;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -105,4 +112,52 @@ class DirectoryCompareTest
 		assertEquals(DiffState2.MODIFIED, ((FolderDiffNode)outer.getFolders().get(0)).getState());
 		assertEquals(DiffState2.MODIFIED, root.getState());
 	}
+
+	/**	The preview shows the diff its contents model computed in the compare mode, scrolled to the first change.	*/
+	@Test
+	void previewFollowsTheCompareModeAndGoesToTheFirstChange() throws IOException
+	{
+		final StringBuilder left = new StringBuilder(), right = new StringBuilder();
+		for (int i = 1; i <= 60; i++)
+		{
+			left.append("line ").append(i).append('\n');
+			right.append(i == 20 ? "line  20" : i == 40 ? "changed" : "line " + i).append('\n');
+		}
+		write("left/a.txt", left.toString());
+		write("right/a.txt", right.toString());
+		final DirectoryCompareModel model = new DirectoryCompareModel(tmp.resolve("left"), tmp.resolve("right"));
+		model.scan();
+		final Shell shell = new Shell();
+		shell.setLayout(new FillLayout());
+		shell.setSize(400, 200);
+		final SelectionModel noSelection = (SelectionModel)java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+			new Class<?>[] { SelectionModel.class }, (proxy, method, args) -> null);
+		final SynchronizePreview preview = new SynchronizePreview(new Model(null), new ActionMap(), model, new PathLocker(),
+			FileEncoding::defaultEncoding, FileEncoding::defaultEncoding, noSelection, new ViewHost()
+			{
+				@Override
+				public Composite getParent()
+				{
+					return shell;
+				}
+
+				@Override
+				public void setTitle(String title)
+				{
+				}
+			}, null);
+		preview.setConfig(ComparisonConfig.of(true, false, false));
+		preview.show(file(model, "a.txt"), RefreshMode.TO_FIRST_CHANGE);
+		final StyledText text = (StyledText)shell.getChildren()[0];
+		final Display display = shell.getDisplay();
+		final long end = System.currentTimeMillis() + 10000;
+		while (!text.getText().contains("changed") && System.currentTimeMillis() < end)
+			if (!display.readAndDispatch())
+				display.sleep();
+		assertTrue(text.getText().contains("- line 40\n+ changed\n"));
+		assertFalse(text.getText().contains("line  20"), "whitespace is ignored");
+		assertEquals(39, text.getLineAtOffset(text.getCaretOffset()));
+		shell.dispose();
+	}
+
 }
