@@ -22,6 +22,7 @@ public final class DirectoryCompareModel extends ChangeModel
 	private FileFilter filter = new PatternFileFilter(new PathFilter(List.of()));
 	private FolderDiffNode root;
 	private final List<FileDiffNode> files = new ArrayList<>();
+	private volatile boolean evaluateChanges = true;
 
 	// Constructor -----------------------------------------------------------------------------------------------------
 	public DirectoryCompareModel(@NotNull Path left, @NotNull Path right)
@@ -52,6 +53,12 @@ public final class DirectoryCompareModel extends ChangeModel
 	public synchronized List<FileDiffNode> getFiles()
 	{
 		return new ArrayList<>(files);
+	}
+
+	/**	Whether scans count the changed lines of modified text files (the Compare page's background evaluation).	*/
+	public void setEvaluateChanges(boolean evaluateChanges)
+	{
+		this.evaluateChanges = evaluateChanges;
 	}
 
 	// Behaviour -------------------------------------------------------------------------------------------------------
@@ -132,7 +139,7 @@ public final class DirectoryCompareModel extends ChangeModel
 		try
 		{
 			file.load(classifier);
-			if (file.getChangeKind() != ChangeKind2.UNCHANGED && file.getContentType() != ContentType2.BINARY)
+			if (evaluateChanges && file.getChangeKind() != ChangeKind2.UNCHANGED && file.getContentType() != ContentType2.BINARY)
 				new ChangesBuilder(file).buildChanges(true);
 		}
 		catch (IOException e)

@@ -32,6 +32,7 @@ public final class DirectoryCompareWindow extends MainWindow
 	private final Path left;
 	private final Path right;
 	private final SyncProfile profile;
+	private final CompareSettings compareSettings;
 	private DirectoryCompareModel model;
 	private SyncOperation syncOperation;
 	private Text filterText;
@@ -44,12 +45,13 @@ public final class DirectoryCompareWindow extends MainWindow
 	private final List<NodeColumn<FileDiffNode>> columns = List.of(new StateColumn(), new ChangesColumn());
 
 	// Constructor -----------------------------------------------------------------------------------------------------
-	private DirectoryCompareWindow(@NotNull Path left, @NotNull Path right, @NotNull SyncProfile profile)
+	private DirectoryCompareWindow(@NotNull Path left, @NotNull Path right, @NotNull SyncProfile profile, @NotNull CompareSettings compareSettings)
 	{
 		super(UiThread.getDisplay(), "directoryCompare");
 		this.left = left;
 		this.right = right;
 		this.profile = profile;
+		this.compareSettings = compareSettings;
 		setTitle("[" + PathUtils.getName(left) + " - " + PathUtils.getName(right) + "] - Directory Compare");
 		ensureInitialized();
 	}
@@ -60,8 +62,8 @@ public final class DirectoryCompareWindow extends MainWindow
 	public static DirectoryCompareWindow open(@NotNull NortaNiaApp app, @NotNull Path left, @NotNull Path right)
 	{
 		app.getServices().getHistory().addDirectoryCompare(left, right);
-		final DirectoryCompareWindow window = new DirectoryCompareWindow(left, right, loadProfile(app, left, right));
-		window.preview.setConfig(new CompareSettings(app.getDirectoryOptions().getDefaults().getChild("compare")).toConfig());
+		final DirectoryCompareWindow window = new DirectoryCompareWindow(left, right, loadProfile(app, left, right),
+			new CompareSettings(app.getDirectoryOptions().getDefaults().getChild("compare")));
 		final FramePlacer placer = new FramePlacer(window);
 		window.setLifecycle(placer);
 		placer.applyFrameBounds(app.getServices().getLayouts().getStore().load("directoryCompare"), FramePlacer.computeFrameBounds(window.computeSize(), window));
@@ -85,6 +87,7 @@ public final class DirectoryCompareWindow extends MainWindow
 	{
 		shell.setLayout(new GridLayout(1, false));
 		model = new DirectoryCompareModel(left, right);
+		model.setEvaluateChanges(compareSettings.isEvaluateInBackground());
 		final Composite bar = new Composite(shell, SWT.NONE);
 		bar.setLayout(new RowLayout());
 		filterText = new Text(bar, SWT.BORDER);
@@ -113,6 +116,7 @@ public final class DirectoryCompareWindow extends MainWindow
 		previewArea.setLayout(new FillLayout());
 		preview = new SynchronizePreview(new Model(null), new ActionMap(), model, new PathLocker(), FileEncoding::defaultEncoding,
 			FileEncoding::defaultEncoding, new TableSelection(), new PreviewHost(), null);
+		preview.setConfig(compareSettings.toConfig());
 		syncOperation = new SyncOperation(profile.getSynchronizeConfiguration(), new FileOperations(Runnable::run),
 			new FileErrorDialogs("Synchronize", shell, new SettingsProvider(null), getShellTracker()));
 		syncOperation.setOnDone(this::rescan);
