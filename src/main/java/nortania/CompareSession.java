@@ -38,7 +38,7 @@ final class CompareSession
 	private final Contents model;
 	private final DiffColors colors;
 	private final EditorSettings editorSettings;
-	private final OptionsBackend options;
+	private OptionsBackend options;
 	private final MergeTarget mergeTarget = new MergeTarget();
 	private final DocumentState leftDocument = new DocumentState();
 	private final DocumentState rightDocument = new DocumentState();
@@ -197,6 +197,12 @@ final class CompareSession
 		changes = contents != null ? List.copyOf((List<SeqBlock>) contents.getDiffs(true)) : List.of();
 		status = contents == null ? "" : contents.isEmpty() ? "Binary, too large or unreadable: compared by content only"
 			: changes.isEmpty() ? "Files are identical" : changes.size() + (changes.size() == 1 ? " change" : " changes");
+		final StringBuilder notes = new StringBuilder();
+		if (contents != null)
+			contents.appendTo(notes);
+		final String leftEncoding = String.valueOf(leftSource.getEncoding());
+		final String rightEncoding = String.valueOf(rightSource.getEncoding());
+		mergeTarget.showStatus(notes.toString().trim(), leftEncoding.equals(rightEncoding) ? leftEncoding : leftEncoding + " vs. " + rightEncoding);
 		leftTitle.setText(describe(leftSource, leftDocument));
 		rightTitle.setText(describe(rightSource, rightDocument));
 		updateBands();
@@ -426,6 +432,12 @@ final class CompareSession
 			rightPane.setTabWidth(editorSettings.getTabSize());
 		}
 		load(false, true);
+	}
+
+	/**	Sets the settings node whose compare options (the Compare page of the preferences) every load reads.	*/
+	void setOptions(@NotNull OptionsBackend options)
+	{
+		this.options = options;
 	}
 
 	@NotNull
