@@ -37,23 +37,8 @@ public final class Codec implements ReaderFactory
 	@NotNull
 	String decode(byte[] bytes)
 	{
-		int bom = 0;
-		Charset detected = null;
-		if (bytes.length >= 3 && (bytes[0] & 0xFF) == 0xEF && (bytes[1] & 0xFF) == 0xBB && (bytes[2] & 0xFF) == 0xBF)
-		{
-			bom = 3;
-			detected = StandardCharsets.UTF_8;
-		}
-		else if (bytes.length >= 2 && (bytes[0] & 0xFF) == 0xFE && (bytes[1] & 0xFF) == 0xFF)
-		{
-			bom = 2;
-			detected = StandardCharsets.UTF_16BE;
-		}
-		else if (bytes.length >= 2 && (bytes[0] & 0xFF) == 0xFF && (bytes[1] & 0xFF) == 0xFE)
-		{
-			bom = 2;
-			detected = StandardCharsets.UTF_16LE;
-		}
+		final Charset detected = bomCharset(bytes);
+		final int bom = detected == null ? 0 : detected.equals(StandardCharsets.UTF_8) ? 3 : 2;
 		final Charset used = charset != null ? charset : detected;
 		if (used != null)
 		{
@@ -61,6 +46,19 @@ public final class Codec implements ReaderFactory
 			return new String(bytes, skip, bytes.length - skip, used);
 		}
 		return new String(bytes, guess(bytes));
+	}
+
+	/**	Returns the charset that the byte-order mark at the start of the bytes names, or null if they have none.	*/
+	@Nullable
+	static Charset bomCharset(byte[] bytes)
+	{
+		if (bytes.length >= 3 && (bytes[0] & 0xFF) == 0xEF && (bytes[1] & 0xFF) == 0xBB && (bytes[2] & 0xFF) == 0xBF)
+			return StandardCharsets.UTF_8;
+		if (bytes.length >= 2 && (bytes[0] & 0xFF) == 0xFE && (bytes[1] & 0xFF) == 0xFF)
+			return StandardCharsets.UTF_16BE;
+		if (bytes.length >= 2 && (bytes[0] & 0xFF) == 0xFF && (bytes[1] & 0xFF) == 0xFE)
+			return StandardCharsets.UTF_16LE;
+		return null;
 	}
 
 	/**	Returns UTF-8 if the bytes are valid UTF-8, else Windows-1252.	*/

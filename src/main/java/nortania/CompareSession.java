@@ -2,7 +2,6 @@ package nortania;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -195,8 +194,9 @@ final class CompareSession
 			updating = false;
 		}
 		changes = contents != null ? List.copyOf((List<SeqBlock>) contents.getDiffs(true)) : List.of();
+		final CompareSource failed = files == null ? null : files.getLeft().isFailed() ? leftSource : files.getRight().isFailed() ? rightSource : null;
 		status = contents == null ? "" : contents.isEmpty() ? "Binary, too large or unreadable: compared by content only"
-			: changes.isEmpty() ? "Files are identical" : changes.size() + (changes.size() == 1 ? " change" : " changes");
+			: failed != null ? "File doesn't exist or can't be read: " + failed.getPath() : changes.isEmpty() ? "Files are identical" : changes.size() + (changes.size() == 1 ? " change" : " changes");
 		leftTitle.setText(describe(leftSource, leftDocument));
 		rightTitle.setText(describe(rightSource, rightDocument));
 		updateBands();
@@ -496,7 +496,7 @@ final class CompareSession
 		{
 			if (text != null)
 				return consumer -> consumer.consume(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)));
-			return path != null && Files.isRegularFile(path) ? normalizeOptions(ContentSource.of(path)) : null;
+			return path != null ? normalizeOptions(ContentSource.of(path)) : null;
 		}
 	}
 

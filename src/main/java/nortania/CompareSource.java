@@ -2,7 +2,6 @@ package nortania;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -61,9 +60,9 @@ public final class CompareSource
 		try
 		{
 			final byte[] old = Files.isRegularFile(path) ? Files.readAllBytes(path) : new byte[0];
-			final boolean bom = old.length >= 3 && (old[0] & 0xFF) == 0xEF && (old[1] & 0xFF) == 0xBB && (old[2] & 0xFF) == 0xBF;
-			final Charset charset = encoding.getCharsetName() != null ? Charset.forName(encoding.getCharsetName()) : bom ? StandardCharsets.UTF_8 : Codec.guess(old);
-			Files.writeString(path, (bom && charset.equals(StandardCharsets.UTF_8) ? "\uFEFF" : "") + String.join("", lines), charset);
+			final Charset bom = Codec.bomCharset(old);
+			final Charset charset = encoding.getCharsetName() != null ? Charset.forName(encoding.getCharsetName()) : bom != null ? bom : Codec.guess(old);
+			Files.writeString(path, (charset.equals(bom) ? "\uFEFF" : "") + String.join("", lines), charset);
 		}
 		catch (IOException e)
 		{

@@ -33,11 +33,11 @@ public final class ListUtils
 		return iterator.hasNext() ? iterator.next() : null;
 	}
 
-	/**	Same as {@link #first(Collection)}.	*/
+	/**	Same as {@link #first(Collection)}, and null for a null collection.	*/
 	@Nullable
-	public static <T> T getFirstOrNull(@NotNull Collection<T> items)
+	public static <T> T getFirstOrNull(@Nullable Collection<T> items)
 	{
-		return first(items);
+		return items == null ? null : first(items);
 	}
 
 	/**	Returns the last element, or null if the list is empty.	*/

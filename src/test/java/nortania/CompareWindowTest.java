@@ -80,6 +80,37 @@ class CompareWindowTest
 		assertEquals("one\ntwo\nthree\n", session.getPane(false).getTextWidget().getText());
 	}
 
+	@Test
+	void nextAndPreviousChangeMoveTheCaret() throws Exception
+	{
+		open(write("n1.txt", "a\nb\nc\nd\ne\n"), write("n2.txt", "a\nB\nc\nD\ne\n"));
+		final StyledText leftText = session.getPane(true).getTextWidget();
+		session.selectChange(1);
+		session.selectChange(1);
+		assertEquals(3, leftText.getLineAtOffset(leftText.getCaretOffset()));
+		session.selectChange(-1);
+		assertEquals(1, leftText.getLineAtOffset(leftText.getCaretOffset()));
+	}
+
+	@Test
+	void utf16FileKeepsItsEncodingOnSave() throws Exception
+	{
+		final Path right = dir.resolve("u16.txt");
+		Files.write(right, "\uFEFFone\n2\n".getBytes(java.nio.charset.StandardCharsets.UTF_16LE));
+		open(write("l16.txt", "one\ntwo\n"), right);
+		session.getPane(true).getTextWidget().setCaretOffset(4);
+		session.takeOver(true);
+		session.close(false, true, new TaskRunner());
+		assertEquals("\uFEFFone\ntwo\n", new String(Files.readAllBytes(right), java.nio.charset.StandardCharsets.UTF_16LE));
+	}
+
+	@Test
+	void missingFileIsNotReportedAsIdentical() throws Exception
+	{
+		open(write("m.txt", "one\n"), dir.resolve("absent.txt"));
+		assertTrue(session.getStatus().startsWith("File doesn't exist"), session.getStatus());
+	}
+
 	private Path write(String name, String text) throws Exception
 	{
 		return Files.writeString(dir.resolve(name), text);
