@@ -67,6 +67,7 @@ final class TextComparePane extends DiffTextView
 		view.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		StyledTextPainter.install(editor, colors::getColor);
 		view.addListener(ScrollEvent.SCROLLED, e -> gutter.redraw());
+		view.addListener(SWT.Verify, e -> diffData = null);
 		view.addListener(SWT.Modify, e -> gutter.redraw());
 		MoveLineAction.install(view);
 		SmartEnterAction.install(view, settings);
@@ -91,10 +92,9 @@ final class TextComparePane extends DiffTextView
 		return view.getParent();
 	}
 
-	/**	Shows {@code lines} (null: nothing), syntax-coloured by {@code highlight}; keeps caret and scroll position.	*/
+	/**	Shows {@code lines} (null: nothing), syntax-coloured by {@code highlight}; keeps caret and scroll position. An edit drops the lines until the next show.	*/
 	void show(@Nullable SideLines lines, @Nullable Highlight2 highlight, boolean editable)
 	{
-		diffData = lines;
 		this.highlight = highlight;
 		final int caret = view.getCaretOffset();
 		final int top = view.getTopPixel();
@@ -102,6 +102,7 @@ final class TextComparePane extends DiffTextView
 			view.setText("");
 		else if (!view.getText().equals(lines.getName()))
 			setContent(lines);
+		diffData = lines;
 		view.setEditable(editable);
 		setBackgroundMode(editable);
 		for (int line = 0; line < view.getLineCount(); line++)

@@ -81,6 +81,20 @@ class CompareWindowTest
 	}
 
 	@Test
+	void paneRepaintsRightAfterTakeOver() throws Exception
+	{
+		open(write("p1.txt", "a\nd\n"), write("p2.txt", "a\nb\nc\nd\n"));
+		final StyledText leftText = session.getPane(true).getTextWidget();
+		final StyledText rightText = session.getPane(false).getTextWidget();
+		rightText.setCaretOffset(2);
+		rightText.notifyListeners(org.eclipse.swt.SWT.FocusIn, new org.eclipse.swt.widgets.Event());
+		session.takeOver(false);
+		assertEquals("a\nb\nc\nd\n", leftText.getText());
+		leftText.redraw();
+		leftText.update();
+	}
+
+	@Test
 	void nextAndPreviousChangeMoveTheCaret() throws Exception
 	{
 		open(write("n1.txt", "a\nb\nc\nd\ne\n"), write("n2.txt", "a\nB\nc\nD\ne\n"));
