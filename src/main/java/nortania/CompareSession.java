@@ -97,8 +97,8 @@ final class CompareSession
 		connectorData.widthHint = 48;
 		connector.setLayoutData(connectorData);
 		rightPane = createPane(control, DiffSide.RIGHT);
-		leftSide = new CompareSide(leftPane.getTextWidget(), DiffSide.LEFT, () -> changes);
-		rightSide = new CompareSide(rightPane.getTextWidget(), DiffSide.RIGHT, () -> changes);
+		leftSide = new CompareSide(leftPane.getTextWidget(), DiffSide.LEFT, () -> changes, this::segmentsAt);
+		rightSide = new CompareSide(rightPane.getTextWidget(), DiffSide.RIGHT, () -> changes, this::segmentsAt);
 		connector.setViewports(new TextViewport(leftPane.getTextWidget()), new TextViewport(rightPane.getTextWidget()));
 		connector.addButtonListener((leftData, rightData, fromLeft) -> takeOver((ChangeBlock) leftData, fromLeft));
 		showContents();
@@ -131,6 +131,7 @@ final class CompareSession
 		final CompareSide from = side.isLeft() ? leftSide : rightSide, to = side.isLeft() ? rightSide : leftSide;
 		final MenuBuilder builder = new MenuBuilder();
 		DiffActionMenuItems.addDiffMenuItems("Take Over Line", control.getLineAtOffset(control.getCaretOffset()), builder, from, to, null);
+		MappedActionMenuItems.addDiffMenuItems("Take Over Selection", control.getLineAtOffset(control.getCaretOffset()), null, builder, from, to);
 		CopySelectionContributor.addCopyItem(from, builder);
 		builder.fill(menu);
 		addItem(menu, side.isLeft() ? "Take Change Over to Right" : "Take Change Over to Left", () -> takeOver(side.isLeft()));
@@ -264,6 +265,14 @@ final class CompareSession
 			text += target.getLineDelimiter();
 		target.replaceTextRange(start, end - start, text);
 		target.setCaretOffset(Math.min(start, target.getCharCount()));
+	}
+
+	/**	Returns the intra-line changes of a row of {@code side} as its pane shows them, or null.	*/
+	@Nullable
+	private List<LineChange> segmentsAt(DiffSide side, int row)
+	{
+		final SideLines lines = getPane(side.isLeft()).diffData;
+		return lines != null && row < lines.getLineCount() ? lines.getSegments(row) : null;
 	}
 
 	private static int offsetOf(StyledText text, int line)

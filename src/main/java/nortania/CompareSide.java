@@ -2,6 +2,7 @@ package nortania;
 
 import java.util.Collection;
 import java.util.List;
+import java.util.function.BiFunction;
 import java.util.function.Supplier;
 
 import org.eclipse.swt.custom.StyledText;
@@ -16,14 +17,17 @@ final class CompareSide implements SyncSide, ConnectorSide.View, ConnectorSide.I
 	private final StyledText text;
 	private final DiffSide side;
 	private final Supplier<List<SeqBlock>> changes;
+	private final BiFunction<DiffSide, Integer, List<LineChange>> segments;
 	private long stamp;
 
 	// Constructor -----------------------------------------------------------------------------------------------------
-	CompareSide(@NotNull StyledText text, @NotNull DiffSide side, @NotNull Supplier<List<SeqBlock>> changes)
+	CompareSide(@NotNull StyledText text, @NotNull DiffSide side, @NotNull Supplier<List<SeqBlock>> changes,
+		@NotNull BiFunction<DiffSide, Integer, List<LineChange>> segments)
 	{
 		this.text = text;
 		this.side = side;
 		this.changes = changes;
+		this.segments = segments;
 		text.addModifyListener(e -> stamp++);
 	}
 
@@ -32,7 +36,9 @@ final class CompareSide implements SyncSide, ConnectorSide.View, ConnectorSide.I
 	@Override
 	public LineIndex getLineIndex()
 	{
-		return new LineIndex(side, changes.get());
+		final LineIndex index = new LineIndex(side, changes.get(), segments);
+		index.append(text.getText());
+		return index;
 	}
 
 	@Override

@@ -12,11 +12,20 @@ public final class DiffSpan implements DiffNode, DiffLine
 	private final SeqBlock block;
 	@NotNull
 	private final DiffSide side;
+	@Nullable
+	private final LineChange first;
 
 	public DiffSpan(@NotNull SeqBlock block, @NotNull DiffSide side)
 	{
+		this(block, side, null);
+	}
+
+	/**	The span with {@code first} as its first intra-line change.	*/
+	public DiffSpan(@NotNull SeqBlock block, @NotNull DiffSide side, @Nullable LineChange first)
+	{
 		this.block = block;
 		this.side = side;
+		this.first = first;
 	}
 
 	@NotNull
@@ -48,11 +57,11 @@ public final class DiffSpan implements DiffNode, DiffLine
 		return new DiffSpan(block, side.opposite());
 	}
 
-	/**	Returns the first changed span inside the lines; none are computed.	*/
+	/**	Returns the first changed span inside the lines, where the span was made with it (see {@link LineIndex#changesAt}).	*/
 	@Nullable
 	public LineChange firstChange()
 	{
-		return null;
+		return first;
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package nortania;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BiFunction;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -16,6 +17,9 @@ public final class LineIndex implements TextIndex
 	private final DiffSide side;
 	@NotNull
 	private final List<SeqBlock> blocks;
+	/**	The intra-line changes of a row of a side, as the compare shows them; null where none are known.	*/
+	@Nullable
+	private final BiFunction<DiffSide, Integer, List<LineChange>> segments;
 
 	// Constructor -----------------------------------------------------------------------------------------------------
 	/**	A text line index without diff nodes.	*/
@@ -27,8 +31,15 @@ public final class LineIndex implements TextIndex
 	/**	The index of a compare side over its blocks (all of them, in row order).	*/
 	public LineIndex(@Nullable DiffSide side, @NotNull List<SeqBlock> blocks)
 	{
+		this(side, blocks, null);
+	}
+
+	/**	The index of a compare side over its blocks, with the intra-line changes of both sides' rows.	*/
+	public LineIndex(@Nullable DiffSide side, @NotNull List<SeqBlock> blocks, @Nullable BiFunction<DiffSide, Integer, List<LineChange>> segments)
+	{
 		this.side = side;
 		this.blocks = blocks;
+		this.segments = segments;
 	}
 
 	// Text lines ------------------------------------------------------------------------------------------------------
@@ -159,11 +170,25 @@ public final class LineIndex implements TextIndex
 		return node instanceof DiffSpan span ? new DiffSpan(span.getBlock(), DiffSide.RIGHT) : null;
 	}
 
-	/**	Returns the changed spans inside the row; none are computed.	*/
+	/**
+		Returns the changed spans inside the row of a modified block, each with the node of its counterpart on the other
+		side (whose {@link DiffSpan#firstChange()} is the matching span), or null.
+	*/
 	@Nullable
 	public List<LineChange> changesAt(int line)
 	{
-		return null;
+		final DiffSpan span = nodeAt(line);
+		if (segments == null || span == null || span.isEmpty())
+			return null;
+		final DiffSpan other = span.counterpart();
+		final int otherLine = other.getStart() + line - span.getStart();
+		final List<LineChange> changes = segments.apply(side, line);
+		final List<LineChange> otherChanges = otherLine < other.getEnd() ? segments.apply(other.getSide(), otherLine) : null;
+		if (changes == null || otherChanges == null || changes.size() != otherChanges.size())
+			return null;
+		for (int i = 0; i < changes.size(); i++)
+			changes.get(i).setNode(new DiffSpan(other.getBlock(), other.getSide(), otherChanges.get(i)));
+		return changes;
 	}
 
 	public int startOffset(@NotNull LineChange change)

@@ -95,6 +95,19 @@ class CompareWindowTest
 	}
 
 	@Test
+	void selectionIsTakenOverThroughTheContextMenu() throws Exception
+	{
+		open(write("s1.txt", "a\nfoo bar baz\n"), write("s2.txt", "a\nfoo BAR baz\n"));
+		final StyledText leftText = session.getPane(true).getTextWidget();
+		leftText.setSelection(6, 9);
+		final org.eclipse.swt.widgets.Menu menu = leftText.getMenu();
+		menu.notifyListeners(org.eclipse.swt.SWT.Show, new org.eclipse.swt.widgets.Event());
+		final org.eclipse.swt.widgets.MenuItem item = java.util.Arrays.stream(menu.getItems()).filter(i -> i.getText().equals("Take Over Selection")).findFirst().orElseThrow();
+		item.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+		assertEquals("a\nfoo bar baz\n", session.getPane(false).getTextWidget().getText());
+	}
+
+	@Test
 	void nextAndPreviousChangeMoveTheCaret() throws Exception
 	{
 		open(write("n1.txt", "a\nb\nc\nd\ne\n"), write("n2.txt", "a\nB\nc\nD\ne\n"));
