@@ -137,6 +137,7 @@ final class CompareSession
 		addItem(menu, side.isLeft() ? "Take Change Over to Right" : "Take Change Over to Left", () -> takeOver(side.isLeft()));
 		addItem(menu, "Previous Change", () -> selectChange(-1));
 		addItem(menu, "Next Change", () -> selectChange(1));
+		addItem(menu, model.isEnabled() ? "Show All Lines" : "Compact Display", () -> setCompact(!model.isEnabled()));
 		new MenuItem(menu, SWT.SEPARATOR);
 		addItem(menu, "Save", () -> close(side.isLeft(), true, new TaskRunner()));
 	}
@@ -186,9 +187,9 @@ final class CompareSession
 		try
 		{
 			leftPane.show(contents != null ? contents.getLines(DiffSide.LEFT) : null, contents != null ? contents.getSideInfo(DiffSide.LEFT) : null,
-				files != null && files.leftEnabled && leftSource.getPath() != null);
+				files != null && files.leftEnabled && leftSource.getPath() != null && !model.isEnabled());
 			rightPane.show(contents != null ? contents.getLines(DiffSide.RIGHT) : null, contents != null ? contents.getSideInfo(DiffSide.RIGHT) : null,
-				files != null && files.rightEnabled && rightSource.getPath() != null);
+				files != null && files.rightEnabled && rightSource.getPath() != null && !model.isEnabled());
 		}
 		finally
 		{
@@ -202,6 +203,13 @@ final class CompareSession
 		rightTitle.setText(describe(rightSource, rightDocument));
 		updateBands();
 		displayChangeListener.displayChanged();
+	}
+
+	/**	Shows only the changes with their context lines, the unchanged runs between them folded ({@code compact}), or all lines.	*/
+	void setCompact(boolean compact)
+	{
+		model.setEnabled(compact);
+		showContents();
 	}
 
 	private static String describe(CompareSource source, DocumentState document)
@@ -354,6 +362,8 @@ final class CompareSession
 			next.run();
 			return;
 		}
+		if (model.isEnabled())
+			setCompact(false);
 		final String text = (left ? leftPane : rightPane).getTextWidget().getText();
 		(left ? leftSource : rightSource).write(Arrays.asList(text.split("(?<=\n)|(?<=\r)(?!\n)")), ownerShell, new Callback2()
 		{

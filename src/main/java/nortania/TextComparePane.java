@@ -24,6 +24,7 @@ final class TextComparePane extends DiffTextView
 	final DiffSide side;
 	private final DiffColorScheme scheme;
 	private final LineNumberBar gutter;
+	private final MetaRowSource metaRows;
 	@Nullable
 	private Highlight2 highlight;
 	private int activeLine = -1;
@@ -63,10 +64,31 @@ final class TextComparePane extends DiffTextView
 		});
 		gutter = new LineNumberBar(view.getParent(), editor);
 		gutter.moveAbove(view);
+		gutter.setProvider(new DefaultLineNumbers()
+		{
+			/**	The file's line number of a row (compact display folds rows), none for a fold row.	*/
+			@NotNull
+			@Override
+			public String formatLineNumber(int line)
+			{
+				if (!(diffData instanceof AbstractLineMap map) || line >= map.getLineCount())
+					return super.formatLineNumber(line);
+				final int sideLine = side.isLeft() ? map.leftLineAt(line) : map.rightLineAt(line);
+				return sideLine < 0 ? "" : super.formatLineNumber(sideLine);
+			}
+
+			@NotNull
+			@Override
+			public String formatPreviousLine(int line)
+			{
+				return diffData instanceof AbstractLineMap map ? super.formatLineNumber(map.lineIndexer.getSideLineCount(side)) : super.formatPreviousLine(line);
+			}
+		});
 		gutter.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, true));
 		view.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		StyledTextPainter.install(editor, colors::getColor);
 		view.addListener(ScrollEvent.SCROLLED, e -> gutter.redraw());
+		metaRows = new MetaRowSource(this, view, colors, new KeyRegistry() {}, new ViewSync() {}, new DefaultViewOptions());
 		view.addListener(SWT.Verify, e -> diffData = null);
 		view.addListener(SWT.Modify, e -> gutter.redraw());
 		MoveLineAction.install(view);
@@ -103,6 +125,7 @@ final class TextComparePane extends DiffTextView
 		else if (!view.getText().equals(lines.getName()))
 			setContent(lines);
 		diffData = lines;
+		metaRows.setSide(lines);
 		view.setEditable(editable);
 		setBackgroundMode(editable);
 		for (int line = 0; line < view.getLineCount(); line++)

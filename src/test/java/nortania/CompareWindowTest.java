@@ -108,6 +108,23 @@ class CompareWindowTest
 	}
 
 	@Test
+	void compactDisplayFoldsUnchangedLinesAndSaveWritesThemAll() throws Exception
+	{
+		final String text = "a\nb\nc\nd\ne\nf\ng\nh\ni\nj\nk\nl\nm\nn\no\np\n";
+		final Path right = write("c2.txt", text.replace("b\n", "B\n").replace("o\n", "O\n"));
+		open(write("c1.txt", text), right);
+		final StyledText rightText = session.getPane(false).getTextWidget();
+		session.getPane(true).getTextWidget().setCaretOffset(2);
+		session.takeOver(true);
+		waitFor(() -> "1 change".equals(session.getStatus()));
+		session.setCompact(true);
+		assertFalse(rightText.getEditable());
+		assertTrue(rightText.getLineCount() < 10, rightText.getText());
+		session.close(false, true, new TaskRunner());
+		assertEquals(text.replace("o\n", "O\n"), Files.readString(right));
+	}
+
+	@Test
 	void nextAndPreviousChangeMoveTheCaret() throws Exception
 	{
 		open(write("n1.txt", "a\nb\nc\nd\ne\n"), write("n2.txt", "a\nB\nc\nD\ne\n"));
