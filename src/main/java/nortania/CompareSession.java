@@ -198,7 +198,8 @@ final class CompareSession
 		changes = contents != null ? List.copyOf((List<SeqBlock>) contents.getDiffs(true)) : List.of();
 		final CompareSource failed = files == null ? null : files.getLeft().isFailed() ? leftSource : files.getRight().isFailed() ? rightSource : null;
 		status = contents == null ? "" : contents.isEmpty() ? "Binary, too large or unreadable: compared by content only"
-			: failed != null ? "File doesn't exist or can't be read: " + failed.getPath() : changes.isEmpty() ? "Files are identical" : changes.size() + (changes.size() == 1 ? " change" : " changes");
+			: failed != null ? "File doesn't exist or can't be read: " + failed.getPath()
+			: changes.isEmpty() ? "Files are identical" : changes.size() + (changes.size() == 1 ? " change" : " changes");
 		leftTitle.setText(describe(leftSource, leftDocument));
 		rightTitle.setText(describe(rightSource, rightDocument));
 		updateBands();
