@@ -2,7 +2,6 @@ package nortania;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -98,8 +97,8 @@ final class CompareSession
 		connectorData.widthHint = 48;
 		connector.setLayoutData(connectorData);
 		rightPane = createPane(control, DiffSide.RIGHT);
-		leftSide = new CompareSide(leftPane.getTextWidget(), DiffSide.LEFT, () -> changes);
-		rightSide = new CompareSide(rightPane.getTextWidget(), DiffSide.RIGHT, () -> changes);
+		leftSide = new CompareSide(leftPane.getTextWidget(), DiffSide.LEFT, () -> changes, this::segmentsAt);
+		rightSide = new CompareSide(rightPane.getTextWidget(), DiffSide.RIGHT, () -> changes, this::segmentsAt);
 		connector.setViewports(new TextViewport(leftPane.getTextWidget()), new TextViewport(rightPane.getTextWidget()));
 		connector.addButtonListener((leftData, rightData, fromLeft) -> takeOver((ChangeBlock) leftData, fromLeft));
 		showContents();
@@ -132,11 +131,13 @@ final class CompareSession
 		final CompareSide from = side.isLeft() ? leftSide : rightSide, to = side.isLeft() ? rightSide : leftSide;
 		final MenuBuilder builder = new MenuBuilder();
 		DiffActionMenuItems.addDiffMenuItems("Take Over Line", control.getLineAtOffset(control.getCaretOffset()), builder, from, to, null);
+		MappedActionMenuItems.addDiffMenuItems("Take Over Selection", control.getLineAtOffset(control.getCaretOffset()), null, builder, from, to);
 		CopySelectionContributor.addCopyItem(from, builder);
 		builder.fill(menu);
 		addItem(menu, side.isLeft() ? "Take Change Over to Right" : "Take Change Over to Left", () -> takeOver(side.isLeft()));
 		addItem(menu, "Previous Change", () -> selectChange(-1));
 		addItem(menu, "Next Change", () -> selectChange(1));
+		addItem(menu, model.isEnabled() ? "Show All Lines" : "Compact Display", () -> setCompact(!model.isEnabled()));
 		new MenuItem(menu, SWT.SEPARATOR);
 		addItem(menu, "Save", () -> close(side.isLeft(), true, new TaskRunner()));
 	}
@@ -186,16 +187,18 @@ final class CompareSession
 		try
 		{
 			leftPane.show(contents != null ? contents.getLines(DiffSide.LEFT) : null, contents != null ? contents.getSideInfo(DiffSide.LEFT) : null,
-				files != null && files.leftEnabled && leftSource.getPath() != null);
+				files != null && files.leftEnabled && leftSource.getPath() != null && !model.isEnabled());
 			rightPane.show(contents != null ? contents.getLines(DiffSide.RIGHT) : null, contents != null ? contents.getSideInfo(DiffSide.RIGHT) : null,
-				files != null && files.rightEnabled && rightSource.getPath() != null);
+				files != null && files.rightEnabled && rightSource.getPath() != null && !model.isEnabled());
 		}
 		finally
 		{
 			updating = false;
 		}
 		changes = contents != null ? List.copyOf((List<SeqBlock>) contents.getDiffs(true)) : List.of();
+		final CompareSource failed = files == null ? null : files.getLeft().isFailed() ? leftSource : files.getRight().isFailed() ? rightSource : null;
 		status = contents == null ? "" : contents.isEmpty() ? "Binary, too large or unreadable: compared by content only"
+			: failed != null ? "File doesn't exist or can't be read: " + failed.getPath()
 			: changes.isEmpty() ? "Files are identical" : changes.size() + (changes.size() == 1 ? " change" : " changes");
 		final StringBuilder notes = new StringBuilder();
 		if (contents != null)
@@ -207,6 +210,13 @@ final class CompareSession
 		rightTitle.setText(describe(rightSource, rightDocument));
 		updateBands();
 		displayChangeListener.displayChanged();
+	}
+
+	/**	Shows only the changes with their context lines, the unchanged runs between them folded ({@code compact}), or all lines.	*/
+	void setCompact(boolean compact)
+	{
+		model.setEnabled(compact);
+		showContents();
 	}
 
 	private static String describe(CompareSource source, DocumentState document)
@@ -270,6 +280,14 @@ final class CompareSession
 			text += target.getLineDelimiter();
 		target.replaceTextRange(start, end - start, text);
 		target.setCaretOffset(Math.min(start, target.getCharCount()));
+	}
+
+	/**	Returns the intra-line changes of a row of {@code side} as its pane shows them, or null.	*/
+	@Nullable
+	private List<LineChange> segmentsAt(DiffSide side, int row)
+	{
+		final SideLines lines = getPane(side.isLeft()).diffData;
+		return lines != null && row < lines.getLineCount() ? lines.getSegments(row) : null;
 	}
 
 	private static int offsetOf(StyledText text, int line)
@@ -351,6 +369,8 @@ final class CompareSession
 			next.run();
 			return;
 		}
+		if (model.isEnabled())
+			setCompact(false);
 		final String text = (left ? leftPane : rightPane).getTextWidget().getText();
 		(left ? leftSource : rightSource).write(Arrays.asList(text.split("(?<=\n)|(?<=\r)(?!\n)")), ownerShell, new Callback2()
 		{
@@ -508,7 +528,7 @@ final class CompareSession
 		{
 			if (text != null)
 				return consumer -> consumer.consume(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)));
-			return path != null && Files.isRegularFile(path) ? normalizeOptions(ContentSource.of(path)) : null;
+			return path != null ? normalizeOptions(ContentSource.of(path)) : null;
 		}
 	}
 

@@ -24,6 +24,7 @@ final class TextComparePane extends DiffTextView
 	final DiffSide side;
 	private final DiffColorScheme scheme;
 	private final LineNumberBar gutter;
+	private final MetaRowSource metaRows;
 	@Nullable
 	private Highlight2 highlight;
 	private int activeLine = -1;
@@ -63,10 +64,32 @@ final class TextComparePane extends DiffTextView
 		});
 		gutter = new LineNumberBar(view.getParent(), editor);
 		gutter.moveAbove(view);
+		gutter.setProvider(new DefaultLineNumbers()
+		{
+			/**	The file's line number of a row (compact display folds rows), none for a fold row.	*/
+			@NotNull
+			@Override
+			public String formatLineNumber(int line)
+			{
+				if (!(diffData instanceof AbstractLineMap map) || line >= map.getLineCount())
+					return super.formatLineNumber(line);
+				final int sideLine = side.isLeft() ? map.leftLineAt(line) : map.rightLineAt(line);
+				return sideLine < 0 ? "" : super.formatLineNumber(sideLine);
+			}
+
+			@NotNull
+			@Override
+			public String formatPreviousLine(int line)
+			{
+				return diffData instanceof AbstractLineMap map ? super.formatLineNumber(map.lineIndexer.getSideLineCount(side)) : super.formatPreviousLine(line);
+			}
+		});
 		gutter.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, true));
 		view.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		StyledTextPainter.install(editor, colors::getColor);
 		view.addListener(ScrollEvent.SCROLLED, e -> gutter.redraw());
+		metaRows = new MetaRowSource(this, view, colors, new KeyRegistry() {}, new ViewSync() {}, new DefaultViewOptions());
+		view.addListener(SWT.Verify, e -> diffData = null);
 		view.addListener(SWT.Modify, e -> gutter.redraw());
 		MoveLineAction.install(view);
 		SmartEnterAction.install(view, settings);
@@ -91,10 +114,9 @@ final class TextComparePane extends DiffTextView
 		return view.getParent();
 	}
 
-	/**	Shows {@code lines} (null: nothing), syntax-coloured by {@code highlight}; keeps caret and scroll position.	*/
+	/**	Shows {@code lines} (null: nothing), syntax-coloured by {@code highlight}; keeps caret and scroll position. An edit drops the lines until the next show.	*/
 	void show(@Nullable SideLines lines, @Nullable Highlight2 highlight, boolean editable)
 	{
-		diffData = lines;
 		this.highlight = highlight;
 		final int caret = view.getCaretOffset();
 		final int top = view.getTopPixel();
@@ -102,6 +124,8 @@ final class TextComparePane extends DiffTextView
 			view.setText("");
 		else if (!view.getText().equals(lines.getName()))
 			setContent(lines);
+		diffData = lines;
+		metaRows.setSide(lines);
 		view.setEditable(editable);
 		setBackgroundMode(editable);
 		for (int line = 0; line < view.getLineCount(); line++)

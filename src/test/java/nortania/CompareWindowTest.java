@@ -80,6 +80,81 @@ class CompareWindowTest
 		assertEquals("one\ntwo\nthree\n", session.getPane(false).getTextWidget().getText());
 	}
 
+	@Test
+	void paneRepaintsRightAfterTakeOver() throws Exception
+	{
+		open(write("p1.txt", "a\nd\n"), write("p2.txt", "a\nb\nc\nd\n"));
+		final StyledText leftText = session.getPane(true).getTextWidget();
+		final StyledText rightText = session.getPane(false).getTextWidget();
+		rightText.setCaretOffset(2);
+		rightText.notifyListeners(org.eclipse.swt.SWT.FocusIn, new org.eclipse.swt.widgets.Event());
+		session.takeOver(false);
+		assertEquals("a\nb\nc\nd\n", leftText.getText());
+		leftText.redraw();
+		leftText.update();
+	}
+
+	@Test
+	void selectionIsTakenOverThroughTheContextMenu() throws Exception
+	{
+		open(write("s1.txt", "a\nfoo bar baz\n"), write("s2.txt", "a\nfoo BAR baz\n"));
+		final StyledText leftText = session.getPane(true).getTextWidget();
+		leftText.setSelection(6, 9);
+		final org.eclipse.swt.widgets.Menu menu = leftText.getMenu();
+		menu.notifyListeners(org.eclipse.swt.SWT.Show, new org.eclipse.swt.widgets.Event());
+		final org.eclipse.swt.widgets.MenuItem item = java.util.Arrays.stream(menu.getItems()).filter(i -> i.getText().equals("Take Over Selection")).findFirst().orElseThrow();
+		item.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+		assertEquals("a\nfoo bar baz\n", session.getPane(false).getTextWidget().getText());
+	}
+
+	@Test
+	void compactDisplayFoldsUnchangedLinesAndSaveWritesThemAll() throws Exception
+	{
+		final String text = "a\nb\nc\nd\ne\nf\ng\nh\ni\nj\nk\nl\nm\nn\no\np\n";
+		final Path right = write("c2.txt", text.replace("b\n", "B\n").replace("o\n", "O\n"));
+		open(write("c1.txt", text), right);
+		final StyledText rightText = session.getPane(false).getTextWidget();
+		session.getPane(true).getTextWidget().setCaretOffset(2);
+		session.takeOver(true);
+		waitFor(() -> "1 change".equals(session.getStatus()));
+		session.setCompact(true);
+		assertFalse(rightText.getEditable());
+		assertTrue(rightText.getLineCount() < 10, rightText.getText());
+		session.close(false, true, new TaskRunner());
+		assertEquals(text.replace("o\n", "O\n"), Files.readString(right));
+	}
+
+	@Test
+	void nextAndPreviousChangeMoveTheCaret() throws Exception
+	{
+		open(write("n1.txt", "a\nb\nc\nd\ne\n"), write("n2.txt", "a\nB\nc\nD\ne\n"));
+		final StyledText leftText = session.getPane(true).getTextWidget();
+		session.selectChange(1);
+		session.selectChange(1);
+		assertEquals(3, leftText.getLineAtOffset(leftText.getCaretOffset()));
+		session.selectChange(-1);
+		assertEquals(1, leftText.getLineAtOffset(leftText.getCaretOffset()));
+	}
+
+	@Test
+	void utf16FileKeepsItsEncodingOnSave() throws Exception
+	{
+		final Path right = dir.resolve("u16.txt");
+		Files.write(right, "\uFEFFone\n2\n".getBytes(java.nio.charset.StandardCharsets.UTF_16LE));
+		open(write("l16.txt", "one\ntwo\n"), right);
+		session.getPane(true).getTextWidget().setCaretOffset(4);
+		session.takeOver(true);
+		session.close(false, true, new TaskRunner());
+		assertEquals("\uFEFFone\ntwo\n", new String(Files.readAllBytes(right), java.nio.charset.StandardCharsets.UTF_16LE));
+	}
+
+	@Test
+	void missingFileIsNotReportedAsIdentical() throws Exception
+	{
+		open(write("m.txt", "one\n"), dir.resolve("absent.txt"));
+		assertTrue(session.getStatus().startsWith("File doesn't exist"), session.getStatus());
+	}
+
 	private Path write(String name, String text) throws Exception
 	{
 		return Files.writeString(dir.resolve(name), text);
