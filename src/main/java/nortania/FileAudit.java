@@ -34,12 +34,11 @@ public final class FileAudit
 	}
 
 	// Static behaviour ------------------------------------------------------------------------------------------------
-	/**	The updater's folder for the given settings directory: "updater" beside it.	*/
+	/**	The updater's folder for the given config root: "updater" in it (as {@link ProductLocation#getUpdaterRoot}).	*/
 	@NotNull
 	public static Path resolveRoot(@NotNull Path settingsPath)
 	{
-		final Path parent = settingsPath.toAbsolutePath().getParent();
-		return (parent != null ? parent : settingsPath).resolve("updater");
+		return settingsPath.toAbsolutePath().resolve("updater");
 	}
 
 	/**	The log the updater writes (sy-log.txt in its folder).	*/

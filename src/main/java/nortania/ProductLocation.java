@@ -1,13 +1,12 @@
 package nortania;
 
 import java.nio.file.Path;
-import java.util.Locale;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
-	Where a product keeps its per-user files outside the versioned settings directories: {@code ~/.<product id>},
-	with the updater's files in its "updater" folder.
+	Where a product keeps its per-user files outside the versioned settings directories: the config root
+	({@link AppContext#defaultRoot}), with the updater's files in its "updater" folder.
 */
 public final class ProductLocation
 {
@@ -27,7 +26,7 @@ public final class ProductLocation
 	@NotNull
 	public static ProductLocation of(@NotNull String productId, @NotNull String buildLabel)
 	{
-		return new ProductLocation(productId, buildLabel, AppContext.defaultRoot().resolve("." + productId.toLowerCase(Locale.ROOT)));
+		return new ProductLocation(productId, buildLabel, AppContext.defaultRoot());
 	}
 
 	// Behaviour -------------------------------------------------------------------------------------------------------

@@ -8,7 +8,9 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.HexFormat;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -75,6 +77,31 @@ class StartTest
 			assertEquals(0, second.waitForExit(), second.output());
 			first.await("window: [left - right] - Directory Compare");
 		}
+	}
+
+	@Test
+	void updaterEndsTheRunningInstanceAndSwapsTheStagedBuild() throws Exception
+	{
+		final Path install = Files.createDirectories(root.resolve("install"));
+		Files.writeString(install.resolve("a.txt"), "old");
+		Files.writeString(install.resolve("removed.txt"), "old");
+		final Path staged = Files.createDirectories(root.resolve("updater/build-5"));
+		Files.writeString(staged.resolve("a.txt"), "new");
+		Files.writeString(staged.resolve("checksums.sha256"), HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256").digest("new".getBytes())) + "  a.txt\n");
+		final Path handle = Files.createFile(root.resolve("handle"));
+		try (Run first = new Run(root, WindowProbe.class.getName(), StartLauncher.class.getName()))
+		{
+			first.await("window: Welcome to NortaNia");
+			final Run updater = new Run(root, WindowProbe.class.getName(), "com.miratra.nortania.NortaNiaUpdater", install.toString(), "5", handle.toString(), root.toString());
+			assertEquals(0, updater.waitForExit(), updater.output());
+			assertTrue(updater.output().contains("window: NortaNia Updater") && !updater.output().contains("Exception"), updater.output());
+			assertEquals(0, first.waitForExit(), first.output());
+		}
+		assertEquals("new", Files.readString(install.resolve("a.txt")));
+		assertTrue(Files.notExists(install.resolve("removed.txt")));
+		System.setProperty("nortania.configRoot", root.toString());
+		assertEquals(Boolean.TRUE, FileAudit.readUpdaterResult(root.resolve("4.7/updater-log.txt"),
+				FileAudit.getUpdaterLogPath(ProductLocation.of("NortaNia", "NortaNia"))));
 	}
 
 	/**	A started Java process of the test class path; collects its output.	*/

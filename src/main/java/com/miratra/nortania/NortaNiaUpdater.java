@@ -2,6 +2,7 @@ package com.miratra.nortania;
 
 import java.io.IOException;
 import java.nio.file.Path;
+import java.util.List;
 
 import org.eclipse.swt.widgets.Display;
 import org.jetbrains.annotations.NotNull;
@@ -20,6 +21,9 @@ import nortania.UiIcons;
 */
 public final class NortaNiaUpdater extends AbstractUpdater
 {
+	/**	The build this updater installs, as it was started with.	*/
+	private String targetBuild;
+
 	// Constructor -----------------------------------------------------------------------------------------------------
 	public NortaNiaUpdater()
 	{
@@ -28,14 +32,16 @@ public final class NortaNiaUpdater extends AbstractUpdater
 
 	public static void main(String[] args) throws IOException
 	{
-		new NortaNiaUpdater().runUpdater(args);
+		final NortaNiaUpdater updater = new NortaNiaUpdater();
+		updater.targetBuild = args.length > 1 ? args[1] : "";
+		updater.runUpdater(args);
 	}
 
 	// Hooks -----------------------------------------------------------------------------------------------------------
 	@Override
 	public @NotNull SizedPainter getTheme()
 	{
-		return UiIcons.getInfoIcon();
+		return UiIcons.getRefreshing13Empty();
 	}
 
 	/**	The lock file the running application holds (the same as NortaNiaMain takes).	*/
@@ -45,11 +51,11 @@ public final class NortaNiaUpdater extends AbstractUpdater
 		return RunningInstance.lockFile(appContext);
 	}
 
-	/**	Called while the application still runs: asks the running instance to exit.	*/
+	/**	Called while the application still runs: asks the running instance, of another build than the target, to exit.	*/
 	@Override
 	protected void startApplication(AppContext appContext)
 	{
-		RunningInstance.cleanup(appContext);
+		RunningInstance.send(appContext, "exit", List.of(targetBuild));
 	}
 
 	/**	Names the updater's windows before the display is used.	*/
