@@ -146,9 +146,10 @@ public abstract class AbstractAction implements Runnable
 		refresh();
 	}
 
+	/**	Applies {@link #computeEnabled()}; unlike {@link #refresh()} never overridden, so an override may call it.	*/
 	public void updateEnabledState()
 	{
-		refresh();
+		setEnabled(computeEnabled());
 	}
 
 	// Label, description, icon ----------------------------------------------------------------------------------------

@@ -3,6 +3,7 @@ package nortania;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -34,6 +35,14 @@ public final class ActionDefinitions
 	public List<KeyBinding> getAccelerators(@NotNull ActionId id)
 	{
 		return accelerators.getOrDefault(id, List.of());
+	}
+
+	/**	Gives the bound actions their accelerators: the user's of {@code keys} first, else the first one defined.	*/
+	public void apply(@NotNull ActionBindings bindings, @NotNull ToolRegistry keys)
+	{
+		for (ActionId id : (Set<ActionId>)bindings.getActionIds())
+			if (keys.contains(id) || accelerators.containsKey(id))
+				bindings.getAction(id).setLocation(keys.contains(id) ? keys.get(id) : getAccelerators(id).get(0).getStroke());
 	}
 
 	/**	Sets the accelerators of one defined id.	*/

@@ -34,6 +34,7 @@ public abstract class CompareWindowBase extends MainWindow
 	{
 		super(Display.getCurrent());
 		this.app = app;
+		app.installMenus(this);
 	}
 
 	// Hooks -----------------------------------------------------------------------------------------------------------

@@ -63,6 +63,7 @@ public final class DirectoryCompareWindow extends MainWindow
 		final DirectoryCompareWindow window = new DirectoryCompareWindow(left, right, loadProfile(app, left, right));
 		final FramePlacer placer = new FramePlacer(window);
 		window.setLifecycle(placer);
+		app.installMenus(window);
 		placer.applyFrameBounds(app.getServices().getLayouts().getStore().load("directoryCompare"), FramePlacer.computeFrameBounds(window.computeSize(), window));
 		window.show();
 		return window;

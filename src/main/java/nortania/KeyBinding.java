@@ -23,4 +23,10 @@ public final class KeyBinding
 	{
 		return new KeyBinding(modifiers, key);
 	}
+
+	@NotNull
+	public ChangeLocation getStroke()
+	{
+		return ChangeLocation.of(modifiers, key);
+	}
 }

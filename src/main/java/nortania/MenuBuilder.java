@@ -100,7 +100,7 @@ public class MenuBuilder implements MenuTree
 	// Rendering -------------------------------------------------------------------------------------------------------
 	/**
 		Writes the content into {@code target}: a {@link Shell} gets a new menu bar, a {@link Menu} gets the items
-		appended.
+		appended (on a menu bar the groups as menus).
 
 		@param	model
 				Yields the actions for the ids in added groups.
@@ -121,7 +121,7 @@ public class MenuBuilder implements MenuTree
 		else
 		{
 			final Menu menu = (Menu)target;
-			render(root, new ItemSink(() -> menu), null, model, registry);
+			render(root, new ItemSink(() -> menu), (menu.getStyle() & SWT.BAR) != 0 ? menu : null, model, registry);
 		}
 	}
 

@@ -45,6 +45,7 @@ public final class MergeWindow extends MainWindow
 		final MergeWindow window = new MergeWindow(left, right, merge);
 		final FramePlacer placer = new FramePlacer(window);
 		window.setLifecycle(placer);
+		app.installMenus(window);
 		placer.applyFrameBounds(app.getServices().getLayouts().getStore().load("fileMerge"), FramePlacer.computeFrameBounds(window.computeSize(), window));
 		window.show();
 		return window;

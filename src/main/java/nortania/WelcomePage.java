@@ -34,6 +34,8 @@ public final class WelcomePage extends MainWindow implements EditorChangeListene
         setTitle("Welcome to NortaNia " + EarlyAccessBuild.getInstance().getVersion());
         if (Platform2.isRestricted()) {
             initToolbar();
+        } else {
+            nortaNiaApplication.installMenus(this);
         }
         okAction = new OpenAction(this, WelcomeLabels.okLabel());
         ensureInitialized();

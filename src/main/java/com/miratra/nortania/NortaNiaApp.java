@@ -11,13 +11,18 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import nortania.ActionDefinitions;
 import nortania.ActionMap;
+import nortania.ActionRegistrar;
 import nortania.AppContext;
 import nortania.AppSettings;
+import nortania.CommandIds;
 import nortania.ComparisonSettings;
 import nortania.Dialogs2;
 import nortania.DirectoryCompareSettings;
@@ -35,6 +40,7 @@ import nortania.LicenseStore;
 import nortania.Logger;
 import nortania.LoggerFactory;
 import nortania.MainWindow;
+import nortania.MenuActions;
 import nortania.MergeWindow;
 import nortania.Notice;
 import nortania.NotificationService;
@@ -67,6 +73,9 @@ public final class NortaNiaApp
 	private final LayoutSettings layouts;
 	@Nullable
 	private MainWindow mainWindow;
+	private final ActionDefinitions definitions;
+	private final ComparisonServices menus;
+	private final SettingsMenuAction appMenu;
 
 	// Constructor -----------------------------------------------------------------------------------------------------
 	public NortaNiaApp(@NotNull AppContext context, @NotNull LicenseStore licenseStore, @NotNull SessionContext session,
@@ -82,6 +91,13 @@ public final class NortaNiaApp
 		this.executor = executor;
 		windows = new HistoryStore(display, this::exit);
 		layouts = session.getFrameSettings().getLayout();
+		definitions = new ActionDefinitions(actions);
+		MainWindow.addCloseMenu(definitions);
+		MainWindow.addWindowMenu(definitions);
+		MainWindow.addFullScreenMenu(definitions);
+		definitions.define(CommandIds.QUIT, "File Manager");
+		menus = new ComparisonServices(actions);
+		appMenu = new SettingsMenuAction(this);
 		UiThread.runLater(() -> display.addFilter(SWT.Dispose, event -> {
 			if (event.widget instanceof Shell)
 				UiThread.runLater(this::exitIfIdle);
@@ -376,6 +392,25 @@ public final class NortaNiaApp
 	public ActionMap getActionManager()
 	{
 		return actions;
+	}
+
+	/**	Gives the window its menu bar as the menu factories build it, with the application's actions bound.	*/
+	public void installMenus(@NotNull MainWindow window)
+	{
+		final MenuActions bindings = new MenuActions(actions, actions);
+		ActionRegistrar.registerAllActions(null, bindings, window, this, window.getShellTracker());
+		ActionRegistrar.registerCoreActions(bindings, this, window.getShellTracker());
+		bindings.initialize();
+		definitions.apply(bindings, session.getFileStore().getAccelerators());
+		final Shell shell = window.getShell();
+		menus.getDataSource().populateShell(bindings.getActions(), null, shell);
+		menus.getChooser().populateMenu(shell.getMenuBar(), bindings.getActions());
+		menus.getViewSource().populateMenu(shell.getMenuBar(), bindings.getActions());
+		final MenuItem item = new MenuItem(shell.getMenuBar(), SWT.CASCADE, 0);
+		item.setText(appMenu.getTitle());
+		item.setMenu(new Menu(item));
+		appMenu.attach(item.getMenu(), null);
+		shell.addListener(SWT.Dispose, event -> bindings.dispose());
 	}
 
 	@NotNull
