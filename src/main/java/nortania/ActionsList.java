@@ -87,6 +87,8 @@ public final class ActionsList extends FilterListProvider<FilterResultCallback> 
 
 	// ranks matches on the display name above matches on the menu label
 	private List filterActions(String filter) {
+		if (filter == null)   // an empty search field lists all actions
+			filter = "";
 		MatcherFactory matcher = Matchers.DEFAULT;
 		MatcherFactory location = new DerivedMatcher(matcher);
 		MatcherFactory phraseMatcher = Matchers.PHRASE;

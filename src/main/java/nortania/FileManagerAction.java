@@ -2,22 +2,26 @@ package nortania;
 
 import org.jetbrains.annotations.NotNull;
 
+import com.miratra.nortania.NortaNiaApp;
+
 /**	Opens a file-manager window.	*/
 public final class FileManagerAction extends AbstractAction
 {
 	@NotNull
-	private final AppSettings settings;
+	private final NortaNiaApp app;
 
 	/**	@param	owner	The window the command came from (the file manager opens as a window of its own).	*/
-	public FileManagerAction(@NotNull AppSettings settings, @NotNull DialogOwner owner)
+	public FileManagerAction(@NotNull NortaNiaApp app, @NotNull DialogOwner owner)
 	{
 		super("File Manager");
-		this.settings = settings;
+		this.app = app;
 	}
 
 	@Override
 	protected void perform()
 	{
-		new FileManagerWindow(settings).open();
+		final FileManagerWindow window = new FileManagerWindow(app.getAppSettings());
+		app.installMenus(window.getShell());
+		window.open();
 	}
 }

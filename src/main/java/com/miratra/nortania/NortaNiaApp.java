@@ -25,12 +25,15 @@ import nortania.AppSettings;
 import nortania.CommandIds;
 import nortania.ComparisonSettings;
 import nortania.Dialogs2;
+import nortania.DialogOwner;
 import nortania.DirectoryCompareSettings;
 import nortania.DirectoryCompareWindow;
 import nortania.FileCompareWindow;
 import nortania.FileEncoding;
 import nortania.FileManagerAction;
 import nortania.FileSystemAccess;
+import nortania.FindActionAction;
+import nortania.FindCommands;
 import nortania.History;
 import nortania.HistoryEntry;
 import nortania.HistoryStore;
@@ -155,7 +158,7 @@ public final class NortaNiaApp
 	/**	Opens the file manager (the "quit to file manager" item of the welcome window and menus).	*/
 	public void quit()
 	{
-		new FileManagerAction(getAppSettings(), UiThread.getDialogOwners().getActive()).run();
+		new FileManagerAction(this, UiThread.getDialogOwners().getActive()).run();
 	}
 
 	public void registerWindow(@NotNull FileCompareWindow window)
@@ -335,10 +338,11 @@ public final class NortaNiaApp
 		return new SessionServices(executor, session);
 	}
 
+	/**	What the file manager opens with: its settings and the menus.	*/
 	@NotNull
-	public AppSettings getFileManagerSettings()
+	public NortaNiaApp getFileManagerSettings()
 	{
-		return session.getBridge().getFileManager();
+		return this;
 	}
 
 	@NotNull
@@ -399,10 +403,24 @@ public final class NortaNiaApp
 	{
 		final MenuActions bindings = new MenuActions(actions, actions);
 		ActionRegistrar.registerAllActions(null, bindings, window, this, window.getShellTracker());
-		ActionRegistrar.registerCoreActions(bindings, this, window.getShellTracker());
+		installMenus(bindings, window.getShell(), window.getShellTracker());
+	}
+
+	/**	The same for a window that is no {@link MainWindow} (the file manager): without the window commands.	*/
+	public void installMenus(@NotNull Shell shell)
+	{
+		final MenuActions bindings = new MenuActions(actions, actions);
+		final DialogOwner owner = UiThread.getDialogRegistry().ownerFor(shell);
+		ActionRegistrar.registerDefaultActions(bindings, this, null, owner);
+		installMenus(bindings, shell, owner);
+	}
+
+	private void installMenus(@NotNull MenuActions bindings, @NotNull Shell shell, @NotNull DialogOwner owner)
+	{
+		ActionRegistrar.registerCoreActions(bindings, this, owner);
+		bindings.bind(FindCommands.FIND_ACTION_KEY, new FindActionAction(bindings, owner, menus.getDataSource(), menus.getChooser(), menus.getViewSource()));
 		bindings.initialize();
 		definitions.apply(bindings, session.getFileStore().getAccelerators());
-		final Shell shell = window.getShell();
 		menus.getDataSource().populateShell(bindings.getActions(), null, shell);
 		menus.getChooser().populateMenu(shell.getMenuBar(), bindings.getActions());
 		menus.getViewSource().populateMenu(shell.getMenuBar(), bindings.getActions());
