@@ -26,7 +26,7 @@ import org.jetbrains.annotations.Nullable;
 	A two-way file compare: loads and diffs both files in the background, shows them in two panes joined by connector
 	bands, and lets the user step through the changes, take them over, edit, save and reload.
 */
-final class CompareSession
+final class CompareSession implements TextSettingsTarget
 {
 	// Fields ----------------------------------------------------------------------------------------------------------
 	final DisplayChangeListener2 displayChangeListener;
@@ -102,8 +102,37 @@ final class CompareSession
 		rightSide = new CompareSide(rightPane.getTextWidget(), DiffSide.RIGHT, () -> changes);
 		connector.setViewports(new TextViewport(leftPane.getTextWidget()), new TextViewport(rightPane.getTextWidget()));
 		connector.addButtonListener((leftData, rightData, fromLeft) -> takeOver((ChangeBlock) leftData, fromLeft));
+		editorSettings.saveTo(this);
+		parent.getShell().setData(TextSettingsTarget.class.getName(), this);
 		showContents();
 		return control;
+	}
+
+	/**	The text settings dialog of the panes; its changes are applied to them and kept.	*/
+	@NotNull
+	AbstractAction createTextSettingsAction(@NotNull DialogOwner owner)
+	{
+		return SettingsPage.create(this, editorSettings, BrowseMode.of(owner));
+	}
+
+	@Override
+	public void setTabSize(int tabSize)
+	{
+		leftPane.setTabWidth(tabSize);
+		rightPane.setTabWidth(tabSize);
+	}
+
+	@Override
+	public void setShowLineNumbers(boolean show)
+	{
+		// the panes always show their line numbers
+	}
+
+	@Override
+	public void setWhitespaces(int whitespaces)
+	{
+		leftPane.setSpacing(whitespaces);
+		rightPane.setSpacing(whitespaces);
 	}
 
 	private TextComparePane createPane(Composite parent, DiffSide side)

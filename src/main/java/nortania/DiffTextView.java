@@ -70,6 +70,26 @@ abstract class DiffTextView {
 			view.addListener(SWT.FocusOut, listener);
 			view.addListener(SWT.Dispose, listener);
 			view.addListener(SWT.Resize, new ScrollWidthListener(DiffTextView.this));
+			view.addListener(SWT.Paint, this::paintWhitespace);
+		}
+	}
+
+	/**	Marks the whitespace the spacing mode shows: 1 all, 2 the trailing one and that in changed lines.	*/
+	private void paintWhitespace(Event event) {
+		if (spacing == 0)
+			return;
+		event.gc.setForeground(colors.getForegroundWhitespace());
+		int last = view.getLineIndex(event.y + event.height);
+		for (int line = view.getLineIndex(event.y); line <= last; line++) {
+			String text = view.getLine(line);
+			int trailing = text.stripTrailing().length();
+			for (int i = 0; i < text.length(); i++) {
+				char c = text.charAt(i);
+				if ((c == ' ' || c == '\t') && (spacing == 1 || i >= trailing || getLineBackground(line) != null)) {
+					Rectangle bounds = view.getTextBounds(view.getOffsetAtLine(line) + i, view.getOffsetAtLine(line) + i);
+					event.gc.drawString(c == ' ' ? "\u00b7" : "\u2192", bounds.x, bounds.y, true);
+				}
+			}
 		}
 	}
 

@@ -428,6 +428,7 @@ public final class NortaNiaApp
 		item.setText(appMenu.getTitle());
 		item.setMenu(new Menu(item));
 		appMenu.attach(item.getMenu(), null);
+		shell.addListener(SWT.Show, event -> bindings.build());
 		shell.addListener(SWT.Dispose, event -> bindings.dispose());
 	}
 
