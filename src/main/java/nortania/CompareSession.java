@@ -162,6 +162,11 @@ final class CompareSession implements TextSettingsTarget
 		final MenuBuilder builder = new MenuBuilder();
 		DiffActionMenuItems.addDiffMenuItems("Take Over Line", control.getLineAtOffset(control.getCaretOffset()), builder, from, to, null);
 		CopySelectionContributor.addCopyItem(from, builder);
+		final CompareItem item = new CompareItem();
+		item.setPath(getLeftSource().getPath());
+		final ExternalCompareOperation external = new ExternalCompareOperation(item, this, ownerShell);
+		external.setName("Compare Externally");
+		builder.add(external);
 		builder.fill(menu);
 		addItem(menu, side.isLeft() ? "Take Change Over to Right" : "Take Change Over to Left", () -> takeOver(side.isLeft()));
 		addItem(menu, "Previous Change", () -> selectChange(-1));

@@ -102,6 +102,7 @@ final class FilePane implements Navigator
 		TaskRunner runner = window.runner;
 		ActionHost host = new ActionHost(runner);
 		add(SWT.CR, "Open", OpenFileAction.create(window.settings.getTools(), window.openers, context, runner, runner.getExecutor()));
+		add(SWT.CTRL | SWT.PAGE_DOWN, "Goto Directory", OpenFileAction.createGotoDirectory(window.settings.getTools(), window.openers, context, runner, runner.getExecutor()));
 		add(SWT.BS, "Parent Directory", action(() -> navigateUp()));
 		add(SWT.CTRL | 'g', "Any Directory...", action(this::jump));
 		add(SWT.CTRL | 'r', "Refresh", action(this::reload));
