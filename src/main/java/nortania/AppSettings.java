@@ -16,6 +16,7 @@ public final class AppSettings {
     private final ExternalTools tools;
     private final boolean firstRun;
     private final AppContext context;
+    private ToolRegistry accelerators;
 
     public AppSettings(@NotNull OptionsBackend settings, @NotNull AppContext context) {
         this.settings = settings;
@@ -39,6 +40,7 @@ public final class AppSettings {
      * @param context used to load the tools
      */
     public void initialize(@NotNull ToolRegistry registry, @NotNull AppContext context) {
+        accelerators = registry;
 
         if (firstRun) {
             registry.registerTools(tools.loadTools(context));
@@ -52,6 +54,9 @@ public final class AppSettings {
     public @NotNull OptionsBackend getSettings() { return settings; }
 
     public @NotNull AppContext getContext() { return context; }
+
+    /** The key bindings of accelerators.yml, the tools' included; {@code null} before {@link #initialize}. */
+    public ToolRegistry getAccelerators() { return accelerators; }
 
     public @NotNull OptionsBackend getKeyBindings() { return getSettings(); }
 

@@ -1,10 +1,13 @@
 package nortania;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.eclipse.swt.SWT;
@@ -75,7 +78,7 @@ final class FilePane implements Navigator
 		table.addDoubleClickListener((item, x, y) ->
 		{
 			updateContext();
-			keys.get(SWT.CR).run();
+			menu.getFirst().run();	// Open
 		});
 		table.addEventListener(SWT.MouseUp, event -> updateContext());
 		table.addEventListener(SWT.KeyUp, event -> updateContext());
@@ -130,13 +133,50 @@ final class FilePane implements Navigator
 		menu.add(null);
 		add(SWT.CTRL | 'f', "Find Files...", action(() -> window.find(this)));
 		add(SWT.CTRL | 'p', "Pack...", new PackAction(window, this));
+		menu.add(null);
+		for (ToolEntry tool : (List<ToolEntry>)window.settings.getTools().getTools())
+			add(0, tool.getToolId(), tool.getName(), action(() -> runTool(tool)));
 	}
 
 	private void add(int key, @NotNull String name, @NotNull AbstractAction action)
 	{
+		add(key, ActionId.of("fileManager-" + name.replaceAll("\\W", "")), name, action);
+	}
+
+	/**	Binds the action to the key, unless accelerators.yml binds its id to another key (or to none).	*/
+	private void add(int key, @NotNull ActionId id, @NotNull String name, @NotNull AbstractAction action)
+	{
 		action.setName(name);
-		keys.put(key, action);
+		ToolRegistry user = window.settings.getAccelerators();
+		if (user != null && user.contains(id))
+		{
+			if (user.get(id) != null)
+				keys.put(user.get(id).getAccelerator(), action);
+		}
+		else if (key != 0)
+			keys.putIfAbsent(key, action);
 		menu.add(action);
+	}
+
+	/**	Runs the tool for the selected local file, in its directory.	*/
+	private void runTool(@NotNull ToolEntry tool)
+	{
+		LocalFile local = context.getLocalFile();
+		ArchiveEntry2 row = context.getEntry();
+		if (local == null || row == null)
+			return;
+		Map<String, Object> values = new HashMap<>();
+		Placeholders.PATH.fill(local.resolvePath(row).toString(), values);
+		try
+		{
+			ProcessLauncher launcher = new ProcessLauncher(List.of(tool.getCommand().expand(ListUtils.mapFunction(values))), window.runner.getExecutor());
+			launcher.setWorkingDirectory(local.getPath());
+			launcher.start();
+		}
+		catch (IOException | ProcessException e)
+		{
+			MessageDialogs.showError(null, tool.getName(), "Failed to run the tool.", e.getMessage(), false, window.runner.getOwner());
+		}
 	}
 
 	@NotNull

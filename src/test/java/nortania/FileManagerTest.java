@@ -145,6 +145,26 @@ class FileManagerTest
 		waitFor(() -> pane.getLocation().getPath().equals(dir.resolve("root/sub")) && !pane.getContext().isBusy());
 	}
 
+	/**	A key set in accelerators.yml replaces the pane's own key of that action.	*/
+	@Test
+	void acceleratorsYmlKeyReplacesThePaneKey() throws Exception
+	{
+		window.getShell().dispose();
+		AppContext context = AppContext.create(dir.resolve("app"), dir.resolve("app"), dir.resolve("config"));
+		SettingsNode node = new SettingsFile(dir.resolve("keys.yml"), new StoreFactory(), new TreeSet<>()) {}.store;
+		AppSettings settings = new AppSettings(node, context);
+		ToolRegistry keys = new ToolRegistry("global", node);
+		keys.put(ActionId.of("fileManager-ParentDirectory"), ChangeLocation.of(SWT.CTRL, 'u'));
+		settings.initialize(keys, context);
+		window = new FileManagerWindow(settings);
+		FilePane pane = show(dir.resolve("root/sub"));
+		Control table = find(pane.getControl());
+		press(table, 0, (char)SWT.BS);
+		assertEquals(dir.resolve("root/sub"), pane.getLocation().getPath(), "Backspace no longer goes up");
+		press(table, SWT.CTRL, 'u');
+		waitFor(() -> pane.getLocation().getPath().equals(dir.resolve("root")));
+	}
+
 	/**	The pane's file list, where its keys go.	*/
 	private static Control find(Control control)
 	{

@@ -2,17 +2,23 @@ package nortania;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.TreeSet;
+import java.util.stream.Collectors;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -34,15 +40,7 @@ class StartWelcomeTest
 	void okOpensTheDirectoryCompareOfferedAgain() throws Exception
 	{
 		final Display display = UiThread.ensureDisplay();
-		Icons.init();
-		final EarlyAccessBuild build = EarlyAccessBuild.getInstance();
-		final AppContext context = AppContext.create(build.getVersion2(), root.resolve("config"));
-		Files.createDirectories(context.getConfigDir());
-		final ConfigFiles configFiles = new ConfigFiles(context, "nortania.properties", "nortania.vmoptions");
-		configFiles.initialize();
-		final SessionContext session = new SessionContext(new TreeSet<>(), context);
-		final NortaNiaApp app = new NortaNiaApp(context, new LicenseStore("NortaNia", new AppLicense(context, build), build, Map.of()),
-				session, NotificationCenter.create(session.getTreeModel()), configFiles.getProperties(), root, display, new DirectExecutor());
+		final NortaNiaApp app = start("", display);
 		final Path left = Files.createDirectories(root.resolve("left"));
 		final Path right = Files.createDirectories(root.resolve("right"));
 		app.getSessionStore().put("welcome.directoryCompare.left", left.toString());
@@ -57,6 +55,36 @@ class StartWelcomeTest
 		final Shell compare = shell("[left - right] - Directory Compare", display);
 		assertEquals(1, app.getHistory().filterCompareEntries(false, true).size());
 		compare.dispose();
+	}
+
+	/**	A compare window has the menus of the first-commit factories; a key of accelerators.yml beats the default one.	*/
+	@Test
+	void acceleratorsYmlKeyIsOnTheMenuItemThatClosesTheWindow() throws Exception
+	{
+		final NortaNiaApp app = start("global:\n- action: file-close\n  keyStroke: " + SWT.F3 + "\n", UiThread.ensureDisplay());
+		final DirectoryCompareWindow window = DirectoryCompareWindow.open(app, Files.createDirectories(root.resolve("left")), Files.createDirectories(root.resolve("right")));
+		final Menu bar = window.getShell().getMenuBar();
+		assertEquals("NortaNia &File &Tools &Window", Arrays.stream(bar.getItems()).map(MenuItem::getText).collect(Collectors.joining(" ")));
+		final MenuItem close = bar.getItem(1).getMenu().getItem(bar.getItem(1).getMenu().getItemCount() - 2);
+		assertEquals("Close\tF3", close.getText());
+		assertEquals(SWT.F3, close.getAccelerator());
+		close.notifyListeners(SWT.Selection, new Event());
+		assertTrue(window.getShell().isDisposed());
+	}
+
+	/**	The application as NortaNiaMain starts it, with {@code accelerators} as accelerators.yml.	*/
+	private NortaNiaApp start(String accelerators, Display display) throws Exception
+	{
+		Icons.init();
+		final EarlyAccessBuild build = EarlyAccessBuild.getInstance();
+		final AppContext context = AppContext.create(build.getVersion2(), root.resolve("config"));
+		Files.createDirectories(context.getSettingsDirectory());
+		Files.writeString(context.getSettingsDirectory().resolve("accelerators.yml"), accelerators);
+		final ConfigFiles configFiles = new ConfigFiles(context, "nortania.properties", "nortania.vmoptions");
+		configFiles.initialize();
+		final SessionContext session = new SessionContext(new TreeSet<>(), context);
+		return new NortaNiaApp(context, new LicenseStore("NortaNia", new AppLicense(context, build), build, Map.of()),
+				session, NotificationCenter.create(session.getTreeModel()), configFiles.getProperties(), root, display, new DirectExecutor());
 	}
 
 	private static Shell shell(String title, Display display)
