@@ -1,8 +1,5 @@
 package nortania;
 
-import java.nio.file.Path;
-
-import org.eclipse.swt.widgets.DirectoryDialog;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -26,19 +23,10 @@ final class NewDirectoryAction extends AbstractAction
 	@Override
 	protected void execute()
 	{
-		final String left = choose("Select the left directory", null);
-		final String right = left != null ? choose("Select the right directory", left) : null;
-		if (right != null)
-			DirectoryCompareWindow.open(app, Path.of(left), Path.of(right));
-	}
-
-	@Nullable
-	private String choose(@NotNull String message, @Nullable String start)
-	{
-		final DirectoryDialog dialog = new DirectoryDialog(owner.getShell());
-		dialog.setMessage(message);
-		if (start != null)
-			dialog.setFilterPath(start);
-		return dialog.open();
+		final NewCompareDialog dialog = new NewCompareDialog(true, app.getServices().getHistory(), owner);
+		dialog.open(option -> {
+			if (option == MergeDialogBase.OK)
+				DirectoryCompareWindow.open(app, dialog.getLeftPath(), dialog.getRightPath());
+		});
 	}
 }
