@@ -93,7 +93,7 @@ public abstract class MergeDialogBase
 	}
 
 	/**
-	 * Called before the content is created.
+	 * Called once the fields are created, before the buttons.
 	 */
 	protected void prepareShell(@NotNull Shell shell)
 	{
@@ -275,7 +275,6 @@ public abstract class MergeDialogBase
 	@Override
 	protected void createContents(@NotNull Shell shell)
 	{
-		prepareShell(shell);
 		final ControlSpacing spacing = new ControlSpacing();
 		final GridBuilder grid = GridBuilder.create(root);
 		grid.setMargin(spacing.margin);
@@ -286,6 +285,7 @@ public abstract class MergeDialogBase
 		messageLabel.setText(TextUtil.orEmpty(input.getText()));
 		input.bind(messageLabel);
 		final Control content = createControl(root);
+		prepareShell(shell);
 		addPages(buttonArea);
 		final Control buttons = buttonArea.build();
 		finishLabel.bind(finishButton);
