@@ -80,6 +80,16 @@ class CompareWindowTest
 		assertEquals("one\ntwo\nthree\n", session.getPane(false).getTextWidget().getText());
 	}
 
+	/**	The text settings dialog's view passes a changed tab size on to the panes.	*/
+	@Test
+	void textSettingsChangeThePanesTabSize() throws Exception
+	{
+		open(write("t.txt", "\tx\n"), write("u.txt", "\ty\n"));
+		new PersistingSettingsView(new EditorSettings(OptionsBackend.createDetached()), session).setTabSize(8);
+		assertEquals(8, session.getPane(true).getTextWidget().getTabs());
+		assertEquals(8, session.getPane(false).getTextWidget().getTabs());
+	}
+
 	private Path write(String name, String text) throws Exception
 	{
 		return Files.writeString(dir.resolve(name), text);
