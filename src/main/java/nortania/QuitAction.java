@@ -8,6 +8,7 @@ class QuitAction extends AbstractAction {
 
     QuitAction(NortaNiaApp nortaNiaApp) {
         super();
+        setName("File Manager");
         application = nortaNiaApp;
     }
 

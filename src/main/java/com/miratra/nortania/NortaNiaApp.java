@@ -22,7 +22,6 @@ import nortania.ActionMap;
 import nortania.ActionRegistrar;
 import nortania.AppContext;
 import nortania.AppSettings;
-import nortania.CommandIds;
 import nortania.ComparisonSettings;
 import nortania.Dialogs2;
 import nortania.DialogOwner;
@@ -98,7 +97,6 @@ public final class NortaNiaApp
 		MainWindow.addCloseMenu(definitions);
 		MainWindow.addWindowMenu(definitions);
 		MainWindow.addFullScreenMenu(definitions);
-		definitions.define(CommandIds.QUIT, "File Manager");
 		menus = new ComparisonServices(actions);
 		appMenu = new SettingsMenuAction(this);
 		UiThread.runLater(() -> display.addFilter(SWT.Dispose, event -> {
