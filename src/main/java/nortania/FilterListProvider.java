@@ -76,16 +76,17 @@ public abstract class FilterListProvider<R>
 	public void paint(@NotNull Object row, int x, int y, int width, int rowHeight, int pad, boolean selected, @NotNull Color foreground, @NotNull Color background, @NotNull Event event)
 	{
 		if (row instanceof PaneContent pane)
-			layoutPanes(pane, x, y, width, rowHeight, event);
+			layoutPanes(pane, x, y, width, pad, event);
 	}
 
 	/**
 		Paints the main part of {@code pane} from the left of the row and its fixed part right-aligned, each run in its
-		colour (the current foreground for none).
+		colour (the current foreground for none); the row is a line of text with {@code pad} above and below.
 	*/
-	protected void layoutPanes(@NotNull PaneContent pane, int x, int y, int width, int rowHeight, @NotNull Event event)
+	protected void layoutPanes(@NotNull PaneContent pane, int x, int y, int width, int pad, @NotNull Event event)
 	{
 		final GC gc = event.gc;
+		final int rowHeight = gc.getFontMetrics().getHeight() + 2 * pad;
 		final Control control = (Control)event.widget;
 		final Color foreground = gc.getForeground();
 
