@@ -25,7 +25,7 @@ import org.jetbrains.annotations.Nullable;
 	A two-way file compare: loads and diffs both files in the background, shows them in two panes joined by connector
 	bands, and lets the user step through the changes, take them over, edit, save and reload.
 */
-final class CompareSession
+final class CompareSession implements TextSettingsTarget
 {
 	// Fields ----------------------------------------------------------------------------------------------------------
 	final DisplayChangeListener2 displayChangeListener;
@@ -101,8 +101,37 @@ final class CompareSession
 		rightSide = new CompareSide(rightPane.getTextWidget(), DiffSide.RIGHT, () -> changes, this::segmentsAt);
 		connector.setViewports(new TextViewport(leftPane.getTextWidget()), new TextViewport(rightPane.getTextWidget()));
 		connector.addButtonListener((leftData, rightData, fromLeft) -> takeOver((ChangeBlock) leftData, fromLeft));
+		editorSettings.saveTo(this);
+		parent.getShell().setData(TextSettingsTarget.class.getName(), this);
 		showContents();
 		return control;
+	}
+
+	/**	The text settings dialog of the panes; its changes are applied to them and kept.	*/
+	@NotNull
+	AbstractAction createTextSettingsAction(@NotNull DialogOwner owner)
+	{
+		return SettingsPage.create(this, editorSettings, BrowseMode.of(owner));
+	}
+
+	@Override
+	public void setTabSize(int tabSize)
+	{
+		leftPane.setTabWidth(tabSize);
+		rightPane.setTabWidth(tabSize);
+	}
+
+	@Override
+	public void setShowLineNumbers(boolean show)
+	{
+		// the panes always show their line numbers
+	}
+
+	@Override
+	public void setWhitespaces(int whitespaces)
+	{
+		leftPane.setSpacing(whitespaces);
+		rightPane.setSpacing(whitespaces);
 	}
 
 	private TextComparePane createPane(Composite parent, DiffSide side)
@@ -133,6 +162,11 @@ final class CompareSession
 		DiffActionMenuItems.addDiffMenuItems("Take Over Line", control.getLineAtOffset(control.getCaretOffset()), builder, from, to, null);
 		MappedActionMenuItems.addDiffMenuItems("Take Over Selection", control.getLineAtOffset(control.getCaretOffset()), null, builder, from, to);
 		CopySelectionContributor.addCopyItem(from, builder);
+		final CompareItem item = new CompareItem();
+		item.setPath(getLeftSource().getPath());
+		final ExternalCompareOperation external = new ExternalCompareOperation(item, this, ownerShell);
+		external.setName("Compare Externally");
+		builder.add(external);
 		builder.fill(menu);
 		addItem(menu, side.isLeft() ? "Take Change Over to Right" : "Take Change Over to Left", () -> takeOver(side.isLeft()));
 		addItem(menu, "Previous Change", () -> selectChange(-1));

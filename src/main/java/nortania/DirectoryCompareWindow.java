@@ -66,6 +66,7 @@ public final class DirectoryCompareWindow extends MainWindow
 			new CompareSettings(app.getDirectoryOptions().getDefaults().getChild("compare")));
 		final FramePlacer placer = new FramePlacer(window);
 		window.setLifecycle(placer);
+		app.installMenus(window);
 		placer.applyFrameBounds(app.getServices().getLayouts().getStore().load("directoryCompare"), FramePlacer.computeFrameBounds(window.computeSize(), window));
 		window.show();
 		return window;

@@ -11,21 +11,28 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import nortania.ActionDefinitions;
 import nortania.ActionMap;
+import nortania.ActionRegistrar;
 import nortania.AppContext;
 import nortania.AppSettings;
 import nortania.ComparisonSettings;
 import nortania.Dialogs2;
+import nortania.DialogOwner;
 import nortania.DirectoryCompareSettings;
 import nortania.DirectoryCompareWindow;
 import nortania.FileCompareWindow;
 import nortania.FileEncoding;
 import nortania.FileManagerAction;
 import nortania.FileSystemAccess;
+import nortania.FindActionAction;
+import nortania.FindCommands;
 import nortania.History;
 import nortania.HistoryEntry;
 import nortania.HistoryStore;
@@ -35,6 +42,7 @@ import nortania.LicenseStore;
 import nortania.Logger;
 import nortania.LoggerFactory;
 import nortania.MainWindow;
+import nortania.MenuActions;
 import nortania.MergeWindow;
 import nortania.Notice;
 import nortania.NotificationService;
@@ -67,6 +75,9 @@ public final class NortaNiaApp
 	private final LayoutSettings layouts;
 	@Nullable
 	private MainWindow mainWindow;
+	private final ActionDefinitions definitions;
+	private final ComparisonServices menus;
+	private final SettingsMenuAction appMenu;
 
 	// Constructor -----------------------------------------------------------------------------------------------------
 	public NortaNiaApp(@NotNull AppContext context, @NotNull LicenseStore licenseStore, @NotNull SessionContext session,
@@ -82,6 +93,12 @@ public final class NortaNiaApp
 		this.executor = executor;
 		windows = new HistoryStore(display, this::exit);
 		layouts = session.getFrameSettings().getLayout();
+		definitions = new ActionDefinitions(actions);
+		MainWindow.addCloseMenu(definitions);
+		MainWindow.addWindowMenu(definitions);
+		MainWindow.addFullScreenMenu(definitions);
+		menus = new ComparisonServices(actions);
+		appMenu = new SettingsMenuAction(this);
 		UiThread.runLater(() -> display.addFilter(SWT.Dispose, event -> {
 			if (event.widget instanceof Shell)
 				UiThread.runLater(this::exitIfIdle);
@@ -139,7 +156,7 @@ public final class NortaNiaApp
 	/**	Opens the file manager (the "quit to file manager" item of the welcome window and menus).	*/
 	public void quit()
 	{
-		new FileManagerAction(getAppSettings(), UiThread.getDialogOwners().getActive()).run();
+		new FileManagerAction(this, UiThread.getDialogOwners().getActive()).run();
 	}
 
 	public void registerWindow(@NotNull FileCompareWindow window)
@@ -319,10 +336,11 @@ public final class NortaNiaApp
 		return new SessionServices(executor, session);
 	}
 
+	/**	What the file manager opens with: its settings and the menus.	*/
 	@NotNull
-	public AppSettings getFileManagerSettings()
+	public NortaNiaApp getFileManagerSettings()
 	{
-		return session.getBridge().getFileManager();
+		return this;
 	}
 
 	@NotNull
@@ -376,6 +394,40 @@ public final class NortaNiaApp
 	public ActionMap getActionManager()
 	{
 		return actions;
+	}
+
+	/**	Gives the window its menu bar as the menu factories build it, with the application's actions bound.	*/
+	public void installMenus(@NotNull MainWindow window)
+	{
+		final MenuActions bindings = new MenuActions(actions, actions);
+		ActionRegistrar.registerAllActions(null, bindings, window, this, window.getShellTracker());
+		installMenus(bindings, window.getShell(), window.getShellTracker());
+	}
+
+	/**	The same for a window that is no {@link MainWindow} (the file manager): without the window commands.	*/
+	public void installMenus(@NotNull Shell shell)
+	{
+		final MenuActions bindings = new MenuActions(actions, actions);
+		final DialogOwner owner = UiThread.getDialogRegistry().ownerFor(shell);
+		ActionRegistrar.registerDefaultActions(bindings, this, null, owner);
+		installMenus(bindings, shell, owner);
+	}
+
+	private void installMenus(@NotNull MenuActions bindings, @NotNull Shell shell, @NotNull DialogOwner owner)
+	{
+		ActionRegistrar.registerCoreActions(bindings, this, owner);
+		bindings.bind(FindCommands.FIND_ACTION_KEY, new FindActionAction(bindings, owner, menus.getDataSource(), menus.getChooser(), menus.getViewSource()));
+		bindings.initialize();
+		definitions.apply(bindings, session.getFileStore().getAccelerators());
+		menus.getDataSource().populateShell(bindings.getActions(), null, shell);
+		menus.getChooser().populateMenu(shell.getMenuBar(), bindings.getActions());
+		menus.getViewSource().populateMenu(shell.getMenuBar(), bindings.getActions());
+		final MenuItem item = new MenuItem(shell.getMenuBar(), SWT.CASCADE, 0);
+		item.setText(appMenu.getTitle());
+		item.setMenu(new Menu(item));
+		appMenu.attach(item.getMenu(), null);
+		shell.addListener(SWT.Show, event -> bindings.build());
+		shell.addListener(SWT.Dispose, event -> bindings.dispose());
 	}
 
 	@NotNull
