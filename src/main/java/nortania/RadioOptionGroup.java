@@ -10,7 +10,8 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Makes radio buttons exclusive independent of their parents (forms use composites without SWT's own radio grouping):
- * the first button added is selected, adding a button again selects it, and selecting one deselects the others.
+ * the first button added is selected, adding a button again selects it, and selecting one deselects the others (a click
+ * on the selected one, which turns it off there, selects it again).
  * Listeners run when the selection changed.
  */
 public final class RadioOptionGroup
@@ -36,10 +37,7 @@ public final class RadioOptionGroup
 		button.setSelection(buttons.size()==1);
 		if (buttons.size()==1)
 			lastSelected = button;
-		button.addListener(SWT.Selection, event -> {
-			if (button.getSelection())
-				select(button);
-		});
+		button.addListener(SWT.Selection, event -> select(button));
 		button.addListener(SWT.Dispose, event -> buttons.remove(button));
 	}
 

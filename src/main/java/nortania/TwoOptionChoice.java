@@ -13,6 +13,7 @@ public final class TwoOptionChoice extends FieldBase
 	private final Label label;
 	private final Button first;
 	private final Button second;
+	private final RadioOptionGroup group = new RadioOptionGroup();
 
 	public TwoOptionChoice(@NotNull String text, @NotNull String firstText, @NotNull String secondText, boolean firstSelected, @NotNull Composite parent)
 	{
@@ -55,8 +56,7 @@ public final class TwoOptionChoice extends FieldBase
 
 	private Button radio(String text, Composite parent)
 	{
-		final Button button = new Button(parent, SWT.RADIO);
-		button.setText(text);
+		final Button button = ControlFactory.createRadioButton(text, group, parent);
 		attachEditor(this, button);
 		button.addListener(SWT.Selection, e -> fireChange());
 		return button;

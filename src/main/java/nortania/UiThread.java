@@ -157,14 +157,14 @@ public final class UiThread
 	public static final class Theme
 	{
 		/**
-			Gives the control the theme's font; labels, links, check boxes and radio buttons also take the background
-			of their parent, so they blend into painted panels (input fields keep their own).
+			Gives the control the theme's font; labels and links also take the background of their parent, so they
+			blend into painted panels (input fields keep their own; a check box or radio button with a background
+			loses its check mark or dot on GTK).
 		*/
 		public void apply(@NotNull Control control)
 		{
 			control.setFont(getFont());
-			boolean label = control instanceof org.eclipse.swt.widgets.Label || control instanceof org.eclipse.swt.widgets.Link
-				|| control instanceof org.eclipse.swt.widgets.Button && (control.getStyle() & (SWT.CHECK | SWT.RADIO))!=0;
+			boolean label = control instanceof org.eclipse.swt.widgets.Label || control instanceof org.eclipse.swt.widgets.Link;
 			if (label && control.getParent()!=null)
 				control.setBackground(control.getParent().getBackground());
 		}

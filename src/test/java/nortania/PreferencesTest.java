@@ -102,6 +102,22 @@ class PreferencesTest
 		assertEquals(new RGB(0x2b, 0x2b, 0x2b), ColorRegistry2.lookup("table.background", display).getRGB());
 	}
 
+	/**	A click on a radio button turns it on, as GTK does, before its Selection event.	*/
+	@Test
+	void startChoiceIsExclusiveAndSaved()
+	{
+		final Shell prefs = open("User Interface");
+		for (String choice : List.of("File manager", "Welcome dialog"))
+		{
+			final Button radio = find(prefs, Button.class, b -> label(b).equals(choice));
+			radio.setSelection(true);
+			radio.notifyListeners(SWT.Selection, new Event());
+		}
+		assertEquals(false, find(prefs, Button.class, b -> label(b).equals("File manager")).getSelection());
+		ok(prefs);
+		assertEquals(false, restart().getBridge().isOpenFileManager());
+	}
+
 	/**	The file chooser itself is native (no window manager under xvfb to focus it): the .yml goes through SchemeFiles.	*/
 	@Test
 	void panelColorsAreExportedAndImported() throws Exception
