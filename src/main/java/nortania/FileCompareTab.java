@@ -19,6 +19,7 @@ import com.miratra.nortania.NortaNiaApp;
 public final class FileCompareTab extends WelcomeTab
 {
 	private History history;
+	private HistoryControllerBase controller;
 
 	public FileCompareTab(@NotNull DialogOwner owner)
 	{
@@ -28,11 +29,21 @@ public final class FileCompareTab extends WelcomeTab
 	public void setHistory(@NotNull History history)
 	{
 		this.history = history;
+		controller.refresh(history, true);
 	}
 
 	@NotNull
 	public Control createContents(@NotNull RadioOptionGroup group, @NotNull ControlSpacing spacing, @NotNull ControlVisitor visitor, @NotNull Composite parent)
 	{
+		controller = new HistoryControllerBase(true, false, parent.getShell())
+		{
+			@Override
+			protected void showResult(String left, String right, boolean directory, boolean fromHistory)
+			{
+				show(fromHistory, FileUtil.toPath(left), FileUtil.toPath(right));
+			}
+		};
+		historyMenu = controller.getHistory();
 		return build("Compare Files", false, group, visitor, parent, "Left:", "Right:");
 	}
 

@@ -15,6 +15,7 @@ import com.miratra.nortania.NortaNiaApp;
 public final class MergeTab extends WelcomeTab
 {
 	private History history;
+	private HistoryControllerBaseV2 controller;
 
 	public MergeTab(@NotNull DialogOwner owner)
 	{
@@ -24,11 +25,21 @@ public final class MergeTab extends WelcomeTab
 	public void setHistory(@NotNull History history)
 	{
 		this.history = history;
+		controller.refresh(history, true);
 	}
 
 	@NotNull
 	public Control createContents(@NotNull RadioOptionGroup group, @NotNull ControlSpacing spacing, @NotNull ControlVisitor visitor, @NotNull Composite parent)
 	{
+		controller = new HistoryControllerBaseV2()
+		{
+			@Override
+			protected void showResult(String left, String right, String merge, boolean fromHistory)
+			{
+				show(fromHistory, FileUtil.toPath(left), FileUtil.toPath(right), FileUtil.toPath(merge));
+			}
+		};
+		historyMenu = controller.getHistory();
 		return build("Merge Files", false, group, visitor, parent, "Left:", "Right:", "Base/Merged:");
 	}
 

@@ -27,6 +27,8 @@ abstract class WelcomeTab
 	protected final List<PathInput> fields = new ArrayList<>();
 	private RadioOptionGroup group;
 	private Button radio;
+	/**	The menu of earlier entries, shown beside the radio button; set before {@link #build}.	*/
+	@Nullable protected History2 historyMenu;
 
 	// Constructor -----------------------------------------------------------------------------------------------------
 	protected WelcomeTab(@NotNull DialogOwner owner)
@@ -75,6 +77,16 @@ abstract class WelcomeTab
 		return radio;
 	}
 
+	/**	Fills the fields with the paths of a history entry; the user's pick also selects this choice.	*/
+	protected void show(boolean picked, @Nullable Path... paths)
+	{
+		if (picked)
+			DisplayUtil.focus(select(paths));
+		else
+			for (int i = 0; i < paths.length; i++)
+				fields.get(i).setPath(paths[i]);
+	}
+
 	/**	The checked paths of the fields.	*/
 	@NotNull
 	protected Path[] getPaths() throws CommandException
@@ -113,8 +125,18 @@ abstract class WelcomeTab
 		final GridLayout layout = new GridLayout(3, false);
 		layout.marginWidth = 0;
 		composite.setLayout(layout);
-		radio = ControlFactory.createRadioButton(title, group, composite);
+		final Composite row = historyMenu != null ? ControlFactory.createPaintableComposite(composite) : composite;
+		radio = ControlFactory.createRadioButton(title, group, row);
 		radio.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 3, 1));
+		if (historyMenu != null)
+		{
+			final GridLayout rowLayout = new GridLayout(2, false);
+			rowLayout.marginWidth = rowLayout.marginHeight = 0;
+			row.setLayout(rowLayout);
+			row.setLayoutData(radio.getLayoutData());
+			radio.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+			historyMenu.createButton(row);
+		}
 		group.addListener(this::refreshState);
 		for (String label : labels)
 		{
