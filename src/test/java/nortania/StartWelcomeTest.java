@@ -2,9 +2,12 @@ package nortania;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
 
@@ -13,7 +16,12 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -34,15 +42,7 @@ class StartWelcomeTest
 	void okOpensTheDirectoryCompareOfferedAgain() throws Exception
 	{
 		final Display display = UiThread.ensureDisplay();
-		Icons.init();
-		final EarlyAccessBuild build = EarlyAccessBuild.getInstance();
-		final AppContext context = AppContext.create(build.getVersion2(), root.resolve("config"));
-		Files.createDirectories(context.getConfigDir());
-		final ConfigFiles configFiles = new ConfigFiles(context, "nortania.properties", "nortania.vmoptions");
-		configFiles.initialize();
-		final SessionContext session = new SessionContext(new TreeSet<>(), context);
-		final NortaNiaApp app = new NortaNiaApp(context, new LicenseStore("NortaNia", new AppLicense(context, build), build, Map.of()),
-				session, NotificationCenter.create(session.getTreeModel()), configFiles.getProperties(), root, display, new DirectExecutor());
+		final NortaNiaApp app = app(display);
 		final Path left = Files.createDirectories(root.resolve("left"));
 		final Path right = Files.createDirectories(root.resolve("right"));
 		app.getSessionStore().put("welcome.directoryCompare.left", left.toString());
@@ -57,6 +57,63 @@ class StartWelcomeTest
 		final Shell compare = shell("[left - right] - Directory Compare", display);
 		assertEquals(1, app.getHistory().filterCompareEntries(false, true).size());
 		compare.dispose();
+	}
+
+	/**	Compare Files shows the latest compare; its History menu puts an earlier one into the fields and selects it.	*/
+	@Test
+	void compareFilesOffersTheLatestAndAnEarlierCompare() throws Exception
+	{
+		final Display display = UiThread.ensureDisplay();
+		final NortaNiaApp app = app(display);
+		app.getHistory().addCompare(root.resolve("a1.txt"), root.resolve("b1.txt"));
+		app.getHistory().addCompare(root.resolve("a2.txt"), root.resolve("b2.txt"));
+
+		app.handleOptions(new CommandLineOptions());
+		final Shell welcome = shell("Welcome to NortaNia", display);
+		assertEquals(List.of(root.resolve("a2.txt").toString(), root.resolve("b2.txt").toString()), texts(welcome).subList(0, 2));
+
+		final Listener pick = e -> {
+			for (MenuItem item : ((Menu)e.widget).getItems())
+				if (item.getText().contains("a1.txt"))
+					display.asyncExec(() -> item.notifyListeners(SWT.Selection, new Event()));
+		};
+		display.addFilter(SWT.Show, pick);
+		final Event click = new Event();
+		click.button = 1;
+		find(welcome, "History \u25BE").notifyListeners(SWT.MouseDown, click);
+		while (display.readAndDispatch())
+		{
+		}
+		display.removeFilter(SWT.Show, pick);
+		assertEquals(List.of(root.resolve("a1.txt").toString(), root.resolve("b1.txt").toString()), texts(welcome).subList(0, 2));
+		assertTrue(find(welcome, "Compare Files").getSelection());
+		welcome.dispose();
+	}
+
+	private NortaNiaApp app(Display display) throws Exception
+	{
+		Icons.init();
+		final EarlyAccessBuild build = EarlyAccessBuild.getInstance();
+		final AppContext context = AppContext.create(build.getVersion2(), root.resolve("config"));
+		Files.createDirectories(context.getConfigDir());
+		final ConfigFiles configFiles = new ConfigFiles(context, "nortania.properties", "nortania.vmoptions");
+		configFiles.initialize();
+		final SessionContext session = new SessionContext(new TreeSet<>(), context);
+		final NortaNiaApp app = new NortaNiaApp(context, new LicenseStore("NortaNia", new AppLicense(context, build), build, Map.of()),
+				session, NotificationCenter.create(session.getTreeModel()), configFiles.getProperties(), root, display, new DirectExecutor());
+		return app;
+	}
+
+	/**	The texts of the text fields, in the window's order.	*/
+	private static List<String> texts(Composite parent)
+	{
+		final List<String> texts = new ArrayList<>();
+		for (Control child : parent.getChildren())
+			if (child instanceof Text text)
+				texts.add(text.getText());
+			else if (child instanceof Composite composite)
+				texts.addAll(texts(composite));
+		return texts;
 	}
 
 	private static Shell shell(String title, Display display)
