@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
 import java.util.stream.Collectors;
@@ -17,9 +19,11 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -72,6 +76,37 @@ class StartWelcomeTest
 		assertTrue(window.getShell().isDisposed());
 	}
 
+	/**	Compare Files shows the latest compare; its History menu puts an earlier one into the fields and selects it.	*/
+	@Test
+	void compareFilesOffersTheLatestAndAnEarlierCompare() throws Exception
+	{
+		final Display display = UiThread.ensureDisplay();
+		final NortaNiaApp app = start("", display);
+		app.getHistory().addCompare(root.resolve("a1.txt"), root.resolve("b1.txt"));
+		app.getHistory().addCompare(root.resolve("a2.txt"), root.resolve("b2.txt"));
+
+		app.handleOptions(new CommandLineOptions());
+		final Shell welcome = shell("Welcome to NortaNia", display);
+		assertEquals(List.of(root.resolve("a2.txt").toString(), root.resolve("b2.txt").toString()), texts(welcome).subList(0, 2));
+
+		final Listener pick = e -> {
+			for (MenuItem item : ((Menu)e.widget).getItems())
+				if (item.getText().contains("a1.txt"))
+					display.asyncExec(() -> item.notifyListeners(SWT.Selection, new Event()));
+		};
+		display.addFilter(SWT.Show, pick);
+		final Event click = new Event();
+		click.button = 1;
+		find(welcome, "History \u25BE").notifyListeners(SWT.MouseDown, click);
+		while (display.readAndDispatch())
+		{
+		}
+		display.removeFilter(SWT.Show, pick);
+		assertEquals(List.of(root.resolve("a1.txt").toString(), root.resolve("b1.txt").toString()), texts(welcome).subList(0, 2));
+		assertTrue(find(welcome, "Compare Files").getSelection());
+		welcome.dispose();
+	}
+
 	/**	The application as NortaNiaMain starts it, with {@code accelerators} as accelerators.yml.	*/
 	private NortaNiaApp start(String accelerators, Display display) throws Exception
 	{
@@ -85,6 +120,18 @@ class StartWelcomeTest
 		final SessionContext session = new SessionContext(new TreeSet<>(), context);
 		return new NortaNiaApp(context, new LicenseStore("NortaNia", new AppLicense(context, build), build, Map.of()),
 				session, NotificationCenter.create(session.getTreeModel()), configFiles.getProperties(), root, display, new DirectExecutor());
+	}
+
+	/**	The texts of the text fields, in the window's order.	*/
+	private static List<String> texts(Composite parent)
+	{
+		final List<String> texts = new ArrayList<>();
+		for (Control child : parent.getChildren())
+			if (child instanceof Text text)
+				texts.add(text.getText());
+			else if (child instanceof Composite composite)
+				texts.addAll(texts(composite));
+		return texts;
 	}
 
 	private static Shell shell(String title, Display display)
