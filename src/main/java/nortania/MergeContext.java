@@ -198,7 +198,8 @@ public abstract class MergeContext
 		final int[] taken = getMergeDocument().takeConflict(left);
 		if (taken == null)
 			return false;
-		paint(mergeViewer, taken[0], taken[1] - taken[0], left ? colors.getLeftOnlyBackground() : colors.getRightOnlyBackground());
+		final Color color = left ? colors.getLeftOnlyBackground() : colors.getRightOnlyBackground();
+		paint(mergeViewer, taken[0], taken[1] - taken[0], color);
 		// The conflict is now that side's change and the chunks after it move up: the connector follows them.
 		final List<MergeNode> nodes = new ArrayList<>();
 		int shift = 0;
@@ -207,6 +208,12 @@ public abstract class MergeContext
 			final MergeNode node = (MergeNode)each;
 			final boolean resolved = node.getStart() == taken[0] && node.getKind() == MergeNode.Kind.CONFLICT;
 			final List<String> merged = resolved ? (left ? node.getLeftLines() : node.getRightLines()) : node.getMergedLines();
+			if (resolved)
+			{
+				// The side taken shows its change, the other side is no longer part of one.
+				paint(leftViewer, node.getLeftNode().getStart(), node.getLeftNode().getLineCount(), left ? color : null);
+				paint(rightViewer, node.getDiffNode().getStart(), node.getDiffNode().getLineCount(), left ? null : color);
+			}
 			nodes.add(new MergeNode(resolved ? (left ? MergeNode.Kind.LEFT : MergeNode.Kind.RIGHT) : node.getKind(), node.getLeftLines(),
 				node.getRightLines(), merged, node.getStart() + shift, node.getLeftNode().getStart(), node.getDiffNode().getStart()));
 			shift += merged.size() - node.getLineCount();

@@ -32,7 +32,7 @@ public final class MergeWindow extends MainWindow
 		this.left = left;
 		this.right = right;
 		this.merge = merge;
-		setTitle("[" + PathUtils.getName(left) + " - " + PathUtils.getName(right) + " -> " + PathUtils.getName(merge) + "] - File Merge");
+		setTitle(title(left, right, merge));
 		ensureInitialized();
 	}
 
@@ -62,6 +62,7 @@ public final class MergeWindow extends MainWindow
 		panel = new MergePanel(new ProjectState(), this::runTask, new MergeSettings(), getShellTracker(), () -> {
 			setModified(panel.hasModifications());
 			updateStatus(status);
+			setTitle(title(panel.getLeftFile().getPath(), panel.getRightFile().getPath(), panel.getMergeFile().getPath()));
 		});
 		panel.createControl((Composite)shell).setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		status.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
@@ -115,6 +116,11 @@ public final class MergeWindow extends MainWindow
 		final int conflicts = panel.getView().getMergeDocument().getConflicts().size();
 		status.setText(conflicts == 0 ? "No conflicts" : conflicts + " conflict(s): put the caret into one and take a side");
 		status.requestLayout();
+	}
+
+	private static String title(Path left, Path right, Path merge)
+	{
+		return "[" + PathUtils.getName(left) + " - " + PathUtils.getName(right) + " -> " + PathUtils.getName(merge) + "] - File Merge";
 	}
 
 	private static ToolItem item(ToolBar toolBar, int style, String label, Runnable runnable)
