@@ -38,6 +38,7 @@ final class CompareSession
 	private final Contents model;
 	private final DiffColors colors;
 	private final EditorSettings editorSettings;
+	private final TextSettings text;
 	private final OptionsBackend options;
 	private final MergeTarget mergeTarget = new MergeTarget();
 	private final DocumentState leftDocument = new DocumentState();
@@ -62,7 +63,7 @@ final class CompareSession
 	private String status = "";
 
 	// Constructor -----------------------------------------------------------------------------------------------------
-	CompareSession(@NotNull AppSettings settings, @NotNull ProcessRunner runner, @NotNull Model model,
+	CompareSession(@NotNull AppSettings settings, @NotNull TextSettings text, @NotNull ProcessRunner runner, @NotNull Model model,
 		@NotNull DisplayChangeListener2 displayChangeListener, @NotNull Runnable onClose, @NotNull DialogOwner owner)
 	{
 		this.runner = runner;
@@ -71,7 +72,8 @@ final class CompareSession
 		this.ownerShell = owner;
 		colors = new DiffColors(settings.getSettings());
 		colors.applyLightDefaults();
-		editorSettings = new EditorSettings(settings.getSettings());
+		editorSettings = text.getEditorSettings();
+		this.text = text;
 		options = settings.getSettings();
 		leftDocument.setChangeListener(displayChangeListener::displayChanged);
 		rightDocument.setChangeListener(displayChangeListener::displayChanged);
@@ -108,7 +110,7 @@ final class CompareSession
 
 	private TextComparePane createPane(Composite parent, DiffSide side)
 	{
-		final TextComparePane pane = new TextComparePane(parent, colors, side, editorSettings);
+		final TextComparePane pane = new TextComparePane(parent, colors, side, editorSettings, text.getFont(parent.getDisplay()));
 		pane.getControl().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		final StyledText text = pane.getTextWidget();
 		text.addListener(ScrollEvent.SCROLLED, e -> onScrolled(side));

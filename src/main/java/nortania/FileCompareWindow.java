@@ -86,6 +86,7 @@ public final class FileCompareWindow extends CompareWindowBase implements Proces
         displayChangeListener = this::updateStatus;
         compareSession = new CompareSession(
             app.getAppSettings(),
+            new TextSettings( app.getFileSystem(), app.getWindowSettings().getEditorSettings() ),
             compareLayout,
             (Model) valueHolder.get(),
             displayChangeListener,

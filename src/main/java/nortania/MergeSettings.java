@@ -5,8 +5,13 @@ import org.jetbrains.annotations.NotNull;
 /**	The settings of a merge view: how text is shown and the colours of the changes.	*/
 public final class MergeSettings
 {
-	private final TextSettings textSettings = new TextSettings("Monospace", 10, 4);
+	private final TextSettings textSettings;
 	private final ColorSource colors = new ColorSource();
+
+	public MergeSettings(@NotNull TextSettings textSettings)
+	{
+		this.textSettings = textSettings;
+	}
 
 	@NotNull
 	public TextSettings getTextSettings()

@@ -23,15 +23,17 @@ public final class MergeWindow extends MainWindow
 	private final Path left;
 	private final Path right;
 	private final Path merge;
+	private final TextSettings text;
 	private MergePanel panel;
 
 	// Constructor -----------------------------------------------------------------------------------------------------
-	private MergeWindow(@NotNull Path left, @NotNull Path right, @NotNull Path merge)
+	private MergeWindow(@NotNull Path left, @NotNull Path right, @NotNull Path merge, @NotNull TextSettings text)
 	{
 		super(UiThread.getDisplay(), "fileMerge");
 		this.left = left;
 		this.right = right;
 		this.merge = merge;
+		this.text = text;
 		setTitle(title(left, right, merge));
 		ensureInitialized();
 	}
@@ -42,7 +44,7 @@ public final class MergeWindow extends MainWindow
 	public static MergeWindow open(@NotNull NortaNiaApp app, @NotNull Path left, @NotNull Path right, @NotNull Path merge)
 	{
 		app.getServices().getHistory().addMerge(left, right, merge);
-		final MergeWindow window = new MergeWindow(left, right, merge);
+		final MergeWindow window = new MergeWindow(left, right, merge, new TextSettings(app.getFileSystem(), app.getWindowSettings().getEditorSettings()));
 		final FramePlacer placer = new FramePlacer(window);
 		window.setLifecycle(placer);
 		placer.applyFrameBounds(app.getServices().getLayouts().getStore().load("fileMerge"), FramePlacer.computeFrameBounds(window.computeSize(), window));
@@ -59,7 +61,7 @@ public final class MergeWindow extends MainWindow
 		shell.setLayout(layout);
 		final ToolBar toolBar = new ToolBar(shell, SWT.FLAT | SWT.RIGHT);
 		final Label status = new Label(shell, SWT.NONE);
-		panel = new MergePanel(new ProjectState(), this::runTask, new MergeSettings(), getShellTracker(), () -> {
+		panel = new MergePanel(new ProjectState(), this::runTask, new MergeSettings(text), getShellTracker(), () -> {
 			setModified(panel.hasModifications());
 			updateStatus(status);
 			setTitle(title(panel.getLeftFile().getPath(), panel.getRightFile().getPath(), panel.getMergeFile().getPath()));

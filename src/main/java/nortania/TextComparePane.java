@@ -29,7 +29,7 @@ final class TextComparePane extends DiffTextView
 	private int activeLine = -1;
 
 	// Constructor -----------------------------------------------------------------------------------------------------
-	TextComparePane(@NotNull Composite parent, @NotNull DiffColors colors, @NotNull DiffSide side, @NotNull EditorSettings settings)
+	TextComparePane(@NotNull Composite parent, @NotNull DiffColors colors, @NotNull DiffSide side, @NotNull EditorSettings settings, @NotNull Font font)
 	{
 		super(holder(parent), colors, new SettingsProxy()
 		{
@@ -47,7 +47,6 @@ final class TextComparePane extends DiffTextView
 		});
 		this.side = side;
 		scheme = new DiffColorScheme(this);
-		final Font font = new Font(parent.getDisplay(), "Monospace", 10, SWT.NORMAL);
 		view.addListener(SWT.Dispose, e -> font.dispose());
 		setFont(font);
 		final ScrollEvent editor = new ScrollEvent(view, new PaneColors(), new TextRunsAdapter(this)

@@ -1,35 +1,41 @@
 package nortania;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Font;
+import org.eclipse.swt.graphics.FontData;
 import org.eclipse.swt.widgets.Display;
 import org.jetbrains.annotations.NotNull;
 
-/**	How the text panes show text: the font and the tab width.	*/
+/**	How the text panes show text: the editor font and the tab width chosen on the Text Editors page.	*/
 public final class TextSettings
 {
-	private final String fontName;
-	private final int fontSize;
-	private final int tabWidth;
+	private final FileSystemAccess text;
+	private final EditorSettings editor;
 	private Font font;
 
-	public TextSettings(@NotNull String fontName, int fontSize, int tabWidth)
+	public TextSettings(@NotNull FileSystemAccess text, @NotNull EditorSettings editor)
 	{
-		this.fontName = fontName;
-		this.fontSize = fontSize;
-		this.tabWidth = tabWidth;
+		this.text = text;
+		this.editor = editor;
+	}
+
+	@NotNull
+	public EditorSettings getEditorSettings()
+	{
+		return editor;
 	}
 
 	public int getTabWidth()
 	{
-		return tabWidth;
+		return editor.getTabSize();
 	}
 
-	/**	The font, created once per settings object.	*/
+	/**	The editor font (Monospace 10 when none is chosen), created once per settings object.	*/
 	@NotNull
 	public Font getFont(@NotNull Display display)
 	{
 		if (font == null || font.isDisposed())
-			font = new Font(display, fontName, fontSize, 0);
+			font = text.getFont() != null ? new Font(display, new FontData(text.getFont())) : new Font(display, "Monospace", 10, SWT.NORMAL);
 		return font;
 	}
 }

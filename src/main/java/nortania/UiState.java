@@ -16,6 +16,7 @@ public final class UiState extends SettingsFile {
   private final TableColumns tableColumns;
 
   private final TempDirs tempDirs;
+  private final EditorSettings editorSettings = new EditorSettings(store.getNode("editor"));
 
   public static UiState create(Path baseDir, StoreFactory factory, Set<Path> dispose) {
     return new UiState(baseDir.resolve("state.yml"), factory, dispose);
@@ -89,7 +90,7 @@ public final class UiState extends SettingsFile {
   }
 
   public EditorSettings getEditorSettings() {
-    return new EditorSettings(store.getNode("editor"));
+    return editorSettings;
   }
 
   public LayoutSettings getLayout() {

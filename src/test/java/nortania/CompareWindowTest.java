@@ -9,7 +9,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.graphics.FontData;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -28,6 +30,8 @@ class CompareWindowTest
 
 	private final Display display = Display.getDefault();
 	private final Shell shell = new Shell(display);
+	private final FileSystemAccess text = new FileSystemAccess(OptionsBackend.createDetached());
+	private final EditorSettings editor = new EditorSettings(OptionsBackend.createDetached());
 	private CompareSession session;
 
 	@AfterEach
@@ -80,6 +84,22 @@ class CompareWindowTest
 		assertEquals("one\ntwo\nthree\n", session.getPane(false).getTextWidget().getText());
 	}
 
+	/**	The font and tab width chosen on the Text Editors page reach both panes.	*/
+	@Test
+	void panesUseTheEditorFontAndTabWidth() throws Exception
+	{
+		text.setFont(new FontData("Serif", 13, SWT.NORMAL).toString());
+		editor.setTabSize(7);
+		open(write("l.txt", "one\n"), write("r.txt", "two\n"));
+		for (boolean left : new boolean[] {true, false})
+		{
+			final StyledText pane = session.getPane(left).getTextWidget();
+			assertEquals("Serif", pane.getFont().getFontData()[0].getName());
+			assertEquals(13, pane.getFont().getFontData()[0].getHeight());
+			assertEquals(7, pane.getTabs());
+		}
+	}
+
 	private Path write(String name, String text) throws Exception
 	{
 		return Files.writeString(dir.resolve(name), text);
@@ -123,7 +143,7 @@ class CompareWindowTest
 		final ProcessRunner runner = new ProcessRunner(progress, listener, result -> display.asyncExec(() -> result.runInEdt(null)),
 			job -> new Thread(job).start());
 		final AppSettings settings = new AppSettings(OptionsBackend.createDetached(), AppContext.create(dir.resolve("i"), dir.resolve("c")));
-		session = new CompareSession(settings, runner, new Model(null), () -> {}, () -> {}, null);
+		session = new CompareSession(settings, new TextSettings(text, editor), runner, new Model(null), () -> {}, () -> {}, null);
 		shell.setLayout(new FillLayout());
 		session.createControl(shell);
 		shell.setSize(900, 500);

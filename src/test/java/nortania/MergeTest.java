@@ -12,7 +12,9 @@ import java.nio.file.Path;
 import java.util.HashSet;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.graphics.FontData;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Display;
@@ -35,6 +37,8 @@ class MergeTest
 
 	private final Display display = Display.getDefault();
 	private final Shell shell = new Shell(display);
+	private final FileSystemAccess text = new FileSystemAccess(OptionsBackend.createDetached());
+	private final EditorSettings editor = new EditorSettings(OptionsBackend.createDetached());
 
 	@AfterEach
 	void tearDown()
@@ -81,6 +85,9 @@ class MergeTest
 		final Path base = write("base.txt", BASE);
 		final MergePanel panel = open(base);
 		assertTrue(panel.getView().take(false));
+		assertNull(panel.getView().getLeftViewer().getLineBackground(2), "the left side of the conflict is no longer coloured");
+		assertNotNull(panel.getView().getRightViewer().getLineBackground(2), "the taken side shows its change");
+		assertEquals(panel.getView().getMergeViewer().getLineBackground(2), panel.getView().getRightViewer().getLineBackground(2));
 		assertEquals(MergeNode.Kind.RIGHT, ((MergeNode) panel.getView().leftModel.nodeAt(6)).getKind(), "the chunks after the conflict follow it");
 		assertTrue(panel.getMergeModified().isModified());
 		assertEquals(PaneSide.Merge, panel.getView().getActiveSide());
@@ -88,6 +95,20 @@ class MergeTest
 		assertEquals("A\nb\nR\nd\ne\nf\nG\n", Files.readString(base));
 		assertFalse(panel.getMergeModified().isModified());
 		assertEquals(0, panel.getView().getMergeDocument().getConflicts().size());
+	}
+
+	/**	The merge panes use the editor font and tab width of the file compare.	*/
+	@Test
+	void panesUseTheEditorFontAndTabWidth() throws Exception
+	{
+		text.setFont(new FontData("Serif", 13, SWT.NORMAL).toString());
+		editor.setTabSize(7);
+		final MergeContext view = open(write("base.txt", BASE)).getView();
+		for (StyledText pane : new StyledText[] {view.getLeftViewer(), view.getMergeViewer(), view.getRightViewer()})
+		{
+			assertEquals("Serif", pane.getFont().getFontData()[0].getName());
+			assertEquals(7, pane.getTabs());
+		}
 	}
 
 	/**	The mode actions lay the panes out side by side, with the merged pane below, or without a side.	*/
@@ -160,7 +181,7 @@ class MergeTest
 			{
 				throw new IllegalStateException(e);
 			}
-		}).start(), new MergeSettings(), owner(), () -> {});
+		}).start(), new MergeSettings(new TextSettings(text, editor)), owner(), () -> {});
 		shell.setLayout(new FillLayout());
 		panel[0].createControl((org.eclipse.swt.widgets.Composite)shell);
 		shell.setSize(900, 500);
