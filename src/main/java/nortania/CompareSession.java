@@ -37,6 +37,7 @@ final class CompareSession implements TextSettingsTarget
 	private final Contents model;
 	private final DiffColors colors;
 	private final EditorSettings editorSettings;
+	private final TextSettings text;
 	private OptionsBackend options;
 	private final MergeTarget mergeTarget = new MergeTarget();
 	private final DocumentState leftDocument = new DocumentState();
@@ -61,7 +62,7 @@ final class CompareSession implements TextSettingsTarget
 	private String status = "";
 
 	// Constructor -----------------------------------------------------------------------------------------------------
-	CompareSession(@NotNull AppSettings settings, @NotNull ProcessRunner runner, @NotNull Model model,
+	CompareSession(@NotNull AppSettings settings, @NotNull TextSettings text, @NotNull ProcessRunner runner, @NotNull Model model,
 		@NotNull DisplayChangeListener2 displayChangeListener, @NotNull Runnable onClose, @NotNull DialogOwner owner)
 	{
 		this.runner = runner;
@@ -70,7 +71,8 @@ final class CompareSession implements TextSettingsTarget
 		this.ownerShell = owner;
 		colors = new DiffColors(settings.getSettings());
 		colors.applyLightDefaults();
-		editorSettings = new EditorSettings(settings.getSettings());
+		editorSettings = text.getEditorSettings();
+		this.text = text;
 		options = settings.getSettings();
 		leftDocument.setChangeListener(displayChangeListener::displayChanged);
 		rightDocument.setChangeListener(displayChangeListener::displayChanged);
@@ -136,7 +138,7 @@ final class CompareSession implements TextSettingsTarget
 
 	private TextComparePane createPane(Composite parent, DiffSide side)
 	{
-		final TextComparePane pane = new TextComparePane(parent, colors, side, editorSettings);
+		final TextComparePane pane = new TextComparePane(parent, colors, side, editorSettings, text.getFont(parent.getDisplay()));
 		pane.getControl().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		final StyledText text = pane.getTextWidget();
 		text.addListener(ScrollEvent.SCROLLED, e -> onScrolled(side));

@@ -23,16 +23,18 @@ public final class MergeWindow extends MainWindow
 	private final Path left;
 	private final Path right;
 	private final Path merge;
+	private final TextSettings text;
 	private MergePanel panel;
 
 	// Constructor -----------------------------------------------------------------------------------------------------
-	private MergeWindow(@NotNull Path left, @NotNull Path right, @NotNull Path merge)
+	private MergeWindow(@NotNull Path left, @NotNull Path right, @NotNull Path merge, @NotNull TextSettings text)
 	{
 		super(UiThread.getDisplay(), "fileMerge");
 		this.left = left;
 		this.right = right;
 		this.merge = merge;
-		setTitle("[" + PathUtils.getName(left) + " - " + PathUtils.getName(right) + " -> " + PathUtils.getName(merge) + "] - File Merge");
+		this.text = text;
+		setTitle(title(left, right, merge));
 		ensureInitialized();
 	}
 
@@ -42,7 +44,7 @@ public final class MergeWindow extends MainWindow
 	public static MergeWindow open(@NotNull NortaNiaApp app, @NotNull Path left, @NotNull Path right, @NotNull Path merge)
 	{
 		app.getServices().getHistory().addMerge(left, right, merge);
-		final MergeWindow window = new MergeWindow(left, right, merge);
+		final MergeWindow window = new MergeWindow(left, right, merge, new TextSettings(app.getFileSystem(), app.getWindowSettings().getEditorSettings()));
 		final FramePlacer placer = new FramePlacer(window);
 		window.setLifecycle(placer);
 		app.installMenus(window);
@@ -60,9 +62,10 @@ public final class MergeWindow extends MainWindow
 		shell.setLayout(layout);
 		final ToolBar toolBar = new ToolBar(shell, SWT.FLAT | SWT.RIGHT);
 		final Label status = new Label(shell, SWT.NONE);
-		panel = new MergePanel(new ProjectState(), this::runTask, new MergeSettings(), getShellTracker(), () -> {
+		panel = new MergePanel(new ProjectState(), this::runTask, new MergeSettings(text), getShellTracker(), () -> {
 			setModified(panel.hasModifications());
 			updateStatus(status);
+			setTitle(title(panel.getLeftFile().getPath(), panel.getRightFile().getPath(), panel.getMergeFile().getPath()));
 		});
 		panel.createControl((Composite)shell).setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		status.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
@@ -116,6 +119,11 @@ public final class MergeWindow extends MainWindow
 		final int conflicts = panel.getView().getMergeDocument().getConflicts().size();
 		status.setText(conflicts == 0 ? "No conflicts" : conflicts + " conflict(s): put the caret into one and take a side");
 		status.requestLayout();
+	}
+
+	private static String title(Path left, Path right, Path merge)
+	{
+		return "[" + PathUtils.getName(left) + " - " + PathUtils.getName(right) + " -> " + PathUtils.getName(merge) + "] - File Merge";
 	}
 
 	private static ToolItem item(ToolBar toolBar, int style, String label, Runnable runnable)
