@@ -87,6 +87,7 @@ public final class DirectoryCompareModel extends ChangeModel
 		list(folder.getLeftPath(), folder.getRelativePath(), names);
 		list(folder.getRightPath(), folder.getRelativePath(), names);
 		final List<FileDiffNode> fileNodes = new ArrayList<>();
+		final int start = allFiles.size();
 		for (ArchivePath entry : names)
 		{
 			final Path l = ArchivePath.toPath(left, entry);
@@ -105,7 +106,7 @@ public final class DirectoryCompareModel extends ChangeModel
 			}
 		}
 		folder.setFiles(fileNodes);
-		allFiles.addAll(fileNodes);
+		allFiles.addAll(start, fileNodes);
 	}
 
 	private void list(Path dir, ArchivePath parent, TreeSet<ArchivePath> names)

@@ -12,6 +12,8 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.layout.RowLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
@@ -29,6 +31,7 @@ import com.miratra.nortania.NortaNiaApp;
 public final class DirectoryCompareWindow extends MainWindow
 {
 	// Fields ----------------------------------------------------------------------------------------------------------
+	private final NortaNiaApp app;
 	private final Path left;
 	private final Path right;
 	private final SyncProfile profile;
@@ -44,9 +47,10 @@ public final class DirectoryCompareWindow extends MainWindow
 	private final List<NodeColumn<FileDiffNode>> columns = List.of(new StateColumn(), new ChangesColumn());
 
 	// Constructor -----------------------------------------------------------------------------------------------------
-	private DirectoryCompareWindow(@NotNull Path left, @NotNull Path right, @NotNull SyncProfile profile)
+	private DirectoryCompareWindow(@NotNull NortaNiaApp app, @NotNull Path left, @NotNull Path right, @NotNull SyncProfile profile)
 	{
 		super(UiThread.getDisplay(), "directoryCompare");
+		this.app = app;
 		this.left = left;
 		this.right = right;
 		this.profile = profile;
@@ -60,7 +64,7 @@ public final class DirectoryCompareWindow extends MainWindow
 	public static DirectoryCompareWindow open(@NotNull NortaNiaApp app, @NotNull Path left, @NotNull Path right)
 	{
 		app.getServices().getHistory().addDirectoryCompare(left, right);
-		final DirectoryCompareWindow window = new DirectoryCompareWindow(left, right, loadProfile(app, left, right));
+		final DirectoryCompareWindow window = new DirectoryCompareWindow(app, left, right, loadProfile(app, left, right));
 		final FramePlacer placer = new FramePlacer(window);
 		window.setLifecycle(placer);
 		placer.applyFrameBounds(app.getServices().getLayouts().getStore().load("directoryCompare"), FramePlacer.computeFrameBounds(window.computeSize(), window));
@@ -107,6 +111,11 @@ public final class DirectoryCompareWindow extends MainWindow
 		for (NodeColumn<FileDiffNode> c : columns)
 			column(c.getTitle(), 160);
 		table.addListener(SWT.Selection, e -> selectionListeners.forEach(Runnable::run));
+		table.addListener(SWT.DefaultSelection, e -> openFileCompare());
+		table.setMenu(new Menu(table));
+		final MenuItem compare = new MenuItem(table.getMenu(), SWT.PUSH);
+		compare.setText("Open File Compare");
+		compare.addListener(SWT.Selection, e -> openFileCompare());
 		top.setWeights(1, 2);
 		previewArea = new Composite(vertical, SWT.NONE);
 		previewArea.setLayout(new FillLayout());
@@ -151,6 +160,14 @@ public final class DirectoryCompareWindow extends MainWindow
 			syncOperation.syncForward(folder.getLeftPath(), folder.getRightPath(), false, getShellTracker());
 		else
 			syncOperation.syncReverse(folder.getRightPath(), folder.getLeftPath(), getShellTracker());
+	}
+
+	/**	Opens a file compare of the selected pair of files.	*/
+	private void openFileCompare()
+	{
+		final TableItem[] sel = table.getSelection();
+		if (sel.length > 0 && sel[0].getData() instanceof FileDiffNode file)
+			FileCompareWindow.open(app, file.getLeftPath(), FileEncoding.defaultEncoding(), file.getRightPath(), FileEncoding.defaultEncoding(), null, () -> {});
 	}
 
 	private void fillTree()
