@@ -5,9 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
-import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.widgets.Display;
 import org.jetbrains.annotations.NotNull;
 
 /**	What a {@link FileTableView} shows and how: columns, colours, the "differs from the other pane" test.	*/
@@ -16,7 +14,7 @@ public final class FileListModel
 	// Fields ----------------------------------------------------------------------------------------------------------
 	public final List<TableColumn> columns = new ArrayList<>();
 	@NotNull
-	public final Colors theme;
+	public final ColorTheme theme;
 	@NotNull
 	public final ListenerList listeners;
 	@NotNull
@@ -30,38 +28,9 @@ public final class FileListModel
 	public Color gradient;
 
 	// Constructor -----------------------------------------------------------------------------------------------------
-	public FileListModel(@NotNull Display display, @NotNull ListenerList listeners)
+	public FileListModel(@NotNull ColorScheme2 colors, @NotNull ListenerList listeners)
 	{
-		this.theme = new Colors(display);
+		this.theme = new ColorTheme(colors);
 		this.listeners = listeners;
-	}
-
-	// Inner Classes ---------------------------------------------------------------------------------------------------
-	/**	The list colours plus those of compared rows and column dividers.	*/
-	public static final class Colors extends DefaultColorScheme
-	{
-		@NotNull
-		private final Display display;
-
-		Colors(@NotNull Display display)
-		{
-			super(display);
-			this.display = display;
-		}
-
-		public Color getDifferentColor(boolean selected)
-		{
-			return selected ? getSelectionForeground(true) : display.getSystemColor(SWT.COLOR_RED);
-		}
-
-		public Color getIdenticalColor(boolean selected)
-		{
-			return selected ? getSelectionForeground(true) : getForeground(true);
-		}
-
-		public Color getDividerColor()
-		{
-			return display.getSystemColor(SWT.COLOR_WIDGET_NORMAL_SHADOW);
-		}
 	}
 }

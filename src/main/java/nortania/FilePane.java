@@ -58,7 +58,7 @@ final class FilePane implements Navigator
 		jump.setText("...");
 		jump.setToolTipText("Any Directory (Ctrl+G)");
 		jump.addListener(SWT.Selection, event -> jump());
-		FileListModel model = new FileListModel(panel.getDisplay(), window.icons);
+		FileListModel model = new FileListModel(window.settings.getUiSettings().getColors(), window.icons);
 		model.columns.add(new NameColumn());
 		model.columns.add(new SizeColumn());
 		model.columns.add(new TimeColumn(model));
@@ -271,6 +271,8 @@ final class FilePane implements Navigator
 		loading = false;
 		location = loader.getFileSystem();
 		List<ArchiveEntry2> items = new ArrayList<>((List<ArchiveEntry2>)loader.getEntries());
+		if (!window.settings.getUiSettings().isShowHiddenFiles())
+			items.removeIf(ArchiveEntry2::isHidden);
 		items.sort(Comparator.comparing((ArchiveEntry2 e) -> !e.isLink()).thenComparing(e -> !e.isDirectory())
 			.thenComparing(ArchiveEntry2::getName, String.CASE_INSENSITIVE_ORDER));
 		pathBar.setPath(location);
@@ -340,7 +342,7 @@ final class FilePane implements Navigator
 
 	// Inner Classes ---------------------------------------------------------------------------------------------------
 	/**	The file name, left-aligned, with "[..]" style marks for directories.	*/
-	private static final class NameColumn extends TextColumn
+	private final class NameColumn extends TextColumn
 	{
 		NameColumn()
 		{
@@ -350,7 +352,7 @@ final class FilePane implements Navigator
 		@Override
 		protected String formatValue(ArchiveEntry2 item)
 		{
-			return item.isDirectory() ? "[" + item.getName() + "]" : item.getName();
+			return item.isDirectory() && window.settings.getUiSettings().isShowDirsInBrackets() ? "[" + item.getName() + "]" : item.getName();
 		}
 
 		@Override

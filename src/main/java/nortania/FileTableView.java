@@ -17,8 +17,8 @@ class FileTableView extends VirtualListView<ArchiveEntry2> {
         final FileListModel listModel;
 
         public FileTableView(FileListModel listModel, Composite parent) {
-            super(parent);
             this.listModel = listModel;
+            super(parent);
             this.parent = parent;
             var painter = listModel.listeners.createLayout("?", true, false, false);
             setRowHeight(Math.max(getRowHeight(), painter.getHeight()));
@@ -27,7 +27,7 @@ class FileTableView extends VirtualListView<ArchiveEntry2> {
         @NotNull
         @Override
         protected ColorScheme createTheme(Display display) {
-            return listModel != null ? listModel.theme : super.createTheme(display);
+            return listModel.theme;
         }
 
         protected Pair<Set<ArchiveEntry2>, Boolean> computeSelection(@NotNull List<ArchiveEntry2> items,
