@@ -4,7 +4,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
-	A sortable table column whose cells are painted whole by a {@link SizedPainter} (e.g. icon and name).
+	A sortable table column whose cells show a {@link SizedPainter} (e.g. an icon) and their text.
 */
 public abstract class AbstractColumn
 	extends Themeable
@@ -31,11 +31,12 @@ public abstract class AbstractColumn
 
 	// AbstractTableColumn ---------------------------------------------------------------------------------------------
 	/**
-		Writes no text: the cell painter ({@link #getImage}) draws the whole cell.
+		Writes the text after the icon that the cell painter ({@link #getImage}) draws.
 	*/
 	@Override
 	protected void renderCell(@NotNull Object element, @NotNull CellRenderer renderer)
 	{
+		renderer.append(getText(element));
 	}
 
 	@Nullable
