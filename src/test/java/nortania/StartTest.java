@@ -88,6 +88,9 @@ class StartTest
 			final List<String> command = new ArrayList<>(List.of(ProcessHandle.current().info().command().orElse("java"),
 					"-Dnortania.configRoot=" + root, "-cp", System.getProperty("java.class.path"), mainClass));
 			command.addAll(List.of(args));
+			final Path dir = Files.createDirectories(root.resolve(EarlyAccessBuild.getInstance().getVersion2()));
+			if (!Files.exists(dir.resolve("preferences.yml")))
+				Files.writeString(dir.resolve("preferences.yml"), "openFileManager: false\n"); // the welcome window, not the file manager of a new install
 			process = new ProcessBuilder(command).redirectErrorStream(true).start();
 			final Thread reader = new Thread(() -> {
 				try (BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream())))

@@ -48,6 +48,7 @@ class StartWelcomeTest
 		app.getSessionStore().put("welcome.directoryCompare.left", left.toString());
 		app.getSessionStore().put("welcome.directoryCompare.right", right.toString());
 
+		session.getBridge().setOpenFileManager(false);
 		app.handleOptions(new CommandLineOptions());
 		final Shell welcome = shell("Welcome to NortaNia", display);
 		final Button ok = find(welcome, "OK");

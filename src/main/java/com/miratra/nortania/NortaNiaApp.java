@@ -18,6 +18,7 @@ import org.jetbrains.annotations.Nullable;
 import nortania.ActionMap;
 import nortania.AppContext;
 import nortania.AppSettings;
+import nortania.AppSettings2;
 import nortania.ComparisonSettings;
 import nortania.Dialogs2;
 import nortania.DirectoryCompareSettings;
@@ -99,13 +100,22 @@ public final class NortaNiaApp
 		final Path right = options.getRightPath();
 		final Path merge = options.getMergePath();
 		if (options.isFileManager())
+		{
+			final AppSettings2 state = context.getSettings().getFileManagerState();
+			if (left != null)
+				state.getLeftDir().setLastDir(left);
+			if (right != null)
+				state.getRightDir().setLastDir(right);
 			quit();
+		}
 		else if (options.isDirCompare() && left != null && right != null)
 			mainWindow = DirectoryCompareWindow.open(this, left, right);
 		else if (options.isFileCompare() && left != null && right != null)
 			FileCompareWindow.open(this, left, FileEncoding.defaultEncoding(), right, FileEncoding.defaultEncoding(), null, () -> {});
 		else if (options.isFileMerge() && left != null && right != null && merge != null)
 			mainWindow = MergeWindow.open(this, left, right, merge);
+		else if (left == null && right == null && merge == null && getPreferences().get().isOpenFileManager())
+			quit();
 		else
 		{
 			final WelcomePage welcome = new WelcomePage(left, right != null || left == null ? right : getClipboardPath(), merge, this);
