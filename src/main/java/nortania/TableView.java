@@ -590,7 +590,7 @@ public class TableView
 			if (minimumSize != null)
 			{
 				size.x = Math.max(size.x, minimumSize.x);
-				size.y = Math.max(size.y, minimumSize.y);
+				size.y = hHint == SWT.DEFAULT ? minimumSize.y : Math.max(size.y, minimumSize.y); // the other rows scroll
 			}
 			return size;
 		}
