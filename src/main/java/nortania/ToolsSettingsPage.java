@@ -23,6 +23,15 @@ public final class ToolsSettingsPage extends ListPage<ToolEntry>
 	@Override
 	protected void addButtons()
 	{
+		button(UiStrings.withEllipsis("Add"), () -> new ToolDialog(UiStrings.addText(), owner).showAdd(null, t -> {
+			items.add((ToolEntry) t);
+			refresh();
+		}));
+		button(UiStrings.withEllipsis("Edit"), () -> {
+			final ToolEntry selected = getSelected();
+			if (selected != null)
+				new ToolDialog(UiStrings.editText(), owner).showEdit(selected, this::refresh);
+		});
 		button("Move Up", () -> {
 			final int index = list.getSelectionIndex();
 			if (index > 0)
