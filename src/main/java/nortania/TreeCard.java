@@ -68,6 +68,7 @@ public final class TreeCard {
             Point current = shell.getMinimumSize();
             if (p.x > current.x || p.y > current.y) {
                 shell.setMinimumSize(Math.max(p.x, current.x), Math.max(p.y, current.y));
+                shell.setSize(Math.max(p.x, shell.getSize().x), Math.max(p.y, shell.getSize().y));
             }
         }
         if (control == null) {
