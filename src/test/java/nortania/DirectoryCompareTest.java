@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -70,6 +71,15 @@ class DirectoryCompareTest
 		Files.setLastModifiedTime(tmp.resolve("right/mod.txt"), java.nio.file.attribute.FileTime.fromMillis(0));
 		state.setShowDetails(true);
 		assertEquals("Left Younger", state.getText(file(model, "mod.txt")));
+	}
+
+	@Test
+	void filesComeInPathOrderWithAFoldersFilesBeforeItsSubfolders() throws IOException
+	{
+		final DirectoryCompareModel model = compare();
+		model.scan();
+		assertEquals(List.of("debug.log", "mod.txt", "onlyLeft.txt", "onlyRight.txt", "same.txt", "outer/inner/m.txt", "sub/eq.txt"),
+			model.getFiles().stream().map(f -> f.getRelativePath().getPath()).toList());
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import java.lang.reflect.Proxy;
 import java.nio.file.AccessDeniedException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.attribute.BasicFileAttributes;
 import java.nio.file.attribute.FileTime;
 import java.nio.file.attribute.PosixFilePermissions;
 import java.util.ArrayList;
@@ -19,6 +20,8 @@ import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -127,6 +130,18 @@ class FileManagerTest
 		open.run();
 		waitFor(() -> pane.getLocation().getPath().equals(dir.resolve("root")) && !pane.getContext().isBusy());
 		assertEquals("sub", pane.getContext().getEntry().getName(), "the folder we came from is selected");
+	}
+
+	@Test
+	void panesFollowTheHiddenFilesAndPanelColorsPreferences() throws Exception
+	{
+		Files.writeString(dir.resolve("root/.hidden"), "H");
+		window.settings.getUiSettings().setShowHiddenFiles(false);
+		assertEquals(List.of("..", "sub", "a.txt"), show(dir.resolve("root")).getItems().stream().map(ArchiveEntry2::getName).toList());
+		ColorScheme2 colors = window.settings.getUiSettings().getColors();
+		colors.setBackground(new Color(255, 255, 192));
+		FileTableView table = new FileTableView(new FileListModel(colors, window.icons), window.getShell());
+		assertEquals(new RGB(255, 255, 192), table.theme.getBackground(false).getRGB());
 	}
 
 	@Test
@@ -271,6 +286,15 @@ class FileManagerTest
 		panel.createApplier().run();
 		assertEquals("rw-rw----", PosixFilePermissions.toString(Files.getPosixFilePermissions(dir.resolve("root/a.txt"))));
 		shell.dispose();
+	}
+
+	@Test
+	void findResultsNameColumnShowsTheName() throws Exception
+	{
+		Path file = dir.resolve("root/sub/b.txt");
+		TextCellRenderer renderer = new TextCellRenderer();
+		new NameColumn(null, "Name").renderWithState(new FileEntry(file, Files.readAttributes(file, BasicFileAttributes.class)), false, renderer);
+		assertEquals("b.txt", renderer.getText());
 	}
 
 	@Test

@@ -1,0 +1,137 @@
+package nortania;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeSet;
+import java.util.function.Predicate;
+
+import joptsimple.OptionParser;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.miratra.nortania.CommandLineOptions;
+import com.miratra.nortania.NortaNiaApp;
+import com.miratra.nortania.SessionContext;
+
+/**
+	The windows NortaNiaApp opens for the command line and the start preference, and the file compare a directory
+	compare opens for a row. Needs a display.
+*/
+class StartOptionsTest
+{
+	@TempDir
+	Path root;
+	private Display display;
+	private SessionContext session;
+	private NortaNiaApp app;
+	private Path left;
+	private Path right;
+
+	@BeforeEach
+	void start() throws Exception
+	{
+		display = UiThread.ensureDisplay();
+		Icons.init();
+		final EarlyAccessBuild build = EarlyAccessBuild.getInstance();
+		final AppContext context = AppContext.create(build.getVersion2(), root.resolve("config"));
+		Files.createDirectories(context.getConfigDir());
+		final ConfigFiles configFiles = new ConfigFiles(context, "nortania.properties", "nortania.vmoptions");
+		configFiles.initialize();
+		session = new SessionContext(new TreeSet<>(), context);
+		app = new NortaNiaApp(context, new LicenseStore("NortaNia", new AppLicense(context, build), build, Map.of()),
+				session, NotificationCenter.create(session.getTreeModel()), configFiles.getProperties(), root, display, new DirectExecutor());
+		left = Files.createDirectories(root.resolve("left"));
+		right = Files.createDirectories(root.resolve("right"));
+	}
+
+	@AfterEach
+	void close()
+	{
+		for (Shell shell : display.getShells())
+			shell.dispose();
+	}
+
+	private void handle(String... args)
+	{
+		final CommandLineOptions options = new CommandLineOptions();
+		final OptionParser parser = new OptionParser();
+		options.defineOptions(parser);
+		options.parseOptions(parser.parse(args));
+		app.handleOptions(options);
+	}
+
+	@Test
+	void fileManagerOptionOpensThePanesAtLeftAndRight()
+	{
+		handle("--file-manager", "--left", left.toString(), "--right", right.toString());
+		final Shell shell = shell("File Manager");
+		waitFor(() -> all(shell, StyledText.class).stream().map(StyledText::getText).toList().containsAll(List.of(left.toString(), right.toString())));
+	}
+
+	@Test
+	void startWithoutPathsOpensTheFileManagerWhenChosen()
+	{
+		session.getBridge().setOpenFileManager(true);
+		handle();
+		shell("File Manager");
+	}
+
+	@Test
+	void directoryCompareRowOpensTheFileCompareOfThePair() throws Exception
+	{
+		Files.writeString(left.resolve("a.txt"), "1\n");
+		Files.writeString(right.resolve("a.txt"), "2\n");
+		handle(left.toString(), right.toString());
+		final Table table = all(shell("[left - right] - Directory Compare"), Table.class).getFirst();
+		waitFor(() -> table.getItemCount() == 1);
+		final TableItem row = table.getItem(0);
+		table.setSelection(row);
+		table.notifyListeners(SWT.DefaultSelection, null);
+		shell("[a.txt - a.txt]");
+	}
+
+	private void waitFor(java.util.function.BooleanSupplier condition)
+	{
+		final long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end)
+			if (!display.readAndDispatch())
+				display.sleep();
+		assertTrue(condition.getAsBoolean(), "timed out");
+	}
+
+	private Shell shell(String title)
+	{
+		final Predicate<Shell> open = shell -> shell.isVisible() && shell.getText().startsWith(title);
+		waitFor(() -> List.of(display.getShells()).stream().anyMatch(open));
+		return List.of(display.getShells()).stream().filter(open).findFirst().orElseThrow();
+	}
+
+	private static <T extends Control> List<T> all(Composite parent, Class<T> type)
+	{
+		final List<T> found = new ArrayList<>();
+		for (Control child : parent.getChildren())
+		{
+			if (type.isInstance(child))
+				found.add(type.cast(child));
+			if (child instanceof Composite composite)
+				found.addAll(all(composite, type));
+		}
+		return found;
+	}
+}
