@@ -129,6 +129,8 @@ class PreferencesTest
 	{
 		final String key = "table.scrollToSelection";
 		final Shell prefs = open("Low-level Properties");
+		assertTrue(find(prefs, Table.class, t -> true).getParent().computeSize(SWT.DEFAULT, SWT.DEFAULT).y < 500,
+			"the table asks for its minimum height, not for a row per property: the dialog stays on the screen");
 		final Text filter = find(prefs, Text.class, t -> (t.getStyle() & SWT.SEARCH) != 0 && "Filter".equals(t.getMessage()));
 		filter.setText(key);
 		final Table table = find(prefs, Table.class, t -> true);
@@ -147,6 +149,30 @@ class PreferencesTest
 		click(shell("Reset Properties"), "Reset");
 		assertEquals("true", property(key).getValue());
 		ok(prefs);
+	}
+
+	@Test
+	void toolIsAddedAndEditedOnTheToolsPage()
+	{
+		final Shell prefs = open("Tools");
+		click(prefs, UiStrings.withEllipsis("Add"));
+		Shell dialog = shell("Add");
+		final Text name = find(dialog, Text.class, t -> true);
+		final Text pattern = find(dialog, Text.class, t -> t.getText().equals("*"));
+		find(dialog, Text.class, t -> t != name && t != pattern).setText("/usr/bin/du -h ${fileName}");
+		name.setText("Disk Usage");
+		pattern.setText("*.txt");
+		click(dialog, "OK");
+		final org.eclipse.swt.widgets.List list = find(prefs, org.eclipse.swt.widgets.List.class, l -> true);
+		list.setSelection(list.indexOf("Disk Usage  (*.txt)"));
+		click(prefs, UiStrings.withEllipsis("Edit"));
+		dialog = shell("Edit");
+		find(dialog, Text.class, t -> t.getText().equals("Disk Usage")).setText("Usage");
+		click(dialog, "OK");
+		ok(prefs);
+		final ToolEntry tool = (ToolEntry) restart().createSessionView().getAppSettings().getTools().getTools().getLast();
+		assertEquals("Usage", tool.getName());
+		assertEquals("-h ${fileName}", tool.getCommand().getParameters());
 	}
 
 	// Helpers ---------------------------------------------------------------------------------------------------------
