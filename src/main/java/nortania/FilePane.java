@@ -341,7 +341,7 @@ final class FilePane implements Navigator
 	}
 
 	// Inner Classes ---------------------------------------------------------------------------------------------------
-	/**	The file name, left-aligned, with "[..]" style marks for directories.	*/
+	/**	The file name, left-aligned, with "[..]" style marks for directories if the preferences ask for them.	*/
 	private final class NameColumn extends TextColumn
 	{
 		NameColumn()
