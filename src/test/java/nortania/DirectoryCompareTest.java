@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.layout.FillLayout;
@@ -77,6 +78,15 @@ class DirectoryCompareTest
 		Files.setLastModifiedTime(tmp.resolve("right/mod.txt"), java.nio.file.attribute.FileTime.fromMillis(0));
 		state.setShowDetails(true);
 		assertEquals("Left Younger", state.getText(file(model, "mod.txt")));
+	}
+
+	@Test
+	void filesComeInPathOrderWithAFoldersFilesBeforeItsSubfolders() throws IOException
+	{
+		final DirectoryCompareModel model = compare();
+		model.scan();
+		assertEquals(List.of("debug.log", "mod.txt", "onlyLeft.txt", "onlyRight.txt", "same.txt", "outer/inner/m.txt", "sub/eq.txt"),
+			model.getFiles().stream().map(f -> f.getRelativePath().getPath()).toList());
 	}
 
 	@Test
