@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HexFormat;
@@ -158,8 +159,9 @@ class StartTest
 					"-Dnortania.configRoot=" + root, "-cp", System.getProperty("java.class.path"), mainClass));
 			command.addAll(List.of(args));
 			final Path dir = Files.createDirectories(root.resolve(EarlyAccessBuild.getInstance().getVersion2()));
-			if (!Files.exists(dir.resolve("preferences.yml")))
-				Files.writeString(dir.resolve("preferences.yml"), "openFileManager: false\n"); // the welcome window, not the file manager of a new install
+			final Path preferences = dir.resolve("preferences.yml");
+			if (!Files.exists(preferences) || !Files.readString(preferences).contains("openFileManager"))
+				Files.writeString(preferences, "openFileManager: false\n", StandardOpenOption.CREATE, StandardOpenOption.APPEND); // the welcome window, not the file manager of a new install
 			process = new ProcessBuilder(command).redirectErrorStream(true).start();
 			final Thread reader = new Thread(() -> {
 				try (BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream())))

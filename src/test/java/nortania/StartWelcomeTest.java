@@ -50,7 +50,6 @@ class StartWelcomeTest
 		app.getSessionStore().put("welcome.directoryCompare.left", left.toString());
 		app.getSessionStore().put("welcome.directoryCompare.right", right.toString());
 
-		session.getBridge().setOpenFileManager(false);
 		app.handleOptions(new CommandLineOptions());
 		final Shell welcome = shell("Welcome to NortaNia", display);
 		final Button ok = find(welcome, "OK");
@@ -119,6 +118,7 @@ class StartWelcomeTest
 		final ConfigFiles configFiles = new ConfigFiles(context, "nortania.properties", "nortania.vmoptions");
 		configFiles.initialize();
 		final SessionContext session = new SessionContext(new TreeSet<>(), context);
+		session.getBridge().setOpenFileManager(false);
 		return new NortaNiaApp(context, new LicenseStore("NortaNia", new AppLicense(context, build), build, Map.of()),
 				session, NotificationCenter.create(session.getTreeModel()), configFiles.getProperties(), root, display, new DirectExecutor());
 	}
