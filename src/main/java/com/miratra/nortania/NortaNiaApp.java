@@ -64,6 +64,7 @@ public final class NortaNiaApp
 {
 	// Fields ----------------------------------------------------------------------------------------------------------
 	private static final Logger LOG = LoggerFactory.getLogger("nortania.app");
+	private static NortaNiaApp instance;
 
 	private final AppContext context;
 	private final LicenseStore licenseStore;
@@ -85,6 +86,7 @@ public final class NortaNiaApp
 			@NotNull NotificationService notifications, @NotNull Properties2 properties, @NotNull Path tempDir,
 			@NotNull Display display, @NotNull Executor executor)
 	{
+		instance = this;
 		this.context = context;
 		this.licenseStore = licenseStore;
 		this.session = session;
@@ -104,6 +106,13 @@ public final class NortaNiaApp
 			if (event.widget instanceof Shell)
 				UiThread.runLater(this::exitIfIdle);
 		}));
+	}
+
+	/**	The running application, for the actions that are given only a dialog owner.	*/
+	@NotNull
+	static NortaNiaApp getInstance()
+	{
+		return instance;
 	}
 
 	// Windows ---------------------------------------------------------------------------------------------------------

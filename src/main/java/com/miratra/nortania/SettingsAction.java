@@ -4,12 +4,11 @@ import org.jetbrains.annotations.NotNull;
 
 import nortania.AbstractAction;
 import nortania.DialogOwner;
-import nortania.Dialogs2;
-import nortania.EarlyAccessBuild;
-import nortania.ProductInfo;
+import nortania.PreferencesDialog;
+import nortania.PreferencesLabels;
 
 /**
-	Shows the product, version and build of the running program.
+	Opens the Preferences dialog of the running application.
 */
 public final class SettingsAction extends AbstractAction
 {
@@ -17,15 +16,13 @@ public final class SettingsAction extends AbstractAction
 
 	public SettingsAction(@NotNull DialogOwner owner)
 	{
-		super("About " + ProductInfo.getProductName());
+		super(PreferencesLabels.getDefaultPageTitle());
 		this.owner = owner;
 	}
 
 	@Override
 	protected void execute()
 	{
-		final EarlyAccessBuild build = EarlyAccessBuild.getInstance();
-		Dialogs2.showInfo("about", getLabel(), ProductInfo.getProductName() + " " + build.getFullVersion(),
-			"Build " + build.getBuildNumber(), true, owner);
+		PreferencesDialog.open(null, NortaNiaApp.getInstance(), owner);
 	}
 }

@@ -14,7 +14,7 @@ final class StandardActions
 	{
 	}
 
-	/**	The About item.	*/
+	/**	The Preferences item.	*/
 	@NotNull
 	static AbstractAction create(@NotNull DialogOwner owner)
 	{
