@@ -201,6 +201,19 @@ class PreferencesTest
 		assertEquals("-h ${fileName}", tool.getCommand().getParameters());
 	}
 
+	@Test
+	void toolsPreferencesItemOpensTheDialog()
+	{
+		app.installMenus(owner);
+		owner.notifyListeners(SWT.Show, new Event());
+		for (org.eclipse.swt.widgets.MenuItem tools : owner.getMenuBar().getItems())
+			if (tools.getText().replace("&", "").equals("Tools"))
+				for (org.eclipse.swt.widgets.MenuItem item : tools.getMenu().getItems())
+					if (item.getText().equals("Preferences"))
+						item.notifyListeners(SWT.Selection, new Event());
+		shell("Preferences");
+	}
+
 	// Helpers ---------------------------------------------------------------------------------------------------------
 	/**	Opens the preferences as the Preferences command does and selects the page.	*/
 	private Shell open(String page)
