@@ -32,6 +32,7 @@ public final class FindActionAction extends AbstractAction
 		final Map<ActionId, String> labels = new HashMap<>();
 		for (AbstractMenuFactory menu : menus)
 			labels.putAll(BreadcrumbMenu.collectEntries(menu.menuBuilder, id -> actions.getAction(id) != null ? actions.getAction(id).getLabel() : id.getValue(), null));
+		labels.replaceAll((id, label) -> MnemonicParser.parse(label));
 		new ActionsDialog("findAction", "Find Action", new ActionsList(new MenuItemSource(actions, labels::get), recent, new SettingsStore2()), owner).disposeShell();
 	}
 }
