@@ -3,6 +3,7 @@ package nortania;
 import java.nio.file.Files;
 import java.nio.file.InvalidPathException;
 import java.nio.file.Path;
+import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -98,7 +99,14 @@ public final class FileSelectionField extends FieldBase
 	@Override
 	public Control getMainControl()
 	{
-		throw new UnsupportedOperationException("a text with a button");
+		return text;
+	}
+
+	@NotNull
+	@Override
+	List<Control> getLayoutControls()
+	{
+		return List.of(text, browse);
 	}
 
 	@Override

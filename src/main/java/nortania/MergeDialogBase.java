@@ -246,6 +246,8 @@ public abstract class MergeDialogBase
 		}
 		if (!finishButton.isDisposed())
 			finishButton.setEnabled(valid);
+		if (valid && !finishButton.isDisposed())
+			getShell().setDefaultButton(finishButton);
 		if (messageLabel!=null && !messageLabel.isDisposed())
 		{
 			messageLabel.setText((error!=null) ? error : TextUtil.orEmpty(input.getText()));

@@ -15,8 +15,8 @@ final class NewCompareDialog extends MergeDialogBase implements EditorValidator
 {
 	private final boolean directories;
 	private final History history;
-	private FileChooser leftField;
-	private FileChooser rightField;
+	private PathField2 leftField;
+	private PathField2 rightField;
 	private HistoryControllerBase historyController;
 	private Path leftPath;
 	private Path rightPath;
@@ -36,11 +36,11 @@ final class NewCompareDialog extends MergeDialogBase implements EditorValidator
 		final Composite panel = ControlFactory.createPaintableComposite(parent);
 		final String kind = directories ? "Directory" : "File";
 		final FileChooserSettings settings = FileChooserSettings.create(null, null, UiStrings.selectFileTitle());
-		leftField = FileChooser.create("Left " + kind, settings, getOwner(), panel);
-		rightField = FileChooser.create("Right " + kind, settings, getOwner(), panel);
-		for (FileChooser field : new FileChooser[] {leftField, rightField})
+		leftField = directories ? new WelcomeTab.PathInput("Left " + kind, true, getOwner(), panel) : FileChooser.create("Left " + kind, settings, getOwner(), panel);
+		rightField = directories ? new WelcomeTab.PathInput("Right " + kind, true, getOwner(), panel) : FileChooser.create("Right " + kind, settings, getOwner(), panel);
+		for (PathField2 field : new PathField2[] {leftField, rightField})
 		{
-			field.init();
+			field.setPath(null);
 			getEditorRegistry().registerCheckingEditor(field.getEditor(), this);
 			field.addListener(changeListener);
 		}
