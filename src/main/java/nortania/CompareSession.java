@@ -126,7 +126,8 @@ final class CompareSession implements TextSettingsTarget
 	@Override
 	public void setShowLineNumbers(boolean show)
 	{
-		// the panes always show their line numbers
+		leftPane.setShowLineNumbers(show);
+		rightPane.setShowLineNumbers(show);
 	}
 
 	@Override

@@ -5,27 +5,31 @@ import org.jetbrains.annotations.NotNull;
 import com.miratra.nortania.SessionContext;
 
 /**
-	Shows or hides the line numbers of the text panes; the open windows follow at once.
+	Shows or hides the line numbers of the compare panes (the Text Editors preference); the window it is chosen in follows at once.
 */
 final class FileStoreAction extends AbstractAction
 {
 	private final SessionContext session;
-	private final TextViewSettings settings;
+	private final BooleanSetting lineNumbers;
+	private final DialogOwner owner;
 
 	FileStoreAction(@NotNull SessionContext session, @NotNull TextViewSettings settings, @NotNull DialogOwner owner)
 	{
 		super("Show Line Numbers");
 		this.session = session;
-		this.settings = settings;
+		lineNumbers = session.getFrameSettings().getEditorSettings().getLineNumbersSetting();
+		this.owner = owner;
 		setCheckable(true);
-		setSelected(settings.isShowLineNumbers());
+		setSelected(lineNumbers.getValue());
 	}
 
 	@Override
 	protected void perform()
 	{
-		settings.setShowLineNumbers(!settings.isShowLineNumbers());
-		setSelected(settings.isShowLineNumbers());
+		lineNumbers.setValue(!lineNumbers.getValue());
+		setSelected(lineNumbers.getValue());
+		if (owner.getShell() != null && owner.getShell().getData(TextSettingsTarget.class.getName()) instanceof TextSettingsTarget target)
+			target.setShowLineNumbers(lineNumbers.getValue());
 		session.notifyPreferencesChanged();
 	}
 }

@@ -138,6 +138,14 @@ final class TextComparePane extends DiffTextView
 		gutter.redraw();
 	}
 
+	/**	Shows or hides the line-number gutter.	*/
+	void setShowLineNumbers(boolean show)
+	{
+		gutter.setVisible(show);
+		((GridData) gutter.getLayoutData()).exclude = !show;
+		getControl().layout(true);
+	}
+
 	/**	Returns the change at the caret line, or null.	*/
 	@Nullable
 	ChangeBlock getChangeAtCaret()

@@ -27,16 +27,6 @@ public final class TextViewSettings
 		node.putInt("tabSize", tabSize);
 	}
 
-	public boolean isShowLineNumbers()
-	{
-		return node.get("showLineNumbers", true);
-	}
-
-	public void setShowLineNumbers(boolean show)
-	{
-		node.putBoolean("showLineNumbers", show);
-	}
-
 	/**
 		Which whitespace is shown: {@code none}, {@code all} or {@code trailing}.
 	*/
