@@ -185,6 +185,16 @@ class CompareWindowTest
 		}
 	}
 
+	/**	Line numbers switched off (Text Editors page, Tools > Show Line Numbers) hide the gutter of both panes.	*/
+	@Test
+	void lineNumbersCanBeHidden() throws Exception
+	{
+		editor.getLineNumbersSetting().setValue(false);
+		open(write("l.txt", "one\n"), write("r.txt", "two\n"));
+		for (boolean left : new boolean[] {true, false})
+			assertFalse(session.getPane(left).getControl().getChildren()[0].getVisible());
+	}
+
 	private Path write(String name, String text) throws Exception
 	{
 		return Files.writeString(dir.resolve(name), text);
