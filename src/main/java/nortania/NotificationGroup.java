@@ -44,11 +44,9 @@ public final class NotificationGroup
 		return control;
 	}
 
-	/**	Shows the current notices of this group.	*/
+	/**	Shows the current notices of this group (also those published before its control was created).	*/
 	public void refresh()
 	{
-		if (view.container == null)
-			return;
 		UiThread.execute(() -> view.setItems(center.notificationsFor(this)), view.container);
 	}
 

@@ -135,9 +135,11 @@ class StartTest
 		}
 		assertEquals("new", Files.readString(install.resolve("a.txt")));
 		assertTrue(Files.notExists(install.resolve("removed.txt")));
-		System.setProperty("nortania.configRoot", root.toString());
-		assertEquals(Boolean.TRUE, FileAudit.readUpdaterResult(root.resolve("4.7/updater-log.txt"),
-				FileAudit.getUpdaterLogPath(ProductLocation.of("NortaNia", "NortaNia"))));
+		try (Run next = new Run(root, WindowProbe.class.getName(), StartLauncher.class.getName()))
+		{
+			next.await("window: Welcome to NortaNia");
+		}
+		assertTrue(Files.readString(root.resolve("4.7/log.txt")).contains("Published: The update was installed."));
 	}
 
 	/**	The settings hold the answer to the crash-report question, so the start behind the licence check does not ask.	*/
