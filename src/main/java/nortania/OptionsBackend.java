@@ -176,9 +176,10 @@ public class OptionsBackend implements TransactionalStore
 		return get(key, defaultValue);
 	}
 
+	/**	Whether a boolean is stored under {@code key}, true or false: a question was answered (sendStacktraces2).	*/
 	public boolean getBoolean(@NotNull String key)
 	{
-		return get(key, false);
+		return get(key, false) == get(key, true);
 	}
 
 	public int getInt(@NotNull String key, int defaultValue)
