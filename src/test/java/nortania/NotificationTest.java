@@ -6,6 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -61,5 +64,21 @@ class NotificationTest
 
 		assertTrue(center.notificationsFor(group).isEmpty());
 		assertTrue(center.isAllowed(notice), "an expired notice is not dismissed for good");
+	}
+
+	/**	As the update result at the start: published before the window opens, shown in the window's bar. Needs a display.	*/
+	@Test
+	void noticePublishedBeforeTheWindowShowsInIt()
+	{
+		final Display display = UiThread.ensureDisplay();
+		final NotificationCenter center = (NotificationCenter)NotificationCenter.create(new NotificationSettings(OptionsBackend.createDetached()));
+		new Notice("updater", "true", null, "The update was installed.", Severity.INFO, null, true, center).show();
+		final Shell shell = new Shell(display);
+		final Control bar = center.createGroup("file-compare").createControl(shell);
+		while (display.readAndDispatch())
+		{
+		}
+		assertTrue(bar.getVisible());
+		shell.dispose();
 	}
 }
