@@ -49,11 +49,11 @@ abstract class WelcomeTab
 		return radio.getSelection();
 	}
 
-	/**	The control to focus when this choice is preselected.	*/
+	/**	Preselects this choice and returns the control to focus.	*/
 	@NotNull
 	public Control defaultControl()
 	{
-		return radio;
+		return select();
 	}
 
 	/**	Enables the path fields of the selected choice only.	*/

@@ -76,7 +76,7 @@ class StartWelcomeTest
 		assertTrue(window.getShell().isDisposed());
 	}
 
-	/**	Compare Files shows the latest compare; its History menu puts an earlier one into the fields and selects it.	*/
+	/**	Compare Files is preselected and shows the latest compare; its History menu puts an earlier one into the fields and selects it.	*/
 	@Test
 	void compareFilesOffersTheLatestAndAnEarlierCompare() throws Exception
 	{
@@ -88,6 +88,7 @@ class StartWelcomeTest
 		app.handleOptions(new CommandLineOptions());
 		final Shell welcome = shell("Welcome to NortaNia", display);
 		assertEquals(List.of(root.resolve("a2.txt").toString(), root.resolve("b2.txt").toString()), texts(welcome).subList(0, 2));
+		assertTrue(find(welcome, "Compare Files").getSelection(), "preselected, not Open File Manager");
 
 		final Listener pick = e -> {
 			for (MenuItem item : ((Menu)e.widget).getItems())
