@@ -20,10 +20,10 @@ public final class ActionRegistrar {
         registerDefaultActions(actionBindings, nortaNiaApplication, itemSource2, dialogOwner);
         actionBindings.bind(MainWindow.FILE_CLOSE, mainWindow.createCloseAction());
         if (MainWindow.FULL_SCREEN_SUPPORTED) {
-            actionBindings.bind(MainWindow.FULL_SCREEN, mainWindow.createFullScreenAction());
+            actionBindings.bind(MainWindow.FULL_SCREEN, mainWindow.createMaximizeAction());
         }
-        actionBindings.bind(MainWindow.MAXIMIZE, mainWindow.createMaximizeAction());
-        actionBindings.bind(MainWindow.MINIMIZE, mainWindow.createMinimizeAction());
+        actionBindings.bind(MainWindow.MAXIMIZE, mainWindow.createMinimizeAction());
+        actionBindings.bind(MainWindow.MINIMIZE, mainWindow.createFullScreenAction());
         if (!Platform2.isRestricted()) {
             actionBindings.bind(CommandIds.EXIT, new ExitAction(nortaNiaApplication.getHistoryStore()));
         }

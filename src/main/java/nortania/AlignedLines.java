@@ -74,7 +74,7 @@ public class AlignedLines extends AbstractLineMap implements CombinedView {
             }
 
             range = (LineRange)iterator.next();
-        } while(line < range.getStart() || line >= range.getEnd());
+        } while(line < range.getStart() || line > range.getEnd());
 
         return range;
     }

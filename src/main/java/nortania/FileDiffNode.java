@@ -20,12 +20,12 @@ public final class FileDiffNode extends DiffNode3 implements DiffItem
 
     public static boolean isNewer(FileDiffNode fileNode)
     {
-        return fileNode.leftSize != null && fileNode.rightSize != null && FileUtil.getModifiedTime(fileNode.getLeftPath()) > FileUtil.getModifiedTime(fileNode.getRightPath());
+        return fileNode.leftSize != null && fileNode.rightSize != null && fileNode.leftSize > fileNode.rightSize;
     }
 
     public static boolean isOlder(FileDiffNode fileNode)
     {
-        return fileNode.leftSize != null && fileNode.rightSize != null && FileUtil.getModifiedTime(fileNode.getLeftPath()) < FileUtil.getModifiedTime(fileNode.getRightPath());
+        return fileNode.leftSize != null && fileNode.rightSize != null && fileNode.leftSize < fileNode.rightSize;
     }
 
     public FileDiffNode(FolderDiffNode parentNode, ArchivePath relativePath, @Nullable String comment)

@@ -24,6 +24,6 @@ class FullScreenAction extends RefreshableAction
     @Override
     protected void perform()
     {
-        window.shell.setFullScreen(true);
+        window.setMinimized(!window.isMinimized());
     }
 }

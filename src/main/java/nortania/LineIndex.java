@@ -81,10 +81,11 @@ public final class LineIndex implements TextIndex
 		return text.indexOf(part);
 	}
 
+	/**	Takes {@code part} as the whole text (TextDocument.setText).	*/
 	@Override
 	public void append(@NotNull String part)
 	{
-		replace(text.length(), text.length(), part);
+		replace(0, text.length(), part);
 	}
 
 	@Override

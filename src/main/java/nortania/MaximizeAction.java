@@ -1,7 +1,7 @@
 package nortania;
 
 /**
-	Maximizes the window or restores it; checked while it is maximized.
+	The "Full Screen" toggle (bound to {@link MainWindow#FULL_SCREEN}): enters or leaves full screen; checked while in it.
 */
 final class MaximizeAction extends RefreshableAction
 {
@@ -15,12 +15,12 @@ final class MaximizeAction extends RefreshableAction
 	@Override
 	public void refresh()
 	{
-		setSelected(window.shell.getMaximized());
+		setSelected(window.shell.getFullScreen());
 	}
 
 	@Override
 	protected void perform()
 	{
-		window.shell.setMaximized(!window.shell.getMaximized());
+		window.shell.setFullScreen(!window.shell.getFullScreen());
 	}
 }

@@ -1,7 +1,7 @@
 package nortania;
 
 /**
-	Minimizes the window; disabled while it is minimized.
+	The "Maximize" action (bound to {@link MainWindow#MAXIMIZE}): maximizes the window or restores it; disabled in full screen.
 */
 final class MinimizeAction extends RefreshableAction
 {
@@ -15,12 +15,12 @@ final class MinimizeAction extends RefreshableAction
 	@Override
 	public void refresh()
 	{
-		setEnabled(!window.isMinimized());
+		setEnabled(!window.shell.getFullScreen());
 	}
 
 	@Override
 	protected void perform()
 	{
-		window.setMinimized(true);
+		window.shell.setMaximized(!window.shell.getMaximized());
 	}
 }

@@ -14,7 +14,7 @@ public final class NodeComparator implements Comparator
 
     public int compareNodes(DiffNode3 n1, DiffNode3 n2)
     {
-        return collator.compare(n1.getEntry(), n2.getEntry());
+        return -collator.compare(n1.getEntry(), n2.getEntry());
     }
 
     @Override

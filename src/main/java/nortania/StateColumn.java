@@ -27,8 +27,8 @@ final class StateColumn extends NodeColumn<FileDiffNode> {
                 Long leftSize = node.getLeftSize();
                 Long rightSize = node.getRightSize();
                 if (leftSize != null && rightSize != null) {
-                    boolean isLeftYounger = FileDiffNode.isNewer(node);
-                    boolean isRightYounger = FileDiffNode.isOlder(node);
+                    boolean isLeftYounger = leftSize.longValue() > rightSize.longValue();
+                    boolean isRightYounger = leftSize.longValue() < rightSize.longValue();
                     if (isLeftYounger) {
                         stateBuilder.append("Left Younger");
                     } else if (isRightYounger) {

@@ -90,7 +90,7 @@ public final class TextDocument implements TextModel {
         TextChange change = new TextChange(this, 0, length, str);
         notifyBefore(change);
         text.setText(str);
-        index.replace(0, length, str);
+        index.append(str);
         leftSegments.clear(str);
         rightSegments.clear(str);
         notifyAfter(change);

@@ -63,6 +63,8 @@ class DirectoryCompareTest
 	void statesAndLineCounts() throws IOException
 	{
 		final DirectoryCompareModel model = compare();
+		// "younger" follows the modification times, not the sizes (right mod.txt is the bigger file)
+		Files.setLastModifiedTime(tmp.resolve("right/mod.txt"), java.nio.file.attribute.FileTime.fromMillis(0));
 		model.scan();
 		final StateColumn state = new StateColumn();
 		final ChangesColumn changes = new ChangesColumn();
@@ -74,8 +76,6 @@ class DirectoryCompareTest
 		assertEquals("+1", changes.getText(file(model, "onlyRight.txt")));
 		assertEquals("+1 ~1", changes.getText(file(model, "mod.txt")));
 		assertNull(changes.getText(file(model, "same.txt")));
-		// "younger" follows the modification times, not the sizes (right mod.txt is the bigger file)
-		Files.setLastModifiedTime(tmp.resolve("right/mod.txt"), java.nio.file.attribute.FileTime.fromMillis(0));
 		state.setShowDetails(true);
 		assertEquals("Left Younger", state.getText(file(model, "mod.txt")));
 	}
