@@ -76,6 +76,24 @@ class StartWelcomeTest
 		assertTrue(window.getShell().isDisposed());
 	}
 
+	/**	The Window menu's items do what they say, through ActionRegistrar's bindings.	*/
+	@Test
+	void windowMenuMaximizesMinimizesAndGoesFullScreen() throws Exception
+	{
+		final NortaNiaApp app = start("", UiThread.ensureDisplay());
+		final Shell shell = DirectoryCompareWindow.open(app, Files.createDirectories(root.resolve("left")), Files.createDirectories(root.resolve("right"))).getShell();
+		final Menu window = shell.getMenuBar().getItem(3).getMenu();
+		final java.util.function.Consumer<String> select = label -> Arrays.stream(window.getItems())
+			.filter(i -> i.getText().startsWith(label)).findFirst().orElseThrow().notifyListeners(SWT.Selection, new Event());
+		select.accept("Maximize");
+		assertTrue(shell.getMaximized());
+		select.accept("Minimize");
+		assertTrue(shell.getMinimized());
+		select.accept("Full Screen");
+		assertTrue(shell.getFullScreen());
+		shell.dispose();
+	}
+
 	/**	Compare Files shows the latest compare; its History menu puts an earlier one into the fields and selects it.	*/
 	@Test
 	void compareFilesOffersTheLatestAndAnEarlierCompare() throws Exception
