@@ -76,7 +76,25 @@ class StartWelcomeTest
 		assertTrue(window.getShell().isDisposed());
 	}
 
-	/**	Compare Files shows the latest compare; its History menu puts an earlier one into the fields and selects it.	*/
+	/**	The Window menu's items do what they say, through ActionRegistrar's bindings.	*/
+	@Test
+	void windowMenuMaximizesMinimizesAndGoesFullScreen() throws Exception
+	{
+		final NortaNiaApp app = start("", UiThread.ensureDisplay());
+		final Shell shell = DirectoryCompareWindow.open(app, Files.createDirectories(root.resolve("left")), Files.createDirectories(root.resolve("right"))).getShell();
+		final Menu window = shell.getMenuBar().getItem(3).getMenu();
+		final java.util.function.Consumer<String> select = label -> Arrays.stream(window.getItems())
+			.filter(i -> i.getText().startsWith(label)).findFirst().orElseThrow().notifyListeners(SWT.Selection, new Event());
+		select.accept("Maximize");
+		assertTrue(shell.getMaximized());
+		select.accept("Minimize");
+		assertTrue(shell.getMinimized());
+		select.accept("Full Screen");
+		assertTrue(shell.getFullScreen());
+		shell.dispose();
+	}
+
+	/**	Compare Files is preselected and shows the latest compare; its History menu puts an earlier one into the fields and selects it.	*/
 	@Test
 	void compareFilesOffersTheLatestAndAnEarlierCompare() throws Exception
 	{
@@ -88,6 +106,7 @@ class StartWelcomeTest
 		app.handleOptions(new CommandLineOptions());
 		final Shell welcome = shell("Welcome to NortaNia", display);
 		assertEquals(List.of(root.resolve("a2.txt").toString(), root.resolve("b2.txt").toString()), texts(welcome).subList(0, 2));
+		assertTrue(find(welcome, "Compare Files").getSelection(), "preselected, not Open File Manager");
 
 		final Listener pick = e -> {
 			for (MenuItem item : ((Menu)e.widget).getItems())
