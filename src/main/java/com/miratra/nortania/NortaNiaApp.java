@@ -257,7 +257,7 @@ public final class NortaNiaApp
 	{
 		LOG.info("licence status: " + status);
 		if (status.requiresAction())
-			new Notice("license", String.valueOf(status), null, "Your licence is no longer valid (" + status + ").", Severity.WARNING, null, true, notifications).show();
+			new Notice("license", String.valueOf(status), null, "Your licence is no longer valid.", Severity.WARNING, null, true, notifications).show();
 	}
 
 	/**	Reports the outcome of an update the updater installed before this start (null: none).	*/
