@@ -74,6 +74,7 @@ public final class ProgressRunner extends BaseDialog {
 		gl.addRow(m.bottom);
 		gl.add(c, 1, 1);
 		dialog.start();
+		dialog.setCancelable(cancelable);
 		disposeShell();
 	}
 

@@ -130,7 +130,6 @@ public final class SyncOperation
 	{
 		new TaskRunner(BrowseMode.of(owner), new SettingsProvider(null)).run("Synchronize", (progress, cancel) -> {
 			LOG.debug("Synchronizing " + sourceRoot + " -> " + targetRoot);
-			cancel.setCancelable(true);
 			for (Path orphan : new ProgressIterable<>(orphans, progress))
 				if (!cancel.isCancelled())
 					delete(orphan);
