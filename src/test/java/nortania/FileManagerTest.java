@@ -234,6 +234,34 @@ class FileManagerTest
 		assertTrue(errors.getFirst().startsWith("onCopyFailed " + moved.resolve("a.txt")), errors.toString());
 	}
 
+	/**	Stop in an operation's progress dialog is enabled and ends the running task.	*/
+	@Test
+	void stopEndsARunningCopy() throws Exception
+	{
+		window.open();
+		java.util.concurrent.atomic.AtomicBoolean stopped = new java.util.concurrent.atomic.AtomicBoolean();
+		window.runner.run("Copy", (progress, cancel) ->
+		{
+			for (long end = System.currentTimeMillis() + 10000; !cancel.isCancelled() && System.currentTimeMillis() < end; )
+				Sleeper.sleep(10);
+			stopped.set(cancel.isCancelled());
+			return null;
+		});
+		List<Button> stop = new ArrayList<>();
+		waitFor(() -> java.util.Arrays.stream(display.getShells()).anyMatch(s -> "Copy".equals(s.getText()) && addStop(s, stop)));
+		waitFor(() -> stop.getFirst().isEnabled());
+		stop.getFirst().notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
+		waitFor(stopped::get);
+	}
+
+	private static boolean addStop(org.eclipse.swt.widgets.Composite parent, List<Button> into)
+	{
+		for (Control child : parent.getChildren())
+			if (child instanceof Button b && "Stop".equals(b.getText()) ? into.add(b) : child instanceof org.eclipse.swt.widgets.Composite c && addStop(c, into))
+				return true;
+		return false;
+	}
+
 	@Test
 	void deleteAndTrash() throws Exception
 	{
