@@ -73,6 +73,9 @@ final class DirectoryCompleter extends SplitComponent
 				children = listChildren(sofar, "", null);
 			}
 		}
+		else if (sofar != null && Files.exists(sofar)) {
+			result.add(new DirectoryItem(sofar));	// a file: its folder, with the file selected
+		}
 		result.addAll(children);
 		callback.complete(result, null);
 	}

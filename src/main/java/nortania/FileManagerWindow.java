@@ -84,6 +84,13 @@ final class FileManagerWindow
 	{
 		active = pane;
 		settings.getContext().getSettings().getFileManagerState().setLastUsedRight(pane == right);
+		updateTitle();
+	}
+
+	/**	Shows the active pane's directory in the title if the preferences ask for it.	*/
+	void updateTitle()
+	{
+		shell.setText(settings.getUiSettings().isShowDirectoryInTitle() ? active.getLocation().getLabel() + " - File Manager" : "File Manager");
 	}
 
 	@NotNull

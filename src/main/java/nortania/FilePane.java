@@ -326,6 +326,7 @@ final class FilePane implements Navigator
 		freeSpace.setFreeSpace(loader.getCurrentFolder());
 		if (location instanceof LocalFile local)
 			window.remember(this, local.getPath());
+		window.updateTitle();
 		updateContext();
 		window.compare();
 	}

@@ -132,6 +132,41 @@ class FileManagerTest
 		assertEquals("sub", pane.getContext().getEntry().getName(), "the folder we came from is selected");
 	}
 
+	/**	A file path typed into the Any Directory popup goes to its folder, with the file selected.	*/
+	@Test
+	void anyDirectoryGoesToATypedFilesFolder() throws Exception
+	{
+		FilePane pane = show(dir.resolve("root/sub"));
+		List<Object> found = new ArrayList<>();
+		DirectoryCompleter completer = new DirectoryCompleter(pane, null);
+		completer.completeInput(dir.resolve("root/a.txt").toString(), new CompletionCallback()
+		{
+			@Override
+			public void complete(List<Object> items, Object selected)
+			{
+				found.addAll(items);
+			}
+
+			@Override
+			public void noMatches()
+			{
+			}
+		});
+		completer.createAction(found.getFirst(), null).run();
+		waitFor(() -> pane.getLocation().getPath().equals(dir.resolve("root")) && !pane.getContext().isBusy());
+		assertEquals("a.txt", pane.getContext().getEntry().getName());
+	}
+
+	@Test
+	void titleShowsTheActivePanesFolderUnlessTurnedOff() throws Exception
+	{
+		show(dir.resolve("root"));
+		assertEquals(dir.resolve("root") + " - File Manager", window.getShell().getText());
+		window.settings.getUiSettings().setShowDirectoryInTitle(false);
+		window.updateTitle();
+		assertEquals("File Manager", window.getShell().getText());
+	}
+
 	@Test
 	void panesFollowTheHiddenFilesAndPanelColorsPreferences() throws Exception
 	{
