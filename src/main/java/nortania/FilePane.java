@@ -83,6 +83,8 @@ final class FilePane implements Navigator
 		table.addEventListener(SWT.MouseUp, event -> updateContext());
 		table.addEventListener(SWT.KeyUp, event -> updateContext());
 		table.addEventListener(SWT.FocusIn, event -> window.setActive(this));
+		table.addEventListener(SWT.FocusIn, event -> table.listModel.readOnly = true);	// FileTableView paints the focused selection colours while readOnly
+		table.addEventListener(SWT.FocusOut, event -> table.listModel.readOnly = false);
 		table.addEventListener(SWT.KeyDown, this::onKey);
 		table.addEventListener(SWT.MenuDetect, event -> Menus.show(builder ->
 		{
