@@ -143,6 +143,17 @@ public abstract class ContentDialog
 		label.addListener(SWT.Dispose, event -> bold.dispose());
 	}
 
+	/**
+	 * Makes the default button the window's default again once it is shown (as the wizard does when it focuses a
+	 * page), so that Return presses it while a check box has the focus.
+	 */
+	@Override
+	protected void focusFirstControl()
+	{
+		setDefaultButton(defaultButton);
+		super.focusFirstControl();
+	}
+
 	@Override
 	protected void onClosing(int option)
 	{
