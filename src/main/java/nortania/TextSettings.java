@@ -1,6 +1,5 @@
 package nortania;
 
-import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.FontData;
 import org.eclipse.swt.widgets.Display;
@@ -30,12 +29,12 @@ public final class TextSettings
 		return editor.getTabSize();
 	}
 
-	/**	The editor font (Monospace 10 when none is chosen), created once per settings object.	*/
+	/**	The editor font (the default font that the Text Editors page shows when none is chosen), created once per settings object.	*/
 	@NotNull
 	public Font getFont(@NotNull Display display)
 	{
 		if (font == null || font.isDisposed())
-			font = text.getFont() != null ? new Font(display, new FontData(text.getFont())) : new Font(display, "Monospace", 10, SWT.NORMAL);
+			font = new Font(display, text.getFont() != null ? new FontData(text.getFont()) : display.getSystemFont().getFontData()[0]);
 		return font;
 	}
 }

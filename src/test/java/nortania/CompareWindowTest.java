@@ -195,6 +195,16 @@ class CompareWindowTest
 			assertFalse(session.getPane(left).getControl().getChildren()[0].getVisible());
 	}
 
+	/**	With no font chosen the panes use the default font that the Text Editors page shows.	*/
+	@Test
+	void panesWithoutAChosenFontUseTheDefaultFontOfTheTextEditorsPage() throws Exception
+	{
+		open(write("l.txt", "one\n"), write("r.txt", "two\n"));
+		final FontData page = display.getSystemFont().getFontData()[0];
+		final FontData pane = session.getPane(true).getTextWidget().getFont().getFontData()[0];
+		assertEquals(page.getName() + " " + page.getHeight(), pane.getName() + " " + pane.getHeight());
+	}
+
 	private Path write(String name, String text) throws Exception
 	{
 		return Files.writeString(dir.resolve(name), text);
