@@ -147,6 +147,42 @@ class UiThreadingTest
 		assertFalse(UiThread.getDisplay().isDisposed());
 	}
 
+	/**	Return in a shown content dialog presses its OK button, also while a check box has the focus.	*/
+	@Test
+	void returnPressesTheDefaultButtonOfAContentDialog()
+	{
+		AtomicReference<Button> check = new AtomicReference<>();
+		AtomicBoolean ticked = new AtomicBoolean();
+		AtomicInteger option = new AtomicInteger(Integer.MIN_VALUE);
+		ContentDialog dialog = new ContentDialog(SWT.DIALOG_TRIM, "Question", "Send?", null, UiThread.getDialogRegistry().getDefaultOwner())
+		{
+			@Override
+			protected @NotNull Control createControl(@NotNull Composite parent)
+			{
+				check.set(new Button(parent, SWT.CHECK));
+				check.get().addListener(SWT.Selection, e -> ticked.set(true));
+				return check.get();
+			}
+		};
+		dialog.open(option::set);
+		pumpUntil(() -> check.get().isFocusControl() && UiThread.getDisplay().getActiveShell() == dialog.getShell());
+		while (UiThread.getDisplay().readAndDispatch())
+		{
+			// lets the shown dialog focus its first control
+		}
+		for (int type : new int[] {SWT.KeyDown, SWT.KeyUp})
+		{
+			org.eclipse.swt.widgets.Event key = new org.eclipse.swt.widgets.Event();
+			key.type = type;
+			key.character = SWT.CR;
+			key.keyCode = SWT.CR;
+			UiThread.getDisplay().post(key);
+		}
+		pumpUntil(dialog::isDisposed);
+		assertEquals(2, option.get());
+		assertFalse(ticked.get());
+	}
+
 	private static void pumpUntil(@NotNull BooleanSupplier condition)
 	{
 		Display display = UiThread.getDisplay();
