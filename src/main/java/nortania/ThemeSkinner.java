@@ -254,7 +254,7 @@ public final class ThemeSkinner implements ColorRegistry {
 		if (Platform2.isLinux()) {
 			StringBuilder sb = new StringBuilder();
 			if (background != null) {
-				sb.append("treeview {\n");
+				sb.append("treeview:not(:selected) {\n");
 				sb.append("background-color: #").append(toHex(background)).append(";\n");
 				sb.append("}\n");
 			}
