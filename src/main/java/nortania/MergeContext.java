@@ -76,9 +76,14 @@ public abstract class MergeContext
 
 	private LineSpacingStyledText viewer(Composite column, Control title, PaneSide side)
 	{
-		title.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+		// No preferred width: a long path or line must not widen its column at the cost of the others.
+		final GridData titleData = new GridData(SWT.FILL, SWT.CENTER, true, false);
+		titleData.widthHint = 0;
+		title.setLayoutData(titleData);
 		final LineSpacingStyledText viewer = new LineSpacingStyledText(column, SWT.MULTI | SWT.BORDER | SWT.V_SCROLL | SWT.H_SCROLL);
-		viewer.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+		final GridData viewerData = new GridData(SWT.FILL, SWT.FILL, true, true);
+		viewerData.widthHint = 0;
+		viewer.setLayoutData(viewerData);
 		viewer.setFont(text.getFont(column.getDisplay()));
 		viewer.setTabs(text.getTabWidth());
 		viewer.addListener(SWT.FocusIn, e -> activeSide = side);
