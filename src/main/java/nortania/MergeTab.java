@@ -28,6 +28,12 @@ public final class MergeTab extends WelcomeTab
 		controller.refresh(history, true);
 	}
 
+	/**	Shows the history's current entries in the menu, after it was cleared.	*/
+	public void refreshHistory()
+	{
+		controller.refresh(history, false);
+	}
+
 	@NotNull
 	public Control createContents(@NotNull RadioOptionGroup group, @NotNull ControlSpacing spacing, @NotNull ControlVisitor visitor, @NotNull Composite parent)
 	{

@@ -103,6 +103,10 @@ public final class WelcomePage extends MainWindow implements EditorChangeListene
 
         final Button preferences = Platform2.isRestricted() ? null : buttonArea.addButton(OpenPreferencesCommand.create(app, dialogOwner), ButtonKind.OTHER);
         final Button options = buttonArea.addButton(DirectoryCommand.create(app.getDirectoryOptions(), app.getFileOptions(), app.getRecentFiles(), dialogOwner), ButtonKind.OTHER);
+        options.addListener(SWT.Selection, e -> {
+            fileCompareTab.refreshHistory();
+            mergeTab.refreshHistory();
+        });
         shell.setDefaultButton(okButton);
         final ControlVisitor vis = ControlVisitor.create();
         final ControlSpacing cs = new ControlSpacing();
