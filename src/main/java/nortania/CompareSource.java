@@ -67,7 +67,7 @@ public final class CompareSource
 		catch (IOException e)
 		{
 			if (owner != null)
-				IoErrors.showIoError(e, owner);
+				IoErrors.logIoError(e, owner);
 			callback.cancel();
 			return;
 		}

@@ -29,7 +29,7 @@ final class ExternalToolLauncher
 		catch (IOException e)
 		{
 			if (owner != null)
-				IoErrors.showIoError(e, owner);
+				IoErrors.logIoError(e, owner);
 		}
 	}
 }
