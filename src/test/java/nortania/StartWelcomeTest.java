@@ -1,6 +1,7 @@
 package nortania;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -123,6 +124,23 @@ class StartWelcomeTest
 		display.removeFilter(SWT.Show, pick);
 		assertEquals(List.of(root.resolve("a1.txt").toString(), root.resolve("b1.txt").toString()), texts(welcome).subList(0, 2));
 		assertTrue(find(welcome, "Compare Files").getSelection());
+		welcome.dispose();
+	}
+
+	/**	Clear History... forgets the compares at once: the History menu of Compare Files has nothing left to offer.	*/
+	@Test
+	void clearHistoryEmptiesTheHistoryMenu() throws Exception
+	{
+		final Display display = UiThread.ensureDisplay();
+		final NortaNiaApp app = start("", display);
+		app.getHistory().addCompare(root.resolve("a1.txt"), root.resolve("b1.txt"));
+		app.handleOptions(new CommandLineOptions());
+		final Shell welcome = shell("Welcome to NortaNia", display);
+		assertTrue(find(welcome, "History \u25BE").isEnabled());
+		display.timerExec(300, () -> find(shell("Clear History", display), "Clear").notifyListeners(SWT.Selection, new Event()));
+		find(welcome, "Clear History...").notifyListeners(SWT.Selection, new Event());
+		assertTrue(app.getHistory().filterCompareEntries(true, true).isEmpty());
+		assertFalse(find(welcome, "History \u25BE").isEnabled());
 		welcome.dispose();
 	}
 
