@@ -186,6 +186,14 @@ public final class FileCompareWindow extends CompareWindowBase implements Proces
         super.runWithRefresh( refresh );
     }
 
+    /** Closes the window after its save prompts, then runs {@code next}; a cancelled prompt keeps both. */
+    void closeThen( final @NotNull Runnable next ) {
+        compareSession.requestClose( () -> {
+            disposeWindow();
+            next.run();
+        } );
+    }
+
     @Override
     protected void onShellClosed( final @NotNull Shell shell ) {
         super.onShellClosed( shell );

@@ -15,6 +15,7 @@ import java.util.TreeSet;
 import java.util.stream.Collectors;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -144,6 +145,32 @@ class StartWelcomeTest
 		welcome.dispose();
 	}
 
+	/**	Exit asks before it drops a compare window's unsaved changes: the window stays while the question is open.	*/
+	@Test
+	void exitAsksToSaveTheChangesOfACompareWindow() throws Exception
+	{
+		final Display display = UiThread.ensureDisplay();
+		final NortaNiaApp app = start("", display);
+		FileCompareWindow.open(app, Files.writeString(root.resolve("a.txt"), "one\n"), FileEncoding.defaultEncoding(),
+			Files.writeString(root.resolve("b.txt"), "two\n"), FileEncoding.defaultEncoding(), null, () -> {});
+		final List<StyledText> panes = new ArrayList<>();
+		final long end = System.currentTimeMillis() + 20_000;
+		while (panes.size() < 2 || !panes.get(1).getText().equals("two\n"))
+		{
+			assertTrue(System.currentTimeMillis() < end, "timed out");
+			display.readAndDispatch();
+			panes.clear();
+			Arrays.stream(display.getShells()).forEach(shell -> collect(shell, StyledText.class, panes));
+		}
+		final Shell compare = panes.get(1).getShell();
+		panes.get(1).replaceTextRange(0, 0, "x");
+		app.getHistoryStore().close();
+		assertFalse(compare.isDisposed());
+		shell("Open", display);
+		for (Shell shell : display.getShells())
+			shell.dispose();
+	}
+
 	/**	The application as NortaNiaMain starts it, with {@code accelerators} as accelerators.yml.	*/
 	private NortaNiaApp start(String accelerators, Display display) throws Exception
 	{
@@ -158,6 +185,16 @@ class StartWelcomeTest
 		session.getBridge().setOpenFileManager(false);
 		return new NortaNiaApp(context, new LicenseStore("NortaNia", new AppLicense(context, build), build, Map.of()),
 				session, NotificationCenter.create(session.getTreeModel()), configFiles.getProperties(), root, display, new DirectExecutor());
+	}
+
+	/**	The controls of {@code type} in {@code parent}, in the window's order.	*/
+	private static <T> void collect(Composite parent, Class<T> type, List<T> found)
+	{
+		for (Control child : parent.getChildren())
+			if (type.isInstance(child))
+				found.add(type.cast(child));
+			else if (child instanceof Composite composite)
+				collect(composite, type, found);
 	}
 
 	/**	The texts of the text fields, in the window's order.	*/
