@@ -5,6 +5,7 @@ import java.util.TreeMap;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -56,6 +57,6 @@ public final class StatusLabel
 		final boolean bold = !texts.isEmpty() && emphasized.lastEntry().getValue();
 		label.setText(!texts.isEmpty() ? texts.lastEntry().getValue() : defaultText != null ? defaultText : "");
 		label.setFont(bold ? UiThread.getFonts().getBoldFont() : null);
-		label.getParent().layout();
+		label.getParent().getParent().layout(new Control[] {label});
 	}
 }

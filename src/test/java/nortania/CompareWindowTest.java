@@ -205,6 +205,25 @@ class CompareWindowTest
 		assertEquals(page.getName() + " " + page.getHeight(), pane.getName() + " " + pane.getHeight());
 	}
 
+	/**	A long note in the status bar (a file's line endings) is shown whole: its cell grows with the text.	*/
+	@Test
+	void longStatusNoteIsNotCutOff()
+	{
+		final ProgressPanel2 panel = new ProgressPanel2();
+		shell.setLayout(new FillLayout());
+		final org.eclipse.swt.widgets.Composite bar = (org.eclipse.swt.widgets.Composite)panel.createControl(shell);
+		final MergeTarget target = new MergeTarget();
+		panel.attach(target);
+		shell.setSize(900, 100);
+		shell.open();
+		target.showStatus("(EOL: MIXED vs. LF, Not editable because of mixed line-endings.)", "Default");
+		while (display.readAndDispatch())
+		{
+		}
+		final org.eclipse.swt.widgets.Control note = ((org.eclipse.swt.widgets.Composite)bar.getChildren()[1]).getChildren()[0];
+		assertTrue(note.getSize().x >= note.computeSize(SWT.DEFAULT, SWT.DEFAULT).x);
+	}
+
 	private Path write(String name, String text) throws Exception
 	{
 		return Files.writeString(dir.resolve(name), text);
