@@ -241,8 +241,13 @@ final class FileManagerWindow
 			frame[0] = painter;
 			spinner.redraw();
 		});
-		FileItem2 results = new FileItem2(deleted -> refresh());
-		FindPanel panel = new FindPanel(local.getPath(), runner.getExecutor(), icons, patterns, results, () -> progress);
+		FindPanel[] found = new FindPanel[1];
+		FileItem2 results = new FileItem2(deleted ->
+		{
+			found[0].removeItems(deleted);
+			refresh();
+		});
+		FindPanel panel = found[0] = new FindPanel(local.getPath(), runner.getExecutor(), icons, patterns, results, () -> progress);
 		panel.createControls(content);
 		ContextAction reveal = new RevealAction(new Explorer(pane), runner, results);
 		ContextAction trash = new TrashAction(results, runner, settings.getContext().getSettings().getOptionStore(),

@@ -84,6 +84,11 @@ final class FindPanel {
     table.setItems( builder );
   }
 
+  /** Drops the deleted paths from the results. */
+  public void removeItems( Set deleted ) {
+    table.setItems( table.getItems().stream().filter( entry -> !deleted.contains( ( ( FileEntry )entry ).path ) ).toList() );
+  }
+
   public void setPattern( String pattern ) {
     if( !pattern.equals( patternBox.getText() ) ) {
       patternBox.setText( pattern );
