@@ -95,7 +95,7 @@ public abstract class ComparisonView<T>
 		current = item;
 		viewHost.setTitle(getTitle());
 		refresh();
-		refreshItem(item, mode, getConfig(), true);
+		refreshItem(item, mode, getConfig(), false);
 	}
 
 	public final void showNothing()

@@ -125,7 +125,7 @@ class DirectoryCompareTest
 
 	/**	The preview shows the diff its contents model computed in the compare mode, scrolled to the first change.	*/
 	@Test
-	void previewFollowsTheCompareModeAndGoesToTheFirstChange() throws IOException
+	void previewFollowsTheCompareModeAndGoesToTheFirstChange() throws Exception
 	{
 		final StringBuilder left = new StringBuilder(), right = new StringBuilder();
 		for (int i = 1; i <= 60; i++)
@@ -167,6 +167,15 @@ class DirectoryCompareTest
 		assertTrue(text.getText().contains("- line 40\n+ changed\n"));
 		assertFalse(text.getText().contains("line  20"), "whitespace is ignored");
 		assertEquals(39, text.getLineAtOffset(text.getCaretOffset()));
+
+		Files.write(tmp.resolve("left/b.bin"), new byte[] { 'x', 0, 1 });
+		Files.write(tmp.resolve("right/b.bin"), new byte[] { 'x', 0, 2 });
+		model.scan();
+		preview.show(file(model, "b.bin"), RefreshMode.TO_FIRST_CHANGE);
+		while (!text.getText().contains("binary") && System.currentTimeMillis() < end + 10000)
+			if (!display.readAndDispatch())
+				Thread.sleep(5);
+		assertTrue(text.getText().startsWith("  File is considered as binary"), "binary files show their details, not their bytes");
 		shell.dispose();
 	}
 
