@@ -49,7 +49,7 @@ public final class SyncOperation
 	/**	Synchronizes source into target; unless {@code quiet}, the owner's dialog confirms first (if configured).	*/
 	public void syncForward(@Nullable Path source, @Nullable Path target, boolean quiet, @NotNull DialogOwner owner)
 	{
-		if (source == null || target == null || !Files.exists(source))
+		if (source == null || target == null || !Files.exists(source) && !Files.exists(target))
 			return;
 		final Set<Path> copies = new LinkedHashSet<>();
 		final List<Path> orphans = new ArrayList<>();
@@ -58,7 +58,10 @@ public final class SyncOperation
 		final Path targetRoot = folder ? target : target.getParent();
 		try
 		{
-			collect(sourceRoot, targetRoot, folder ? ArchivePath.ROOT : ArchivePath.of(source.getFileName().toString()), copies, orphans);
+			if (Files.exists(source))
+				collect(sourceRoot, targetRoot, folder ? ArchivePath.ROOT : ArchivePath.of(source.getFileName().toString()), copies, orphans);
+			else if (config.isDeleteOrphans())
+				orphans.add(target);
 		}
 		catch (IOException e)
 		{

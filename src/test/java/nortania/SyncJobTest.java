@@ -130,6 +130,16 @@ class SyncJobTest
 		assertTrue(Files.exists(tmp.resolve("l/data/skip.tmp")));
 	}
 
+	/**	A folder only on the target side is deleted by a synchronize of it (the source side is missing).	*/
+	@Test
+	void folderOnlyInTheTargetIsDeleted() throws IOException
+	{
+		write("r/gone/x.txt", "x\n");
+		operation().syncForward(tmp.resolve("l/gone"), tmp.resolve("r/gone"), true, new ActiveShellOwner(new DialogRegistry()));
+		finish();
+		assertFalse(Files.exists(tmp.resolve("r/gone")));
+	}
+
 	/**	Ctrl+S in the left file-manager pane, on its ".." entry, makes the right pane's directory match.	*/
 	@Test
 	void fileManagerSynchronizesLeftToRight() throws Exception
