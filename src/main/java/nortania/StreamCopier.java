@@ -30,7 +30,11 @@ public final class StreamCopier
 			for (int n; (n = is.read(buffer)) > 0; )
 			{
 				if (cancel.isCancelled())
+				{
+					os.close();
+					fileOps.deleteFile(target);	// no partly copied file is left behind
 					throw new CancelledException();
+				}
 				os.write(buffer, 0, n);
 				done += n;
 				if (length > 0)

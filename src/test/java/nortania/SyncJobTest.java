@@ -2,6 +2,7 @@ package nortania;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
@@ -138,6 +139,26 @@ class SyncJobTest
 		operation().syncForward(tmp.resolve("l/gone"), tmp.resolve("r/gone"), true, new ActiveShellOwner(new DialogRegistry()));
 		finish();
 		assertFalse(Files.exists(tmp.resolve("r/gone")));
+	}
+
+	/**	Stop while a file is copied leaves no partly copied file behind.	*/
+	@Test
+	void stoppedCopyLeavesNoPartialFile()
+	{
+		final Path target = tmp.resolve("part.bin");
+		final CancelCheck stopped = new CancelCheck()
+		{
+			@Override
+			public boolean isCancelled()
+			{
+				return true;
+			}
+		};
+		final ProgressMonitor2 progress = (ProgressMonitor2)java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+			new Class<?>[] { ProgressMonitor2.class }, (proxy, method, args) -> null);
+		assertThrows(CancelledException.class, () -> StreamCopier.copy(new java.io.ByteArrayInputStream(new byte[1000]), 1000, target,
+			new FileOperations(Runnable::run), progress, stopped));
+		assertFalse(Files.exists(target));
 	}
 
 	/**	Ctrl+S in the left file-manager pane, on its ".." entry, makes the right pane's directory match.	*/
