@@ -145,7 +145,14 @@ public abstract class ComparisonView<T>
 			row += append(sb, marks, "+ ", right, b.getRightFrom(), b.getRightTo(), SWT.COLOR_DARK_GREEN);
 			l = b.getLeftTo();
 		}
-		append(sb, marks, "  ", left, l, left.getLineCount(), SWT.NONE);
+		final DiffItem pair = (DiffItem)current;
+		if (java.nio.file.Files.exists(pair.getLeftPath()) && java.nio.file.Files.exists(pair.getRightPath()))
+			append(sb, marks, "  ", left, l, left.getLineCount(), SWT.NONE);
+		else	// a file on one side only: the model computes no diff, all its lines are removed or added
+		{
+			append(sb, marks, "- ", left, 0, rows(left), SWT.COLOR_RED);
+			append(sb, marks, "+ ", right, 0, rows(right), SWT.COLOR_DARK_GREEN);
+		}
 		text.setText(sb.toString());
 		for (int[] m : marks)
 			text.setStyleRange(new org.eclipse.swt.custom.StyleRange(m[0], m[1], text.getDisplay().getSystemColor(m[2]), null));
@@ -203,6 +210,13 @@ public abstract class ComparisonView<T>
 	private static String describe(@Nullable FileSnapshot image)
 	{
 		return image == null ? "none" : image.image.width + "x" + image.image.height;
+	}
+
+	/**	The side's rows less the empty row after a last line break.	*/
+	private static int rows(SideLines lines)
+	{
+		final int count = lines.getLineCount();
+		return count > 0 && lines.getText(count - 1).length() == 0 ? count - 1 : count;
 	}
 
 	/**	Appends the text rows [from, to) of the side with the prefix, marked in the colour unless NONE; returns their count.	*/

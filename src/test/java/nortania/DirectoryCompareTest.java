@@ -176,6 +176,14 @@ class DirectoryCompareTest
 			if (!display.readAndDispatch())
 				Thread.sleep(5);
 		assertTrue(text.getText().startsWith("  File is considered as binary"), "binary files show their details, not their bytes");
+
+		write("right/new.txt", "n\n");
+		model.scan();
+		preview.show(file(model, "new.txt"), RefreshMode.TO_FIRST_CHANGE);
+		while (!text.getText().equals("+ n\n") && System.currentTimeMillis() < end + 20000)
+			if (!display.readAndDispatch())
+				Thread.sleep(5);
+		assertEquals("+ n\n", text.getText(), "a file only on the right shows its lines as added");
 		shell.dispose();
 	}
 
