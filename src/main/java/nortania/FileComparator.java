@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 
 final class FileComparator {
 
@@ -42,6 +43,14 @@ final class FileComparator {
   }
 
   private static boolean streamsEqual( InputStream left, InputStream right ) throws IOException {
+    // block by block first: byte by byte took seconds for each 100 MB
+    byte[] leftBlock = new byte[0x10000];
+    byte[] rightBlock = new byte[0x10000];
+    for( int n; ( n = left.readNBytes( leftBlock, 0, leftBlock.length ) ) > 0; ) {
+      if( right.readNBytes( rightBlock, 0, n ) != n || !Arrays.equals( leftBlock, 0, n, rightBlock, 0, n ) ) {
+        return false;
+      }
+    }
     int leftByte;
     do {
       leftByte = left.read();

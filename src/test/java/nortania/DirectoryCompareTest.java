@@ -89,6 +89,19 @@ class DirectoryCompareTest
 			model.getFiles().stream().map(f -> f.getRelativePath().getPath()).toList());
 	}
 
+	/**	Files of one size are compared block by block: a difference in the last byte still counts.	*/
+	@Test
+	void sameSizedFilesAreComparedToTheLastByte() throws IOException
+	{
+		final byte[] data = new byte[200_001];
+		Files.write(tmp.resolve("l.bin"), data);
+		data[data.length - 1] = 1;
+		Files.write(tmp.resolve("r.bin"), data);
+		assertFalse(FileComparator.areFilesEqual(tmp.resolve("l.bin"), tmp.resolve("r.bin")));
+		Files.write(tmp.resolve("l.bin"), data);
+		assertTrue(FileComparator.areFilesEqual(tmp.resolve("l.bin"), tmp.resolve("r.bin")));
+	}
+
 	@Test
 	void filterPatternHidesMatchingFiles() throws IOException
 	{
