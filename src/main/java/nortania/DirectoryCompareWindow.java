@@ -180,12 +180,24 @@ public final class DirectoryCompareWindow extends MainWindow
 	{
 		if (tree.isDisposed() || model.getRoot() == null)
 			return;
+		// a refresh keeps the selected folder and file
+		final Object folder = tree.getSelectionCount() > 0 ? ((FolderDiffNode)tree.getSelection()[0].getData()).getRelativePath() : null;
+		final Object file = table.getSelectionCount() > 0 ? ((FileDiffNode)table.getSelection()[0].getData()).getRelativePath() : null;
 		tree.removeAll();
 		final TreeItem rootItem = new TreeItem(tree, SWT.NONE);
 		addFolder(rootItem, model.getRoot(), left.getFileName() + " / " + right.getFileName());
 		rootItem.setExpanded(true);
 		tree.setSelection(rootItem);
+		for (TreeItem t : TableSelection.allItems(tree.getItems(), new ArrayList<>()))
+			if (((FolderDiffNode)t.getData()).getRelativePath().equals(folder))
+				tree.setSelection(t);
 		showFiles();
+		for (TableItem row : table.getItems())
+			if (((FileDiffNode)row.getData()).getRelativePath().equals(file))
+			{
+				table.setSelection(row);
+				selectionListeners.forEach(Runnable::run);
+			}
 	}
 
 	private void addFolder(TreeItem item, FolderDiffNode folder, String label)
@@ -300,7 +312,7 @@ public final class DirectoryCompareWindow extends MainWindow
 					table.setSelection(row);
 		}
 
-		private List<TreeItem> allItems(TreeItem[] items, List<TreeItem> into)
+		private static List<TreeItem> allItems(TreeItem[] items, List<TreeItem> into)
 		{
 			for (TreeItem t : items)
 			{
