@@ -89,6 +89,19 @@ class DirectoryCompareTest
 			model.getFiles().stream().map(f -> f.getRelativePath().getPath()).toList());
 	}
 
+	/**	Files of one size are compared block by block: a difference in the last byte still counts.	*/
+	@Test
+	void sameSizedFilesAreComparedToTheLastByte() throws IOException
+	{
+		final byte[] data = new byte[200_001];
+		Files.write(tmp.resolve("l.bin"), data);
+		data[data.length - 1] = 1;
+		Files.write(tmp.resolve("r.bin"), data);
+		assertFalse(FileComparator.areFilesEqual(tmp.resolve("l.bin"), tmp.resolve("r.bin")));
+		Files.write(tmp.resolve("l.bin"), data);
+		assertTrue(FileComparator.areFilesEqual(tmp.resolve("l.bin"), tmp.resolve("r.bin")));
+	}
+
 	@Test
 	void filterPatternHidesMatchingFiles() throws IOException
 	{
@@ -125,7 +138,7 @@ class DirectoryCompareTest
 
 	/**	The preview shows the diff its contents model computed in the compare mode, scrolled to the first change.	*/
 	@Test
-	void previewFollowsTheCompareModeAndGoesToTheFirstChange() throws IOException
+	void previewFollowsTheCompareModeAndGoesToTheFirstChange() throws Exception
 	{
 		final StringBuilder left = new StringBuilder(), right = new StringBuilder();
 		for (int i = 1; i <= 60; i++)
@@ -167,6 +180,23 @@ class DirectoryCompareTest
 		assertTrue(text.getText().contains("- line 40\n+ changed\n"));
 		assertFalse(text.getText().contains("line  20"), "whitespace is ignored");
 		assertEquals(39, text.getLineAtOffset(text.getCaretOffset()));
+
+		Files.write(tmp.resolve("left/b.bin"), new byte[] { 'x', 0, 1 });
+		Files.write(tmp.resolve("right/b.bin"), new byte[] { 'x', 0, 2 });
+		model.scan();
+		preview.show(file(model, "b.bin"), RefreshMode.TO_FIRST_CHANGE);
+		while (!text.getText().contains("binary") && System.currentTimeMillis() < end + 10000)
+			if (!display.readAndDispatch())
+				Thread.sleep(5);
+		assertTrue(text.getText().startsWith("  File is considered as binary"), "binary files show their details, not their bytes");
+
+		write("right/new.txt", "n\n");
+		model.scan();
+		preview.show(file(model, "new.txt"), RefreshMode.TO_FIRST_CHANGE);
+		while (!text.getText().equals("+ n\n") && System.currentTimeMillis() < end + 20000)
+			if (!display.readAndDispatch())
+				Thread.sleep(5);
+		assertEquals("+ n\n", text.getText(), "a file only on the right shows its lines as added");
 		shell.dispose();
 	}
 
