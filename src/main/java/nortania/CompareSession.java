@@ -484,10 +484,7 @@ final class CompareSession implements TextSettingsTarget
 	void applyPreferences()
 	{
 		if (leftPane != null)
-		{
-			leftPane.setTabWidth(editorSettings.getTabSize());
-			rightPane.setTabWidth(editorSettings.getTabSize());
-		}
+			editorSettings.saveTo(this);
 		load(false, true);
 	}
 

@@ -181,11 +181,13 @@ public final class NortaNiaApp
 	public void registerWindow(@NotNull FileCompareWindow window)
 	{
 		windows.add(HistoryEntry.of(window));
+		getSessionContext().addListener(window);
 	}
 
 	public void unregisterWindow(@NotNull FileCompareWindow window)
 	{
 		windows.remove(window);
+		getSessionContext().removeListener(window);
 		UiThread.runLater(this::exitIfIdle);
 	}
 
