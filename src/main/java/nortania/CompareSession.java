@@ -69,8 +69,7 @@ final class CompareSession implements TextSettingsTarget
 		this.model = new Contents(model);
 		this.displayChangeListener = displayChangeListener;
 		this.ownerShell = owner;
-		colors = new DiffColors(settings.getSettings());
-		colors.applyLightDefaults();
+		colors = new DiffColors(text.getColorScheme());
 		editorSettings = text.getEditorSettings();
 		this.text = text;
 		options = settings.getSettings();

@@ -127,6 +127,7 @@ final class TextComparePane extends DiffTextView
 		metaRows.setSide(lines);
 		view.setEditable(editable);
 		setBackgroundMode(editable);
+		view.setForeground(colors.getForegroundText());
 		for (int line = 0; line < view.getLineCount(); line++)
 			view.setLineBackground(line, 1, getLineBackground(line));
 		view.setCaretOffset(Math.min(caret, view.getCharCount()));

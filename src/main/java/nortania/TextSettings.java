@@ -24,6 +24,13 @@ public final class TextSettings
 		return editor;
 	}
 
+	/**	The colour scheme node of the editors: the dark one while the editors use dark mode, else the light one.	*/
+	@NotNull
+	public OptionsBackend getColorScheme()
+	{
+		return text.isDarkMode() ? text.darkScheme() : text.lightScheme();
+	}
+
 	public int getTabWidth()
 	{
 		return editor.getTabSize();
