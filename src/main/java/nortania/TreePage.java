@@ -114,6 +114,7 @@ public abstract class TreePage extends BasePage {
         grid.add(b, 0, 0, 3, 1);
         grid.add(pageTitle, 0, 2);
         grid.add(holder, 2, 2);
+        grid.setGrowingRow(2);
 
         UiScheduler.schedule(new FocusAction(this, search), ChangeLocation.of(Priority.NORMAL, 70), parent.getShell());
 
