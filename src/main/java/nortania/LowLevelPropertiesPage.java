@@ -61,6 +61,7 @@ public final class LowLevelPropertiesPage implements PageSource {
         propertyTable.addColumn(new KeyColumn(this, "Key"));
         propertyTable.addColumn(new ValueColumn(this, "Value"));
         propertyTable.setMinimumSize(new Point(400, 100));
+        propertyTable.setWidths(List.of(new ColumnWidth("Key", 360, 720)));
         propertyTable.setSortColumn(null);
 
         PropertyHeaderTable headerTable = new PropertyHeaderTable(this, "Low-level properties", propertyTable);
