@@ -22,6 +22,10 @@ public final class FileManagerAction extends AbstractAction
 	{
 		final FileManagerWindow window = new FileManagerWindow(app.getAppSettings());
 		app.installMenus(window.getShell());
+		// the preferences' file options (hidden files, sorting, sizes) show once the panes load again
+		final PreferencesListener listener = window::refresh;
+		app.getSessionContext().addListener(listener);
+		window.getShell().addListener(org.eclipse.swt.SWT.Dispose, e -> app.getSessionContext().removeListener(listener));
 		window.open();
 	}
 }

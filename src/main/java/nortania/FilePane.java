@@ -316,7 +316,8 @@ final class FilePane implements Navigator
 		List<ArchiveEntry2> items = new ArrayList<>((List<ArchiveEntry2>)loader.getEntries());
 		if (!window.settings.getUiSettings().isShowHiddenFiles())
 			items.removeIf(ArchiveEntry2::isHidden);
-		items.sort(Comparator.comparing((ArchiveEntry2 e) -> !e.isLink()).thenComparing(e -> !e.isDirectory())
+		final boolean directoriesFirst = window.settings.getUiSettings().isSortDirectoriesBeforeFiles();
+		items.sort(Comparator.comparing((ArchiveEntry2 e) -> !e.isLink()).thenComparing(e -> directoriesFirst && !e.isDirectory())
 			.thenComparing(ArchiveEntry2::getName, String.CASE_INSENSITIVE_ORDER));
 		pathBar.setPath(location);
 		table.setItems(items, true, null);
@@ -406,7 +407,7 @@ final class FilePane implements Navigator
 		}
 	}
 
-	private static final class SizeColumn extends TextColumn
+	private final class SizeColumn extends TextColumn
 	{
 		SizeColumn()
 		{
@@ -418,6 +419,8 @@ final class FilePane implements Navigator
 		{
 			if (item.isDirectory())
 				return "";
+			if (!window.settings.getUiSettings().isShowCompactSize())
+				return String.format("%,d bytes", item.getSize());
 			java.util.Formatter formatter = new java.util.Formatter();
 			SizeFormat.appendSize(item.getSize(), formatter);
 			return formatter.toString();
