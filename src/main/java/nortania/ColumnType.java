@@ -8,6 +8,7 @@ import org.jetbrains.annotations.NotNull;
 public enum ColumnType
 {
 	Name("Name", 1, 1),
+	Extension("Extension", 1, 1),
 	Size("Size", 2, 1),
 	Time("Modified", 2, 1);
 

@@ -63,6 +63,7 @@ final class FilePane implements Navigator
 		jump.addListener(SWT.Selection, event -> jump());
 		FileListModel model = new FileListModel(window.settings.getUiSettings().getColors(), window.icons);
 		model.columns.add(new NameColumn());
+		model.columns.add(new ExtensionColumn());
 		model.columns.add(new SizeColumn());
 		model.columns.add(new TimeColumn(model));
 		table = new FileTableView(model, panel);
@@ -397,7 +398,37 @@ final class FilePane implements Navigator
 		@Override
 		protected String formatValue(ArchiveEntry2 item)
 		{
-			return item.isDirectory() && window.settings.getUiSettings().isShowDirsInBrackets() ? "[" + item.getName() + "]" : item.getName();
+			if (!item.isDirectory())
+				return item.getName().substring(0, extensionStart(item));
+			return window.settings.getUiSettings().isShowDirsInBrackets() ? "[" + item.getName() + "]" : item.getName();
+		}
+
+		@Override
+		public void paintCell(ArchiveEntry2 item, int x, int y, int rowHeight, int padding, GC gc, Device device)
+		{
+			drawText(getCellText(item), x + getLeftPadding()*padding, y, rowHeight, gc);
+		}
+	}
+
+	/**	The index where a file's extension starts when the preferences show extensions in a column of their own, else the name's length.	*/
+	private int extensionStart(@NotNull ArchiveEntry2 item)
+	{
+		final int dot = item.getName().lastIndexOf('.');
+		return window.settings.getUiSettings().isShowExtensionSeparately() && dot > 0 ? dot : item.getName().length();
+	}
+
+	/**	The extension of a file, when the preferences show extensions in a column of their own.	*/
+	private final class ExtensionColumn extends TextColumn
+	{
+		ExtensionColumn()
+		{
+			super(ColumnType.Extension);
+		}
+
+		@Override
+		protected String formatValue(ArchiveEntry2 item)
+		{
+			return item.isDirectory() ? "" : item.getName().substring(Math.min(extensionStart(item) + 1, item.getName().length()));
 		}
 
 		@Override
