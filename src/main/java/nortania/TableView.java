@@ -134,7 +134,7 @@ public class TableView
 		columns.add(column);
 		column.attach(this);
 		org.eclipse.swt.widgets.TableColumn tableColumn = new org.eclipse.swt.widgets.TableColumn(table, SWT.LEFT);
-		tableColumn.setText(column.getName());
+		tableColumn.setText(column.getName().replace("&", "&&"));
 		tableColumn.setMoveable(true);
 		tableColumn.setWidth(100 * DisplayUtil.getScaleFactor(table));
 		tableColumn.addListener(SWT.Selection, event -> {
