@@ -242,6 +242,9 @@ public final class FormBuilder
 	@NotNull
 	public Composite build()
 	{
+		// the last control of an inline line takes the width that is left
+		if (inline && column > 0)
+			grid.setGrowingColumn(column - 1);
 		grid.finish();
 		return composite;
 	}

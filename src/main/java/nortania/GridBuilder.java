@@ -158,6 +158,12 @@ public final class GridBuilder
 		columns.set(index, Math.max(0, width));
 	}
 
+	public void setGrowingColumn(int index)
+	{
+		ensure(columns, index);
+		columns.set(index, GROWING);
+	}
+
 	/**
 	 * The index of the last row (the rows a cell in the first row must span to reach the end, less one).
 	 */
