@@ -203,7 +203,7 @@ final class FilePane implements Navigator
 		for (Favorite favorite : favorites.getFavorites())
 		{
 			AbstractAction go = action(() -> navigate(LocalFile.of(favorite.getPath()), true));
-			go.setName(favorite.getName());
+			go.setName(FavoritesList.toMenuEntry(favorite).first);
 			builder.add(go);
 		}
 		if (location instanceof LocalFile local && !favorites.containsPath(local) && local.getPath().getFileName() != null)
@@ -225,7 +225,18 @@ final class FilePane implements Navigator
 		int key = (event.stateMask & SWT.MODIFIER_MASK) | (event.keyCode == SWT.KEYPAD_CR ? SWT.CR : event.keyCode);
 		AbstractAction action = keys.get(key);
 		if (action == null)
+		{
+			// a favorite named "<letter or digit> <label>" is reached by Shift+<that character>
+			final Integer shortcut = ChangeLocation.shortcut(event.stateMask & SWT.MODIFIER_MASK, Character.toUpperCase(event.keyCode));
+			for (Favorite favorite : window.settings.getFavorites().getFavorites())
+				if (shortcut.equals(FavoritesList.toMenuEntry(favorite).second))
+				{
+					event.doit = false;
+					navigate(LocalFile.of(favorite.getPath()), true);
+					return;
+				}
 			return;
+		}
 		updateContext();
 		event.doit = false;
 		action.run();
