@@ -18,6 +18,13 @@ final class ToggleViewAction extends AbstractAction
 	}
 
 	@Override
+	protected void refresh()
+	{
+		super.refresh();
+		setSelected(proxy.isEnabled());
+	}
+
+	@Override
 	protected boolean computeEnabled()
 	{
 		return proxy.getHost() != null;

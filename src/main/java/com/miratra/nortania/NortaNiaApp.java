@@ -448,6 +448,10 @@ public final class NortaNiaApp
 		item.setMenu(new Menu(item));
 		appMenu.attach(item.getMenu(), null);
 		shell.addListener(SWT.Show, event -> bindings.build());
+		// a menu shows the actions' current state (e.g. Use Proxy after the preferences set a proxy)
+		for (MenuItem menu : shell.getMenuBar().getItems())
+			if (menu.getMenu() != null)
+				menu.getMenu().addListener(SWT.Show, event -> bindings.build());
 		shell.addListener(SWT.Dispose, event -> bindings.dispose());
 	}
 
