@@ -20,7 +20,7 @@ public final class FileManagerAction extends AbstractAction
 	@Override
 	protected void perform()
 	{
-		final FileManagerWindow window = new FileManagerWindow(app.getAppSettings());
+		final FileManagerWindow window = new FileManagerWindow(app.getAppSettings(), app.getSessionContext().getBridge().getDateFormat());
 		app.installMenus(window.getShell());
 		// the preferences' file options (hidden files, sorting, sizes) show once the panes load again
 		final PreferencesListener listener = window::refresh;

@@ -25,6 +25,8 @@ final class FileManagerWindow
 	@NotNull
 	final AppSettings settings;
 	@NotNull
+	final DateFormatSettings dateFormat;
+	@NotNull
 	final TaskRunner runner;
 	@NotNull
 	final OpenerRegistry openers = new OpenerRegistry();
@@ -41,15 +43,16 @@ final class FileManagerWindow
 	private final PatternHistory patterns = new PatternHistory();
 
 	// Constructor -----------------------------------------------------------------------------------------------------
-	FileManagerWindow(@NotNull AppSettings settings)
+	FileManagerWindow(@NotNull AppSettings settings, @NotNull DateFormatSettings dateFormat)
 	{
 		this.settings = settings;
+		this.dateFormat = dateFormat;
 		if (FileManagerImages.getFilesIcon() == null)
 			FileManagerImages.initIcons();
 		shell = new Shell(UiThread.getDisplay(), SWT.SHELL_TRIM);
 		shell.setText("File Manager");
 		shell.setLayout(new FillLayout());
-		runner = new TaskRunner(BrowseMode.of(UiThread.getDialogRegistry().ownerFor(shell)), new SettingsProvider(null));
+		runner = new TaskRunner(BrowseMode.of(UiThread.getDialogRegistry().ownerFor(shell)), new SettingsProvider(dateFormat));
 		icons = new ListenerList(new FileIconCache(shell.getDisplay()));
 		ArchiveSupport.registerOpeners(openers, settings.getTools()::getSevenZipPath, runner.getExecutor());
 		AppSettings2 state = settings.getContext().getSettings().getFileManagerState();

@@ -62,6 +62,8 @@ final class FilePane implements Navigator
 		jump.setToolTipText("Any Directory (Ctrl+G)");
 		jump.addListener(SWT.Selection, event -> jump());
 		FileListModel model = new FileListModel(window.settings.getUiSettings().getColors(), window.icons);
+		if (window.dateFormat.getPattern() != null)
+			model.timeFormat = new SettingsProvider(window.dateFormat).getDateFormat();
 		model.columns.add(new NameColumn());
 		model.columns.add(new ExtensionColumn());
 		model.columns.add(new SizeColumn());

@@ -74,7 +74,7 @@ class FileManagerTest
 		display = UiThread.ensureDisplay();
 		AppContext context = AppContext.create(dir.resolve("app"), dir.resolve("app"), dir.resolve("config"));
 		SettingsNode node = new SettingsFile(dir.resolve("fm.yml"), new StoreFactory(), new TreeSet<>()) {}.store;
-		window = new FileManagerWindow(new AppSettings(node, context));
+		window = new FileManagerWindow(new AppSettings(node, context), new DateFormatSettings(node.getNode("dateFormat")));
 		Files.createDirectories(dir.resolve("root/sub/deep"));
 		Files.writeString(dir.resolve("root/a.txt"), "A");
 		Files.writeString(dir.resolve("root/sub/b.txt"), "B");
@@ -130,6 +130,14 @@ class FileManagerTest
 		open.run();
 		waitFor(() -> pane.getLocation().getPath().equals(dir.resolve("root")) && !pane.getContext().isBusy());
 		assertEquals("sub", pane.getContext().getEntry().getName(), "the folder we came from is selected");
+	}
+
+	@Test
+	void directoriesMixWithFilesWhenNotSortedFirst() throws Exception
+	{
+		window.settings.getUiSettings().setSortDirectoriesBeforeFiles(false);
+		window.open();
+		assertEquals(List.of("..", "a.txt", "sub"), show(dir.resolve("root")).getItems().stream().map(ArchiveEntry2::getName).toList());
 	}
 
 	/**	A file path typed into the Any Directory popup goes to its folder, with the file selected.	*/
@@ -206,7 +214,7 @@ class FileManagerTest
 		ToolRegistry keys = new ToolRegistry("global", node);
 		keys.put(ActionId.of("fileManager-ParentDirectory"), ChangeLocation.of(SWT.CTRL, 'u'));
 		settings.initialize(keys, context);
-		window = new FileManagerWindow(settings);
+		window = new FileManagerWindow(settings, new DateFormatSettings(node.getNode("dateFormat")));
 		FilePane pane = show(dir.resolve("root/sub"));
 		Control table = find(pane.getControl());
 		press(table, 0, (char)SWT.BS);

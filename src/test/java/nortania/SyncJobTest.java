@@ -139,7 +139,7 @@ class SyncJobTest
 		final SettingsNode node = new SettingsFile(tmp.resolve("fm.yml"), new StoreFactory(), new TreeSet<>()) {}.store;
 		new SynchronizeConfiguration(node.getChild("synchronize")).setConfirm(false);
 		final FileManagerWindow window = new FileManagerWindow(new AppSettings(node,
-			AppContext.create(tmp.resolve("app"), tmp.resolve("app"), tmp.resolve("config"))));
+			AppContext.create(tmp.resolve("app"), tmp.resolve("app"), tmp.resolve("config"))), new DateFormatSettings(node.getNode("dateFormat")));
 		try
 		{
 			final FilePane left = window.getPane(false);
