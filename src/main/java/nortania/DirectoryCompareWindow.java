@@ -202,9 +202,13 @@ public final class DirectoryCompareWindow extends MainWindow
 		final TreeItem[] sel = tree.getSelection();
 		if (sel.length == 0)
 			return;
+		final OptionsBackend defaults = app.getDirectoryOptions().getDefaults();
 		for (Object o : ((FolderDiffNode)sel[0].getData()).getFiles())
 		{
 			final FileDiffNode file = (FileDiffNode)o;
+			// the Directory Compare Defaults page: identical and hidden files may be left out
+			if (!defaults.getBoolean("showEqual", true) && !file.isModified() || !defaults.getBoolean("showHidden", false) && file.getName().startsWith("."))
+				continue;
 			final TableItem row = new TableItem(table, SWT.NONE);
 			row.setData(file);
 			row.setText(0, nameColumn.getLabel(file));
