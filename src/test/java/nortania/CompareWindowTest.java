@@ -53,6 +53,15 @@ class CompareWindowTest
 	}
 
 	@Test
+	void preferencesApplyWhitespaceToOpenPanes() throws Exception
+	{
+		open(write("w1.txt", "a\tb\n"), write("w2.txt", "a b\n"));
+		editor.setWhitespaces(1);
+		session.applyPreferences();
+		assertEquals(1, session.getPane(true).getSpacing());
+	}
+
+	@Test
 	void changeIsTakenOverAndSaved() throws Exception
 	{
 		final Path left = write("left.txt", "one\ntwo\nthree\n");
