@@ -20,8 +20,12 @@ public final class FileManagerAction extends AbstractAction
 	@Override
 	protected void perform()
 	{
-		final FileManagerWindow window = new FileManagerWindow(app.getAppSettings());
+		final FileManagerWindow window = new FileManagerWindow(app.getAppSettings(), app.getSessionContext().getBridge().getDateFormat());
 		app.installMenus(window.getShell());
+		// the preferences' file options (hidden files, sorting, sizes) show once the panes load again
+		final PreferencesListener listener = window::refresh;
+		app.getSessionContext().addListener(listener);
+		window.getShell().addListener(org.eclipse.swt.SWT.Dispose, e -> app.getSessionContext().removeListener(listener));
 		window.open();
 	}
 }

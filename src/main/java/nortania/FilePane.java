@@ -62,7 +62,10 @@ final class FilePane implements Navigator
 		jump.setToolTipText("Any Directory (Ctrl+G)");
 		jump.addListener(SWT.Selection, event -> jump());
 		FileListModel model = new FileListModel(window.settings.getUiSettings().getColors(), window.icons);
+		if (window.dateFormat.getPattern() != null)
+			model.timeFormat = new SettingsProvider(window.dateFormat).getDateFormat();
 		model.columns.add(new NameColumn());
+		model.columns.add(new ExtensionColumn());
 		model.columns.add(new SizeColumn());
 		model.columns.add(new TimeColumn(model));
 		table = new FileTableView(model, panel);
@@ -202,7 +205,7 @@ final class FilePane implements Navigator
 		for (Favorite favorite : favorites.getFavorites())
 		{
 			AbstractAction go = action(() -> navigate(LocalFile.of(favorite.getPath()), true));
-			go.setName(favorite.getName());
+			go.setName(FavoritesList.toMenuEntry(favorite).first);
 			builder.add(go);
 		}
 		if (location instanceof LocalFile local && !favorites.containsPath(local) && local.getPath().getFileName() != null)
@@ -224,7 +227,18 @@ final class FilePane implements Navigator
 		int key = (event.stateMask & SWT.MODIFIER_MASK) | (event.keyCode == SWT.KEYPAD_CR ? SWT.CR : event.keyCode);
 		AbstractAction action = keys.get(key);
 		if (action == null)
+		{
+			// a favorite named "<letter or digit> <label>" is reached by Shift+<that character>
+			final Integer shortcut = ChangeLocation.shortcut(event.stateMask & SWT.MODIFIER_MASK, Character.toUpperCase(event.keyCode));
+			for (Favorite favorite : window.settings.getFavorites().getFavorites())
+				if (shortcut.equals(FavoritesList.toMenuEntry(favorite).second))
+				{
+					event.doit = false;
+					navigate(LocalFile.of(favorite.getPath()), true);
+					return;
+				}
 			return;
+		}
 		updateContext();
 		event.doit = false;
 		action.run();
@@ -316,7 +330,8 @@ final class FilePane implements Navigator
 		List<ArchiveEntry2> items = new ArrayList<>((List<ArchiveEntry2>)loader.getEntries());
 		if (!window.settings.getUiSettings().isShowHiddenFiles())
 			items.removeIf(ArchiveEntry2::isHidden);
-		items.sort(Comparator.comparing((ArchiveEntry2 e) -> !e.isLink()).thenComparing(e -> !e.isDirectory())
+		final boolean directoriesFirst = window.settings.getUiSettings().isSortDirectoriesBeforeFiles();
+		items.sort(Comparator.comparing((ArchiveEntry2 e) -> !e.isLink()).thenComparing(e -> directoriesFirst && !e.isDirectory())
 			.thenComparing(ArchiveEntry2::getName, String.CASE_INSENSITIVE_ORDER));
 		pathBar.setPath(location);
 		table.setItems(items, true, null);
@@ -396,7 +411,9 @@ final class FilePane implements Navigator
 		@Override
 		protected String formatValue(ArchiveEntry2 item)
 		{
-			return item.isDirectory() && window.settings.getUiSettings().isShowDirsInBrackets() ? "[" + item.getName() + "]" : item.getName();
+			if (!item.isDirectory())
+				return item.getName().substring(0, extensionStart(item));
+			return window.settings.getUiSettings().isShowDirsInBrackets() ? "[" + item.getName() + "]" : item.getName();
 		}
 
 		@Override
@@ -406,7 +423,35 @@ final class FilePane implements Navigator
 		}
 	}
 
-	private static final class SizeColumn extends TextColumn
+	/**	The index where a file's extension starts when the preferences show extensions in a column of their own, else the name's length.	*/
+	private int extensionStart(@NotNull ArchiveEntry2 item)
+	{
+		final int dot = item.getName().lastIndexOf('.');
+		return window.settings.getUiSettings().isShowExtensionSeparately() && dot > 0 ? dot : item.getName().length();
+	}
+
+	/**	The extension of a file, when the preferences show extensions in a column of their own.	*/
+	private final class ExtensionColumn extends TextColumn
+	{
+		ExtensionColumn()
+		{
+			super(ColumnType.Extension);
+		}
+
+		@Override
+		protected String formatValue(ArchiveEntry2 item)
+		{
+			return item.isDirectory() ? "" : item.getName().substring(Math.min(extensionStart(item) + 1, item.getName().length()));
+		}
+
+		@Override
+		public void paintCell(ArchiveEntry2 item, int x, int y, int rowHeight, int padding, GC gc, Device device)
+		{
+			drawText(getCellText(item), x + getLeftPadding()*padding, y, rowHeight, gc);
+		}
+	}
+
+	private final class SizeColumn extends TextColumn
 	{
 		SizeColumn()
 		{
@@ -418,6 +463,8 @@ final class FilePane implements Navigator
 		{
 			if (item.isDirectory())
 				return "";
+			if (!window.settings.getUiSettings().isShowCompactSize())
+				return String.format("%,d bytes", item.getSize());
 			java.util.Formatter formatter = new java.util.Formatter();
 			SizeFormat.appendSize(item.getSize(), formatter);
 			return formatter.toString();
