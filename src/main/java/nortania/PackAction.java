@@ -1,5 +1,6 @@
 package nortania;
 
+import java.io.IOException;
 import java.nio.file.Path;
 import java.util.Set;
 
@@ -44,8 +45,17 @@ final class PackAction extends AbstractAction
 			runner.submit("Pack", pane, (progress, cancel) ->
 			{
 				FileSet files = FileSet.scan(paths, cancel, true, true);
-				if (files != null)
-					ArchiveSupport.createWriter(format, files, progress, errors).writeArchive(output, fileOps, cancel);
+				try
+				{
+					if (files != null)
+						ArchiveSupport.createWriter(format, files, progress, errors).writeArchive(output, fileOps, cancel);
+				}
+				catch (Exception ex)	// FileOperations throws its IOException unchecked, e.g. for an existing file
+				{
+					if (!(ex instanceof IOException io))
+						throw ex;
+					errors.onArchiveFailed(output, io);
+				}
 				return result ->
 				{
 					window.getPane(false).reload();
