@@ -274,6 +274,17 @@ public abstract class MergeDialogBase
 	}
 
 	// Implementation --------------------------------------------------------------------------------------------------
+	/**
+	 * Makes the finish button the window's default again once the dialog is shown, so that Return presses it before
+	 * any input changed.
+	 */
+	@Override
+	protected void focusFirstControl()
+	{
+		revalidate();
+		super.focusFirstControl();
+	}
+
 	@Override
 	protected void createContents(@NotNull Shell shell)
 	{
