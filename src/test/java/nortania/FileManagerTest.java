@@ -157,6 +157,20 @@ class FileManagerTest
 		assertEquals("a.txt", pane.getContext().getEntry().getName());
 	}
 
+	/**	Archives keep whole seconds: a file and a copy whose time differs below the second count as equal.	*/
+	@Test
+	void compareMarksFilesOfTheSameSecondEqual() throws Exception
+	{
+		Files.setLastModifiedTime(dir.resolve("root/a.txt"), FileTime.fromMillis(1_600_000_000_532L));
+		Files.writeString(Files.createDirectories(dir.resolve("other")).resolve("a.txt"), "A");
+		Files.setLastModifiedTime(dir.resolve("other/a.txt"), FileTime.fromMillis(1_600_000_000_000L));
+		FilePane right = window.getPane(true);
+		right.navigate(LocalFile.of(dir.resolve("other")), false);
+		waitFor(() -> right.getLocation().getPath().equals(dir.resolve("other")) && !right.getContext().isBusy());
+		FilePane left = show(dir.resolve("root"));
+		assertTrue(left.getItems().stream().filter(e -> e.getName().equals("a.txt")).findFirst().orElseThrow().isIdentical());
+	}
+
 	@Test
 	void titleShowsTheActivePanesFolderUnlessTurnedOff() throws Exception
 	{
