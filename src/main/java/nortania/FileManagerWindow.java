@@ -215,6 +215,39 @@ final class FileManagerWindow
 			}));
 	}
 
+	/**	Asks for a name and creates a directory (shown if the preferences ask for it) or an empty file in the pane's directory.	*/
+	void create(@NotNull FilePane pane, boolean directory)
+	{
+		LocalFile local = pane.getContext().getLocalFile();
+		if (local == null)
+			return;
+		String what = directory ? "directory" : "file";
+		PathField dialog = new PathField("Create", "Create " + what, "Enter the name for the new " + what + ".",
+			directory ? "Directory Name" : "File Name", "", "Enter the name for the new " + what + ".", runner.getOwner());
+		dialog.execute(option ->
+		{
+			if (option != MergeDialogBase.OK)
+				return;
+			Path path = local.getPath().resolve(dialog.getValue());
+			try
+			{
+				if (directory)
+					settings.getContext().getFileOperations().createDirectories(path);
+				else
+					settings.getContext().getFileOperations().newOutputStream(path).close();
+			}
+			catch (Exception ex)	// FileOperations throws its IOException unchecked
+			{
+				MessageDialogs.showError(null, "Create " + what, "Failed to create '" + path + "'.", ex.getMessage(), false, runner.getOwner());
+				return;
+			}
+			if (directory && settings.getCommands().isCreateDirectoryOpen())
+				pane.navigate(LocalFile.of(path), true);
+			else
+				refresh();
+		});
+	}
+
 	/**	Opens the find dialog for the pane's directory; results can be revealed, trashed or deleted.	*/
 	void find(@NotNull FilePane pane)
 	{

@@ -126,6 +126,8 @@ final class FilePane implements Navigator
 		add(SWT.CTRL | 'l', "Lock Directory", new FilterGatedAction(lock, context));
 		add(SWT.CTRL | SWT.SHIFT | 'l', "Unlock Directory", new UnlockAction(lock, context));
 		menu.add(null);
+		add(SWT.F7, "New Directory...", action(() -> window.create(this, true)));
+		add(SWT.SHIFT | SWT.F4, "New File...", action(() -> window.create(this, false)));
 		add(SWT.F2, "Rename...", new RenameAction(context, host, fileOps, app.getSettings().getFileManagerState().getMultiRename()));
 		add(SWT.CTRL | 't', "Set Time...", new SetTimeAction(context, host, fileOps));
 		add(SWT.ALT | SWT.CR, "Properties...", new PropertiesAction(context, host, fileOps));

@@ -26,6 +26,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -357,6 +358,35 @@ class FileManagerTest
 			.handleOption(CompletionTask2.OK);
 		waitFor(() -> Files.exists(dir.resolve("root/x.md")) && Files.exists(dir.resolve("root/one.md")));
 		assertEquals(Set.of("one.md", "sub", "x.md"), names(dir.resolve("root")));
+	}
+
+	/**	New Directory asks for the name, creates the directory and goes into it if the preferences ask for that.	*/
+	@Test
+	void newDirectoryIsOpenedIfThePreferencesAskForIt() throws Exception
+	{
+		window.open();
+		FilePane pane = show(dir.resolve("root"));
+		window.settings.getCommands().setCreateDirectoryOpen(true);
+		window.create(pane, true);
+		Shell[] dialog = new Shell[1];
+		waitFor(() -> (dialog[0] = java.util.Arrays.stream(display.getShells()).filter(s -> "Create directory".equals(s.getText())).findFirst().orElse(null)) != null);
+		List<Control> controls = controls(dialog[0]);
+		controls.stream().filter(Text.class::isInstance).map(Text.class::cast).findFirst().orElseThrow().setText("made");
+		controls.stream().filter(c -> c instanceof Button b && "Create".equals(b.getText())).findFirst().orElseThrow()
+			.notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
+		waitFor(() -> pane.getLocation().getPath().equals(dir.resolve("root/made")) && !pane.getContext().isBusy());
+	}
+
+	private static List<Control> controls(org.eclipse.swt.widgets.Composite parent)
+	{
+		List<Control> all = new ArrayList<>();
+		for (Control child : parent.getChildren())
+		{
+			all.add(child);
+			if (child instanceof org.eclipse.swt.widgets.Composite c)
+				all.addAll(controls(c));
+		}
+		return all;
 	}
 
 	@Test
