@@ -25,6 +25,7 @@ import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterEach;
@@ -372,9 +373,29 @@ class FileManagerTest
 		waitFor(() -> (dialog[0] = java.util.Arrays.stream(display.getShells()).filter(s -> "Create directory".equals(s.getText())).findFirst().orElse(null)) != null);
 		List<Control> controls = controls(dialog[0]);
 		controls.stream().filter(Text.class::isInstance).map(Text.class::cast).findFirst().orElseThrow().setText("made");
-		controls.stream().filter(c -> c instanceof Button b && "Create".equals(b.getText())).findFirst().orElseThrow()
-			.notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
+		press(controls, "Create");
 		waitFor(() -> pane.getLocation().getPath().equals(dir.resolve("root/made")) && !pane.getContext().isBusy());
+	}
+
+	/**	Packing onto an existing file shows the failure instead of ending silently.	*/
+	@Test
+	void packOntoAnExistingFileShowsTheError() throws Exception
+	{
+		window.open();
+		Files.writeString(dir.resolve("root/sub.zip"), "");
+		new PackAction(window, show(dir.resolve("root"), "sub")).run();
+		Shell[] dialog = new Shell[1];
+		waitFor(() -> (dialog[0] = java.util.Arrays.stream(display.getShells()).filter(s -> "Create archive".equals(s.getText())).findFirst().orElse(null)) != null);
+		press(controls(dialog[0]), "Pack");
+		waitFor(() -> (dialog[0] = java.util.Arrays.stream(display.getShells()).filter(s -> controls(s).stream()
+			.anyMatch(c -> c instanceof Label l && l.getText().startsWith("Failed to create archive sub.zip"))).findFirst().orElse(null)) != null);
+		dialog[0].close();
+	}
+
+	private static void press(List<Control> controls, String button)
+	{
+		controls.stream().filter(c -> c instanceof Button b && button.equals(b.getText())).findFirst().orElseThrow()
+			.notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
 	}
 
 	private static List<Control> controls(org.eclipse.swt.widgets.Composite parent)
