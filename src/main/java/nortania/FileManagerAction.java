@@ -21,7 +21,6 @@ public final class FileManagerAction extends AbstractAction
 	protected void perform()
 	{
 		final FileManagerWindow window = new FileManagerWindow(app.getAppSettings());
-		window.app = app;
 		app.installMenus(window.getShell());
 		window.open();
 	}

@@ -2,7 +2,6 @@ package nortania;
 
 import java.nio.file.Path;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -18,8 +17,6 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
-
-import com.miratra.nortania.NortaNiaApp;
 
 /**	The two-pane file manager window; runs the operations that involve both panes or confirmations.	*/
 final class FileManagerWindow
@@ -42,9 +39,6 @@ final class FileManagerWindow
 	@NotNull
 	private FilePane active;
 	private final PatternHistory patterns = new PatternHistory();
-	/**	Opens the compares; set by {@link FileManagerAction}.	*/
-	@Nullable
-	NortaNiaApp app;
 
 	// Constructor -----------------------------------------------------------------------------------------------------
 	FileManagerWindow(@NotNull AppSettings settings)
@@ -145,24 +139,6 @@ final class FileManagerWindow
 		}
 		left.redraw();
 		right.redraw();
-	}
-
-	/**	Opens the compare of the entries selected in both panes, as the command line does; ".." stands for the pane's directory.	*/
-	void compareSelected()
-	{
-		Path leftPath = selectedPath(left);
-		Path rightPath = selectedPath(right);
-		if (app != null && leftPath != null && rightPath != null)
-			app.openPaths(List.of(leftPath, rightPath));
-	}
-
-	@Nullable
-	private static Path selectedPath(@NotNull FilePane pane)
-	{
-		pane.updateContext();
-		LocalFile local = pane.getContext().getLocalFile();
-		ArchiveEntry2 row = pane.getContext().getEntry();
-		return local == null ? null : row == null || row.isLink() ? local.getPath() : local.resolvePath(row);
 	}
 
 	// Operations ------------------------------------------------------------------------------------------------------

@@ -115,7 +115,6 @@ final class FilePane implements Navigator
 		add(SWT.CTRL | 'c', "Copy", action(() -> toClipboard(false)));
 		add(SWT.CTRL | 'x', "Cut", action(() -> toClipboard(true)));
 		add(SWT.CTRL | 'v', "Paste", new PasteAction(context, runner, app));
-		add(SWT.CTRL | 'd', "Compare", action(window::compareSelected));
 		add(SWT.F5, "Copy to Other Side", action(() -> window.transfer(this, false)));
 		add(SWT.F6, "Move to Other Side", action(() -> window.transfer(this, true)));
 		SyncOperation sync = new SyncOperation(new SynchronizeConfiguration(window.settings.getSettings().getChild("synchronize")),
