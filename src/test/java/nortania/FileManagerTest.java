@@ -25,7 +25,9 @@ import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -163,6 +165,20 @@ class FileManagerTest
 		completer.createAction(found.getFirst(), null).run();
 		waitFor(() -> pane.getLocation().getPath().equals(dir.resolve("root")) && !pane.getContext().isBusy());
 		assertEquals("a.txt", pane.getContext().getEntry().getName());
+	}
+
+	/**	Archives keep whole seconds: a file and a copy whose time differs below the second count as equal.	*/
+	@Test
+	void compareMarksFilesOfTheSameSecondEqual() throws Exception
+	{
+		Files.setLastModifiedTime(dir.resolve("root/a.txt"), FileTime.fromMillis(1_600_000_000_532L));
+		Files.writeString(Files.createDirectories(dir.resolve("other")).resolve("a.txt"), "A");
+		Files.setLastModifiedTime(dir.resolve("other/a.txt"), FileTime.fromMillis(1_600_000_000_000L));
+		FilePane right = window.getPane(true);
+		right.navigate(LocalFile.of(dir.resolve("other")), false);
+		waitFor(() -> right.getLocation().getPath().equals(dir.resolve("other")) && !right.getContext().isBusy());
+		FilePane left = show(dir.resolve("root"));
+		assertTrue(left.getItems().stream().filter(e -> e.getName().equals("a.txt")).findFirst().orElseThrow().isIdentical());
 	}
 
 	@Test
@@ -351,6 +367,55 @@ class FileManagerTest
 			.handleOption(CompletionTask2.OK);
 		waitFor(() -> Files.exists(dir.resolve("root/x.md")) && Files.exists(dir.resolve("root/one.md")));
 		assertEquals(Set.of("one.md", "sub", "x.md"), names(dir.resolve("root")));
+	}
+
+	/**	New Directory asks for the name, creates the directory and goes into it if the preferences ask for that.	*/
+	@Test
+	void newDirectoryIsOpenedIfThePreferencesAskForIt() throws Exception
+	{
+		window.open();
+		FilePane pane = show(dir.resolve("root"));
+		window.settings.getCommands().setCreateDirectoryOpen(true);
+		window.create(pane, true);
+		Shell[] dialog = new Shell[1];
+		waitFor(() -> (dialog[0] = java.util.Arrays.stream(display.getShells()).filter(s -> "Create directory".equals(s.getText())).findFirst().orElse(null)) != null);
+		List<Control> controls = controls(dialog[0]);
+		controls.stream().filter(Text.class::isInstance).map(Text.class::cast).findFirst().orElseThrow().setText("made");
+		press(controls, "Create");
+		waitFor(() -> pane.getLocation().getPath().equals(dir.resolve("root/made")) && !pane.getContext().isBusy());
+	}
+
+	/**	Packing onto an existing file shows the failure instead of ending silently.	*/
+	@Test
+	void packOntoAnExistingFileShowsTheError() throws Exception
+	{
+		window.open();
+		Files.writeString(dir.resolve("root/sub.zip"), "");
+		new PackAction(window, show(dir.resolve("root"), "sub")).run();
+		Shell[] dialog = new Shell[1];
+		waitFor(() -> (dialog[0] = java.util.Arrays.stream(display.getShells()).filter(s -> "Create archive".equals(s.getText())).findFirst().orElse(null)) != null);
+		press(controls(dialog[0]), "Pack");
+		waitFor(() -> (dialog[0] = java.util.Arrays.stream(display.getShells()).filter(s -> controls(s).stream()
+			.anyMatch(c -> c instanceof Label l && l.getText().startsWith("Failed to create archive sub.zip"))).findFirst().orElse(null)) != null);
+		dialog[0].close();
+	}
+
+	private static void press(List<Control> controls, String button)
+	{
+		controls.stream().filter(c -> c instanceof Button b && button.equals(b.getText())).findFirst().orElseThrow()
+			.notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
+	}
+
+	private static List<Control> controls(org.eclipse.swt.widgets.Composite parent)
+	{
+		List<Control> all = new ArrayList<>();
+		for (Control child : parent.getChildren())
+		{
+			all.add(child);
+			if (child instanceof org.eclipse.swt.widgets.Composite c)
+				all.addAll(controls(c));
+		}
+		return all;
 	}
 
 	@Test
