@@ -6,20 +6,25 @@ import org.jetbrains.annotations.NotNull;
 public final class ComparisonSettings
 {
 	private final OptionsBackend node;
+	private final OptionsBackend view;
+	private final OptionsBackend filter;
 
-	public ComparisonSettings(@NotNull OptionsBackend node)
+	/**	{@code view} is the node of the editor settings the panes read, {@code filter} the compare options the compares read.	*/
+	public ComparisonSettings(@NotNull OptionsBackend node, @NotNull OptionsBackend view, @NotNull OptionsBackend filter)
 	{
 		this.node = node;
+		this.view = view;
+		this.filter = filter;
 	}
 
 	public @NotNull OptionsBackend getViewOptions()
 	{
-		return node.getNode("view");
+		return view;
 	}
 
 	public @NotNull OptionsBackend getFilterOptions()
 	{
-		return node.getNode("filter");
+		return filter;
 	}
 
 	public @NotNull OptionsBackend getToolOptions()

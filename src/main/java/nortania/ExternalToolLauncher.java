@@ -1,12 +1,20 @@
 package nortania;
 
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
 
 import org.eclipse.swt.widgets.Display;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/**	Opens two files in the external compare tool (system property {@code nortania.diffTool}, default {@code meld}).	*/
+import com.miratra.nortania.NortaNiaApp;
+
+/**
+	Opens two files in the external compare tool: the command of the Comparison preferences page, its words with
+	{@code ${left}} and {@code ${right}} replaced by the paths; without one the system property {@code nortania.diffTool}
+	(default {@code meld}).
+*/
 final class ExternalToolLauncher
 {
 	private ExternalToolLauncher()
@@ -19,7 +27,10 @@ final class ExternalToolLauncher
 		final Display display = Display.getCurrent();
 		try
 		{
-			final Process process = new ProcessBuilder(System.getProperty("nortania.diffTool", "meld"), left, right).inheritIO().start();
+			final String command = NortaNiaApp.getInstance().getComparisonSettings().getToolOptions().getString("command", "").trim();
+			final List<String> words = command.isEmpty() ? List.of(System.getProperty("nortania.diffTool", "meld"), left, right)
+				: Arrays.stream(command.split("\\s+")).map(word -> word.replace("${left}", left).replace("${right}", right)).toList();
+			final Process process = new ProcessBuilder(words).inheritIO().start();
 			process.onExit().thenRun(() ->
 			{
 				if (display != null && !display.isDisposed())

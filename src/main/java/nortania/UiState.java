@@ -93,6 +93,10 @@ public final class UiState extends SettingsFile {
     return editorSettings;
   }
 
+  public OptionsBackend getEditorNode() {
+    return store.getNode("editor");
+  }
+
   public LayoutSettings getLayout() {
     return new LayoutSettings(bounds);
   }

@@ -1,6 +1,7 @@
 package nortania;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -93,6 +94,24 @@ class PreferencesTest
 		ok(prefs);
 		final OptionsBackend defaults = restart().getBridge().getDirectoryCompare().getDefaults();
 		assertTrue(new CompareSettings(defaults.getChild("compare")).toConfig().isIgnoreWhitespace());
+	}
+
+	@Test
+	void comparisonPageSettingsAreTheOnesTheComparesRead() throws Exception
+	{
+		final Shell prefs = open("Comparison");
+		find(prefs, Button.class, b -> label(b).equals("Ignore case")).setSelection(true);
+		find(prefs, Button.class, b -> label(b).equals("Show line numbers")).setSelection(false);
+		find(prefs, Text.class, t -> (t.getStyle() & SWT.SEARCH) == 0 && t.getParent().isVisible()).setText("cp ${left} ${right}");
+		ok(prefs);
+		final SessionContext session = restart();
+		assertTrue(new CompareSettings(session.getBridge().getDirectoryCompare().getDefaults().getChild("compare")).isIgnoreCase());
+		assertFalse(session.getFrameSettings().getEditorSettings().getLineNumbersSetting().getValue());
+		final Path left = Files.writeString(root.resolve("left.txt"), "left"), right = Files.writeString(root.resolve("right.txt"), "right");
+		ExternalToolLauncher.launch(left.toString(), right.toString(), new MergeTarget(), null);
+		for (int i = 0; i < 100 && !Files.readString(right).equals("left"); i++)
+			Thread.sleep(50);
+		assertEquals("left", Files.readString(right));
 	}
 
 	@Test

@@ -110,7 +110,7 @@ public final class NortaNiaApp
 
 	/**	The running application, for the actions that are given only a dialog owner.	*/
 	@NotNull
-	static NortaNiaApp getInstance()
+	public static NortaNiaApp getInstance()
 	{
 		return instance;
 	}
@@ -344,11 +344,11 @@ public final class NortaNiaApp
 		return session.getFrameSettings();
 	}
 
-	/**	The file compare options (view, filter, tools), kept with the text component settings.	*/
+	/**	The file compare options: the tools kept with the text component settings, the view options with the editor settings, the filter with the compare defaults.	*/
 	@NotNull
 	public ComparisonSettings getComparisonSettings()
 	{
-		return new ComparisonSettings(getFileSystem().getNode().getNode("comparison"));
+		return new ComparisonSettings(getFileSystem().getNode().getNode("comparison"), getWindowSettings().getEditorNode(), getDirectoryOptions().getDefaults().getChild("compare"));
 	}
 
 	@NotNull
