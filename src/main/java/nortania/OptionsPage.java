@@ -16,6 +16,8 @@ abstract class OptionsPage implements PageSource
 	private final String name;
 	private final List<Object[]> options = new ArrayList<>();
 	private final List<CheckBoxField> boxes = new ArrayList<>();
+	/**	The value each box was shown with: only a changed box is saved, so a setting another page also edits keeps that page's change.	*/
+	private final List<Boolean> shown = new ArrayList<>();
 	/**	The form of the created page, or null before it is created.	*/
 	FormBuilder form;
 
@@ -49,6 +51,7 @@ abstract class OptionsPage implements PageSource
 			final CheckBoxField box = new CheckBoxField((String) option[0], panel);
 			box.setSelected(((BooleanSupplier) option[1]).getAsBoolean());
 			boxes.add(box);
+			shown.add(box.isSelected());
 			form.addRow(box);
 		}
 		return panel;
@@ -68,7 +71,8 @@ abstract class OptionsPage implements PageSource
 		if (form == null)
 			return;
 		for (int i = 0; i < options.size(); i++)
-			((Consumer<Boolean>) options.get(i)[2]).accept(boxes.get(i).isSelected());
+			if (boxes.get(i).isSelected() != shown.get(i))
+				((Consumer<Boolean>) options.get(i)[2]).accept(boxes.get(i).isSelected());
 		applyFields();
 	}
 
