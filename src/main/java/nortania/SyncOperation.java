@@ -2,7 +2,9 @@ package nortania;
 
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.LinkOption;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -136,17 +138,48 @@ public final class SyncOperation
 			for (Path orphan : new ProgressIterable<>(orphans, progress))
 				if (!cancel.isCancelled())
 					delete(orphan);
-			for (Path source : copies)
-			{
-				final Path target = targetRoot.resolve(sourceRoot.relativize(source));
-				if (!cancel.isCancelled() && Files.exists(target))
-					delete(target);
-			}
-			final FileCopier copier = new FileCopier(targetRoot, fileOps, progress, cancel, errors);
-			copier.setPreserveTimes(config.isPreserveTimes());
-			StreamCopier.copyAll(copies, sourceRoot, copier, cancel, errors);
+			if (!copies.isEmpty())
+				replace(sourceRoot, targetRoot, copies, progress, cancel);
 			return onDone != null ? result -> onDone.run() : null;
 		});
+	}
+
+	/**	Copies into a folder beside the targets first, and replaces a target only once its new copy is written: Stop keeps the rest.	*/
+	private void replace(Path sourceRoot, Path targetRoot, Set<Path> copies, ProgressMonitor2 progress, CancelCheck cancel)
+	{
+		final Path staging;
+		try
+		{
+			fileOps.createDirectories(targetRoot);
+			staging = Files.createTempDirectory(targetRoot, ".sync");
+		}
+		catch (IOException e)
+		{
+			errors.onCreateDirectoryFailed(targetRoot, e);
+			return;
+		}
+		final FileCopier copier = new FileCopier(staging, fileOps, progress, cancel, errors);
+		copier.setPreserveTimes(config.isPreserveTimes());
+		StreamCopier.copyAll(copies, sourceRoot, copier, cancel, errors);
+		for (Path source : copies)
+		{
+			final Path copy = staging.resolve(sourceRoot.relativize(source));
+			final Path target = targetRoot.resolve(sourceRoot.relativize(source));
+			if (!Files.exists(copy, LinkOption.NOFOLLOW_LINKS))
+				continue;
+			if (Files.isDirectory(target))
+				delete(target);
+			try
+			{
+				fileOps.createDirectories(target.getParent());
+				fileOps.move(copy, target, StandardCopyOption.REPLACE_EXISTING);
+			}
+			catch (IOException e)
+			{
+				errors.onMoveFailed(copy, target, e);
+			}
+		}
+		delete(staging);
 	}
 
 	private void delete(Path path)

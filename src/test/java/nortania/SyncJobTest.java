@@ -161,6 +161,31 @@ class SyncJobTest
 		assertFalse(Files.exists(target));
 	}
 
+	/**	Stop keeps every target file whose new copy is not written yet: here the one the synchronize reads (a pipe) when Stop is pressed.	*/
+	@Test
+	void stopKeepsTargetFilesNotYetCopied() throws Exception
+	{
+		write("r/data/slow.txt", "old\n");
+		write("l/data/other.txt", "other\n");
+		final Path pipe = tmp.resolve("l/data/slow.txt");
+		new ProcessBuilder("mkfifo", pipe.toString()).start().waitFor();
+		final Display display = UiThread.ensureDisplay();
+		new Thread(() -> {
+			try (java.io.OutputStream os = Files.newOutputStream(pipe))	// opens once the synchronize reads the pipe
+			{
+				display.syncExec(() -> Arrays.stream(display.getShells()).filter(s -> "Synchronize".equals(s.getText()))
+					.forEach(s -> s.getDefaultButton().notifyListeners(SWT.Selection, new Event())));
+				os.write(new byte[1000]);
+			}
+			catch (IOException e)
+			{
+			}
+		}).start();
+		new ForwardSyncJob(item(), operation(), new ActiveShellOwner(new DialogRegistry())).run();
+		finish();
+		assertEquals("old\n", read("r/data/slow.txt"));
+	}
+
 	/**	Ctrl+S in the left file-manager pane, on its ".." entry, makes the right pane's directory match.	*/
 	@Test
 	void fileManagerSynchronizesLeftToRight() throws Exception
