@@ -112,9 +112,9 @@ public final class DirectoryCompareWindow extends MainWindow
 		tree.addListener(SWT.Selection, e -> showFiles());
 		table = new Table(top, SWT.BORDER | SWT.FULL_SELECTION | SWT.SINGLE);
 		table.setHeaderVisible(true);
-		column(nameColumn.getName(), 260);
+		column(nameColumn, 260);
 		for (NodeColumn<FileDiffNode> c : columns)
-			column(c.getTitle(), 160);
+			column(c.asColumn(), 160);
 		table.addListener(SWT.Selection, e -> selectionListeners.forEach(Runnable::run));
 		table.addListener(SWT.DefaultSelection, e -> openFileCompare());
 		table.setMenu(new Menu(table));
@@ -215,7 +215,10 @@ public final class DirectoryCompareWindow extends MainWindow
 		if (sel.length == 0)
 			return;
 		final OptionsBackend defaults = app.getDirectoryOptions().getDefaults();
-		for (Object o : ((FolderDiffNode)sel[0].getData()).getFiles())
+		final List<Object> files = new ArrayList<>(((FolderDiffNode)sel[0].getData()).getFiles());
+		if (table.getSortColumn() != null)
+			files.sort((a, b) -> ((AbstractTableColumn)table.getSortColumn().getData()).compareValues(a, b, table.getSortDirection() == SWT.DOWN));
+		for (Object o : files)
 		{
 			final FileDiffNode file = (FileDiffNode)o;
 			// the Directory Compare Defaults page: identical and hidden files may be left out
@@ -233,11 +236,25 @@ public final class DirectoryCompareWindow extends MainWindow
 		selectionListeners.forEach(Runnable::run);
 	}
 
-	private void column(String title, int width)
+	/**	A click on the header sorts the files by the column, a second click reverses the order.	*/
+	private void column(AbstractTableColumn sorter, int width)
 	{
 		final TableColumn c = new TableColumn(table, SWT.LEFT);
-		c.setText(title);
+		c.setText(sorter.getName());
 		c.setWidth(width);
+		c.setData(sorter);
+		c.addListener(SWT.Selection, e -> {
+			table.setSortDirection(table.getSortColumn() == c && table.getSortDirection() == SWT.UP ? SWT.DOWN : SWT.UP);
+			table.setSortColumn(c);
+			final Object selected = table.getSelectionCount() > 0 ? table.getSelection()[0].getData() : null;
+			showFiles();
+			for (TableItem row : table.getItems())
+				if (row.getData() == selected)
+				{
+					table.setSelection(row);
+					selectionListeners.forEach(Runnable::run);
+				}
+		});
 	}
 
 	private static void button(Composite parent, String label, Runnable action)
