@@ -23,6 +23,23 @@ public final class DirectoryCompareModel extends ChangeModel
 	private FolderDiffNode root;
 	private final List<FileDiffNode> files = new ArrayList<>();
 	private volatile boolean evaluateChanges = true;
+	private volatile boolean compareContents = true;
+	private volatile boolean recursive = true;
+	/**	Without content comparison, files of equal size and modification time are the same, others modified.	*/
+	private final ChangeClassifier sizeAndTime = new ChangeClassifier()
+	{
+		@Override
+		public ContentType2 detectType(Path file) throws IOException
+		{
+			return classifier.detectType(file);
+		}
+
+		@Override
+		public ChangeKind2 compareFiles(Path f1, Path f2)
+		{
+			return FileUtil.getSize(f1) == FileUtil.getSize(f2) && FileUtil.getModifiedTime(f1) == FileUtil.getModifiedTime(f2) ? ChangeKind2.UNCHANGED : ChangeKind2.MODIFIED;
+		}
+	};
 
 	// Constructor -----------------------------------------------------------------------------------------------------
 	public DirectoryCompareModel(@NotNull Path left, @NotNull Path right)
@@ -59,6 +76,18 @@ public final class DirectoryCompareModel extends ChangeModel
 	public void setEvaluateChanges(boolean evaluateChanges)
 	{
 		this.evaluateChanges = evaluateChanges;
+	}
+
+	/**	Whether scans compare the files' contents, not only their sizes and times (Directory Compare Defaults).	*/
+	public void setCompareContents(boolean compareContents)
+	{
+		this.compareContents = compareContents;
+	}
+
+	/**	Whether scans go into subdirectories (Directory Compare Defaults).	*/
+	public void setRecursive(boolean recursive)
+	{
+		this.recursive = recursive;
 	}
 
 	// Behaviour -------------------------------------------------------------------------------------------------------
@@ -99,7 +128,7 @@ public final class DirectoryCompareModel extends ChangeModel
 		{
 			final Path l = ArchivePath.toPath(left, entry);
 			final Path r = ArchivePath.toPath(right, entry);
-			if (Files.isDirectory(l) || Files.isDirectory(r))
+			if (recursive && (Files.isDirectory(l) || Files.isDirectory(r)))
 			{
 				final FolderDiffNode child = FolderDiffNode.createChild(entry, folder, null);
 				folder.addFolder(child);
@@ -139,7 +168,7 @@ public final class DirectoryCompareModel extends ChangeModel
 	{
 		try
 		{
-			file.load(classifier);
+			file.load(compareContents ? classifier : sizeAndTime);
 			if (evaluateChanges && file.getChangeKind() != ChangeKind2.UNCHANGED && file.getContentType() != ContentType2.BINARY)
 				new ChangesBuilder(file).buildChanges(true);
 		}

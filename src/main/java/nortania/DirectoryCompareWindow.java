@@ -152,6 +152,8 @@ public final class DirectoryCompareWindow extends MainWindow
 		final FilterConfiguration filter = profile.getFilterConfiguration();
 		filter.getExcludes().setText(filterText.getText().replace(' ', '\n').replace(';', '\n'));
 		model.setFilter(filter.createFilter());
+		model.setCompareContents(app.getDirectoryOptions().getDefaults().getBoolean("compareContents", true));
+		model.setRecursive(app.getDirectoryOptions().getDefaults().getBoolean("recursive", true));
 		syncOperation.setFilter(model.getFilter());
 		model.scanAsync(java.util.concurrent.ForkJoinPool.commonPool(), this::fillTree);
 	}

@@ -102,6 +102,23 @@ class DirectoryCompareTest
 		assertTrue(FileComparator.areFilesEqual(tmp.resolve("l.bin"), tmp.resolve("r.bin")));
 	}
 
+	/**	Directory Compare Defaults off: files of equal size and time count as the same, subfolders are left out.	*/
+	@Test
+	void withoutContentsAndSubdirectoriesOnlyTheTopFolderIsComparedBySizeAndTime() throws IOException
+	{
+		final DirectoryCompareModel model = compare();
+		write("right/same.txt", "t\n");
+		Files.setLastModifiedTime(tmp.resolve("left/same.txt"), java.nio.file.attribute.FileTime.fromMillis(1000));
+		Files.setLastModifiedTime(tmp.resolve("right/same.txt"), java.nio.file.attribute.FileTime.fromMillis(1000));
+		model.setCompareContents(false);
+		model.setRecursive(false);
+		model.scan();
+		assertEquals(ChangeKind2.UNCHANGED, file(model, "same.txt").getChangeKind());
+		assertEquals(ChangeKind2.MODIFIED, file(model, "mod.txt").getChangeKind());
+		assertNull(file(model, "sub/eq.txt"));
+		assertTrue(model.getRoot().getFolders().isEmpty());
+	}
+
 	@Test
 	void filterPatternHidesMatchingFiles() throws IOException
 	{
