@@ -47,6 +47,14 @@ public final class WelcomePage extends MainWindow implements EditorChangeListene
         final History history = nortaNiaApplication.getServices().getHistory();
         fileCompareTab.setHistory(history);
         mergeTab.setHistory(history);
+        // Tools > Clear History... asks in a dialog over this window: active again, it shows the history as it is now
+        addWindowListener(new WindowListener() {
+            @Override
+            public void onActivate() {
+                fileCompareTab.refreshHistory();
+                mergeTab.refreshHistory();
+            }
+        });
         boolean isSessionLoaded = directoryTab.hasSession();
 
         if (leftFile != null) {

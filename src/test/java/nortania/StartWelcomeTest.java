@@ -171,6 +171,23 @@ class StartWelcomeTest
 			shell.dispose();
 	}
 
+	/**	Tools > Clear History... too: the welcome window, active again after the question, offers no forgotten compare.	*/
+	@Test
+	void toolsClearHistoryEmptiesTheHistoryMenuOnceTheWindowIsActiveAgain() throws Exception
+	{
+		final Display display = UiThread.ensureDisplay();
+		final NortaNiaApp app = start("", display);
+		app.getHistory().addCompare(root.resolve("a1.txt"), root.resolve("b1.txt"));
+		app.handleOptions(new CommandLineOptions());
+		final Shell welcome = shell("Welcome to NortaNia", display);
+		display.timerExec(300, () -> find(shell("Clear History", display), "Clear").notifyListeners(SWT.Selection, new Event()));
+		Arrays.stream(welcome.getMenuBar().getItem(2).getMenu().getItems()).filter(i -> i.getText().startsWith("Clear History")).findFirst().orElseThrow()
+			.notifyListeners(SWT.Selection, new Event());
+		welcome.notifyListeners(SWT.Activate, new Event());
+		assertFalse(find(welcome, "History \u25BE").isEnabled());
+		welcome.dispose();
+	}
+
 	/**	The application as NortaNiaMain starts it, with {@code accelerators} as accelerators.yml.	*/
 	private NortaNiaApp start(String accelerators, Display display) throws Exception
 	{
