@@ -24,16 +24,18 @@ public final class MergeWindow extends MainWindow
 	private final Path right;
 	private final Path merge;
 	private final TextSettings text;
+	private final FileEncoding[] encodings;
 	private MergePanel panel;
 
 	// Constructor -----------------------------------------------------------------------------------------------------
-	private MergeWindow(@NotNull Path left, @NotNull Path right, @NotNull Path merge, @NotNull TextSettings text)
+	private MergeWindow(@NotNull Path left, @NotNull Path right, @NotNull Path merge, @NotNull TextSettings text, @NotNull FileEncoding... encodings)
 	{
 		super(UiThread.getDisplay(), "fileMerge");
 		this.left = left;
 		this.right = right;
 		this.merge = merge;
 		this.text = text;
+		this.encodings = encodings;
 		setTitle(title(left, right, merge));
 		ensureInitialized();
 	}
@@ -43,8 +45,15 @@ public final class MergeWindow extends MainWindow
 	@NotNull
 	public static MergeWindow open(@NotNull NortaNiaApp app, @NotNull Path left, @NotNull Path right, @NotNull Path merge)
 	{
+		return open(app, left, right, merge, FileEncoding.defaultEncoding(), FileEncoding.defaultEncoding(), FileEncoding.defaultEncoding());
+	}
+
+	/**	Opens a merge window for the files read in the left, right and merge encodings.	*/
+	@NotNull
+	public static MergeWindow open(@NotNull NortaNiaApp app, @NotNull Path left, @NotNull Path right, @NotNull Path merge, @NotNull FileEncoding... encodings)
+	{
 		app.getServices().getHistory().addMerge(left, right, merge);
-		final MergeWindow window = new MergeWindow(left, right, merge, new TextSettings(app.getFileSystem(), app.getWindowSettings().getEditorSettings()));
+		final MergeWindow window = new MergeWindow(left, right, merge, new TextSettings(app.getFileSystem(), app.getWindowSettings().getEditorSettings()), encodings);
 		final FramePlacer placer = new FramePlacer(window);
 		window.setLifecycle(placer);
 		app.installMenus(window);
@@ -95,7 +104,7 @@ public final class MergeWindow extends MainWindow
 				new MergeChangesPrompt(panel).show();
 			}
 		}, ChangeLocation.of(SWT.MOD1, 's'), shell);
-		panel.applyFiles(new CompareSource(left, FileEncoding.defaultEncoding()), new CompareSource(right, FileEncoding.defaultEncoding()), new CompareSource(merge, FileEncoding.defaultEncoding()));
+		panel.applyFiles(new CompareSource(left, encodings[0]), new CompareSource(right, encodings[1]), new CompareSource(merge, encodings[2]));
 	}
 
 	/**	Closing asks to save the modified files first.	*/

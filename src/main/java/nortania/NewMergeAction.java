@@ -26,7 +26,7 @@ final class NewMergeAction extends AbstractAction
 		final NewFileMergeDialog dialog = new NewFileMergeDialog(app.getServices().getHistory(), owner);
 		dialog.open(option -> {
 			if (option == MergeDialogBase.OK)
-				MergeWindow.open(app, dialog.getLeftPath(), dialog.getRightPath(), dialog.getBasePath());
+				MergeWindow.open(app, dialog.getLeftPath(), dialog.getRightPath(), dialog.getBasePath(), dialog.getLeftEncodingState(), dialog.getRightEncodingState(), dialog.getBaseEncodingState());
 		});
 	}
 }
