@@ -63,6 +63,7 @@ public abstract class MergeContext
 		topConnector = new Connector(leftPaneModel);
 		bottomConnector = new Connector(rightModel);
 		new ScrollSyncListener(this, leftModel);
+		rightModel.addListener(event -> strategy.refresh());
 	}
 
 	private static Composite column(Composite parent)
