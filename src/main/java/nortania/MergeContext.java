@@ -1,6 +1,7 @@
 package nortania;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
@@ -64,6 +65,26 @@ public abstract class MergeContext
 		bottomConnector = new Connector(rightModel);
 		new ScrollSyncListener(this, leftModel);
 		rightModel.addListener(event -> strategy.refresh());
+		// An edit of the merged pane resizes the chunk it is in and moves the chunks below it (the connector follows).
+		mergeViewer.addExtendedModifyListener(e -> {
+			final int line = mergeViewer.getLineAtOffset(e.start);
+			final int delta = mergeViewer.getLineAtOffset(e.start + e.length) - line - (int)e.replacedText.chars().filter(c -> c == '\n').count();
+			if (delta == 0)
+				return;
+			final List<MergeNode> nodes = new ArrayList<>();
+			boolean grown = false;
+			for (Node2 each : leftModel.getNodes())
+			{
+				final MergeNode node = (MergeNode)each;
+				final boolean within = !grown && node.getStart() <= line && line < node.getStart() + node.getLineCount();
+				grown |= within;
+				// Only the number of the merged lines counts from here on.
+				final List<String> merged = within ? Collections.nCopies(Math.max(0, node.getLineCount() + delta), "") : node.getMergedLines();
+				nodes.add(new MergeNode(node.getKind(), node.getLeftLines(), node.getRightLines(), merged, node.getStart() > line ? Math.max(line, node.getStart() + delta) : node.getStart(),
+					node.getLeftNode().getStart(), node.getDiffNode().getStart()));
+			}
+			setNodes(nodes);
+		});
 	}
 
 	private static Composite column(Composite parent)
@@ -206,9 +227,8 @@ public abstract class MergeContext
 			return false;
 		final Color color = left ? colors.getLeftOnlyBackground() : colors.getRightOnlyBackground();
 		paint(mergeViewer, taken[0], taken[1] - taken[0], color);
-		// The conflict is now that side's change and the chunks after it move up: the connector follows them.
+		// The conflict is now that side's change (the edit has moved the chunks after it).
 		final List<MergeNode> nodes = new ArrayList<>();
-		int shift = 0;
 		for (Node2 each : leftModel.getNodes())
 		{
 			final MergeNode node = (MergeNode)each;
@@ -221,8 +241,7 @@ public abstract class MergeContext
 				paint(rightViewer, node.getDiffNode().getStart(), node.getDiffNode().getLineCount(), left ? null : color);
 			}
 			nodes.add(new MergeNode(resolved ? (left ? MergeNode.Kind.LEFT : MergeNode.Kind.RIGHT) : node.getKind(), node.getLeftLines(),
-				node.getRightLines(), merged, node.getStart() + shift, node.getLeftNode().getStart(), node.getDiffNode().getStart()));
-			shift += merged.size() - node.getLineCount();
+				node.getRightLines(), merged, node.getStart(), node.getLeftNode().getStart(), node.getDiffNode().getStart()));
 		}
 		setNodes(nodes);
 		return true;

@@ -97,6 +97,19 @@ class MergeTest
 		assertEquals(0, panel.getView().getMergeDocument().getConflicts().size());
 	}
 
+	/**	After an edit above a conflict, taking a side still resolves that conflict's chunk, and the chunks move with the lines.	*/
+	@Test
+	void conflictTakenAfterAnEditAboveIt() throws Exception
+	{
+		final MergeContext view = open(write("base.txt", BASE)).getView();
+		view.getMergeViewer().replaceTextRange(0, 0, "new\n");
+		view.getMergeViewer().setCaretOffset(view.getMergeViewer().getOffsetAtLine(4));
+		assertTrue(view.take(false));
+		assertEquals(MergeNode.Kind.RIGHT, ((MergeNode) view.leftModel.nodeAt(3)).getKind());
+		assertEquals(7, view.leftModel.nodeAt(7).getStart(), "the last chunk (G) moved down a line");
+		assertNull(view.getLeftViewer().getLineBackground(2), "the left side of the conflict is no longer coloured");
+	}
+
 	/**	The merge panes use the editor font and tab width of the file compare.	*/
 	@Test
 	void panesUseTheEditorFontAndTabWidth() throws Exception
