@@ -93,9 +93,14 @@ final class CompareLoadTask implements ProgressTask
 	@NotNull
 	static List<MergeNode> merge(@NotNull List<String> base, @NotNull List<String> left, @NotNull List<String> right)
 	{
+		// Without a base file the merged file takes the left file's line separator.
+		final List<String> model = base.isEmpty() ? left : base;
+		final String eol = !model.isEmpty() && model.getFirst().endsWith("\r\n") ? "\r\n" : "\n";
+		// Lines that differ only in their line separator are equal: the sides' lines take the merged file's separator.
+		left = left.stream().map(line -> line.endsWith("\n") ? line.replaceFirst("\r?\n$", eol) : line).toList();
+		right = right.stream().map(line -> line.endsWith("\n") ? line.replaceFirst("\r?\n$", eol) : line).toList();
 		final List<AbstractDelta<String>> leftDeltas = DiffUtils.diff(base, left).getDeltas();
 		final List<AbstractDelta<String>> rightDeltas = DiffUtils.diff(base, right).getDeltas();
-		final String eol = !base.isEmpty() && base.getFirst().endsWith("\r\n") ? "\r\n" : "\n";
 		final List<MergeNode> nodes = new ArrayList<>();
 		final int[] lines = new int[3];
 		int position = 0, l = 0, r = 0;

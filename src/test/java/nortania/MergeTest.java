@@ -62,7 +62,8 @@ class MergeTest
 			() -> assertEquals("a\nb\nX\nd\ne\nf\ng\n", text(same)),
 			() -> assertEquals(MergeNode.Kind.BOTH, same.get(1).getKind()),
 			() -> assertEquals("a\nb\n<<<<<<< left\nL\n=======\nR\n>>>>>>> right\nd\ne\nf\ng\n", text(conflict)),
-			() -> assertEquals(MergeNode.Kind.CONFLICT, conflict.get(1).getKind()));
+			() -> assertEquals(MergeNode.Kind.CONFLICT, conflict.get(1).getKind()),
+			() -> assertEquals("a\nB\nc\nd\ne\nf\ng\n", text(CompareLoadTask.merge(base, EditorDocument.split("a\r\nB\r\nc\r\nd\r\ne\r\nf\r\ng\r\n"), base)), "CRLF left lines equal LF base lines"));
 	}
 
 	@Test
