@@ -80,7 +80,8 @@ final class CompareLoadTask implements ProgressTask
 		{
 			final byte[] bytes = Files.readAllBytes(path);
 			final String name = source.getEncoding().getCharsetName();
-			final String text = new String(bytes, name != null ? Charset.forName(name) : Codec.guess(bytes));
+			final Charset bom = Codec.bomCharset(bytes);
+			final String text = new String(bytes, name != null ? Charset.forName(name) : bom != null ? bom : Codec.guess(bytes));
 			return text.startsWith("\uFEFF") ? text.substring(1) : text;
 		}
 		catch (IOException e)
