@@ -3,6 +3,7 @@ package nortania;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.IntUnaryOperator;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
@@ -65,23 +66,22 @@ public abstract class MergeContext
 		bottomConnector = new Connector(rightModel);
 		new ScrollSyncListener(this, leftModel);
 		rightModel.addListener(event -> strategy.refresh());
-		// An edit of the merged pane resizes the chunk it is in and moves the chunks below it (the connector follows).
+		// An edit of the merged pane resizes the chunks it is in and moves the chunks below it (the connector follows).
 		mergeViewer.addExtendedModifyListener(e -> {
-			final int line = mergeViewer.getLineAtOffset(e.start);
-			final int delta = mergeViewer.getLineAtOffset(e.start + e.length) - line - (int)e.replacedText.chars().filter(c -> c == '\n').count();
+			final int line = mergeViewer.getLineAtOffset(e.start), added = mergeViewer.getLineAtOffset(e.start + e.length) - line;
+			final int delta = added - (int)e.replacedText.chars().filter(c -> c == '\n').count();
 			if (delta == 0)
 				return;
+			// A chunk border below the edited line moves with the lines; one within removed lines to the end of the new ones.
+			final IntUnaryOperator moved = at -> at <= line ? at : Math.max(at + delta, line + added);
 			final List<MergeNode> nodes = new ArrayList<>();
-			boolean grown = false;
 			for (Node2 each : leftModel.getNodes())
 			{
 				final MergeNode node = (MergeNode)each;
-				final boolean within = !grown && node.getStart() <= line && line < node.getStart() + node.getLineCount();
-				grown |= within;
+				final int start = moved.applyAsInt(node.getStart()), end = moved.applyAsInt(node.getStart() + node.getLineCount());
 				// Only the number of the merged lines counts from here on.
-				final List<String> merged = within ? Collections.nCopies(Math.max(0, node.getLineCount() + delta), "") : node.getMergedLines();
-				nodes.add(new MergeNode(node.getKind(), node.getLeftLines(), node.getRightLines(), merged, node.getStart() > line ? Math.max(line, node.getStart() + delta) : node.getStart(),
-					node.getLeftNode().getStart(), node.getDiffNode().getStart()));
+				final List<String> merged = end - start == node.getLineCount() ? node.getMergedLines() : Collections.nCopies(end - start, "");
+				nodes.add(new MergeNode(node.getKind(), node.getLeftLines(), node.getRightLines(), merged, start, node.getLeftNode().getStart(), node.getDiffNode().getStart()));
 			}
 			setNodes(nodes);
 		});
