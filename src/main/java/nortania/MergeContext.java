@@ -282,7 +282,9 @@ public abstract class MergeContext
 				if (!(node instanceof MergeNode chunk))
 					continue;
 				final DiffNode2 side = target == leftPaneModel ? chunk.getLeftNode() : chunk.getDiffNode();
-				target.document().setTopIndex(side.getStart() + Math.min(line - chunk.getStart(), Math.max(0, side.getLineCount() - 1)));
+				// The part of the top line scrolled away in the merged pane is scrolled away in the side pane too.
+				final int top = side.getStart() + Math.min(line - chunk.getStart(), Math.max(0, side.getLineCount() - 1));
+				target.document().setTopPixel(target.document().getLinePixel(top) + target.document().getTopPixel() - mergeViewer.getLinePixel(line));
 			}
 			strategy.refresh();
 		}
