@@ -62,6 +62,11 @@ public final class StartLauncher extends ApplicationMain
 		installNativeLibrary(context, "/nortania/logger.properties", null);
 		checkStartup(context);
 		final LicenseStore licenseStore = new LicenseStore("NortaNia", new AppLicense(context, build), build, Map.of());
+		if (isHelpRequested(options))
+		{
+			finishUsage();
+			return;
+		}
 		cliOptions.parseOptions(options);
 
 		setupSwtLibraryPath(context, LoggerFactory.getLogger("startup"));
