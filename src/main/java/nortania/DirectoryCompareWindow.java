@@ -194,8 +194,14 @@ public final class DirectoryCompareWindow extends MainWindow
 			if (((FolderDiffNode)t.getData()).getRelativePath().equals(folder))
 				tree.setSelection(t);
 		showFiles();
+		reselect(row -> ((FileDiffNode)row.getData()).getRelativePath().equals(file));
+	}
+
+	/**	Selects the row the test picks and shows it, as a click does.	*/
+	private void reselect(java.util.function.Predicate<TableItem> test)
+	{
 		for (TableItem row : table.getItems())
-			if (((FileDiffNode)row.getData()).getRelativePath().equals(file))
+			if (test.test(row))
 			{
 				table.setSelection(row);
 				selectionListeners.forEach(Runnable::run);
@@ -250,12 +256,7 @@ public final class DirectoryCompareWindow extends MainWindow
 			table.setSortColumn(c);
 			final Object selected = table.getSelectionCount() > 0 ? table.getSelection()[0].getData() : null;
 			showFiles();
-			for (TableItem row : table.getItems())
-				if (row.getData() == selected)
-				{
-					table.setSelection(row);
-					selectionListeners.forEach(Runnable::run);
-				}
+			reselect(row -> row.getData() == selected);
 		});
 	}
 

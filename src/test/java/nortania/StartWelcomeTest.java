@@ -128,7 +128,7 @@ class StartWelcomeTest
 		welcome.dispose();
 	}
 
-	/**	Clear History... forgets the compares at once: the History menu of Compare Files has nothing left to offer.	*/
+	/**	Clear History... (the button, and Tools > Clear History...) forgets the compares: the History menu of Compare Files has nothing left to offer.	*/
 	@Test
 	void clearHistoryEmptiesTheHistoryMenu() throws Exception
 	{
@@ -141,6 +141,16 @@ class StartWelcomeTest
 		display.timerExec(300, () -> find(shell("Clear History", display), "Clear").notifyListeners(SWT.Selection, new Event()));
 		find(welcome, "Clear History...").notifyListeners(SWT.Selection, new Event());
 		assertTrue(app.getHistory().filterCompareEntries(true, true).isEmpty());
+		assertFalse(find(welcome, "History \u25BE").isEnabled());
+
+		// Tools > Clear History... too: the window, active again after the question, offers no forgotten compare
+		app.getHistory().addCompare(root.resolve("a2.txt"), root.resolve("b2.txt"));
+		welcome.notifyListeners(SWT.Activate, new Event());
+		assertTrue(find(welcome, "History \u25BE").isEnabled());
+		display.timerExec(300, () -> find(shell("Clear History", display), "Clear").notifyListeners(SWT.Selection, new Event()));
+		Arrays.stream(welcome.getMenuBar().getItem(2).getMenu().getItems()).filter(i -> i.getText().startsWith("Clear History")).findFirst().orElseThrow()
+			.notifyListeners(SWT.Selection, new Event());
+		welcome.notifyListeners(SWT.Activate, new Event());
 		assertFalse(find(welcome, "History \u25BE").isEnabled());
 		welcome.dispose();
 	}
@@ -171,22 +181,6 @@ class StartWelcomeTest
 			shell.dispose();
 	}
 
-	/**	Tools > Clear History... too: the welcome window, active again after the question, offers no forgotten compare.	*/
-	@Test
-	void toolsClearHistoryEmptiesTheHistoryMenuOnceTheWindowIsActiveAgain() throws Exception
-	{
-		final Display display = UiThread.ensureDisplay();
-		final NortaNiaApp app = start("", display);
-		app.getHistory().addCompare(root.resolve("a1.txt"), root.resolve("b1.txt"));
-		app.handleOptions(new CommandLineOptions());
-		final Shell welcome = shell("Welcome to NortaNia", display);
-		display.timerExec(300, () -> find(shell("Clear History", display), "Clear").notifyListeners(SWT.Selection, new Event()));
-		Arrays.stream(welcome.getMenuBar().getItem(2).getMenu().getItems()).filter(i -> i.getText().startsWith("Clear History")).findFirst().orElseThrow()
-			.notifyListeners(SWT.Selection, new Event());
-		welcome.notifyListeners(SWT.Activate, new Event());
-		assertFalse(find(welcome, "History \u25BE").isEnabled());
-		welcome.dispose();
-	}
 
 	/**	The application as NortaNiaMain starts it, with {@code accelerators} as accelerators.yml.	*/
 	private NortaNiaApp start(String accelerators, Display display) throws Exception
