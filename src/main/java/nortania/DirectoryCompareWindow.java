@@ -175,7 +175,13 @@ public final class DirectoryCompareWindow extends MainWindow
 	{
 		final TableItem[] sel = table.getSelection();
 		if (sel.length > 0 && sel[0].getData() instanceof FileDiffNode file)
-			FileCompareWindow.open(app, file.getLeftPath(), FileEncoding.defaultEncoding(), file.getRightPath(), FileEncoding.defaultEncoding(), null, () -> {});
+			FileCompareWindow.open(app, existing(file.getLeftPath()), FileEncoding.defaultEncoding(), existing(file.getRightPath()), FileEncoding.defaultEncoding(), null, () -> {});
+	}
+
+	/**	A side the file is missing on opens empty, not as a read error.	*/
+	private static Path existing(Path path)
+	{
+		return java.nio.file.Files.exists(path) ? path : null;
 	}
 
 	private void fillTree()
