@@ -219,7 +219,8 @@ public final class DirectoryCompareWindow extends MainWindow
 		item.setText(label + (folder.getState() != DiffState2.EQUAL ? "  [" + folder.getState() + "]" : ""));
 		item.setData(folder);
 		for (Object child : folder.getFolders())
-			addFolder(new TreeItem(item, SWT.NONE), (FolderDiffNode)child, ((FolderDiffNode)child).getName());
+			if (app.getDirectoryOptions().getDefaults().getBoolean("showHidden", false) || !((FolderDiffNode)child).getName().startsWith("."))
+				addFolder(new TreeItem(item, SWT.NONE), (FolderDiffNode)child, ((FolderDiffNode)child).getName());
 	}
 
 	private void showFiles()
@@ -228,15 +229,13 @@ public final class DirectoryCompareWindow extends MainWindow
 		final TreeItem[] sel = tree.getSelection();
 		if (sel.length == 0)
 			return;
-		final OptionsBackend defaults = app.getDirectoryOptions().getDefaults();
 		final List<Object> files = new ArrayList<>(((FolderDiffNode)sel[0].getData()).getFiles());
 		if (table.getSortColumn() != null)
 			files.sort((a, b) -> ((AbstractTableColumn)table.getSortColumn().getData()).compareValues(a, b, table.getSortDirection() == SWT.DOWN));
 		for (Object o : files)
 		{
 			final FileDiffNode file = (FileDiffNode)o;
-			// the Directory Compare Defaults page: identical and hidden files may be left out
-			if (!defaults.getBoolean("showEqual", true) && !file.isModified() || !defaults.getBoolean("showHidden", false) && file.getName().startsWith("."))
+			if (!isShown(file))
 				continue;
 			final TableItem row = new TableItem(table, SWT.NONE);
 			row.setData(file);
@@ -248,6 +247,14 @@ public final class DirectoryCompareWindow extends MainWindow
 			}
 		}
 		selectionListeners.forEach(Runnable::run);
+	}
+
+	/**	The Directory Compare Defaults page: identical files and hidden files or folders may be left out.	*/
+	private boolean isShown(FileDiffNode file)
+	{
+		final OptionsBackend defaults = app.getDirectoryOptions().getDefaults();
+		return (defaults.getBoolean("showEqual", true) || file.isModified())
+			&& (defaults.getBoolean("showHidden", false) || !("/" + file.getRelativePath().getPath()).contains("/."));
 	}
 
 	/**	A click on the header sorts the files by the column, a second click reverses the order.	*/
@@ -319,7 +326,10 @@ public final class DirectoryCompareWindow extends MainWindow
 		@Override
 		public List getItems()
 		{
-			return model.getFiles();
+			// next/previous change visit only the files the table shows
+			final List<FileDiffNode> files = model.getFiles();
+			files.removeIf(file -> !isShown(file));
+			return files;
 		}
 
 		@Override
