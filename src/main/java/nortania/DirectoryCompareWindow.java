@@ -175,7 +175,9 @@ public final class DirectoryCompareWindow extends MainWindow
 	{
 		final TableItem[] sel = table.getSelection();
 		if (sel.length > 0 && sel[0].getData() instanceof FileDiffNode file)
-			FileCompareWindow.open(app, existing(file.getLeftPath()), FileEncoding.defaultEncoding(), existing(file.getRightPath()), FileEncoding.defaultEncoding(), null, () -> {});
+			// back from the file compare, a saved file shows its new state
+			FileCompareWindow.openAndRun(app, existing(file.getLeftPath()), FileEncoding.defaultEncoding(), existing(file.getRightPath()), FileEncoding.defaultEncoding(),
+				() -> { if (!tree.isDisposed()) rescan(); }, getShellTracker(), true, () -> {});
 	}
 
 	/**	A side the file is missing on opens empty, not as a read error.	*/
