@@ -187,7 +187,8 @@ public final class SyncOperation
 		try (Stream<Path> paths = Files.walk(path))
 		{
 			for (Path p : paths.sorted(java.util.Comparator.reverseOrder()).toList())
-				fileOps.deleteFile(p);
+				if (!new FileDeleter(fileOps).deleteWithRetry(p, Files.isDirectory(p), true, errors))
+					return;	// the error dialog was closed: the rest stays
 		}
 		catch (IOException e)
 		{
