@@ -78,6 +78,25 @@ class StartWelcomeTest
 		assertTrue(window.getShell().isDisposed());
 	}
 
+	/**	Without 'Show hidden files' (the default) the directory compare's tree leaves out hidden folders.	*/
+	@Test
+	void directoryCompareLeavesOutHiddenFolders() throws Exception
+	{
+		final Display display = UiThread.ensureDisplay();
+		final NortaNiaApp app = start("", display);
+		Files.createDirectories(root.resolve("left/.git"));
+		Files.createDirectories(root.resolve("left/src"));
+		final Shell shell = DirectoryCompareWindow.open(app, root.resolve("left"), Files.createDirectories(root.resolve("right"))).getShell();
+		final List<org.eclipse.swt.widgets.Tree> trees = new ArrayList<>();
+		collect(shell, org.eclipse.swt.widgets.Tree.class, trees);
+		final long end = System.currentTimeMillis() + 10000;
+		while (trees.get(0).getItemCount() == 0 && System.currentTimeMillis() < end)
+			if (!display.readAndDispatch())
+				Thread.sleep(5);
+		assertEquals(List.of("src  [onlyLeft]"), Arrays.stream(trees.get(0).getItem(0).getItems()).map(org.eclipse.swt.widgets.TreeItem::getText).toList());
+		shell.dispose();
+	}
+
 	/**	The Window menu's items do what they say, through ActionRegistrar's bindings.	*/
 	@Test
 	void windowMenuMaximizesMinimizesAndGoesFullScreen() throws Exception
