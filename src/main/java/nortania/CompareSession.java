@@ -386,7 +386,7 @@ final class CompareSession implements TextSettingsTarget
 		int mapped = line;
 		for (SeqBlock block : changes)
 		{
-			if (block.getStart(side) > line)
+			if (block.getStart(side) > line || block.getStart(side) == line && block.getEnd(side) == line)
 				break;
 			mapped = line < block.getEnd(side)
 				? block.getStart(side.opposite()) + Math.min(line - block.getStart(side), Math.max(0, block.getLineCount(side.opposite()) - 1))

@@ -150,6 +150,17 @@ class CompareWindowTest
 	}
 
 	@Test
+	void lineAddedAtTheTopStaysInViewWhenTheOtherPaneScrollsToTheTop() throws Exception
+	{
+		final String text = "x\n".repeat(60);
+		open(write("t1.txt", text), write("t2.txt", "new\n" + text));
+		final StyledText rightText = session.getPane(false).getTextWidget();
+		rightText.setTopIndex(5);
+		session.getPane(true).getTextWidget().notifyListeners(ScrollEvent.SCROLLED, new org.eclipse.swt.widgets.Event());
+		assertEquals(0, rightText.getTopIndex());
+	}
+
+	@Test
 	void utf16FileKeepsItsEncodingOnSave() throws Exception
 	{
 		final Path right = dir.resolve("u16.txt");
