@@ -370,7 +370,9 @@ final class CompareSession implements TextSettingsTarget
 			try
 			{
 				final StyledText text = (side.isLeft() ? leftPane : rightPane).getTextWidget();
-				(side.isLeft() ? rightPane : leftPane).getTextWidget().setTopIndex(mapLine(text.getTopIndex(), side));
+				final StyledText other = (side.isLeft() ? rightPane : leftPane).getTextWidget();
+				// The part of the top line scrolled away in one pane is scrolled away in the other too.
+				other.setTopPixel(other.getLinePixel(mapLine(text.getTopIndex(), side)) + other.getTopPixel() - text.getLinePixel(text.getTopIndex()));
 			}
 			finally
 			{

@@ -150,14 +150,18 @@ class CompareWindowTest
 	}
 
 	@Test
-	void lineAddedAtTheTopStaysInViewWhenTheOtherPaneScrollsToTheTop() throws Exception
+	void scrolledPaneKeepsTheOtherLevelWithIt() throws Exception
 	{
 		final String text = "x\n".repeat(60);
 		open(write("t1.txt", text), write("t2.txt", "new\n" + text));
+		final StyledText leftText = session.getPane(true).getTextWidget();
 		final StyledText rightText = session.getPane(false).getTextWidget();
 		rightText.setTopIndex(5);
-		session.getPane(true).getTextWidget().notifyListeners(ScrollEvent.SCROLLED, new org.eclipse.swt.widgets.Event());
-		assertEquals(0, rightText.getTopIndex());
+		leftText.notifyListeners(ScrollEvent.SCROLLED, new org.eclipse.swt.widgets.Event());
+		assertEquals(0, rightText.getTopIndex(), "a line added at the top stays in view");
+		leftText.setTopPixel(leftText.getLineHeight() * 5 / 2);
+		leftText.notifyListeners(ScrollEvent.SCROLLED, new org.eclipse.swt.widgets.Event());
+		assertEquals(leftText.getTopPixel() + leftText.getLineHeight(), rightText.getTopPixel(), "part of a line scrolled away on both sides");
 	}
 
 	@Test
