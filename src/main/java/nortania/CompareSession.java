@@ -144,8 +144,20 @@ final class CompareSession implements TextSettingsTarget
 		text.addListener(ScrollEvent.SCROLLED, e -> onScrolled(side));
 		text.addListener(SWT.Modify, e -> onEdited(side));
 		text.addListener(SWT.FocusIn, e -> leftFocused = side.isLeft());
+		text.addListener(SWT.MouseDoubleClick, e -> expandFold(pane, text.getLineIndex(e.y)));
 		text.setMenu(createMenu(text, side));
 		return pane;
+	}
+
+	/**	Shows the lines that a fold row of the compact display hides.	*/
+	private void expandFold(TextComparePane pane, int row)
+	{
+		final SideLines lines = pane.diffData;
+		if (lines != null && row < lines.getLineCount() && lines.getValue(row) instanceof BlockRange fold)
+		{
+			model.applyEdit(ViewSide.unified, fold.from, fold.to);
+			showContents();
+		}
 	}
 
 	private Menu createMenu(StyledText control, DiffSide side)

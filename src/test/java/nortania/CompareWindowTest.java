@@ -138,6 +138,20 @@ class CompareWindowTest
 	}
 
 	@Test
+	void doubleClickOnAFoldRowShowsItsLines() throws Exception
+	{
+		final String text = "a\nb\nc\nd\ne\nf\ng\nh\ni\nj\nk\nl\nm\nn\no\np\n";
+		open(write("f1.txt", text), write("f2.txt", text.replace("o\n", "O\n")));
+		session.setCompact(true);
+		final StyledText leftText = session.getPane(true).getTextWidget();
+		final int folded = leftText.getLineCount();
+		final org.eclipse.swt.widgets.Event click = new org.eclipse.swt.widgets.Event();
+		click.y = leftText.getLinePixel(0);
+		leftText.notifyListeners(SWT.MouseDoubleClick, click);
+		assertTrue(leftText.getLineCount() > folded, leftText.getText());
+	}
+
+	@Test
 	void nextAndPreviousChangeMoveTheCaret() throws Exception
 	{
 		open(write("n1.txt", "a\nb\nc\nd\ne\n"), write("n2.txt", "a\nB\nc\nD\ne\n"));
