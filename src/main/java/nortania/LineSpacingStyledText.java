@@ -70,6 +70,13 @@ public class LineSpacingStyledText extends StyledText {
     invalidateOffsets();
   }
 
+  /** The separator of the first line, so that typed and pasted line breaks keep the text's line-ending style. */
+  @Override
+  public String getLineDelimiter() {
+    final var c = getContent();
+    return c.getLineCount() > 1 ? c.getTextRange(c.getLine(0).length(), c.getOffsetAtLine(1) - c.getLine(0).length()) : super.getLineDelimiter();
+  }
+
   public int getLineSpacingAt(final int line) {
     if (lineSpacings != null && line < lineSpacings.length) {
       return lineSpacings[line];

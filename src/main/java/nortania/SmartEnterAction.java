@@ -34,7 +34,7 @@ final class SmartEnterAction extends TextAction {
 		if (moveToLineEnd) {
 			moveToLineEnd(styledText);
 		}
-		String enterTxt = styledText.getContent().getLineDelimiter();
+		String enterTxt = styledText.getLineDelimiter();
 		if (settings.isAutoIndent()) {
 			enterTxt = indentPrefix(styledText, enterTxt);
 			if (styledText.getSelectionCount() == 0) {

@@ -179,6 +179,20 @@ class CompareWindowTest
 	}
 
 	@Test
+	void enterInACrlfFileKeepsItsLineEndings() throws Exception
+	{
+		open(write("e1.txt", "one\r\ntwo\r\n"), write("e2.txt", "one\r\n2\r\n"));
+		final StyledText leftText = session.getPane(true).getTextWidget();
+		leftText.setCaretOffset(3);
+		final org.eclipse.swt.widgets.Event enter = new org.eclipse.swt.widgets.Event();
+		enter.keyCode = SWT.CR;
+		enter.character = '\r';
+		enter.doit = true;
+		leftText.notifyListeners(org.eclipse.swt.custom.ST.VerifyKey, enter);
+		assertEquals("one\r\n\r\ntwo\r\n", leftText.getText());
+	}
+
+	@Test
 	void utf16FileKeepsItsEncodingOnSave() throws Exception
 	{
 		final Path right = dir.resolve("u16.txt");
