@@ -263,8 +263,23 @@ final class CompareSession implements TextSettingsTarget
 	/**	Shows only the changes with their context lines, the unchanged runs between them folded ({@code compact}), or all lines.	*/
 	void setCompact(boolean compact)
 	{
+		final TextComparePane pane = leftFocused ? leftPane : rightPane;
+		final int line = sideLineAt(pane, pane.getTextWidget().getLineAtOffset(pane.getTextWidget().getCaretOffset()));
 		model.setEnabled(compact);
 		showContents();
+		// The caret stays on its file line, in view.
+		for (int row = 0; line >= 0 && row < pane.getTextWidget().getLineCount(); row++)
+			if (sideLineAt(pane, row) == line)
+			{
+				pane.scrollToLine(row, 0, null, null);
+				break;
+			}
+	}
+
+	/**	Returns the file line that a row of the pane shows (-1 for a fold row).	*/
+	private static int sideLineAt(TextComparePane pane, int row)
+	{
+		return !(pane.diffData instanceof AbstractLineMap map) || row >= map.getLineCount() ? row : pane.side.isLeft() ? map.leftLineAt(row) : map.rightLineAt(row);
 	}
 
 	private static String describe(CompareSource source, DocumentState document)

@@ -152,6 +152,18 @@ class CompareWindowTest
 	}
 
 	@Test
+	void showAllLinesKeepsTheCaretOnItsLine() throws Exception
+	{
+		final String text = java.util.stream.IntStream.range(0, 30).mapToObj(i -> "l" + i + "\n").collect(java.util.stream.Collectors.joining());
+		open(write("k1.txt", text), write("k2.txt", text.replace("l20\n", "L20\n")));
+		session.setCompact(true);
+		session.selectChange(1);
+		session.setCompact(false);
+		final StyledText leftText = session.getPane(true).getTextWidget();
+		assertEquals(20, leftText.getLineAtOffset(leftText.getCaretOffset()));
+	}
+
+	@Test
 	void nextAndPreviousChangeMoveTheCaret() throws Exception
 	{
 		open(write("n1.txt", "a\nb\nc\nd\ne\n"), write("n2.txt", "a\nB\nc\nD\ne\n"));
