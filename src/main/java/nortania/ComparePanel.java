@@ -83,10 +83,11 @@ class ComparePanel
 			toolBar.dispose();
 	}
 
-	/**	Compares the files again, dropping unsaved changes.	*/
+	/**	Compares the files again, after asking to save each side's unsaved changes.	*/
 	public void applyAll()
 	{
 		if (session != null)
+			session.promptSave(true, () -> session.promptSave(false, () ->
 			new ReloadCallback(session, session.getLeftDocument(), new ReloadCallback(session, session.getRightDocument(), new TaskRunner())
 			{
 				@Override
@@ -95,7 +96,7 @@ class ComparePanel
 					documentState.markClean();
 					next.run();
 				}
-			}).run();
+			}).run()));
 	}
 
 	public boolean hasFiles()

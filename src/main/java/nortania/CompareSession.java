@@ -465,7 +465,7 @@ final class CompareSession implements TextSettingsTarget
 		}));
 	}
 
-	private void promptSave(boolean left, Runnable next)
+	void promptSave(boolean left, Runnable next)
 	{
 		if (!(left ? leftDocument : rightDocument).isModified())
 		{
