@@ -54,6 +54,8 @@ final class CompareSession implements TextSettingsTarget
 	private Label rightTitle;
 	@NotNull
 	private List<SeqBlock> changes = List.of();
+	/**	All blocks of the diff, the unchanged ones too, in row order: the nodes of the sides' line indexes.	*/
+	private List<SeqBlock> blocks = List.of();
 	private boolean active;
 	private boolean updating;
 	private boolean syncing;
@@ -98,8 +100,8 @@ final class CompareSession implements TextSettingsTarget
 		connectorData.widthHint = 48;
 		connector.setLayoutData(connectorData);
 		rightPane = createPane(control, DiffSide.RIGHT);
-		leftSide = new CompareSide(leftPane.getTextWidget(), DiffSide.LEFT, () -> changes, this::segmentsAt);
-		rightSide = new CompareSide(rightPane.getTextWidget(), DiffSide.RIGHT, () -> changes, this::segmentsAt);
+		leftSide = new CompareSide(leftPane.getTextWidget(), DiffSide.LEFT, () -> blocks, this::segmentsAt);
+		rightSide = new CompareSide(rightPane.getTextWidget(), DiffSide.RIGHT, () -> blocks, this::segmentsAt);
 		connector.setViewports(new TextViewport(leftPane.getTextWidget()), new TextViewport(rightPane.getTextWidget()));
 		connector.addButtonListener((leftData, rightData, fromLeft) -> takeOver((ChangeBlock) leftData, fromLeft));
 		editorSettings.saveTo(this);
@@ -244,6 +246,7 @@ final class CompareSession implements TextSettingsTarget
 			updating = false;
 		}
 		changes = contents != null ? List.copyOf((List<SeqBlock>) contents.getDiffs(true)) : List.of();
+		blocks = contents != null ? List.copyOf((List<SeqBlock>) contents.getDiffs(false)) : List.of();
 		final CompareSource failed = files == null ? null : files.getLeft().isFailed() ? leftSource : files.getRight().isFailed() ? rightSource : null;
 		status = contents == null ? "" : contents.isEmpty() ? "Binary, too large or unreadable: compared by content only"
 			: failed != null ? "File doesn't exist or can't be read: " + failed.getPath()

@@ -44,7 +44,7 @@ final class CompareSide implements SyncSide, ConnectorSide.View, ConnectorSide.I
 	@Override
 	public boolean hasChanges()
 	{
-		return !changes.get().isEmpty();
+		return changes.get().stream().anyMatch(block -> block.getType() != BlockType.unchanged);
 	}
 
 	@NotNull

@@ -121,6 +121,20 @@ class CompareWindowTest
 	}
 
 	@Test
+	void wholeLinesAreTakenOverThroughTheContextMenu() throws Exception
+	{
+		open(write("w1.txt", "a\nremoved\nb\n"), write("w2.txt", "a\nb\n"));
+		final StyledText leftText = session.getPane(true).getTextWidget();
+		leftText.setSelection(2, 10);
+		final org.eclipse.swt.widgets.Menu menu = leftText.getMenu();
+		menu.notifyListeners(org.eclipse.swt.SWT.Show, new org.eclipse.swt.widgets.Event());
+		final org.eclipse.swt.widgets.MenuItem item = java.util.Arrays.stream(menu.getItems()).filter(i -> i.getText().equals("Take Over Selection")).findFirst().orElseThrow();
+		assertTrue(item.getEnabled());
+		item.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+		assertEquals("a\nremoved\nb\n", session.getPane(false).getTextWidget().getText());
+	}
+
+	@Test
 	void compactDisplayFoldsUnchangedLinesAndSaveWritesThemAll() throws Exception
 	{
 		final String text = "a\nb\nc\nd\ne\nf\ng\nh\ni\nj\nk\nl\nm\nn\no\np\n";
