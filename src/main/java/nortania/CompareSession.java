@@ -54,6 +54,8 @@ final class CompareSession implements TextSettingsTarget
 	private Label rightTitle;
 	@NotNull
 	private List<SeqBlock> changes = List.of();
+	/**	All blocks of the diff, the unchanged ones too, in row order: the nodes of the sides' line indexes.	*/
+	private List<SeqBlock> blocks = List.of();
 	private boolean active;
 	private boolean updating;
 	private boolean syncing;
@@ -98,8 +100,8 @@ final class CompareSession implements TextSettingsTarget
 		connectorData.widthHint = 48;
 		connector.setLayoutData(connectorData);
 		rightPane = createPane(control, DiffSide.RIGHT);
-		leftSide = new CompareSide(leftPane.getTextWidget(), DiffSide.LEFT, () -> changes, this::segmentsAt);
-		rightSide = new CompareSide(rightPane.getTextWidget(), DiffSide.RIGHT, () -> changes, this::segmentsAt);
+		leftSide = new CompareSide(leftPane.getTextWidget(), DiffSide.LEFT, () -> blocks, this::segmentsAt);
+		rightSide = new CompareSide(rightPane.getTextWidget(), DiffSide.RIGHT, () -> blocks, this::segmentsAt);
 		connector.setViewports(new TextViewport(leftPane.getTextWidget()), new TextViewport(rightPane.getTextWidget()));
 		connector.addButtonListener((leftData, rightData, fromLeft) -> takeOver((ChangeBlock) leftData, fromLeft));
 		editorSettings.saveTo(this);
@@ -144,8 +146,20 @@ final class CompareSession implements TextSettingsTarget
 		text.addListener(ScrollEvent.SCROLLED, e -> onScrolled(side));
 		text.addListener(SWT.Modify, e -> onEdited(side));
 		text.addListener(SWT.FocusIn, e -> leftFocused = side.isLeft());
+		text.addListener(SWT.MouseDoubleClick, e -> expandFold(pane, text.getLineIndex(e.y)));
 		text.setMenu(createMenu(text, side));
 		return pane;
+	}
+
+	/**	Shows the lines that a fold row of the compact display hides.	*/
+	private void expandFold(TextComparePane pane, int row)
+	{
+		final SideLines lines = pane.diffData;
+		if (lines != null && row < lines.getLineCount() && lines.getValue(row) instanceof BlockRange fold)
+		{
+			model.applyEdit(ViewSide.unified, fold.from, fold.to);
+			showContents();
+		}
 	}
 
 	private Menu createMenu(StyledText control, DiffSide side)
@@ -232,6 +246,7 @@ final class CompareSession implements TextSettingsTarget
 			updating = false;
 		}
 		changes = contents != null ? List.copyOf((List<SeqBlock>) contents.getDiffs(true)) : List.of();
+		blocks = contents != null ? List.copyOf((List<SeqBlock>) contents.getDiffs(false)) : List.of();
 		final CompareSource failed = files == null ? null : files.getLeft().isFailed() ? leftSource : files.getRight().isFailed() ? rightSource : null;
 		status = contents == null ? "" : contents.isEmpty() ? "Binary, too large or unreadable: compared by content only"
 			: failed != null ? "File doesn't exist or can't be read: " + failed.getPath()
@@ -251,8 +266,23 @@ final class CompareSession implements TextSettingsTarget
 	/**	Shows only the changes with their context lines, the unchanged runs between them folded ({@code compact}), or all lines.	*/
 	void setCompact(boolean compact)
 	{
+		final TextComparePane pane = leftFocused ? leftPane : rightPane;
+		final int line = sideLineAt(pane, pane.getTextWidget().getLineAtOffset(pane.getTextWidget().getCaretOffset()));
 		model.setEnabled(compact);
 		showContents();
+		// The caret stays on its file line, in view.
+		for (int row = 0; line >= 0 && row < pane.getTextWidget().getLineCount(); row++)
+			if (sideLineAt(pane, row) == line)
+			{
+				pane.scrollToLine(row, 0, null, null);
+				break;
+			}
+	}
+
+	/**	Returns the file line that a row of the pane shows (-1 for a fold row).	*/
+	private static int sideLineAt(TextComparePane pane, int row)
+	{
+		return !(pane.diffData instanceof AbstractLineMap map) || row >= map.getLineCount() ? row : pane.side.isLeft() ? map.leftLineAt(row) : map.rightLineAt(row);
 	}
 
 	private static String describe(CompareSource source, DocumentState document)
@@ -370,7 +400,9 @@ final class CompareSession implements TextSettingsTarget
 			try
 			{
 				final StyledText text = (side.isLeft() ? leftPane : rightPane).getTextWidget();
-				(side.isLeft() ? rightPane : leftPane).getTextWidget().setTopIndex(mapLine(text.getTopIndex(), side));
+				final StyledText other = (side.isLeft() ? rightPane : leftPane).getTextWidget();
+				// The part of the top line scrolled away in one pane is scrolled away in the other too.
+				other.setTopPixel(other.getLinePixel(mapLine(text.getTopIndex(), side)) + other.getTopPixel() - text.getLinePixel(text.getTopIndex()));
 			}
 			finally
 			{
@@ -386,7 +418,7 @@ final class CompareSession implements TextSettingsTarget
 		int mapped = line;
 		for (SeqBlock block : changes)
 		{
-			if (block.getStart(side) > line)
+			if (block.getStart(side) > line || block.getStart(side) == line && block.getEnd(side) == line)
 				break;
 			mapped = line < block.getEnd(side)
 				? block.getStart(side.opposite()) + Math.min(line - block.getStart(side), Math.max(0, block.getLineCount(side.opposite()) - 1))
@@ -436,7 +468,7 @@ final class CompareSession implements TextSettingsTarget
 		}));
 	}
 
-	private void promptSave(boolean left, Runnable next)
+	void promptSave(boolean left, Runnable next)
 	{
 		if (!(left ? leftDocument : rightDocument).isModified())
 		{

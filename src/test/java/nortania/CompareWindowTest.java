@@ -121,6 +121,20 @@ class CompareWindowTest
 	}
 
 	@Test
+	void wholeLinesAreTakenOverThroughTheContextMenu() throws Exception
+	{
+		open(write("w1.txt", "a\nremoved\nb\n"), write("w2.txt", "a\nb\n"));
+		final StyledText leftText = session.getPane(true).getTextWidget();
+		leftText.setSelection(2, 10);
+		final org.eclipse.swt.widgets.Menu menu = leftText.getMenu();
+		menu.notifyListeners(org.eclipse.swt.SWT.Show, new org.eclipse.swt.widgets.Event());
+		final org.eclipse.swt.widgets.MenuItem item = java.util.Arrays.stream(menu.getItems()).filter(i -> i.getText().equals("Take Over Selection")).findFirst().orElseThrow();
+		assertTrue(item.getEnabled());
+		item.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+		assertEquals("a\nremoved\nb\n", session.getPane(false).getTextWidget().getText());
+	}
+
+	@Test
 	void compactDisplayFoldsUnchangedLinesAndSaveWritesThemAll() throws Exception
 	{
 		final String text = "a\nb\nc\nd\ne\nf\ng\nh\ni\nj\nk\nl\nm\nn\no\np\n";
@@ -138,6 +152,32 @@ class CompareWindowTest
 	}
 
 	@Test
+	void doubleClickOnAFoldRowShowsItsLines() throws Exception
+	{
+		final String text = "a\nb\nc\nd\ne\nf\ng\nh\ni\nj\nk\nl\nm\nn\no\np\n";
+		open(write("f1.txt", text), write("f2.txt", text.replace("o\n", "O\n")));
+		session.setCompact(true);
+		final StyledText leftText = session.getPane(true).getTextWidget();
+		final int folded = leftText.getLineCount();
+		final org.eclipse.swt.widgets.Event click = new org.eclipse.swt.widgets.Event();
+		click.y = leftText.getLinePixel(0);
+		leftText.notifyListeners(SWT.MouseDoubleClick, click);
+		assertTrue(leftText.getLineCount() > folded, leftText.getText());
+	}
+
+	@Test
+	void showAllLinesKeepsTheCaretOnItsLine() throws Exception
+	{
+		final String text = java.util.stream.IntStream.range(0, 30).mapToObj(i -> "l" + i + "\n").collect(java.util.stream.Collectors.joining());
+		open(write("k1.txt", text), write("k2.txt", text.replace("l20\n", "L20\n")));
+		session.setCompact(true);
+		session.selectChange(1);
+		session.setCompact(false);
+		final StyledText leftText = session.getPane(true).getTextWidget();
+		assertEquals(20, leftText.getLineAtOffset(leftText.getCaretOffset()));
+	}
+
+	@Test
 	void nextAndPreviousChangeMoveTheCaret() throws Exception
 	{
 		open(write("n1.txt", "a\nb\nc\nd\ne\n"), write("n2.txt", "a\nB\nc\nD\ne\n"));
@@ -147,6 +187,35 @@ class CompareWindowTest
 		assertEquals(3, leftText.getLineAtOffset(leftText.getCaretOffset()));
 		session.selectChange(-1);
 		assertEquals(1, leftText.getLineAtOffset(leftText.getCaretOffset()));
+	}
+
+	@Test
+	void scrolledPaneKeepsTheOtherLevelWithIt() throws Exception
+	{
+		final String text = "x\n".repeat(60);
+		open(write("t1.txt", text), write("t2.txt", "new\n" + text));
+		final StyledText leftText = session.getPane(true).getTextWidget();
+		final StyledText rightText = session.getPane(false).getTextWidget();
+		rightText.setTopIndex(5);
+		leftText.notifyListeners(ScrollEvent.SCROLLED, new org.eclipse.swt.widgets.Event());
+		assertEquals(0, rightText.getTopIndex(), "a line added at the top stays in view");
+		leftText.setTopPixel(leftText.getLineHeight() * 5 / 2);
+		leftText.notifyListeners(ScrollEvent.SCROLLED, new org.eclipse.swt.widgets.Event());
+		assertEquals(leftText.getTopPixel() + leftText.getLineHeight(), rightText.getTopPixel(), "part of a line scrolled away on both sides");
+	}
+
+	@Test
+	void enterInACrlfFileKeepsItsLineEndings() throws Exception
+	{
+		open(write("e1.txt", "one\r\ntwo\r\n"), write("e2.txt", "one\r\n2\r\n"));
+		final StyledText leftText = session.getPane(true).getTextWidget();
+		leftText.setCaretOffset(3);
+		final org.eclipse.swt.widgets.Event enter = new org.eclipse.swt.widgets.Event();
+		enter.keyCode = SWT.CR;
+		enter.character = '\r';
+		enter.doit = true;
+		leftText.notifyListeners(org.eclipse.swt.custom.ST.VerifyKey, enter);
+		assertEquals("one\r\n\r\ntwo\r\n", leftText.getText());
 	}
 
 	@Test
