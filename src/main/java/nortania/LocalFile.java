@@ -6,6 +6,7 @@ import java.nio.file.DirectoryStream;
 import java.nio.file.FileStore;
 import java.nio.file.Files;
 import java.nio.file.LinkOption;
+import java.nio.file.NoSuchFileException;
 import java.nio.file.Path;
 import java.nio.file.attribute.BasicFileAttributes;
 import java.nio.file.attribute.DosFileAttributes;
@@ -188,7 +189,15 @@ public final class LocalFile implements Location
 			}
 			for (Path child : stream)
 			{
-				ArchiveEntry2 entry = createEntry(child);
+				ArchiveEntry2 entry;
+				try
+				{
+					entry = createEntry(child);
+				}
+				catch (NoSuchFileException ex)	// renamed or deleted while listed
+				{
+					continue;
+				}
 				items.add(entry);
 				if (entry.getName().equals(name))
 					selected = entry;
