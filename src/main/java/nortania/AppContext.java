@@ -185,6 +185,12 @@ public final class AppContext
 		return settings;
 	}
 
+	/**	The session's UI state, which is saved, stands for the context's own.	*/
+	public synchronized void setSettings(@NotNull UiState settings)
+	{
+		this.settings = settings;
+	}
+
 	@Override
 	public String toString()
 	{

@@ -93,6 +93,17 @@ class SessionSettingsTest
 	}
 
 	@Test
+	void fileManagerStateKeptInTheContextIsSavedWithTheSession()
+	{
+		final AppContext context = AppContext.create("4.7", root);
+		new SessionContext(new TreeSet<>(), context);
+		context.getSettings().getFileManagerState().getLeftDir().setLastDir(root);
+
+		final SessionContext next = new SessionContext(new TreeSet<>(), AppContext.create("4.7", root));
+		assertEquals(root, next.getFrameSettings().getFileManagerState().getLeftDir().getLastDir());
+	}
+
+	@Test
 	void legacyKeyBindingsMoveIntoAcceleratorsFile()
 	{
 		final SettingsNode preferences = OptionsBackend.createDetached();

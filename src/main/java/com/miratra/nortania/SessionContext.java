@@ -40,6 +40,7 @@ public final class SessionContext extends SettingsContainer
 		bridge = Preferences.create(root, registry, elements, context);
 		cache = SettingsCache.create(root, registry, elements);
 		frameSettings = UiState.create(root, registry, elements);
+		context.setSettings(frameSettings);
 		bridge.getAppSettings().initialize(fileStore.getDefaults(), context);
 		fileStore.load(bridge.getAppSettings().getKeyBindings());
 		load();
