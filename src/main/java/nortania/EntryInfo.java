@@ -1,5 +1,7 @@
 package nortania;
 
+import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.attribute.BasicFileAttributes;
 import java.nio.file.attribute.DosFileAttributes;
@@ -42,7 +44,21 @@ public final class EntryInfo
 	{
 		return new EntryInfo(attrs.lastModifiedTime(), attrs.size(), attrs.isSymbolicLink(),
 			attrs instanceof DosFileAttributes dos ? dos : null,
-			attrs instanceof PosixFileAttributes posix ? posix.permissions() : null);
+			attrs instanceof PosixFileAttributes posix ? posix.permissions() : attrs.isSymbolicLink() ? null : readPermissions(path));
+	}
+
+	/**	The POSIX permissions of the file, which a tree walk's basic attributes don't carry (null where there are none).	*/
+	@Nullable
+	private static Set<PosixFilePermission> readPermissions(@NotNull Path path)
+	{
+		try
+		{
+			return Files.getPosixFilePermissions(path);
+		}
+		catch (IOException | UnsupportedOperationException e)
+		{
+			return null;
+		}
 	}
 
 	@NotNull
