@@ -418,10 +418,21 @@ final class FilePane implements Navigator
 			return window.settings.getUiSettings().isShowDirsInBrackets() ? "[" + item.getName() + "]" : item.getName();
 		}
 
+		/**	A long name is cut at the pane's edge less the other columns, so that these stay in view.	*/
+		@Override
+		public void measureColumn(List<ArchiveEntry2> rows, int from, int to, int offset, int rowHeight, int padding, GC gc)
+		{
+			super.measureColumn(rows, from, to, offset, rowHeight, padding, gc);
+			width = Math.max(0, Math.min(width, table.getTable().getSize().x - offset));
+		}
+
 		@Override
 		public void paintCell(ArchiveEntry2 item, int x, int y, int rowHeight, int padding, GC gc, Device device)
 		{
+			org.eclipse.swt.graphics.Rectangle clipping = gc.getClipping();
+			gc.setClipping(clipping.intersection(new org.eclipse.swt.graphics.Rectangle(x, y, width, rowHeight)));
 			drawText(getCellText(item), x + getLeftPadding()*padding, y, rowHeight, gc);
+			gc.setClipping(clipping);
 		}
 	}
 
