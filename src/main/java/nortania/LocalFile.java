@@ -203,7 +203,7 @@ public final class LocalFile implements Location
 					selected = entry;
 			}
 			FileStore store = Files.getFileStore(path);
-			return new Listing(items, selected, new Extent(store.getUsableSpace(), store.getTotalSpace()));
+			return new Listing(items, selected, store.getTotalSpace() > 0 ? new Extent(store.getUsableSpace(), store.getTotalSpace()) : null);
 		}
 		catch (IOException | SecurityException ex)
 		{

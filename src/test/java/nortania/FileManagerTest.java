@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.lang.reflect.Proxy;
 import java.nio.file.AccessDeniedException;
@@ -132,6 +133,15 @@ class FileManagerTest
 		open.run();
 		waitFor(() -> pane.getLocation().getPath().equals(dir.resolve("root")) && !pane.getContext().isBusy());
 		assertEquals("sub", pane.getContext().getEntry().getName(), "the folder we came from is selected");
+	}
+
+	/**	A folder of a file system that tells no size (/proc) is listed, without free space.	*/
+	@Test
+	void folderOfAFileSystemWithoutSizeIsListed() throws Exception
+	{
+		Path virtual = Path.of("/proc/sys");
+		assumeTrue(Files.isDirectory(virtual) && Files.getFileStore(virtual).getTotalSpace() == 0);
+		assertFalse(LocalFile.of(virtual).openStream().getItems().isEmpty());
 	}
 
 	@Test
