@@ -35,7 +35,8 @@ public final class MoveTransfer
 			Path target = destDir.resolve(root != null ? root.relativize(source) : source.getFileName());
 			if (target.equals(source))
 				continue;
-			if (Files.exists(target, LinkOption.NOFOLLOW_LINKS))
+			if (Files.exists(target, LinkOption.NOFOLLOW_LINKS)
+				&& !(Files.isDirectory(source, LinkOption.NOFOLLOW_LINKS) && Files.isDirectory(target, LinkOption.NOFOLLOW_LINKS)))	// folders merge, asking per file
 			{
 				CopyResult result = errors.onFileExists(source, target);
 				if (result == CopyResult.ABORT)

@@ -289,7 +289,7 @@ class FileManagerTest
 		assertTrue(errors.contains("askOverwriteOptions " + dir.resolve("root/a.txt") + " " + target.resolve("a.txt")), errors.toString());
 		assertEquals("changed", Files.readString(target.resolve("a.txt")), "skipped");
 
-		Path moved = Files.createDirectories(dir.resolve("moved"));
+		Path moved = Files.createDirectories(dir.resolve("moved/sub")).getParent();	// a folder moves into one of its name without a question
 		Set<Path> sources = Set.of(target.resolve("sub"), target.resolve("a.txt"));
 		FileCopier copier = new FileCopier(moved, fileOps, NO_PROGRESS, CancelCheck.NONE, handler);
 		assertTrue(MoveTransfer.run(sources, null, moved, copier, fileOps, CancelCheck.NONE, handler));
