@@ -68,7 +68,9 @@ final class FileManagerWindow
 	{
 		left.reload();
 		right.reload();
+		FilePane last = active;
 		shell.open();
+		last.focus();	// the side used last, which the first control's focus made the left one
 	}
 
 	@NotNull

@@ -369,6 +369,11 @@ final class FilePane implements Navigator
 		table.redraw();
 	}
 
+	void focus()
+	{
+		table.focus();
+	}
+
 	private void navigateUp()
 	{
 		Location parent = location.getParent();

@@ -202,6 +202,19 @@ class FileManagerTest
 	}
 
 	@Test
+	void sideUsedLastIsActiveAgainAtOpen() throws Exception
+	{
+		window.getShell().dispose();
+		AppSettings2 state = window.settings.getContext().getSettings().getFileManagerState();
+		state.setLastUsedRight(true);
+		state.getRightDir().setLastDir(dir.resolve("root"));
+		window = new FileManagerWindow(window.settings, window.dateFormat);
+		window.open();
+		waitFor(() -> !window.getPane(true).getItems().isEmpty());
+		assertEquals(dir.resolve("root") + " - File Manager", window.getShell().getText());
+	}
+
+	@Test
 	void panesFollowTheHiddenFilesAndPanelColorsPreferences() throws Exception
 	{
 		Files.writeString(dir.resolve("root/.hidden"), "H");
