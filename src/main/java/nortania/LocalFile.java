@@ -6,6 +6,7 @@ import java.nio.file.DirectoryStream;
 import java.nio.file.FileStore;
 import java.nio.file.Files;
 import java.nio.file.LinkOption;
+import java.nio.file.NoSuchFileException;
 import java.nio.file.Path;
 import java.nio.file.attribute.BasicFileAttributes;
 import java.nio.file.attribute.DosFileAttributes;
@@ -188,13 +189,21 @@ public final class LocalFile implements Location
 			}
 			for (Path child : stream)
 			{
-				ArchiveEntry2 entry = createEntry(child);
+				ArchiveEntry2 entry;
+				try
+				{
+					entry = createEntry(child);
+				}
+				catch (NoSuchFileException ex)	// renamed or deleted while listed
+				{
+					continue;
+				}
 				items.add(entry);
 				if (entry.getName().equals(name))
 					selected = entry;
 			}
 			FileStore store = Files.getFileStore(path);
-			return new Listing(items, selected, new Extent(store.getUsableSpace(), store.getTotalSpace()));
+			return new Listing(items, selected, store.getTotalSpace() > 0 ? new Extent(store.getUsableSpace(), store.getTotalSpace()) : null);
 		}
 		catch (IOException | SecurityException ex)
 		{

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.lang.reflect.Proxy;
 import java.nio.file.AccessDeniedException;
@@ -134,6 +135,15 @@ class FileManagerTest
 		assertEquals("sub", pane.getContext().getEntry().getName(), "the folder we came from is selected");
 	}
 
+	/**	A folder of a file system that tells no size (/proc) is listed, without free space.	*/
+	@Test
+	void folderOfAFileSystemWithoutSizeIsListed() throws Exception
+	{
+		Path virtual = Path.of("/proc/sys");
+		assumeTrue(Files.isDirectory(virtual) && Files.getFileStore(virtual).getTotalSpace() == 0);
+		assertFalse(LocalFile.of(virtual).openStream().getItems().isEmpty());
+	}
+
 	@Test
 	void directoriesMixWithFilesWhenNotSortedFirst() throws Exception
 	{
@@ -189,6 +199,19 @@ class FileManagerTest
 		window.settings.getUiSettings().setShowDirectoryInTitle(false);
 		window.updateTitle();
 		assertEquals("File Manager", window.getShell().getText());
+	}
+
+	@Test
+	void sideUsedLastIsActiveAgainAtOpen() throws Exception
+	{
+		window.getShell().dispose();
+		AppSettings2 state = window.settings.getContext().getSettings().getFileManagerState();
+		state.setLastUsedRight(true);
+		state.getRightDir().setLastDir(dir.resolve("root"));
+		window = new FileManagerWindow(window.settings, window.dateFormat);
+		window.open();
+		waitFor(() -> !window.getPane(true).getItems().isEmpty());
+		assertEquals(dir.resolve("root") + " - File Manager", window.getShell().getText());
 	}
 
 	@Test
@@ -268,16 +291,18 @@ class FileManagerTest
 		Path target = Files.createDirectories(dir.resolve("target"));
 		FileOperations fileOps = new FileOperations(Runnable::run);
 		Files.setLastModifiedTime(dir.resolve("root/a.txt"), FileTime.fromMillis(1_000_000_000_000L));
+		Files.setPosixFilePermissions(dir.resolve("root/a.txt"), PosixFilePermissions.fromString("rw-r-----"));
 		ScanTarget files = pane.getLocation().getFileSystem();
 		assertTrue(files.scanTree(pane.getContext().getSelection(), target, true, fileOps, NO_PROGRESS, CancelCheck.NONE, handler));
 		assertEquals("C", Files.readString(target.resolve("sub/deep/c.txt")));
 		assertEquals(1_000_000_000_000L, Files.getLastModifiedTime(target.resolve("a.txt")).toMillis());
+		assertEquals("rw-r-----", PosixFilePermissions.toString(Files.getPosixFilePermissions(target.resolve("a.txt"))));
 		Files.writeString(target.resolve("a.txt"), "changed");
 		files.scanTree(pane.getContext().getSelection(), target, true, fileOps, NO_PROGRESS, CancelCheck.NONE, handler);
 		assertTrue(errors.contains("askOverwriteOptions " + dir.resolve("root/a.txt") + " " + target.resolve("a.txt")), errors.toString());
 		assertEquals("changed", Files.readString(target.resolve("a.txt")), "skipped");
 
-		Path moved = Files.createDirectories(dir.resolve("moved"));
+		Path moved = Files.createDirectories(dir.resolve("moved/sub")).getParent();	// a folder moves into one of its name without a question
 		Set<Path> sources = Set.of(target.resolve("sub"), target.resolve("a.txt"));
 		FileCopier copier = new FileCopier(moved, fileOps, NO_PROGRESS, CancelCheck.NONE, handler);
 		assertTrue(MoveTransfer.run(sources, null, moved, copier, fileOps, CancelCheck.NONE, handler));
