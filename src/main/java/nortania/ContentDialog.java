@@ -3,6 +3,7 @@ package nortania;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.FontData;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -112,6 +113,10 @@ public abstract class ContentDialog
 				continue;
 			final Label label = new Label(root, SWT.WRAP);
 			label.setText(text);
+			// a long text wraps at the width the dialogs of the preferences use instead of widening the dialog
+			final int maxWidth = 500*DisplayUtil.getScaleFactor(shell.getDisplay());
+			if (label.computeSize(SWT.DEFAULT, SWT.DEFAULT).x>maxWidth)
+				LayoutUtil.setSize(label, new Point(maxWidth, -1));
 			if (text==heading)
 				setBold(label);
 			grid.add(label, grid.nextRow(), 0);
