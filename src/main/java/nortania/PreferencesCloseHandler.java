@@ -21,6 +21,11 @@ class PreferencesCloseHandler extends CompletionTask2 {
     }
 
     @Override
+    protected void onCancel() {
+        this.application.getProperties().revert();
+    }
+
+    @Override
     protected void onClose() {
         this.settings.notifyPreferencesChanged();
         this.settings.refresh();

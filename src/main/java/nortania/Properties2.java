@@ -1,8 +1,11 @@
 package nortania;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Properties;
+import java.util.Set;
 import java.util.function.Supplier;
 
 import org.jetbrains.annotations.NotNull;
@@ -26,6 +29,9 @@ public final class Properties2
 
 	/**	The option values when the page was last synchronised, by key, to tell what changed.	*/
 	private final Map<String, String> shownValues = new HashMap<>();
+
+	/**	The entries of {@code nortania.properties} when the page was shown, for {@link #revert()}.	*/
+	private final Properties shownFileValues = new Properties();
 
 	// Constructor -----------------------------------------------------------------------------------------------------
 	Properties2(@NotNull Runnable loader, @NotNull Supplier<Map<String, String>> vmOptions)
@@ -55,6 +61,8 @@ public final class Properties2
 	{
 		final ObservableList list = new ObservableList();
 		shownValues.clear();
+		shownFileValues.clear();
+		shownFileValues.putAll(PropertyValues.getFileValues());
 		for (final QProperty option : LowLevelOptions.createAll())
 		{
 			list.add(Property.of(option));
@@ -82,6 +90,18 @@ public final class Properties2
 				refresh.set();
 		}
 		properties.fireChanged();
+	}
+
+	/**
+		Called when the page is cancelled: writes {@code nortania.properties} back as it was when the page was shown.
+	*/
+	public void revert()
+	{
+		final Set<String> keys = new HashSet<>(PropertyValues.getFileValues().stringPropertyNames());
+		keys.addAll(shownFileValues.stringPropertyNames());
+		for (final String key : keys)
+			if (!Objects.equals(PropertyValues.getFileValues().getProperty(key), shownFileValues.getProperty(key)))
+				PropertyValues.setFileValue(key, new String[0], shownFileValues.getProperty(key));
 	}
 
 	/**

@@ -197,6 +197,21 @@ class PreferencesTest
 	}
 
 	@Test
+	void lowLevelPropertyChangeIsUndoneOnCancel()
+	{
+		final Shell prefs = open("Low-level Properties");
+		find(prefs, Text.class, t -> (t.getStyle() & SWT.SEARCH) != 0 && "Filter".equals(t.getMessage())).setText("table.scrollToSelection");
+		final Table table = find(prefs, Table.class, t -> true);
+		table.setSelection(0);
+		table.notifyListeners(SWT.DefaultSelection, new Event());
+		final Shell edit = shell("Edit Property");
+		find(edit, Button.class, b -> label(b).equals("Enabled")).setSelection(false);
+		click(edit, "OK");
+		click(prefs, "Cancel");
+		assertFalse(property("table.scrollToSelection").isModified());
+	}
+
+	@Test
 	void toolIsAddedAndEditedOnTheToolsPage()
 	{
 		final Shell prefs = open("Tools");
