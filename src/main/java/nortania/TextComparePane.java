@@ -63,6 +63,9 @@ final class TextComparePane extends DiffTextView
 		});
 		gutter = new LineNumberBar(view.getParent(), editor);
 		gutter.moveAbove(view);
+		// the gutter is not coloured by the theme ("own"): it takes the Gutter colours of the Text Editors page
+		gutter.setForeground(colors.getForegroundGutter());
+		gutter.setBackground(colors.getBackgroundGutter());
 		gutter.setProvider(new DefaultLineNumbers()
 		{
 			/**	The file's line number of a row (compact display folds rows), none for a fold row.	*/
