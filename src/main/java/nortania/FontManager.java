@@ -70,12 +70,15 @@ final class FontManager
 	/**	Creates the font and hands it to the consumer (the default text font if none is set).	*/
 	void apply()
 	{
-		disposeFont();
+		final Font old = font;
 		font = fontString == null ? null : new Font(label.getDisplay(), new FontData(fontString));
 		final FontData data = (font != null ? font : label.getDisplay().getSystemFont()).getFontData()[0];
 		label.setText(data.getName() + " " + data.getHeight());
 		label.getParent().layout();
 		consumer.accept(font);
+		// disposed once the preview shows the new one
+		if (old != null)
+			old.dispose();
 	}
 
 	void contribute(@NotNull ControlVisitor visitor)
