@@ -11,6 +11,7 @@ import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -483,7 +484,15 @@ final class CompareSession implements TextSettingsTarget
 	void applyPreferences()
 	{
 		if (leftPane != null)
+		{
 			editorSettings.saveTo(this);
+			final Font old = leftPane.getTextWidget().getFont();
+			final Font font = text.getFont(leftPane.getTextWidget().getDisplay());
+			leftPane.setFont(font);
+			rightPane.setFont(font);
+			if (font != old)
+				old.dispose();
+		}
 		load(false, true);
 	}
 

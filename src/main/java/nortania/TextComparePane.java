@@ -48,7 +48,7 @@ final class TextComparePane extends DiffTextView
 		});
 		this.side = side;
 		scheme = new DiffColorScheme(this);
-		view.addListener(SWT.Dispose, e -> font.dispose());
+		view.addListener(SWT.Dispose, e -> view.getFont().dispose());
 		setFont(font);
 		final ScrollEvent editor = new ScrollEvent(view, new PaneColors(), new TextRunsAdapter(this)
 		{

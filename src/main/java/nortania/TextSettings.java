@@ -11,6 +11,7 @@ public final class TextSettings
 	private final FileSystemAccess text;
 	private final EditorSettings editor;
 	private Font font;
+	private FontData fontData;
 
 	public TextSettings(@NotNull FileSystemAccess text, @NotNull EditorSettings editor)
 	{
@@ -40,8 +41,13 @@ public final class TextSettings
 	@NotNull
 	public Font getFont(@NotNull Display display)
 	{
-		if (font == null || font.isDisposed())
-			font = new Font(display, text.getFont() != null ? new FontData(text.getFont()) : display.getSystemFont().getFontData()[0]);
+		final FontData data = text.getFont() != null ? new FontData(text.getFont()) : display.getSystemFont().getFontData()[0];
+		if (font == null || font.isDisposed() || !data.equals(fontData))
+		{
+			// another font chosen on the Text Editors page: a new one, the panes dispose the old one
+			fontData = data;
+			font = new Font(display, data);
+		}
 		return font;
 	}
 }

@@ -194,6 +194,16 @@ class CompareWindowTest
 		}
 	}
 
+	/**	A font chosen on the Text Editors page while a compare is open reaches its panes at OK.	*/
+	@Test
+	void preferencesApplyTheFontToOpenPanes() throws Exception
+	{
+		open(write("l.txt", "one\n"), write("r.txt", "two\n"));
+		text.setFont(new FontData("Serif", 13, SWT.NORMAL).toString());
+		session.applyPreferences();
+		assertEquals("Serif", session.getPane(false).getTextWidget().getFont().getFontData()[0].getName());
+	}
+
 	/**	Line numbers switched off (Text Editors page, Tools > Show Line Numbers) hide the gutter of both panes.	*/
 	@Test
 	void lineNumbersCanBeHidden() throws Exception
