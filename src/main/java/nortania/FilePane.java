@@ -43,6 +43,8 @@ final class FilePane implements Navigator
 	/**	Action per key code (with SWT modifier bits).	*/
 	private final java.util.Map<Integer, AbstractAction> keys = new java.util.HashMap<>();
 	private final List<AbstractAction> menu = new ArrayList<>();
+	/**	The menu's actions of the tools page of the preferences.	*/
+	private final List<AbstractAction> tools = new ArrayList<>();
 	@NotNull
 	private Location location;
 	private boolean loading;
@@ -92,6 +94,7 @@ final class FilePane implements Navigator
 		table.addEventListener(SWT.MenuDetect, event -> Menus.show(builder ->
 		{
 			updateContext();
+			addTools();	// tools added or changed in the preferences since
 			for (AbstractAction action : menu)
 				if (action == null)
 					builder.addSeparator();
@@ -141,8 +144,20 @@ final class FilePane implements Navigator
 		add(SWT.CTRL | 'f', "Find Files...", action(() -> window.find(this)));
 		add(SWT.CTRL | 'p', "Pack...", new PackAction(window, this));
 		menu.add(null);
+		addTools();
+	}
+
+	/**	Adds the tools of the preferences at the end of the menu, instead of the ones added before.	*/
+	private void addTools()
+	{
+		menu.removeAll(tools);
+		keys.values().removeAll(tools);
+		tools.clear();
 		for (ToolEntry tool : (List<ToolEntry>)window.settings.getTools().getTools())
+		{
 			add(0, tool.getToolId(), tool.getName(), action(() -> runTool(tool)));
+			tools.add(menu.getLast());
+		}
 	}
 
 	private void add(int key, @NotNull String name, @NotNull AbstractAction action)
