@@ -47,8 +47,8 @@ final class PackAction extends AbstractAction
 				FileSet files = FileSet.scan(paths, cancel, true, true);
 				try
 				{
-					if (files != null)
-						ArchiveSupport.createWriter(format, files, progress, errors).writeArchive(output, fileOps, cancel);
+					if (files != null && !ArchiveSupport.createWriter(format, files, progress, errors).writeArchive(output, fileOps, cancel))
+						output.toFile().delete();	// stopped or failed: no half-written archive stays
 				}
 				catch (Exception ex)	// FileOperations throws its IOException unchecked, e.g. for an existing file
 				{
