@@ -2,6 +2,7 @@ package nortania;
 
 import java.io.FileNotFoundException;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
@@ -136,7 +137,13 @@ public abstract class ArchiveSource implements Location, ScanTarget
 	@NotNull
 	public Listing openStream() throws FileNotFoundException
 	{
-		return readIndex();
+		Listing listing = readIndex();
+		if (!listing.getItems().isEmpty())
+			return listing;
+		// an empty or unreadable archive still shows the ".." entry that leads out of it
+		ArchiveEntry2 up = ArchiveEntry2.createRoot();
+		up.configure(true, false, false, 0, path.toFile().lastModified(), "");
+		return new Listing(List.of(up), null, null);
 	}
 
 	// ScanTarget ------------------------------------------------------------------------------------------------------

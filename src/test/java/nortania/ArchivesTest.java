@@ -107,6 +107,16 @@ class ArchivesTest
 			browse(archive);
 	}
 
+	/**	An empty or damaged archive lists the ".." entry, so the pane is not left blank.	*/
+	@Test
+	void emptyAndDamagedArchivesListTheParentEntry() throws Exception
+	{
+		run("tar", "cf", "empty.tar", "-T", "/dev/null");
+		Files.writeString(dir.resolve("bad.zip"), "no zip");
+		for (String archive : List.of("empty.tar", "bad.zip"))
+			assertEquals(Set.of(".."), names(openers.tryOpen(dir.resolve(archive), false).openStream()), archive);
+	}
+
 	@Test
 	void extractSelection() throws Exception
 	{
