@@ -18,7 +18,9 @@ final class ZipDirectoryAccess extends AbstractDirectoryAccess
 	{
 		synchronized (owner)
 		{
-			return new ZipFileSource(owner.path, childRoot, owner.index);
+			ZipFileSource child = new ZipFileSource(owner.path, childRoot, owner.index);
+			child.encoding = owner.encoding;
+			return child;
 		}
 	}
 }

@@ -10,6 +10,7 @@ import java.nio.file.InvalidPathException;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashSet;
@@ -102,9 +103,11 @@ final class ZipFileSource extends ArchiveSource {
 			return getRoot();
 		} else {
 			synchronized (this) {
-				return new ZipFileSource(this.path,
+				ZipFileSource child = new ZipFileSource(this.path,
 						root.child(descriptor.getName()),
 						this.index);
+				child.encoding = this.encoding;	// entry names are read again (extraction) in the index's charset
+				return child;
 			}
 		}
 	}
@@ -125,6 +128,7 @@ final class ZipFileSource extends ArchiveSource {
 						root.getParent(),
 						this.index);
 				rootSource.setName(root.getName());
+				rootSource.encoding = this.encoding;
 				return rootSource;
 			}
 		}
@@ -189,6 +193,10 @@ final class ZipFileSource extends ArchiveSource {
 				boolean isDir = e.isDirectory();
 				String name = e.getName();
 				try {
+					// a name whose bytes aren't in the charset (decoded with '?' for them) is retried in another
+					if (validate && !Arrays.equals(name.getBytes(charset), e.getRawName())) {
+						throw new InvalidPathException(name, "Not a " + charset + " name");
+					}
 					// Ensures that entry path is a valid java path
 					name = Paths.get(name).toString().replace(File.separatorChar, '/');
 				} catch (InvalidPathException e2) {

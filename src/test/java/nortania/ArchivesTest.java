@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.InputStream;
 import java.lang.reflect.Proxy;
+import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.attribute.FileTime;
@@ -14,6 +15,8 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.stream.Collectors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -115,6 +118,20 @@ class ArchivesTest
 		Files.writeString(dir.resolve("bad.zip"), "no zip");
 		for (String archive : List.of("empty.tar", "bad.zip"))
 			assertEquals(Set.of(".."), names(openers.tryOpen(dir.resolve(archive), false).openStream()), archive);
+	}
+
+	/**	A zip with OEM (CP437) names, as older Windows tools write them, lists them readable (not with '?') and copies them out of its folders.	*/
+	@Test
+	void zipWithCp437NamesIsReadInThatCharset() throws Exception
+	{
+		try (ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(dir.resolve("oem.zip")), Charset.forName("CP437")))
+		{
+			out.putNextEntry(new ZipEntry("\u00dcber/K\u00e4se.txt"));
+		}
+		Location zip = openers.tryOpen(dir.resolve("oem.zip"), false);
+		Location sub = zip.child(find(zip, "\u00dcber"));
+		assertTrue(sub.getFileSystem().scanTree(Set.of(find(sub, "K\u00e4se.txt")), dir, true, fileOps, NO_PROGRESS, CancelCheck.NONE, FAIL));
+		assertTrue(Files.exists(dir.resolve("K\u00e4se.txt")));
 	}
 
 	@Test
