@@ -31,6 +31,8 @@ public final class FileCopier implements CopyTarget {
   public static void copyAttributes(Path file, @Nullable EntryInfo entry, boolean preserveTimes, @NotNull FileOperations op) {
     if (entry == null)
       return;
+    if (Files.isSymbolicLink(file))
+      return; // times and permissions would be set on the link's target
     try {
       if (preserveTimes)
         Files.setLastModifiedTime(file, entry.getModifiedTime());

@@ -134,6 +134,18 @@ class ArchivesTest
 		assertTrue(Files.exists(dir.resolve("K\u00e4se.txt")));
 	}
 
+	/**	Extracting a symlink after its target leaves the target's permissions alone (they became the link's rwxrwxrwx).	*/
+	@Test
+	void extractedSymlinkKeepsItsTargetsPermissions() throws Exception
+	{
+		run("tar", "czf", "l.tar.gz", "src/a.txt", "src/s.txt");
+		Location src = openers.tryOpen(dir.resolve("l.tar.gz"), false);
+		src = src.child(find(src, "src"));
+		Path out = Files.createDirectories(dir.resolve("out"));
+		assertTrue(src.getFileSystem().scanTree(Set.of(find(src, "a.txt"), find(src, "s.txt")), out, true, fileOps, NO_PROGRESS, CancelCheck.NONE, FAIL));
+		assertEquals(Files.getPosixFilePermissions(dir.resolve("src/a.txt")), Files.getPosixFilePermissions(out.resolve("a.txt")));
+	}
+
 	@Test
 	void extractSelection() throws Exception
 	{
