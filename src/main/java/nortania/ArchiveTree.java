@@ -36,6 +36,11 @@ class ArchiveTree {
   protected final Map<ArchivePath, List<ArchiveEntry2>> entries;
 
   /**
+   * The modification time of the archive file when it was loaded.
+   */
+  private long loadedTime;
+
+  /**
    * Creates an empty tree.
    */
   public ArchiveTree() {
@@ -68,6 +73,13 @@ class ArchiveTree {
     }
   }
 
+  /**
+   * Whether the archive file has changed since it was loaded (a Refresh then reads it again).
+   */
+  public boolean isOutdated(Path file) {
+    return file.toFile().lastModified() != loadedTime;
+  }
+
   public boolean isEmpty() {
     return entries.isEmpty();
   }
@@ -95,6 +107,7 @@ class ArchiveTree {
     long time = 0;
     try {
       time = Files.getLastModifiedTime(file).toMillis();
+      loadedTime = time;
     } catch (IOException ex) {
       log.error("Could not read modified time for " + file);
     }

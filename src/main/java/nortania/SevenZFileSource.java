@@ -58,7 +58,7 @@ final class SevenZFileSource extends ArchiveSource
 	@Override
 	public synchronized @NotNull Listing readIndex() throws FileNotFoundException
 	{
-		if (index == null)
+		if (index == null || index.isOutdated(path))
 		{
 			if (!Files.isRegularFile(path))
 				throw new FileNotFoundException(path.toString());

@@ -49,7 +49,7 @@ final class TarFileSource extends ArchiveSource {
 	
 	@Override
 	public synchronized @NotNull Listing readIndex() throws FileNotFoundException {
-		if (this.archiveIndex == null) {
+		if (this.archiveIndex == null || this.archiveIndex.isOutdated(this.path)) {
 			LinkTable linkTable = new LinkTable();
 			try (TarArchiveInputStream zis = new TarArchiveInputStream(InputDecoder.wrap(Files.newInputStream(path)))) {
 				for (TarArchiveEntry ze = zis.getNextTarEntry(); ze != null; ze = zis.getNextTarEntry()) {

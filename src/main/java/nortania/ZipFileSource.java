@@ -56,7 +56,7 @@ final class ZipFileSource extends ArchiveSource {
 	
 	@Override
 	public synchronized @NotNull Listing readIndex() throws FileNotFoundException {
-		if (this.index == null) {
+		if (this.index == null || this.index.isOutdated(this.path)) {
 			try {
 				ArchiveTree tree;
 				String encoding;

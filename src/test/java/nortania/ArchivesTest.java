@@ -146,6 +146,19 @@ class ArchivesTest
 		assertEquals(Files.getPosixFilePermissions(dir.resolve("src/a.txt")), Files.getPosixFilePermissions(out.resolve("a.txt")));
 	}
 
+	/**	Refresh in an archive's folder shows what the archive holds once it has changed (the first listing stayed).	*/
+	@Test
+	void changedArchiveIsReadAgain() throws Exception
+	{
+		run("7z", "a", "-tzip", "r.zip", "src/a.txt");
+		Location zip = openers.tryOpen(dir.resolve("r.zip"), false);
+		Location src = zip.child(find(zip, "src"));
+		assertEquals(Set.of("..", "a.txt"), names(src.openStream()));
+		run("7z", "a", "-tzip", "r.zip", "src/sub");
+		Files.setLastModifiedTime(dir.resolve("r.zip"), TIME);
+		assertEquals(Set.of("..", "a.txt", "sub"), names(src.openStream()));
+	}
+
 	@Test
 	void extractSelection() throws Exception
 	{
