@@ -39,6 +39,7 @@ public class ArchiveTask
 		List<String> line = new ArrayList<>(List.of(program, command));
 		line.addAll(List.of(args));
 		Process process = new ProcessBuilder(line).redirectErrorStream(true).start();
+		process.getOutputStream().close();	// no input: a password prompt (encrypted archive) ends instead of waiting for ever
 		CompletableFuture<Void> reader = CompletableFuture.runAsync(() ->
 		{
 			try (BufferedReader in = process.inputReader())

@@ -2,6 +2,8 @@ package nortania;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.InputStream;
@@ -10,6 +12,7 @@ import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.attribute.FileTime;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -157,6 +160,18 @@ class ArchivesTest
 		run("7z", "a", "-tzip", "r.zip", "src/sub");
 		Files.setLastModifiedTime(dir.resolve("r.zip"), TIME);
 		assertEquals(Set.of("..", "a.txt", "sub"), names(src.openStream()));
+	}
+
+	/**	Copying out of a password-protected 7z ends with the unpack error instead of 7z waiting for ever for the password.	*/
+	@Test
+	void encrypted7zFailsInsteadOfHanging() throws Exception
+	{
+		run("7z", "a", "-psecret", "e.7z", "src/a.txt");
+		Location e = openers.tryOpen(dir.resolve("e.7z"), false);
+		Location src = e.child(find(e, "src"));
+		AssertionError error = assertThrows(AssertionError.class, () -> assertTimeoutPreemptively(Duration.ofSeconds(20),
+			() -> src.getFileSystem().scanTree(Set.of(find(src, "a.txt")), dir, true, fileOps, NO_PROGRESS, CancelCheck.NONE, FAIL)));
+		assertTrue(error.getMessage().startsWith("onUnpackFailed"), error.getMessage());
 	}
 
 	@Test
