@@ -25,7 +25,8 @@ public final class StreamCopier
 	{
 		byte[] buffer = new byte[65536];
 		long done = 0;
-		try (OutputStream os = fileOps.newOutputStream(target, length))
+		OutputStream os = fileOps.newOutputStream(target, length);
+		try (os)
 		{
 			for (int n; (n = is.read(buffer)) > 0; )
 			{
@@ -40,6 +41,11 @@ public final class StreamCopier
 				if (length > 0)
 					progress.setProgress(Math.min(done, length), length);
 			}
+		}
+		catch (IOException ex)
+		{
+			fileOps.deleteFile(target);	// nor is the part of a file whose reading failed (e.g. a damaged or encrypted archive entry)
+			throw ex;
 		}
 	}
 

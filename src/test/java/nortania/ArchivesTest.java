@@ -51,7 +51,7 @@ class ArchivesTest
 		{
 			if (method.getName().equals("isSymlinkErrorIgnored") || method.getName().equals("shouldSkipSymlinks"))
 				return false;
-			throw new AssertionError(method.getName() + " " + List.of(args));
+			throw new AssertionError(method.getName() + " " + java.util.Arrays.asList(args));
 		});
 	private static final FileTime TIME = FileTime.fromMillis(1_600_000_000_000L);
 
@@ -172,6 +172,18 @@ class ArchivesTest
 		AssertionError error = assertThrows(AssertionError.class, () -> assertTimeoutPreemptively(Duration.ofSeconds(20),
 			() -> src.getFileSystem().scanTree(Set.of(find(src, "a.txt")), dir, true, fileOps, NO_PROGRESS, CancelCheck.NONE, FAIL)));
 		assertTrue(error.getMessage().startsWith("onUnpackFailed"), error.getMessage());
+	}
+
+	/**	A copy out of an archive whose entry can't be read (an encrypted zip) leaves no empty file behind.	*/
+	@Test
+	void unreadableEntryLeavesNoFile() throws Exception
+	{
+		run("7z", "a", "-tzip", "-psecret", "e.zip", "src/a.txt");
+		Location e = openers.tryOpen(dir.resolve("e.zip"), false);
+		Location src = e.child(find(e, "src"));
+		AssertionError error = assertThrows(AssertionError.class, () -> src.getFileSystem().scanTree(Set.of(find(src, "a.txt")), dir, true, fileOps, NO_PROGRESS, CancelCheck.NONE, FAIL));
+		assertTrue(error.getMessage().startsWith("onCopyFailed"), error.getMessage());
+		assertTrue(!Files.exists(dir.resolve("a.txt")));
 	}
 
 	@Test
