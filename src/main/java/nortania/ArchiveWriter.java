@@ -1,6 +1,9 @@
 package nortania;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.attribute.FileTime;
 
@@ -17,6 +20,11 @@ public abstract class ArchiveWriter
 	private final ProgressMonitor2 progress;
 	@NotNull
 	private final ErrorHandler errors;
+	/**	The Stop of the running {@link #writeEntries} and the progress within its current file.	*/
+	@NotNull
+	private CancelCheck cancel = CancelCheck.NONE;
+	@NotNull
+	private ProgressMonitor2 fileProgress;
 
 	// Constructor -----------------------------------------------------------------------------------------------------
 	protected ArchiveWriter(@NotNull FileSet files, @NotNull ProgressMonitor2 progress, @NotNull ErrorHandler errors)
@@ -24,6 +32,7 @@ public abstract class ArchiveWriter
 		this.files = files;
 		this.progress = progress;
 		this.errors = errors;
+		fileProgress = progress;
 	}
 
 	// Hooks -----------------------------------------------------------------------------------------------------------
@@ -36,11 +45,28 @@ public abstract class ArchiveWriter
 	public abstract boolean writeArchive(Path output, FileOperations sink, CancelCheck cancelTask);
 
 	// Behaviour -------------------------------------------------------------------------------------------------------
+	/**	Copies the file into the current entry by blocks: the progress follows its bytes and Stop ends it within the file.	*/
+	protected final void copy(@NotNull Path file, @NotNull OutputStream out) throws IOException
+	{
+		long length = Files.size(file), done = 0;
+		byte[] buffer = new byte[65536];
+		try (InputStream in = Files.newInputStream(file))
+		{
+			for (int n; (n = in.read(buffer)) > 0; fileProgress.setProgress(done += n, length))
+			{
+				if (cancel.isCancelled())
+					throw new CancelledException();
+				out.write(buffer, 0, n);
+			}
+		}
+	}
+
 	/**	Adds every directory and file of the set, named relative to the parent of the packed roots.	*/
 	protected final boolean writeEntries(@NotNull CancelCheck cancel)
 	{
 		int total = files.getFileCount();
 		int[] done = { 0 };
+		this.cancel = cancel;
 		return files.visitAll(new FileSetVisitor()
 		{
 			@Override
@@ -62,6 +88,7 @@ public abstract class ArchiveWriter
 			{
 				progress.setText(name.getPath());
 				progress.setProgress(done[0]++, total);
+				fileProgress = ProgressUtil.createSubMonitor(progress, done[0] - 1, done[0], total);
 				try
 				{
 					if (attrs == null)
@@ -71,6 +98,8 @@ public abstract class ArchiveWriter
 				}
 				catch (IOException ex)
 				{
+					if (cancel.isCancelled())
+						return false;
 					ArchiveSupport.logger.error("Failed to pack " + file, ex);
 					return errors.onReadFailed(file, ex);
 				}

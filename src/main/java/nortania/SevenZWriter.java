@@ -43,7 +43,7 @@ class SevenZWriter extends ArchiveWriter {
     entry.setLastModifiedTime(info.modifiedTime());
     entry.setSize(info.size());
     archive.putArchiveEntry(entry);
-    Files.copy(file, entryStream);
+    copy(file, entryStream);
     archive.closeArchiveEntry();
   } 
   

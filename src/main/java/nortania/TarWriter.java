@@ -64,7 +64,7 @@ class TarWriter extends ArchiveWriter {
         entry.setMode(PosixModes.toMode(permissions));
       }
       tarOut.putArchiveEntry(entry);
-      Files.copy(file, tarOut);
+      copy(file, tarOut);
       tarOut.flush();
       tarOut.closeArchiveEntry();
     }

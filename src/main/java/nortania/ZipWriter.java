@@ -38,7 +38,7 @@ class ZipWriter extends ArchiveWriter {
     entry.setLastModifiedTime(info.modifiedTime());
     entry.setSize(info.size());
     zipOut.putNextEntry(entry);
-    Files.copy(file, zipOut);
+    copy(file, zipOut);
     zipOut.flush();
     zipOut.closeEntry();
   }

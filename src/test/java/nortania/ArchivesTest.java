@@ -222,6 +222,41 @@ class ArchivesTest
 		assertEquals(Path.of("a.txt"), Files.readSymbolicLink(out.resolve("s.txt")));
 	}
 
+	/**	Stop while a large file is packed ends the pack within that file, whose bytes the progress follows.	*/
+	@Test
+	void packStopsWithinALargeFile() throws Exception
+	{
+		Files.write(dir.resolve("big.bin"), new byte[1 << 20]);
+		FileSet files = FileSet.scan(Set.of(dir.resolve("big.bin")), CancelCheck.NONE, true, true);
+		boolean[] stop = { false };
+		ProgressMonitor2 progress = new ProgressMonitor2()
+		{
+			@Override
+			public void setText(String text)
+			{
+			}
+
+			@Override
+			public void setProgress(long done, long total)
+			{
+				stop[0] |= done > 0;
+			}
+		};
+		CancelCheck cancel = new CancelCheck()
+		{
+			@Override
+			public boolean isCancelled()
+			{
+				return stop[0];
+			}
+		};
+		for (ArchiveFormat format : ArchiveFormat.values())
+		{
+			stop[0] = false;
+			assertTrue(!ArchiveSupport.createWriter(format, files, progress, FAIL).writeArchive(dir.resolve("big" + format.extension), fileOps, cancel), format.toString());
+		}
+	}
+
 	@Test
 	void packPageSwitchesExtensionWithType()
 	{
