@@ -2,18 +2,24 @@ package nortania;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.InputStream;
 import java.lang.reflect.Proxy;
+import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.attribute.FileTime;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.stream.Collectors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -45,7 +51,7 @@ class ArchivesTest
 		{
 			if (method.getName().equals("isSymlinkErrorIgnored") || method.getName().equals("shouldSkipSymlinks"))
 				return false;
-			throw new AssertionError(method.getName() + " " + List.of(args));
+			throw new AssertionError(method.getName() + " " + java.util.Arrays.asList(args));
 		});
 	private static final FileTime TIME = FileTime.fromMillis(1_600_000_000_000L);
 
@@ -107,6 +113,79 @@ class ArchivesTest
 			browse(archive);
 	}
 
+	/**	An empty or damaged archive lists the ".." entry, so the pane is not left blank.	*/
+	@Test
+	void emptyAndDamagedArchivesListTheParentEntry() throws Exception
+	{
+		run("tar", "cf", "empty.tar", "-T", "/dev/null");
+		Files.writeString(dir.resolve("bad.zip"), "no zip");
+		for (String archive : List.of("empty.tar", "bad.zip"))
+			assertEquals(Set.of(".."), names(openers.tryOpen(dir.resolve(archive), false).openStream()), archive);
+	}
+
+	/**	A zip with OEM (CP437) names, as older Windows tools write them, lists them readable (not with '?') and copies them out of its folders.	*/
+	@Test
+	void zipWithCp437NamesIsReadInThatCharset() throws Exception
+	{
+		try (ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(dir.resolve("oem.zip")), Charset.forName("CP437")))
+		{
+			out.putNextEntry(new ZipEntry("\u00dcber/K\u00e4se.txt"));
+		}
+		Location zip = openers.tryOpen(dir.resolve("oem.zip"), false);
+		Location sub = zip.child(find(zip, "\u00dcber"));
+		assertTrue(sub.getFileSystem().scanTree(Set.of(find(sub, "K\u00e4se.txt")), dir, true, fileOps, NO_PROGRESS, CancelCheck.NONE, FAIL));
+		assertTrue(Files.exists(dir.resolve("K\u00e4se.txt")));
+	}
+
+	/**	Extracting a symlink after its target leaves the target's permissions alone (they became the link's rwxrwxrwx).	*/
+	@Test
+	void extractedSymlinkKeepsItsTargetsPermissions() throws Exception
+	{
+		run("tar", "czf", "l.tar.gz", "src/a.txt", "src/s.txt");
+		Location src = openers.tryOpen(dir.resolve("l.tar.gz"), false);
+		src = src.child(find(src, "src"));
+		Path out = Files.createDirectories(dir.resolve("out"));
+		assertTrue(src.getFileSystem().scanTree(Set.of(find(src, "a.txt"), find(src, "s.txt")), out, true, fileOps, NO_PROGRESS, CancelCheck.NONE, FAIL));
+		assertEquals(Files.getPosixFilePermissions(dir.resolve("src/a.txt")), Files.getPosixFilePermissions(out.resolve("a.txt")));
+	}
+
+	/**	Refresh in an archive's folder shows what the archive holds once it has changed (the first listing stayed).	*/
+	@Test
+	void changedArchiveIsReadAgain() throws Exception
+	{
+		run("7z", "a", "-tzip", "r.zip", "src/a.txt");
+		Location zip = openers.tryOpen(dir.resolve("r.zip"), false);
+		Location src = zip.child(find(zip, "src"));
+		assertEquals(Set.of("..", "a.txt"), names(src.openStream()));
+		run("7z", "a", "-tzip", "r.zip", "src/sub");
+		Files.setLastModifiedTime(dir.resolve("r.zip"), TIME);
+		assertEquals(Set.of("..", "a.txt", "sub"), names(src.openStream()));
+	}
+
+	/**	Copying out of a password-protected 7z ends with the unpack error instead of 7z waiting for ever for the password.	*/
+	@Test
+	void encrypted7zFailsInsteadOfHanging() throws Exception
+	{
+		run("7z", "a", "-psecret", "e.7z", "src/a.txt");
+		Location e = openers.tryOpen(dir.resolve("e.7z"), false);
+		Location src = e.child(find(e, "src"));
+		AssertionError error = assertThrows(AssertionError.class, () -> assertTimeoutPreemptively(Duration.ofSeconds(20),
+			() -> src.getFileSystem().scanTree(Set.of(find(src, "a.txt")), dir, true, fileOps, NO_PROGRESS, CancelCheck.NONE, FAIL)));
+		assertTrue(error.getMessage().startsWith("onUnpackFailed"), error.getMessage());
+	}
+
+	/**	A copy out of an archive whose entry can't be read (an encrypted zip) leaves no empty file behind.	*/
+	@Test
+	void unreadableEntryLeavesNoFile() throws Exception
+	{
+		run("7z", "a", "-tzip", "-psecret", "e.zip", "src/a.txt");
+		Location e = openers.tryOpen(dir.resolve("e.zip"), false);
+		Location src = e.child(find(e, "src"));
+		AssertionError error = assertThrows(AssertionError.class, () -> src.getFileSystem().scanTree(Set.of(find(src, "a.txt")), dir, true, fileOps, NO_PROGRESS, CancelCheck.NONE, FAIL));
+		assertTrue(error.getMessage().startsWith("onCopyFailed"), error.getMessage());
+		assertTrue(!Files.exists(dir.resolve("a.txt")));
+	}
+
 	@Test
 	void extractSelection() throws Exception
 	{
@@ -141,6 +220,41 @@ class ArchivesTest
 		Path out = Files.createDirectories(dir.resolve("out"));
 		assertTrue(src.getFileSystem().scanTree(Set.of(find(src, "s.txt")), out, true, fileOps, NO_PROGRESS, CancelCheck.NONE, FAIL));
 		assertEquals(Path.of("a.txt"), Files.readSymbolicLink(out.resolve("s.txt")));
+	}
+
+	/**	Stop while a large file is packed ends the pack within that file, whose bytes the progress follows.	*/
+	@Test
+	void packStopsWithinALargeFile() throws Exception
+	{
+		Files.write(dir.resolve("big.bin"), new byte[1 << 20]);
+		FileSet files = FileSet.scan(Set.of(dir.resolve("big.bin")), CancelCheck.NONE, true, true);
+		boolean[] stop = { false };
+		ProgressMonitor2 progress = new ProgressMonitor2()
+		{
+			@Override
+			public void setText(String text)
+			{
+			}
+
+			@Override
+			public void setProgress(long done, long total)
+			{
+				stop[0] |= done > 0;
+			}
+		};
+		CancelCheck cancel = new CancelCheck()
+		{
+			@Override
+			public boolean isCancelled()
+			{
+				return stop[0];
+			}
+		};
+		for (ArchiveFormat format : ArchiveFormat.values())
+		{
+			stop[0] = false;
+			assertTrue(!ArchiveSupport.createWriter(format, files, progress, FAIL).writeArchive(dir.resolve("big" + format.extension), fileOps, cancel), format.toString());
+		}
 	}
 
 	@Test
