@@ -19,7 +19,8 @@ public final class ColorProperty
 
 	public @NotNull Color getColor()
 	{
-		return color;
+		// read anew: a colour changed on the Text Editors page reaches the open compares
+		return color = ColorUtil.loadColor(node, key, color);
 	}
 
 	public @NotNull Color get()

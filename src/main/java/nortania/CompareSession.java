@@ -19,6 +19,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.ScrollBar;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -403,7 +404,11 @@ final class CompareSession implements TextSettingsTarget
 				final StyledText text = (side.isLeft() ? leftPane : rightPane).getTextWidget();
 				final StyledText other = (side.isLeft() ? rightPane : leftPane).getTextWidget();
 				// The part of the top line scrolled away in one pane is scrolled away in the other too.
-				other.setTopPixel(other.getLinePixel(mapLine(text.getTopIndex(), side)) + other.getTopPixel() - text.getLinePixel(text.getTopIndex()));
+				final int top = other.getLinePixel(mapLine(text.getTopIndex(), side)) + other.getTopPixel() - text.getLinePixel(text.getTopIndex());
+				// A pane held at its end by its shorter text doesn't pull the other one back up (lines added at the end stay in view).
+				final ScrollBar bar = text.getVerticalBar();
+				if (top > other.getTopPixel() || bar == null || bar.getSelection() + bar.getThumb() < bar.getMaximum())
+					other.setTopPixel(top);
 			}
 			finally
 			{
@@ -518,6 +523,9 @@ final class CompareSession implements TextSettingsTarget
 		if (leftPane != null)
 		{
 			editorSettings.saveTo(this);
+			final DiffColors current = new DiffColors(text.getColorScheme());
+			colors.setHighlightCurrentLine(current.isHighlightCurrentLine());
+			Annotation.ALL.forEach(annotation -> colors.setColor(annotation, current.getColor(annotation)));
 			final Font old = leftPane.getTextWidget().getFont();
 			final Font font = text.getFont(leftPane.getTextWidget().getDisplay());
 			leftPane.setFont(font);

@@ -63,9 +63,6 @@ final class TextComparePane extends DiffTextView
 		});
 		gutter = new LineNumberBar(view.getParent(), editor);
 		gutter.moveAbove(view);
-		// the gutter is not coloured by the theme ("own"): it takes the Gutter colours of the Text Editors page
-		gutter.setForeground(colors.getForegroundGutter());
-		gutter.setBackground(colors.getBackgroundGutter());
 		gutter.setProvider(new DefaultLineNumbers()
 		{
 			/**	The file's line number of a row (compact display folds rows), none for a fold row.	*/
@@ -131,6 +128,9 @@ final class TextComparePane extends DiffTextView
 		view.setEditable(editable);
 		setBackgroundMode(editable);
 		view.setForeground(colors.getForegroundText());
+		// the gutter is not coloured by the theme ("own"): it takes the Gutter colours of the Text Editors page, anew at each show
+		gutter.setForeground(colors.getForegroundGutter());
+		gutter.setBackground(colors.getBackgroundGutter());
 		for (int line = 0; line < view.getLineCount(); line++)
 			view.setLineBackground(line, 1, getLineBackground(line));
 		view.setCaretOffset(Math.min(caret, view.getCharCount()));

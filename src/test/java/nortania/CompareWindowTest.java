@@ -204,6 +204,18 @@ class CompareWindowTest
 		assertEquals(leftText.getTopPixel() + leftText.getLineHeight(), rightText.getTopPixel(), "part of a line scrolled away on both sides");
 	}
 
+	/**	Next Change to lines added at the end: the shorter pane, held at its end, doesn't pull the other back up.	*/
+	@Test
+	void nextChangeShowsAllLinesAddedAtTheEnd() throws Exception
+	{
+		final String text = "x\n".repeat(60);
+		open(write("s1.txt", text), write("s2.txt", text + "new\n".repeat(6)));
+		final StyledText rightText = session.getPane(false).getTextWidget();
+		session.selectChange(1);
+		session.getPane(true).getTextWidget().notifyListeners(ScrollEvent.SCROLLED, new org.eclipse.swt.widgets.Event());
+		assertTrue(rightText.getLinePixel(65) + rightText.getLineHeight() <= rightText.getClientArea().height);
+	}
+
 	@Test
 	void enterInACrlfFileKeepsItsLineEndings() throws Exception
 	{
@@ -271,6 +283,19 @@ class CompareWindowTest
 		text.setFont(new FontData("Serif", 13, SWT.NORMAL).toString());
 		session.applyPreferences();
 		assertEquals("Serif", session.getPane(false).getTextWidget().getFont().getFontData()[0].getName());
+	}
+
+	/**	Colours and the current line highlight changed on the Text Editors page reach an open compare at OK.	*/
+	@Test
+	void preferencesApplyTheColoursToOpenPanes() throws Exception
+	{
+		open(write("l.txt", "one\n"), write("r.txt", "two\n"));
+		final EditorColorScheme scheme = new EditorColorScheme(new TextSettings(text, editor).getColorScheme());
+		scheme.getGutterBackgroundAttribute().setColor(ColorUtil.fromRgb(0x123456));
+		scheme.setHighlightCurrentLine(true);
+		session.applyPreferences();
+		waitFor(() -> ColorUtil.fromRgb(0x123456).equals(session.getPane(true).getControl().getChildren()[0].getBackground()));
+		assertTrue(session.getPane(true).colors.isCurrentLineHighlighted());
 	}
 
 	/**	Line numbers switched off (Text Editors page, Tools > Show Line Numbers) hide the gutter of both panes.	*/
