@@ -155,7 +155,12 @@ final class TextComparePane extends DiffTextView
 	ChangeBlock getChangeAtCaret()
 	{
 		final SideLines lines = diffData;
-		return lines == null ? null : lines.getChange(view.getLineAtOffset(view.getCaretOffset()), Placement2.at);
+		final int line = view.getLineAtOffset(view.getCaretOffset());
+		if (lines == null)
+			return null;
+		// a change empty on this side lies between the caret line and the one before or after it
+		final ChangeBlock change = lines.getChange(line, Placement2.at);
+		return change != null ? change : lines.getChange(line, Placement2.before) != null ? lines.getChange(line, Placement2.before) : lines.getChange(line, Placement2.after);
 	}
 
 	@Override

@@ -79,6 +79,19 @@ class CompareWindowTest
 		assertFalse(session.getRightDocument().isModified());
 	}
 
+	/**	Take Over from the side where the change is empty removes its lines on the other side, once.	*/
+	@Test
+	void emptySideIsTakenOverOnce() throws Exception
+	{
+		open(write("x1.txt", "a\nb\nc\nd\n"), write("x2.txt", "a\nd\n"));
+		final StyledText rightText = session.getPane(false).getTextWidget();
+		rightText.setCaretOffset(2);
+		rightText.notifyListeners(SWT.FocusIn, new org.eclipse.swt.widgets.Event());
+		session.takeOver(false);
+		session.takeOver(false);
+		assertEquals("a\nd\n", session.getPane(true).getTextWidget().getText());
+	}
+
 	@Test
 	void lineIsTakenOverThroughTheContextMenu() throws Exception
 	{
