@@ -262,6 +262,7 @@ final class CompareSession implements TextSettingsTarget
 		leftTitle.setText(describe(leftSource, leftDocument));
 		rightTitle.setText(describe(rightSource, rightDocument));
 		updateBands();
+		onScrolled(leftFocused ? DiffSide.LEFT : DiffSide.RIGHT); // the panes line up again after an edit
 		displayChangeListener.displayChanged();
 	}
 
