@@ -1,11 +1,11 @@
 package nortania;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.layout.RowLayout;
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -20,7 +20,7 @@ class ComparePanel
 	private final FileCompareWindow window;
 	@Nullable
 	private final CompareSession session;
-	private Composite toolBar;
+	private ToolBar toolBar;
 
 	// Constructor -----------------------------------------------------------------------------------------------------
 	protected ComparePanel()
@@ -42,11 +42,10 @@ class ComparePanel
 	@NotNull
 	Control createControl(@NotNull Composite parent)
 	{
-		toolBar = new Composite(parent, SWT.NONE);
-		toolBar.setLayout(new RowLayout());
+		toolBar = new ToolBar(parent, SWT.FLAT | SWT.RIGHT);
 		for (AbstractAction action : createActions())
 		{
-			final Button item = new Button(toolBar, SWT.PUSH);
+			final ToolItem item = new ToolItem(toolBar, SWT.PUSH);
 			item.setText(action.getLabel());
 			item.setToolTipText(action.getLabel() + (action.getLocation() != null ? " (" + action.getLocation().getLabel() + ")" : ""));
 			item.addListener(SWT.Selection, e -> action.run());
