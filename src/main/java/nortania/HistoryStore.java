@@ -134,12 +134,17 @@ public final class HistoryStore implements AppWindow, History2
 		onExit.run();
 	}
 
-	/**	Exits the program once each compare window has closed after its save prompts; a cancelled prompt stops it.	*/
+	/**	Exits the program once each compare and merge window has closed after its save prompts; a cancelled prompt stops it.	*/
 	@Override
 	public void close()
 	{
 		for (HistoryEntry entry : entries)
 			if (entry.getWindow() instanceof FileCompareWindow window)
+			{
+				window.closeThen(this::close);
+				return;
+			}
+			else if (entry.getWindow() instanceof MergeWindow window)
 			{
 				window.closeThen(this::close);
 				return;

@@ -57,6 +57,8 @@ public final class MergeWindow extends MainWindow
 		final FramePlacer placer = new FramePlacer(window);
 		window.setLifecycle(placer);
 		app.installMenus(window);
+		app.getHistoryStore().add(HistoryEntry.of(window));
+		window.getShell().addListener(SWT.Dispose, e -> app.getHistoryStore().remove(window));
 		placer.applyFrameBounds(app.getServices().getLayouts().getStore().load("fileMerge"), FramePlacer.computeFrameBounds(new org.eclipse.swt.graphics.Point(1000, 700), window));
 		window.show();
 		return window;
@@ -111,12 +113,19 @@ public final class MergeWindow extends MainWindow
 	@Override
 	protected void requestClose()
 	{
+		closeThen(() -> {});
+	}
+
+	/**	Closes the window after its save question, then runs {@code next}; Cancel keeps both.	*/
+	void closeThen(@NotNull Runnable next)
+	{
 		panel.confirmSave(new Callback2()
 		{
 			@Override
 			public void run()
 			{
 				disposeWindow();
+				next.run();
 			}
 		});
 	}

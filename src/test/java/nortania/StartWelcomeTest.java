@@ -201,6 +201,31 @@ class StartWelcomeTest
 	}
 
 
+	/**	Exit asks before it drops a merge window's unsaved changes: the window stays while the question is open.	*/
+	@Test
+	void exitAsksToSaveTheChangesOfAMergeWindow() throws Exception
+	{
+		final Display display = UiThread.ensureDisplay();
+		final NortaNiaApp app = start("", display);
+		final MergeWindow window = MergeWindow.open(app, Files.writeString(root.resolve("a.txt"), "one\n"), Files.writeString(root.resolve("b.txt"), "two\n"),
+			Files.writeString(root.resolve("m.txt"), "one\n"));
+		final long end = System.currentTimeMillis() + 20_000;
+		final List<StyledText> panes = new ArrayList<>();
+		while (panes.size() < 3 || panes.get(1).getText().isEmpty())
+		{
+			assertTrue(System.currentTimeMillis() < end, "timed out");
+			display.readAndDispatch();
+			panes.clear();
+			collect(window.getShell(), StyledText.class, panes);
+		}
+		panes.get(1).replaceTextRange(0, 0, "x");
+		app.getHistoryStore().close();
+		assertFalse(window.getShell().isDisposed());
+		shell("Save", display);
+		for (Shell shell : display.getShells())
+			shell.dispose();
+	}
+
 	/**	The application as NortaNiaMain starts it, with {@code accelerators} as accelerators.yml.	*/
 	private NortaNiaApp start(String accelerators, Display display) throws Exception
 	{
