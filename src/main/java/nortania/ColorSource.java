@@ -3,59 +3,65 @@ package nortania;
 import org.eclipse.swt.graphics.Color;
 import org.jetbrains.annotations.NotNull;
 
-/**	The colours of merge changes: taken from the left, from the right, changed on both sides (conflict), equal.	*/
+/**
+	The colours of merge changes from the editor colour scheme (light or dark): taken from the left (Modified), from
+	the right (Added), changed on both sides (Conflict), equal.
+*/
 public final class ColorSource
 {
-	private static final Color LEFT = new Color(60, 120, 200), LEFT_BACK = new Color(220, 232, 250);
-	private static final Color RIGHT = new Color(60, 160, 80), RIGHT_BACK = new Color(222, 245, 222);
-	private static final Color CHANGED = new Color(210, 70, 60), CHANGED_BACK = new Color(252, 222, 218);
-	private static final Color EQUAL = new Color(160, 160, 160), EQUAL_BACK = new Color(255, 255, 255);
+	private static final Color EQUAL = new Color(160, 160, 160);
+	private final EditorColorScheme scheme;
+
+	public ColorSource(@NotNull EditorColorScheme scheme)
+	{
+		this.scheme = scheme;
+	}
 
 	@NotNull
 	public Color getLeftOnlyColor(boolean strong)
 	{
-		return strong ? LEFT : LEFT_BACK;
+		return strong ? scheme.getModifiedColor() : scheme.getModifiedLightColor();
 	}
 
 	@NotNull
 	public Color getRightOnlyColor(boolean strong)
 	{
-		return strong ? RIGHT : RIGHT_BACK;
+		return strong ? scheme.getAddedColor() : scheme.getAddedLightColor();
 	}
 
 	@NotNull
 	public Color getChangedColor(boolean strong)
 	{
-		return strong ? CHANGED : CHANGED_BACK;
+		return (strong ? scheme.getConflictAttribute() : scheme.getConflictLightAttribute()).getColor();
 	}
 
 	@NotNull
 	public Color getEqualColor(boolean strong)
 	{
-		return strong ? EQUAL : EQUAL_BACK;
+		return strong ? EQUAL : scheme.getBackgroundEditable();
 	}
 
 	@NotNull
 	public Color getLeftOnlyBackground()
 	{
-		return LEFT_BACK;
+		return getLeftOnlyColor(false);
 	}
 
 	@NotNull
 	public Color getRightOnlyBackground()
 	{
-		return RIGHT_BACK;
+		return getRightOnlyColor(false);
 	}
 
 	@NotNull
 	public Color getChangedBackground()
 	{
-		return CHANGED_BACK;
+		return getChangedColor(false);
 	}
 
 	@NotNull
 	public Color getEqualBackground()
 	{
-		return EQUAL_BACK;
+		return getEqualColor(false);
 	}
 }

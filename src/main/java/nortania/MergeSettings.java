@@ -6,11 +6,12 @@ import org.jetbrains.annotations.NotNull;
 public final class MergeSettings
 {
 	private final TextSettings textSettings;
-	private final ColorSource colors = new ColorSource();
+	private final ColorSource colors;
 
 	public MergeSettings(@NotNull TextSettings textSettings)
 	{
 		this.textSettings = textSettings;
+		colors = new ColorSource(new EditorColorScheme(textSettings.getColorScheme()));
 	}
 
 	@NotNull

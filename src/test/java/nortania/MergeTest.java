@@ -75,7 +75,7 @@ class MergeTest
 		assertEquals(1, panel.getView().getMergeDocument().getConflicts().size());
 		assertEquals(1, panel.viewState.count(MergeNode.Kind.CONFLICT));
 		assertNotNull(merged.getLineBackground(0), "left change coloured");
-		assertNotNull(merged.getLineBackground(3), "conflict coloured");
+		assertEquals(new EditorColorScheme(text.lightScheme()).getConflictLightAttribute().getColor(), merged.getLineBackground(3), "conflict in the scheme's colour");
 		assertNull(merged.getLineBackground(1));
 		assertFalse(panel.hasModifications());
 	}
