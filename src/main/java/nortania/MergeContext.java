@@ -229,11 +229,13 @@ public abstract class MergeContext
 		paint(mergeViewer, taken[0], taken[1] - taken[0], color);
 		// The conflict is now that side's change (the edit has moved the chunks after it).
 		final List<MergeNode> nodes = new ArrayList<>();
+		boolean lastBreak = true;
 		for (Node2 each : leftModel.getNodes())
 		{
 			final MergeNode node = (MergeNode)each;
 			final boolean resolved = node.getStart() == taken[0] && node.getKind() == MergeNode.Kind.CONFLICT;
 			final List<String> merged = resolved ? (left ? node.getLeftLines() : node.getRightLines()) : node.getMergedLines();
+			lastBreak &= !resolved || merged.isEmpty() || merged.getLast().endsWith("\n");
 			if (resolved)
 			{
 				// The side taken shows its change, the other side is no longer part of one.
@@ -243,6 +245,10 @@ public abstract class MergeContext
 			nodes.add(new MergeNode(resolved ? (left ? MergeNode.Kind.LEFT : MergeNode.Kind.RIGHT) : node.getKind(), node.getLeftLines(),
 				node.getRightLines(), merged, node.getStart(), node.getLeftNode().getStart(), node.getDiffNode().getStart()));
 		}
+		// The side's last line ends its file without a line break: so does the merged file.
+		final int eol = mergeViewer.getText().endsWith("\r\n") ? 2 : 1;
+		if (!lastBreak && taken[1] == mergeViewer.getLineCount() - 1)
+			mergeViewer.replaceTextRange(mergeViewer.getCharCount() - eol, eol, "");
 		setNodes(nodes);
 		return true;
 	}

@@ -111,6 +111,15 @@ class MergeTest
 		assertNull(view.getLeftViewer().getLineBackground(2), "the left side of the conflict is no longer coloured");
 	}
 
+	/**	Taking a side whose last line has no line break (the end of its file) leaves none at the end of the merged file.	*/
+	@Test
+	void conflictAtTheEndTakenWithoutALineBreak() throws Exception
+	{
+		final MergeContext view = open(write("base.txt", "a\nb"), "a\nL", "a\nR").getView();
+		assertTrue(view.take(true));
+		assertEquals("a\nL", view.getMergeViewer().getText());
+	}
+
 	/**	The merge panes use the editor font and tab width of the file compare.	*/
 	@Test
 	void panesUseTheEditorFontAndTabWidth() throws Exception
@@ -167,8 +176,13 @@ class MergeTest
 
 	private MergePanel open(Path base) throws Exception
 	{
-		final Path left = write("left.txt", "A\nb\nL\nd\ne\nf\ng\n");
-		final Path right = write("right.txt", "a\nb\nR\nd\ne\nf\nG\n");
+		return open(base, "A\nb\nL\nd\ne\nf\ng\n", "a\nb\nR\nd\ne\nf\nG\n");
+	}
+
+	private MergePanel open(Path base, String leftText, String rightText) throws Exception
+	{
+		final Path left = write("left.txt", leftText);
+		final Path right = write("right.txt", rightText);
 		final boolean[] done = {false};
 		final MergePanel[] panel = {null};
 		panel[0] = new MergePanel(new ProjectState(), task -> new Thread(() -> {
