@@ -41,6 +41,13 @@ public final class ColorSource
 		return strong ? EQUAL : scheme.getBackgroundEditable();
 	}
 
+	/**	The text colour of the panes, whose background is the equal background.	*/
+	@NotNull
+	public Color getTextColor()
+	{
+		return scheme.getForegroundText();
+	}
+
 	@NotNull
 	public Color getLeftOnlyBackground()
 	{

@@ -196,6 +196,12 @@ public abstract class MergeContext
 			node.getMergedLines().forEach(merged::append);
 		mergeViewer.setText(merged.toString());
 		setNodes(state.getNodes());
+		// The panes take the colours of the editor scheme (set once the window's theme has been applied).
+		for (StyledText viewer : new StyledText[] {leftViewer, mergeViewer, rightViewer})
+		{
+			viewer.setForeground(colors.getTextColor());
+			viewer.setBackground(colors.getEqualBackground());
+		}
 		activeSide = PaneSide.Merge;
 		mergeViewer.setFocus();
 		for (MergeNode node : state.getNodes())
