@@ -75,7 +75,7 @@ class MergeTest
 		assertEquals(1, panel.getView().getMergeDocument().getConflicts().size());
 		assertEquals(1, panel.viewState.count(MergeNode.Kind.CONFLICT));
 		assertNotNull(merged.getLineBackground(0), "left change coloured");
-		assertNotNull(merged.getLineBackground(3), "conflict coloured");
+		assertEquals(new EditorColorScheme(text.lightScheme()).getConflictLightAttribute().getColor(), merged.getLineBackground(3), "conflict in the scheme's colour");
 		assertNull(merged.getLineBackground(1));
 		assertFalse(panel.hasModifications());
 	}
@@ -109,6 +109,15 @@ class MergeTest
 		assertEquals(MergeNode.Kind.RIGHT, ((MergeNode) view.leftModel.nodeAt(3)).getKind());
 		assertEquals(7, view.leftModel.nodeAt(7).getStart(), "the last chunk (G) moved down a line");
 		assertNull(view.getLeftViewer().getLineBackground(2), "the left side of the conflict is no longer coloured");
+	}
+
+	/**	Taking a side whose last line has no line break (the end of its file) leaves none at the end of the merged file.	*/
+	@Test
+	void conflictAtTheEndTakenWithoutALineBreak() throws Exception
+	{
+		final MergeContext view = open(write("base.txt", "a\nb"), "a\nL", "a\nR").getView();
+		assertTrue(view.take(true));
+		assertEquals("a\nL", view.getMergeViewer().getText());
 	}
 
 	/**	The merge panes use the editor font and tab width of the file compare.	*/
@@ -167,8 +176,13 @@ class MergeTest
 
 	private MergePanel open(Path base) throws Exception
 	{
-		final Path left = write("left.txt", "A\nb\nL\nd\ne\nf\ng\n");
-		final Path right = write("right.txt", "a\nb\nR\nd\ne\nf\nG\n");
+		return open(base, "A\nb\nL\nd\ne\nf\ng\n", "a\nb\nR\nd\ne\nf\nG\n");
+	}
+
+	private MergePanel open(Path base, String leftText, String rightText) throws Exception
+	{
+		final Path left = write("left.txt", leftText);
+		final Path right = write("right.txt", rightText);
 		final boolean[] done = {false};
 		final MergePanel[] panel = {null};
 		panel[0] = new MergePanel(new ProjectState(), task -> new Thread(() -> {
