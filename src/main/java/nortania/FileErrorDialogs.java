@@ -280,7 +280,7 @@ public final class FileErrorDialogs implements ErrorHandler {
         if (this.ignoreErrors) {
             return true;
         }
-        final int result = BlockingRequest.awaitInt(() -> DialogBuilder.create(BaseMessageDialog.QUESTION, null, this.dialogTitle, "Copying the file " + pathText(source) + " failed.", "Details: " + errorDetails(ex), Arrays.asList("OK", "Ignore"), 0, this.uiContext));
+        final int result = BlockingRequest.awaitInt(() -> DialogBuilder.create(BaseMessageDialog.QUESTION, null, this.dialogTitle, "Copying the file " + pathText(source) + " failed.", errorDetails(ex), Arrays.asList("OK", "Ignore"), 0, this.uiContext));
         if (result == -1) {
             return false;
         }
@@ -290,7 +290,7 @@ public final class FileErrorDialogs implements ErrorHandler {
 
     @Override
     public void onArchiveFailed(final Path path, final IOException ex) {
-        this.showError("Failed to create archive " + fileNameText(path) + ".", "Details: " + errorDetails(ex));
+        this.showError("Failed to create archive " + fileNameText(path) + ".", errorDetails(ex));
     }
 
     @Override
