@@ -246,10 +246,9 @@ final class FileManagerWindow
 				MessageDialogs.showError(null, "Create " + what, "Failed to create '" + path + "'.", ex.getMessage(), false, runner.getOwner());
 				return;
 			}
+			refresh();	// both panes, which may show the same directory
 			if (directory && settings.getCommands().isCreateDirectoryOpen())
 				pane.navigate(LocalFile.of(path), true);
-			else
-				refresh();
 		});
 	}
 

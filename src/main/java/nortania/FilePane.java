@@ -57,7 +57,7 @@ final class FilePane implements Navigator
 		this.window = window;
 		this.location = location;
 		panel = new Composite(parent, SWT.NONE);
-		context = new SyncItem(this, new OperationContext(this::reload));
+		context = new SyncItem(this, new OperationContext(window::refresh));
 		pathBar = new PathTextView(this, panel);
 		Button jump = new Button(panel, SWT.PUSH);
 		jump.setText("...");
@@ -118,11 +118,11 @@ final class FilePane implements Navigator
 		add(SWT.CTRL | 'g', "Any Directory...", action(this::jump));
 		add(SWT.CTRL | 'r', "Refresh", action(this::reload));
 		menu.add(null);
-		add(SWT.CTRL | 'c', "Copy", action(() -> toClipboard(false)));
-		add(SWT.CTRL | 'x', "Cut", action(() -> toClipboard(true)));
+		add(SWT.CTRL | 'c', "Copy", local(() -> toClipboard(false)));
+		add(SWT.CTRL | 'x', "Cut", local(() -> toClipboard(true)));
 		add(SWT.CTRL | 'v', "Paste", new PasteAction(context, runner, app));
 		add(SWT.F5, "Copy to Other Side", action(() -> window.transfer(this, false)));
-		add(SWT.F6, "Move to Other Side", action(() -> window.transfer(this, true)));
+		add(SWT.F6, "Move to Other Side", local(() -> window.transfer(this, true)));
 		SyncOperation sync = new SyncOperation(new SynchronizeConfiguration(window.settings.getSettings().getChild("synchronize")),
 			fileOps, runner.createErrorHandler("Synchronize", this));
 		sync.setOnDone(window::refresh);
@@ -132,17 +132,17 @@ final class FilePane implements Navigator
 		add(SWT.CTRL | 'l', "Lock Directory", new FilterGatedAction(lock, context));
 		add(SWT.CTRL | SWT.SHIFT | 'l', "Unlock Directory", new UnlockAction(lock, context));
 		menu.add(null);
-		add(SWT.F7, "New Directory...", action(() -> window.create(this, true)));
-		add(SWT.SHIFT | SWT.F4, "New File...", action(() -> window.create(this, false)));
+		add(SWT.F7, "New Directory...", local(() -> window.create(this, true)));
+		add(SWT.SHIFT | SWT.F4, "New File...", local(() -> window.create(this, false)));
 		add(SWT.F2, "Rename...", new RenameAction(context, host, fileOps, app.getSettings().getFileManagerState().getMultiRename()));
 		add(SWT.CTRL | 't', "Set Time...", new SetTimeAction(context, host, fileOps));
 		add(SWT.ALT | SWT.CR, "Properties...", new PropertiesAction(context, host, fileOps));
 		menu.add(null);
-		add(SWT.DEL, "Delete to Trash", action(() -> window.trash(this)));
-		add(SWT.SHIFT | SWT.DEL, "Delete", action(() -> window.delete(this)));
+		add(SWT.DEL, "Delete to Trash", local(() -> window.trash(this)));
+		add(SWT.SHIFT | SWT.DEL, "Delete", local(() -> window.delete(this)));
 		menu.add(null);
-		add(SWT.CTRL | 'f', "Find Files...", action(() -> window.find(this)));
-		add(SWT.CTRL | 'p', "Pack...", new PackAction(window, this));
+		add(SWT.CTRL | 'f', "Find Files...", local(() -> window.find(this)));
+		add(SWT.CTRL | 'p', "Pack...", local(new PackAction(window, this)));
 		menu.add(null);
 		addTools();
 	}
@@ -151,11 +151,13 @@ final class FilePane implements Navigator
 	private void addTools()
 	{
 		menu.removeAll(tools);
+		for (AbstractAction tool : tools)
+			((ContextAction)tool).unregister();
 		keys.values().removeAll(tools);
 		tools.clear();
 		for (ToolEntry tool : (List<ToolEntry>)window.settings.getTools().getTools())
 		{
-			add(0, tool.getToolId(), tool.getName(), action(() -> runTool(tool)));
+			add(0, tool.getToolId(), tool.getName(), local(() -> runTool(tool)));
 			tools.add(menu.getLast());
 		}
 	}
@@ -212,6 +214,22 @@ final class FilePane implements Navigator
 				job.run();
 			}
 		};
+	}
+
+	/**	An action on the selection of a local directory, left out of the menu inside archives.	*/
+	@NotNull
+	private AbstractAction local(@NotNull Runnable job)
+	{
+		SelectionAction action = new SelectionAction(context)
+		{
+			@Override
+			protected void performOn(@NotNull SyncItem item, @NotNull LocalFile localFile)
+			{
+				job.run();
+			}
+		};
+		action.register();
+		return action;
 	}
 
 	/**	The favorites submenu: go to one, or add the current directory.	*/

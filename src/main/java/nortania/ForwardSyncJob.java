@@ -15,6 +15,11 @@ final class ForwardSyncJob extends FilteredJob {
         this.register();
     }
 
+    @Override
+    protected boolean isEligible(@NotNull final SyncItem item) {
+        return super.isEligible(item) && item.getForwardSource() != null && item.getForwardTarget() != null;
+    }
+
     protected void performAction(@NotNull final SyncItem item) {
         final Path source = item.getForwardSource();
         final Path target = item.getForwardTarget();

@@ -15,6 +15,11 @@ final class ReverseSyncJob extends FilteredJob {
         this.register();
     }
 
+    @Override
+    protected boolean isEligible(@NotNull final SyncItem item) {
+        return super.isEligible(item) && item.getReverseSource() != null && item.getReverseTarget() != null;
+    }
+
     protected void performAction(@NotNull final SyncItem item) {
         final Path source = item.getReverseSource();
         final Path target = item.getReverseTarget();
