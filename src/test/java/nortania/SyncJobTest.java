@@ -131,6 +131,19 @@ class SyncJobTest
 		assertTrue(Files.exists(tmp.resolve("l/data/skip.tmp")));
 	}
 
+	/**	Inside an archive (no local source) or towards one (no local target) synchronize is not offered.	*/
+	@Test
+	void notOfferedWithAnArchiveOnEitherSide() throws IOException
+	{
+		final SyncItem item = item();
+		item.setOtherPath(null);
+		item.update(item.getLocation(), Set.of(), null, false);
+		assertFalse(new ForwardSyncJob(item, operation(), new ActiveShellOwner(new DialogRegistry())).isEnabled());
+		item.setOtherPath(tmp.resolve("r"));
+		item.update(new ZipFileSource(tmp.resolve("x.zip")), Set.of(), null, false);
+		assertFalse(new ReverseSyncJob(item, operation(), new ActiveShellOwner(new DialogRegistry())).isEnabled());
+	}
+
 	/**	A folder only on the target side is deleted by a synchronize of it (the source side is missing).	*/
 	@Test
 	void folderOnlyInTheTargetIsDeleted() throws IOException
