@@ -121,8 +121,8 @@ final class FilePane implements Navigator
 		add(SWT.CTRL | 'c', "Copy", local(() -> toClipboard(false)));
 		add(SWT.CTRL | 'x', "Cut", local(() -> toClipboard(true)));
 		add(SWT.CTRL | 'v', "Paste", new PasteAction(context, runner, app));
-		add(SWT.F5, "Copy to Other Side", action(() -> window.transfer(this, false)));
-		add(SWT.F6, "Move to Other Side", local(() -> window.transfer(this, true)));
+		add(SWT.F5, "Copy to Other Side", transfer(false));
+		add(SWT.F6, "Move to Other Side", transfer(true));
 		SyncOperation sync = new SyncOperation(new SynchronizeConfiguration(window.settings.getSettings().getChild("synchronize")),
 			fileOps, runner.createErrorHandler("Synchronize", this));
 		sync.setOnDone(window::refresh);
@@ -226,6 +226,28 @@ final class FilePane implements Navigator
 			protected void performOn(@NotNull SyncItem item, @NotNull LocalFile localFile)
 			{
 				job.run();
+			}
+		};
+		action.register();
+		return action;
+	}
+
+	/**	Copies or moves the selection into the other pane's directory: offered while that is a local one (moves only from one).	*/
+	@NotNull
+	private AbstractAction transfer(boolean move)
+	{
+		FilteredJob action = new FilteredJob(context)
+		{
+			@Override
+			protected boolean isEligible(@NotNull SyncItem item)
+			{
+				return super.isEligible(item) && item.getForwardTarget() != null && (!move || item.getLocalFile() != null);
+			}
+
+			@Override
+			protected void performAction(@NotNull SyncItem item)
+			{
+				window.transfer(FilePane.this, move);
 			}
 		};
 		action.register();
