@@ -57,14 +57,6 @@ final class DirectoryCompleter extends SplitComponent
 		if (containerPath == null || !containerPath.isAbsolute()
 			|| !Files.isDirectory(containerPath))
 		{
-			Path file = containerPath != null && containerPath.isAbsolute() ? containerPath : null;
-			while (file != null && !Files.exists(file))
-				file = file.getParent();
-			if (file != null && Files.isRegularFile(file)) {	// a path into an archive file: the pane opens it there
-				final DirectoryItem item = new DirectoryItem(PathUtils.toPath(pattern));
-				callback.complete(List.of(item), item);
-				return;
-			}
 			callback.noMatches();
 			return;
 		}

@@ -321,40 +321,6 @@ final class FilePane implements Navigator
 			table.focus();
 	}
 
-	/**	A path into an archive file (as Any Directory takes it) opens the archive at the directory it names.	*/
-	@Override
-	public void navigate(@NotNull Path path, boolean focus)
-	{
-		Path file = path;
-		while (file != null && !java.nio.file.Files.exists(file))
-			file = file.getParent();
-		Location target = file == null || file.equals(path) || !java.nio.file.Files.isRegularFile(file) ? null : window.openers.tryOpen(file, false);
-		if (target == null)
-		{
-			Navigator.super.navigate(path, focus);
-			return;
-		}
-		try
-		{
-			for (Path name : file.relativize(path))
-			{
-				ArchiveEntry2 entry = ((List<ArchiveEntry2>)target.openStream().getItems()).stream()
-					.filter(item -> !item.isLink() && item.getName().equals(name.toString())).findFirst().orElse(null);
-				if (entry == null || !entry.isDirectory())
-				{
-					target.setName(name.toString());
-					break;
-				}
-				target = target.child(entry);
-			}
-		}
-		catch (FileNotFoundException ex)
-		{
-			LocalFile.LOG.warn("Can't list " + file);
-		}
-		navigate(target, focus);
-	}
-
 	@Override
 	public void clearState()
 	{
