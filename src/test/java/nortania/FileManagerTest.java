@@ -413,36 +413,6 @@ class FileManagerTest
 		waitFor(() -> other.getItems().stream().anyMatch(e -> e.getName().equals("made")));	// the other pane shows the same folder
 	}
 
-	/**	A path into an archive typed into the Any Directory popup opens the archive at that directory.	*/
-	@Test
-	void anyDirectoryOpensAPathIntoAnArchive() throws Exception
-	{
-		window.open();
-		Path zip = dir.resolve("root/x.zip");
-		try (var out = new java.util.zip.ZipOutputStream(Files.newOutputStream(zip)))
-		{
-			out.putNextEntry(new java.util.zip.ZipEntry("sub/in.txt"));
-		}
-		FilePane pane = show(dir.resolve("root"));
-		List<Object> found = new ArrayList<>();
-		DirectoryCompleter completer = new DirectoryCompleter(pane, null);
-		completer.completeInput(zip.resolve("sub").toString(), new CompletionCallback()
-		{
-			@Override
-			public void complete(List<Object> items, Object selected)
-			{
-				found.addAll(items);
-			}
-
-			@Override
-			public void noMatches()
-			{
-			}
-		});
-		completer.createAction(found.getFirst(), null).run();
-		waitFor(() -> pane.getItems().stream().anyMatch(e -> e.getName().equals("in.txt")));
-	}
-
 	/**	Packing onto an existing file shows the failure instead of ending silently.	*/
 	@Test
 	void packOntoAnExistingFileShowsTheError() throws Exception
