@@ -399,6 +399,8 @@ class FileManagerTest
 	void newDirectoryIsOpenedIfThePreferencesAskForIt() throws Exception
 	{
 		window.open();
+		FilePane other = window.getPane(true);
+		other.navigate(LocalFile.of(dir.resolve("root")), false);
 		FilePane pane = show(dir.resolve("root"));
 		window.settings.getCommands().setCreateDirectoryOpen(true);
 		window.create(pane, true);
@@ -408,6 +410,7 @@ class FileManagerTest
 		controls.stream().filter(Text.class::isInstance).map(Text.class::cast).findFirst().orElseThrow().setText("made");
 		press(controls, "Create");
 		waitFor(() -> pane.getLocation().getPath().equals(dir.resolve("root/made")) && !pane.getContext().isBusy());
+		waitFor(() -> other.getItems().stream().anyMatch(e -> e.getName().equals("made")));	// the other pane shows the same folder
 	}
 
 	/**	Packing onto an existing file shows the failure instead of ending silently.	*/
