@@ -146,7 +146,7 @@ public abstract class ComparisonView<T>
 			l = b.getLeftTo();
 		}
 		final DiffItem pair = (DiffItem)current;
-		if (java.nio.file.Files.exists(pair.getLeftPath()) && java.nio.file.Files.exists(pair.getRightPath()))
+		if (java.nio.file.Files.isRegularFile(pair.getLeftPath()) && java.nio.file.Files.isRegularFile(pair.getRightPath()))
 			append(sb, marks, "  ", left, l, left.getLineCount(), SWT.NONE);
 		else	// a file on one side only: the model computes no diff, all its lines are removed or added
 		{

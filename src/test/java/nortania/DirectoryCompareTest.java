@@ -214,6 +214,15 @@ class DirectoryCompareTest
 			if (!display.readAndDispatch())
 				Thread.sleep(5);
 		assertEquals("+ n\n", text.getText(), "a file only on the right shows its lines as added");
+
+		write("left/clash", "c\n");
+		write("right/clash/f.txt", "f\n");
+		model.scan();
+		preview.show(file(model, "clash"), RefreshMode.TO_FIRST_CHANGE);
+		while (!text.getText().equals("- c\n") && System.currentTimeMillis() < end + 30000)
+			if (!display.readAndDispatch())
+				Thread.sleep(5);
+		assertEquals("- c\n", text.getText(), "a file whose other side is a folder shows its lines as removed");
 		shell.dispose();
 	}
 
