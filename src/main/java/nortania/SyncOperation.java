@@ -151,11 +151,21 @@ public final class SyncOperation
 		try
 		{
 			fileOps.createDirectories(targetRoot);
-			staging = Files.createTempDirectory(targetRoot, ".sync");
 		}
 		catch (IOException e)
 		{
 			errors.onCreateDirectoryFailed(targetRoot, e);
+			return;
+		}
+		try
+		{
+			staging = Files.createTempDirectory(targetRoot, ".sync");
+		}
+		catch (IOException e)
+		{
+			// the target folder is read-only: its first file is named, not the temporary folder
+			final Path first = copies.iterator().next();
+			errors.onCopyFailed(first, targetRoot.resolve(sourceRoot.relativize(first)), named(e, targetRoot));
 			return;
 		}
 		final FileCopier copier = new FileCopier(staging, fileOps, progress, cancel, errors);
@@ -176,10 +186,20 @@ public final class SyncOperation
 			}
 			catch (IOException e)
 			{
-				errors.onMoveFailed(copy, target, e);
+				if (!errors.onMoveFailed(source, target, named(e, target)))
+					break;	// the dialog was closed: the rest stays
 			}
 		}
 		delete(staging);
+	}
+
+	/**	An access error names the user's path rather than the temporary folder's.	*/
+	private static IOException named(IOException e, Path path)
+	{
+		if (!(e instanceof java.nio.file.FileSystemException fs))
+			return e;
+		return e instanceof java.nio.file.AccessDeniedException ? new java.nio.file.AccessDeniedException(path.toString())
+			: new java.nio.file.FileSystemException(path.toString(), null, fs.getReason());
 	}
 
 	private void delete(Path path)
