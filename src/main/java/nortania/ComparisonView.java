@@ -147,12 +147,7 @@ public abstract class ComparisonView<T>
 		}
 		final DiffItem pair = (DiffItem)current;
 		if (java.nio.file.Files.isRegularFile(pair.getLeftPath()) && java.nio.file.Files.isRegularFile(pair.getRightPath()))
-		{
-			final String leftBom = bom(pair.getLeftPath()), rightBom = bom(pair.getRightPath());
-			if (firstChangeLine < 0 && !leftBom.equals(rightBom))	// the decoded lines are equal, the bytes are not
-				sb.append("  Byte-order marks differ: ").append(leftBom).append(" vs. ").append(rightBom).append('\n');
 			append(sb, marks, "  ", left, l, left.getLineCount(), SWT.NONE);
-		}
 		else	// a file on one side only: the model computes no diff, all its lines are removed or added
 		{
 			append(sb, marks, "- ", left, 0, rows(left), SWT.COLOR_RED);
@@ -215,19 +210,6 @@ public abstract class ComparisonView<T>
 	private static String describe(@Nullable FileSnapshot image)
 	{
 		return image == null ? "none" : image.image.width + "x" + image.image.height;
-	}
-
-	/**	The charset the file's byte-order mark names, or "none".	*/
-	private static String bom(java.nio.file.Path path)
-	{
-		try (java.io.InputStream in = java.nio.file.Files.newInputStream(path))
-		{
-			return String.valueOf(java.util.Objects.requireNonNullElse(Codec.bomCharset(in.readNBytes(3)), "none"));
-		}
-		catch (java.io.IOException e)
-		{
-			return "none";
-		}
 	}
 
 	/**	The side's rows less the empty row after a last line break.	*/

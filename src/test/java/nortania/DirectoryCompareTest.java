@@ -223,15 +223,6 @@ class DirectoryCompareTest
 			if (!display.readAndDispatch())
 				Thread.sleep(5);
 		assertEquals("- c\n", text.getText(), "a file whose other side is a folder shows its lines as removed");
-
-		write("left/bom.txt", "o\n");
-		write("right/bom.txt", "\uFEFFo\n");
-		model.scan();
-		preview.show(file(model, "bom.txt"), RefreshMode.TO_FIRST_CHANGE);
-		while (!text.getText().contains("  o\n") && System.currentTimeMillis() < end + 40000)
-			if (!display.readAndDispatch())
-				Thread.sleep(5);
-		assertTrue(text.getText().startsWith("  Byte-order marks differ: none vs. UTF-8\n  o\n"), "a byte-order mark alone shows as a difference");
 		shell.dispose();
 	}
 
