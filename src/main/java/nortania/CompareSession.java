@@ -251,7 +251,7 @@ final class CompareSession implements TextSettingsTarget
 		blocks = contents != null ? List.copyOf((List<SeqBlock>) contents.getDiffs(false)) : List.of();
 		final CompareSource failed = files == null ? null : files.getLeft().isFailed() ? leftSource : files.getRight().isFailed() ? rightSource : null;
 		status = contents == null ? "" : contents.isEmpty() ? "Binary, too large or unreadable: compared by content only"
-			: failed != null ? "File doesn't exist or can't be read: " + failed.getPath()
+			: failed != null ? "File doesn't exist or can't be read: " + (failed.getPath() != null ? failed.getPath() : "<none>")
 			: changes.isEmpty() ? "Files are identical" : changes.size() + (changes.size() == 1 ? " change" : " changes");
 		final StringBuilder notes = new StringBuilder();
 		if (contents != null)
