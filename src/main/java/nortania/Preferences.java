@@ -32,6 +32,7 @@ public final class Preferences extends SettingsFile implements Telemetry {
     PathSettings.applyVariables(store, ExternalTools.createVariables(context));
 
     openFileManagerDefault = store.getSection("globalTextComponent") == null;
+    store.putBoolean("openFileManager", isOpenFileManager());
     globalText = new FileSystemAccess(store.getNode("globalTextComponent"));
     defaultTextView = new TextViewSettings(store.getNode("defaultTextView"));
     directoryCompare = new DirectoryCompareSettings(store.getNode("directoryCompare"));

@@ -147,6 +147,14 @@ class PreferencesTest
 		assertEquals(false, restart().getBridge().isOpenFileManager());
 	}
 
+	/**	A new install opens the file manager at its next starts too, though the first one writes the editors' settings.	*/
+	@Test
+	void fileManagerStartOfANewInstallIsKept()
+	{
+		app.getPreferences().get().getGlobalText().apply(display, "light");
+		assertTrue(restart().getBridge().isOpenFileManager());
+	}
+
 	/**	The file chooser itself is native (no window manager under xvfb to focus it): the .yml goes through SchemeFiles.	*/
 	@Test
 	void panelColorsAreExportedAndImported() throws Exception
