@@ -26,6 +26,11 @@ public final class FileManagerAction extends AbstractAction
 		final PreferencesListener listener = window::refresh;
 		app.getSessionContext().addListener(listener);
 		window.getShell().addListener(org.eclipse.swt.SWT.Dispose, e -> app.getSessionContext().removeListener(listener));
+		// the window's place and size are kept for the next start, as the compare windows' are
+		final PlacementState placement = app.getLayouts().load("fileManager");
+		placement.restore(window.getShell(), null);
+		window.getShell().addListener(org.eclipse.swt.SWT.Move, e -> placement.save(window.getShell(), null));
+		window.getShell().addListener(org.eclipse.swt.SWT.Resize, e -> placement.save(window.getShell(), null));
 		window.open();
 	}
 }

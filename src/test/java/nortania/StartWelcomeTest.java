@@ -78,6 +78,22 @@ class StartWelcomeTest
 		assertTrue(window.getShell().isDisposed());
 	}
 
+	/**	The file manager opens again where it was left, as the compare windows do.	*/
+	@Test
+	void fileManagerOpensWhereItWasLeft() throws Exception
+	{
+		final Display display = UiThread.ensureDisplay();
+		final NortaNiaApp app = start("", display);
+		app.quit();
+		final Shell first = shell("File Manager", display);
+		first.setBounds(60, 50, 700, 450);
+		first.dispose();
+		app.quit();
+		final Shell second = shell("File Manager", display);
+		assertEquals(new org.eclipse.swt.graphics.Rectangle(60, 50, 700, 450), second.getBounds());
+		second.dispose();
+	}
+
 	/**	Without 'Show hidden files' (the default) the directory compare's tree leaves out hidden folders.	*/
 	@Test
 	void directoryCompareLeavesOutHiddenFolders() throws Exception
