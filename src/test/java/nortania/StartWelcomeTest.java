@@ -78,7 +78,7 @@ class StartWelcomeTest
 		assertTrue(window.getShell().isDisposed());
 	}
 
-	/**	The file manager opens again where it was left, as the compare windows do.	*/
+	/**	The file manager opens again where it was left, as the compare windows do; its File menu has Exit.	*/
 	@Test
 	void fileManagerOpensWhereItWasLeft() throws Exception
 	{
@@ -86,6 +86,7 @@ class StartWelcomeTest
 		final NortaNiaApp app = start("", display);
 		app.quit();
 		final Shell first = shell("File Manager", display);
+		assertTrue(Arrays.stream(first.getMenuBar().getItem(0).getMenu().getItems()).anyMatch(i -> i.getText().startsWith("Exit")));
 		first.setBounds(60, 50, 700, 450);
 		first.dispose();
 		app.quit();

@@ -22,6 +22,7 @@ import nortania.ActionRegistrar;
 import nortania.AppContext;
 import nortania.AppSettings;
 import nortania.AppSettings2;
+import nortania.CommandIds;
 import nortania.ComparisonSettings;
 import nortania.Dialogs2;
 import nortania.DialogOwner;
@@ -430,6 +431,7 @@ public final class NortaNiaApp
 		final MenuActions bindings = new MenuActions(actions, actions);
 		final DialogOwner owner = UiThread.getDialogRegistry().ownerFor(shell);
 		ActionRegistrar.registerDefaultActions(bindings, this, null, owner);
+		bindings.bind(CommandIds.EXIT, new ExitAction(windows));
 		installMenus(bindings, shell, owner);
 	}
 
