@@ -177,6 +177,8 @@ final class FilePane implements Navigator
 		}
 		else if (key != 0)
 			keys.putIfAbsent(key, action);
+		// the menu shows the key that runs the action
+		action.setLocation(user != null && user.contains(id) ? user.get(id) : key != 0 ? ChangeLocation.of(key & SWT.MODIFIER_MASK, key & ~SWT.MODIFIER_MASK) : null);
 		menu.add(action);
 	}
 
