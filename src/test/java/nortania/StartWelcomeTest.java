@@ -70,8 +70,8 @@ class StartWelcomeTest
 		final NortaNiaApp app = start("global:\n- action: file-close\n  keyStroke: " + SWT.F3 + "\n", UiThread.ensureDisplay());
 		final DirectoryCompareWindow window = DirectoryCompareWindow.open(app, Files.createDirectories(root.resolve("left")), Files.createDirectories(root.resolve("right")));
 		final Menu bar = window.getShell().getMenuBar();
-		assertEquals("&File &Tools &Window", Arrays.stream(bar.getItems()).map(MenuItem::getText).collect(Collectors.joining(" ")));
-		final MenuItem close = bar.getItem(0).getMenu().getItem(bar.getItem(0).getMenu().getItemCount() - 2);
+		assertEquals("NortaNia &File &Tools &Window", Arrays.stream(bar.getItems()).map(MenuItem::getText).collect(Collectors.joining(" ")));
+		final MenuItem close = bar.getItem(1).getMenu().getItem(bar.getItem(1).getMenu().getItemCount() - 2);
 		assertEquals("Close\tF3", close.getText());
 		assertEquals(SWT.F3, close.getAccelerator());
 		close.notifyListeners(SWT.Selection, new Event());
@@ -120,7 +120,7 @@ class StartWelcomeTest
 	{
 		final NortaNiaApp app = start("", UiThread.ensureDisplay());
 		final Shell shell = DirectoryCompareWindow.open(app, Files.createDirectories(root.resolve("left")), Files.createDirectories(root.resolve("right"))).getShell();
-		final Menu window = shell.getMenuBar().getItem(2).getMenu();
+		final Menu window = shell.getMenuBar().getItem(3).getMenu();
 		final java.util.function.Consumer<String> select = label -> Arrays.stream(window.getItems())
 			.filter(i -> i.getText().startsWith(label)).findFirst().orElseThrow().notifyListeners(SWT.Selection, new Event());
 		select.accept("Maximize");
@@ -184,7 +184,7 @@ class StartWelcomeTest
 		welcome.notifyListeners(SWT.Activate, new Event());
 		assertTrue(find(welcome, "History \u25BE").isEnabled());
 		display.timerExec(300, () -> find(shell("Clear History", display), "Clear").notifyListeners(SWT.Selection, new Event()));
-		Arrays.stream(welcome.getMenuBar().getItem(1).getMenu().getItems()).filter(i -> i.getText().startsWith("Clear History")).findFirst().orElseThrow()
+		Arrays.stream(welcome.getMenuBar().getItem(2).getMenu().getItems()).filter(i -> i.getText().startsWith("Clear History")).findFirst().orElseThrow()
 			.notifyListeners(SWT.Selection, new Event());
 		welcome.notifyListeners(SWT.Activate, new Event());
 		assertFalse(find(welcome, "History \u25BE").isEnabled());

@@ -11,6 +11,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
@@ -444,6 +445,10 @@ public final class NortaNiaApp
 		menus.getDataSource().populateShell(bindings.getActions(), null, shell);
 		menus.getChooser().populateMenu(shell.getMenuBar(), bindings.getActions());
 		menus.getViewSource().populateMenu(shell.getMenuBar(), bindings.getActions());
+		final MenuItem item = new MenuItem(shell.getMenuBar(), SWT.CASCADE, 0);
+		item.setText(appMenu.getTitle());
+		item.setMenu(new Menu(item));
+		appMenu.attach(item.getMenu(), null);
 		shell.addListener(SWT.Show, event -> bindings.build());
 		// a menu shows the actions' current state (e.g. Use Proxy after the preferences set a proxy)
 		for (MenuItem menu : shell.getMenuBar().getItems())
