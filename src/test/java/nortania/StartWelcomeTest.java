@@ -86,7 +86,7 @@ class StartWelcomeTest
 		final NortaNiaApp app = start("", display);
 		app.quit();
 		final Shell first = shell("File Manager", display);
-		assertTrue(Arrays.stream(first.getMenuBar().getItem(0).getMenu().getItems()).anyMatch(i -> i.getText().startsWith("Exit")));
+		assertTrue(Arrays.stream(first.getMenuBar().getItem(1).getMenu().getItems()).anyMatch(i -> i.getText().startsWith("Exit")));
 		first.setBounds(60, 50, 700, 450);
 		first.dispose();
 		app.quit();
