@@ -101,8 +101,8 @@ public final class ChangeLocation
 			case SWT.ARROW_DOWN -> "Down";
 			case SWT.ARROW_LEFT -> "Left";
 			case SWT.ARROW_RIGHT -> "Right";
-			case SWT.PAGE_UP -> "PgUp";
-			case SWT.PAGE_DOWN -> "PgDn";
+			case SWT.PAGE_UP -> "Page Up";	// as GTK names it: a menu shows only a key it can read
+			case SWT.PAGE_DOWN -> "Page Down";
 			case SWT.HOME -> "Home";
 			case SWT.END -> "End";
 			case SWT.INSERT -> "Insert";
