@@ -40,6 +40,12 @@ public class ActionBindings implements MenuModel, ActionRegistry
 		actions.put(id, action);
 	}
 
+	/**	Takes the binding of {@code id} back: menus leave its item out.	*/
+	public void unbind(@NotNull ActionId id)
+	{
+		actions.remove(id);
+	}
+
 	/**	Ends the binding: the bound actions compute their enabled state.	*/
 	public void build()
 	{

@@ -423,7 +423,7 @@ public final class NortaNiaApp
 	{
 		final MenuActions bindings = new MenuActions(actions, actions);
 		ActionRegistrar.registerAllActions(null, bindings, window, this, window.getShellTracker());
-		installMenus(bindings, window.getShell(), window.getShellTracker());
+		installMenus(bindings, window.getShell(), window.getShellTracker(), !(window instanceof DirectoryCompareWindow));
 	}
 
 	/**	The same for a window that is no {@link MainWindow} (the file manager): without the window commands.	*/
@@ -433,12 +433,18 @@ public final class NortaNiaApp
 		final DialogOwner owner = UiThread.getDialogRegistry().ownerFor(shell);
 		ActionRegistrar.registerDefaultActions(bindings, this, null, owner);
 		bindings.bind(CommandIds.EXIT, new ExitAction(windows));
-		installMenus(bindings, shell, owner);
+		installMenus(bindings, shell, owner, true);
 	}
 
-	private void installMenus(@NotNull MenuActions bindings, @NotNull Shell shell, @NotNull DialogOwner owner)
+	private void installMenus(@NotNull MenuActions bindings, @NotNull Shell shell, @NotNull DialogOwner owner, boolean textPanes)
 	{
 		ActionRegistrar.registerCoreActions(bindings, this, owner);
+		if (!textPanes)
+		{
+			// Show Line Numbers and Text Settings are those of the file compare panes, which the window has not
+			bindings.unbind(CommandIds.FILE_STORE);
+			bindings.unbind(CommandIds.TEXT_SETTINGS);
+		}
 		bindings.bind(FindCommands.FIND_ACTION_KEY, new FindActionAction(bindings, owner, menus.getDataSource(), menus.getChooser(), menus.getViewSource()));
 		bindings.initialize();
 		definitions.apply(bindings, session.getFileStore().getAccelerators());
