@@ -114,6 +114,17 @@ class StartWelcomeTest
 		shell.dispose();
 	}
 
+	/**	The directory compare binds no action for the file compare panes' Show Line Numbers and Text Settings, so its Tools menu leaves them out.	*/
+	@Test
+	void directoryCompareToolsMenuLeavesOutTheTextPaneItems() throws Exception
+	{
+		final NortaNiaApp app = start("", UiThread.ensureDisplay());
+		final Shell shell = DirectoryCompareWindow.open(app, Files.createDirectories(root.resolve("left")), Files.createDirectories(root.resolve("right"))).getShell();
+		final List<String> tools = Arrays.stream(shell.getMenuBar().getItem(2).getMenu().getItems()).map(MenuItem::getText).toList();
+		assertTrue(tools.contains("File Manager") && tools.stream().noneMatch(t -> t.startsWith("Show Line Numbers") || t.startsWith("Text Settings")), tools.toString());
+		shell.dispose();
+	}
+
 	/**	The Window menu's items do what they say, through ActionRegistrar's bindings.	*/
 	@Test
 	void windowMenuMaximizesMinimizesAndGoesFullScreen() throws Exception
