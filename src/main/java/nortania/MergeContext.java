@@ -8,6 +8,7 @@ import java.util.function.IntUnaryOperator;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -204,8 +205,14 @@ public abstract class MergeContext
 		}
 		activeSide = PaneSide.Merge;
 		mergeViewer.setFocus();
-		for (MergeNode node : state.getNodes())
+		paintNodes(state.getNodes());
+	}
+
+	private void paintNodes(@NotNull List<? extends Node2> nodes)
+	{
+		for (Node2 each : nodes)
 		{
+			final MergeNode node = (MergeNode)each;
 			if (node.isEqual())
 				continue;
 			final Color color = node.isLeftOnly() ? colors.getLeftOnlyBackground() : node.isRightOnly() ? colors.getRightOnlyBackground() : colors.getChangedBackground();
@@ -215,6 +222,23 @@ public abstract class MergeContext
 			if (!node.isLeftOnly())
 				paint(rightViewer, node.getDiffNode().getStart(), node.getDiffNode().getLineCount(), color);
 		}
+	}
+
+	/**	Takes the font, tab width and colours of the Text Editors preferences (changed at their OK).	*/
+	void applyPreferences()
+	{
+		final Font font = text.getFont(getControl().getDisplay());
+		for (StyledText viewer : new StyledText[] {leftViewer, mergeViewer, rightViewer})
+		{
+			viewer.setFont(font);
+			viewer.setTabs(text.getTabWidth());
+			viewer.setForeground(colors.getTextColor());
+			viewer.setBackground(colors.getEqualBackground());
+			viewer.setLineBackground(0, viewer.getLineCount(), null);
+		}
+		paintNodes(leftModel.getNodes());
+		strategy.refresh();
+		refresh();
 	}
 
 	private void setNodes(@NotNull List<MergeNode> nodes)

@@ -17,7 +17,7 @@ import com.miratra.nortania.NortaNiaApp;
 /**
 	The three-way file merge window: left, right and the base file the merge result goes to.
 */
-public final class MergeWindow extends MainWindow
+public final class MergeWindow extends MainWindow implements PreferencesListener
 {
 	// Fields ----------------------------------------------------------------------------------------------------------
 	private final Path left;
@@ -58,7 +58,11 @@ public final class MergeWindow extends MainWindow
 		window.setLifecycle(placer);
 		app.installMenus(window);
 		app.getHistoryStore().add(HistoryEntry.of(window));
-		window.getShell().addListener(SWT.Dispose, e -> app.getHistoryStore().remove(window));
+		app.getSessionContext().addListener(window);
+		window.getShell().addListener(SWT.Dispose, e -> {
+			app.getHistoryStore().remove(window);
+			app.getSessionContext().removeListener(window);
+		});
 		placer.applyFrameBounds(app.getServices().getLayouts().getStore().load("fileMerge"), FramePlacer.computeFrameBounds(new org.eclipse.swt.graphics.Point(1000, 700), window));
 		window.show();
 		return window;
@@ -107,6 +111,12 @@ public final class MergeWindow extends MainWindow
 			}
 		}, ChangeLocation.of(SWT.MOD1, 's'), shell);
 		panel.applyFiles(new CompareSource(left, encodings[0]), new CompareSource(right, encodings[1]), new CompareSource(merge, encodings[2]));
+	}
+
+	@Override
+	public void preferencesChanged()
+	{
+		panel.getView().applyPreferences();
 	}
 
 	/**	Closing asks to save the modified files first.	*/

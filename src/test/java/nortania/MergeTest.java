@@ -134,6 +134,21 @@ class MergeTest
 		}
 	}
 
+	/**	Font, tab width and colours changed on the Text Editors page reach an open merge at OK.	*/
+	@Test
+	void preferencesApplyToOpenPanes() throws Exception
+	{
+		final MergeContext view = open(write("base.txt", BASE)).getView();
+		text.setFont(new FontData("Serif", 13, SWT.NORMAL).toString());
+		editor.setTabSize(7);
+		new EditorColorScheme(text.lightScheme()).getConflictLightAttribute().setColor(ColorUtil.fromRgb(0x123456));
+		view.applyPreferences();
+		assertEquals("Serif", view.getMergeViewer().getFont().getFontData()[0].getName());
+		assertEquals(7, view.getRightViewer().getTabs());
+		assertEquals(ColorUtil.fromRgb(0x123456), view.getMergeViewer().getLineBackground(3));
+		assertNull(view.getMergeViewer().getLineBackground(1));
+	}
+
 	/**	The mode actions lay the panes out side by side, with the merged pane below, or without a side.	*/
 	@Test
 	void modeActionsLayOutThePanes() throws Exception
