@@ -13,6 +13,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Item;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Link;
 import org.eclipse.swt.widgets.Sash;
 import org.eclipse.swt.widgets.Scale;
@@ -21,6 +22,8 @@ import org.eclipse.swt.widgets.Slider;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.Widget;
 import org.jetbrains.annotations.NotNull;
@@ -128,6 +131,8 @@ public final class ThemeSkinner implements ColorRegistry {
 				styleCombo((Combo) control);
 			} else if (control instanceof Toolbar) {
 				styleToolBar((Toolbar) control);
+			} else if (control instanceof ToolBar) {
+				styleToolItems((ToolBar) control);
 			} else if (control instanceof StyledText) {
 				styleStyledText((StyledText) control);
 			} else if (control instanceof Shell) {
@@ -299,6 +304,19 @@ public final class ThemeSkinner implements ColorRegistry {
 		control.setNormalBackground(getColorOrDefault("toolBar.background.selected", null, null));
 		control.setOutlineColor(getColorOrDefault("toolBar.background.selected.highlight", null, null));
 		control.setHoverBackground(getColorOrDefault("toolBar.hover", null, null));
+	}
+
+	private void styleToolItems(@NotNull ToolBar control) {
+		styleControl(control, "toolBar");
+		// GTK draws a checked item in its own light colour, under the theme's text colour: it takes the theme's selected background.
+		final Listener update = e -> {
+			for (ToolItem item : control.getItems())
+				if ((item.getStyle() & SWT.RADIO) != 0)
+					item.setBackground(item.getSelection() ? getColorOrDefault("toolBar.background.selected", null, null) : null);
+		};
+		update.handleEvent(null);
+		for (ToolItem item : control.getItems())
+			item.addListener(SWT.Selection, update);
 	}
 
 	private void styleStyledText(@NotNull StyledText control) {
