@@ -23,6 +23,8 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.AfterEach;
@@ -129,6 +131,13 @@ class PreferencesTest
 				"sync-dark-theme.properties", "sync-dark-default-theme.properties"));
 		assertTrue(DisplayUtil.isDarkTheme());
 		assertEquals(new RGB(0x2b, 0x2b, 0x2b), ColorRegistry2.lookup("table.background", display).getRGB());
+		// The checked mode of the merge toolbar takes the theme's selected background (GTK's own is light under light text).
+		final ToolBar bar = new ToolBar(new Shell(display), SWT.FLAT);
+		final ToolItem mode = new ToolItem(bar, SWT.RADIO);
+		mode.setSelection(true);
+		new ThemeSkinner(theme2).applySkin(bar);
+		assertEquals(new RGB(0x45, 0x49, 0x4a), mode.getBackground().getRGB());
+		bar.getShell().dispose();
 	}
 
 	/**	A click on a radio button turns it on, as GTK does, before its Selection event.	*/
