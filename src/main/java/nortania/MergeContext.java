@@ -109,6 +109,8 @@ public abstract class MergeContext
 		viewer.setLayoutData(viewerData);
 		viewer.setFont(text.getFont(column.getDisplay()));
 		viewer.setTabs(text.getTabWidth());
+		// The panes take the editor scheme's colours (show), not the theme's: a mode change re-skins them.
+		ColorRegistry2.register("own", viewer);
 		viewer.addListener(SWT.FocusIn, e -> activeSide = side);
 		return viewer;
 	}
