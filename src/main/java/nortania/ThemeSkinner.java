@@ -308,11 +308,10 @@ public final class ThemeSkinner implements ColorRegistry {
 
 	private void styleToolItems(@NotNull ToolBar control) {
 		styleControl(control, "toolBar");
-		// GTK draws a checked item in its own light colour, under the theme's text colour: it takes the theme's selected background.
+		// GTK draws a checked or hovered item in its own light colour, under the theme's text colour: the items take the theme's.
 		final Listener update = e -> {
 			for (ToolItem item : control.getItems())
-				if ((item.getStyle() & SWT.RADIO) != 0)
-					item.setBackground(item.getSelection() ? getColorOrDefault("toolBar.background.selected", null, null) : null);
+				item.setBackground(getColorOrDefault(item.getSelection() ? "toolBar.background.selected" : "toolBar.background", null, null));
 		};
 		update.handleEvent(null);
 		for (ToolItem item : control.getItems())
