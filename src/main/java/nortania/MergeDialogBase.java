@@ -251,7 +251,7 @@ public abstract class MergeDialogBase
 		if (messageLabel!=null && !messageLabel.isDisposed())
 		{
 			messageLabel.setText((error!=null) ? error : TextUtil.orEmpty(input.getText()));
-			messageLabel.setForeground((error!=null) ? messageLabel.getDisplay().getSystemColor(SWT.COLOR_RED) : null);
+			messageLabel.setForeground((error!=null) ? messageLabel.getDisplay().getSystemColor(SWT.COLOR_RED) : ColorRegistry2.find("label.foreground", messageLabel));
 			messageLabel.getParent().layout(true);
 		}
 		return valid;
