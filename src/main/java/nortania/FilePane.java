@@ -118,8 +118,8 @@ final class FilePane implements Navigator
 		add(SWT.CTRL | 'g', "Any Directory...", action(this::jump));
 		add(SWT.CTRL | 'r', "Refresh", action(this::reload));
 		menu.add(null);
-		add(SWT.CTRL | 'c', "Copy", local(() -> toClipboard(false)));
-		add(SWT.CTRL | 'x', "Cut", local(() -> toClipboard(true)));
+		add(SWT.CTRL | 'c', "Copy", local(true, () -> toClipboard(false)));
+		add(SWT.CTRL | 'x', "Cut", local(true, () -> toClipboard(true)));
 		add(SWT.CTRL | 'v', "Paste", new PasteAction(context, runner, app));
 		add(SWT.F5, "Copy to Other Side", transfer(false));
 		add(SWT.F6, "Move to Other Side", transfer(true));
@@ -138,11 +138,11 @@ final class FilePane implements Navigator
 		add(SWT.CTRL | 't', "Set Time...", new SetTimeAction(context, host, fileOps));
 		add(SWT.ALT | SWT.CR, "Properties...", new PropertiesAction(context, host, fileOps));
 		menu.add(null);
-		add(SWT.DEL, "Delete to Trash", local(() -> window.trash(this)));
-		add(SWT.SHIFT | SWT.DEL, "Delete", local(() -> window.delete(this)));
+		add(SWT.DEL, "Delete to Trash", local(true, () -> window.trash(this)));
+		add(SWT.SHIFT | SWT.DEL, "Delete", local(true, () -> window.delete(this)));
 		menu.add(null);
 		add(SWT.CTRL | 'f', "Find Files...", local(() -> window.find(this)));
-		add(SWT.CTRL | 'p', "Pack...", local(new PackAction(window, this)));
+		add(SWT.CTRL | 'p', "Pack...", local(true, new PackAction(window, this)));
 		menu.add(null);
 		addTools();
 	}
@@ -222,8 +222,21 @@ final class FilePane implements Navigator
 	@NotNull
 	private AbstractAction local(@NotNull Runnable job)
 	{
+		return local(false, job);
+	}
+
+	/**	With selection: offered only while entries other than ".." are selected.	*/
+	@NotNull
+	private AbstractAction local(boolean selection, @NotNull Runnable job)
+	{
 		SelectionAction action = new SelectionAction(context)
 		{
+			@Override
+			protected boolean isEligible(@NotNull SyncItem item)
+			{
+				return super.isEligible(item) && (!selection || item.getCount() > 0);
+			}
+
 			@Override
 			protected void performOn(@NotNull SyncItem item, @NotNull LocalFile localFile)
 			{
@@ -243,7 +256,7 @@ final class FilePane implements Navigator
 			@Override
 			protected boolean isEligible(@NotNull SyncItem item)
 			{
-				return super.isEligible(item) && item.getForwardTarget() != null && (!move || item.getLocalFile() != null);
+				return super.isEligible(item) && item.getForwardTarget() != null && item.getCount() > 0 && (!move || item.getLocalFile() != null);
 			}
 
 			@Override

@@ -373,6 +373,22 @@ class FileManagerTest
 		assertEquals(Set.of(), names(dir.resolve("root")));
 	}
 
+	/**	Copy, Cut, Delete and Pack have nothing to act on with only ".." selected: the menu leaves them out.	*/
+	@Test
+	void selectionActionsAreNotOfferedForTheParentEntry() throws Exception
+	{
+		java.lang.reflect.Field field = FilePane.class.getDeclaredField("menu");
+		field.setAccessible(true);
+		List<String> names = List.of("Copy", "Cut", "Copy to Other Side", "Delete", "Pack...");
+		for (String name : new String[] { "..", "a.txt" })
+		{
+			FilePane pane = show(dir.resolve("root"), name);
+			for (AbstractAction action : (List<AbstractAction>)field.get(pane))
+				if (action != null && names.contains(action.getLabel()))
+					assertEquals(!name.equals(".."), action.isEnabled(), action.getLabel() + " with " + name);
+		}
+	}
+
 	@Test
 	void renameOneAndSeveralFiles() throws Exception
 	{
