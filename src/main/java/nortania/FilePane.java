@@ -91,7 +91,7 @@ final class FilePane implements Navigator
 		table.addEventListener(SWT.FocusIn, event -> table.listModel.readOnly = true);	// FileTableView paints the focused selection colours while readOnly
 		table.addEventListener(SWT.FocusOut, event -> table.listModel.readOnly = false);
 		table.addEventListener(SWT.KeyDown, this::onKey);
-		table.addEventListener(SWT.MenuDetect, event -> Menus.show(builder ->
+		table.addEventListener(SWT.MenuDetect, event -> panel.getDisplay().asyncExec(() -> Menus.show(builder ->	// after the right click has selected its row
 		{
 			updateContext();
 			addTools();	// tools added or changed in the preferences since
@@ -101,7 +101,7 @@ final class FilePane implements Navigator
 				else if (action.isEnabled())
 					builder.add(action);
 			addFavorites(builder);
-		}, event.x, event.y, table.getTable()));
+		}, event.x, event.y, table.getTable())));
 		createActions();
 	}
 
