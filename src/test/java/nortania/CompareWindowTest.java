@@ -123,28 +123,22 @@ class CompareWindowTest
 	@Test
 	void selectionIsTakenOverThroughTheContextMenu() throws Exception
 	{
-		open(write("s1.txt", "a\nfoo bar baz\n"), write("s2.txt", "a\nfoo BAR baz\n"));
-		final StyledText leftText = session.getPane(true).getTextWidget();
-		leftText.setSelection(6, 9);
-		final org.eclipse.swt.widgets.Menu menu = leftText.getMenu();
-		menu.notifyListeners(org.eclipse.swt.SWT.Show, new org.eclipse.swt.widgets.Event());
-		final org.eclipse.swt.widgets.MenuItem item = java.util.Arrays.stream(menu.getItems()).filter(i -> i.getText().equals("Take Over Selection")).findFirst().orElseThrow();
-		item.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
-		assertEquals("a\nfoo bar baz\n", session.getPane(false).getTextWidget().getText());
+		// part of a changed line, and whole lines removed on one side
+		takeOverSelection(write("s1.txt", "a\nfoo bar baz\n"), write("s2.txt", "a\nfoo BAR baz\n"), 6, 9, "a\nfoo bar baz\n");
+		takeOverSelection(write("w1.txt", "a\nremoved\nb\n"), write("w2.txt", "a\nb\n"), 2, 10, "a\nremoved\nb\n");
 	}
 
-	@Test
-	void wholeLinesAreTakenOverThroughTheContextMenu() throws Exception
+	private void takeOverSelection(Path left, Path right, int start, int end, String expected) throws Exception
 	{
-		open(write("w1.txt", "a\nremoved\nb\n"), write("w2.txt", "a\nb\n"));
+		open(left, right);
 		final StyledText leftText = session.getPane(true).getTextWidget();
-		leftText.setSelection(2, 10);
+		leftText.setSelection(start, end);
 		final org.eclipse.swt.widgets.Menu menu = leftText.getMenu();
 		menu.notifyListeners(org.eclipse.swt.SWT.Show, new org.eclipse.swt.widgets.Event());
 		final org.eclipse.swt.widgets.MenuItem item = java.util.Arrays.stream(menu.getItems()).filter(i -> i.getText().equals("Take Over Selection")).findFirst().orElseThrow();
 		assertTrue(item.getEnabled());
 		item.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
-		assertEquals("a\nremoved\nb\n", session.getPane(false).getTextWidget().getText());
+		assertEquals(expected, session.getPane(false).getTextWidget().getText());
 	}
 
 	@Test
