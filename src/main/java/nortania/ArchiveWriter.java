@@ -48,16 +48,9 @@ public abstract class ArchiveWriter
 	/**	Copies the file into the current entry by blocks: the progress follows its bytes and Stop ends it within the file.	*/
 	protected final void copy(@NotNull Path file, @NotNull OutputStream out) throws IOException
 	{
-		long length = Files.size(file), done = 0;
-		byte[] buffer = new byte[65536];
 		try (InputStream in = Files.newInputStream(file))
 		{
-			for (int n; (n = in.read(buffer)) > 0; fileProgress.setProgress(done += n, length))
-			{
-				if (cancel.isCancelled())
-					throw new CancelledException();
-				out.write(buffer, 0, n);
-			}
+			StreamCopier.transfer(in, out, Files.size(file), fileProgress, cancel);
 		}
 	}
 

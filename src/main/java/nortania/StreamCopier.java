@@ -23,29 +23,32 @@ public final class StreamCopier
 	public static void copy(@NotNull InputStream is, long length, @NotNull Path target, @NotNull FileOperations fileOps,
 		@NotNull ProgressMonitor2 progress, @NotNull CancelCheck cancel) throws IOException
 	{
-		byte[] buffer = new byte[65536];
-		long done = 0;
 		OutputStream os = fileOps.newOutputStream(target, length);
 		try (os)
 		{
-			for (int n; (n = is.read(buffer)) > 0; )
-			{
-				if (cancel.isCancelled())
-				{
-					os.close();
-					fileOps.deleteFile(target);	// no partly copied file is left behind
-					throw new CancelledException();
-				}
-				os.write(buffer, 0, n);
-				done += n;
-				if (length > 0)
-					progress.setProgress(Math.min(done, length), length);
-			}
+			transfer(is, os, length, progress, cancel);
 		}
 		catch (IOException ex)
 		{
-			fileOps.deleteFile(target);	// nor is the part of a file whose reading failed (e.g. a damaged or encrypted archive entry)
+			fileOps.deleteFile(target);	// no partly copied file is left behind (Stop, or a damaged or encrypted archive entry)
 			throw ex;
+		}
+	}
+
+	/**	Copies the stream by blocks, reporting progress by bytes (length -1 = unknown); Stop ends it between blocks.	*/
+	static void transfer(@NotNull InputStream is, @NotNull OutputStream os, long length, @NotNull ProgressMonitor2 progress,
+		@NotNull CancelCheck cancel) throws IOException
+	{
+		byte[] buffer = new byte[65536];
+		long done = 0;
+		for (int n; (n = is.read(buffer)) > 0; )
+		{
+			if (cancel.isCancelled())
+				throw new CancelledException();
+			os.write(buffer, 0, n);
+			done += n;
+			if (length > 0)
+				progress.setProgress(Math.min(done, length), length);
 		}
 	}
 
