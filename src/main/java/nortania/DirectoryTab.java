@@ -18,11 +18,25 @@ public final class DirectoryTab extends WelcomeTab
 
 	private final SettingsCache sessionStore;
 	private AbstractAction okAction;
+	private History history;
+	private HistoryControllerBase controller;
 
 	public DirectoryTab(@NotNull SettingsCache sessionStore, @NotNull DialogOwner owner)
 	{
 		super(owner);
 		this.sessionStore = sessionStore;
+	}
+
+	public void setHistory(@NotNull History history)
+	{
+		this.history = history;
+		controller.refresh(history, true);
+	}
+
+	/**	Shows the history's current entries in the menu, after it was cleared.	*/
+	public void refreshHistory()
+	{
+		controller.refresh(history, false);
 	}
 
 	/**	Whether directories were compared before (they are offered again).	*/
@@ -35,6 +49,15 @@ public final class DirectoryTab extends WelcomeTab
 	public Control createContents(@NotNull RadioOptionGroup group, @NotNull AbstractAction okAction, @NotNull Composite parent)
 	{
 		this.okAction = okAction;
+		controller = new HistoryControllerBase(false, true, parent.getShell())
+		{
+			@Override
+			protected void showResult(String left, String right, boolean directory, boolean fromHistory)
+			{
+				show(fromHistory, FileUtil.toPath(left), FileUtil.toPath(right));
+			}
+		};
+		historyMenu = controller.getHistory();
 		final Control control = build("Compare Directories", true, group, null, parent, "Left:", "Right:");
 		group.addListener(this::refreshActive);
 		return control;

@@ -47,12 +47,14 @@ public final class WelcomePage extends MainWindow implements EditorChangeListene
         final History history = nortaNiaApplication.getServices().getHistory();
         fileCompareTab.setHistory(history);
         mergeTab.setHistory(history);
+        directoryTab.setHistory(history);
         // Tools > Clear History... asks in a dialog over this window: active again, it shows the history as it is now
         addWindowListener(new WindowListener() {
             @Override
             public void onActivate() {
                 fileCompareTab.refreshHistory();
                 mergeTab.refreshHistory();
+                directoryTab.refreshHistory();
             }
         });
         boolean isSessionLoaded = directoryTab.hasSession();
@@ -114,6 +116,7 @@ public final class WelcomePage extends MainWindow implements EditorChangeListene
         options.addListener(SWT.Selection, e -> {
             fileCompareTab.refreshHistory();
             mergeTab.refreshHistory();
+            directoryTab.refreshHistory();
         });
         shell.setDefaultButton(okButton);
         final ControlVisitor vis = ControlVisitor.create();

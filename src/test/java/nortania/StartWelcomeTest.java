@@ -175,6 +175,22 @@ class StartWelcomeTest
 		welcome.dispose();
 	}
 
+	/**	Compare Directories has a History menu of its own, filled with the directories compared last.	*/
+	@Test
+	void compareDirectoriesOffersItsHistory() throws Exception
+	{
+		final Display display = UiThread.ensureDisplay();
+		final NortaNiaApp app = start("", display);
+		app.getHistory().addDirectoryCompare(root.resolve("left"), root.resolve("right"));
+		app.handleOptions(new CommandLineOptions());
+		final Shell welcome = shell("Welcome to NortaNia", display);
+		final List<Button> buttons = new ArrayList<>();
+		collect(welcome, Button.class, buttons);
+		assertEquals(3, buttons.stream().filter(b -> b.getText().equals("History \u25BE")).count());
+		assertEquals(List.of(root.resolve("left").toString(), root.resolve("right").toString()), texts(welcome).subList(5, 7));
+		welcome.dispose();
+	}
+
 	/**	Clear History... (the button, and Tools > Clear History...) forgets the compares: the History menu of Compare Files has nothing left to offer.	*/
 	@Test
 	void clearHistoryEmptiesTheHistoryMenu() throws Exception
