@@ -266,9 +266,17 @@ public final class DirectoryCompareWindow extends MainWindow
 		c.setText(sorter.getName());
 		c.setWidth(width);
 		c.setData(sorter);
+		// the sorting of the last directory compare comes back
+		final FileTableSettings sorting = app.getWindowSettings().getDirectoryFileTable();
+		if (sorter.getName().equals(sorting.getSortColumn()))
+		{
+			table.setSortColumn(c);
+			table.setSortDirection(sorting.isSortAscending() ? SWT.UP : SWT.DOWN);
+		}
 		c.addListener(SWT.Selection, e -> {
 			table.setSortDirection(table.getSortColumn() == c && table.getSortDirection() == SWT.UP ? SWT.DOWN : SWT.UP);
 			table.setSortColumn(c);
+			sorting.setSorting(sorter.getName(), table.getSortDirection() == SWT.UP);
 			final Object selected = table.getSelectionCount() > 0 ? table.getSelection()[0].getData() : null;
 			showFiles();
 			reselect(row -> row.getData() == selected);

@@ -114,6 +114,25 @@ class StartWelcomeTest
 		shell.dispose();
 	}
 
+	/**	A click on a column header of the directory compare sorts by it, and the next directory compare sorts so too.	*/
+	@Test
+	void directoryCompareSortingComesBack() throws Exception
+	{
+		final NortaNiaApp app = start("", UiThread.ensureDisplay());
+		final Path left = Files.createDirectories(root.resolve("left"));
+		final Path right = Files.createDirectories(root.resolve("right"));
+		Shell shell = DirectoryCompareWindow.open(app, left, right).getShell();
+		final List<org.eclipse.swt.widgets.Table> tables = new ArrayList<>();
+		collect(shell, org.eclipse.swt.widgets.Table.class, tables);
+		tables.get(0).getColumn(1).notifyListeners(SWT.Selection, new Event());
+		shell.dispose();
+		shell = DirectoryCompareWindow.open(app, left, right).getShell();
+		tables.clear();
+		collect(shell, org.eclipse.swt.widgets.Table.class, tables);
+		assertEquals("State", tables.get(0).getSortColumn().getText());
+		shell.dispose();
+	}
+
 	/**	The directory compare binds no action for the file compare panes' Show Line Numbers and Text Settings, so its Tools menu leaves them out.	*/
 	@Test
 	void directoryCompareToolsMenuLeavesOutTheTextPaneItems() throws Exception
