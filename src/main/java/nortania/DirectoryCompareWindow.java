@@ -71,7 +71,7 @@ public final class DirectoryCompareWindow extends MainWindow
 		final FramePlacer placer = new FramePlacer(window);
 		window.setLifecycle(placer);
 		app.installMenus(window);
-		placer.applyFrameBounds(app.getServices().getLayouts().getStore().load("directoryCompare"), FramePlacer.computeFrameBounds(window.computeSize(), window));
+		placer.applyFrameBounds(window.profile.getBounds(), FramePlacer.computeFrameBounds(window.computeSize(), window));
 		window.show();
 		return window;
 	}

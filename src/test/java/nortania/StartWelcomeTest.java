@@ -133,6 +133,24 @@ class StartWelcomeTest
 		shell.dispose();
 	}
 
+	/**	Each pair of directories opens where its own window was left.	*/
+	@Test
+	void directoryCompareBoundsArePerPair() throws Exception
+	{
+		final NortaNiaApp app = start("", UiThread.ensureDisplay());
+		final Path left = Files.createDirectories(root.resolve("left"));
+		final Path right = Files.createDirectories(root.resolve("right"));
+		Shell shell = DirectoryCompareWindow.open(app, left, right).getShell();
+		shell.setBounds(30, 40, 700, 500);
+		shell.close();
+		shell = DirectoryCompareWindow.open(app, left, Files.createDirectories(root.resolve("other"))).getShell();
+		assertFalse(new org.eclipse.swt.graphics.Point(30, 40).equals(shell.getLocation()));
+		shell.close();
+		shell = DirectoryCompareWindow.open(app, left, right).getShell();
+		assertEquals(new org.eclipse.swt.graphics.Point(30, 40), shell.getLocation());
+		shell.close();
+	}
+
 	/**	The directory compare binds no action for the file compare panes' Show Line Numbers and Text Settings, so its Tools menu leaves them out.	*/
 	@Test
 	void directoryCompareToolsMenuLeavesOutTheTextPaneItems() throws Exception
