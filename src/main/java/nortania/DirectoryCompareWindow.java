@@ -71,6 +71,10 @@ public final class DirectoryCompareWindow extends MainWindow
 		final FramePlacer placer = new FramePlacer(window);
 		window.setLifecycle(placer);
 		app.installMenus(window);
+		// OK in the Preferences shows the open directory compares under the new defaults
+		final PreferencesListener listener = window::rescan;
+		app.getSessionContext().addListener(listener);
+		window.getShell().addListener(SWT.Dispose, e -> app.getSessionContext().removeListener(listener));
 		placer.applyFrameBounds(window.profile.getBounds(), FramePlacer.computeFrameBounds(window.computeSize(), window));
 		window.show();
 		return window;

@@ -151,6 +151,30 @@ class StartWelcomeTest
 		shell.close();
 	}
 
+	/**	OK in the Preferences shows an open directory compare under the new defaults: identical files left out.	*/
+	@Test
+	void directoryCompareFollowsTheDefaultsAtOnce() throws Exception
+	{
+		final Display display = UiThread.ensureDisplay();
+		final NortaNiaApp app = start("", display);
+		Files.writeString(Files.createDirectories(root.resolve("left")).resolve("same.txt"), "x");
+		Files.writeString(Files.createDirectories(root.resolve("right")).resolve("same.txt"), "x");
+		final Shell shell = DirectoryCompareWindow.open(app, root.resolve("left"), root.resolve("right")).getShell();
+		final List<org.eclipse.swt.widgets.Table> tables = new ArrayList<>();
+		collect(shell, org.eclipse.swt.widgets.Table.class, tables);
+		final java.util.function.IntSupplier rows = () -> {
+			final long end = System.currentTimeMillis() + 3000;
+			while (System.currentTimeMillis() < end)
+				display.readAndDispatch();
+			return tables.get(0).getItemCount();
+		};
+		assertEquals(1, rows.getAsInt());
+		app.getDirectoryOptions().getDefaults().setBoolean("showEqual", false);
+		app.getSessionContext().notifyPreferencesChanged();
+		assertEquals(0, rows.getAsInt());
+		shell.dispose();
+	}
+
 	/**	The directory compare binds no action for the file compare panes' Show Line Numbers and Text Settings, so its Tools menu leaves them out.	*/
 	@Test
 	void directoryCompareToolsMenuLeavesOutTheTextPaneItems() throws Exception
