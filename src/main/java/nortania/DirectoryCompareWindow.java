@@ -128,6 +128,18 @@ public final class DirectoryCompareWindow extends MainWindow
 		top.setWeights(1, 2);
 		previewArea = new Composite(vertical, SWT.NONE);
 		previewArea.setLayout(new FillLayout());
+		// the split of tree, table and preview is kept for the next directory compare
+		final String layout = app.getWindowSettings().getDirectoryLayout();
+		if (layout != null && layout.matches("\\d+,\\d+,\\d+,\\d+"))
+		{
+			final String[] w = layout.split(",");
+			top.setWeights(Integer.parseInt(w[0]), Integer.parseInt(w[1]));
+			vertical.setWeights(Integer.parseInt(w[2]), Integer.parseInt(w[3]));
+		}
+		final org.eclipse.swt.widgets.Listener keepLayout = e -> app.getWindowSettings().setDirectoryLayout(
+			top.getWeights()[0] + "," + top.getWeights()[1] + "," + vertical.getWeights()[0] + "," + vertical.getWeights()[1]);
+		tree.addListener(SWT.Resize, keepLayout);
+		previewArea.addListener(SWT.Resize, keepLayout);
 		preview = new SynchronizePreview(new Model(null), new ActionMap(), model, new PathLocker(), FileEncoding::defaultEncoding,
 			FileEncoding::defaultEncoding, new TableSelection(), new PreviewHost(), null);
 		preview.setConfig(compareSettings.toConfig());

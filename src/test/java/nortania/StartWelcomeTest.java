@@ -114,9 +114,9 @@ class StartWelcomeTest
 		shell.dispose();
 	}
 
-	/**	A click on a column header of the directory compare sorts by it, and the next directory compare sorts so too.	*/
+	/**	A click on a column header of the directory compare sorts by it; the next directory compare sorts so too and splits its panes as the last one.	*/
 	@Test
-	void directoryCompareSortingComesBack() throws Exception
+	void directoryCompareSortingAndSplitComeBack() throws Exception
 	{
 		final NortaNiaApp app = start("", UiThread.ensureDisplay());
 		final Path left = Files.createDirectories(root.resolve("left"));
@@ -125,11 +125,18 @@ class StartWelcomeTest
 		final List<org.eclipse.swt.widgets.Table> tables = new ArrayList<>();
 		collect(shell, org.eclipse.swt.widgets.Table.class, tables);
 		tables.get(0).getColumn(1).notifyListeners(SWT.Selection, new Event());
+		final List<org.eclipse.swt.custom.SashForm> sashes = new ArrayList<>();
+		collect(shell, org.eclipse.swt.custom.SashForm.class, sashes);
+		sashes.get(0).setWeights(3, 1);
+		final int[] weights = sashes.get(0).getWeights();
 		shell.dispose();
 		shell = DirectoryCompareWindow.open(app, left, right).getShell();
 		tables.clear();
 		collect(shell, org.eclipse.swt.widgets.Table.class, tables);
 		assertEquals("State", tables.get(0).getSortColumn().getText());
+		sashes.clear();
+		collect(shell, org.eclipse.swt.custom.SashForm.class, sashes);
+		assertEquals(Arrays.toString(weights), Arrays.toString(sashes.get(0).getWeights()));
 		shell.dispose();
 	}
 
