@@ -72,7 +72,7 @@ public final class DirectoryCompareWindow extends MainWindow
 		window.setLifecycle(placer);
 		app.installMenus(window);
 		// OK in the Preferences shows the open directory compares under the new defaults
-		final PreferencesListener listener = window::rescan;
+		final PreferencesListener listener = window::applyDefaults;
 		app.getSessionContext().addListener(listener);
 		window.getShell().addListener(SWT.Dispose, e -> app.getSessionContext().removeListener(listener));
 		placer.applyFrameBounds(window.profile.getBounds(), FramePlacer.computeFrameBounds(window.computeSize(), window));
@@ -172,6 +172,15 @@ public final class DirectoryCompareWindow extends MainWindow
 		model.setRecursive(app.getDirectoryOptions().getDefaults().getBoolean("recursive", true));
 		syncOperation.setFilter(model.getFilter());
 		model.scanAsync(java.util.concurrent.ForkJoinPool.commonPool(), this::fillTree);
+	}
+
+	/**	Takes over the Directory Compare Defaults' compare options and scans again.	*/
+	private void applyDefaults()
+	{
+		final CompareSettings compare = new CompareSettings(app.getDirectoryOptions().getDefaults().getChild("compare"));
+		model.setEvaluateChanges(compare.isEvaluateInBackground());
+		preview.setConfig(compare.toConfig());
+		rescan();
 	}
 
 	private void synchronize(boolean leftToRight)
