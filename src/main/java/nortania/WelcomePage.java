@@ -62,6 +62,9 @@ public final class WelcomePage extends MainWindow implements EditorChangeListene
         if (leftFile != null) {
             if (baseFile != null && rightFile != null) {
                 activeControl = mergeTab.open(leftFile, rightFile, baseFile);
+            } else if (java.nio.file.Files.isDirectory(leftFile)) {
+                // a directory (--dir-compare with one side) is offered for a directory compare
+                activeControl = directoryTab.select(leftFile, rightFile != null && java.nio.file.Files.isDirectory(rightFile) ? rightFile : null);
             } else {
                 activeControl = fileCompareTab.open(leftFile, nortaNiaApplication.getHistoryStore().getActionTarget());
             }

@@ -14,6 +14,7 @@ import joptsimple.OptionParser;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -104,6 +105,15 @@ class StartOptionsTest
 		table.setSelection(row);
 		table.notifyListeners(SWT.DefaultSelection, null);
 		shell("[a.txt - a.txt]");
+	}
+
+	/**	--dir-compare with only a left directory offers it in the welcome window's Compare Directories, not as a file.	*/
+	@Test
+	void dirCompareWithOneDirectoryOffersItForADirectoryCompare()
+	{
+		handle("--dir-compare", "--left", left.toString());
+		final Shell welcome = shell("Welcome to NortaNia");
+		assertTrue(all(welcome, Button.class).stream().anyMatch(b -> b.getText().replace("&", "").equals("Compare Directories") && b.getSelection()));
 	}
 
 	private void waitFor(java.util.function.BooleanSupplier condition)
