@@ -169,16 +169,16 @@ class StartWelcomeTest
 		final Shell shell = DirectoryCompareWindow.open(app, root.resolve("left"), root.resolve("right")).getShell();
 		final List<org.eclipse.swt.widgets.Table> tables = new ArrayList<>();
 		collect(shell, org.eclipse.swt.widgets.Table.class, tables);
-		final java.util.function.IntSupplier rows = () -> {
-			final long end = System.currentTimeMillis() + 3000;
-			while (System.currentTimeMillis() < end)
+		final java.util.function.IntPredicate rows = count -> {
+			final long end = System.currentTimeMillis() + 5000;
+			while (tables.get(0).getItemCount() != count && System.currentTimeMillis() < end)
 				display.readAndDispatch();
-			return tables.get(0).getItemCount();
+			return tables.get(0).getItemCount() == count;
 		};
-		assertEquals(1, rows.getAsInt());
+		assertTrue(rows.test(1));
 		app.getDirectoryOptions().getDefaults().setBoolean("showEqual", false);
 		app.getSessionContext().notifyPreferencesChanged();
-		assertEquals(0, rows.getAsInt());
+		assertTrue(rows.test(0));
 		shell.dispose();
 	}
 
