@@ -770,7 +770,8 @@ public abstract class DiffContentsModel {
 			contentsLeft.isBinary() || contentsRight.isBinary(),
 			contentsLeft.isSkipped() || contentsRight.isSkipped(),
 			contentsLeft.isFailed() || contentsRight.isFailed(),
-			contents.leftLines != contents.rightLines ? contents.leftLines + " vs. " + contents.rightLines : null,
+			contents.leftLines != contents.rightLines && contents.leftLines != Encoding.DEFAULT && contents.rightLines != Encoding.DEFAULT
+				? contents.leftLines + " vs. " + contents.rightLines : null,
 			null,
 			contents.displayName,
 			changesOnly,

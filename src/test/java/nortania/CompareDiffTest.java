@@ -151,6 +151,9 @@ class CompareDiffTest
 		final FileComparison lineEndings = new Model2().compare(crlf, lf, ComparisonConfig.of(false, false, true));
 		assertEquals("added 2-2/2-3;", blocks(lineEndings));
 		assertEquals(Encoding.CRLF, lineEndings.getContents().leftLines);
+		final StringBuilder note = new StringBuilder();
+		new Model2().compare(file("empty.txt", ""), lf, ComparisonConfig.None).appendTo(note);
+		assertFalse(note.toString().contains("EOL"), "an empty file has no line endings to differ: " + note);
 	}
 
 	@Test
