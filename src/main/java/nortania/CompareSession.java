@@ -109,6 +109,7 @@ final class CompareSession implements TextSettingsTarget
 		editorSettings.saveTo(this);
 		parent.getShell().setData(TextSettingsTarget.class.getName(), this);
 		showContents();
+		leftPane.getTextWidget().setFocus(); // the window opens with the keys in the left pane, not on the tool bar
 		return control;
 	}
 
