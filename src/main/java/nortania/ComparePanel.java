@@ -21,6 +21,7 @@ class ComparePanel
 	@Nullable
 	private final CompareSession session;
 	private ToolBar toolBar;
+	private AbstractAction[] actions;
 
 	// Constructor -----------------------------------------------------------------------------------------------------
 	protected ComparePanel()
@@ -106,8 +107,10 @@ class ComparePanel
 
 	private AbstractAction[] createActions()
 	{
+		if (actions != null)
+			return actions; // one set: the tool bar's tool tips show the keys save() gave them
 		final CompareSession s = session;
-		return new AbstractAction[] {
+		return actions = new AbstractAction[] {
 			action("Save", () -> s.close(true, true, new CloseWithoutSaveCallback(s, new TaskRunner()))),
 			action("Previous Change", () -> s.selectChange(-1)),
 			action("Next Change", () -> s.selectChange(1)),

@@ -197,6 +197,16 @@ class CompareWindowTest
 	}
 
 	@Test
+	void toolBarShowsTheKeysOfItsActions() throws Exception
+	{
+		open(write("k1.txt", "a\n"), write("k2.txt", "b\n"));
+		final ComparePanel panel = new ComparePanel(null, session, null, null, null, null);
+		panel.save(shell);
+		final org.eclipse.swt.widgets.ToolBar bar = (org.eclipse.swt.widgets.ToolBar)panel.createControl(shell);
+		assertEquals("Take Over Left to Right (Ctrl+Alt+Right)", bar.getItem(3).getToolTipText());
+	}
+
+	@Test
 	void scrolledPaneKeepsTheOtherLevelWithIt() throws Exception
 	{
 		final String text = "x\n".repeat(60);
