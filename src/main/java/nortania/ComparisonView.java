@@ -146,7 +146,9 @@ public abstract class ComparisonView<T>
 			l = b.getLeftTo();
 		}
 		final DiffItem pair = (DiffItem)current;
-		if (java.nio.file.Files.isRegularFile(pair.getLeftPath()) && java.nio.file.Files.isRegularFile(pair.getRightPath()))
+		// a binary or too large pair is not diffed: its sides' details differ as a whole
+		final boolean undiffed = panel.isEmpty() && !left.getName().equals(right.getName());
+		if (java.nio.file.Files.isRegularFile(pair.getLeftPath()) && java.nio.file.Files.isRegularFile(pair.getRightPath()) && !undiffed)
 			append(sb, marks, "  ", left, l, left.getLineCount(), SWT.NONE);
 		else	// a file on one side only: the model computes no diff, all its lines are removed or added
 		{

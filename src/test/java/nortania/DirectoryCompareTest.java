@@ -205,7 +205,8 @@ class DirectoryCompareTest
 		while (!text.getText().contains("binary") && System.currentTimeMillis() < end + 10000)
 			if (!display.readAndDispatch())
 				Thread.sleep(5);
-		assertTrue(text.getText().startsWith("  File is considered as binary"), "binary files show their details, not their bytes");
+		assertTrue(text.getText().startsWith("- File is considered as binary") && text.getText().contains("\n+ File is considered as binary"),
+			"binary files show both sides' details, not their bytes: " + text.getText());
 
 		write("right/new.txt", "n\n");
 		model.scan();
