@@ -71,6 +71,10 @@ public final class DirectoryCompareWindow extends MainWindow
 		final FramePlacer placer = new FramePlacer(window);
 		window.setLifecycle(placer);
 		app.installMenus(window);
+		// the Compare page's options reach the open window's preview, as they reach open file compares
+		final PreferencesListener listener = () -> window.preview.setConfig(new CompareSettings(app.getDirectoryOptions().getDefaults().getChild("compare")).toConfig());
+		app.getSessionContext().addListener(listener);
+		window.getShell().addListener(SWT.Dispose, e -> app.getSessionContext().removeListener(listener));
 		placer.applyFrameBounds(app.getServices().getLayouts().getStore().load("directoryCompare"), FramePlacer.computeFrameBounds(window.computeSize(), window));
 		window.show();
 		return window;
