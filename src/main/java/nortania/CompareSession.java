@@ -387,8 +387,9 @@ final class CompareSession implements TextSettingsTarget
 		syncing = true;
 		try
 		{
-			leftPane.scrollToLine(Math.min(target.getStart(DiffSide.LEFT), leftPane.getTextWidget().getLineCount() - 1), null, null, null);
-			rightPane.scrollToLine(Math.min(target.getStart(DiffSide.RIGHT), rightPane.getTextWidget().getLineCount() - 1), null, null, null);
+			// the change's part of a long line is scrolled into view (changes.scrollHorizontally)
+			leftPane.scrollToLine(Math.min(target.getStart(DiffSide.LEFT), leftPane.getTextWidget().getLineCount() - 1), null, null, segmentsAt(DiffSide.LEFT, target.getStart(DiffSide.LEFT)));
+			rightPane.scrollToLine(Math.min(target.getStart(DiffSide.RIGHT), rightPane.getTextWidget().getLineCount() - 1), null, null, segmentsAt(DiffSide.RIGHT, target.getStart(DiffSide.RIGHT)));
 		}
 		finally
 		{

@@ -197,6 +197,14 @@ class CompareWindowTest
 	}
 
 	@Test
+	void nextChangeScrollsToTheChangeInALongLine() throws Exception
+	{
+		open(write("h1.txt", "a\n" + "x".repeat(3000) + "\n"), write("h2.txt", "a\n" + "x".repeat(1500) + "Y" + "x".repeat(1499) + "\n"));
+		session.selectChange(1);
+		assertTrue(session.getPane(false).getTextWidget().getHorizontalPixel() > 0, "the changed part of the line is in view");
+	}
+
+	@Test
 	void toolBarShowsTheKeysOfItsActions() throws Exception
 	{
 		open(write("k1.txt", "a\n"), write("k2.txt", "b\n"));
