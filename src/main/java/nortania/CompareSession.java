@@ -109,6 +109,7 @@ final class CompareSession implements TextSettingsTarget
 		editorSettings.saveTo(this);
 		parent.getShell().setData(TextSettingsTarget.class.getName(), this);
 		showContents();
+		leftPane.getTextWidget().setFocus(); // the window opens with the keys in the left pane, not on the tool bar
 		return control;
 	}
 
@@ -386,8 +387,9 @@ final class CompareSession implements TextSettingsTarget
 		syncing = true;
 		try
 		{
-			leftPane.scrollToLine(Math.min(target.getStart(DiffSide.LEFT), leftPane.getTextWidget().getLineCount() - 1), null, null, null);
-			rightPane.scrollToLine(Math.min(target.getStart(DiffSide.RIGHT), rightPane.getTextWidget().getLineCount() - 1), null, null, null);
+			// the change's part of a long line is scrolled into view (changes.scrollHorizontally)
+			leftPane.scrollToLine(Math.min(target.getStart(DiffSide.LEFT), leftPane.getTextWidget().getLineCount() - 1), null, null, segmentsAt(DiffSide.LEFT, target.getStart(DiffSide.LEFT)));
+			rightPane.scrollToLine(Math.min(target.getStart(DiffSide.RIGHT), rightPane.getTextWidget().getLineCount() - 1), null, null, segmentsAt(DiffSide.RIGHT, target.getStart(DiffSide.RIGHT)));
 		}
 		finally
 		{
