@@ -33,7 +33,7 @@ public final class MultiRenameDialog extends MergeDialogBase
 		this.entries = entries;
 		this.root = root;
 		this.history = history;
-		this.pair = last != null ? last : history.getPairs().isEmpty() ? null : history.getPairs().getFirst();
+		this.pair = last != null ? last : history.getPairs().isEmpty() ? null : history.getPairs().getLast();	// addPair appends: the last one is the latest
 		setOkLabel("Rename");
 	}
 

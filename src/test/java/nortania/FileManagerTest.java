@@ -408,6 +408,10 @@ class FileManagerTest
 			.handleOption(CompletionTask2.OK);
 		waitFor(() -> Files.exists(dir.resolve("root/x.md")) && Files.exists(dir.resolve("root/one.md")));
 		assertEquals(Set.of("one.md", "sub", "x.md"), names(dir.resolve("root")));
+		pairs.addPair(new FilePair("w", "v"));
+		pairs.addPair(new FilePair("x", "y"));
+		assertEquals(new FilePair("x", "y"), new MultiRenameDialog(Set.of(), dir, null, pairs, window.runner.getOwner()).getPair(),
+			"after a restart the dialog proposes the pair used last");
 	}
 
 	/**	New Directory asks for the name, creates the directory and goes into it if the preferences ask for that.	*/
