@@ -51,6 +51,11 @@ public final class MultiRenameDialog extends MergeDialogBase
 			if (TextUtil.orEmpty(searchField.getText()).isEmpty())
 				throw new MergeValidationException();
 		});
+		getValidator().registerCheckingEditor(replaceField, editor ->
+		{
+			if (TextUtil.orEmpty(replaceField.getText()).contains(java.io.File.separator))	// renames, as a single Rename, stay in the folder
+				throw new MergeValidationException();
+		});
 		GroupLayouter.of(panel).add(searchField).add(replaceField);
 		return panel;
 	}

@@ -412,6 +412,9 @@ class FileManagerTest
 		pairs.addPair(new FilePair("x", "y"));
 		assertEquals(new FilePair("x", "y"), new MultiRenameDialog(Set.of(), dir, null, pairs, window.runner.getOwner()).getPair(),
 			"after a restart the dialog proposes the pair used last");
+		MultiRenameDialog slash = new MultiRenameDialog(Set.of(), dir, new FilePair("x", "sub/x"), pairs, window.runner.getOwner());
+		slash.createContents(slash.getShell());
+		org.junit.jupiter.api.Assertions.assertThrows(MergeValidationException.class, slash.getValidator()::validate, "a name with a slash would move the file");
 	}
 
 	/**	New Directory asks for the name, creates the directory and goes into it if the preferences ask for that.	*/
