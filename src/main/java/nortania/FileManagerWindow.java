@@ -188,7 +188,7 @@ final class FileManagerWindow
 		Set<Path> paths = local.expand(pane.getContext().getSelection());
 		FileOperations fileOps = settings.getContext().getFileOperations();
 		BrowseMode owner = runner.getOwner();
-		TrashHelper.confirm(paths, paths.stream().anyMatch(java.nio.file.Files::isDirectory), null,
+		TrashHelper.confirm(paths, paths.stream().allMatch(java.nio.file.Files::isDirectory), null,
 			settings.getContext().getSettings().getOptionStore(), owner,
 			() -> runner.run("Delete to Trash", (progress, cancel) ->
 			{
