@@ -292,6 +292,7 @@ final class FileManagerWindow
 		ContextAction delete = new DeleteAction(results, runner, new SettingsProvider(null),
 			settings.getContext().getFileOperations());
 		reveal.setName("Reveal");
+		panel.onOpen(reveal::run);
 		trash.setName("Delete to Trash");
 		delete.setName("Delete");
 		for (ContextAction action : new ContextAction[] { reveal, trash, delete })

@@ -89,6 +89,11 @@ final class FindPanel {
     table.setItems( table.getItems().stream().filter( entry -> !deleted.contains( ( ( FileEntry )entry ).path ) ).toList() );
   }
 
+  /** Runs the action on a double-click or Return in the results. */
+  public void onOpen( Runnable action ) {
+    table.getWidget().addListener( SWT.DefaultSelection, event -> action.run() );
+  }
+
   public void setPattern( String pattern ) {
     if( !pattern.equals( patternBox.getText() ) ) {
       patternBox.setText( pattern );
