@@ -53,7 +53,7 @@ public final class TrashHelper
 		try
 		{
 			if (Platform2.isLinux())
-				moveToFreedesktopTrash(path, fileOps, trashDirectory());
+				moveToFreedesktopTrash(path, fileOps, trashDirectory(path));
 			else if (!Desktop.isDesktopSupported() || !Desktop.getDesktop().moveToTrash(path.toFile()))
 				throw new IOException("The trash is not available.");
 			return true;
@@ -75,6 +75,23 @@ public final class TrashHelper
 		Path base = dataHome != null && !dataHome.isEmpty() ? Paths.get(dataHome)
 			: Paths.get(System.getProperty("user.home"), ".local", "share");
 		return base.resolve("Trash");
+	}
+
+	/**	The home trash, or for a file on another file system $topdir/.Trash-$uid on that one (a move can't leave it).	*/
+	@NotNull
+	static Path trashDirectory(@NotNull Path path) throws IOException
+	{
+		Path home = trashDirectory();
+		Path existing = home;
+		while (!Files.exists(existing))
+			existing = existing.getParent();
+		Path top = path.toAbsolutePath().getParent();
+		java.nio.file.FileStore store = Files.getFileStore(top);
+		if (store.equals(Files.getFileStore(existing)))
+			return home;
+		while (top.getParent() != null && store.equals(Files.getFileStore(top.getParent())))
+			top = top.getParent();
+		return top.resolve(".Trash-" + new com.sun.security.auth.module.UnixSystem().getUid());
 	}
 
 	/**	Moves the file to trash/files under a free name and writes trash/info/NAME.trashinfo.	*/

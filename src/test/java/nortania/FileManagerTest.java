@@ -371,6 +371,18 @@ class FileManagerTest
 		assertEquals("A", Files.readString(trash.resolve("files/a.txt")));
 		assertTrue(Files.readString(trash.resolve("info/a.txt.trashinfo")).contains("Path=" + dir.resolve("root/a.txt")));
 		assertEquals(Set.of(), names(dir.resolve("root")));
+
+		// a folder on another file system goes to that one's $topdir/.Trash-$uid
+		Path shm = Path.of("/dev/shm");
+		assumeTrue(Files.isWritable(shm) && !Files.getFileStore(shm).equals(Files.getFileStore(dir)));
+		Path folder = Files.createTempDirectory(shm, "trash");
+		Files.writeString(folder.resolve("f"), "F");
+		assertTrue(TrashHelper.trash(folder, fileOps, window.runner.getOwner()));
+		Path other = TrashHelper.trashDirectory(folder);
+		assertEquals(shm, other.getParent());
+		assertEquals("F", Files.readString(other.resolve("files").resolve(folder.getFileName()).resolve("f")));
+		fileOps.deleteRecursively(other.resolve("files").resolve(folder.getFileName()));
+		Files.delete(other.resolve("info").resolve(folder.getFileName() + ".trashinfo"));
 	}
 
 	/**	Copy, Cut, Delete and Pack have nothing to act on with only ".." selected: the menu leaves them out.	*/
