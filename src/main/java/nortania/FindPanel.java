@@ -153,7 +153,7 @@ final class FindPanel {
   }
 
   private void configureSorting( TableView table ) {
-    TableSorting.install( table, new NameComparator( this, false ), false );
+    TableSorting.install( table, new NameComparator( this, true ), false );
   }
 
   @Nullable
