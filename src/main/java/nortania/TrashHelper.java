@@ -77,7 +77,7 @@ public final class TrashHelper
 		return base.resolve("Trash");
 	}
 
-	/**	The home trash, or for a file on another file system $topdir/.Trash-$uid on that one (a move can't leave it).	*/
+	/**	The home trash, or for a file on another file system $topdir/.Trash-$uid on that one if it can be made (a folder can't be moved off).	*/
 	@NotNull
 	static Path trashDirectory(@NotNull Path path) throws IOException
 	{
@@ -91,7 +91,8 @@ public final class TrashHelper
 			return home;
 		while (top.getParent() != null && store.equals(Files.getFileStore(top.getParent())))
 			top = top.getParent();
-		return top.resolve(".Trash-" + new com.sun.security.auth.module.UnixSystem().getUid());
+		Path trash = top.resolve(".Trash-" + new com.sun.security.auth.module.UnixSystem().getUid());
+		return Files.isDirectory(trash) || Files.isWritable(top) ? trash : home;	// else a file is still copied home
 	}
 
 	/**	Moves the file to trash/files under a free name and writes trash/info/NAME.trashinfo.	*/
