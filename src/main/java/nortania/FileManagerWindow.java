@@ -188,7 +188,7 @@ final class FileManagerWindow
 		Set<Path> paths = local.expand(pane.getContext().getSelection());
 		FileOperations fileOps = settings.getContext().getFileOperations();
 		BrowseMode owner = runner.getOwner();
-		TrashHelper.confirm(paths, paths.stream().anyMatch(java.nio.file.Files::isDirectory), null,
+		TrashHelper.confirm(paths, paths.stream().allMatch(java.nio.file.Files::isDirectory), null,
 			settings.getContext().getSettings().getOptionStore(), owner,
 			() -> runner.run("Delete to Trash", (progress, cancel) ->
 			{
@@ -292,6 +292,7 @@ final class FileManagerWindow
 		ContextAction delete = new DeleteAction(results, runner, new SettingsProvider(null),
 			settings.getContext().getFileOperations());
 		reveal.setName("Reveal");
+		panel.onOpen(reveal::run);
 		trash.setName("Delete to Trash");
 		delete.setName("Delete");
 		for (ContextAction action : new ContextAction[] { reveal, trash, delete })

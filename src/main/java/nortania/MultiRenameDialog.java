@@ -33,7 +33,7 @@ public final class MultiRenameDialog extends MergeDialogBase
 		this.entries = entries;
 		this.root = root;
 		this.history = history;
-		this.pair = last != null ? last : history.getPairs().isEmpty() ? null : history.getPairs().getFirst();
+		this.pair = last != null ? last : history.getPairs().isEmpty() ? null : history.getPairs().getLast();	// addPair appends: the last one is the latest
 		setOkLabel("Rename");
 	}
 
@@ -49,6 +49,11 @@ public final class MultiRenameDialog extends MergeDialogBase
 		getValidator().registerCheckingEditor(searchField, editor ->
 		{
 			if (TextUtil.orEmpty(searchField.getText()).isEmpty())
+				throw new MergeValidationException();
+		});
+		getValidator().registerCheckingEditor(replaceField, editor ->
+		{
+			if (TextUtil.orEmpty(replaceField.getText()).contains(java.io.File.separator))	// renames, as a single Rename, stay in the folder
 				throw new MergeValidationException();
 		});
 		GroupLayouter.of(panel).add(searchField).add(replaceField);

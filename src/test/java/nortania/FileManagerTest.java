@@ -371,6 +371,18 @@ class FileManagerTest
 		assertEquals("A", Files.readString(trash.resolve("files/a.txt")));
 		assertTrue(Files.readString(trash.resolve("info/a.txt.trashinfo")).contains("Path=" + dir.resolve("root/a.txt")));
 		assertEquals(Set.of(), names(dir.resolve("root")));
+
+		// a folder on another file system goes to that one's $topdir/.Trash-$uid
+		Path shm = Path.of("/dev/shm");
+		assumeTrue(Files.isWritable(shm) && !Files.getFileStore(shm).equals(Files.getFileStore(dir)));
+		Path folder = Files.createTempDirectory(shm, "trash");
+		Files.writeString(folder.resolve("f"), "F");
+		assertTrue(TrashHelper.trash(folder, fileOps, window.runner.getOwner()));
+		Path other = TrashHelper.trashDirectory(folder);
+		assertEquals(shm, other.getParent());
+		assertEquals("F", Files.readString(other.resolve("files").resolve(folder.getFileName()).resolve("f")));
+		fileOps.deleteRecursively(other.resolve("files").resolve(folder.getFileName()));
+		Files.delete(other.resolve("info").resolve(folder.getFileName() + ".trashinfo"));
 	}
 
 	/**	Copy, Cut, Delete and Pack have nothing to act on with only ".." selected: the menu leaves them out.	*/
@@ -408,6 +420,13 @@ class FileManagerTest
 			.handleOption(CompletionTask2.OK);
 		waitFor(() -> Files.exists(dir.resolve("root/x.md")) && Files.exists(dir.resolve("root/one.md")));
 		assertEquals(Set.of("one.md", "sub", "x.md"), names(dir.resolve("root")));
+		pairs.addPair(new FilePair("w", "v"));
+		pairs.addPair(new FilePair("x", "y"));
+		assertEquals(new FilePair("x", "y"), new MultiRenameDialog(Set.of(), dir, null, pairs, window.runner.getOwner()).getPair(),
+			"after a restart the dialog proposes the pair used last");
+		MultiRenameDialog slash = new MultiRenameDialog(Set.of(), dir, new FilePair("x", "sub/x"), pairs, window.runner.getOwner());
+		slash.createContents(slash.getShell());
+		org.junit.jupiter.api.Assertions.assertThrows(MergeValidationException.class, slash.getValidator()::validate, "a name with a slash would move the file");
 	}
 
 	/**	New Directory asks for the name, creates the directory and goes into it if the preferences ask for that.	*/
