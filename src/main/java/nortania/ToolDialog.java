@@ -27,7 +27,6 @@ final class ToolDialog extends DialogBase {
         fileNamePattern = TextField.createSingle("File Name Pattern", panel);
         fileNamePattern.setText("*");
         commandField = new CommandPicker(Collections.emptySet(), "Command", getBrowseMode(), panel);
-        commandField.setKeys(java.util.Arrays.stream(Placeholders.values()).map(p -> new SettingKey(p.getName(), p.getLabel())).toList());	// the tool tip lists them
         commandField.register(getEditorRegistry());
 
         FormBuilder form = FormBuilder.create(panel);
