@@ -114,9 +114,9 @@ class StartWelcomeTest
 		shell.dispose();
 	}
 
-	/**	A click on a column header of the directory compare sorts by it; the next directory compare sorts so too and splits its panes as the last one.	*/
+	/**	A directory compare comes back sorted and split as the last one, and each pair where its own window was left.	*/
 	@Test
-	void directoryCompareSortingAndSplitComeBack() throws Exception
+	void directoryCompareComesBackAsItWasLeft() throws Exception
 	{
 		final NortaNiaApp app = start("", UiThread.ensureDisplay());
 		final Path left = Files.createDirectories(root.resolve("left"));
@@ -129,25 +129,6 @@ class StartWelcomeTest
 		collect(shell, org.eclipse.swt.custom.SashForm.class, sashes);
 		sashes.get(0).setWeights(3, 1);
 		final int[] weights = sashes.get(0).getWeights();
-		shell.dispose();
-		shell = DirectoryCompareWindow.open(app, left, right).getShell();
-		tables.clear();
-		collect(shell, org.eclipse.swt.widgets.Table.class, tables);
-		assertEquals("State", tables.get(0).getSortColumn().getText());
-		sashes.clear();
-		collect(shell, org.eclipse.swt.custom.SashForm.class, sashes);
-		assertEquals(Arrays.toString(weights), Arrays.toString(sashes.get(0).getWeights()));
-		shell.dispose();
-	}
-
-	/**	Each pair of directories opens where its own window was left.	*/
-	@Test
-	void directoryCompareBoundsArePerPair() throws Exception
-	{
-		final NortaNiaApp app = start("", UiThread.ensureDisplay());
-		final Path left = Files.createDirectories(root.resolve("left"));
-		final Path right = Files.createDirectories(root.resolve("right"));
-		Shell shell = DirectoryCompareWindow.open(app, left, right).getShell();
 		shell.setBounds(30, 40, 700, 500);
 		shell.close();
 		shell = DirectoryCompareWindow.open(app, left, Files.createDirectories(root.resolve("other"))).getShell();
@@ -155,6 +136,12 @@ class StartWelcomeTest
 		shell.close();
 		shell = DirectoryCompareWindow.open(app, left, right).getShell();
 		assertEquals(new org.eclipse.swt.graphics.Point(30, 40), shell.getLocation());
+		tables.clear();
+		collect(shell, org.eclipse.swt.widgets.Table.class, tables);
+		assertEquals("State", tables.get(0).getSortColumn().getText());
+		sashes.clear();
+		collect(shell, org.eclipse.swt.custom.SashForm.class, sashes);
+		assertEquals(Arrays.toString(weights), Arrays.toString(sashes.get(0).getWeights()));
 		shell.close();
 	}
 
