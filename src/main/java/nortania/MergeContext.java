@@ -257,6 +257,9 @@ public abstract class MergeContext
 		final int[] taken = getMergeDocument().takeConflict(left);
 		if (taken == null)
 			return false;
+		// The keys (Save) act on the merged pane again, also when a side pane was passed on the way to the tool bar.
+		activeSide = PaneSide.Merge;
+		mergeViewer.setFocus();
 		final Color color = left ? colors.getLeftOnlyBackground() : colors.getRightOnlyBackground();
 		paint(mergeViewer, taken[0], taken[1] - taken[0], color);
 		// The conflict is now that side's change (the edit has moved the chunks after it).

@@ -18,6 +18,7 @@ import org.eclipse.swt.graphics.FontData;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -85,6 +86,7 @@ class MergeTest
 	{
 		final Path base = write("base.txt", BASE);
 		final MergePanel panel = open(base);
+		panel.getView().getRightViewer().notifyListeners(SWT.FocusIn, new Event()); // Ctrl+Tab to the tool bar passes the right pane
 		assertTrue(panel.getView().take(false));
 		assertNull(panel.getView().getLeftViewer().getLineBackground(2), "the left side of the conflict is no longer coloured");
 		assertNotNull(panel.getView().getRightViewer().getLineBackground(2), "the taken side shows its change");
