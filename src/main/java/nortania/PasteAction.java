@@ -171,6 +171,7 @@ public final class PasteAction extends FilteredJob
 				success = StreamCopier.copy(files, null, copier, cancellation, errorHandler);
 			}
 			return result -> {
+				this.selection.getOperation().run();	// both panes: the other may show the target or the cut files' folder
 				if (success) {
 					if (isCut) {
 						this.cutState.clear();

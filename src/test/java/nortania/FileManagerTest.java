@@ -448,6 +448,19 @@ class FileManagerTest
 		waitFor(() -> other.getItems().stream().anyMatch(e -> e.getName().equals("made")));	// the other pane shows the same folder
 	}
 
+	/**	A paste shows in the other pane on the same folder.	*/
+	@Test
+	void pasteShowsInTheOtherPaneOnTheSameFolder() throws Exception
+	{
+		window.open();
+		FilePane other = window.getPane(true);
+		other.navigate(LocalFile.of(dir.resolve("root/sub")), false);
+		FilePane pane = show(dir.resolve("root/sub"));
+		new PasteAction(pane.getContext(), window.runner, window.settings.getContext())
+			.performPaste(Set.of(dir.resolve("root/a.txt")), dir.resolve("root/sub"), false, "Copy", pane);
+		waitFor(() -> other.getItems().stream().anyMatch(e -> e.getName().equals("a.txt")));
+	}
+
 	/**	Packing onto an existing file shows the failure instead of ending silently.	*/
 	@Test
 	void packOntoAnExistingFileShowsTheError() throws Exception
