@@ -277,7 +277,10 @@ final class FilePane implements Navigator
 		for (Favorite favorite : favorites.getFavorites())
 		{
 			AbstractAction go = action(() -> navigate(LocalFile.of(favorite.getPath()), true));
-			go.setName(FavoritesList.toMenuEntry(favorite).first);
+			NullablePair<String, Integer> entry = FavoritesList.toMenuEntry(favorite);
+			go.setName(entry.first);
+			if (entry.second != null)	// the Shift+<character> that onKey goes there with
+				go.setLocation(ChangeLocation.of(entry.second & SWT.MODIFIER_MASK, entry.second & ~SWT.MODIFIER_MASK));
 			builder.add(go);
 		}
 		if (location instanceof LocalFile local && !favorites.containsPath(local) && local.getPath().getFileName() != null)
