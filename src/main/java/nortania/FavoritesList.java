@@ -75,7 +75,8 @@ public final class FavoritesList {
             return false;
 
         final String fullPath = path.getLabel();
-        return store.find("path", fullPath) != null;
+        return store.find("path", fullPath) != null	// also one stored as ~ or with a variable
+            || getFavorites().stream().anyMatch(favorite -> favorite.getPath().equals(((LocalFile)path).getPath()));
     }
 
     public void addDefaultFavorites() {
