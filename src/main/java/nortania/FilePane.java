@@ -409,6 +409,7 @@ final class FilePane implements Navigator
 		items.sort(Comparator.comparing((ArchiveEntry2 e) -> !e.isLink()).thenComparing(e -> directoriesFirst && !e.isDirectory())
 			.thenComparing(ArchiveEntry2::getName, String.CASE_INSENSITIVE_ORDER));
 		pathBar.setPath(location);
+		table.listModel.showDividers = window.settings.getUiSettings().getColors().isVerticalSeparator();
 		table.setItems(items, true, null);
 		ArchiveEntry2 current = loader.getCurrentFile();
 		if (current == null && !items.isEmpty())
