@@ -277,7 +277,10 @@ final class FilePane implements Navigator
 		for (Favorite favorite : favorites.getFavorites())
 		{
 			AbstractAction go = action(() -> navigate(LocalFile.of(favorite.getPath()), true));
-			go.setName(FavoritesList.toMenuEntry(favorite).first);
+			NullablePair<String, Integer> entry = FavoritesList.toMenuEntry(favorite);
+			go.setName(entry.first);
+			if (entry.second != null)	// the Shift+<character> that onKey goes there with
+				go.setLocation(ChangeLocation.of(entry.second & SWT.MODIFIER_MASK, entry.second & ~SWT.MODIFIER_MASK));
 			builder.add(go);
 		}
 		if (location instanceof LocalFile local && !favorites.containsPath(local) && local.getPath().getFileName() != null)
@@ -406,6 +409,7 @@ final class FilePane implements Navigator
 		items.sort(Comparator.comparing((ArchiveEntry2 e) -> !e.isLink()).thenComparing(e -> directoriesFirst && !e.isDirectory())
 			.thenComparing(ArchiveEntry2::getName, String.CASE_INSENSITIVE_ORDER));
 		pathBar.setPath(location);
+		table.listModel.showDividers = window.settings.getUiSettings().getColors().isVerticalSeparator();
 		table.setItems(items, true, null);
 		ArchiveEntry2 current = loader.getCurrentFile();
 		if (current == null && !items.isEmpty())
