@@ -249,7 +249,29 @@ final class FileManagerWindow
 			refresh();	// both panes, which may show the same directory
 			if (directory && settings.getCommands().isCreateDirectoryOpen())
 				pane.navigate(LocalFile.of(path), true);
+			else if (!directory && settings.getCommands().isCreateFileEdit())
+				edit(path);
 		});
+	}
+
+	/**	Opens the file in the first external editor of the Editors page whose pattern matches its name.	*/
+	private void edit(@NotNull Path path)
+	{
+		for (OpenerEntry editor : settings.getTools().getEditors().matchOpeners(path.getFileName().toString(), false))
+			if (editor != null)
+			{
+				try
+				{
+					ProcessLauncher launcher = new ProcessLauncher(java.util.List.of(editor.expand(ListUtils.mapFunction(Map.of(OpenerList.FILE_KEY.getName(), path.toString())))), runner.getExecutor());
+					launcher.setWorkingDirectory(path.getParent());
+					launcher.start();
+				}
+				catch (java.io.IOException | ProcessException e)
+				{
+					MessageDialogs.showError(null, "Edit", "Failed to open '" + path + "' in the editor.", e.getMessage(), false, runner.getOwner());
+				}
+				return;
+			}
 	}
 
 	/**	Opens the find dialog for the pane's directory; results can be revealed, trashed or deleted.	*/

@@ -448,6 +448,23 @@ class FileManagerTest
 		waitFor(() -> other.getItems().stream().anyMatch(e -> e.getName().equals("made")));	// the other pane shows the same folder
 	}
 
+	/**	New File opens the created file in the Editors page's external editor for its name if the preferences ask for that.	*/
+	@Test
+	void newFileIsEditedIfThePreferencesAskForIt() throws Exception
+	{
+		window.open();
+		FilePane pane = show(dir.resolve("root"));
+		window.settings.getCommands().setCreateFileEdit(true);
+		window.settings.getTools().getEditors().setOpeners(List.of(new ExternalCommand("*"), new ExternalCommand("*.txt", "/usr/bin/touch", "${file}.edited")));
+		window.create(pane, false);
+		Shell[] dialog = new Shell[1];
+		waitFor(() -> (dialog[0] = java.util.Arrays.stream(display.getShells()).filter(s -> "Create file".equals(s.getText())).findFirst().orElse(null)) != null);
+		List<Control> controls = controls(dialog[0]);
+		controls.stream().filter(Text.class::isInstance).map(Text.class::cast).findFirst().orElseThrow().setText("new.txt");
+		press(controls, "Create");
+		waitFor(() -> Files.exists(dir.resolve("root/new.txt.edited")));
+	}
+
 	/**	A paste shows in the other pane on the same folder.	*/
 	@Test
 	void pasteShowsInTheOtherPaneOnTheSameFolder() throws Exception
