@@ -29,8 +29,14 @@ public final class ToolsSettingsPage extends ListPage<ToolEntry>
 		}));
 		button(UiStrings.withEllipsis("Edit"), () -> {
 			final ToolEntry selected = getSelected();
-			if (selected != null)
-				new ToolDialog(UiStrings.editText(), owner).showEdit(selected, this::refresh);
+			if (selected == null)
+				return;
+			// a copy: the tools in use keep their settings until OK
+			final ToolEntry copy = new ToolEntry(selected.toolId, selected.getName(), selected.getFileNamePattern(), selected.getCommand().getCommand(), selected.getCommand().getParameters(), selected.getWorkingDirectory());
+			new ToolDialog(UiStrings.editText(), owner).showEdit(copy, () -> {
+				items.set(items.indexOf(selected), copy);
+				refresh();
+			});
 		});
 		button("Move Up", () -> {
 			final int index = list.getSelectionIndex();

@@ -253,6 +253,19 @@ class PreferencesTest
 	}
 
 	@Test
+	void toolEditIsUndoneOnCancel()
+	{
+		final Shell prefs = open("Tools");
+		find(prefs, org.eclipse.swt.widgets.List.class, l -> true).setSelection(0);
+		click(prefs, UiStrings.withEllipsis("Edit"));
+		final Shell dialog = shell("Edit");
+		find(dialog, Text.class, t -> t.getText().equals("Open File")).setText("Changed");
+		click(dialog, "OK");
+		click(prefs, "Cancel");
+		assertEquals("Open File", ((ToolEntry) app.getAppSettings().getTools().getTools().getFirst()).getName());
+	}
+
+	@Test
 	void toolsPreferencesItemOpensTheDialog()
 	{
 		app.installMenus(owner);
