@@ -28,6 +28,7 @@ final class ToolDialog extends DialogBase {
         fileNamePattern.setText("*");
         commandField = new CommandPicker(Collections.emptySet(), "Command", getBrowseMode(), panel);
         commandField.register(getEditorRegistry());
+        getEditorRegistry().register(nameField);
 
         FormBuilder form = FormBuilder.create(panel);
         form.add(nameField);
@@ -36,6 +37,20 @@ final class ToolDialog extends DialogBase {
         form.addGap();
         form.add(commandField);
         return panel;
+    }
+
+    /** A missing name or command keeps OK disabled, as the Editors page's dialog does, instead of closing the dialog. */
+    @Override
+    protected void validate() throws MergeValidationException {
+        super.validate();
+        if (nameField.getNonEmptyText() == null) {
+            throw new MergeValidationException("No name configured.");
+        }
+        try {
+            commandField.validate(commandField.getCommandLine(), Collections.emptyList(), null);
+        } catch (ValidationFailure failure) {
+            throw new MergeValidationException(failure.getMessageText());
+        }
     }
 
     @Override

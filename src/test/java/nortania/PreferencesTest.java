@@ -253,6 +253,16 @@ class PreferencesTest
 	}
 
 	@Test
+	void toolWithoutCommandKeepsOkDisabled()
+	{
+		click(open("Tools"), UiStrings.withEllipsis("Add"));
+		final Shell dialog = shell("Add");
+		find(dialog, Text.class, t -> true).setText("Name only");
+		spin();
+		assertFalse(find(dialog, Button.class, b -> label(b).equals("OK")).isEnabled());
+	}
+
+	@Test
 	void toolEditIsUndoneOnCancel()
 	{
 		final Shell prefs = open("Tools");
