@@ -288,6 +288,16 @@ class PreferencesTest
 		shell("Preferences");
 	}
 
+	@Test
+	void userKeyIsShownInTheProductMenu()
+	{
+		app.getSettings().getFileStore().getAccelerators().put(CommandIds.NEW_FILE_COMPARE, ChangeLocation.of(0, SWT.F9));
+		app.installMenus(owner);
+		final org.eclipse.swt.widgets.Menu menu = owner.getMenuBar().getItem(0).getMenu();
+		menu.notifyListeners(SWT.Show, new Event());
+		assertEquals(SWT.F9, menu.getItem(0).getAccelerator(), menu.getItem(0).getText());
+	}
+
 	// Helpers ---------------------------------------------------------------------------------------------------------
 	/**	Opens the preferences as the Preferences command does and selects the page.	*/
 	private Shell open(String page)

@@ -78,7 +78,7 @@ public final class NortaNiaApp
 	private final LayoutSettings layouts;
 	@Nullable
 	private MainWindow mainWindow;
-	private final ActionDefinitions definitions;
+	final ActionDefinitions definitions;
 	private final ComparisonServices menus;
 	private final SettingsMenuAction appMenu;
 

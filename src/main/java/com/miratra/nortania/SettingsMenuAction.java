@@ -39,6 +39,7 @@ final class SettingsMenuAction extends AppMenu
 		final MenuActions longActions = new MenuActions(longBuilder.getMenuModel(), context.getActionManager());
 		ActionRegistrar.registerDefaultActions(longActions, context, null, UiThread.getInstance().getScheduler());
 		longActions.initialize();
+		context.definitions.apply(longActions, context.getSettings().getFileStore().getAccelerators());	// the keys the File menu shows
 		longBuilder.populateMenu(menu, longActions.getActions());
 	}
 }
