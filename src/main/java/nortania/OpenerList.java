@@ -84,7 +84,7 @@ public final class OpenerList {
             // Try Textmate opener
             addIfFile("/usr/local/bin/mate", openers);
             // Open with the default text editor
-            openers.add(new ExternalCommand("*", "/usr/bin/open", "-t " + FILE_KEY.getName()));
+            openers.add(new ExternalCommand("*", "/usr/bin/open", "-t " + FILE_KEY.toVariable()));
         } else {
             // We are on Linux/FreeBSD or something
             addIfFile("/usr/bin/gedit", openers);
@@ -103,7 +103,7 @@ public final class OpenerList {
     }
 
     private @NotNull ExternalCommand createOpener(String command) {
-        return new ExternalCommand("*", command, FILE_KEY.getName());
+        return new ExternalCommand("*", command, FILE_KEY.toVariable());
     }
 
 
