@@ -65,6 +65,8 @@ public final class WelcomePage extends MainWindow implements EditorChangeListene
             } else if (java.nio.file.Files.isDirectory(leftFile)) {
                 // a directory (--dir-compare with one side) is offered for a directory compare
                 activeControl = directoryTab.select(leftFile, rightFile != null && java.nio.file.Files.isDirectory(rightFile) ? rightFile : null);
+            } else if (rightFile != null && !java.nio.file.Files.isDirectory(rightFile)) {
+                activeControl = fileCompareTab.select(leftFile, rightFile);
             } else {
                 activeControl = fileCompareTab.open(leftFile, nortaNiaApplication.getHistoryStore().getActionTarget());
             }

@@ -21,6 +21,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -114,6 +115,26 @@ class StartOptionsTest
 		handle("--dir-compare", "--left", left.toString());
 		final Shell welcome = shell("Welcome to NortaNia");
 		assertTrue(all(welcome, Button.class).stream().anyMatch(b -> b.getText().replace("&", "").equals("Compare Directories") && b.getSelection()));
+	}
+
+	/**	--dir-compare of two files opens no empty directory compare: the welcome window offers both files for a file compare.	*/
+	@Test
+	void dirCompareOfTwoFilesOffersBothForAFileCompare() throws Exception
+	{
+		final Path a = Files.writeString(root.resolve("a.txt"), "1\n");
+		final Path b = Files.writeString(root.resolve("b.txt"), "2\n");
+		handle("--dir-compare", "--left", a.toString(), "--right", b.toString());
+		final Shell welcome = shell("Welcome to NortaNia");
+		assertTrue(all(welcome, Text.class).stream().map(Text::getText).toList().subList(0, 2).equals(List.of(a.toString(), b.toString())));
+	}
+
+	/**	A mode option without paths opens the welcome window, even where a start without paths opens the file manager.	*/
+	@Test
+	void fileCompareOptionWithoutPathsOpensTheWelcomeWindow()
+	{
+		session.getBridge().setOpenFileManager(true);
+		handle("--file-compare");
+		shell("Welcome to NortaNia");
 	}
 
 	private void waitFor(java.util.function.BooleanSupplier condition)

@@ -135,13 +135,14 @@ public final class NortaNiaApp
 				state.getRightDir().setLastDir(right);
 			quit();
 		}
-		else if (options.isDirCompare() && left != null && right != null)
+		else if (options.isDirCompare() && left != null && right != null && !Files.isRegularFile(left) && !Files.isRegularFile(right))
 			mainWindow = DirectoryCompareWindow.open(this, left, right);
 		else if (options.isFileCompare() && left != null && right != null)
 			FileCompareWindow.open(this, left, FileEncoding.defaultEncoding(), right, FileEncoding.defaultEncoding(), null, () -> {});
 		else if (options.isFileMerge() && left != null && right != null && merge != null)
 			mainWindow = MergeWindow.open(this, left, right, merge);
-		else if (left == null && right == null && merge == null && getPreferences().get().isOpenFileManager())
+		else if (left == null && right == null && merge == null && getPreferences().get().isOpenFileManager()
+				&& !options.isFileCompare() && !options.isDirCompare() && !options.isFileMerge())
 			quit();
 		else
 		{
