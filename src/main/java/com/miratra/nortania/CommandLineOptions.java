@@ -291,7 +291,7 @@ public final class CommandLineOptions
 			}
 			else
 			{
-				System.err.println("Warning: path '" + path1.toString() + "' given as argument for option --cwd is not absolute - will be ignored");
+				System.err.println("Warning: path '" + path1.toString() + "' given as argument for option --root is not absolute - will be ignored");
 			}
 		}
 		return root;
