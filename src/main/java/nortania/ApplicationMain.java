@@ -28,23 +28,20 @@ public abstract class ApplicationMain extends Bootstrap
 	}
 
 	// Behaviour -------------------------------------------------------------------------------------------------------
-	/**	Registers the options, parses the arguments and runs; a wrong option prints the usage and exits with 1.	*/
+	/**	Registers the options, parses the arguments and runs; a wrong option (or one given twice) prints the usage and exits with 1.	*/
 	public final void start()
 	{
 		registerOptions(parser);
-		final OptionSet options;
 		try
 		{
-			options = parser.parse(args);
+			run(parser.parse(args));
 		}
 		catch (OptionException e)
 		{
 			System.err.println(e.getMessage());
 			finishUsage();
 			System.exit(1);
-			return;
 		}
-		run(options);
 	}
 
 	// Hooks -----------------------------------------------------------------------------------------------------------

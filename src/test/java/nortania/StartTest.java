@@ -39,6 +39,15 @@ class StartTest
 		assertTrue(run.output().contains("--file-compare"), run.output());
 	}
 
+	/**	An option given twice is refused as a wrong option is: its message and the usage, exit code 1, no stack trace.	*/
+	@Test
+	void optionGivenTwicePrintsUsage() throws Exception
+	{
+		final Run run = new Run(root, MAIN, "--left", "a", "--left", "b");
+		assertEquals(1, run.waitForExit());
+		assertTrue(run.output().contains("--file-compare") && !run.output().contains("Exception"), run.output());
+	}
+
 	@Test
 	void writeDefaultThemeFileWritesOwnThemes() throws Exception
 	{
