@@ -70,6 +70,9 @@ public final class WelcomePage extends MainWindow implements EditorChangeListene
             } else {
                 activeControl = fileCompareTab.open(leftFile, nortaNiaApplication.getHistoryStore().getActionTarget());
             }
+        } else if (rightFile != null) {
+            // only a right side (--right) is offered on that side
+            activeControl = (java.nio.file.Files.isDirectory(rightFile) ? directoryTab : fileCompareTab).select(null, rightFile);
         }
         if (activeControl == null) {
             activeControl = isSessionLoaded ? directoryTab.defaultControl() : fileCompareTab.defaultControl();

@@ -128,6 +128,15 @@ class StartOptionsTest
 		assertTrue(all(welcome, Text.class).stream().map(Text::getText).toList().subList(0, 2).equals(List.of(a.toString(), b.toString())));
 	}
 
+	/**	--right alone is offered on the right side.	*/
+	@Test
+	void rightFileAloneIsOfferedOnTheRight() throws Exception
+	{
+		final Path b = Files.writeString(root.resolve("b.txt"), "2\n");
+		handle("--file-compare", "--right", b.toString());
+		assertTrue(all(shell("Welcome to NortaNia"), Text.class).stream().map(Text::getText).toList().subList(0, 2).equals(List.of("", b.toString())));
+	}
+
 	/**	A mode option without paths opens the welcome window, even where a start without paths opens the file manager.	*/
 	@Test
 	void fileCompareOptionWithoutPathsOpensTheWelcomeWindow()
