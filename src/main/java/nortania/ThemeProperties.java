@@ -69,7 +69,7 @@ public final class ThemeProperties {
 		// constants first, then the remaining keys in natural order
 		sortedKeys.sort(ThenComparator.of(new ConstantKeyFilter(this, constants), NaturalOrder.naturalOrder));
 
-		bw.write("# This file lists the color values of the default dark theme.");
+		bw.write("# This file lists the color values of the default " + values.getOrDefault(theme, "dark") + " theme.");
 		bw.newLine();
 		bw.write("# Each line starting with a # is a comment.");
 		bw.newLine();

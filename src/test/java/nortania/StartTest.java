@@ -54,6 +54,7 @@ class StartTest
 		assertEquals(0, new Run(root, MAIN, "--write-default-theme-file").waitForExit());
 		final Path dir = root.resolve(EarlyAccessBuild.getInstance().getVersion2());
 		assertTrue(Files.readString(dir.resolve("own-light.theme")).contains("extends=sync-light-theme.properties"));
+		assertTrue(Files.readString(dir.resolve("own-light.theme")).startsWith("# This file lists the color values of the default light theme."));
 		assertTrue(Files.readString(dir.resolve("own-dark.theme")).contains("preferredEditorTheme"));
 	}
 
