@@ -189,6 +189,14 @@ public final class WelcomePage extends MainWindow implements EditorChangeListene
         super.onClosed();
     }
 
+    /** Preselects the choice that a mode option given without paths (--dir-compare, --file-merge) asks for. */
+    public void preselect(boolean directoryCompare, boolean merge) {
+        if (directoryCompare || merge) {
+            activeControl = (directoryCompare ? directoryTab : mergeTab).select();
+            refreshTabs();
+        }
+    }
+
     public void disposeLifecycle() {
         appCloseEnabled = false;
         closeWindow();

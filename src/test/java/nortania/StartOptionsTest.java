@@ -137,13 +137,13 @@ class StartOptionsTest
 		assertTrue(all(shell("Welcome to NortaNia"), Text.class).stream().map(Text::getText).toList().subList(0, 2).equals(List.of("", b.toString())));
 	}
 
-	/**	A mode option without paths opens the welcome window, even where a start without paths opens the file manager.	*/
+	/**	A mode option without paths opens the welcome window at its choice, even where a start without paths opens the file manager.	*/
 	@Test
-	void fileCompareOptionWithoutPathsOpensTheWelcomeWindow()
+	void dirCompareOptionWithoutPathsOpensTheWelcomeWindowAtCompareDirectories()
 	{
 		session.getBridge().setOpenFileManager(true);
-		handle("--file-compare");
-		shell("Welcome to NortaNia");
+		handle("--dir-compare");
+		assertTrue(all(shell("Welcome to NortaNia"), Button.class).stream().anyMatch(b -> b.getText().replace("&", "").equals("Compare Directories") && b.getSelection()));
 	}
 
 	private void waitFor(java.util.function.BooleanSupplier condition)

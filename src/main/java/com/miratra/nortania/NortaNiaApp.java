@@ -147,6 +147,8 @@ public final class NortaNiaApp
 		else
 		{
 			final WelcomePage welcome = new WelcomePage(left, right != null || left == null ? right : getClipboardPath(), merge, this);
+			if (left == null && right == null && merge == null)
+				welcome.preselect(options.isDirCompare(), options.isFileMerge());
 			welcome.show();
 			mainWindow = welcome;
 		}
