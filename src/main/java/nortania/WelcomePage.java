@@ -65,9 +65,14 @@ public final class WelcomePage extends MainWindow implements EditorChangeListene
             } else if (java.nio.file.Files.isDirectory(leftFile)) {
                 // a directory (--dir-compare with one side) is offered for a directory compare
                 activeControl = directoryTab.select(leftFile, rightFile != null && java.nio.file.Files.isDirectory(rightFile) ? rightFile : null);
+            } else if (rightFile != null && !java.nio.file.Files.isDirectory(rightFile)) {
+                activeControl = fileCompareTab.select(leftFile, rightFile);
             } else {
                 activeControl = fileCompareTab.open(leftFile, nortaNiaApplication.getHistoryStore().getActionTarget());
             }
+        } else if (rightFile != null) {
+            // only a right side (--right) is offered on that side
+            activeControl = (java.nio.file.Files.isDirectory(rightFile) ? directoryTab : fileCompareTab).select(null, rightFile);
         }
         if (activeControl == null) {
             activeControl = isSessionLoaded ? directoryTab.defaultControl() : fileCompareTab.defaultControl();
@@ -182,6 +187,14 @@ public final class WelcomePage extends MainWindow implements EditorChangeListene
             toolbar.dispose();
         }
         super.onClosed();
+    }
+
+    /** Preselects the choice that a mode option given without paths (--dir-compare, --file-merge) asks for. */
+    public void preselect(boolean directoryCompare, boolean merge) {
+        if (directoryCompare || merge) {
+            activeControl = (directoryCompare ? directoryTab : mergeTab).select();
+            refreshTabs();
+        }
     }
 
     public void disposeLifecycle() {

@@ -39,12 +39,22 @@ class StartTest
 		assertTrue(run.output().contains("--file-compare"), run.output());
 	}
 
+	/**	An option given twice is refused as a wrong option is: its message and the usage, exit code 1, no stack trace.	*/
+	@Test
+	void optionGivenTwicePrintsUsage() throws Exception
+	{
+		final Run run = new Run(root, MAIN, "--left", "a", "--left", "b");
+		assertEquals(1, run.waitForExit());
+		assertTrue(run.output().contains("--file-compare") && !run.output().contains("Exception"), run.output());
+	}
+
 	@Test
 	void writeDefaultThemeFileWritesOwnThemes() throws Exception
 	{
 		assertEquals(0, new Run(root, MAIN, "--write-default-theme-file").waitForExit());
 		final Path dir = root.resolve(EarlyAccessBuild.getInstance().getVersion2());
 		assertTrue(Files.readString(dir.resolve("own-light.theme")).contains("extends=sync-light-theme.properties"));
+		assertTrue(Files.readString(dir.resolve("own-light.theme")).startsWith("# This file lists the color values of the default light theme."));
 		assertTrue(Files.readString(dir.resolve("own-dark.theme")).contains("preferredEditorTheme"));
 	}
 
