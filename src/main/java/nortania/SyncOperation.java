@@ -114,7 +114,10 @@ public final class SyncOperation
 			orphans.add(target);
 		try (Stream<Path> children = Files.list(source))
 		{
-			for (Path child : children.toList())
+			final List<Path> list = children.toList();
+			if (list.isEmpty() && !Files.isDirectory(target))
+				copies.add(source);	// an empty folder is made too
+			for (Path child : list)
 				collect(sourceRoot, targetRoot, entry.child(child.getFileName().toString()), copies, orphans);
 		}
 		if (!config.isDeleteOrphans() || !Files.isDirectory(target))

@@ -73,6 +73,7 @@ class SyncJobTest
 		write("r/data/changed.txt", "right\n");
 		write("r/data/orphan.txt", "orphan\n");
 		write("r/data/keep.tmp", "kept\n");
+		Files.createDirectories(tmp.resolve("l/data/empty"));
 	}
 
 	private SyncItem item()
@@ -112,6 +113,7 @@ class SyncJobTest
 		assertEquals("new\n", read("r/data/new.txt"));
 		assertEquals("left\n", read("r/data/changed.txt"));
 		assertEquals("a\n", read("r/data/deep/a.txt"));
+		assertTrue(Files.isDirectory(tmp.resolve("r/data/empty")), "an empty folder is made too");
 		assertFalse(Files.exists(tmp.resolve("r/data/orphan.txt")));
 		// excluded items are left alone on both sides
 		assertFalse(Files.exists(tmp.resolve("r/data/skip.tmp")));
