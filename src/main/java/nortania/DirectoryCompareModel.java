@@ -130,19 +130,26 @@ public final class DirectoryCompareModel extends ChangeModel
 			final Path r = ArchivePath.toPath(right, entry);
 			if (recursive && (Files.isDirectory(l) || Files.isDirectory(r)))
 			{
-				final FolderDiffNode child = FolderDiffNode.createChild(entry, folder, null);
+				final FolderDiffNode child = FolderDiffNode.createChild(entry, folder, unreadable(l, r));
 				folder.addFolder(child);
 				scanFolder(child, allFiles);
 			}
 			if (Files.isRegularFile(l) || Files.isRegularFile(r))
 			{
-				final FileDiffNode file = new FileDiffNode(folder, entry, null);
+				final FileDiffNode file = new FileDiffNode(folder, entry, folder.getComment());
 				load(file);
 				fileNodes.add(file);
 			}
 		}
 		folder.setFiles(fileNodes);
 		allFiles.addAll(start, fileNodes);
+	}
+
+	/**	The comment of a folder whose left or right side cannot be read: its files there are missing from the list.	*/
+	private static String unreadable(Path l, Path r)
+	{
+		return Files.isDirectory(l) && !Files.isReadable(l) ? "left side unreadable"
+			: Files.isDirectory(r) && !Files.isReadable(r) ? "right side unreadable" : null;
 	}
 
 	private void list(Path dir, ArchivePath parent, TreeSet<ArchivePath> names)

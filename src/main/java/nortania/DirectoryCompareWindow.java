@@ -243,7 +243,8 @@ public final class DirectoryCompareWindow extends MainWindow
 
 	private void addFolder(TreeItem item, FolderDiffNode folder, String label)
 	{
-		item.setText(label + (folder.getState() != DiffState2.EQUAL ? "  [" + folder.getState() + "]" : ""));
+		item.setText(label + (folder.getState() != DiffState2.EQUAL ? "  [" + folder.getState() + "]" : "")
+			+ (folder.getComment() != null ? "  (" + folder.getComment() + ")" : ""));
 		item.setData(folder);
 		for (Object child : folder.getFolders())
 			if (app.getDirectoryOptions().getDefaults().getBoolean("showHidden", false) || !((FolderDiffNode)child).getName().startsWith("."))
