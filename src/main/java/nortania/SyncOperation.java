@@ -67,7 +67,7 @@ public final class SyncOperation
 		}
 		catch (IOException e)
 		{
-			errors.showReadError(source, e);
+			errors.showReadError(e instanceof java.nio.file.FileSystemException fs && fs.getFile() != null ? Path.of(fs.getFile()) : source, e);	// the folder that failed, of either side
 			return;
 		}
 		if (copies.isEmpty() && orphans.isEmpty())
