@@ -178,8 +178,8 @@ public final class SyncOperation
 		{
 			final Path copy = staging.resolve(sourceRoot.relativize(source));
 			final Path target = targetRoot.resolve(sourceRoot.relativize(source));
-			if (!Files.exists(copy, LinkOption.NOFOLLOW_LINKS))
-				continue;
+			if (!Files.exists(copy, LinkOption.NOFOLLOW_LINKS) || copy.equals(staging))
+				continue;	// (a synchronized empty folder itself is the target folder made above)
 			if (Files.isDirectory(target))
 				delete(target);
 			try

@@ -156,6 +156,19 @@ class SyncJobTest
 		assertFalse(Files.exists(tmp.resolve("r/gone")));
 	}
 
+	/**	An empty folder only in the source, synchronized itself, is made in the target (the move of its copy failed).	*/
+	@Test
+	void emptyFolderItselfIsMade() throws IOException
+	{
+		Files.createDirectories(tmp.resolve("l/empty"));
+		operation().syncForward(tmp.resolve("l/empty"), tmp.resolve("r/empty"), true, new ActiveShellOwner(new DialogRegistry()));
+		finish();
+		try (java.util.stream.Stream<Path> children = Files.list(tmp.resolve("r/empty")))
+		{
+			assertEquals(0, children.count(), "no temporary folder is left in it");
+		}
+	}
+
 	/**	Stop while a file is copied leaves no partly copied file behind.	*/
 	@Test
 	void stoppedCopyLeavesNoPartialFile()
