@@ -104,6 +104,13 @@ public final class SyncOperation
 			return;
 		final Path source = ArchivePath.toPath(sourceRoot, entry);
 		final Path target = ArchivePath.toPath(targetRoot, entry);
+		if (!entry.isRoot() && Files.isSymbolicLink(source))
+		{
+			// a link is copied as a link: a folder link is not followed (a link to its own folder made dozens of nested copies)
+			if (!Files.isSymbolicLink(target) || !Files.readSymbolicLink(source).equals(Files.readSymbolicLink(target)))
+				copies.add(source);
+			return;
+		}
 		if (!Files.isDirectory(source))
 		{
 			if (Files.isDirectory(target) || !FileComparator.areFilesEqual(source, target))

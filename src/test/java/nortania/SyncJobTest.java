@@ -169,6 +169,18 @@ class SyncJobTest
 		}
 	}
 
+	/**	A link to a folder is copied as a link, not followed: a link to its own folder made dozens of nested copies.	*/
+	@Test
+	void folderLinkIsCopiedAsALink() throws IOException
+	{
+		write("l/a.txt", "a\n");
+		Files.createSymbolicLink(tmp.resolve("l/loop"), Path.of("."));
+		Files.createDirectories(tmp.resolve("r"));
+		operation().syncForward(tmp.resolve("l"), tmp.resolve("r"), true, new ActiveShellOwner(new DialogRegistry()));
+		finish();
+		assertEquals(Path.of("."), Files.readSymbolicLink(tmp.resolve("r/loop")));
+	}
+
 	/**	Stop while a file is copied leaves no partly copied file behind.	*/
 	@Test
 	void stoppedCopyLeavesNoPartialFile()
