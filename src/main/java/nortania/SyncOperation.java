@@ -134,7 +134,7 @@ public final class SyncOperation
 			for (Path child : children.toList())
 			{
 				final ArchivePath childEntry = entry.child(child.getFileName().toString());
-				if (!Files.exists(ArchivePath.toPath(sourceRoot, childEntry)) && !isExcluded(childEntry))
+				if (!Files.exists(ArchivePath.toPath(sourceRoot, childEntry), LinkOption.NOFOLLOW_LINKS) && !isExcluded(childEntry))	// a dangling link is there
 					orphans.add(child);
 			}
 		}

@@ -169,7 +169,7 @@ class SyncJobTest
 		}
 	}
 
-	/**	A link to a folder is copied as a link, not followed: a link to its own folder made dozens of nested copies.	*/
+	/**	A link to a folder is copied as a link, not followed: a link to its own folder made dozens of nested copies; a dangling link is no orphan.	*/
 	@Test
 	void folderLinkIsCopiedAsALink() throws IOException
 	{
@@ -179,6 +179,12 @@ class SyncJobTest
 		operation().syncForward(tmp.resolve("l"), tmp.resolve("r"), true, new ActiveShellOwner(new DialogRegistry()));
 		finish();
 		assertEquals(Path.of("."), Files.readSymbolicLink(tmp.resolve("r/loop")));
+		// a dangling link on both sides stays
+		Files.createSymbolicLink(tmp.resolve("l/dangling"), Path.of("missing"));
+		Files.createSymbolicLink(tmp.resolve("r/dangling"), Path.of("missing"));
+		operation().syncForward(tmp.resolve("l"), tmp.resolve("r"), true, new ActiveShellOwner(new DialogRegistry()));
+		finish();
+		assertTrue(Files.isSymbolicLink(tmp.resolve("r/dangling")));
 	}
 
 	/**	Stop while a file is copied leaves no partly copied file behind.	*/
