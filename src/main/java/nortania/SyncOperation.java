@@ -67,7 +67,7 @@ public final class SyncOperation
 		}
 		catch (IOException e)
 		{
-			errors.showReadError(source, e);
+			errors.showReadError(e instanceof java.nio.file.FileSystemException fs && fs.getFile() != null ? Path.of(fs.getFile()) : source, e);	// the folder that failed, of either side
 			return;
 		}
 		if (copies.isEmpty() && orphans.isEmpty())
@@ -104,6 +104,13 @@ public final class SyncOperation
 			return;
 		final Path source = ArchivePath.toPath(sourceRoot, entry);
 		final Path target = ArchivePath.toPath(targetRoot, entry);
+		if (!entry.isRoot() && Files.isSymbolicLink(source))
+		{
+			// a link is copied as a link: a folder link is not followed (a link to its own folder made dozens of nested copies)
+			if (!Files.isSymbolicLink(target) || !Files.readSymbolicLink(source).equals(Files.readSymbolicLink(target)))
+				copies.add(source);
+			return;
+		}
 		if (!Files.isDirectory(source))
 		{
 			if (Files.isDirectory(target) || !FileComparator.areFilesEqual(source, target))
@@ -114,7 +121,10 @@ public final class SyncOperation
 			orphans.add(target);
 		try (Stream<Path> children = Files.list(source))
 		{
-			for (Path child : children.toList())
+			final List<Path> list = children.toList();
+			if (list.isEmpty() && !Files.isDirectory(target))
+				copies.add(source);	// an empty folder is made too
+			for (Path child : list)
 				collect(sourceRoot, targetRoot, entry.child(child.getFileName().toString()), copies, orphans);
 		}
 		if (!config.isDeleteOrphans() || !Files.isDirectory(target))
@@ -124,7 +134,7 @@ public final class SyncOperation
 			for (Path child : children.toList())
 			{
 				final ArchivePath childEntry = entry.child(child.getFileName().toString());
-				if (!Files.exists(ArchivePath.toPath(sourceRoot, childEntry)) && !isExcluded(childEntry))
+				if (!Files.exists(ArchivePath.toPath(sourceRoot, childEntry), LinkOption.NOFOLLOW_LINKS) && !isExcluded(childEntry))	// a dangling link is there
 					orphans.add(child);
 			}
 		}
@@ -175,8 +185,8 @@ public final class SyncOperation
 		{
 			final Path copy = staging.resolve(sourceRoot.relativize(source));
 			final Path target = targetRoot.resolve(sourceRoot.relativize(source));
-			if (!Files.exists(copy, LinkOption.NOFOLLOW_LINKS))
-				continue;
+			if (!Files.exists(copy, LinkOption.NOFOLLOW_LINKS) || copy.equals(staging))
+				continue;	// (a synchronized empty folder itself is the target folder made above)
 			if (Files.isDirectory(target))
 				delete(target);
 			try

@@ -73,6 +73,7 @@ class SyncJobTest
 		write("r/data/changed.txt", "right\n");
 		write("r/data/orphan.txt", "orphan\n");
 		write("r/data/keep.tmp", "kept\n");
+		Files.createDirectories(tmp.resolve("l/data/empty"));
 	}
 
 	private SyncItem item()
@@ -112,6 +113,7 @@ class SyncJobTest
 		assertEquals("new\n", read("r/data/new.txt"));
 		assertEquals("left\n", read("r/data/changed.txt"));
 		assertEquals("a\n", read("r/data/deep/a.txt"));
+		assertTrue(Files.isDirectory(tmp.resolve("r/data/empty")), "an empty folder is made too");
 		assertFalse(Files.exists(tmp.resolve("r/data/orphan.txt")));
 		// excluded items are left alone on both sides
 		assertFalse(Files.exists(tmp.resolve("r/data/skip.tmp")));
@@ -152,6 +154,37 @@ class SyncJobTest
 		operation().syncForward(tmp.resolve("l/gone"), tmp.resolve("r/gone"), true, new ActiveShellOwner(new DialogRegistry()));
 		finish();
 		assertFalse(Files.exists(tmp.resolve("r/gone")));
+	}
+
+	/**	An empty folder only in the source, synchronized itself, is made in the target (the move of its copy failed).	*/
+	@Test
+	void emptyFolderItselfIsMade() throws IOException
+	{
+		Files.createDirectories(tmp.resolve("l/empty"));
+		operation().syncForward(tmp.resolve("l/empty"), tmp.resolve("r/empty"), true, new ActiveShellOwner(new DialogRegistry()));
+		finish();
+		try (java.util.stream.Stream<Path> children = Files.list(tmp.resolve("r/empty")))
+		{
+			assertEquals(0, children.count(), "no temporary folder is left in it");
+		}
+	}
+
+	/**	A link to a folder is copied as a link, not followed: a link to its own folder made dozens of nested copies; a dangling link is no orphan.	*/
+	@Test
+	void folderLinkIsCopiedAsALink() throws IOException
+	{
+		write("l/a.txt", "a\n");
+		Files.createSymbolicLink(tmp.resolve("l/loop"), Path.of("."));
+		Files.createDirectories(tmp.resolve("r"));
+		operation().syncForward(tmp.resolve("l"), tmp.resolve("r"), true, new ActiveShellOwner(new DialogRegistry()));
+		finish();
+		assertEquals(Path.of("."), Files.readSymbolicLink(tmp.resolve("r/loop")));
+		// a dangling link on both sides stays
+		Files.createSymbolicLink(tmp.resolve("l/dangling"), Path.of("missing"));
+		Files.createSymbolicLink(tmp.resolve("r/dangling"), Path.of("missing"));
+		operation().syncForward(tmp.resolve("l"), tmp.resolve("r"), true, new ActiveShellOwner(new DialogRegistry()));
+		finish();
+		assertTrue(Files.isSymbolicLink(tmp.resolve("r/dangling")));
 	}
 
 	/**	Stop while a file is copied leaves no partly copied file behind.	*/
