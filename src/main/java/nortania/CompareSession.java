@@ -457,7 +457,7 @@ final class CompareSession implements TextSettingsTarget
 			public void run()
 			{
 				document.markSaved();
-				showContents();
+				load(false, true); // an edit not yet compared stays in the pane
 				next.run();
 			}
 

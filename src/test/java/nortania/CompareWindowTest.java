@@ -267,6 +267,18 @@ class CompareWindowTest
 		assertEquals("\uFEFFone\ntwo\n", new String(Files.readAllBytes(right), java.nio.charset.StandardCharsets.UTF_16LE));
 	}
 
+	/**	Text typed and saved at once, before the compare runs again, stays in the pane.	*/
+	@Test
+	void editSavedAtOnceStaysInThePane() throws Exception
+	{
+		open(write("q1.txt", "a\n"), write("q2.txt", "b\n"));
+		final StyledText leftText = session.getPane(true).getTextWidget();
+		leftText.replaceTextRange(2, 0, "typed");
+		session.close(true, true, new TaskRunner());
+		waitFor(() -> !session.isBusy());
+		assertEquals("a\ntyped", leftText.getText());
+	}
+
 	@Test
 	void missingFileIsNotReportedAsIdentical() throws Exception
 	{
