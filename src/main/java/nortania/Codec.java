@@ -61,7 +61,7 @@ public final class Codec implements ReaderFactory
 		return null;
 	}
 
-	/**	Returns UTF-8 if the bytes are valid UTF-8, else Windows-1252.	*/
+	/**	Returns UTF-8 if the bytes are valid UTF-8 or hold UTF-8 characters beside invalid bytes, else Windows-1252.	*/
 	@NotNull
 	static Charset guess(byte[] bytes)
 	{
@@ -72,7 +72,7 @@ public final class Codec implements ReaderFactory
 		}
 		catch (CharacterCodingException e)
 		{
-			return Charset.forName("windows-1252");
+			return new String(bytes, StandardCharsets.UTF_8).chars().anyMatch(c -> c > 0x7F && c != 0xFFFD) ? StandardCharsets.UTF_8 : Charset.forName("windows-1252");
 		}
 	}
 }

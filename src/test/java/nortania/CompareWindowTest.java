@@ -279,6 +279,15 @@ class CompareWindowTest
 		assertEquals("a\ntyped", leftText.getText());
 	}
 
+	/**	A UTF-8 file with an invalid byte is read as UTF-8, not as Windows-1252.	*/
+	@Test
+	void utf8FileWithAnInvalidByteIsReadAsUtf8() throws Exception
+	{
+		final Path bad = Files.write(dir.resolve("bad.txt"), new byte[] {(byte)0xC3, (byte)0xBC, '\n', 'x', (byte)0xFF, '\n'});
+		open(bad, write("good.txt", "\u00FC\nx\n"));
+		assertEquals("\u00FC\nx\uFFFD\n", session.getPane(true).getTextWidget().getText());
+	}
+
 	@Test
 	void missingFileIsNotReportedAsIdentical() throws Exception
 	{
