@@ -588,6 +588,8 @@ final class CompareSession implements TextSettingsTarget
 	private final class Contents extends DiffContentsModel
 	{
 		private final TextPredicate textPredicate = new TextPredicate(0x80000);
+		/**	The line separator of a side whose text has none yet (empty, or one line): that of the platform.	*/
+		private static final Encoding PLATFORM_LINES = Encoding.detect(List.of(System.lineSeparator()), null);
 
 		Contents(Model model)
 		{
@@ -600,7 +602,7 @@ final class CompareSession implements TextSettingsTarget
 			final CompareSource right = rightSource;
 			updateContents((ContentsReader) loadFully -> createContents(textPredicate, codec(left, texts), codec(right, texts), null, null,
 				source(left.getPath(), texts != null ? texts[0] : null), source(right.getPath(), texts != null ? texts[1] : null),
-				null, null, null, null, true, true, cancel, (l, r, le, re, reason, lt, rt, ls, rs, lEnc, rEnc, lOver, rOver, full) ->
+				null, null, PLATFORM_LINES, PLATFORM_LINES, true, true, cancel, (l, r, le, re, reason, lt, rt, ls, rs, lEnc, rEnc, lOver, rOver, full) ->
 					new Files2(l, r, le, re, reason, ls, rs, lEnc, rEnc, full, left.getPath(), right.getPath()), texts != null),
 				Settings.EMPTY, new CompareSettings(options.getChild("compare")).toConfig(), texts != null, force, cancel);
 		}

@@ -288,6 +288,15 @@ class CompareWindowTest
 		assertEquals("\u00FC\nx\uFFFD\n", session.getPane(true).getTextWidget().getText());
 	}
 
+	/**	Two files of one line without a line break (or empty) can be edited.	*/
+	@Test
+	void oneLineFilesAreEditable() throws Exception
+	{
+		open(write("o1.txt", "abc"), write("o2.txt", "abd"));
+		assertTrue(session.getPane(true).getTextWidget().getEditable());
+		assertTrue(session.getPane(false).getTextWidget().getEditable());
+	}
+
 	@Test
 	void missingFileIsNotReportedAsIdentical() throws Exception
 	{
