@@ -343,6 +343,8 @@ final class CompareSession implements TextSettingsTarget
 		if (!target.getEditable() || changes.isEmpty())
 			return;
 		String text = source.getTextRange(offsetOf(source, change.getStart(from)), offsetOf(source, change.getEnd(from)) - offsetOf(source, change.getStart(from)));
+		if (!new CompareSettings(options.getChild("compare")).isDetectLineEndings()) // line endings don't count: the target keeps its own
+			text = text.replaceAll("\r\n|\r|\n", target.getLineDelimiter());
 		final int start = offsetOf(target, change.getStart(from.opposite()));
 		final int end = offsetOf(target, change.getEnd(from.opposite()));
 		if (end == target.getCharCount() && start == end && start > 0 && !Encoding.endsWithLineBreak(target.getText()))

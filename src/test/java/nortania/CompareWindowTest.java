@@ -297,6 +297,18 @@ class CompareWindowTest
 		assertTrue(session.getPane(false).getTextWidget().getEditable());
 	}
 
+	/**	With line-ending changes not detected, Take Over into a CRLF file keeps its line endings (no mixed ones).	*/
+	@Test
+	void takeOverKeepsTheTargetsLineEndingsWhenTheyDontCount() throws Exception
+	{
+		final OptionsBackend options = OptionsBackend.createDetached();
+		options.getChild("compare").setBoolean("detectLineEndings", false);
+		open(write("c1.txt", "a\nb1\nb2\nc\n"), write("c2.txt", "a\r\nB\r\nc\r\n"), options);
+		session.getPane(true).getTextWidget().setCaretOffset(2);
+		session.takeOver(true);
+		assertEquals("a\r\nb1\r\nb2\r\nc\r\n", session.getPane(false).getTextWidget().getText());
+	}
+
 	@Test
 	void missingFileIsNotReportedAsIdentical() throws Exception
 	{
@@ -399,6 +411,11 @@ class CompareWindowTest
 
 	private void open(Path left, Path right)
 	{
+		open(left, right, OptionsBackend.createDetached());
+	}
+
+	private void open(Path left, Path right, OptionsBackend options)
+	{
 		final ProgressController progress = new ProgressController(new ProgressMonitor2()
 		{
 			@Override
@@ -436,6 +453,7 @@ class CompareWindowTest
 			job -> new Thread(job).start());
 		final AppSettings settings = new AppSettings(OptionsBackend.createDetached(), AppContext.create(dir.resolve("i"), dir.resolve("c")));
 		session = new CompareSession(settings, new TextSettings(text, editor), runner, new Model(null), () -> {}, () -> {}, null);
+		session.setOptions(options);
 		shell.setLayout(new FillLayout());
 		session.createControl(shell);
 		shell.setSize(900, 500);
