@@ -102,8 +102,8 @@ final class CompareSession implements TextSettingsTarget
 		connectorData.widthHint = 48;
 		connector.setLayoutData(connectorData);
 		rightPane = createPane(control, DiffSide.RIGHT);
-		leftSide = new CompareSide(leftPane.getTextWidget(), DiffSide.LEFT, () -> blocks, this::segmentsAt);
-		rightSide = new CompareSide(rightPane.getTextWidget(), DiffSide.RIGHT, () -> blocks, this::segmentsAt);
+		leftSide = new CompareSide(leftPane.getTextWidget(), DiffSide.LEFT, () -> blocks, this::segmentsAt, text -> takenOver(leftPane.getTextWidget(), text));
+		rightSide = new CompareSide(rightPane.getTextWidget(), DiffSide.RIGHT, () -> blocks, this::segmentsAt, text -> takenOver(rightPane.getTextWidget(), text));
 		connector.setViewports(new TextViewport(leftPane.getTextWidget()), new TextViewport(rightPane.getTextWidget()));
 		connector.addButtonListener((leftData, rightData, fromLeft) -> takeOver((ChangeBlock) leftData, fromLeft));
 		editorSettings.saveTo(this);
@@ -342,9 +342,7 @@ final class CompareSession implements TextSettingsTarget
 		final StyledText target = (fromLeft ? rightPane : leftPane).getTextWidget();
 		if (!target.getEditable() || changes.isEmpty())
 			return;
-		String text = source.getTextRange(offsetOf(source, change.getStart(from)), offsetOf(source, change.getEnd(from)) - offsetOf(source, change.getStart(from)));
-		if (!new CompareSettings(options.getChild("compare")).isDetectLineEndings()) // line endings don't count: the target keeps its own
-			text = text.replaceAll("\r\n|\r|\n", target.getLineDelimiter());
+		String text = takenOver(target, source.getTextRange(offsetOf(source, change.getStart(from)), offsetOf(source, change.getEnd(from)) - offsetOf(source, change.getStart(from))));
 		final int start = offsetOf(target, change.getStart(from.opposite()));
 		final int end = offsetOf(target, change.getEnd(from.opposite()));
 		if (end == target.getCharCount() && start == end && start > 0 && !Encoding.endsWithLineBreak(target.getText()))
@@ -354,6 +352,12 @@ final class CompareSession implements TextSettingsTarget
 		target.replaceTextRange(start, end - start, text);
 		changes = List.of(); // taken over: no second take-over of it before the compare runs again
 		target.setCaretOffset(Math.min(start, target.getCharCount()));
+	}
+
+	/**	Returns a text taken over into {@code target}: with the target's line endings while line-ending changes don't count.	*/
+	private String takenOver(StyledText target, String text)
+	{
+		return new CompareSettings(options.getChild("compare")).isDetectLineEndings() ? text : text.replaceAll("\r\n|\r|\n", target.getLineDelimiter());
 	}
 
 	/**	Returns the intra-line changes of a row of {@code side} as its pane shows them, or null.	*/

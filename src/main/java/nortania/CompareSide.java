@@ -4,6 +4,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.function.BiFunction;
 import java.util.function.Supplier;
+import java.util.function.UnaryOperator;
 
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.graphics.Point;
@@ -18,16 +19,19 @@ final class CompareSide implements SyncSide, ConnectorSide.View, ConnectorSide.I
 	private final DiffSide side;
 	private final Supplier<List<SeqBlock>> changes;
 	private final BiFunction<DiffSide, Integer, List<LineChange>> segments;
+	/**	Adapts a text taken over into this side (its line endings).	*/
+	private final UnaryOperator<String> takenOver;
 	private long stamp;
 
 	// Constructor -----------------------------------------------------------------------------------------------------
 	CompareSide(@NotNull StyledText text, @NotNull DiffSide side, @NotNull Supplier<List<SeqBlock>> changes,
-		@NotNull BiFunction<DiffSide, Integer, List<LineChange>> segments)
+		@NotNull BiFunction<DiffSide, Integer, List<LineChange>> segments, @NotNull UnaryOperator<String> takenOver)
 	{
 		this.text = text;
 		this.side = side;
 		this.changes = changes;
 		this.segments = segments;
+		this.takenOver = takenOver;
 		text.addModifyListener(e -> stamp++);
 	}
 
@@ -128,7 +132,7 @@ final class CompareSide implements SyncSide, ConnectorSide.View, ConnectorSide.I
 	@Override
 	public void replace(int start, int length, String replacement)
 	{
-		text.replaceTextRange(start, length, replacement);
+		text.replaceTextRange(start, length, takenOver.apply(replacement));
 	}
 
 	@NotNull

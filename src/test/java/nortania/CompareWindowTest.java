@@ -307,6 +307,12 @@ class CompareWindowTest
 		session.getPane(true).getTextWidget().setCaretOffset(2);
 		session.takeOver(true);
 		assertEquals("a\r\nb1\r\nb2\r\nc\r\n", session.getPane(false).getTextWidget().getText());
+		open(write("d1.txt", "a\nb\nc\n"), write("d2.txt", "a\r\nB\r\nc\r\n"), options);
+		final StyledText leftText = session.getPane(true).getTextWidget();
+		leftText.setCaretOffset(2);
+		leftText.getMenu().notifyListeners(SWT.Show, new org.eclipse.swt.widgets.Event());
+		leftText.getMenu().getItem(0).notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event()); // Take Over Line
+		assertEquals("a\r\nb\r\nc\r\n", session.getPane(false).getTextWidget().getText());
 	}
 
 	@Test
