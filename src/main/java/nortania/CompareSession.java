@@ -102,8 +102,8 @@ final class CompareSession implements TextSettingsTarget
 		connectorData.widthHint = 48;
 		connector.setLayoutData(connectorData);
 		rightPane = createPane(control, DiffSide.RIGHT);
-		leftSide = new CompareSide(leftPane.getTextWidget(), DiffSide.LEFT, () -> blocks, this::segmentsAt);
-		rightSide = new CompareSide(rightPane.getTextWidget(), DiffSide.RIGHT, () -> blocks, this::segmentsAt);
+		leftSide = new CompareSide(leftPane.getTextWidget(), DiffSide.LEFT, () -> blocks, this::segmentsAt, text -> takenOver(leftPane.getTextWidget(), text));
+		rightSide = new CompareSide(rightPane.getTextWidget(), DiffSide.RIGHT, () -> blocks, this::segmentsAt, text -> takenOver(rightPane.getTextWidget(), text));
 		connector.setViewports(new TextViewport(leftPane.getTextWidget()), new TextViewport(rightPane.getTextWidget()));
 		connector.addButtonListener((leftData, rightData, fromLeft) -> takeOver((ChangeBlock) leftData, fromLeft));
 		editorSettings.saveTo(this);
@@ -342,7 +342,7 @@ final class CompareSession implements TextSettingsTarget
 		final StyledText target = (fromLeft ? rightPane : leftPane).getTextWidget();
 		if (!target.getEditable() || changes.isEmpty())
 			return;
-		String text = source.getTextRange(offsetOf(source, change.getStart(from)), offsetOf(source, change.getEnd(from)) - offsetOf(source, change.getStart(from)));
+		String text = takenOver(target, source.getTextRange(offsetOf(source, change.getStart(from)), offsetOf(source, change.getEnd(from)) - offsetOf(source, change.getStart(from))));
 		final int start = offsetOf(target, change.getStart(from.opposite()));
 		final int end = offsetOf(target, change.getEnd(from.opposite()));
 		if (end == target.getCharCount() && start == end && start > 0 && !Encoding.endsWithLineBreak(target.getText()))
@@ -352,6 +352,12 @@ final class CompareSession implements TextSettingsTarget
 		target.replaceTextRange(start, end - start, text);
 		changes = List.of(); // taken over: no second take-over of it before the compare runs again
 		target.setCaretOffset(Math.min(start, target.getCharCount()));
+	}
+
+	/**	Returns a text taken over into {@code target}: with the target's line endings while line-ending changes don't count.	*/
+	private String takenOver(StyledText target, String text)
+	{
+		return new CompareSettings(options.getChild("compare")).isDetectLineEndings() ? text : text.replaceAll("\r\n|\r|\n", target.getLineDelimiter());
 	}
 
 	/**	Returns the intra-line changes of a row of {@code side} as its pane shows them, or null.	*/
@@ -457,7 +463,7 @@ final class CompareSession implements TextSettingsTarget
 			public void run()
 			{
 				document.markSaved();
-				showContents();
+				load(false, true); // an edit not yet compared stays in the pane
 				next.run();
 			}
 
@@ -588,6 +594,8 @@ final class CompareSession implements TextSettingsTarget
 	private final class Contents extends DiffContentsModel
 	{
 		private final TextPredicate textPredicate = new TextPredicate(0x80000);
+		/**	The line separator of a side whose text has none yet (empty, or one line): that of the platform.	*/
+		private static final Encoding PLATFORM_LINES = Encoding.detect(List.of(System.lineSeparator()), null);
 
 		Contents(Model model)
 		{
@@ -600,7 +608,7 @@ final class CompareSession implements TextSettingsTarget
 			final CompareSource right = rightSource;
 			updateContents((ContentsReader) loadFully -> createContents(textPredicate, codec(left, texts), codec(right, texts), null, null,
 				source(left.getPath(), texts != null ? texts[0] : null), source(right.getPath(), texts != null ? texts[1] : null),
-				null, null, null, null, true, true, cancel, (l, r, le, re, reason, lt, rt, ls, rs, lEnc, rEnc, lOver, rOver, full) ->
+				null, null, PLATFORM_LINES, PLATFORM_LINES, true, true, cancel, (l, r, le, re, reason, lt, rt, ls, rs, lEnc, rEnc, lOver, rOver, full) ->
 					new Files2(l, r, le, re, reason, ls, rs, lEnc, rEnc, full, left.getPath(), right.getPath()), texts != null),
 				Settings.EMPTY, new CompareSettings(options.getChild("compare")).toConfig(), texts != null, force, cancel);
 		}

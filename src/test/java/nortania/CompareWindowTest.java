@@ -267,6 +267,54 @@ class CompareWindowTest
 		assertEquals("\uFEFFone\ntwo\n", new String(Files.readAllBytes(right), java.nio.charset.StandardCharsets.UTF_16LE));
 	}
 
+	/**	Text typed and saved at once, before the compare runs again, stays in the pane.	*/
+	@Test
+	void editSavedAtOnceStaysInThePane() throws Exception
+	{
+		open(write("q1.txt", "a\n"), write("q2.txt", "b\n"));
+		final StyledText leftText = session.getPane(true).getTextWidget();
+		leftText.replaceTextRange(2, 0, "typed");
+		session.close(true, true, new TaskRunner());
+		waitFor(() -> !session.isBusy());
+		assertEquals("a\ntyped", leftText.getText());
+	}
+
+	/**	A UTF-8 file with an invalid byte is read as UTF-8, not as Windows-1252.	*/
+	@Test
+	void utf8FileWithAnInvalidByteIsReadAsUtf8() throws Exception
+	{
+		final Path bad = Files.write(dir.resolve("bad.txt"), new byte[] {(byte)0xC3, (byte)0xBC, '\n', 'x', (byte)0xFF, '\n'});
+		open(bad, write("good.txt", "\u00FC\nx\n"));
+		assertEquals("\u00FC\nx\uFFFD\n", session.getPane(true).getTextWidget().getText());
+	}
+
+	/**	Two files of one line without a line break (or empty) can be edited.	*/
+	@Test
+	void oneLineFilesAreEditable() throws Exception
+	{
+		open(write("o1.txt", "abc"), write("o2.txt", "abd"));
+		assertTrue(session.getPane(true).getTextWidget().getEditable());
+		assertTrue(session.getPane(false).getTextWidget().getEditable());
+	}
+
+	/**	With line-ending changes not detected, Take Over into a CRLF file keeps its line endings (no mixed ones).	*/
+	@Test
+	void takeOverKeepsTheTargetsLineEndingsWhenTheyDontCount() throws Exception
+	{
+		final OptionsBackend options = OptionsBackend.createDetached();
+		options.getChild("compare").setBoolean("detectLineEndings", false);
+		open(write("c1.txt", "a\nb1\nb2\nc\n"), write("c2.txt", "a\r\nB\r\nc\r\n"), options);
+		session.getPane(true).getTextWidget().setCaretOffset(2);
+		session.takeOver(true);
+		assertEquals("a\r\nb1\r\nb2\r\nc\r\n", session.getPane(false).getTextWidget().getText());
+		open(write("d1.txt", "a\nb\nc\n"), write("d2.txt", "a\r\nB\r\nc\r\n"), options);
+		final StyledText leftText = session.getPane(true).getTextWidget();
+		leftText.setCaretOffset(2);
+		leftText.getMenu().notifyListeners(SWT.Show, new org.eclipse.swt.widgets.Event());
+		leftText.getMenu().getItem(0).notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event()); // Take Over Line
+		assertEquals("a\r\nb\r\nc\r\n", session.getPane(false).getTextWidget().getText());
+	}
+
 	@Test
 	void missingFileIsNotReportedAsIdentical() throws Exception
 	{
@@ -369,6 +417,11 @@ class CompareWindowTest
 
 	private void open(Path left, Path right)
 	{
+		open(left, right, OptionsBackend.createDetached());
+	}
+
+	private void open(Path left, Path right, OptionsBackend options)
+	{
 		final ProgressController progress = new ProgressController(new ProgressMonitor2()
 		{
 			@Override
@@ -406,6 +459,7 @@ class CompareWindowTest
 			job -> new Thread(job).start());
 		final AppSettings settings = new AppSettings(OptionsBackend.createDetached(), AppContext.create(dir.resolve("i"), dir.resolve("c")));
 		session = new CompareSession(settings, new TextSettings(text, editor), runner, new Model(null), () -> {}, () -> {}, null);
+		session.setOptions(options);
 		shell.setLayout(new FillLayout());
 		session.createControl(shell);
 		shell.setSize(900, 500);
