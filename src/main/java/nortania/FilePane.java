@@ -497,12 +497,13 @@ final class FilePane implements Navigator
 			return window.settings.getUiSettings().isShowDirsInBrackets() ? "[" + item.getName() + "]" : item.getName();
 		}
 
-		/**	A long name is cut at the pane's edge less the other columns, so that these stay in view.	*/
+		/**	A long name is cut at the pane's edge less the other columns, so that these stay in view (a narrow pane keeps half for names).	*/
 		@Override
 		public void measureColumn(List<ArchiveEntry2> rows, int from, int to, int offset, int rowHeight, int padding, GC gc)
 		{
 			super.measureColumn(rows, from, to, offset, rowHeight, padding, gc);
-			width = Math.max(0, Math.min(width, table.getTable().getSize().x - offset));
+			final int pane = table.getTable().getSize().x;
+			width = Math.max(0, Math.min(width, Math.max(pane - offset, pane / 2)));	// in a narrow pane the name keeps half of it
 		}
 
 		@Override
