@@ -883,8 +883,9 @@ public final class GridBuilder
 				if (cell.columnSpan==1 && isShown(cell))
 					prefWidths[cell.column] = Math.max(prefWidths[cell.column], widthOf(cell, SWT.DEFAULT, flush));
 			final int available = (wHint==SWT.DEFAULT) ? SWT.DEFAULT : wHint-marginLeft-marginRight;
-			final int[] widths = solve(columns, prefWidths, minWidths, available, gapsOf(columns.size()));
+			int[] widths = solve(columns, prefWidths, minWidths, available, gapsOf(columns.size()));
 			widenForSpans(widths, flush);
+			widths = solve(columns, widths, minWidths, available, gapsOf(columns.size()));	// what the spans took comes off the growing tracks
 
 			final int[] heights = new int[rows.size()];
 			for (Cell cell : cells)

@@ -13,6 +13,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Canvas;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Slider;
 import org.jetbrains.annotations.NotNull;
@@ -100,6 +101,34 @@ class FormValidationTest
 			assertEquals(sliderBounds.x, tableBounds.x+tableBounds.width, "table up to the slider");
 			assertEquals(slider.computeSize(SWT.DEFAULT, SWT.DEFAULT).x, sliderBounds.width);
 			assertEquals(area.height, tableBounds.height, "growing row fills the height");
+		}
+		finally
+		{
+			shell.dispose();
+		}
+	}
+
+	@Test
+	void gridBuilderKeepsThePreferredColumnInViewBesideAWiderSpanningCell()
+	{
+		UiThread.ensureDisplay();
+		final Shell shell = new Shell();
+		try
+		{
+			final Canvas table = new Canvas(shell, SWT.NONE);
+			final Slider slider = new Slider(shell, SWT.VERTICAL);
+			final Label wide = new Label(shell, SWT.NONE);
+			wide.setText("x".repeat(200));
+			final GridBuilder layout = GridBuilder.create(shell, true);
+			final int growing = layout.addGrowingColumn();
+			layout.add(table, layout.nextRow(), growing);
+			layout.add(slider, layout.currentRow(), layout.addPreferredColumn());
+			layout.add(wide, layout.nextRow(), growing, 1, 2);
+
+			shell.setSize(150, 200);
+			shell.layout(true, true);
+			final Rectangle sliderBounds = slider.getBounds();
+			assertEquals(shell.getClientArea().width, sliderBounds.x+sliderBounds.width, "slider at the right edge, not pushed out");
 		}
 		finally
 		{
