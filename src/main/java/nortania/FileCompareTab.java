@@ -91,6 +91,6 @@ public final class FileCompareTab extends WelcomeTab
 	public void openSelected(@NotNull WelcomePage page, @NotNull NortaNiaApp app) throws CommandException
 	{
 		final Path[] paths = getPaths();
-		FileCompareWindow.open(app, paths[0], FileEncoding.defaultEncoding(), paths[1], FileEncoding.defaultEncoding(), null, page::disposeLifecycle);
+		FileCompareWindow.open(app, paths[0], FileEncoding.defaultEncoding(), paths[1], FileEncoding.defaultEncoding(), page.getShellTracker(), page::disposeLifecycle);
 	}
 }
