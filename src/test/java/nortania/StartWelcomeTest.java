@@ -230,6 +230,34 @@ class StartWelcomeTest
 		welcome.dispose();
 	}
 
+	/**	Identical files: OK asks over the welcome window before any compare window opens; No (Escape) keeps the welcome window.	*/
+	@Test
+	void identicalFilesAreQuestionedBeforeACompareWindowOpens() throws Exception
+	{
+		final Display display = UiThread.ensureDisplay();
+		final NortaNiaApp app = start("", display);
+		app.handleOptions(new CommandLineOptions());
+		final Shell welcome = shell("Welcome to NortaNia", display);
+		final List<Text> fields = new ArrayList<>();
+		collect(welcome, Text.class, fields);
+		fields.get(0).setText(Files.writeString(root.resolve("a.txt"), "same\n").toString());
+		fields.get(1).setText(Files.writeString(root.resolve("b.txt"), "same\n").toString());
+		final List<String> titles = new ArrayList<>();
+		display.timerExec(1000, () -> {
+			Arrays.stream(display.getShells()).filter(Shell::isVisible).forEach(s -> titles.add(s.getText()));
+			final Event escape = new Event();
+			escape.type = SWT.KeyDown;
+			escape.keyCode = SWT.ESC;
+			display.post(escape);
+			escape.type = SWT.KeyUp;
+			display.post(escape);
+		});
+		find(welcome, "OK").notifyListeners(SWT.Selection, new Event());
+		assertEquals(List.of(welcome.getText()), titles);
+		assertFalse(welcome.isDisposed());
+		welcome.dispose();
+	}
+
 	/**	Compare Directories has a History menu of its own, filled with the directories compared last.	*/
 	@Test
 	void compareDirectoriesOffersItsHistory() throws Exception
