@@ -189,10 +189,10 @@ public final class WelcomePage extends MainWindow implements EditorChangeListene
         super.onClosed();
     }
 
-    /** Preselects the choice that a mode option given without paths (--dir-compare, --file-merge) asks for. */
-    public void preselect(boolean directoryCompare, boolean merge) {
+    /** Preselects the choice that a mode option (--dir-compare, --file-merge) asks for; Merge Files with the given paths. */
+    public void preselect(boolean directoryCompare, boolean merge, @Nullable Path... paths) {
         if (directoryCompare || merge) {
-            activeControl = (directoryCompare ? directoryTab : mergeTab).select();
+            activeControl = directoryCompare ? directoryTab.select() : mergeTab.select(paths);
             refreshTabs();
         }
     }

@@ -137,6 +137,15 @@ class StartOptionsTest
 		assertTrue(all(shell("Welcome to NortaNia"), Text.class).stream().map(Text::getText).toList().subList(0, 2).equals(List.of("", b.toString())));
 	}
 
+	/**	--merge alone is offered as Base/Merged file of Merge Files.	*/
+	@Test
+	void mergeFileAloneIsOfferedForAMerge() throws Exception
+	{
+		final Path m = Files.writeString(root.resolve("m.txt"), "2\n");
+		handle("--merge", m.toString());
+		assertTrue(all(shell("Welcome to NortaNia"), Text.class).stream().map(Text::getText).toList().subList(2, 5).equals(List.of("", "", m.toString())));
+	}
+
 	/**	A mode option without paths opens the welcome window at its choice, even where a start without paths opens the file manager.	*/
 	@Test
 	void dirCompareOptionWithoutPathsOpensTheWelcomeWindowAtCompareDirectories()

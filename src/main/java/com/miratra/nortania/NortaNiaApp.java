@@ -149,6 +149,8 @@ public final class NortaNiaApp
 			final WelcomePage welcome = new WelcomePage(left, right != null || left == null ? right : getClipboardPath(), merge, this);
 			if (left == null && right == null && merge == null)
 				welcome.preselect(options.isDirCompare(), options.isFileMerge());
+			else if (options.isFileMerge() || merge != null)
+				welcome.preselect(false, true, left, right, merge);
 			welcome.show();
 			mainWindow = welcome;
 		}
