@@ -78,7 +78,7 @@ public final class FileCompareTab extends WelcomeTab
 	public void refresh()
 	{
 		final Path left = fields.get(0).getPath();
-		if (history == null || left == null || fields.get(1).getPath() != null)
+		if (!leftEdited() || history == null || left == null || fields.get(1).getPath() != null)
 			return;
 		for (CompareEntry entry : history.filterCompareEntries(true, false))
 			if (left.equals(entry.getLeft()))

@@ -59,7 +59,7 @@ public final class MergeTab extends WelcomeTab
 	public void refresh()
 	{
 		final Path left = fields.get(0).getPath();
-		if (history == null || left == null || fields.get(1).getPath() != null)
+		if (!leftEdited() || history == null || left == null || fields.get(1).getPath() != null)
 			return;
 		for (MergeEntry entry : history.getMergeEntries())
 			if (left.equals(entry.getLeft()))

@@ -29,6 +29,8 @@ abstract class WelcomeTab
 	private Button radio;
 	/**	The menu of earlier entries, shown beside the radio button; set before {@link #build}.	*/
 	@Nullable protected History2 historyMenu;
+	/**	Whether the left path was edited since {@link #leftEdited()} was asked: only a new left path brings the paths last used with it.	*/
+	private boolean leftEdited;
 
 	// Constructor -----------------------------------------------------------------------------------------------------
 	protected WelcomeTab(@NotNull DialogOwner owner)
@@ -40,6 +42,7 @@ abstract class WelcomeTab
 	/**	Tells the page about changes of the path fields.	*/
 	public void attach(@NotNull WelcomePage page)
 	{
+		fields.get(0).addListener(editor -> leftEdited = isActive());
 		for (PathInput field : fields)
 			field.addListener(page);
 	}
@@ -61,6 +64,13 @@ abstract class WelcomeTab
 	{
 		for (PathInput field : fields)
 			field.setEnabled(isActive());
+	}
+
+	protected boolean leftEdited()
+	{
+		final boolean edited = leftEdited;
+		leftEdited = false;
+		return edited;
 	}
 
 	/**	Selects this choice with the given paths and returns the first empty field, else the radio button.	*/

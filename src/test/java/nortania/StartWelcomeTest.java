@@ -230,6 +230,24 @@ class StartWelcomeTest
 		welcome.dispose();
 	}
 
+	/**	Under Compare Files an emptied Right stays empty; a left file typed in brings the right file last compared with it.	*/
+	@Test
+	void emptiedRightFileStaysEmpty() throws Exception
+	{
+		final Display display = UiThread.ensureDisplay();
+		final NortaNiaApp app = start("", display);
+		app.getHistory().addCompare(root.resolve("a1.txt"), root.resolve("b1.txt"));
+		app.handleOptions(new CommandLineOptions());
+		final Shell welcome = shell("Welcome to NortaNia", display);
+		final List<Text> fields = new ArrayList<>();
+		collect(welcome, Text.class, fields);
+		fields.get(1).setText("");
+		assertEquals("", fields.get(1).getText());
+		fields.get(0).setText(root.resolve("a1.txt").toString());
+		assertEquals(root.resolve("b1.txt").toString(), fields.get(1).getText());
+		welcome.dispose();
+	}
+
 	/**	Identical files: OK asks over the welcome window before any compare window opens; No (Escape) keeps the welcome window.	*/
 	@Test
 	void identicalFilesAreQuestionedBeforeACompareWindowOpens() throws Exception
