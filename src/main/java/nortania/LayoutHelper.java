@@ -5,6 +5,7 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Listener;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -64,7 +65,18 @@ public final class LayoutHelper
 		create(content);
 		setControl(main);
 		if (notifications != null)
-			add(notifications.createControl(content));
+		{
+			final Control bar = notifications.createControl(content);
+			add(bar);
+			// the bar without notices takes no room
+			((GridData)bar.getLayoutData()).exclude = !bar.getVisible();
+			final Listener shown = event -> {
+				((GridData)bar.getLayoutData()).exclude = event.type == SWT.Hide;
+				content.layout();
+			};
+			bar.addListener(SWT.Show, shown);
+			bar.addListener(SWT.Hide, shown);
+		}
 		add(status);
 		if (statusBar != null && notifications != null)
 			statusBar.getControl().setToolTipText(notifications.getTitle());
