@@ -6,6 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -79,6 +82,29 @@ class NotificationTest
 		{
 		}
 		assertTrue(bar.getVisible());
+		shell.dispose();
+	}
+	/**	Closing the last notice gives its room in the window back to the main control. Needs a display.	*/
+	@Test
+	void closedNoticeLeavesNoGap()
+	{
+		final Display display = UiThread.ensureDisplay();
+		final NotificationCenter center = (NotificationCenter)NotificationCenter.create(new NotificationSettings(OptionsBackend.createDetached()));
+		final NotificationGroup group = center.createGroup("main");
+		final Notice notice = new Notice("info", "1", group, "Saved", Severity.INFO, null, true, center);
+		notice.show();
+		final Shell shell = new Shell(display);
+		new LayoutHelper(group, null).layoutWindow(shell, new Composite(shell, SWT.NONE), new Composite(shell, SWT.NONE));
+		final Control bar = shell.getChildren()[1];
+		while (display.readAndDispatch())
+		{
+		}
+		assertFalse(((GridData)bar.getLayoutData()).exclude);
+		notice.close();
+		while (display.readAndDispatch())
+		{
+		}
+		assertTrue(((GridData)bar.getLayoutData()).exclude);
 		shell.dispose();
 	}
 }
