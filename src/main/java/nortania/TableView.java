@@ -12,6 +12,7 @@ import java.util.function.Predicate;
 import java.util.function.Supplier;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
@@ -232,7 +233,7 @@ public class TableView
 	}
 
 	/**
-		Sets the preferred size of the table: the number of visible rows and the width (in unscaled pixels).
+		Sets the preferred size of the table: the number of visible rows and the width (in dialog units, a quarter of the average character width).
 	*/
 	public void setWidths(int rows, int width)
 	{
@@ -584,7 +585,11 @@ public class TableView
 		{
 			Point size = table.computeSize(wHint, hHint, flushCache);
 			if (initialWidth > 0 && wHint == SWT.DEFAULT)
-				size.x = initialWidth * DisplayUtil.getScaleFactor(table);
+			{
+				GC gc = new GC(table);
+				size.x = (int)Math.round(initialWidth * gc.getFontMetrics().getAverageCharacterWidth() / 4);
+				gc.dispose();
+			}
 			if (initialRows > 0 && hHint == SWT.DEFAULT)
 				size.y = initialRows * table.getItemHeight() + table.getHeaderHeight() + 2 * table.getBorderWidth();
 			if (minimumSize != null)
