@@ -253,6 +253,10 @@ public abstract class MergeDialogBase
 			messageLabel.setText((error!=null) ? error : TextUtil.orEmpty(input.getText()));
 			messageLabel.setForeground((error!=null) ? messageLabel.getDisplay().getSystemColor(SWT.COLOR_RED) : ColorRegistry2.find("label.foreground", messageLabel));
 			messageLabel.getParent().layout(true);
+			final Shell shell = getShell();
+			final int height = shell.computeSize(shell.getClientArea().width, SWT.DEFAULT).y;
+			if (shell.isVisible() && height > shell.getSize().y)
+				shell.setSize(shell.getSize().x, height); // a longer message must not push the fields out of view
 		}
 		return valid;
 	}

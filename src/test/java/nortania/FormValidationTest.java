@@ -145,4 +145,30 @@ class FormValidationTest
 			shell.dispose();
 		}
 	}
+
+	/**	The description that replaces a shorter error message at the top must not push the buttons out of the dialog.	*/
+	@Test
+	void dialogGrowsWhenItsMessageGetsLonger()
+	{
+		UiThread.ensureDisplay();
+		final Shell shell = new Shell();
+		try
+		{
+			final ToolDialog dialog = new ToolDialog("Add", ownerOf(shell));
+			dialog.showAdd(null, tool -> {});
+			assertFalse(dialog.isInputValid(), "no name, no command yet");
+			for (Editor editor : dialog.getEditorRegistry().getEditors())
+				((org.eclipse.swt.widgets.Text)editor.getMainControl()).setText("cat");
+			assertTrue(dialog.isInputValid());
+			final Button ok = dialog.getOkButton();
+			final Rectangle bounds = ok.getDisplay().map(ok.getParent(), dialog.getShell(), ok.getBounds());
+			assertTrue(bounds.y + bounds.height <= dialog.getShell().getClientArea().height, "OK is inside the dialog");
+		}
+		finally
+		{
+			for (Control child : shell.getShells())
+				child.dispose();
+			shell.dispose();
+		}
+	}
 }
