@@ -260,18 +260,24 @@ final class FileManagerWindow
 		for (OpenerEntry editor : settings.getTools().getEditors().matchOpeners(path.getFileName().toString(), false))
 			if (editor != null)
 			{
-				try
-				{
-					ProcessLauncher launcher = new ProcessLauncher(java.util.List.of(editor.expand(ListUtils.mapFunction(Map.of(OpenerList.FILE_KEY.getName(), path.toString())))), runner.getExecutor());
-					launcher.setWorkingDirectory(path.getParent());
-					launcher.start();
-				}
-				catch (java.io.IOException | ProcessException e)
-				{
-					MessageDialogs.showError(null, "Edit", "Failed to open '" + path + "' in the editor.", e.getMessage(), false, runner.getOwner());
-				}
+				launch(editor, Map.of(OpenerList.FILE_KEY.getName(), path.toString()), path.getParent(), "Edit", "Failed to open '" + path + "' in the editor.");
 				return;
 			}
+	}
+
+	/**	Runs the command with the values in the directory; a failure is shown under the title.	*/
+	void launch(@NotNull OpenerEntry command, @NotNull Map<String, ?> values, @NotNull Path directory, @NotNull String title, @NotNull String failure)
+	{
+		try
+		{
+			ProcessLauncher launcher = new ProcessLauncher(java.util.List.of(command.expand(ListUtils.mapFunction(values))), runner.getExecutor());
+			launcher.setWorkingDirectory(directory);
+			launcher.start();
+		}
+		catch (java.io.IOException | ProcessException e)
+		{
+			MessageDialogs.showError(null, title, failure, e.getMessage(), false, runner.getOwner());
+		}
 	}
 
 	/**	Opens the find dialog for the pane's directory; results can be revealed, trashed or deleted.	*/

@@ -1,7 +1,6 @@
 package nortania;
 
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -193,16 +192,7 @@ final class FilePane implements Navigator
 			return;
 		Map<String, Object> values = new HashMap<>();
 		Placeholders.PATH.fill(local.resolvePath(row).toString(), values);
-		try
-		{
-			ProcessLauncher launcher = new ProcessLauncher(List.of(tool.getCommand().expand(ListUtils.mapFunction(values))), window.runner.getExecutor());
-			launcher.setWorkingDirectory(local.getPath());
-			launcher.start();
-		}
-		catch (IOException | ProcessException e)
-		{
-			MessageDialogs.showError(null, tool.getName(), "Failed to run the tool.", e.getMessage(), false, window.runner.getOwner());
-		}
+		window.launch(tool.getCommand(), values, local.getPath(), tool.getName(), "Failed to run the tool.");
 	}
 
 	@NotNull
