@@ -156,6 +156,13 @@ final class FileManagerWindow
 		if (target == null || selection.isEmpty() || move && item.getLocalFile() == null)
 			return;
 		String title = move ? "Move" : "Copy";
+		if (item.getLocalFile() != null && item.getLocalFile().expand(selection).stream()
+			.anyMatch(path -> java.nio.file.Files.isDirectory(path) && FileUtil.isAncestorOrSelf(target, path)))
+		{	// as a paste refuses it
+			Dialogs.createWarning(null, title, "Can't copy or move files to that directory.", "Can't " + title.toLowerCase()
+				+ " a directory inside itself.", false, runner.getOwner()).show(DefaultHandler.DEFAULT);
+			return;
+		}
 		Dialogs dialog = new Dialogs(BaseMessageDialog.QUESTION, "fm" + title, title, title + " " + describe(selection)
 			+ " to '" + target + "'?", null, false, runner.getOwner(), title);
 		dialog.show(option ->

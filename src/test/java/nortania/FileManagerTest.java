@@ -478,6 +478,20 @@ class FileManagerTest
 		waitFor(() -> other.getItems().stream().anyMatch(e -> e.getName().equals("a.txt")));
 	}
 
+	/**	Copy to Other Side of a folder into its own subfolder is refused, as a paste is.	*/
+	@Test
+	void copyOfAFolderIntoItselfIsRefused() throws Exception
+	{
+		window.open();
+		window.getPane(true).navigate(LocalFile.of(dir.resolve("root/sub/deep")), false);
+		window.transfer(show(dir.resolve("root"), "sub"), false);
+		Shell[] dialog = new Shell[1];
+		waitFor(() -> (dialog[0] = java.util.Arrays.stream(display.getShells()).filter(s -> controls(s).stream()
+			.anyMatch(c -> c instanceof Label l && l.getText().equals("Can't copy a directory inside itself."))).findFirst().orElse(null)) != null);
+		dialog[0].close();
+		assertEquals(Set.of("c.txt"), names(dir.resolve("root/sub/deep")));
+	}
+
 	/**	Packing onto an existing file shows the failure instead of ending silently.	*/
 	@Test
 	void packOntoAnExistingFileShowsTheError() throws Exception
