@@ -49,6 +49,8 @@ final class FilePane implements Navigator
 	private boolean loading;
 	/**	Counts loads: only the latest is shown.	*/
 	private int loads;
+	/**	The selected row before a reload: selected again if its entry is gone (deleted or moved away).	*/
+	private int row;
 
 	// Constructor -----------------------------------------------------------------------------------------------------
 	FilePane(@NotNull FileManagerWindow window, @NotNull Location location, @NotNull Composite parent)
@@ -324,6 +326,7 @@ final class FilePane implements Navigator
 		if (context.getOperation().isLocked() && !target.equals(location))
 			return;
 		location = target;
+		row = 0;
 		load();
 		if (focus)
 			table.focus();
@@ -360,6 +363,7 @@ final class FilePane implements Navigator
 		Object selected = table.getSelectedItem();
 		if (selected instanceof ArchiveEntry2 entry && !entry.isLink())
 			location.setName(entry.getName());
+		row = Math.max(0, getItems().indexOf(selected));
 		load();
 	}
 
@@ -403,7 +407,7 @@ final class FilePane implements Navigator
 		table.setItems(items, true, null);
 		ArchiveEntry2 current = loader.getCurrentFile();
 		if (current == null && !items.isEmpty())
-			current = items.getFirst();
+			current = items.get(Math.min(row, items.size() - 1));
 		if (current != null)
 			table.setSelection(true, current);
 		freeSpace.setFreeSpace(loader.getCurrentFolder());

@@ -385,6 +385,21 @@ class FileManagerTest
 		Files.delete(other.resolve("info").resolve(folder.getFileName() + ".trashinfo"));
 	}
 
+	/**	A reload after the selected file is gone selects the row that took its place, not ".." at the top.	*/
+	@Test
+	void rowOfADeletedFileStaysSelected() throws Exception
+	{
+		Files.writeString(dir.resolve("root/b.txt"), "B");
+		FilePane pane = show(dir.resolve("root"));
+		java.lang.reflect.Field field = FilePane.class.getDeclaredField("table");
+		field.setAccessible(true);
+		((FileTableView)field.get(pane)).setSelection(true, pane.getItems().get(2));	// .., sub, a.txt, b.txt
+		Files.delete(dir.resolve("root/a.txt"));
+		pane.reload();
+		waitFor(() -> pane.getItems().size() == 3 && !pane.getContext().isBusy());
+		assertEquals("b.txt", pane.getContext().getEntry().getName());
+	}
+
 	/**	Copy, Cut, Delete and Pack have nothing to act on with only ".." selected: the menu leaves them out.	*/
 	@Test
 	void selectionActionsAreNotOfferedForTheParentEntry() throws Exception
