@@ -35,8 +35,25 @@ public final class MoveTransfer
 			Path target = destDir.resolve(root != null ? root.relativize(source) : source.getFileName());
 			if (target.equals(source))
 				continue;
-			if (Files.exists(target, LinkOption.NOFOLLOW_LINKS)
-				&& !(Files.isDirectory(source, LinkOption.NOFOLLOW_LINKS) && Files.isDirectory(target, LinkOption.NOFOLLOW_LINKS)))	// folders merge, asking per file
+			if (Files.isDirectory(source, LinkOption.NOFOLLOW_LINKS) && Files.isDirectory(target, LinkOption.NOFOLLOW_LINKS))
+			{	// folders merge: their entries move one by one, asking about those in both; skipped ones stay in the source folder
+				try (Stream<Path> list = Files.list(source))
+				{
+					if (!run(list.collect(java.util.stream.Collectors.toSet()), root != null ? root : source.getParent(), destDir, copier, fileOps, cancel, errors))
+						return false;
+					fileOps.deleteFile(source);
+				}
+				catch (DirectoryNotEmptyException ex)
+				{	// it keeps the skipped entries
+				}
+				catch (IOException ex)
+				{
+					if (!errors.onMoveFailed(source, target, ex))
+						return false;
+				}
+				continue;
+			}
+			if (Files.exists(target, LinkOption.NOFOLLOW_LINKS))
 			{
 				CopyResult result = errors.onFileExists(source, target);
 				if (result == CopyResult.ABORT)

@@ -308,6 +308,9 @@ class FileManagerTest
 		assertTrue(MoveTransfer.run(sources, null, moved, copier, fileOps, CancelCheck.NONE, handler));
 		assertEquals(Set.of(), names(target));
 		assertEquals(Set.of("a.txt", "sub"), names(moved));
+		Files.writeString(Files.createDirectories(target.resolve("sub")).resolve("b.txt"), "kept");	// skipped in the merge: stays
+		assertTrue(MoveTransfer.run(Set.of(target.resolve("sub")), null, moved, copier, fileOps, CancelCheck.NONE, handler));
+		assertEquals("kept", Files.readString(target.resolve("sub/b.txt")));
 
 		Path readOnly = Files.createDirectories(dir.resolve("readOnly"));
 		Files.setPosixFilePermissions(readOnly, PosixFilePermissions.fromString("r-xr-xr-x"));
