@@ -67,7 +67,7 @@ public final class MoveTransfer
 			}
 			catch (DirectoryNotEmptyException | java.nio.file.AtomicMoveNotSupportedException ex)
 			{
-				if (!copyAndDelete(source, root, copier, fileOps, cancel, errors))
+				if (!copyAndDelete(source, target, root, copier, fileOps, cancel, errors))
 					return false;
 			}
 			catch (IOException ex)
@@ -79,7 +79,7 @@ public final class MoveTransfer
 		return true;
 	}
 
-	private static boolean copyAndDelete(@NotNull Path source, @Nullable Path root, @NotNull FileCopier copier,
+	private static boolean copyAndDelete(@NotNull Path source, @NotNull Path target, @Nullable Path root, @NotNull FileCopier copier,
 		@NotNull FileOperations fileOps, @NotNull CancelCheck cancel, @NotNull ErrorHandler errors)
 	{
 		if (!StreamCopier.copyAll(Collections.singleton(source), root, copier, cancel, errors))
@@ -94,8 +94,14 @@ public final class MoveTransfer
 			return errors.onFileDeleteFailed(source, ex);
 		}
 		FileDeleter deleter = new FileDeleter(fileOps);
+		Set<Path> kept = new java.util.HashSet<>();
 		for (Path path : paths)
-			if (!deleter.deleteWithRetry(path, Files.isDirectory(path, LinkOption.NOFOLLOW_LINKS), false, errors))
+			if (kept.contains(path) || !Files.exists(target.resolve(source.relativize(path).toString()), LinkOption.NOFOLLOW_LINKS))
+			{	// not copied (it failed and the user went on): it stays, and so do the folders it is in
+				for (Path parent = path.getParent(); parent != null && parent.startsWith(source); parent = parent.getParent())
+					kept.add(parent);
+			}
+			else if (!deleter.deleteWithRetry(path, Files.isDirectory(path, LinkOption.NOFOLLOW_LINKS), false, errors))
 				return false;
 		return true;
 	}
