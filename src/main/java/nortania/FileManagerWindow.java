@@ -174,10 +174,13 @@ final class FileManagerWindow
 			Location location = source.getLocation();
 			runner.submit(title, source, (progress, cancel) ->
 			{
+				FileCopier copier = new FileCopier(target, fileOps, progress, cancel, errors);
 				if (move)
-				{
-					FileCopier copier = new FileCopier(target, fileOps, progress, cancel, errors);
 					MoveTransfer.run(((LocalFile)location).expand(selection), null, target, copier, fileOps, cancel, errors);
+				else if (target.equals(location.getPath()))	// into its own folder: the copies get free names "name (2)", as a paste gives them
+				{
+					copier.getRenamedPaths();
+					StreamCopier.copy(((LocalFile)location).expand(selection), null, copier, cancel, errors);
 				}
 				else
 					location.getFileSystem().scanTree(selection, target, true, fileOps, progress, cancel, errors);

@@ -510,6 +510,20 @@ class FileManagerTest
 		assertEquals(Set.of("c.txt"), names(dir.resolve("root/sub/deep")));
 	}
 
+	/**	Copy to Other Side into the file's own folder gives the copy a free name, as a paste does.	*/
+	@Test
+	void copyIntoItsOwnFolderGetsAFreeName() throws Exception
+	{
+		window.open();
+		window.getPane(true).navigate(LocalFile.of(dir.resolve("root")), false);
+		window.transfer(show(dir.resolve("root"), "a.txt"), false);
+		Shell[] dialog = new Shell[1];
+		waitFor(() -> (dialog[0] = java.util.Arrays.stream(display.getShells()).filter(s -> controls(s).stream()
+			.anyMatch(c -> c instanceof Button b && b.getText().equals("&Copy"))).findFirst().orElse(null)) != null);
+		press(controls(dialog[0]), "&Copy");
+		waitFor(() -> Files.exists(dir.resolve("root/a (2).txt")));
+	}
+
 	/**	Packing onto an existing file shows the failure instead of ending silently.	*/
 	@Test
 	void packOntoAnExistingFileShowsTheError() throws Exception
