@@ -177,10 +177,10 @@ final class FileManagerWindow
 				FileCopier copier = new FileCopier(target, fileOps, progress, cancel, errors);
 				if (move)
 					MoveTransfer.run(((LocalFile)location).expand(selection), null, target, copier, fileOps, cancel, errors);
-				else if (target.equals(location.getPath()))	// into its own folder: the copies get free names "name (2)", as a paste gives them
+				else if (location instanceof LocalFile local && target.equals(local.getPath()))	// into its own folder: free names "name (2)", as a paste gives
 				{
 					copier.getRenamedPaths();
-					StreamCopier.copy(((LocalFile)location).expand(selection), null, copier, cancel, errors);
+					StreamCopier.copy(local.expand(selection), null, copier, cancel, errors);
 				}
 				else
 					location.getFileSystem().scanTree(selection, target, true, fileOps, progress, cancel, errors);
