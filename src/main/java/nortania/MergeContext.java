@@ -187,6 +187,8 @@ public abstract class MergeContext
 	public void setMode(@NotNull MergeMode mode)
 	{
 		panes.setMode(mode);
+		// A connector hidden by the last layout has dropped its bands: it draws them again once shown.
+		strategy.refresh();
 	}
 
 	/**	Shows the texts and colours the chunks of the merge.	*/
