@@ -287,6 +287,9 @@ public abstract class MergeContext
 		if (!lastBreak && taken[1] == mergeViewer.getLineCount() - 1)
 			mergeViewer.replaceTextRange(mergeViewer.getCharCount() - eol, eol, "");
 		setNodes(nodes);
+		// The taken lines may be the next conflict below the view, or the first one above it: shown as the first change at open.
+		if (mergeViewer.getLinePixel(taken[0]) < 0 || mergeViewer.getLinePixel(taken[1]) > mergeViewer.getClientArea().height)
+			mergeViewer.setTopIndex(Math.max(0, taken[0] - 3));
 		return true;
 	}
 

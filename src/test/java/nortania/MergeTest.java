@@ -122,6 +122,19 @@ class MergeTest
 		assertEquals("a\nL", view.getMergeViewer().getText());
 	}
 
+	/**	A conflict taken below the view (the next one after the caret) is scrolled into it.	*/
+	@Test
+	void conflictTakenBelowTheViewIsShown() throws Exception
+	{
+		final String lines = "x\n".repeat(100);
+		final MergeContext view = open(write("base.txt", lines + "b\n"), lines + "L\n", lines + "R\n").getView();
+		view.getMergeViewer().setTopIndex(0);
+		view.getMergeViewer().setCaretOffset(0);
+		assertTrue(view.take(true));
+		final int y = view.getMergeViewer().getLinePixel(100);
+		assertTrue(y >= 0 && y < view.getMergeViewer().getClientArea().height, "taken line in view");
+	}
+
 	/**	The merge panes use the editor font and tab width of the file compare.	*/
 	@Test
 	void panesUseTheEditorFontAndTabWidth() throws Exception
