@@ -67,25 +67,34 @@ public abstract class MergeContext
 		bottomConnector = new Connector(rightModel);
 		new ScrollSyncListener(this, leftModel);
 		rightModel.addListener(event -> strategy.refresh());
-		// An edit of the merged pane resizes the chunks it is in and moves the chunks below it (the connector follows).
-		mergeViewer.addExtendedModifyListener(e -> {
-			final int line = mergeViewer.getLineAtOffset(e.start), added = mergeViewer.getLineAtOffset(e.start + e.length) - line;
-			final int delta = added - (int)e.replacedText.chars().filter(c -> c == '\n').count();
-			if (delta == 0)
-				return;
-			// A chunk border below the edited line moves with the lines; one within removed lines to the end of the new ones.
-			final IntUnaryOperator moved = at -> at <= line ? at : Math.max(at + delta, line + added);
-			final List<MergeNode> nodes = new ArrayList<>();
-			for (Node2 each : leftModel.getNodes())
-			{
-				final MergeNode node = (MergeNode)each;
-				final int start = moved.applyAsInt(node.getStart()), end = moved.applyAsInt(node.getStart() + node.getLineCount());
-				// Only the number of the merged lines counts from here on.
-				final List<String> merged = end - start == node.getLineCount() ? node.getMergedLines() : Collections.nCopies(end - start, "");
-				nodes.add(new MergeNode(node.getKind(), node.getLeftLines(), node.getRightLines(), merged, start, node.getLeftNode().getStart(), node.getDiffNode().getStart()));
-			}
-			setNodes(nodes);
-		});
+		// An edit of a pane resizes the chunks it is in and moves the chunks below it (the connector follows).
+		for (LineSpacingStyledText viewer : new LineSpacingStyledText[] {leftViewer, mergeViewer, rightViewer})
+			viewer.addExtendedModifyListener(e -> {
+				final int line = viewer.getLineAtOffset(e.start), added = viewer.getLineAtOffset(e.start + e.length) - line;
+				final int delta = added - (int)e.replacedText.chars().filter(c -> c == '\n').count();
+				if (delta == 0)
+					return;
+				// A chunk border below the edited line moves with the lines; one within removed lines to the end of the new ones.
+				final IntUnaryOperator moved = at -> at <= line ? at : Math.max(at + delta, line + added), kept = at -> at;
+				final IntUnaryOperator inMerged = viewer == mergeViewer ? moved : kept, inLeft = viewer == leftViewer ? moved : kept, inRight = viewer == rightViewer ? moved : kept;
+				final List<MergeNode> nodes = new ArrayList<>();
+				for (Node2 each : leftModel.getNodes())
+				{
+					final MergeNode node = (MergeNode)each;
+					final int start = inMerged.applyAsInt(node.getStart()), end = inMerged.applyAsInt(node.getStart() + node.getLineCount());
+					final int leftStart = inLeft.applyAsInt(node.getLeftNode().getStart()), leftEnd = inLeft.applyAsInt(node.getLeftNode().getStart() + node.getLeftNode().getLineCount());
+					final int rightStart = inRight.applyAsInt(node.getDiffNode().getStart()), rightEnd = inRight.applyAsInt(node.getDiffNode().getStart() + node.getDiffNode().getLineCount());
+					nodes.add(new MergeNode(node.getKind(), lines(node.getLeftLines(), leftEnd - leftStart), lines(node.getRightLines(), rightEnd - rightStart),
+						lines(node.getMergedLines(), end - start), start, leftStart, rightStart));
+				}
+				setNodes(nodes);
+			});
+	}
+
+	/**	The lines of a chunk after an edit: only their number counts from here on.	*/
+	private static List<String> lines(List<String> lines, int count)
+	{
+		return count == lines.size() ? lines : Collections.nCopies(count, "\n");
 	}
 
 	private static Composite column(Composite parent)

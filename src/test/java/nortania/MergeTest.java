@@ -113,6 +113,16 @@ class MergeTest
 		assertNull(view.getLeftViewer().getLineBackground(2), "the left side of the conflict is no longer coloured");
 	}
 
+	/**	After an edit of a side pane, that side's lines of the chunks below move with them (the connector follows).	*/
+	@Test
+	void sideEditMovesItsChunks() throws Exception
+	{
+		final MergeContext view = open(write("base.txt", BASE)).getView();
+		view.getRightViewer().replaceTextRange(0, 0, "new\n");
+		assertEquals(3, ((MergeNode) view.leftModel.nodeAt(2)).getDiffNode().getStart(), "the conflict's right lines moved down");
+		assertEquals(2, ((MergeNode) view.leftModel.nodeAt(2)).getLeftNode().getStart());
+	}
+
 	/**	Taking a side whose last line has no line break (the end of its file) leaves none at the end of the merged file.	*/
 	@Test
 	void conflictAtTheEndTakenWithoutALineBreak() throws Exception
