@@ -113,6 +113,16 @@ class MergeTest
 		assertNull(view.getLeftViewer().getLineBackground(2), "the left side of the conflict is no longer coloured");
 	}
 
+	/**	After an edit of a side pane, that side's lines of the chunks below move with them (the connector follows).	*/
+	@Test
+	void sideEditMovesItsChunks() throws Exception
+	{
+		final MergeContext view = open(write("base.txt", BASE)).getView();
+		view.getRightViewer().replaceTextRange(0, 0, "new\n");
+		assertEquals(3, ((MergeNode) view.leftModel.nodeAt(2)).getDiffNode().getStart(), "the conflict's right lines moved down");
+		assertEquals(2, ((MergeNode) view.leftModel.nodeAt(2)).getLeftNode().getStart());
+	}
+
 	/**	Taking a side whose last line has no line break (the end of its file) leaves none at the end of the merged file.	*/
 	@Test
 	void conflictAtTheEndTakenWithoutALineBreak() throws Exception
@@ -120,6 +130,19 @@ class MergeTest
 		final MergeContext view = open(write("base.txt", "a\nb"), "a\nL", "a\nR").getView();
 		assertTrue(view.take(true));
 		assertEquals("a\nL", view.getMergeViewer().getText());
+	}
+
+	/**	A conflict taken below the view (the next one after the caret) is scrolled into it.	*/
+	@Test
+	void conflictTakenBelowTheViewIsShown() throws Exception
+	{
+		final String lines = "x\n".repeat(100);
+		final MergeContext view = open(write("base.txt", lines + "b\n"), lines + "L\n", lines + "R\n").getView();
+		view.getMergeViewer().setTopIndex(0);
+		view.getMergeViewer().setCaretOffset(0);
+		assertTrue(view.take(true));
+		final int y = view.getMergeViewer().getLinePixel(100);
+		assertTrue(y >= 0 && y < view.getMergeViewer().getClientArea().height, "taken line in view");
 	}
 
 	/**	The merge panes use the editor font and tab width of the file compare.	*/
