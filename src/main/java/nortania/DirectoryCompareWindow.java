@@ -99,6 +99,8 @@ public final class DirectoryCompareWindow extends MainWindow
 		model.setEvaluateChanges(compareSettings.isEvaluateInBackground());
 		final Composite bar = new Composite(shell, SWT.NONE);
 		bar.setLayout(new RowLayout());
+		// a narrow window wraps the buttons into a second row instead of cutting them off
+		bar.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 		filterText = new Text(bar, SWT.BORDER);
 		filterText.setLayoutData(new org.eclipse.swt.layout.RowData(240, SWT.DEFAULT));
 		filterText.setText(String.join(" ", (List<String>)profile.getFilterConfiguration().getExcludes().getLines()));

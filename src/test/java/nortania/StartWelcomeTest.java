@@ -180,6 +180,19 @@ class StartWelcomeTest
 		shell.dispose();
 	}
 
+	/**	A narrow directory compare wraps its tool bar: the last button stays inside the window.	*/
+	@Test
+	void narrowDirectoryCompareKeepsEveryButtonInTheWindow() throws Exception
+	{
+		final NortaNiaApp app = start("", UiThread.ensureDisplay());
+		final Shell shell = DirectoryCompareWindow.open(app, Files.createDirectories(root.resolve("left")), Files.createDirectories(root.resolve("right"))).getShell();
+		shell.setSize(500, 500);
+		shell.layout(true, true);
+		final Button last = find(shell, "Synchronize Right to Left");
+		assertTrue(shell.toControl(last.toDisplay(last.getSize().x, 0)).x <= shell.getClientArea().width, last.getBounds().toString());
+		shell.dispose();
+	}
+
 	/**	The Window menu's items do what they say, through ActionRegistrar's bindings.	*/
 	@Test
 	void windowMenuMaximizesMinimizesAndGoesFullScreen() throws Exception
