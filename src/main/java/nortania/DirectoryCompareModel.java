@@ -6,10 +6,10 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
-import java.util.concurrent.Executor;
 import java.util.stream.Stream;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**	The scan of a directory compare: walks both roots, matches names, filters, classifies pairs and counts line changes.	*/
 public final class DirectoryCompareModel extends ChangeModel
@@ -91,21 +91,20 @@ public final class DirectoryCompareModel extends ChangeModel
 	}
 
 	// Behaviour -------------------------------------------------------------------------------------------------------
-	/**	Scans on the executor, then runs {@code done} on the UI thread.	*/
-	public void scanAsync(@NotNull Executor executor, @NotNull Runnable done)
-	{
-		executor.execute(() -> {
-			scan();
-			UiThread.runOnUi(done);
-		});
-	}
-
 	/**	Rebuilds the tree from the file system.	*/
 	public void scan()
 	{
+		scan(null, CancelCheck.NONE);
+	}
+
+	/**	The same, naming each folder on the progress; a stopped scan keeps the tree as it was.	*/
+	public void scan(@Nullable ProgressMonitor2 progress, @NotNull CancelCheck cancel)
+	{
 		final FolderDiffNode newRoot = FolderDiffNode.create(new DirectoryRoot(left), new DirectoryRoot(right));
 		final List<FileDiffNode> newFiles = new ArrayList<>();
-		scanFolder(newRoot, newFiles);
+		scanFolder(newRoot, newFiles, progress, cancel);
+		if (cancel.isCancelled())
+			return;
 		newRoot.refreshStates();
 		synchronized (this)
 		{
@@ -117,8 +116,10 @@ public final class DirectoryCompareModel extends ChangeModel
 	}
 
 	// Implementation --------------------------------------------------------------------------------------------------
-	private void scanFolder(FolderDiffNode folder, List<FileDiffNode> allFiles)
+	private void scanFolder(FolderDiffNode folder, List<FileDiffNode> allFiles, ProgressMonitor2 progress, CancelCheck cancel)
 	{
+		if (progress != null)
+			progress.setText(folder.getLeftPath().toString());
 		final TreeSet<ArchivePath> names = new TreeSet<>(RelativePathCollator.getInstance());
 		list(folder.getLeftPath(), folder.getRelativePath(), names);
 		list(folder.getRightPath(), folder.getRelativePath(), names);
@@ -126,13 +127,15 @@ public final class DirectoryCompareModel extends ChangeModel
 		final int start = allFiles.size();
 		for (ArchivePath entry : names)
 		{
+			if (cancel.isCancelled())
+				return;
 			final Path l = ArchivePath.toPath(left, entry);
 			final Path r = ArchivePath.toPath(right, entry);
 			if (recursive && (Files.isDirectory(l) || Files.isDirectory(r)))
 			{
 				final FolderDiffNode child = FolderDiffNode.createChild(entry, folder, unreadable(l, r));
 				folder.addFolder(child);
-				scanFolder(child, allFiles);
+				scanFolder(child, allFiles, progress, cancel);
 			}
 			if (Files.isRegularFile(l) || Files.isRegularFile(r))
 			{

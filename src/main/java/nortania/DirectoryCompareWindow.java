@@ -173,7 +173,11 @@ public final class DirectoryCompareWindow extends MainWindow
 		model.setCompareContents(app.getDirectoryOptions().getDefaults().getBoolean("compareContents", true));
 		model.setRecursive(app.getDirectoryOptions().getDefaults().getBoolean("recursive", true));
 		syncOperation.setFilter(model.getFilter());
-		model.scanAsync(java.util.concurrent.ForkJoinPool.commonPool(), this::fillTree);
+		// a big tree shows its progress and can be stopped, as synchronize does
+		new TaskRunner(BrowseMode.of(getShellTracker()), new SettingsProvider(null)).run("Directory Compare", (progress, cancel) -> {
+			model.scan(progress, cancel);
+			return owner -> fillTree();
+		});
 	}
 
 	/**	Takes over the Directory Compare Defaults' compare options and scans again.	*/

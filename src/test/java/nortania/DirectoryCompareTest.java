@@ -89,6 +89,25 @@ class DirectoryCompareTest
 			model.getFiles().stream().map(f -> f.getRelativePath().getPath()).toList());
 	}
 
+	/**	Stop in the scan's progress dialog leaves the files shown before, not a half-scanned tree.	*/
+	@Test
+	void stoppedScanKeepsTheFilesShownBefore() throws IOException
+	{
+		final DirectoryCompareModel model = compare();
+		model.scan();
+		write("left/new.txt", "n\n");
+		model.scan(null, new CancelCheck()
+		{
+			@Override
+			public boolean isCancelled()
+			{
+				return true;
+			}
+		});
+		assertNull(file(model, "new.txt"));
+		assertEquals(7, model.getFiles().size());
+	}
+
 	/**	Files of one size are compared block by block: a difference in the last byte still counts.	*/
 	@Test
 	void sameSizedFilesAreComparedToTheLastByte() throws IOException
