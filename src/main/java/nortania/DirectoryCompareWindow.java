@@ -99,6 +99,8 @@ public final class DirectoryCompareWindow extends MainWindow
 		model.setEvaluateChanges(compareSettings.isEvaluateInBackground());
 		final Composite bar = new Composite(shell, SWT.NONE);
 		bar.setLayout(new RowLayout());
+		// a narrow window wraps the buttons into a second row instead of cutting them off
+		bar.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 		filterText = new Text(bar, SWT.BORDER);
 		filterText.setLayoutData(new org.eclipse.swt.layout.RowData(240, SWT.DEFAULT));
 		filterText.setText(String.join(" ", (List<String>)profile.getFilterConfiguration().getExcludes().getLines()));
@@ -171,7 +173,11 @@ public final class DirectoryCompareWindow extends MainWindow
 		model.setCompareContents(app.getDirectoryOptions().getDefaults().getBoolean("compareContents", true));
 		model.setRecursive(app.getDirectoryOptions().getDefaults().getBoolean("recursive", true));
 		syncOperation.setFilter(model.getFilter());
-		model.scanAsync(java.util.concurrent.ForkJoinPool.commonPool(), this::fillTree);
+		// a big tree shows its progress and can be stopped, as synchronize does
+		new TaskRunner(BrowseMode.of(getShellTracker()), new SettingsProvider(null)).run("Directory Compare", (progress, cancel) -> {
+			model.scan(progress, cancel);
+			return owner -> fillTree();
+		});
 	}
 
 	/**	Takes over the Directory Compare Defaults' compare options and scans again.	*/
