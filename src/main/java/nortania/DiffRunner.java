@@ -1,7 +1,9 @@
 package nortania;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BiPredicate;
 
 import com.github.difflib.DiffUtils;
@@ -22,7 +24,7 @@ public final class DiffRunner
 	private final int limit;
 
 	// Constructor -----------------------------------------------------------------------------------------------------
-	/**	{@code cancelCheck} throws {@link DiffException} when cancelled; above {@code limit} lines the changed middle is one block.	*/
+	/**	{@code cancelCheck} throws {@link DiffException} when cancelled; above {@code limit} differing lines the changed middle is one block.	*/
 	public DiffRunner(@NotNull TextDiffInput input, @NotNull ProgressSink progressSink, @NotNull Runnable cancelCheck, int limit)
 	{
 		this.input = input;
@@ -52,12 +54,26 @@ public final class DiffRunner
 		final List<DiffBlock> blocks;
 		if (leftMiddle.isEmpty() && rightMiddle.isEmpty())
 			blocks = List.of();
-		else if (leftMiddle.size() + rightMiddle.size() <= limit)
+		else if (differing(leftMiddle, rightMiddle) <= limit)
 			blocks = diff(leftMiddle, rightMiddle, String::equals, head, head);
 		else
 			blocks = List.of(new DiffBlock(head, left.size() - 1 - tail, head, right.size() - 1 - tail));
 		progressSink.setProgress(total, total);
 		return blocks;
+	}
+
+	/**	Counts the lines of each text that the other one lacks.	*/
+	private static int differing(@NotNull List<String> left, @NotNull List<String> right)
+	{
+		final Map<String, Integer> counts = new HashMap<>();
+		for (String line : left)
+			counts.merge(line, 1, Integer::sum);
+		for (String line : right)
+			counts.merge(line, -1, Integer::sum);
+		int result = 0;
+		for (int count : counts.values())
+			result += Math.abs(count);
+		return result;
 	}
 
 	/**	Diffs two line lists under the given equality; block lines are offset by the given amounts.	*/

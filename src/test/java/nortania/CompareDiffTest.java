@@ -157,6 +157,14 @@ class CompareDiffTest
 	}
 
 	@Test
+	void longFilesKeepTheirChangesApart() throws Exception
+	{
+		final String lines = "line\n".repeat(30_000);
+		final FileComparison comparison = new Model2().compare(file("l.txt", "a\n" + lines + "b\n"), file("r.txt", "A\n" + lines + "B\n"), ComparisonConfig.None);
+		assertEquals("modified 0-1/0-1;modified 30001-30002/30001-30002;", blocks(comparison));
+	}
+
+	@Test
 	void identicalFilesHaveNoChanges() throws Exception
 	{
 		final FileComparison comparison = new Model2().compare(file("l.txt", "same\ntext\n"), file("r.txt", "same\ntext\n"), ComparisonConfig.None);
