@@ -3,7 +3,7 @@ package nortania;
 /**	Limits of the line diff: above {@link #getLimit()} differing lines in both texts together, the changed middle is one block.	*/
 public final class ComparisonLimits
 {
-	public static final ComparisonLimits DEFAULT = new ComparisonLimits(50_000);
+	public static final ComparisonLimits DEFAULT = new ComparisonLimits(20_000);
 
 	private final int limit;
 
