@@ -506,6 +506,7 @@ final class CompareSession implements TextSettingsTarget
 	void setActive(boolean active)
 	{
 		this.active = active;
+		displayChangeListener.displayChanged(); // the status bar tells that a compare runs
 	}
 
 	/**	Paused: no compare is running; runs what waited for that.	*/
