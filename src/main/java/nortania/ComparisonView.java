@@ -134,6 +134,7 @@ public abstract class ComparisonView<T>
 		final StringBuilder sb = new StringBuilder();
 		final List<int[]> marks = new ArrayList<>();
 		firstChangeLine = -1;
+		final int added = DisplayUtil.isDarkTheme() ? SWT.COLOR_GREEN : SWT.COLOR_DARK_GREEN; // readable on the dark theme's background
 		int l = 0;
 		int row = 0;
 		for (SeqBlock b : (List<SeqBlock>) panel.getDiffs(true))
@@ -142,7 +143,7 @@ public abstract class ComparisonView<T>
 			if (firstChangeLine < 0)
 				firstChangeLine = row;
 			row += append(sb, marks, "- ", left, b.getLeftFrom(), b.getLeftTo(), SWT.COLOR_RED);
-			row += append(sb, marks, "+ ", right, b.getRightFrom(), b.getRightTo(), SWT.COLOR_DARK_GREEN);
+			row += append(sb, marks, "+ ", right, b.getRightFrom(), b.getRightTo(), added);
 			l = b.getLeftTo();
 		}
 		final DiffItem pair = (DiffItem)current;
@@ -153,7 +154,7 @@ public abstract class ComparisonView<T>
 		else	// a file on one side only: the model computes no diff, all its lines are removed or added
 		{
 			append(sb, marks, "- ", left, 0, rows(left), SWT.COLOR_RED);
-			append(sb, marks, "+ ", right, 0, rows(right), SWT.COLOR_DARK_GREEN);
+			append(sb, marks, "+ ", right, 0, rows(right), added);
 		}
 		text.setText(sb.toString());
 		for (int[] m : marks)
