@@ -276,6 +276,14 @@ class FileManagerTest
 		return null;
 	}
 
+	/**	Waits for the shell that matches.	*/
+	private Shell shell(java.util.function.Predicate<Shell> match) throws InterruptedException
+	{
+		Shell[] found = new Shell[1];
+		waitFor(() -> (found[0] = java.util.Arrays.stream(display.getShells()).filter(match).findFirst().orElse(null)) != null);
+		return found[0];
+	}
+
 	private static void press(Control control, int modifiers, char key)
 	{
 		org.eclipse.swt.widgets.Event event = new org.eclipse.swt.widgets.Event();
@@ -457,9 +465,8 @@ class FileManagerTest
 		FilePane pane = show(dir.resolve("root"));
 		window.settings.getCommands().setCreateDirectoryOpen(true);
 		window.create(pane, true);
-		Shell[] dialog = new Shell[1];
-		waitFor(() -> (dialog[0] = java.util.Arrays.stream(display.getShells()).filter(s -> "Create directory".equals(s.getText())).findFirst().orElse(null)) != null);
-		List<Control> controls = controls(dialog[0]);
+		Shell dialog = shell(s -> "Create directory".equals(s.getText()));
+		List<Control> controls = controls(dialog);
 		controls.stream().filter(Text.class::isInstance).map(Text.class::cast).findFirst().orElseThrow().setText("made");
 		press(controls, "Create");
 		waitFor(() -> pane.getLocation().getPath().equals(dir.resolve("root/made")) && !pane.getContext().isBusy());
@@ -475,9 +482,8 @@ class FileManagerTest
 		window.settings.getCommands().setCreateFileEdit(true);
 		window.settings.getTools().getEditors().setOpeners(List.of(new ExternalCommand("*"), new ExternalCommand("*.txt", "/usr/bin/touch", "${file}.edited")));
 		window.create(pane, false);
-		Shell[] dialog = new Shell[1];
-		waitFor(() -> (dialog[0] = java.util.Arrays.stream(display.getShells()).filter(s -> "Create file".equals(s.getText())).findFirst().orElse(null)) != null);
-		List<Control> controls = controls(dialog[0]);
+		Shell dialog = shell(s -> "Create file".equals(s.getText()));
+		List<Control> controls = controls(dialog);
 		controls.stream().filter(Text.class::isInstance).map(Text.class::cast).findFirst().orElseThrow().setText("new.txt");
 		press(controls, "Create");
 		waitFor(() -> Files.exists(dir.resolve("root/new.txt.edited")));
@@ -503,10 +509,9 @@ class FileManagerTest
 		window.open();
 		window.getPane(true).navigate(LocalFile.of(dir.resolve("root/sub/deep")), false);
 		window.transfer(show(dir.resolve("root"), "sub"), false);
-		Shell[] dialog = new Shell[1];
-		waitFor(() -> (dialog[0] = java.util.Arrays.stream(display.getShells()).filter(s -> controls(s).stream()
-			.anyMatch(c -> c instanceof Label l && l.getText().equals("Can't copy a directory inside itself."))).findFirst().orElse(null)) != null);
-		dialog[0].close();
+		Shell dialog = shell(s -> controls(s).stream()
+			.anyMatch(c -> c instanceof Label l && l.getText().equals("Can't copy a directory inside itself.")));
+		dialog.close();
 		assertEquals(Set.of("c.txt"), names(dir.resolve("root/sub/deep")));
 	}
 
@@ -517,10 +522,9 @@ class FileManagerTest
 		window.open();
 		window.getPane(true).navigate(LocalFile.of(dir.resolve("root")), false);
 		window.transfer(show(dir.resolve("root"), "a.txt"), false);
-		Shell[] dialog = new Shell[1];
-		waitFor(() -> (dialog[0] = java.util.Arrays.stream(display.getShells()).filter(s -> controls(s).stream()
-			.anyMatch(c -> c instanceof Button b && b.getText().equals("&Copy"))).findFirst().orElse(null)) != null);
-		press(controls(dialog[0]), "&Copy");
+		Shell dialog = shell(s -> controls(s).stream()
+			.anyMatch(c -> c instanceof Button b && b.getText().equals("&Copy")));
+		press(controls(dialog), "&Copy");
 		waitFor(() -> Files.exists(dir.resolve("root/a (2).txt")));
 	}
 
@@ -531,12 +535,11 @@ class FileManagerTest
 		window.open();
 		Files.writeString(dir.resolve("root/sub.zip"), "");
 		new PackAction(window, show(dir.resolve("root"), "sub")).run();
-		Shell[] dialog = new Shell[1];
-		waitFor(() -> (dialog[0] = java.util.Arrays.stream(display.getShells()).filter(s -> "Create archive".equals(s.getText())).findFirst().orElse(null)) != null);
-		press(controls(dialog[0]), "Pack");
-		waitFor(() -> (dialog[0] = java.util.Arrays.stream(display.getShells()).filter(s -> controls(s).stream()
-			.anyMatch(c -> c instanceof Label l && l.getText().startsWith("Failed to create archive sub.zip"))).findFirst().orElse(null)) != null);
-		dialog[0].close();
+		Shell dialog = shell(s -> "Create archive".equals(s.getText()));
+		press(controls(dialog), "Pack");
+		dialog = shell(s -> controls(s).stream()
+			.anyMatch(c -> c instanceof Label l && l.getText().startsWith("Failed to create archive sub.zip")));
+		dialog.close();
 	}
 
 	private static void press(List<Control> controls, String button)
