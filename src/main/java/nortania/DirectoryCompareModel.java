@@ -91,13 +91,7 @@ public final class DirectoryCompareModel extends ChangeModel
 	}
 
 	// Behaviour -------------------------------------------------------------------------------------------------------
-	/**	Rebuilds the tree from the file system.	*/
-	public void scan()
-	{
-		scan(null, CancelCheck.NONE);
-	}
-
-	/**	The same, naming each folder on the progress; a stopped scan keeps the tree as it was.	*/
+	/**	Rebuilds the tree from the file system, naming each folder on the progress; a stopped scan keeps the tree as it was.	*/
 	public void scan(@Nullable ProgressMonitor2 progress, @NotNull CancelCheck cancel)
 	{
 		final FolderDiffNode newRoot = FolderDiffNode.create(new DirectoryRoot(left), new DirectoryRoot(right));

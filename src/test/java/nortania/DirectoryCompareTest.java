@@ -65,7 +65,7 @@ class DirectoryCompareTest
 		final DirectoryCompareModel model = compare();
 		// "younger" follows the modification times, not the sizes (right mod.txt is the bigger file)
 		Files.setLastModifiedTime(tmp.resolve("right/mod.txt"), java.nio.file.attribute.FileTime.fromMillis(0));
-		model.scan();
+		model.scan(null, CancelCheck.NONE);
 		final StateColumn state = new StateColumn();
 		final ChangesColumn changes = new ChangesColumn();
 		assertEquals("Only Left", state.getText(file(model, "onlyLeft.txt")));
@@ -84,7 +84,7 @@ class DirectoryCompareTest
 	void filesComeInPathOrderWithAFoldersFilesBeforeItsSubfolders() throws IOException
 	{
 		final DirectoryCompareModel model = compare();
-		model.scan();
+		model.scan(null, CancelCheck.NONE);
 		assertEquals(List.of("debug.log", "mod.txt", "onlyLeft.txt", "onlyRight.txt", "same.txt", "outer/inner/m.txt", "sub/eq.txt"),
 			model.getFiles().stream().map(f -> f.getRelativePath().getPath()).toList());
 	}
@@ -94,7 +94,7 @@ class DirectoryCompareTest
 	void stoppedScanKeepsTheFilesShownBefore() throws IOException
 	{
 		final DirectoryCompareModel model = compare();
-		model.scan();
+		model.scan(null, CancelCheck.NONE);
 		write("left/new.txt", "n\n");
 		model.scan(null, new CancelCheck()
 		{
@@ -131,7 +131,7 @@ class DirectoryCompareTest
 		Files.setLastModifiedTime(tmp.resolve("right/same.txt"), java.nio.file.attribute.FileTime.fromMillis(1000));
 		model.setCompareContents(false);
 		model.setRecursive(false);
-		model.scan();
+		model.scan(null, CancelCheck.NONE);
 		assertEquals(ChangeKind2.UNCHANGED, file(model, "same.txt").getChangeKind());
 		assertEquals(ChangeKind2.MODIFIED, file(model, "mod.txt").getChangeKind());
 		assertNull(file(model, "sub/eq.txt"));
@@ -145,7 +145,7 @@ class DirectoryCompareTest
 		final FilterSettings filter = new FilterSettings(OptionsBackend.createDetached());
 		filter.getExcludes().setText("*.log\nsub");
 		model.setFilter(filter.createFilter());
-		model.scan();
+		model.scan(null, CancelCheck.NONE);
 		assertNull(file(model, "debug.log"));
 		assertNull(file(model, "sub/eq.txt"));
 		assertTrue(file(model, "mod.txt") != null);
@@ -155,7 +155,7 @@ class DirectoryCompareTest
 	void folderIsModifiedWhenAChildIs() throws IOException
 	{
 		final DirectoryCompareModel model = compare();
-		model.scan();
+		model.scan(null, CancelCheck.NONE);
 		final FolderDiffNode root = model.getRoot();
 		FolderDiffNode sub = null, outer = null;
 		for (Object o : root.getFolders())
@@ -185,7 +185,7 @@ class DirectoryCompareTest
 		write("left/a.txt", left.toString());
 		write("right/a.txt", right.toString());
 		final DirectoryCompareModel model = new DirectoryCompareModel(tmp.resolve("left"), tmp.resolve("right"));
-		model.scan();
+		model.scan(null, CancelCheck.NONE);
 		final Shell shell = new Shell();
 		shell.setLayout(new FillLayout());
 		shell.setSize(400, 200);
@@ -219,7 +219,7 @@ class DirectoryCompareTest
 
 		Files.write(tmp.resolve("left/b.bin"), new byte[] { 'x', 0, 1 });
 		Files.write(tmp.resolve("right/b.bin"), new byte[] { 'x', 0, 2 });
-		model.scan();
+		model.scan(null, CancelCheck.NONE);
 		preview.show(file(model, "b.bin"), RefreshMode.TO_FIRST_CHANGE);
 		while (!text.getText().contains("binary") && System.currentTimeMillis() < end + 10000)
 			if (!display.readAndDispatch())
@@ -228,7 +228,7 @@ class DirectoryCompareTest
 			"binary files show both sides' details, not their bytes: " + text.getText());
 
 		write("right/new.txt", "n\n");
-		model.scan();
+		model.scan(null, CancelCheck.NONE);
 		preview.show(file(model, "new.txt"), RefreshMode.TO_FIRST_CHANGE);
 		while (!text.getText().equals("+ n\n") && System.currentTimeMillis() < end + 20000)
 			if (!display.readAndDispatch())
@@ -237,7 +237,7 @@ class DirectoryCompareTest
 
 		write("left/clash", "c\n");
 		write("right/clash/f.txt", "f\n");
-		model.scan();
+		model.scan(null, CancelCheck.NONE);
 		preview.show(file(model, "clash"), RefreshMode.TO_FIRST_CHANGE);
 		while (!text.getText().equals("- c\n") && System.currentTimeMillis() < end + 30000)
 			if (!display.readAndDispatch())
