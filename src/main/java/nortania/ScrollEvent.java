@@ -118,7 +118,7 @@ public class ScrollEvent implements LineState
 
 	public int getFirstVisibleLine()
 	{
-		return text.getTopIndex();
+		return text.getLineIndex(0); // the top line also when it is partly scrolled away
 	}
 
 	public int getLastVisibleLine()

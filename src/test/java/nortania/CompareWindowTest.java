@@ -255,6 +255,23 @@ class CompareWindowTest
 		assertEquals("one\r\n\r\ntwo\r\n", leftText.getText());
 	}
 
+	/**	Ctrl+Down scrolls by one whole line, and the gutter numbers the part-scrolled top line.	*/
+	@Test
+	void ctrlDownScrollsByALine() throws Exception
+	{
+		final String text = "x\n".repeat(60);
+		open(write("c1.txt", text), write("c2.txt", "y\n" + text));
+		final StyledText leftText = session.getPane(true).getTextWidget();
+		final org.eclipse.swt.widgets.Event key = new org.eclipse.swt.widgets.Event();
+		key.keyCode = SWT.ARROW_DOWN;
+		key.stateMask = SWT.MOD1;
+		key.doit = true;
+		leftText.notifyListeners(org.eclipse.swt.custom.ST.VerifyKey, key);
+		assertEquals(leftText.getLineHeight(), leftText.getTopPixel());
+		leftText.setTopPixel(leftText.getLineHeight() / 2);
+		assertEquals(0, new ScrollEvent((LineSpacingStyledText) leftText, null, null).getFirstVisibleLine());
+	}
+
 	@Test
 	void utf16FileKeepsItsEncodingOnSave() throws Exception
 	{
