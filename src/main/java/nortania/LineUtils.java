@@ -16,15 +16,11 @@ final class LineUtils
 		return text.getLineAtOffset(text.getCaretOffset());
 	}
 
-	/**	Returns the start offset of the line (x) and the length of its leading spaces and tabs (y).	*/
+	/**	Returns the start offset (x) and the length (y) of the line, whose leading spaces and tabs the callers take: none (y 0) for an empty line.	*/
 	@NotNull
 	static Point leadingWhitespace(@NotNull StyledText text, int line)
 	{
-		final String lineText = text.getLine(line);
-		int length = 0;
-		while (length < lineText.length() && isIndentChar(lineText.charAt(length)))
-			length++;
-		return new Point(text.getOffsetAtLine(line), length);
+		return new Point(text.getOffsetAtLine(line), text.getLine(line).length());
 	}
 
 	/**	Same as {@link #leadingWhitespace(StyledText, int)} for the caret line.	*/

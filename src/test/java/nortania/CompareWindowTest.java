@@ -255,6 +255,24 @@ class CompareWindowTest
 		assertEquals("one\r\n\r\ntwo\r\n", leftText.getText());
 	}
 
+	/**	Return indents as the caret line, or as the nearest non-empty line above an empty one.	*/
+	@Test
+	void enterIndentsAsTheCaretLine() throws Exception
+	{
+		open(write("i1.txt", "\tx\n\nc\n"), write("i2.txt", "\tx\n"));
+		final StyledText leftText = session.getPane(true).getTextWidget();
+		final org.eclipse.swt.widgets.Event enter = new org.eclipse.swt.widgets.Event();
+		enter.keyCode = SWT.CR;
+		enter.character = '\r';
+		enter.doit = true;
+		leftText.setCaretOffset(5);
+		leftText.notifyListeners(org.eclipse.swt.custom.ST.VerifyKey, enter);
+		leftText.setCaretOffset(3);
+		enter.doit = true;
+		leftText.notifyListeners(org.eclipse.swt.custom.ST.VerifyKey, enter);
+		assertEquals("\tx\n\n\t\nc\n\n", leftText.getText());
+	}
+
 	/**	Ctrl+Down scrolls by one whole line, and the gutter numbers the part-scrolled top line.	*/
 	@Test
 	void ctrlDownScrollsByALine() throws Exception
