@@ -3,10 +3,6 @@ package nortania;
 import java.nio.file.Path;
 import java.util.List;
 
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.MessageBox;
-import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -48,18 +44,14 @@ final class CompareTask
 			callback.handleOption(CompletionTask2.YES);
 			return;
 		}
-		final Shell parent = owner != null ? owner.getShell() : null;
-		final Shell shell = parent != null ? parent : new Shell(Display.getDefault());
-		final MessageBox box = new MessageBox(shell, SWT.ICON_INFORMATION | flags);
-		box.setText(title != null ? title : mergeMode ? "File Merge" : "File Compare");
-		final StringBuilder message = new StringBuilder("The files are identical");
-		message.append(mode.isExact() ? ":" : " (" + mode + "):");
+		final StringBuilder message = new StringBuilder();
 		for (Path path : paths)
-			message.append("\n").append(path);
-		box.setMessage(message.append("\n\nCompare them anyway?").toString());
-		final int answer = box.open();
-		if (parent == null)
-			shell.dispose();
-		callback.handleOption(answer == SWT.YES || answer == SWT.OK ? CompletionTask2.YES : CompletionTask2.NO);
+			message.append(path).append("\n");
+		final MessageDialog box = MessageDialog.createInfo(null, title != null ? title : mergeMode ? "File Merge" : "File Compare",
+				"The files are identical" + (mode.isExact() ? ":" : " (" + mode + "):"), message.append("\nCompare them anyway?").toString(),
+				true, owner != null ? owner : UiThread.getDialogOwners().getActive());
+		box.addButton("Yes");
+		box.addButton("No");
+		box.setCallback((OptionHandler)option -> callback.handleOption(option == 2 ? CompletionTask2.YES : CompletionTask2.NO));
 	}
 }

@@ -15,6 +15,7 @@ import java.util.TreeSet;
 import java.util.stream.Collectors;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -273,18 +274,16 @@ class StartWelcomeTest
 		collect(welcome, Text.class, fields);
 		fields.get(0).setText(Files.writeString(root.resolve("a.txt"), "same\n").toString());
 		fields.get(1).setText(Files.writeString(root.resolve("b.txt"), "same\n").toString());
-		final List<String> titles = new ArrayList<>();
-		display.timerExec(1000, () -> {
-			Arrays.stream(display.getShells()).filter(Shell::isVisible).forEach(s -> titles.add(s.getText()));
-			final Event escape = new Event();
-			escape.type = SWT.KeyDown;
-			escape.keyCode = SWT.ESC;
-			display.post(escape);
-			escape.type = SWT.KeyUp;
-			display.post(escape);
-		});
 		find(welcome, "OK").notifyListeners(SWT.Selection, new Event());
-		assertEquals(List.of(welcome.getText()), titles);
+		final Shell question = shell("File Compare", display);
+		final Rectangle outer = welcome.getBounds(), inner = question.getBounds();
+		assertEquals(outer.x + (outer.width - inner.width) / 2, inner.x);
+		final Event escape = new Event();
+		escape.detail = SWT.TRAVERSE_ESCAPE;
+		question.notifyListeners(SWT.Traverse, escape);
+		while (display.readAndDispatch())
+			;
+		assertEquals(List.of(welcome), Arrays.stream(display.getShells()).filter(Shell::isVisible).toList());
 		assertFalse(welcome.isDisposed());
 		welcome.dispose();
 	}
