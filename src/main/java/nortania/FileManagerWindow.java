@@ -336,6 +336,7 @@ final class FileManagerWindow
 		for (ContextAction action : new ContextAction[] { reveal, trash, delete })
 			ActionControls.createButton(action, bar);
 		dialog.setSize(new Point(640, 480));
+		DisplayUtil.center(dialog);
 		dialog.open();
 	}
 

@@ -595,6 +595,15 @@ class FileManagerTest
 		assertEquals("b.txt", renderer.getText());
 	}
 
+	/**	Find Files opens centred over the file manager, not at the screen's corner.	*/
+	@Test
+	void findFilesOpensOverItsWindow() throws Exception
+	{
+		window.getShell().setBounds(100, 50, 1000, 700);
+		window.find(show(dir.resolve("root")));
+		assertEquals(new org.eclipse.swt.graphics.Point(280, 160), shell(s -> s.getText().startsWith("Find Files")).getLocation());
+	}
+
 	@Test
 	void findFilesByNamePattern() throws Exception
 	{
