@@ -112,6 +112,13 @@ class SyntaxHighlightingTest
 	}
 
 	@Test
+	void dockerfileVariableIsOneInterpolation()
+	{
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("Dockerfile"), "ENV P=$HOME/bin\n");
+		assertEquals(STRING_INTERPOLATION, styles[10]);
+	}
+
+	@Test
 	void builderSplitsStylesPerLine()
 	{
 		String[] lines = {"int a;\n", "// c"};
