@@ -212,6 +212,11 @@ public final class ColorSettingsPage {
 				Dialogs.messageWithDetails("sgColorSettingsReadFailed", title, "Failed to read " + PathFormatter.format(file) + ".", "Details: " + ex.getMessage(), false, dialogShell).show(OptionHandler.DEFAULT);
 				return;
 			}
+			// colours the file doesn't name keep their current value (they were black)
+			ColorSettings current = new ColorSettings();
+			selectScheme(new EditorColorScheme(current));
+			current.values.putAll(colorSettings.values);
+			colorSettings = current;
 			applyScheme(new EditorColorScheme(colorSettings), true);
 			viewer.refresh();
 		});
