@@ -416,6 +416,12 @@ final class FilePane implements Navigator
 		window.updateTitle();
 		updateContext();
 		window.compare();
+		for (Path failed : loader.getFailedPaths())
+			if (java.nio.file.Files.exists(failed))	// there but unreadable (a deleted one is left silently)
+			{
+				Dialogs.createError(null, "Open Directory", "Can't read '" + failed + "'.", null, false, window.runner.getOwner()).show(DefaultHandler.DEFAULT);
+				break;
+			}
 	}
 
 	/**	Tells the actions the current location and selection.	*/

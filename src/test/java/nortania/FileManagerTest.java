@@ -411,6 +411,16 @@ class FileManagerTest
 		assertEquals("b.txt", pane.getContext().getEntry().getName());
 	}
 
+	/**	A folder that is there but can't be listed is named when the pane falls back to its parent.	*/
+	@Test
+	void unlistableFolderIsNamed() throws Exception
+	{
+		window.open();
+		window.getPane(false).navigate(LocalFile.of(dir.resolve("root/a.txt")), false);
+		shell(s -> controls(s).stream().anyMatch(c -> c instanceof Label l
+			&& l.getText().equals("Can't read '" + dir.resolve("root/a.txt") + "'."))).close();
+	}
+
 	/**	Copy, Cut, Delete and Pack have nothing to act on with only ".." selected: the menu leaves them out.	*/
 	@Test
 	void selectionActionsAreNotOfferedForTheParentEntry() throws Exception
