@@ -116,6 +116,8 @@ public final class DirectoryCompareWindow extends MainWindow
 		final SashForm top = new SashForm(vertical, SWT.HORIZONTAL);
 		tree = new Tree(top, SWT.BORDER | SWT.SINGLE);
 		tree.addListener(SWT.Selection, e -> showFiles());
+		// Return or a double-click opens or closes the folder
+		tree.addListener(SWT.DefaultSelection, e -> ((TreeItem)e.item).setExpanded(!((TreeItem)e.item).getExpanded()));
 		table = new Table(top, SWT.BORDER | SWT.FULL_SELECTION | SWT.SINGLE);
 		table.setHeaderVisible(true);
 		column(nameColumn, 260);
@@ -224,14 +226,22 @@ public final class DirectoryCompareWindow extends MainWindow
 		// a refresh keeps the selected folder and file
 		final Object folder = tree.getSelectionCount() > 0 ? ((FolderDiffNode)tree.getSelection()[0].getData()).getRelativePath() : null;
 		final Object file = table.getSelectionCount() > 0 ? ((FileDiffNode)table.getSelection()[0].getData()).getRelativePath() : null;
+		// and the folders the user opened
+		final java.util.Set<Object> expanded = new java.util.HashSet<>();
+		for (TreeItem t : TableSelection.allItems(tree.getItems(), new ArrayList<>()))
+			if (t.getExpanded())
+				expanded.add(((FolderDiffNode)t.getData()).getRelativePath());
 		tree.removeAll();
 		final TreeItem rootItem = new TreeItem(tree, SWT.NONE);
 		addFolder(rootItem, model.getRoot(), left.getFileName() + " / " + right.getFileName());
 		rootItem.setExpanded(true);
 		tree.setSelection(rootItem);
 		for (TreeItem t : TableSelection.allItems(tree.getItems(), new ArrayList<>()))
+		{
+			t.setExpanded(t.getExpanded() || expanded.contains(((FolderDiffNode)t.getData()).getRelativePath()));
 			if (((FolderDiffNode)t.getData()).getRelativePath().equals(folder))
 				tree.setSelection(t);
+		}
 		showFiles();
 		reselect(row -> ((FileDiffNode)row.getData()).getRelativePath().equals(file));
 	}
@@ -253,7 +263,8 @@ public final class DirectoryCompareWindow extends MainWindow
 			+ (folder.getComment() != null ? "  (" + folder.getComment() + ")" : ""));
 		item.setData(folder);
 		for (Object child : folder.getFolders())
-			if (app.getDirectoryOptions().getDefaults().getBoolean("showHidden", false) || !((FolderDiffNode)child).getName().startsWith("."))
+			if ((app.getDirectoryOptions().getDefaults().getBoolean("showHidden", false) || !((FolderDiffNode)child).getName().startsWith("."))
+				&& (app.getDirectoryOptions().getDefaults().getBoolean("showEqual", true) || ((FolderDiffNode)child).getState() != DiffState2.EQUAL))
 				addFolder(new TreeItem(item, SWT.NONE), (FolderDiffNode)child, ((FolderDiffNode)child).getName());
 	}
 

@@ -115,6 +115,32 @@ class StartWelcomeTest
 		shell.dispose();
 	}
 
+	/**	Refresh keeps the folders the user opened open; Return or a double-click opens or closes a folder.	*/
+	@Test
+	void directoryCompareRefreshKeepsOpenedFolders() throws Exception
+	{
+		final Display display = UiThread.ensureDisplay();
+		final NortaNiaApp app = start("", display);
+		Files.createDirectories(root.resolve("left/a/b"));
+		final DirectoryCompareWindow window = DirectoryCompareWindow.open(app, root.resolve("left"), Files.createDirectories(root.resolve("right")));
+		final List<org.eclipse.swt.widgets.Tree> trees = new ArrayList<>();
+		collect(window.getShell(), org.eclipse.swt.widgets.Tree.class, trees);
+		final long end = System.currentTimeMillis() + 10000;
+		while (trees.get(0).getItemCount() == 0 && System.currentTimeMillis() < end)
+			if (!display.readAndDispatch())
+				Thread.sleep(5);
+		final org.eclipse.swt.widgets.TreeItem a = trees.get(0).getItem(0).getItem(0);
+		final Event open = new Event();
+		open.item = a;
+		trees.get(0).notifyListeners(SWT.DefaultSelection, open);
+		window.rescan();
+		while (!a.isDisposed() && System.currentTimeMillis() < end)
+			if (!display.readAndDispatch())
+				Thread.sleep(5);
+		assertTrue(trees.get(0).getItem(0).getItem(0).getExpanded());
+		window.getShell().dispose();
+	}
+
 	/**	A directory compare comes back sorted and split as the last one, and each pair where its own window was left.	*/
 	@Test
 	void directoryCompareComesBackAsItWasLeft() throws Exception
@@ -154,9 +180,13 @@ class StartWelcomeTest
 		final NortaNiaApp app = start("", display);
 		Files.writeString(Files.createDirectories(root.resolve("left")).resolve("same.txt"), "x");
 		Files.writeString(Files.createDirectories(root.resolve("right")).resolve("same.txt"), "x");
+		Files.writeString(Files.createDirectories(root.resolve("left/eq")).resolve("same.txt"), "x");
+		Files.writeString(Files.createDirectories(root.resolve("right/eq")).resolve("same.txt"), "x");
 		final Shell shell = DirectoryCompareWindow.open(app, root.resolve("left"), root.resolve("right")).getShell();
 		final List<org.eclipse.swt.widgets.Table> tables = new ArrayList<>();
 		collect(shell, org.eclipse.swt.widgets.Table.class, tables);
+		final List<org.eclipse.swt.widgets.Tree> trees = new ArrayList<>();
+		collect(shell, org.eclipse.swt.widgets.Tree.class, trees);
 		final java.util.function.IntPredicate rows = count -> {
 			final long end = System.currentTimeMillis() + 5000;
 			while (tables.get(0).getItemCount() != count && System.currentTimeMillis() < end)
@@ -167,6 +197,7 @@ class StartWelcomeTest
 		app.getDirectoryOptions().getDefaults().setBoolean("showEqual", false);
 		app.getSessionContext().notifyPreferencesChanged();
 		assertTrue(rows.test(0));
+		assertEquals(0, trees.get(0).getItem(0).getItemCount());	// an identical folder too
 		shell.dispose();
 	}
 
