@@ -121,12 +121,13 @@ public abstract class MergeContext
 		// The panes take the editor scheme's colours (show), not the theme's: a mode change re-skins them.
 		ColorRegistry2.register("own", viewer);
 		viewer.addListener(SWT.FocusIn, e -> activeSide = side);
-		// The editing keys of the file compare panes (Return indents, Ctrl+Shift+Up/Down moves the line, ...).
+		// The editing keys of the file compare panes (Return indents, Ctrl+Shift+Up/Down moves the line, Ctrl+A, ...).
 		MoveLineAction.install(viewer);
 		SmartEnterAction.install(viewer, text.getEditorSettings());
 		HungryBackspaceAction.install(viewer, text.getEditorSettings());
 		ExpandSelectionAction.install(viewer);
 		ScrollByLineAction.install(viewer);
+		ControlFactory.setup(viewer);
 		return viewer;
 	}
 
