@@ -88,6 +88,9 @@ public abstract class MergeContext
 						lines(node.getMergedLines(), end - start), start, leftStart, rightStart));
 				}
 				setNodes(nodes);
+				// The line colours stay on the edited line, not with the chunks that moved: paint them anew.
+				viewer.setLineBackground(0, viewer.getLineCount(), null);
+				paintNodes(nodes);
 			});
 	}
 
