@@ -113,6 +113,16 @@ class MergeTest
 		assertNull(view.getLeftViewer().getLineBackground(2), "the left side of the conflict is no longer coloured");
 	}
 
+	/**	A line split at the start of a conflict (text typed before its marker, then Return): the marker line keeps the conflict's colour.	*/
+	@Test
+	void chunkColoursFollowALineSplit() throws Exception
+	{
+		final StyledText merged = open(write("base.txt", BASE)).getView().getMergeViewer();
+		merged.replaceTextRange(merged.getOffsetAtLine(2), 0, "new");
+		merged.replaceTextRange(merged.getOffsetAtLine(2) + 3, 0, "\n");
+		assertNotNull(merged.getLineBackground(3));
+	}
+
 	/**	After an edit of a side pane, that side's lines of the chunks below move with them (the connector follows).	*/
 	@Test
 	void sideEditMovesItsChunks() throws Exception
