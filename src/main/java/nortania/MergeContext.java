@@ -88,6 +88,9 @@ public abstract class MergeContext
 						lines(node.getMergedLines(), end - start), start, leftStart, rightStart));
 				}
 				setNodes(nodes);
+				// The line colours stay on the edited line, not with the chunks that moved: paint them anew.
+				viewer.setLineBackground(0, viewer.getLineCount(), null);
+				paintNodes(nodes);
 			});
 	}
 
@@ -121,6 +124,13 @@ public abstract class MergeContext
 		// The panes take the editor scheme's colours (show), not the theme's: a mode change re-skins them.
 		ColorRegistry2.register("own", viewer);
 		viewer.addListener(SWT.FocusIn, e -> activeSide = side);
+		// The editing keys of the file compare panes (Return indents, Ctrl+Shift+Up/Down moves the line, Ctrl+A, ...).
+		MoveLineAction.install(viewer);
+		SmartEnterAction.install(viewer, text.getEditorSettings());
+		HungryBackspaceAction.install(viewer, text.getEditorSettings());
+		ExpandSelectionAction.install(viewer);
+		ScrollByLineAction.install(viewer);
+		ControlFactory.setup(viewer);
 		return viewer;
 	}
 
