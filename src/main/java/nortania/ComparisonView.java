@@ -120,6 +120,7 @@ public abstract class ComparisonView<T>
 		if (text == null)
 		{
 			text = new StyledText(viewHost.getParent(), SWT.MULTI | SWT.V_SCROLL | SWT.H_SCROLL | SWT.READ_ONLY);
+			ControlFactory.setup(text);
 			viewHost.getParent().layout();
 		}
 		text.setStyleRange(null);
