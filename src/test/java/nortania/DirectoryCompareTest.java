@@ -216,6 +216,7 @@ class DirectoryCompareTest
 		assertTrue(text.getText().contains("- line 40\n+ changed\n"));
 		assertFalse(text.getText().contains("line  20"), "whitespace is ignored");
 		assertEquals(39, text.getLineAtOffset(text.getCaretOffset()));
+		assertEquals(org.eclipse.swt.custom.ST.SELECT_ALL, text.getKeyBinding(org.eclipse.swt.SWT.MOD1 | 'A'), "Ctrl+A selects the preview for copying");
 
 		Files.write(tmp.resolve("left/b.bin"), new byte[] { 'x', 0, 1 });
 		Files.write(tmp.resolve("right/b.bin"), new byte[] { 'x', 0, 2 });
