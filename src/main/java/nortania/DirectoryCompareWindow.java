@@ -197,6 +197,7 @@ public final class DirectoryCompareWindow extends MainWindow
 		final FolderDiffNode folder = sel.length > 0 ? (FolderDiffNode)sel[0].getData() : model.getRoot();
 		if (folder == null)
 			return;
+		syncOperation.setFilterBase(folder.getRelativePath());
 		if (leftToRight)
 			syncOperation.syncForward(folder.getLeftPath(), folder.getRightPath(), false, getShellTracker());
 		else

@@ -24,6 +24,8 @@ public final class SyncOperation
 	private final ErrorHandler errors;
 	@Nullable
 	private FileFilter filter;
+	@NotNull
+	private ArchivePath filterBase = ArchivePath.ROOT;
 	@Nullable
 	private Runnable onDone;
 
@@ -39,6 +41,12 @@ public final class SyncOperation
 	public void setFilter(@Nullable FileFilter filter)
 	{
 		this.filter = filter;
+	}
+
+	/**	The synchronized folder below the filter's root: patterns with a '/' match from that root.	*/
+	public void setFilterBase(@NotNull ArchivePath filterBase)
+	{
+		this.filterBase = filterBase;
 	}
 
 	/**	Runs after a synchronize has changed the target.	*/
@@ -95,7 +103,7 @@ public final class SyncOperation
 	// Implementation --------------------------------------------------------------------------------------------------
 	private boolean isExcluded(@NotNull ArchivePath entry)
 	{
-		return filter != null && !entry.isRoot() && filter.isExcluded(entry, entry.getName());
+		return filter != null && !entry.isRoot() && filter.isExcluded(filterBase.child(entry.getPath()), entry.getName());
 	}
 
 	private void collect(Path sourceRoot, Path targetRoot, ArchivePath entry, Set<Path> copies, List<Path> orphans) throws IOException

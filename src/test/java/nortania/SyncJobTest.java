@@ -156,6 +156,22 @@ class SyncJobTest
 		assertFalse(Files.exists(tmp.resolve("r/gone")));
 	}
 
+	/**	A directory compare's pattern with a '/' matches from the compare's root, also when a folder below it is synchronized.	*/
+	@Test
+	void slashPatternMatchesFromTheCompareRoot() throws IOException
+	{
+		write("l/data/deep/a.txt", "new\n");
+		write("r/data/deep/a.txt", "old\n");
+		final SyncOperation operation = operation();
+		final FilterSettings filter = new FilterSettings(OptionsBackend.createDetached());
+		filter.getExcludes().setText("data/deep");
+		operation.setFilter(filter.createFilter());
+		operation.setFilterBase(ArchivePath.of("data"));
+		operation.syncForward(tmp.resolve("l/data"), tmp.resolve("r/data"), true, new ActiveShellOwner(new DialogRegistry()));
+		finish();
+		assertEquals("old\n", read("r/data/deep/a.txt"));
+	}
+
 	/**	An empty folder only in the source, synchronized itself, is made in the target (the move of its copy failed).	*/
 	@Test
 	void emptyFolderItselfIsMade() throws IOException
