@@ -71,7 +71,7 @@ public final class SyncOperation
 			if (Files.exists(source))
 				collect(sourceRoot, targetRoot, folder ? ArchivePath.ROOT : ArchivePath.of(source.getFileName().toString()), copies, orphans);
 			else if (config.isDeleteOrphans())
-				orphans.add(target);
+				addOrphan(target, ArchivePath.ROOT, orphans);
 		}
 		catch (IOException e)
 		{
@@ -143,9 +143,31 @@ public final class SyncOperation
 			{
 				final ArchivePath childEntry = entry.child(child.getFileName().toString());
 				if (!Files.exists(ArchivePath.toPath(sourceRoot, childEntry), LinkOption.NOFOLLOW_LINKS) && !isExcluded(childEntry))	// a dangling link is there
-					orphans.add(child);
+					addOrphan(targetRoot, childEntry, orphans);
 			}
 		}
+	}
+
+	/**	An orphan folder that holds excluded entries stays with them: only its other entries are deleted.	*/
+	private void addOrphan(Path targetRoot, ArchivePath entry, List<Path> orphans) throws IOException
+	{
+		final Path target = ArchivePath.toPath(targetRoot, entry);
+		if (isExcluded(entry))
+			return;
+		if (Files.isDirectory(target, LinkOption.NOFOLLOW_LINKS))
+			try (Stream<Path> paths = Files.walk(target))
+			{
+				if (paths.anyMatch(p -> isExcluded(ArchivePath.of(targetRoot.relativize(p).toString()))))
+				{
+					try (Stream<Path> children = Files.list(target))
+					{
+						for (Path child : children.toList())
+							addOrphan(targetRoot, entry.child(child.getFileName().toString()), orphans);
+					}
+					return;
+				}
+			}
+		orphans.add(target);
 	}
 
 	/**	Runs off the UI thread as the file manager's copy does, with a progress dialog that can stop it.	*/

@@ -172,6 +172,19 @@ class SyncJobTest
 		assertEquals("old\n", read("r/data/deep/a.txt"));
 	}
 
+	/**	An orphan folder that holds an excluded file keeps it: only its other files are deleted.	*/
+	@Test
+	void orphanFolderKeepsItsExcludedFile() throws IOException
+	{
+		write("l/a.txt", "a\n");
+		write("r/gone/x.txt", "x\n");
+		write("r/gone/keep.tmp", "kept\n");
+		operation().syncForward(tmp.resolve("l"), tmp.resolve("r"), true, new ActiveShellOwner(new DialogRegistry()));
+		finish();
+		assertEquals("kept\n", read("r/gone/keep.tmp"));
+		assertFalse(Files.exists(tmp.resolve("r/gone/x.txt")));
+	}
+
 	/**	An empty folder only in the source, synchronized itself, is made in the target (the move of its copy failed).	*/
 	@Test
 	void emptyFolderItselfIsMade() throws IOException
