@@ -154,7 +154,7 @@ public final class SyncOperation
 		final Path target = ArchivePath.toPath(targetRoot, entry);
 		if (isExcluded(entry))
 			return;
-		if (Files.isDirectory(target, LinkOption.NOFOLLOW_LINKS))
+		if (filter != null && Files.isDirectory(target, LinkOption.NOFOLLOW_LINKS))
 			try (Stream<Path> paths = Files.walk(target))
 			{
 				if (paths.anyMatch(p -> isExcluded(ArchivePath.of(targetRoot.relativize(p).toString()))))
@@ -166,6 +166,10 @@ public final class SyncOperation
 					}
 					return;
 				}
+			}
+			catch (java.io.UncheckedIOException e)
+			{
+				throw e.getCause();	// a folder below it cannot be read: named as the listing's errors are
 			}
 		orphans.add(target);
 	}
