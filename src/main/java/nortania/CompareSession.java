@@ -64,6 +64,7 @@ final class CompareSession implements TextSettingsTarget
 	private boolean leftFocused = true;
 	private int version;
 	private String status = "";
+	private String[] loadedTexts;
 
 	// Constructor -----------------------------------------------------------------------------------------------------
 	CompareSession(@NotNull AppSettings settings, @NotNull TextSettings text, @NotNull ProcessRunner runner, @NotNull Model model,
@@ -217,7 +218,9 @@ final class CompareSession implements TextSettingsTarget
 	private void load(boolean fromFiles, boolean force)
 	{
 		final int thisVersion = ++version;
-		final String[] texts = fromFiles || leftPane == null ? null : new String[] {leftPane.getTextWidget().getText(), rightPane.getTextWidget().getText()};
+		// the compact display shows only some lines: the texts of the last load are compared again
+		final String[] texts = fromFiles || leftPane == null ? null : model.isEnabled() ? loadedTexts : new String[] {leftPane.getTextWidget().getText(), rightPane.getTextWidget().getText()};
+		loadedTexts = texts;
 		runner.accept((progress, cancel) ->
 		{
 			model.load(texts, force, cancel);

@@ -159,6 +159,20 @@ class CompareWindowTest
 	}
 
 	@Test
+	void compareModeChangedInCompactDisplayComparesTheWholeFiles() throws Exception
+	{
+		final String text = "a\nb\nc\nd\ne\nf\ng\nh\ni\nj\nk\nl\nm\nn\no\np\n";
+		final OptionsBackend options = OptionsBackend.createDetached();
+		open(write("m1.txt", text), write("m2.txt", text.replace("b\n", "B\n").replace("o\n", "O2\n")), options);
+		session.setCompact(true);
+		options.getChild("compare").setBoolean("ignoreCase", true);
+		session.applyPreferences();
+		waitFor(() -> "1 change".equals(session.getStatus()) && !session.isBusy());
+		session.setCompact(false);
+		assertEquals(text, session.getPane(true).getTextWidget().getText());
+	}
+
+	@Test
 	void doubleClickOnAFoldRowShowsItsLines() throws Exception
 	{
 		final String text = "a\nb\nc\nd\ne\nf\ng\nh\ni\nj\nk\nl\nm\nn\no\np\n";
