@@ -13,6 +13,8 @@ class TimeColumn extends TextColumn {
         @Override
         protected String formatValue(ArchiveEntry2 item) {
             var time = item.getTime();
+            if (time == 0)
+                return ""; // unknown, e.g. a folder an archive lists no entry for
             return model.timeFormat.format(new Date(time));
         }
 

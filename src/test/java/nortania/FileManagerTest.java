@@ -226,6 +226,19 @@ class FileManagerTest
 		assertEquals(new RGB(255, 255, 192), table.theme.getBackground(false).getRGB());
 	}
 
+	/**	A folder that a zip holds no entry for shows no modified time (not 1/1/70).	*/
+	@Test
+	void archiveFolderWithoutEntryShowsNoTime() throws Exception
+	{
+		try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(Files.newOutputStream(dir.resolve("d.zip"))))
+		{
+			out.putNextEntry(new java.util.zip.ZipEntry("sub/b.txt"));
+		}
+		List<ArchiveEntry2> items = window.openers.tryOpen(dir.resolve("d.zip"), false).openStream().getItems();
+		ArchiveEntry2 sub = items.stream().filter(e -> e.getName().equals("sub")).findFirst().orElseThrow();
+		assertEquals("", new TimeColumn(new FileListModel(window.settings.getUiSettings().getColors(), window.icons)).getCellText(sub));
+	}
+
 	@Test
 	void lockPinsThePaneToItsFolderUntilUnlocked() throws Exception
 	{
