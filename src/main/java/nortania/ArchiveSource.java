@@ -137,6 +137,8 @@ public abstract class ArchiveSource implements Location, ScanTarget
 	@NotNull
 	public Listing openStream() throws FileNotFoundException
 	{
+		if (!path.toFile().exists())	// deleted since: the pane goes up to a folder that is there, as for a deleted folder
+			throw new FileNotFoundException(path.toString());
 		Listing listing = readIndex();
 		if (!listing.getItems().isEmpty())
 			return listing;

@@ -123,6 +123,19 @@ class ArchivesTest
 			assertEquals(Set.of(".."), names(openers.tryOpen(dir.resolve(archive), false).openStream()), archive);
 	}
 
+	/**	An archive deleted since it was opened is not listed as empty: the pane goes up to its folder, as for a deleted folder.	*/
+	@Test
+	void deletedArchiveLeadsToItsFolder() throws Exception
+	{
+		run("tar", "cf", "gone.tar", "src");
+		Location tar = openers.tryOpen(dir.resolve("gone.tar"), false);
+		Location src = tar.child(find(tar, "src"));
+		Files.delete(dir.resolve("gone.tar"));
+		FileSystemLoader loader = new FileSystemLoader(src);
+		loader.loadFileSystem();
+		assertEquals(dir, loader.getFileSystem().getPath());
+	}
+
 	/**	A zip with OEM (CP437) names, as older Windows tools write them, lists them readable (not with '?') and copies them out of its folders.	*/
 	@Test
 	void zipWithCp437NamesIsReadInThatCharset() throws Exception
