@@ -7,6 +7,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -128,10 +129,11 @@ public final class HistoryStore implements AppWindow, History2
 		listeners.remove(listener);
 	}
 
-	/**	The last window closes: saves the settings and ends the program.	*/
+	/**	The last window closes: saves the settings and ends the program; other open windows keep it running.	*/
 	public void save()
 	{
-		onExit.run();
+		if (display == null || java.util.Arrays.stream(display.getShells()).noneMatch(Shell::isVisible))
+			onExit.run();
 	}
 
 	/**	Exits the program once each compare and merge window has closed after its save prompts; a cancelled prompt stops it.	*/

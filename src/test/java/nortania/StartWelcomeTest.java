@@ -362,6 +362,27 @@ class StartWelcomeTest
 		welcome.dispose();
 	}
 
+	/**	Closing the welcome window ends the program only when no other window is open: the file manager stays.	*/
+	@Test
+	void closingTheWelcomeKeepsTheFileManagerRunning() throws Exception
+	{
+		final Display display = UiThread.ensureDisplay();
+		final NortaNiaApp app = start("", display);
+		final java.lang.reflect.Field shutdown = UiThread.class.getDeclaredField("shutdown");
+		shutdown.setAccessible(true);
+		shutdown.set(null, false);
+		app.handleOptions(new CommandLineOptions());
+		final Shell welcome = shell("Welcome to NortaNia", display);
+		app.quit();
+		final Shell fileManager = shell("File Manager", display);
+		final Menu file = welcome.getMenuBar().getItem(1).getMenu();
+		file.getItem(file.getItemCount() - 2).notifyListeners(SWT.Selection, new Event());
+		assertTrue(welcome.isDisposed());
+		assertFalse((boolean)shutdown.get(null), "the program ended");
+		fileManager.dispose();
+		shutdown.set(null, false);
+	}
+
 	/**	Exit asks before it drops a compare window's unsaved changes: the window stays while the question is open.	*/
 	@Test
 	void exitAsksToSaveTheChangesOfACompareWindow() throws Exception
