@@ -45,12 +45,24 @@ public final class LayoutSettings implements PlacementResolver
 			public void setBounds(@NotNull Rectangle rectangle, int monitor)
 			{
 				super.setBounds(rectangle, monitor);
-				bounds.setBounds(key, rectangle, false);
+				bounds.setBounds(key, rectangle, getWindowMode() == WindowMode.maximized);
+			}
+
+			@Override
+			public void setWindowMode(@NotNull WindowMode mode)
+			{
+				super.setWindowMode(mode);
+				final Rectangle stored = bounds.getBounds(key);
+				if (stored != null)
+					bounds.setBounds(key, stored, mode == WindowMode.maximized);
 			}
 		};
 		final Rectangle stored = bounds.getBounds(key);
+		final boolean maximized = bounds.isMaximized(key);
 		if (stored != null)
 			state.setBounds(stored, -1);
+		if (maximized)
+			state.setWindowMode(WindowMode.maximized);
 		return state;
 	}
 }

@@ -243,6 +243,19 @@ class StartWelcomeTest
 		shell.dispose();
 	}
 
+	/**	A window maximized through the Window menu opens maximized again at the next start.	*/
+	@Test
+	void maximizedWindowStaysMaximizedAfterARestart() throws Exception
+	{
+		final Display display = UiThread.ensureDisplay();
+		final Path a = Files.writeString(root.resolve("a.txt"), "one\n");
+		final Shell shell = MergeWindow.open(start("", display), a, a, a).getShell();
+		final Menu window = shell.getMenuBar().getItem(3).getMenu();
+		Arrays.stream(window.getItems()).filter(i -> i.getText().startsWith("Maximize")).findFirst().orElseThrow().notifyListeners(SWT.Selection, new Event());
+		shell.close();
+		assertTrue(start("", display).getLayouts().load("fileMerge").getWindowMode() == WindowMode.maximized);
+	}
+
 	/**	Compare Files is preselected and shows the latest compare; its History menu puts an earlier one into the fields and selects it.	*/
 	@Test
 	void compareFilesOffersTheLatestAndAnEarlierCompare() throws Exception
