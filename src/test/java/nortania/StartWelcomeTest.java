@@ -243,6 +243,19 @@ class StartWelcomeTest
 		shell.dispose();
 	}
 
+	/**	A window maximized through the Window menu opens maximized again at the next start.	*/
+	@Test
+	void maximizedWindowStaysMaximizedAfterARestart() throws Exception
+	{
+		final Display display = UiThread.ensureDisplay();
+		final Path a = Files.writeString(root.resolve("a.txt"), "one\n");
+		final Shell shell = MergeWindow.open(start("", display), a, a, a).getShell();
+		final Menu window = shell.getMenuBar().getItem(3).getMenu();
+		Arrays.stream(window.getItems()).filter(i -> i.getText().startsWith("Maximize")).findFirst().orElseThrow().notifyListeners(SWT.Selection, new Event());
+		shell.close();
+		assertTrue(start("", display).getLayouts().load("fileMerge").getWindowMode() == WindowMode.maximized);
+	}
+
 	/**	Compare Files is preselected and shows the latest compare; its History menu puts an earlier one into the fields and selects it.	*/
 	@Test
 	void compareFilesOffersTheLatestAndAnEarlierCompare() throws Exception
@@ -360,6 +373,27 @@ class StartWelcomeTest
 		welcome.notifyListeners(SWT.Activate, new Event());
 		assertFalse(find(welcome, "History \u25BE").isEnabled());
 		welcome.dispose();
+	}
+
+	/**	Closing the welcome window ends the program only when no other window is open: the file manager stays.	*/
+	@Test
+	void closingTheWelcomeKeepsTheFileManagerRunning() throws Exception
+	{
+		final Display display = UiThread.ensureDisplay();
+		final NortaNiaApp app = start("", display);
+		final java.lang.reflect.Field shutdown = UiThread.class.getDeclaredField("shutdown");
+		shutdown.setAccessible(true);
+		shutdown.set(null, false);
+		app.handleOptions(new CommandLineOptions());
+		final Shell welcome = shell("Welcome to NortaNia", display);
+		app.quit();
+		final Shell fileManager = shell("File Manager", display);
+		final Menu file = welcome.getMenuBar().getItem(1).getMenu();
+		file.getItem(file.getItemCount() - 2).notifyListeners(SWT.Selection, new Event());
+		assertTrue(welcome.isDisposed());
+		assertFalse((boolean)shutdown.get(null), "the program ended");
+		fileManager.dispose();
+		shutdown.set(null, false);
 	}
 
 	/**	Exit asks before it drops a compare window's unsaved changes: the window stays while the question is open.	*/
