@@ -417,7 +417,7 @@ final class FilePane implements Navigator
 		updateContext();
 		window.compare();
 		for (Path failed : loader.getFailedPaths())
-			if (java.nio.file.Files.exists(failed))	// there but unreadable (a deleted one is left silently)
+			if (java.nio.file.Files.isDirectory(failed))	// a folder there but unreadable (a deleted one, or a file such as an archive, is left silently)
 			{
 				Dialogs.createError(null, "Open Directory", "Can't read '" + failed + "'.", null, false, window.runner.getOwner()).show(DefaultHandler.DEFAULT);
 				break;

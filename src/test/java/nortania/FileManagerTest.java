@@ -424,14 +424,21 @@ class FileManagerTest
 		assertEquals("b.txt", pane.getContext().getEntry().getName());
 	}
 
-	/**	A folder that is there but can't be listed is named when the pane falls back to its parent.	*/
+	/**	A folder that is there but can't be listed is named when the pane falls back to its parent; a file given as the folder is not.	*/
 	@Test
 	void unlistableFolderIsNamed() throws Exception
 	{
 		window.open();
-		window.getPane(false).navigate(LocalFile.of(dir.resolve("root/a.txt")), false);
+		final FilePane pane = window.getPane(false);
+		pane.navigate(LocalFile.of(dir.resolve("root/a.txt")), false);
+		waitFor(() -> pane.getLocation().getPath().equals(dir.resolve("root")) && !pane.getContext().isBusy());
+		assertTrue(java.util.Arrays.stream(display.getShells()).noneMatch(s -> s.getText().equals("Open Directory")), "a file given as the folder is no error");
+		final Path locked = Files.createDirectory(dir.resolve("locked"));
+		Files.setPosixFilePermissions(locked, PosixFilePermissions.fromString("---------"));
+		assumeTrue(!Files.isReadable(locked), "root reads every folder");
+		pane.navigate(LocalFile.of(locked), false);
 		shell(s -> controls(s).stream().anyMatch(c -> c instanceof Label l
-			&& l.getText().equals("Can't read '" + dir.resolve("root/a.txt") + "'."))).close();
+			&& l.getText().equals("Can't read '" + locked + "'."))).close();
 	}
 
 	/**	Copy, Cut, Delete and Pack have nothing to act on with only ".." selected: the menu leaves them out.	*/
