@@ -77,6 +77,9 @@ public final class DirectoryCompareWindow extends MainWindow
 		window.getShell().addListener(SWT.Dispose, e -> app.getSessionContext().removeListener(listener));
 		placer.applyFrameBounds(window.profile.getBounds(), FramePlacer.computeFrameBounds(window.computeSize(), window));
 		window.show();
+		// the scan's progress dialog keeps the placer from maximizing (it skips a window with a dialog open)
+		if (window.profile.getBounds().getWindowMode() == WindowMode.maximized)
+			window.getShell().setMaximized(true);
 		return window;
 	}
 

@@ -20,6 +20,7 @@ public final class WindowBounds extends PlacementState
 		final int width = store.getInt("width", 0);
 		if (width > 0)
 			bounds.setBounds(new Rectangle(store.getInt("x", 0), store.getInt("y", 0), width, store.getInt("height", 0)), store.getInt("monitor", -1));
+		bounds.setWindowMode(WindowMode.valueOf(store.getString("windowMode", WindowMode.normal.name())));
 		return bounds;
 	}
 
@@ -32,5 +33,12 @@ public final class WindowBounds extends PlacementState
 		store.setInt("width", bounds.width);
 		store.setInt("height", bounds.height);
 		store.setInt("monitor", monitor);
+	}
+
+	@Override
+	public void setWindowMode(@NotNull WindowMode windowMode)
+	{
+		super.setWindowMode(windowMode);
+		store.setString("windowMode", windowMode.name());
 	}
 }
