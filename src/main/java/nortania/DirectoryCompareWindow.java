@@ -74,7 +74,11 @@ public final class DirectoryCompareWindow extends MainWindow
 		// OK in the Preferences shows the open directory compares under the new defaults
 		final PreferencesListener listener = window::applyDefaults;
 		app.getSessionContext().addListener(listener);
-		window.getShell().addListener(SWT.Dispose, e -> app.getSessionContext().removeListener(listener));
+		app.getHistoryStore().add(HistoryEntry.of(window));
+		window.getShell().addListener(SWT.Dispose, e -> {
+			app.getHistoryStore().remove(window);
+			app.getSessionContext().removeListener(listener);
+		});
 		placer.applyFrameBounds(window.profile.getBounds(), FramePlacer.computeFrameBounds(window.computeSize(), window));
 		window.show();
 		// the scan's progress dialog keeps the placer from maximizing (it skips a window with a dialog open)

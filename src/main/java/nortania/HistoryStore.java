@@ -151,6 +151,12 @@ public final class HistoryStore implements AppWindow, History2
 				window.closeThen(this::close);
 				return;
 			}
+			else if (entry.getWindow() instanceof DirectoryCompareWindow window)
+			{
+				window.disposeWindow();	// saves its placement
+				close();
+				return;
+			}
 		onExit.run();
 	}
 }
