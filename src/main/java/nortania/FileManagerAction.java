@@ -29,8 +29,12 @@ public final class FileManagerAction extends AbstractAction
 		// the window's place and size are kept for the next start, as the compare windows' are
 		final PlacementState placement = app.getLayouts().load("fileManager");
 		placement.restore(window.getShell(), null);
+		window.getShell().setMaximized(placement.getWindowMode() == WindowMode.maximized);
 		window.getShell().addListener(org.eclipse.swt.SWT.Move, e -> placement.save(window.getShell(), null));
-		window.getShell().addListener(org.eclipse.swt.SWT.Resize, e -> placement.save(window.getShell(), null));
+		window.getShell().addListener(org.eclipse.swt.SWT.Resize, e -> {
+			placement.setWindowMode(window.getShell().getMaximized() ? WindowMode.maximized : WindowMode.normal);
+			placement.save(window.getShell(), null);
+		});
 		window.open();
 	}
 }
