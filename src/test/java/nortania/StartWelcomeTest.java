@@ -96,6 +96,33 @@ class StartWelcomeTest
 		second.dispose();
 	}
 
+	/**	A maximized file manager and directory compare open maximized again at the next start.	*/
+	@Test
+	void fileManagerAndDirectoryCompareStayMaximized() throws Exception
+	{
+		final Display display = UiThread.ensureDisplay();
+		NortaNiaApp app = start("", display);
+		app.quit();
+		Shell shell = shell("File Manager", display);
+		shell.setMaximized(true);
+		shell.notifyListeners(SWT.Resize, new Event());
+		shell.dispose();
+		final Path left = Files.createDirectories(root.resolve("left"));
+		final Path right = Files.createDirectories(root.resolve("right"));
+		shell = DirectoryCompareWindow.open(app, left, right).getShell();
+		final Menu window = shell.getMenuBar().getItem(3).getMenu();
+		Arrays.stream(window.getItems()).filter(i -> i.getText().startsWith("Maximize")).findFirst().orElseThrow().notifyListeners(SWT.Selection, new Event());
+		shell.close();
+		app = start("", display);
+		app.quit();
+		shell = shell("File Manager", display);
+		assertTrue(shell.getMaximized());
+		shell.dispose();
+		shell = DirectoryCompareWindow.open(app, left, right).getShell();
+		assertTrue(shell.getMaximized());
+		shell.dispose();
+	}
+
 	/**	Without 'Show hidden files' (the default) the directory compare's tree leaves out hidden folders.	*/
 	@Test
 	void directoryCompareLeavesOutHiddenFolders() throws Exception
