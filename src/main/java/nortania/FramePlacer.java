@@ -126,7 +126,8 @@ public class FramePlacer implements WindowTracker {
         final Point location = state.getPosition();
         final Point size = state.getSize();
         final Rectangle stateBounds = DisplayUtil.getDisplayBoundsAt(new Point(location.x + size.x / 2, location.y + size.y / 2), shell.getDisplay());
-        if (!stateBounds.equals(currentFrame)) {
+        // a maximized frame lacks the title bar: only one maximized on another monitor replaces the normal bounds
+        if (!stateBounds.equals(DisplayUtil.getDisplayBoundsAt(new Point(currentFrame.x + currentFrame.width / 2, currentFrame.y + currentFrame.height / 2), shell.getDisplay()))) {
             state.setBounds(currentFrame, monitorIndex);
         }
     }
