@@ -57,20 +57,37 @@ public final class CompareSource
 			callback.cancel();
 			return;
 		}
+		final boolean existed = Files.isRegularFile(path);
+		byte[] old = null;
 		try
 		{
-			final byte[] old = Files.isRegularFile(path) ? Files.readAllBytes(path) : new byte[0];
+			old = existed ? Files.readAllBytes(path) : new byte[0];
 			final Charset bom = Codec.bomCharset(old);
 			final Charset charset = encoding.getCharsetName() != null ? Charset.forName(encoding.getCharsetName()) : bom != null ? bom : Codec.guess(old);
 			Files.writeString(path, (charset.equals(bom) ? "\uFEFF" : "") + String.join("", lines), charset);
 		}
 		catch (IOException e)
 		{
+			restore(existed, old); // a failed write (e.g. a full disk) leaves no half-written file
 			if (owner != null)
 				IoErrors.logIoError(e, owner);
 			callback.cancel();
 			return;
 		}
 		callback.run();
+	}
+
+	private void restore(boolean existed, @Nullable byte[] old)
+	{
+		try
+		{
+			if (existed && old != null)
+				Files.write(path, old);
+			else if (!existed && Files.isRegularFile(path))
+				Files.delete(path);
+		}
+		catch (IOException ignored)
+		{
+		}
 	}
 }
