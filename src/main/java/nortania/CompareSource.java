@@ -2,6 +2,7 @@ package nortania;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
+import java.nio.file.FileSystemException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -70,7 +71,7 @@ public final class CompareSource
 		{
 			restore(existed, old); // a failed write (e.g. a full disk) leaves no half-written file
 			if (owner != null)
-				IoErrors.logIoError(e, owner);
+				IoErrors.logIoError(e instanceof FileSystemException ? e : (IOException) new FileSystemException(path.toString(), null, e.getMessage()).initCause(e), owner); // names the file
 			callback.cancel();
 			return;
 		}
