@@ -225,6 +225,8 @@ public abstract class MergeContext
 		{
 			viewer.setForeground(colors.getTextColor());
 			viewer.setBackground(colors.getEqualBackground());
+			// A reload's new texts were taken as edits that moved the old chunks' colours: only the new chunks keep theirs.
+			viewer.setLineBackground(0, viewer.getLineCount(), null);
 		}
 		activeSide = PaneSide.Merge;
 		mergeViewer.setFocus();
