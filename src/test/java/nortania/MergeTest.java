@@ -123,6 +123,25 @@ class MergeTest
 		assertNotNull(merged.getLineBackground(3));
 	}
 
+	/**	Reload after the left file changed on disk: the first line's old change colour does not stay (a fresh open shows none).	*/
+	@Test
+	void reloadShowsOnlyTheNewChunkColours() throws Exception
+	{
+		final MergePanel panel = open(write("base.txt", BASE));
+		write("left.txt", "a\nb\nc\nd\ne\nf\ng\nh\n");
+		panel.applyAll();
+		final StyledText merged = panel.getView().getMergeViewer();
+		final long end = System.currentTimeMillis() + 20_000;
+		while (!panel.getView().getLeftViewer().getText().endsWith("h\n"))
+		{
+			assertTrue(System.currentTimeMillis() < end, "timed out");
+			if (!display.readAndDispatch())
+				display.sleep();
+		}
+		assertNull(merged.getLineBackground(0));
+		assertNull(panel.getView().getLeftViewer().getLineBackground(0));
+	}
+
 	/**	After an edit of a side pane, that side's lines of the chunks below move with them (the connector follows).	*/
 	@Test
 	void sideEditMovesItsChunks() throws Exception
