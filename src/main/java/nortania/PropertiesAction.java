@@ -57,7 +57,7 @@ public final class PropertiesAction extends FilteredJob {
                                 .readAttributes(path, DosFileAttributes.class, LinkOption.NOFOLLOW_LINKS);
                         panel = new DosAttributesPanel(dosfileattributes, path, fileOps);
                     } else {
-                        Object obj = Files.getAttribute(path, "unix:mode", LinkOption.NOFOLLOW_LINKS);
+                        Object obj = Files.getAttribute(path, "unix:mode");
                         final int i;
                         if (obj instanceof Integer) {
                             i = (Integer) obj;
