@@ -616,6 +616,22 @@ class FileManagerTest
 		shell.dispose();
 	}
 
+	/**	Properties on a link shows the permissions of the file that OK changes, not the link's rwxrwxrwx.	*/
+	@Test
+	void propertiesOnALinkShowsTheTargetsPermissions() throws Exception
+	{
+		window.open();
+		Files.setPosixFilePermissions(dir.resolve("root/a.txt"), PosixFilePermissions.fromString("rw-r-----"));
+		Files.createSymbolicLink(dir.resolve("root/link"), Path.of("a.txt"));
+		new PropertiesAction(show(dir.resolve("root"), "link").getContext(), new ActionHost(window.runner),
+			new FileOperations(Runnable::run)).run();
+		Shell dialog = shell(s -> "Permissions".equals(s.getText()) && s.isVisible());
+		List<Button> boxes = controls(dialog).stream().filter(c -> c instanceof Button b && (b.getStyle() & SWT.CHECK) != 0)
+			.map(Button.class::cast).toList();
+		assertFalse(boxes.get(3 + 6).getSelection(), "other r of rw-r-----");
+		dialog.close();
+	}
+
 	@Test
 	void findResultsNameColumnShowsTheName() throws Exception
 	{
