@@ -112,6 +112,8 @@ public final class SyncOperation
 			return;
 		final Path source = ArchivePath.toPath(sourceRoot, entry);
 		final Path target = ArchivePath.toPath(targetRoot, entry);
+		if (!entry.isRoot() && Files.isDirectory(target, LinkOption.NOFOLLOW_LINKS) && (Files.isSymbolicLink(source) || !Files.isDirectory(source)))
+			orphans.add(target);	// a folder that a file or link replaces is deleted, and counted so in the question
 		if (!entry.isRoot() && Files.isSymbolicLink(source))
 		{
 			// a link is copied as a link: a folder link is not followed (a link to its own folder made dozens of nested copies)
@@ -125,8 +127,15 @@ public final class SyncOperation
 				copies.add(source);
 			return;
 		}
-		if (Files.exists(target) && !Files.isDirectory(target))
+		// a link of the folder's name is replaced: nothing is written through it into the folder it points to
+		final boolean link = !entry.isRoot() && Files.isSymbolicLink(target);
+		if (link || Files.exists(target) && !Files.isDirectory(target))
 			orphans.add(target);
+		if (link)
+		{
+			copies.add(source);	// the whole folder: nothing below it is compared through the link
+			return;
+		}
 		try (Stream<Path> children = Files.list(source))
 		{
 			final List<Path> list = children.toList();

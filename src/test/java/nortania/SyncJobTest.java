@@ -216,6 +216,24 @@ class SyncJobTest
 		assertTrue(Files.isSymbolicLink(tmp.resolve("r/dangling")));
 	}
 
+	/**	A folder replaces a target link to another folder: nothing is written or deleted through the link.	*/
+	@Test
+	void folderReplacesATargetLink() throws IOException
+	{
+		write("l/sub/a.txt", "a\n");
+		write("l/sub/b.txt", "b\n");
+		write("l/dirlink/a.txt", "changed\n");
+		write("r/sub/a.txt", "a\n");
+		write("r/sub/b.txt", "b\n");
+		Files.createSymbolicLink(tmp.resolve("r/dirlink"), Path.of("sub"));
+		operation().syncForward(tmp.resolve("l"), tmp.resolve("r"), true, new ActiveShellOwner(new DialogRegistry()));
+		finish();
+		assertFalse(Files.isSymbolicLink(tmp.resolve("r/dirlink")));
+		assertEquals("changed\n", read("r/dirlink/a.txt"));
+		assertEquals("a\n", read("r/sub/a.txt"));
+		assertEquals("b\n", read("r/sub/b.txt"));
+	}
+
 	/**	Stop while a file is copied leaves no partly copied file behind.	*/
 	@Test
 	void stoppedCopyLeavesNoPartialFile()
