@@ -112,6 +112,8 @@ public final class SyncOperation
 			return;
 		final Path source = ArchivePath.toPath(sourceRoot, entry);
 		final Path target = ArchivePath.toPath(targetRoot, entry);
+		if (!Files.isRegularFile(source) && !Files.isDirectory(source) && !Files.isSymbolicLink(source))
+			return;	// a pipe, socket or device is left alone, as the compare lists none (copying a pipe hung)
 		if (!entry.isRoot() && Files.isDirectory(target, LinkOption.NOFOLLOW_LINKS) && (Files.isSymbolicLink(source) || !Files.isDirectory(source)))
 			orphans.add(target);	// a folder that a file or link replaces is deleted, and counted so in the question
 		if (!entry.isRoot() && Files.isSymbolicLink(source))

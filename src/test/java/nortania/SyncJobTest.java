@@ -234,6 +234,18 @@ class SyncJobTest
 		assertEquals("b\n", read("r/sub/b.txt"));
 	}
 
+	/**	A pipe in the source is left alone, as the compare lists none: copying it hung behind the progress dialog.	*/
+	@Test
+	void pipeIsNotCopied() throws Exception
+	{
+		write("l/a.txt", "a\n");
+		new ProcessBuilder("mkfifo", tmp.resolve("l/pipe").toString()).start().waitFor();
+		operation().syncForward(tmp.resolve("l"), tmp.resolve("r"), true, new ActiveShellOwner(new DialogRegistry()));
+		finish();
+		assertEquals("a\n", read("r/a.txt"));
+		assertFalse(Files.exists(tmp.resolve("r/pipe")));
+	}
+
 	/**	Stop while a file is copied leaves no partly copied file behind.	*/
 	@Test
 	void stoppedCopyLeavesNoPartialFile()
