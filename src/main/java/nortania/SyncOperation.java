@@ -63,7 +63,8 @@ public final class SyncOperation
 			return;
 		final Set<Path> copies = new LinkedHashSet<>();
 		final List<Path> orphans = new ArrayList<>();
-		final boolean folder = Files.isDirectory(source);
+		// a folder selected below the compare's roots that is a link on the target is replaced like one of their entries
+		final boolean folder = Files.isDirectory(source) && (filterBase.isRoot() || !Files.isSymbolicLink(target));
 		final Path sourceRoot = folder ? source : source.getParent();
 		final Path targetRoot = folder ? target : target.getParent();
 		try

@@ -234,6 +234,21 @@ class SyncJobTest
 		assertEquals("b\n", read("r/sub/b.txt"));
 	}
 
+	/**	A directory compare's folder below its roots that is a link on the target is replaced, not written through.	*/
+	@Test
+	void selectedFolderReplacesATargetLink() throws IOException
+	{
+		write("l/dirlink/a.txt", "changed\n");
+		write("r/sub/a.txt", "a\n");
+		Files.createSymbolicLink(tmp.resolve("r/dirlink"), Path.of("sub"));
+		final SyncOperation operation = operation();
+		operation.setFilterBase(ArchivePath.of("dirlink"));
+		operation.syncForward(tmp.resolve("l/dirlink"), tmp.resolve("r/dirlink"), true, new ActiveShellOwner(new DialogRegistry()));
+		finish();
+		assertEquals("changed\n", read("r/dirlink/a.txt"));
+		assertEquals("a\n", read("r/sub/a.txt"));
+	}
+
 	/**	A pipe in the source is left alone, as the compare lists none: copying it hung behind the progress dialog.	*/
 	@Test
 	void pipeIsNotCopied() throws Exception
