@@ -63,8 +63,8 @@ public final class SyncOperation
 			return;
 		final Set<Path> copies = new LinkedHashSet<>();
 		final List<Path> orphans = new ArrayList<>();
-		// a folder selected below the compare's roots that is a link on the target is replaced like one of their entries
-		final boolean folder = Files.isDirectory(source) && (filterBase.isRoot() || !Files.isSymbolicLink(target));
+		// a folder selected below the compare's roots that is a link on either side is synchronized like one of their entries
+		final boolean folder = Files.isDirectory(source) && (filterBase.isRoot() || !Files.isSymbolicLink(source) && !Files.isSymbolicLink(target));
 		final Path sourceRoot = folder ? source : source.getParent();
 		final Path targetRoot = folder ? target : target.getParent();
 		try
