@@ -23,6 +23,8 @@ final class ForwardSyncJob extends FilteredJob {
     protected void performAction(@NotNull final SyncItem item) {
         final Path source = item.getForwardSource();
         final Path target = item.getForwardTarget();
+        // a selected folder is below the pane's folder: a link there is replaced, not written through
+        this.operation.setFilterBase(item.getEntry() == null || item.getEntry().isLink() ? ArchivePath.ROOT : ArchivePath.of(item.getEntry().getName()));
         this.operation.syncForward(source, target, false, this.uiContext);
     }
 

@@ -23,6 +23,8 @@ final class ReverseSyncJob extends FilteredJob {
     protected void performAction(@NotNull final SyncItem item) {
         final Path source = item.getReverseSource();
         final Path target = item.getReverseTarget();
+        // a selected folder is below the pane's folder: a link there is replaced, not written through
+        this.operation.setFilterBase(item.getEntry() == null || item.getEntry().isLink() ? ArchivePath.ROOT : ArchivePath.of(item.getEntry().getName()));
         this.operation.syncReverse(source, target, this.uiContext);
     }
 

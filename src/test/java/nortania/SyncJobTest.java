@@ -234,19 +234,17 @@ class SyncJobTest
 		assertEquals("b\n", read("r/sub/b.txt"));
 	}
 
-	/**	A directory compare's folder below its roots that is a link on the target is replaced, not written through.	*/
+	/**	The file manager's selected folder against a link in the other pane: the link is replaced, its folder kept.	*/
 	@Test
-	void selectedFolderReplacesATargetLink() throws IOException
+	void selectedEntryReplacesALinkInTheOtherPane() throws IOException
 	{
-		write("l/dirlink/a.txt", "changed\n");
-		write("r/sub/a.txt", "a\n");
-		Files.createSymbolicLink(tmp.resolve("r/dirlink"), Path.of("sub"));
-		final SyncOperation operation = operation();
-		operation.setFilterBase(ArchivePath.of("dirlink"));
-		operation.syncForward(tmp.resolve("l/dirlink"), tmp.resolve("r/dirlink"), true, new ActiveShellOwner(new DialogRegistry()));
+		write("l/data/a.txt", "new\n");
+		write("r/other/a.txt", "kept\n");
+		Files.createSymbolicLink(tmp.resolve("r/data"), Path.of("other"));
+		new ForwardSyncJob(item(), operation(), new ActiveShellOwner(new DialogRegistry())).run();
 		finish();
-		assertEquals("changed\n", read("r/dirlink/a.txt"));
-		assertEquals("a\n", read("r/sub/a.txt"));
+		assertEquals("new\n", read("r/data/a.txt"));
+		assertEquals("kept\n", read("r/other/a.txt"));
 	}
 
 	/**	A pipe in the source is left alone, as the compare lists none: copying it hung behind the progress dialog.	*/
