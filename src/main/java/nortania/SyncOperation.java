@@ -192,7 +192,7 @@ public final class SyncOperation
 		new TaskRunner(BrowseMode.of(owner), new SettingsProvider(null)).run("Synchronize", (progress, cancel) -> {
 			LOG.debug("Synchronizing " + sourceRoot + " -> " + targetRoot);
 			for (Path orphan : new ProgressIterable<>(orphans, progress))
-				if (!cancel.isCancelled())
+				if (!cancel.isCancelled() && !copies.contains(sourceRoot.resolve(targetRoot.relativize(orphan))))	// a replaced one goes once its copy is written
 					delete(orphan);
 			if (!copies.isEmpty())
 				replace(sourceRoot, targetRoot, copies, progress, cancel);
