@@ -116,7 +116,7 @@ public final class SyncOperation
 		if (!Files.isRegularFile(source) && !Files.isDirectory(source) && !Files.isSymbolicLink(source))
 			return;	// a pipe, socket or device is left alone, as the compare lists none (copying a pipe hung)
 		if (!entry.isRoot() && Files.isDirectory(target, LinkOption.NOFOLLOW_LINKS) && (Files.isSymbolicLink(source) || !Files.isDirectory(source)))
-			orphans.add(target);	// a folder that a file or link replaces is deleted, and counted so in the question
+			orphans.add(target);	// a folder that a file or link replaces is counted in the question (it goes once the copy is written)
 		if (!entry.isRoot() && Files.isSymbolicLink(source))
 		{
 			// a link is copied as a link: a folder link is not followed (a link to its own folder made dozens of nested copies)
