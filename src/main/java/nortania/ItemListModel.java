@@ -131,22 +131,24 @@ public final class ItemListModel
 		return selection.iterator().next();
 	}
 
+	/**	The view's anchor is the keyboard lead: it scrolls to it and marks it.	*/
 	@Nullable
 	public Object getAnchor()
-	{
-		return anchor;
-	}
-
-	@Nullable
-	public Object getFocus()
 	{
 		return focus;
 	}
 
-	public void setAnchorAndFocus(@Nullable Object anchor, @Nullable Object focus)
+	/**	The view's focus is where a shift-range starts.	*/
+	@Nullable
+	public Object getFocus()
 	{
-		this.anchor = anchor;
-		this.focus = focus;
+		return anchor;
+	}
+
+	public void setAnchorAndFocus(@Nullable Object lead, @Nullable Object start)
+	{
+		this.anchor = start;
+		this.focus = lead;
 	}
 
 	/**

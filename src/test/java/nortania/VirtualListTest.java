@@ -133,6 +133,26 @@ class VirtualListTest
 	}
 
 	@Test
+	void shiftEndAndShiftHomeScrollToTheMovedEnd()
+	{
+		RecordingList list = new RecordingList(shell);
+		List<String> items = new ArrayList<>();
+		for (int i = 0; i < 200; i++)
+			items.add("f" + i);
+		list.setItems(items, false, null);
+		shell.open();
+		shell.layout(true, true);
+		flush();
+		list.setSelection(false, "f5");
+		list.handleKeyEvent(keyDown(SWT.END, SWT.SHIFT));
+		int height = list.getVisibleRowCount() * list.getRowHeight();
+		assertEquals(199, list.getItemIndexAt(height - 1));	// the last row is scrolled into view
+		list.handleKeyEvent(keyDown(SWT.HOME, SWT.SHIFT));
+		assertEquals(0, list.getItemIndexAt(0));
+		assertEquals(Set.of("f0", "f1", "f2", "f3", "f4", "f5"), list.getSelectedItems());
+	}
+
+	@Test
 	void ctrlOrShiftRightClickExtendsTheSelection()
 	{
 		RecordingList list = new RecordingList(shell);
