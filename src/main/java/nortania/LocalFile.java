@@ -11,7 +11,7 @@ import java.nio.file.Path;
 import java.nio.file.attribute.BasicFileAttributes;
 import java.nio.file.attribute.DosFileAttributes;
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -163,7 +163,7 @@ public final class LocalFile implements Location
 	@NotNull
 	public Set<Path> expand(@NotNull Set<?> entries)
 	{
-		Set<Path> paths = new HashSet<>();
+		Set<Path> paths = new LinkedHashSet<>();	// in list order: a stopped copy, move or delete leaves the first rows done
 		for (Object entry : entries)
 			if (entry instanceof Path p)
 				paths.add(p);

@@ -424,6 +424,22 @@ class FileManagerTest
 		assertEquals("b.txt", pane.getContext().getEntry().getName());
 	}
 
+	/**	The selection is copied, moved or deleted in list order, so a Stop midway leaves the first rows done.	*/
+	@Test
+	void selectionGoesInListOrder() throws Exception
+	{
+		for (int i = 10; i < 40; i++)
+			Files.writeString(dir.resolve("root/sub/deep/f" + i), "");
+		FilePane pane = show(dir.resolve("root/sub/deep"));
+		java.lang.reflect.Field field = FilePane.class.getDeclaredField("table");
+		field.setAccessible(true);
+		List<ArchiveEntry2> files = pane.getItems().subList(1, pane.getItems().size());
+		((FileTableView)field.get(pane)).setSelection(false, files);
+		pane.updateContext();
+		assertEquals(files.stream().map(ArchiveEntry2::getName).toList(), pane.getContext().getLocalFile()
+			.expand(pane.getContext().getSelection()).stream().map(path -> path.getFileName().toString()).toList());
+	}
+
 	/**	A folder that is there but can't be listed is named when the pane falls back to its parent; a file given as the folder is not.	*/
 	@Test
 	void unlistableFolderIsNamed() throws Exception
