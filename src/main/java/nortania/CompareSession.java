@@ -254,7 +254,7 @@ final class CompareSession implements TextSettingsTarget
 		}
 		changes = contents != null ? List.copyOf((List<SeqBlock>) contents.getDiffs(true)) : List.of();
 		blocks = contents != null ? List.copyOf((List<SeqBlock>) contents.getDiffs(false)) : List.of();
-		final CompareSource failed = files == null ? null : files.getLeft().isFailed() ? leftSource : files.getRight().isFailed() ? rightSource : null;
+		final CompareSource failed = files == null ? null : missing(files.getLeft(), leftSource) ? leftSource : missing(files.getRight(), rightSource) ? rightSource : null;
 		status = contents == null ? "" : contents.isEmpty() ? "Binary, too large or unreadable: compared by content only"
 			: failed != null ? "File doesn't exist or can't be read: " + (failed.getPath() != null ? failed.getPath() : "<none>")
 			: changes.isEmpty() ? "Files are identical" : changes.size() + (changes.size() == 1 ? " change" : " changes");
@@ -291,6 +291,11 @@ final class CompareSession implements TextSettingsTarget
 	private static int sideLineAt(TextComparePane pane, int row)
 	{
 		return !(pane.diffData instanceof AbstractLineMap map) || row >= map.getLineCount() ? row : pane.side.isLeft() ? map.leftLineAt(row) : map.rightLineAt(row);
+	}
+
+	private static boolean missing(TextLines lines, CompareSource source)
+	{
+		return lines.isFailed() || !java.nio.file.Files.exists(source.getPath());
 	}
 
 	private static String describe(CompareSource source, DocumentState document)
@@ -625,8 +630,9 @@ final class CompareSession implements TextSettingsTarget
 		@Nullable
 		private static ContentSource source(@Nullable Path path, @Nullable String text)
 		{
-			if (text != null)
-				return consumer -> consumer.consume(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)));
+			// a file missing on its side (one-sided in a directory compare) reads as empty: a take-over and save create it
+			if (text != null || path != null && !java.nio.file.Files.exists(path))
+				return consumer -> consumer.consume(new ByteArrayInputStream((text != null ? text : "").getBytes(StandardCharsets.UTF_8)));
 			return path != null ? normalizeOptions(ContentSource.of(path)) : null;
 		}
 	}

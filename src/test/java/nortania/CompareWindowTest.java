@@ -371,6 +371,16 @@ class CompareWindowTest
 		assertTrue(session.getStatus().startsWith("File doesn't exist"), session.getStatus());
 	}
 
+	/**	A file missing on one side (one-sided in a directory compare) is taken over and saved there.	*/
+	@Test
+	void missingSideIsCreatedByTakeOverAndSave() throws Exception
+	{
+		open(write("o.txt", "one\n"), dir.resolve("new.txt"));
+		session.takeOver(true);
+		session.close(false, true, new TaskRunner());
+		assertEquals("one\n", Files.readString(dir.resolve("new.txt")));
+	}
+
 	/**	The text settings dialog's view passes a changed tab size on to the panes.	*/
 	@Test
 	void textSettingsChangeThePanesTabSize() throws Exception
