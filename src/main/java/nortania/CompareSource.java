@@ -63,6 +63,8 @@ public final class CompareSource
 		try
 		{
 			old = existed ? Files.readAllBytes(path) : new byte[0];
+			if (!existed) // a file of a folder that is on the other side only: the folder is made too
+				Files.createDirectories(path.toAbsolutePath().getParent());
 			final Charset bom = Codec.bomCharset(old);
 			final Charset charset = encoding.getCharsetName() != null ? Charset.forName(encoding.getCharsetName()) : bom != null ? bom : Codec.guess(old);
 			Files.writeString(path, (charset.equals(bom) ? "\uFEFF" : "") + String.join("", lines), charset);

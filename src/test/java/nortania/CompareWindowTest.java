@@ -371,14 +371,14 @@ class CompareWindowTest
 		assertTrue(session.getStatus().startsWith("File doesn't exist"), session.getStatus());
 	}
 
-	/**	A file missing on one side (one-sided in a directory compare) is taken over and saved there.	*/
+	/**	A file missing on one side (one-sided in a directory compare) is taken over and saved there, its folder made.	*/
 	@Test
 	void missingSideIsCreatedByTakeOverAndSave() throws Exception
 	{
-		open(write("o.txt", "one\n"), dir.resolve("new.txt"));
+		open(write("o.txt", "one\n"), dir.resolve("n/new.txt"));
 		session.takeOver(true);
 		session.close(false, true, new TaskRunner());
-		assertEquals("one\n", Files.readString(dir.resolve("new.txt")));
+		assertEquals("one\n", Files.readString(dir.resolve("n/new.txt")));
 	}
 
 	/**	The text settings dialog's view passes a changed tab size on to the panes.	*/
