@@ -295,7 +295,7 @@ final class CompareSession implements TextSettingsTarget
 
 	private static boolean missing(TextLines lines, CompareSource source)
 	{
-		return lines.isFailed() || !java.nio.file.Files.exists(source.getPath());
+		return lines.isFailed() || source.getPath() != null && !java.nio.file.Files.exists(source.getPath());
 	}
 
 	private static String describe(CompareSource source, DocumentState document)
