@@ -60,7 +60,7 @@ public final class RenameAction extends FilteredJob {
 
             final ArchiveEntry2 entry = values.getEntry();
             if (entry != null) {
-                renameFile(entry, localFile, operation, entry.getName());
+                renameFile(entry, localFile, operation, entry.getName(), values.getNavigator());
             }
         } else if (config instanceof ObjectLocation) {
             final ObjectLocation issueobject = (ObjectLocation) config;
@@ -76,10 +76,10 @@ public final class RenameAction extends FilteredJob {
         inputdialog.execute(new RenameTask(this, inputdialog, operation, contentpanel, t));
     }
 
-    private void renameFile(final ArchiveEntry2 t, final LocalFile localFile, final OperationContext operation, String name) {
+    private void renameFile(final ArchiveEntry2 t, final LocalFile localFile, final OperationContext operation, String name, Navigator navigator) {
         final Path path = localFile.resolvePath(t);
         PathField inputdialog = new RenameFileDialog(this, t.isDirectory(), name, operation, context4, t, path);
-        inputdialog.execute(new RenameFileTask(this, inputdialog, path, operation, t, localFile));
+        inputdialog.execute(new RenameFileTask(this, inputdialog, path, operation, t, localFile, navigator));
     }
 
     private void renameMultiple(Set<ArchiveEntry2> set, final LocalFile localFile, final OperationContext operation) {

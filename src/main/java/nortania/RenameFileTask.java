@@ -17,15 +17,19 @@ final class RenameFileTask extends CompletionTask2
 	private final OperationContext operation;
 	@NotNull
 	private final LocalFile localFile;
+	@NotNull
+	private final Navigator navigator;
 
 	RenameFileTask(@NotNull RenameAction owner, @NotNull PathField dialog, @NotNull Path path,
-		@NotNull OperationContext operation, @NotNull ArchiveEntry2 entry, @NotNull LocalFile localFile)
+		@NotNull OperationContext operation, @NotNull ArchiveEntry2 entry, @NotNull LocalFile localFile,
+		@NotNull Navigator navigator)
 	{
 		this.owner = owner;
 		this.dialog = dialog;
 		this.path = path;
 		this.operation = operation;
 		this.localFile = localFile;
+		this.navigator = navigator;
 	}
 
 	@Override
@@ -39,9 +43,12 @@ final class RenameFileTask extends CompletionTask2
 			boolean renamed = owner.renamePath(path, target, handler, false);
 			return result ->
 			{
+				operation.run();	// reloads both panes, keeping the selected (old) name
 				if (renamed)
+				{
 					localFile.setName(newName);
-				operation.run();
+					navigator.navigate(localFile, false);	// lists it again with the renamed entry selected
+				}
 			};
 		});
 	}

@@ -485,6 +485,26 @@ class FileManagerTest
 		org.junit.jupiter.api.Assertions.assertThrows(MergeValidationException.class, slash.getValidator()::validate, "a name with a slash would move the file");
 	}
 
+	/**	Rename lists the folder again with the renamed entry selected, also where its new name sorts elsewhere.	*/
+	@Test
+	void renamedEntryStaysSelected() throws Exception
+	{
+		window.open();
+		Files.writeString(dir.resolve("root/m.txt"), "M");
+		FilePane pane = show(dir.resolve("root"), "a.txt");
+		java.lang.reflect.Field field = FilePane.class.getDeclaredField("table");
+		field.setAccessible(true);
+		((FileTableView)field.get(pane)).setSelection(true, pane.getContext().getEntry());
+		PairList pairs = new PairList(new SettingsFile(dir.resolve("pairs.yml"), new StoreFactory(), new TreeSet<>()) {}.store);
+		new RenameAction(pane.getContext(), new ActionHost(window.runner), new FileOperations(Runnable::run), pairs)
+			.performAction(pane.getContext());
+		List<Control> controls = controls(shell(s -> controls(s).stream().anyMatch(c -> c instanceof Button b && "Rename".equals(b.getText()))));
+		controls.stream().filter(Text.class::isInstance).map(Text.class::cast).findFirst().orElseThrow().setText("z é.txt");
+		press(controls, "Rename");
+		waitFor(() -> Files.exists(dir.resolve("root/z é.txt")) && !pane.getContext().isBusy()
+			&& pane.getContext().getEntry() != null && pane.getContext().getEntry().getName().equals("z é.txt"));
+	}
+
 	/**	New Directory asks for the name, creates the directory and goes into it if the preferences ask for that.	*/
 	@Test
 	void newDirectoryIsOpenedIfThePreferencesAskForIt() throws Exception
