@@ -226,7 +226,7 @@ public abstract class Bootstrap {
 
     // Find "dominating" locale variable
     String dominatingLocale = LC_ALL;
-    boolean hasUtf8 = false;
+    boolean hasUtf8 = isUtf8Locale(LC_ALL);
     if (dominatingLocale == null) {
       dominatingLocale = LC_CTYPE;
       if (dominatingLocale != null) {
