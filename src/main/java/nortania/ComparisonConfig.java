@@ -1,5 +1,6 @@
 package nortania;
 
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 import org.jetbrains.annotations.NotNull;
@@ -61,7 +62,7 @@ public final class ComparisonConfig
 		String key = ignoreLineEndings ? LineBreaks.stripLineEnd(line) : line;
 		if (ignoreWhitespace)
 			key = WHITESPACE.matcher(key).replaceAll("");
-		return ignoreCase ? key.toLowerCase() : key;
+		return ignoreCase ? key.toLowerCase(Locale.ROOT) : key;
 	}
 
 	@Override

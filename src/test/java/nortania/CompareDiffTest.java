@@ -8,6 +8,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -154,6 +155,21 @@ class CompareDiffTest
 		final StringBuilder note = new StringBuilder();
 		new Model2().compare(file("empty.txt", ""), lf, ComparisonConfig.None).appendTo(note);
 		assertFalse(note.toString().contains("EOL"), "an empty file has no line endings to differ: " + note);
+	}
+
+	@Test
+	void ignoreCaseUnderTurkishLocale() throws Exception
+	{
+		final Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.forLanguageTag("tr-TR"));
+		try
+		{
+			assertEquals("", blocks(new Model2().compare(file("l.txt", "line two\n"), file("r.txt", "LINE TWO\n"), ComparisonConfig.of(false, true, false))));
+		}
+		finally
+		{
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test
