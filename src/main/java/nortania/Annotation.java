@@ -1,6 +1,7 @@
 package nortania;
 
 import java.util.List;
+import java.util.Locale;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -27,6 +28,6 @@ public enum Annotation
 	@NotNull
 	public String getKey()
 	{
-		return name().toLowerCase().replace('_', '-');
+		return name().toLowerCase(Locale.ROOT).replace('_', '-');
 	}
 }
