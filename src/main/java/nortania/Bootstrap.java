@@ -230,7 +230,7 @@ public abstract class Bootstrap {
     if (dominatingLocale == null) {
       dominatingLocale = LC_CTYPE;
       if (dominatingLocale != null) {
-        if (LANG != null && isUtf8Locale(dominatingLocale)) {
+        if (isUtf8Locale(dominatingLocale)) {
           dominatingLocale = LANG;
           hasUtf8 = true;
         }
