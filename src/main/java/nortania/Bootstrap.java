@@ -226,11 +226,11 @@ public abstract class Bootstrap {
 
     // Find "dominating" locale variable
     String dominatingLocale = LC_ALL;
-    boolean hasUtf8 = false;
+    boolean hasUtf8 = isUtf8Locale(LC_ALL);
     if (dominatingLocale == null) {
       dominatingLocale = LC_CTYPE;
       if (dominatingLocale != null) {
-        if (LANG != null && isUtf8Locale(dominatingLocale)) {
+        if (isUtf8Locale(dominatingLocale)) {
           dominatingLocale = LANG;
           hasUtf8 = true;
         }
