@@ -78,6 +78,8 @@ final class CompareLoadTask implements ProgressTask
 			return "";
 		try
 		{
+			if (((int) Files.getAttribute(path, "unix:mode") & 0170000) == 0010000)
+				throw new IOException("Is a named pipe"); // its read waits for a writer: the merge window stayed blank
 			final byte[] bytes = Files.readAllBytes(path);
 			final String name = source.getEncoding().getCharsetName();
 			final Charset bom = Codec.bomCharset(bytes);
