@@ -471,7 +471,9 @@ final class CompareSession implements TextSettingsTarget
 			public void run()
 			{
 				document.markSaved();
-				load(false, true); // an edit not yet compared stays in the pane
+				// the same file on the unedited other side is read again: it showed the text from before the save
+				final Path other = (left ? rightSource : leftSource).getPath();
+				load(other != null && other.equals((left ? leftSource : rightSource).getPath()) && !(left ? rightDocument : leftDocument).isModified(), true); // an edit not yet compared stays in the pane
 				next.run();
 			}
 

@@ -328,6 +328,21 @@ class CompareWindowTest
 		assertEquals("a\ntyped", leftText.getText());
 	}
 
+	/**	The same file on both sides: the other side shows what one side saved, not the text from before.	*/
+	@Test
+	void sameFileOnBothSidesShowsTheSavedText() throws Exception
+	{
+		final Path same = write("same.txt", "a\n");
+		open(same, same);
+		session.getPane(true).getTextWidget().replaceTextRange(0, 0, "x");
+		session.close(true, true, new TaskRunner());
+		final StyledText rightText = session.getPane(false).getTextWidget();
+		for (long end = System.currentTimeMillis() + 5_000; !rightText.getText().equals("xa\n") && System.currentTimeMillis() < end; )
+			if (!display.readAndDispatch())
+				Thread.sleep(10);
+		assertEquals("xa\n", rightText.getText());
+	}
+
 	/**	A UTF-8 file with an invalid byte is read as UTF-8, not as Windows-1252.	*/
 	@Test
 	void utf8FileWithAnInvalidByteIsReadAsUtf8() throws Exception
