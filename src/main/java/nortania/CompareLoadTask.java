@@ -2,6 +2,7 @@ package nortania;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -81,6 +82,10 @@ final class CompareLoadTask implements ProgressTask
 			if (((int) Files.getAttribute(path, "unix:mode") & 0170000) == 0010000)
 				throw new IOException("Is a named pipe"); // its read waits for a writer: the merge window stayed blank
 			final byte[] bytes = Files.readAllBytes(path);
+			// a binary file was shown (and saved) as garbled text, as the file compare shows it as its length and hash only
+			final FileRef binary = new TextPredicate(0x80000).evaluate(new Codec(StandardCharsets.UTF_8), consumer -> consumer.consume(new java.io.ByteArrayInputStream(bytes)));
+			if (binary != null)
+				throw new ReadException("Cannot merge " + path + ": it is considered as binary (" + binary + ")");
 			final String name = source.getEncoding().getCharsetName();
 			final Charset bom = Codec.bomCharset(bytes);
 			final String text = new String(bytes, name != null ? Charset.forName(name) : bom != null ? bom : Codec.guess(bytes));

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -241,6 +242,26 @@ class MergeTest
 		{
 			dialog.close(-1);
 		}
+	}
+
+	/**	A binary side is refused, not shown (and saved) as garbled text.	*/
+	@Test
+	void binaryFileIsNotMerged() throws Exception
+	{
+		final Path binary = Files.write(dir.resolve("bin"), new byte[] {'a', 0, 'b'});
+		final CompareLoadTask task = new CompareLoadTask(null, source(binary), source(write("r.txt", "r\n")), source(write("b.txt", "b\n")), true, true);
+		assertThrows(ReadException.class, () -> task.run(new ProgressMonitor2()
+		{
+			@Override
+			public void setText(String text)
+			{
+			}
+
+			@Override
+			public void setProgress(long value, long total)
+			{
+			}
+		}, CancelCheck.NONE));
 	}
 
 	private MergePanel open(Path base) throws Exception
