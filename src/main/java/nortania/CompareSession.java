@@ -473,7 +473,8 @@ final class CompareSession implements TextSettingsTarget
 				document.markSaved();
 				// the same file on the unedited other side is read again: it showed the text from before the save
 				final Path other = (left ? rightSource : leftSource).getPath();
-				load(other != null && other.equals((left ? leftSource : rightSource).getPath()) && !(left ? rightDocument : leftDocument).isModified(), true); // an edit not yet compared stays in the pane
+				final boolean same = other != null && java.nio.file.Files.exists(other) && FileUtil.isSameFile(other, (left ? leftSource : rightSource).getPath(), LoggerFactory.getLogger("nortania.fileCompare"));
+				load(same && !(left ? rightDocument : leftDocument).isModified(), true); // an edit not yet compared stays in the pane
 				next.run();
 			}
 
