@@ -79,8 +79,6 @@ final class CompareLoadTask implements ProgressTask
 			return "";
 		try
 		{
-			if (((int) Files.getAttribute(path, "unix:mode") & 0170000) == 0010000)
-				throw new IOException("Is a named pipe"); // its read waits for a writer: the merge window stayed blank
 			final byte[] bytes = Files.readAllBytes(path);
 			// a binary file was shown (and saved) as garbled text, as the file compare shows it as its length and hash only
 			final FileRef binary = new TextPredicate(0x80000).evaluate(new Codec(StandardCharsets.UTF_8), consumer -> consumer.consume(new java.io.ByteArrayInputStream(bytes)));

@@ -636,13 +636,7 @@ final class CompareSession implements TextSettingsTarget
 			// a file missing on its side (one-sided in a directory compare) reads as empty: a take-over and save create it
 			if (text != null || path != null && !java.nio.file.Files.exists(path))
 				return consumer -> consumer.consume(new ByteArrayInputStream((text != null ? text : "").getBytes(StandardCharsets.UTF_8)));
-			return path != null ? normalizeOptions(consumer ->
-			{
-				// a named pipe blocks the read until something writes to it: the compare hung at 'Comparing...'
-				if (((int) java.nio.file.Files.getAttribute(path, "unix:mode") & 0170000) == 0010000)
-					throw new java.io.IOException("Is a named pipe");
-				return ContentSource.of(path).read(consumer);
-			}) : null;
+			return path != null ? normalizeOptions(ContentSource.of(path)) : null;
 		}
 	}
 

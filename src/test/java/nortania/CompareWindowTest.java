@@ -386,15 +386,6 @@ class CompareWindowTest
 		assertTrue(session.getStatus().startsWith("File doesn't exist"), session.getStatus());
 	}
 
-	/**	A named pipe given as a side is reported as unreadable: its read waited for a writer at 'Comparing...'.	*/
-	@Test
-	void namedPipeIsReportedAsUnreadable() throws Exception
-	{
-		new ProcessBuilder("mkfifo", dir.resolve("pipe").toString()).start().waitFor();
-		open(dir.resolve("pipe"), write("p.txt", "one\n"));
-		assertTrue(session.getStatus().startsWith("File doesn't exist or can't be read"), session.getStatus());
-	}
-
 	/**	A file missing on one side (one-sided in a directory compare) is taken over and saved there, its folder made.	*/
 	@Test
 	void missingSideIsCreatedByTakeOverAndSave() throws Exception
