@@ -10,13 +10,13 @@ import java.util.Deque;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.ScrollBar;
@@ -52,8 +52,8 @@ final class CompareSession implements TextSettingsTarget
 	private CompareSide leftSide;
 	private CompareSide rightSide;
 	private ConnectorPanel connector;
-	private Label leftTitle;
-	private Label rightTitle;
+	private CLabel leftTitle;
+	private CLabel rightTitle;
 	@NotNull
 	private List<SeqBlock> changes = List.of();
 	/**	All blocks of the diff, the unchanged ones too, in row order: the nodes of the sides' line indexes.	*/
@@ -93,9 +93,9 @@ final class CompareSession implements TextSettingsTarget
 		final GridLayout layout = new GridLayout(3, false);
 		layout.marginWidth = layout.marginHeight = layout.horizontalSpacing = 0;
 		control.setLayout(layout);
-		leftTitle = new Label(control, SWT.NONE);
+		leftTitle = new CLabel(control, SWT.NONE); // a long path is shortened in its middle, the file name kept
 		leftTitle.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
-		rightTitle = new Label(control, SWT.NONE);
+		rightTitle = new CLabel(control, SWT.NONE);
 		rightTitle.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 		leftPane = createPane(control, DiffSide.LEFT);
 		connector = new ConnectorPanel(colors::getBorderColor, control);
