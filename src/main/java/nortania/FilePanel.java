@@ -1,23 +1,23 @@
 package nortania;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Label;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**	The title bar of a merge pane: the file's path and whether it can be edited.	*/
 public final class FilePanel
 {
-	private final Label label;
+	private final CLabel label;
 	@Nullable
 	private String title;
 	private boolean editable = true;
 
 	private FilePanel(@Nullable String title, @NotNull Composite parent)
 	{
-		label = new Label(parent, SWT.NONE);
+		label = new CLabel(parent, SWT.NONE); // a long path is shortened in its middle, the file name kept
 		setTitle(title);
 	}
 
