@@ -101,6 +101,7 @@ public abstract class TreePage extends BasePage {
         b.add(search, b.nextColumn(), 0);
         b.endRow();
         b.add(tree, b.nextRow(), 0);
+        b.setGrowingRow(2); // the tree fills the height and scrolls in a small dialog
 
         GridBuilder grid = GridBuilder.of(comp);
         grid.reset();
@@ -115,6 +116,8 @@ public abstract class TreePage extends BasePage {
         grid.add(pageTitle, 0, 2);
         grid.add(holder, 2, 2);
         grid.setGrowingRow(2);
+        grid.setColumnWidth(0, 0); // the tree keeps its width, the page takes the rest
+        grid.setGrowingColumn(2);
 
         UiScheduler.schedule(new FocusAction(this, search), ChangeLocation.of(Priority.NORMAL, 70), parent.getShell());
 
