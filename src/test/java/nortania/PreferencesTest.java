@@ -88,6 +88,19 @@ class PreferencesTest
 		assertEquals(shown, restart().createSessionView().getAppSettings().getUiSettings().isShowHiddenFiles());
 	}
 
+	/**	Enlarged, the page stays beside the tree (the page column grows, not the tree's); the tree fills the height.	*/
+	@Test
+	void enlargedDialogKeepsThePageBesideTheTree()
+	{
+		final Shell prefs = open("User Interface");
+		prefs.setSize(1400, 900);
+		prefs.layout(true, true);
+		final Tree tree = find(prefs, Tree.class, t -> true);
+		final Button radio = find(prefs, Button.class, b -> label(b).equals("File manager"));
+		assertTrue(prefs.toControl(radio.toDisplay(0, 0)).x < prefs.toControl(tree.toDisplay(0, 0)).x + tree.getSize().x + 300, tree.getBounds() + " " + radio.getBounds());
+		assertTrue(tree.getSize().y > 600, tree.getBounds().toString());
+	}
+
 	@Test
 	void comparePageOptionReachesTheCompareMode()
 	{
