@@ -1,6 +1,7 @@
 package nortania;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.RowLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
@@ -20,7 +21,7 @@ class ComparePanel
 	private final FileCompareWindow window;
 	@Nullable
 	private final CompareSession session;
-	private ToolBar toolBar;
+	private Composite toolBar;
 	private AbstractAction[] actions;
 
 	// Constructor -----------------------------------------------------------------------------------------------------
@@ -43,10 +44,11 @@ class ComparePanel
 	@NotNull
 	Control createControl(@NotNull Composite parent)
 	{
-		toolBar = new ToolBar(parent, SWT.FLAT | SWT.RIGHT);
+		toolBar = new Composite(parent, SWT.NONE);
+		toolBar.setLayout(new RowLayout()); // a narrow window wraps the buttons into a second row instead of cutting them off
 		for (AbstractAction action : createActions())
 		{
-			final ToolItem item = new ToolItem(toolBar, SWT.PUSH);
+			final ToolItem item = new ToolItem(new ToolBar(toolBar, SWT.FLAT | SWT.RIGHT), SWT.PUSH);
 			item.setText(action.getLabel());
 			item.setToolTipText(action.getLabel() + (action.getLocation() != null ? " (" + action.getLocation().getLabel() + ")" : ""));
 			item.addListener(SWT.Selection, e -> action.run());

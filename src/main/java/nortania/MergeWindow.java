@@ -5,6 +5,7 @@ import java.nio.file.Path;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.layout.RowLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
@@ -75,7 +76,10 @@ public final class MergeWindow extends MainWindow implements PreferencesListener
 		final GridLayout layout = new GridLayout();
 		layout.marginWidth = layout.marginHeight = 0;
 		shell.setLayout(layout);
-		final ToolBar toolBar = new ToolBar(shell, SWT.FLAT | SWT.RIGHT);
+		final Composite bar = new Composite(shell, SWT.NONE);
+		bar.setLayout(new RowLayout()); // a narrow window wraps the layout choices into a second row instead of cutting them off
+		bar.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+		final ToolBar toolBar = new ToolBar(bar, SWT.FLAT | SWT.RIGHT);
 		final Label status = new Label(shell, SWT.NONE);
 		panel = new MergePanel(new ProjectState(), this::runTask, new MergeSettings(text), getShellTracker(), () -> {
 			setModified(panel.hasModifications());
@@ -92,13 +96,13 @@ public final class MergeWindow extends MainWindow implements PreferencesListener
 		item(toolBar, SWT.PUSH, "Save", () -> new MergeChangesPrompt(panel).show());
 		item(toolBar, SWT.PUSH, "Save As...", panel::saveAllSides);
 		item(toolBar, SWT.PUSH, "Reload", panel::applyAll);
-		new ToolItem(toolBar, SWT.SEPARATOR);
+		final ToolBar modeBar = new ToolBar(bar, SWT.FLAT | SWT.RIGHT);
 		final String[] labels = {"Left | Merge | Right", "Left | Merge", "Merge | Right", "Left | Right / Merge"};
 		final MergeMode[] modes = {MergeMode.LEFT_MERGE_RIGHT, MergeMode.LEFT_MERGE, MergeMode.MERGE_RIGHT, MergeMode.LEFT_RIGHT_MERGE};
 		for (int i = 0; i < modes.length; i++)
 		{
 			final ModeAction action = new ModeAction(modes[i], view);
-			final ToolItem item = item(toolBar, SWT.RADIO, labels[i], action::run);
+			final ToolItem item = item(modeBar, SWT.RADIO, labels[i], action::run);
 			item.setSelection(action.isChecked());
 			view.addModeListener(() -> item.setSelection(action.isChecked()));
 		}

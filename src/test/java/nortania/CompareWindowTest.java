@@ -224,8 +224,13 @@ class CompareWindowTest
 		open(write("k1.txt", "a\n"), write("k2.txt", "b\n"));
 		final ComparePanel panel = new ComparePanel(null, session, null, null, null, null);
 		panel.save(shell);
-		final org.eclipse.swt.widgets.ToolBar bar = (org.eclipse.swt.widgets.ToolBar)panel.createControl(shell);
-		assertEquals("Take Over Left to Right (Ctrl+Alt+Right)", bar.getItem(3).getToolTipText());
+		final org.eclipse.swt.widgets.Composite bar = (org.eclipse.swt.widgets.Composite)panel.createControl(shell);
+		assertEquals("Take Over Left to Right (Ctrl+Alt+Right)", ((org.eclipse.swt.widgets.ToolBar)bar.getChildren()[3]).getItem(0).getToolTipText());
+		// a narrow window wraps the buttons: the last one stays inside it
+		bar.setSize(bar.computeSize(400, SWT.DEFAULT));
+		bar.layout();
+		final org.eclipse.swt.graphics.Rectangle last = bar.getChildren()[5].getBounds();
+		assertTrue(last.x + last.width <= 400, last.toString());
 	}
 
 	@Test
