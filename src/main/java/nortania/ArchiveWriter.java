@@ -1,5 +1,6 @@
 package nortania;
 
+import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -25,6 +26,9 @@ public abstract class ArchiveWriter
 	private CancelCheck cancel = CancelCheck.NONE;
 	@NotNull
 	private ProgressMonitor2 fileProgress;
+	/**	Writing the archive file itself failed (e.g. the disk is full): packing stops, as the archive is lost.	*/
+	@Nullable
+	IOException writeFailure;
 
 	// Constructor -----------------------------------------------------------------------------------------------------
 	protected ArchiveWriter(@NotNull FileSet files, @NotNull ProgressMonitor2 progress, @NotNull ErrorHandler errors)
@@ -50,7 +54,22 @@ public abstract class ArchiveWriter
 	{
 		try (InputStream in = Files.newInputStream(file))
 		{
-			StreamCopier.transfer(in, out, Files.size(file), fileProgress, cancel);
+			StreamCopier.transfer(in, new FilterOutputStream(out)
+			{
+				@Override
+				public void write(byte[] b, int off, int len) throws IOException
+				{
+					try
+					{
+						out.write(b, off, len);
+					}
+					catch (IOException ex)
+					{
+						writeFailure = ex;
+						throw ex;
+					}
+				}
+			}, Files.size(file), fileProgress, cancel);
 		}
 	}
 
@@ -94,7 +113,7 @@ public abstract class ArchiveWriter
 					if (cancel.isCancelled())
 						return false;
 					ArchiveSupport.logger.error("Failed to pack " + file, ex);
-					return errors.onReadFailed(file, ex);
+					return writeFailure == null && errors.onReadFailed(file, ex);
 				}
 			}
 		}, cancel) && !cancel.isCancelled();

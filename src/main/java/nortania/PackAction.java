@@ -47,8 +47,13 @@ final class PackAction extends AbstractAction
 				FileSet files = FileSet.scan(paths, cancel, true, true);
 				try
 				{
-					if (files != null && !ArchiveSupport.createWriter(format, files, progress, errors).writeArchive(output, fileOps, cancel))
+					ArchiveWriter writer = files == null ? null : ArchiveSupport.createWriter(format, files, progress, errors);
+					if (writer != null && !writer.writeArchive(output, fileOps, cancel))
+					{
 						output.toFile().delete();	// stopped or failed: no half-written archive stays
+						if (writer.writeFailure != null)
+							errors.onArchiveFailed(output, writer.writeFailure);
+					}
 				}
 				catch (Exception ex)	// FileOperations throws its IOException unchecked, e.g. for an existing file
 				{
