@@ -123,6 +123,11 @@ public final class TrashHelper
 			{
 				// try the next name
 			}
+			catch (IOException ex)
+			{
+				Files.deleteIfExists(info);	// e.g. a full disk: no empty info file stays
+				throw ex;
+			}
 		}
 		try
 		{
