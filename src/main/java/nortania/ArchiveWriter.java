@@ -29,6 +29,8 @@ public abstract class ArchiveWriter
 	/**	Writing the archive file itself failed (e.g. the disk is full): packing stops, as the archive is lost.	*/
 	@Nullable
 	IOException writeFailure;
+	/**	A packed file is being read: a failure then is that file's, else the archive's.	*/
+	private boolean reading;
 
 	// Constructor -----------------------------------------------------------------------------------------------------
 	protected ArchiveWriter(@NotNull FileSet files, @NotNull ProgressMonitor2 progress, @NotNull ErrorHandler errors)
@@ -52,6 +54,7 @@ public abstract class ArchiveWriter
 	/**	Copies the file into the current entry by blocks: the progress follows its bytes and Stop ends it within the file.	*/
 	protected final void copy(@NotNull Path file, @NotNull OutputStream out) throws IOException
 	{
+		reading = true;
 		try (InputStream in = Files.newInputStream(file))
 		{
 			StreamCopier.transfer(in, new FilterOutputStream(out)
@@ -59,18 +62,13 @@ public abstract class ArchiveWriter
 				@Override
 				public void write(byte[] b, int off, int len) throws IOException
 				{
-					try
-					{
-						out.write(b, off, len);
-					}
-					catch (IOException ex)
-					{
-						writeFailure = ex;
-						throw ex;
-					}
+					reading = false;
+					out.write(b, off, len);
+					reading = true;
 				}
 			}, Files.size(file), fileProgress, cancel);
 		}
+		reading = false;
 	}
 
 	/**	Adds every directory and file of the set, named relative to the parent of the packed roots.	*/
@@ -91,7 +89,8 @@ public abstract class ArchiveWriter
 				}
 				catch (IOException ex)
 				{
-					return errors.onReadFailed(dir, ex);
+					writeFailure = ex;
+					return false;
 				}
 			}
 
@@ -103,6 +102,7 @@ public abstract class ArchiveWriter
 				fileProgress = ProgressUtil.createSubMonitor(progress, done[0] - 1, done[0], total);
 				try
 				{
+					reading = attrs == null;
 					if (attrs == null)
 						throw new IOException("Can't read " + file);
 					addFileEntry(file, name.getPath(), attrs);
@@ -113,7 +113,9 @@ public abstract class ArchiveWriter
 					if (cancel.isCancelled())
 						return false;
 					ArchiveSupport.logger.error("Failed to pack " + file, ex);
-					return writeFailure == null && errors.onReadFailed(file, ex);
+					if (!reading)
+						writeFailure = ex;
+					return reading && errors.onReadFailed(file, ex);
 				}
 			}
 		}, cancel) && !cancel.isCancelled();

@@ -48,7 +48,7 @@ final class PackAction extends AbstractAction
 				try
 				{
 					ArchiveWriter writer = files == null ? null : ArchiveSupport.createWriter(format, files, progress, errors);
-					if (writer != null && !writer.writeArchive(output, fileOps, cancel))
+					if (writer != null && (!writer.writeArchive(output, fileOps, cancel) || writer.writeFailure != null))
 					{
 						output.toFile().delete();	// stopped or failed: no half-written archive stays
 						if (writer.writeFailure != null)
@@ -59,6 +59,8 @@ final class PackAction extends AbstractAction
 				{
 					if (!(ex instanceof IOException io))
 						throw ex;
+					if (!(io instanceof java.nio.file.FileAlreadyExistsException))
+						output.toFile().delete();	// e.g. a full disk at the archive's header
 					errors.onArchiveFailed(output, io);
 				}
 				return result ->

@@ -59,6 +59,7 @@ class SevenZWriter extends ArchiveWriter {
         archive.close();
       } catch (IOException ex) {
         ArchiveSupport.logger.error("Failed to close archive " + output, ex);
+        writeFailure = ex;
       }
      }
   }

@@ -83,6 +83,7 @@ class TarWriter extends ArchiveWriter {
         tarOut.close();
       } catch (IOException ex) {
         ArchiveSupport.logger.error("Failed to close archive " + tarGzPath, ex);
+        writeFailure = ex;
       }
     }
   }

@@ -60,6 +60,7 @@ class ZipWriter extends ArchiveWriter {
         }
       } catch (IOException ex) {
         ArchiveSupport.logger.error("Failed to close archive " + zipPath, ex);
+        writeFailure = ex;
       }
     }
   }
