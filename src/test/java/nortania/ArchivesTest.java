@@ -235,6 +235,41 @@ class ArchivesTest
 		assertEquals(Path.of("a.txt"), Files.readSymbolicLink(out.resolve("s.txt")));
 	}
 
+	/**	A failure to write the archive (a full disk) stops the pack as the archive's, not as a 'Reading the file' question.	*/
+	@Test
+	void writeFailureIsTheArchives() throws Exception
+	{
+		FileSet files = FileSet.scan(Set.of(dir.resolve("src/a.txt")), CancelCheck.NONE, true, true);
+		ArchiveWriter writer = new ArchiveWriter(files, NO_PROGRESS, FAIL)
+		{
+			@Override
+			protected void addDirectoryEntry(String relativePath, FileTime time)
+			{
+			}
+
+			@Override
+			protected void addFileEntry(Path file, String relativePath, EntryInfo info) throws java.io.IOException
+			{
+				copy(file, new java.io.OutputStream()
+				{
+					@Override
+					public void write(int b) throws java.io.IOException
+					{
+						throw new java.io.IOException("No space left on device");
+					}
+				});
+			}
+
+			@Override
+			public boolean writeArchive(Path output, FileOperations sink, CancelCheck cancelTask)
+			{
+				return writeEntries(cancelTask);
+			}
+		};
+		assertTrue(!writer.writeArchive(null, fileOps, CancelCheck.NONE));
+		assertEquals("No space left on device", writer.writeFailure.getMessage());
+	}
+
 	/**	Stop while a large file is packed ends the pack within that file, whose bytes the progress follows.	*/
 	@Test
 	void packStopsWithinALargeFile() throws Exception
