@@ -488,6 +488,8 @@ public final class FileErrorDialogs implements ErrorHandler {
             details.append("Access denied at '").append(escapeSpaces(ex.getMessage())).append("'.");
         } else if (ex instanceof FileAlreadyExistsException) {
             details.append("File already exists.");
+        } else if (ex instanceof java.nio.file.DirectoryNotEmptyException) {
+            details.append("The directory is not empty.");
         } else {
             details.append("Details: ").append(ex.getLocalizedMessage());
         }
