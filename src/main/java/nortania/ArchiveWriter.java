@@ -1,5 +1,6 @@
 package nortania;
 
+import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -25,6 +26,11 @@ public abstract class ArchiveWriter
 	private CancelCheck cancel = CancelCheck.NONE;
 	@NotNull
 	private ProgressMonitor2 fileProgress;
+	/**	Writing the archive file itself failed (e.g. the disk is full): packing stops, as the archive is lost.	*/
+	@Nullable
+	IOException writeFailure;
+	/**	A packed file is being read: a failure then is that file's, else the archive's.	*/
+	private boolean reading;
 
 	// Constructor -----------------------------------------------------------------------------------------------------
 	protected ArchiveWriter(@NotNull FileSet files, @NotNull ProgressMonitor2 progress, @NotNull ErrorHandler errors)
@@ -48,10 +54,21 @@ public abstract class ArchiveWriter
 	/**	Copies the file into the current entry by blocks: the progress follows its bytes and Stop ends it within the file.	*/
 	protected final void copy(@NotNull Path file, @NotNull OutputStream out) throws IOException
 	{
+		reading = true;
 		try (InputStream in = Files.newInputStream(file))
 		{
-			StreamCopier.transfer(in, out, Files.size(file), fileProgress, cancel);
+			StreamCopier.transfer(in, new FilterOutputStream(out)
+			{
+				@Override
+				public void write(byte[] b, int off, int len) throws IOException
+				{
+					reading = false;
+					out.write(b, off, len);
+					reading = true;
+				}
+			}, Files.size(file), fileProgress, cancel);
 		}
+		reading = false;
 	}
 
 	/**	Adds every directory and file of the set, named relative to the parent of the packed roots.	*/
@@ -72,7 +89,8 @@ public abstract class ArchiveWriter
 				}
 				catch (IOException ex)
 				{
-					return errors.onReadFailed(dir, ex);
+					writeFailure = ex;
+					return false;
 				}
 			}
 
@@ -84,6 +102,7 @@ public abstract class ArchiveWriter
 				fileProgress = ProgressUtil.createSubMonitor(progress, done[0] - 1, done[0], total);
 				try
 				{
+					reading = attrs == null;
 					if (attrs == null)
 						throw new IOException("Can't read " + file);
 					addFileEntry(file, name.getPath(), attrs);
@@ -94,7 +113,9 @@ public abstract class ArchiveWriter
 					if (cancel.isCancelled())
 						return false;
 					ArchiveSupport.logger.error("Failed to pack " + file, ex);
-					return errors.onReadFailed(file, ex);
+					if (!reading)
+						writeFailure = ex;
+					return reading && errors.onReadFailed(file, ex);
 				}
 			}
 		}, cancel) && !cancel.isCancelled();

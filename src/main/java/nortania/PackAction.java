@@ -47,13 +47,20 @@ final class PackAction extends AbstractAction
 				FileSet files = FileSet.scan(paths, cancel, true, true);
 				try
 				{
-					if (files != null && !ArchiveSupport.createWriter(format, files, progress, errors).writeArchive(output, fileOps, cancel))
+					ArchiveWriter writer = files == null ? null : ArchiveSupport.createWriter(format, files, progress, errors);
+					if (writer != null && (!writer.writeArchive(output, fileOps, cancel) || writer.writeFailure != null))
+					{
 						output.toFile().delete();	// stopped or failed: no half-written archive stays
+						if (writer.writeFailure != null)
+							errors.onArchiveFailed(output, writer.writeFailure);
+					}
 				}
 				catch (Exception ex)	// FileOperations throws its IOException unchecked, e.g. for an existing file
 				{
 					if (!(ex instanceof IOException io))
 						throw ex;
+					if (!(io instanceof java.nio.file.FileAlreadyExistsException))
+						output.toFile().delete();	// e.g. a full disk at the archive's header
 					errors.onArchiveFailed(output, io);
 				}
 				return result ->
