@@ -224,7 +224,7 @@ public final class SyncOperation
 			errors.onCopyFailed(first, targetRoot.resolve(sourceRoot.relativize(first)), named(e, targetRoot));
 			return;
 		}
-		final FileCopier copier = new FileCopier(staging, fileOps, progress, cancel, named(staging, targetRoot));
+		final FileCopier copier = new FileCopier(staging, fileOps, progress, cancel, errors);
 		copier.setPreserveTimes(config.isPreserveTimes());
 		StreamCopier.copyAll(copies, sourceRoot, copier, cancel, errors);
 		for (Path source : copies)
@@ -256,26 +256,6 @@ public final class SyncOperation
 			return e;
 		return e instanceof java.nio.file.AccessDeniedException ? new java.nio.file.AccessDeniedException(path.toString())
 			: new java.nio.file.FileSystemException(path.toString(), null, fs.getReason());
-	}
-
-	/**	The copier's errors name the user's paths rather than the temporary folder's.	*/
-	private ErrorHandler named(Path staging, Path targetRoot)
-	{
-		return (ErrorHandler) java.lang.reflect.Proxy.newProxyInstance(ErrorHandler.class.getClassLoader(), new Class<?>[] { ErrorHandler.class }, (proxy, method, args) -> {
-			for (int i = 0; args != null && i < args.length; i++)
-				if (args[i] instanceof Path p && p.startsWith(staging))
-					args[i] = targetRoot.resolve(staging.relativize(p));
-				else if (args[i] instanceof java.nio.file.FileSystemException e && e.getFile() != null && Path.of(e.getFile()).startsWith(staging))
-					args[i] = named(e, targetRoot.resolve(staging.relativize(Path.of(e.getFile()))));
-			try
-			{
-				return method.invoke(errors, args);
-			}
-			catch (java.lang.reflect.InvocationTargetException e)
-			{
-				throw e.getCause();
-			}
-		});
 	}
 
 	private void delete(Path path)
