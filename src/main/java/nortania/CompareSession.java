@@ -268,6 +268,12 @@ final class CompareSession implements TextSettingsTarget
 		rightTitle.setText(describe(rightSource, rightDocument));
 		updateBands();
 		onScrolled(leftFocused ? DiffSide.LEFT : DiffSide.RIGHT); // the panes line up again after an edit
+		if (contents != null && mergeTarget.getKeep() == MergeTarget.Keep.FIRST_CHANGE)
+		{
+			mergeTarget.keepPreserve(); // opened at the first change; a later compare keeps the place
+			if (!changes.isEmpty() && changes.get(0).getStart(leftFocused ? DiffSide.LEFT : DiffSide.RIGHT) > 0)
+				selectChange(1);
+		}
 		displayChangeListener.displayChanged();
 	}
 

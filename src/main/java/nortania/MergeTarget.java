@@ -38,6 +38,12 @@ public final class MergeTarget
 		this.scroll = scroll;
 	}
 
+	@NotNull
+	public Keep getKeep()
+	{
+		return keep;
+	}
+
 	public void setReloadAction(@NotNull Runnable reloadAction)
 	{
 		this.reloadAction = reloadAction;

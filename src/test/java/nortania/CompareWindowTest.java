@@ -198,6 +198,16 @@ class CompareWindowTest
 		assertEquals(20, leftText.getLineAtOffset(leftText.getCaretOffset()));
 	}
 
+	/**	The compare opens at its first change, the caret on it: Take Over takes it at once.	*/
+	@Test
+	void opensAtTheFirstChange() throws Exception
+	{
+		final String text = java.util.stream.IntStream.range(0, 90).mapToObj(i -> "l" + i + "\n").collect(java.util.stream.Collectors.joining());
+		open(write("o1.txt", text), write("o2.txt", text.replace("l70\n", "L70\n")));
+		final StyledText leftText = session.getPane(true).getTextWidget();
+		assertEquals(70, leftText.getLineAtOffset(leftText.getCaretOffset()));
+	}
+
 	@Test
 	void nextAndPreviousChangeMoveTheCaret() throws Exception
 	{
