@@ -51,6 +51,8 @@ final class FilePane implements Navigator
 	private int loads;
 	/**	The selected row before a reload: selected again if its entry is gone (deleted or moved away).	*/
 	private int row;
+	/**	The top row before a reload: kept when the selected row is still in view.	*/
+	private int top;
 
 	// Constructor -----------------------------------------------------------------------------------------------------
 	FilePane(@NotNull FileManagerWindow window, @NotNull Location location, @NotNull Composite parent)
@@ -326,7 +328,7 @@ final class FilePane implements Navigator
 		if (context.getOperation().isLocked() && !target.equals(location))
 			return;
 		location = target;
-		row = 0;
+		row = top = 0;
 		load();
 		if (focus)
 			table.focus();
@@ -364,6 +366,7 @@ final class FilePane implements Navigator
 		if (selected instanceof ArchiveEntry2 entry && !entry.isLink())
 			location.setName(entry.getName());
 		row = Math.max(0, getItems().indexOf(selected));
+		top = table.saveState().index;
 		load();
 	}
 
@@ -409,7 +412,10 @@ final class FilePane implements Navigator
 		if (current == null && !items.isEmpty())
 			current = items.get(Math.min(row, items.size() - 1));
 		if (current != null)
+		{
+			table.setTopIndex(Math.min(top, Math.max(0, items.size() - table.getVisibleRowCount())));
 			table.setSelection(true, current);
+		}
 		freeSpace.setFreeSpace(loader.getCurrentFolder());
 		if (location instanceof LocalFile local)
 			window.remember(this, local.getPath());
