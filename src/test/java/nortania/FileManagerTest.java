@@ -424,6 +424,25 @@ class FileManagerTest
 		assertEquals("b.txt", pane.getContext().getEntry().getName());
 	}
 
+	/**	A reload keeps the top row while the selected row is still in view (it jumped to the bottom edge).	*/
+	@Test
+	void reloadKeepsTheTopRow() throws Exception
+	{
+		for (int i = 0; i < 300; i++)
+			Files.writeString(dir.resolve("root/f" + (1000 + i)), "F");
+		window.open();
+		FilePane pane = show(dir.resolve("root"));
+		java.lang.reflect.Field field = FilePane.class.getDeclaredField("table");
+		field.setAccessible(true);
+		FileTableView table = (FileTableView)field.get(pane);
+		table.setTopIndex(100);
+		table.setSelection(true, pane.getItems().get(102));
+		pane.reload();
+		waitFor(() -> !pane.getContext().isBusy());
+		assertEquals(100, table.saveState().index);
+		assertEquals(pane.getItems().get(102), table.getSelectedItem());
+	}
+
 	/**	The selection is copied, moved or deleted in list order, so a Stop midway leaves the first rows done.	*/
 	@Test
 	void selectionGoesInListOrder() throws Exception
