@@ -343,6 +343,8 @@ final class CompareSession implements TextSettingsTarget
 	/**	Takes the change at the caret of the focused pane over from the left side ({@code fromLeft}) or the right side.	*/
 	void takeOver(boolean fromLeft)
 	{
+		if (model.isEnabled())
+			setCompact(false); // the compact display is read-only: the change is taken over with all lines shown, as Save does
 		final ChangeBlock change = (leftFocused ? leftPane : rightPane).getChangeAtCaret();
 		if (change != null)
 			takeOver(change, fromLeft);
