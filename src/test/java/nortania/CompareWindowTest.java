@@ -187,6 +187,17 @@ class CompareWindowTest
 	}
 
 	@Test
+	void takeOverInTheCompactDisplayTakesTheChange() throws Exception
+	{
+		final String text = java.util.stream.IntStream.range(0, 30).mapToObj(i -> "l" + i + "\n").collect(java.util.stream.Collectors.joining());
+		open(write("c1.txt", text), write("c2.txt", text.replace("l20\n", "L20\n")));
+		session.setCompact(true);
+		session.selectChange(1);
+		session.takeOver(false);
+		assertEquals(text.replace("l20\n", "L20\n"), session.getPane(true).getTextWidget().getText());
+	}
+
+	@Test
 	void showAllLinesKeepsTheCaretOnItsLine() throws Exception
 	{
 		final String text = java.util.stream.IntStream.range(0, 30).mapToObj(i -> "l" + i + "\n").collect(java.util.stream.Collectors.joining());
