@@ -31,8 +31,15 @@ public final class FileCopier implements CopyTarget {
   public static void copyAttributes(Path file, @Nullable EntryInfo entry, boolean preserveTimes, @NotNull FileOperations op) {
     if (entry == null)
       return;
-    if (Files.isSymbolicLink(file))
+    if (Files.isSymbolicLink(file)) {
+      try { // the link's own time: its target's time and permissions stay
+        if (preserveTimes)
+          Files.getFileAttributeView(file, java.nio.file.attribute.BasicFileAttributeView.class, LinkOption.NOFOLLOW_LINKS).setTimes(entry.getModifiedTime(), null, null);
+      } catch (IOException e) {
+        log.warn("Failed to set the time of link " + file);
+      }
       return; // times and permissions would be set on the link's target
+    }
     try {
       if (preserveTimes)
         Files.setLastModifiedTime(file, entry.getModifiedTime());
