@@ -204,10 +204,15 @@ class SyncJobTest
 	{
 		write("l/a.txt", "a\n");
 		Files.createSymbolicLink(tmp.resolve("l/loop"), Path.of("."));
+		final java.nio.file.attribute.FileTime time = java.nio.file.attribute.FileTime.fromMillis(1_000_000_000_000L);
+		Files.getFileAttributeView(tmp.resolve("l/loop"), java.nio.file.attribute.BasicFileAttributeView.class, java.nio.file.LinkOption.NOFOLLOW_LINKS).setTimes(time, null, null);
 		Files.createDirectories(tmp.resolve("r"));
 		operation().syncForward(tmp.resolve("l"), tmp.resolve("r"), true, new ActiveShellOwner(new DialogRegistry()));
 		finish();
 		assertEquals(Path.of("."), Files.readSymbolicLink(tmp.resolve("r/loop")));
+		// the link keeps its time (the file manager marked it different after the synchronize), its target folder's is left alone
+		assertEquals(time, Files.getLastModifiedTime(tmp.resolve("r/loop"), java.nio.file.LinkOption.NOFOLLOW_LINKS));
+		assertFalse(time.equals(Files.getLastModifiedTime(tmp.resolve("r"))));
 		// a dangling link on both sides stays
 		Files.createSymbolicLink(tmp.resolve("l/dangling"), Path.of("missing"));
 		Files.createSymbolicLink(tmp.resolve("r/dangling"), Path.of("missing"));
