@@ -61,6 +61,11 @@ public final class SyncOperation
 	{
 		if (source == null || target == null || !Files.exists(source) && !Files.exists(target))
 			return;
+		if (!source.equals(target) && (FileUtil.isAncestorOrSelf(target, source) || FileUtil.isAncestorOrSelf(source, target)))
+		{	// one inside the other: the synchronize deleted its own files (as a copy into itself is refused)
+			Dialogs.createWarning(null, "Synchronize", "Can't synchronize a directory with one inside it.", null, false, owner).show(DefaultHandler.DEFAULT);
+			return;
+		}
 		final Set<Path> copies = new LinkedHashSet<>();
 		final List<Path> orphans = new ArrayList<>();
 		// a folder selected below the compare's roots that is a link on either side is synchronized like one of their entries
