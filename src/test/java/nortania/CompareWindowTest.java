@@ -187,26 +187,16 @@ class CompareWindowTest
 	}
 
 	@Test
-	void takeOverInTheCompactDisplayTakesTheChange() throws Exception
-	{
-		final String text = java.util.stream.IntStream.range(0, 30).mapToObj(i -> "l" + i + "\n").collect(java.util.stream.Collectors.joining());
-		open(write("c1.txt", text), write("c2.txt", text.replace("l20\n", "L20\n")));
-		session.setCompact(true);
-		session.selectChange(1);
-		session.takeOver(false);
-		assertEquals(text.replace("l20\n", "L20\n"), session.getPane(true).getTextWidget().getText());
-	}
-
-	@Test
-	void showAllLinesKeepsTheCaretOnItsLine() throws Exception
+	void showAllLinesKeepsTheCaretOnItsLineAndTakesTheChangeOver() throws Exception
 	{
 		final String text = java.util.stream.IntStream.range(0, 30).mapToObj(i -> "l" + i + "\n").collect(java.util.stream.Collectors.joining());
 		open(write("k1.txt", text), write("k2.txt", text.replace("l20\n", "L20\n")));
 		session.setCompact(true);
 		session.selectChange(1);
-		session.setCompact(false);
+		session.takeOver(false); // the compact display is read-only: all lines are shown first, then the change is taken
 		final StyledText leftText = session.getPane(true).getTextWidget();
 		assertEquals(20, leftText.getLineAtOffset(leftText.getCaretOffset()));
+		assertEquals(text.replace("l20\n", "L20\n"), leftText.getText());
 	}
 
 	/**	The compare opens at its first change, the caret on it: Take Over takes it at once.	*/
