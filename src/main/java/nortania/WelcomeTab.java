@@ -106,7 +106,7 @@ abstract class WelcomeTab
 		{
 			for (int i = 0; i < paths.length; i++)
 			{
-				paths[i] = fields.get(i).getRequiredPath();
+				paths[i] = PathUtils.expandPath(fields.get(i).getRequiredPath().toString()).toAbsolutePath().normalize(); // '~' and relative paths as on the command line
 				if (fields.get(i).directory ? !Files.isDirectory(paths[i]) : !Files.isRegularFile(paths[i]))
 					throw new MergeValidationException("Not an existing " + (fields.get(i).directory ? "directory: " : "file: ") + paths[i]);
 			}
