@@ -359,6 +359,25 @@ class StartWelcomeTest
 		welcome.dispose();
 	}
 
+	/**	A relative path under Compare Files opens and goes into the history as the absolute path, as on the command line.	*/
+	@Test
+	void compareFilesTakesARelativePath() throws Exception
+	{
+		final Display display = UiThread.ensureDisplay();
+		final NortaNiaApp app = start("", display);
+		app.handleOptions(new CommandLineOptions());
+		final Shell welcome = shell("Welcome to NortaNia", display);
+		final List<Text> fields = new ArrayList<>();
+		collect(welcome, Text.class, fields);
+		final Path a = Files.writeString(root.resolve("a.txt"), "a\n");
+		fields.get(0).setText(Path.of("").toAbsolutePath().relativize(a).toString());
+		fields.get(1).setText(Files.writeString(root.resolve("b.txt"), "b\n").toString());
+		find(welcome, "OK").notifyListeners(SWT.Selection, new Event());
+		assertEquals(a, app.getHistory().filterCompareEntries(true, false).get(0).getLeft());
+		for (Shell shell : display.getShells())
+			shell.dispose();
+	}
+
 	/**	Compare Directories has a History menu of its own, filled with the directories compared last.	*/
 	@Test
 	void compareDirectoriesOffersItsHistory() throws Exception
