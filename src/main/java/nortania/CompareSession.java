@@ -282,6 +282,8 @@ final class CompareSession implements TextSettingsTarget
 	{
 		final TextComparePane pane = leftFocused ? leftPane : rightPane;
 		final int line = sideLineAt(pane, pane.getTextWidget().getLineAtOffset(pane.getTextWidget().getCaretOffset()));
+		if (compact && !model.isEnabled() && (leftDocument.isModified() || rightDocument.isModified()))
+			loadedTexts = new String[] {leftPane.getTextWidget().getText(), rightPane.getTextWidget().getText()}; // an edit not compared yet is compared from these
 		model.setEnabled(compact);
 		showContents();
 		// The caret stays on its file line, in view.

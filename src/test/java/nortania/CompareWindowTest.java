@@ -173,6 +173,18 @@ class CompareWindowTest
 	}
 
 	@Test
+	void compactDisplayRightAfterTypingKeepsTheTypedText() throws Exception
+	{
+		final String text = "a\nb\nc\nd\ne\nf\ng\nh\ni\nj\nk\nl\nm\nn\no\np\n";
+		open(write("e1.txt", text), write("e2.txt", text.replace("o\n", "O\n")));
+		session.getPane(true).getTextWidget().replaceTextRange(0, 0, "X"); // typed, its compare not run yet
+		session.setCompact(true);
+		waitFor(() -> "2 changes".equals(session.getStatus()) && !session.isBusy());
+		session.setCompact(false);
+		assertEquals("X" + text, session.getPane(true).getTextWidget().getText());
+	}
+
+	@Test
 	void doubleClickOnAFoldRowShowsItsLines() throws Exception
 	{
 		final String text = "a\nb\nc\nd\ne\nf\ng\nh\ni\nj\nk\nl\nm\nn\no\np\n";
