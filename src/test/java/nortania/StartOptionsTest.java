@@ -108,6 +108,17 @@ class StartOptionsTest
 		shell("[a.txt - a.txt]");
 	}
 
+	/**	--left=~/dir, which the shell leaves as it is, names the folder in the user's home.	*/
+	@Test
+	void tildePathIsInTheHome()
+	{
+		final CommandLineOptions options = new CommandLineOptions();
+		final OptionParser parser = new OptionParser();
+		options.defineOptions(parser);
+		options.parseOptions(parser.parse("--dir-compare", "--left=~/dir"));
+		assertTrue(options.getLeftPath().equals(Path.of(Config.USER_HOME, "dir")));
+	}
+
 	/**	--dir-compare with only a left directory offers it in the welcome window's Compare Directories, not as a file.	*/
 	@Test
 	void dirCompareWithOneDirectoryOffersItForADirectoryCompare()

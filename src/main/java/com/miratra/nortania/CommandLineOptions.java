@@ -300,6 +300,9 @@ public final class CommandLineOptions
 	@NotNull
 	private static Path resolveAgainst(@NotNull Path path, @NotNull Path root)
 	{
+		// --left=~/dir reaches the program unexpanded by the shell
+		if (path.startsWith("~"))
+			return PathUtils.expandPath(path.toString()).normalize();
 		if (path.isAbsolute())
 		{
 			return path;
