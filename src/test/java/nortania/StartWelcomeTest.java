@@ -50,7 +50,7 @@ class StartWelcomeTest
 		final NortaNiaApp app = start("", display);
 		final Path left = Files.createDirectories(root.resolve("left"));
 		final Path right = Files.createDirectories(root.resolve("right"));
-		app.getSessionStore().put("welcome.directoryCompare.left", left.toString());
+		app.getSessionStore().put("welcome.directoryCompare.left", Path.of("").toAbsolutePath().relativize(left).toString());
 		app.getSessionStore().put("welcome.directoryCompare.right", right.toString());
 
 		app.handleOptions(new CommandLineOptions());
@@ -61,6 +61,7 @@ class StartWelcomeTest
 
 		final Shell compare = shell("[left - right] - Directory Compare", display);
 		assertEquals(1, app.getHistory().filterCompareEntries(false, true).size());
+		assertEquals(left, app.getHistory().filterCompareEntries(false, true).get(0).getLeft()); // a relative path is kept absolute
 		compare.dispose();
 	}
 
@@ -357,25 +358,6 @@ class StartWelcomeTest
 		assertEquals(List.of(welcome), Arrays.stream(display.getShells()).filter(Shell::isVisible).toList());
 		assertFalse(welcome.isDisposed());
 		welcome.dispose();
-	}
-
-	/**	A relative path under Compare Files opens and goes into the history as the absolute path, as on the command line.	*/
-	@Test
-	void compareFilesTakesARelativePath() throws Exception
-	{
-		final Display display = UiThread.ensureDisplay();
-		final NortaNiaApp app = start("", display);
-		app.handleOptions(new CommandLineOptions());
-		final Shell welcome = shell("Welcome to NortaNia", display);
-		final List<Text> fields = new ArrayList<>();
-		collect(welcome, Text.class, fields);
-		final Path a = Files.writeString(root.resolve("a.txt"), "a\n");
-		fields.get(0).setText(Path.of("").toAbsolutePath().relativize(a).toString());
-		fields.get(1).setText(Files.writeString(root.resolve("b.txt"), "b\n").toString());
-		find(welcome, "OK").notifyListeners(SWT.Selection, new Event());
-		assertEquals(a, app.getHistory().filterCompareEntries(true, false).get(0).getLeft());
-		for (Shell shell : display.getShells())
-			shell.dispose();
 	}
 
 	/**	Compare Directories has a History menu of its own, filled with the directories compared last.	*/
