@@ -490,6 +490,8 @@ public final class FileErrorDialogs implements ErrorHandler {
             details.append("File already exists.");
         } else if (ex instanceof java.nio.file.DirectoryNotEmptyException) {
             details.append("The directory is not empty.");
+        } else if (ex instanceof java.nio.file.NoSuchFileException missing) {
+            details.append("'").append(escapeSpaces(missing.getFile())).append("' doesn't exist.");
         } else {
             details.append("Details: ").append(ex.getLocalizedMessage());
         }

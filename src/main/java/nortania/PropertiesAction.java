@@ -85,7 +85,7 @@ public final class PropertiesAction extends FilteredJob {
     }
 
     private void showError(Exception exception, String s) {
-        Dialogs2.showMessage(null, "Properties", s, "Details: " + exception.getMessage(), false, context3
+        Dialogs2.showMessage(null, "Properties", s, FileErrorDialogs.errorDetails(exception), false, context3
                 .getOwner());
     }
 

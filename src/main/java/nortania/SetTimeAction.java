@@ -56,7 +56,7 @@ public final class SetTimeAction extends SelectionAction {
     }
 
     private void showError(Exception exception, String message) {
-        Dialogs2.showMessage(null, "Set Time", message, "Details: " + exception.getMessage(), false, context.getOwner());
+        Dialogs2.showMessage(null, "Set Time", message, FileErrorDialogs.errorDetails(exception), false, context.getOwner());
     }
 
 }

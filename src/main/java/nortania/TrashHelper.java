@@ -62,7 +62,7 @@ public final class TrashHelper
 		{
 			LOG.warn("Failed to move " + path + " to the trash", ex);
 			Dialogs2.showError(null, "Delete to Trash", "Moving '" + path.getFileName() + "' to the trash failed.",
-				"Details: " + ex.getMessage(), false, owner);
+				FileErrorDialogs.errorDetails(ex), false, owner);
 			return false;
 		}
 	}
