@@ -117,7 +117,7 @@ public final class RenameAction extends FilteredJob {
 
         List<CopyOption> list = new ArrayList<CopyOption>(2);
         list.add(StandardCopyOption.ATOMIC_MOVE);
-        if (Files.exists(path1, new LinkOption[]{LinkOption.NOFOLLOW_LINKS})) {
+        if (Files.exists(path1, new LinkOption[]{LinkOption.NOFOLLOW_LINKS}) && Files.exists(path, LinkOption.NOFOLLOW_LINKS)) {	// a source gone since the listing keeps the target
             if (Files.isDirectory(path1)) {
                 errorhandler.targetIsDirectory(path, path1);
                 return false;

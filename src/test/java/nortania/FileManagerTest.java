@@ -503,6 +503,9 @@ class FileManagerTest
 		assertFalse(rename.renamePath(dir.resolve("root/a.txt"), dir.resolve("root/x.txt"), handler, false), "declined overwrite");
 		assertEquals("X", Files.readString(dir.resolve("root/x.txt")));
 		assertTrue(rename.renamePath(dir.resolve("root/a.txt"), dir.resolve("root/one.txt"), handler, false));
+		// a.txt, gone since the listing, is not renamed over x.txt: no overwrite question, x.txt kept
+		assertFalse(rename.renamePath(dir.resolve("root/a.txt"), dir.resolve("root/x.txt"), handler, false));
+		assertTrue(errors.get(errors.size() - 1).startsWith("onRenameFailed"), errors.toString());
 
 		pane = show(dir.resolve("root"), "one.txt", "x.txt");
 		MultiRenameDialog dialog = new MultiRenameDialog(pane.getContext().getSelection(), dir.resolve("root"),
