@@ -36,7 +36,7 @@ final class PermissionsListener implements OptionHandler
 			catch (IOException ex)
 			{
 				Dialogs2.showError(null, "Properties", "Failed to set the permissions of '" + file.getName() + "'.",
-					"Details: " + ex.getMessage(), false, action.context3.getOwner());
+					FileErrorDialogs.errorDetails(ex), false, action.context3.getOwner());
 			}
 		});
 	}
