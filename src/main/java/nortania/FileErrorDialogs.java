@@ -491,7 +491,7 @@ public final class FileErrorDialogs implements ErrorHandler {
         } else if (ex instanceof java.nio.file.DirectoryNotEmptyException) {
             details.append("The directory is not empty.");
         } else if (ex instanceof java.nio.file.NoSuchFileException missing) {
-            details.append("'").append(escapeSpaces(missing.getFile())).append("' doesn't exist.");
+            details.append("'").append(escapeSpaces(missing.getFile())).append("': no such file or directory.");
         } else {
             details.append("Details: ").append(ex.getLocalizedMessage());
         }

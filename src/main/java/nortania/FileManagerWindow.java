@@ -253,7 +253,7 @@ final class FileManagerWindow
 			}
 			catch (Exception ex)	// FileOperations throws its IOException unchecked
 			{
-				MessageDialogs.showError(null, "Create " + what, "Failed to create '" + path + "'.", ex.getMessage(), false, runner.getOwner());
+				MessageDialogs.showError(null, "Create " + what, "Failed to create '" + path + "'.", FileErrorDialogs.errorDetails(ex), false, runner.getOwner());
 				return;
 			}
 			refresh();	// both panes, which may show the same directory

@@ -651,7 +651,7 @@ class FileManagerTest
 	@Test
 	void aFileGoneSinceTheListingIsNamedAsMissing()
 	{	// copy, move, rename, properties or set time on a row another program removed
-		assertEquals("'/gone/a.txt' doesn't exist.", FileErrorDialogs.errorDetails(new java.nio.file.NoSuchFileException("/gone/a.txt")));
+		assertEquals("'/gone/a.txt': no such file or directory.", FileErrorDialogs.errorDetails(new java.nio.file.NoSuchFileException("/gone/a.txt")));
 	}
 
 	@Test
