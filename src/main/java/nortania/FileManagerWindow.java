@@ -183,7 +183,14 @@ final class FileManagerWindow
 					StreamCopier.copy(local.expand(selection), null, copier, cancel, errors);
 				}
 				else
-					location.getFileSystem().scanTree(selection, target, true, fileOps, progress, cancel, errors);
+					try
+					{
+						location.getFileSystem().scanTree(selection, target, true, fileOps, progress, cancel, errors);
+					}
+					catch (Exception ex)	// an archive removed or damaged since it was listed: its reader throws unchecked
+					{
+						errors.showReadError(location.getPath(), ex);
+					}
 				return result -> refresh();
 			});
 		});

@@ -616,6 +616,25 @@ class FileManagerTest
 		waitFor(() -> Files.exists(dir.resolve("root/a (2).txt")));
 	}
 
+	/**	Copy to Other Side out of an archive another program removed since it was listed names the archive.	*/
+	@Test
+	void copyOutOfARemovedArchiveShowsTheError() throws Exception
+	{
+		try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(Files.newOutputStream(dir.resolve("root/d.zip"))))
+		{
+			out.putNextEntry(new java.util.zip.ZipEntry("b.txt"));
+		}
+		window.open();
+		FilePane pane = window.getPane(false);
+		pane.navigate(window.openers.tryOpen(dir.resolve("root/d.zip"), false), false);
+		waitFor(() -> pane.getItems().stream().anyMatch(e -> e.getName().equals("b.txt")) && !pane.getContext().isBusy());
+		pane.getContext().update(pane.getLocation(), Set.copyOf(pane.getItems().stream().filter(e -> e.getName().equals("b.txt")).toList()), null, false);
+		Files.delete(dir.resolve("root/d.zip"));
+		window.transfer(pane, false);
+		press(controls(shell(s -> controls(s).stream().anyMatch(c -> c instanceof Button b && b.getText().equals("&Copy")))), "&Copy");
+		shell(s -> controls(s).stream().anyMatch(c -> c instanceof Label l && l.getText().equals("Reading the file 'd.zip' failed."))).close();
+	}
+
 	/**	Packing onto an existing file shows the failure instead of ending silently.	*/
 	@Test
 	void packOntoAnExistingFileShowsTheError() throws Exception
