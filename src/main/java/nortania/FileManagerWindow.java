@@ -183,7 +183,14 @@ final class FileManagerWindow
 					StreamCopier.copy(local.expand(selection), null, copier, cancel, errors);
 				}
 				else
-					location.getFileSystem().scanTree(selection, target, true, fileOps, progress, cancel, errors);
+					try
+					{
+						location.getFileSystem().scanTree(selection, target, true, fileOps, progress, cancel, errors);
+					}
+					catch (Exception ex)	// an archive removed or damaged since it was listed: its reader throws unchecked
+					{
+						errors.showReadError(location.getPath(), ex);
+					}
 				return result -> refresh();
 			});
 		});
@@ -253,7 +260,7 @@ final class FileManagerWindow
 			}
 			catch (Exception ex)	// FileOperations throws its IOException unchecked
 			{
-				MessageDialogs.showError(null, "Create " + what, "Failed to create '" + path + "'.", ex.getMessage(), false, runner.getOwner());
+				MessageDialogs.showError(null, "Create " + what, "Failed to create '" + path + "'.", FileErrorDialogs.errorDetails(ex), false, runner.getOwner());
 				return;
 			}
 			refresh();	// both panes, which may show the same directory

@@ -503,6 +503,9 @@ class FileManagerTest
 		assertFalse(rename.renamePath(dir.resolve("root/a.txt"), dir.resolve("root/x.txt"), handler, false), "declined overwrite");
 		assertEquals("X", Files.readString(dir.resolve("root/x.txt")));
 		assertTrue(rename.renamePath(dir.resolve("root/a.txt"), dir.resolve("root/one.txt"), handler, false));
+		// a.txt, gone since the listing, is not renamed over x.txt: no overwrite question, x.txt kept
+		assertFalse(rename.renamePath(dir.resolve("root/a.txt"), dir.resolve("root/x.txt"), handler, false));
+		assertTrue(errors.get(errors.size() - 1).startsWith("onRenameFailed"), errors.toString());
 
 		pane = show(dir.resolve("root"), "one.txt", "x.txt");
 		MultiRenameDialog dialog = new MultiRenameDialog(pane.getContext().getSelection(), dir.resolve("root"),
@@ -613,6 +616,25 @@ class FileManagerTest
 		waitFor(() -> Files.exists(dir.resolve("root/a (2).txt")));
 	}
 
+	/**	Copy to Other Side out of an archive another program removed since it was listed names the archive.	*/
+	@Test
+	void copyOutOfARemovedArchiveShowsTheError() throws Exception
+	{
+		try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(Files.newOutputStream(dir.resolve("root/d.zip"))))
+		{
+			out.putNextEntry(new java.util.zip.ZipEntry("b.txt"));
+		}
+		window.open();
+		FilePane pane = window.getPane(false);
+		pane.navigate(window.openers.tryOpen(dir.resolve("root/d.zip"), false), false);
+		waitFor(() -> pane.getItems().stream().anyMatch(e -> e.getName().equals("b.txt")) && !pane.getContext().isBusy());
+		pane.getContext().update(pane.getLocation(), Set.copyOf(pane.getItems().stream().filter(e -> e.getName().equals("b.txt")).toList()), null, false);
+		Files.delete(dir.resolve("root/d.zip"));
+		window.transfer(pane, false);
+		press(controls(shell(s -> controls(s).stream().anyMatch(c -> c instanceof Button b && b.getText().equals("&Copy")))), "&Copy");
+		shell(s -> controls(s).stream().anyMatch(c -> c instanceof Label l && l.getText().equals("Reading the file 'd.zip' failed."))).close();
+	}
+
 	/**	Packing onto an existing file shows the failure instead of ending silently.	*/
 	@Test
 	void packOntoAnExistingFileShowsTheError() throws Exception
@@ -643,6 +665,12 @@ class FileManagerTest
 				all.addAll(controls(c));
 		}
 		return all;
+	}
+
+	@Test
+	void aFileGoneSinceTheListingIsNamedAsMissing()
+	{	// copy, move, rename, properties or set time on a row another program removed
+		assertEquals("'/gone/a.txt': no such file or directory.", FileErrorDialogs.errorDetails(new java.nio.file.NoSuchFileException("/gone/a.txt")));
 	}
 
 	@Test
