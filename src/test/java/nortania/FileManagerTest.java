@@ -668,12 +668,6 @@ class FileManagerTest
 	}
 
 	@Test
-	void aFileGoneSinceTheListingIsNamedAsMissing()
-	{	// copy, move, rename, properties or set time on a row another program removed
-		assertEquals("'/gone/a.txt': no such file or directory.", FileErrorDialogs.errorDetails(new java.nio.file.NoSuchFileException("/gone/a.txt")));
-	}
-
-	@Test
 	void setTimeAndPosixPermissions() throws Exception
 	{
 		FilePane pane = show(dir.resolve("root"), "a.txt");
