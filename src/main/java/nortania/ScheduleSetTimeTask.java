@@ -28,7 +28,7 @@ final class ScheduleSetTimeTask implements Runnable
 	@Override
 	public void run()
 	{
-		long newest = 0;
+		long newest = Long.MIN_VALUE;	// times before 1970 are negative
 		for (Path path : inputs)
 			try
 			{
@@ -38,7 +38,7 @@ final class ScheduleSetTimeTask implements Runnable
 			{
 				LocalFile.LOG.debug("Can't read the time of " + path);
 			}
-		Date date = new Date(newest > 0 ? newest : System.currentTimeMillis());
+		Date date = new Date(newest != Long.MIN_VALUE ? newest : System.currentTimeMillis());
 		UiThread.runLater(() -> action.scheduleSetTime(inputs, date, operation), action.context);
 	}
 }
