@@ -671,6 +671,21 @@ class FileManagerTest
 		shell.dispose();
 	}
 
+	/**	Set Time on a file dated before 1970 opens at the file's own date, not at today's.	*/
+	@Test
+	void setTimeOpensAtATimeBefore1970() throws Exception
+	{
+		window.open();
+		Files.setLastModifiedTime(dir.resolve("root/a.txt"), FileTime.from(java.time.Instant.parse("1965-03-04T12:00:00Z")));
+		FilePane pane = show(dir.resolve("root"), "a.txt");
+		new ScheduleSetTimeTask(new SetTimeAction(pane.getContext(), new ActionHost(window.runner), new FileOperations(Runnable::run)),
+			Set.of(dir.resolve("root/a.txt")), pane.getContext().getOperation()).run();
+		Shell dialog = shell(s -> "Set Time".equals(s.getText()) && s.isVisible());
+		assertEquals(1965, controls(dialog).stream().filter(org.eclipse.swt.widgets.DateTime.class::isInstance)
+			.map(org.eclipse.swt.widgets.DateTime.class::cast).findFirst().orElseThrow().getYear());
+		dialog.close();
+	}
+
 	/**	Properties on a link shows the permissions of the file that OK changes, not the link's rwxrwxrwx.	*/
 	@Test
 	void propertiesOnALinkShowsTheTargetsPermissions() throws Exception
