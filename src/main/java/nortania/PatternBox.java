@@ -72,6 +72,7 @@ public final class PatternBox extends Editor
 		String current = combo.getText();
 		combo.setItems(patterns.stream().map(String::valueOf).toArray(String[]::new));
 		combo.setText(text != null ? text : current);
+		combo.setSelection(new org.eclipse.swt.graphics.Point(combo.getText().length(), combo.getText().length()));	// typing goes on at the end
 	}
 
 	public void addChangeListener(@NotNull EditorChangeListener listener)
