@@ -71,7 +71,7 @@ public final class PatternBox extends Editor
 	{
 		String current = combo.getText();
 		combo.setItems(patterns.stream().map(String::valueOf).toArray(String[]::new));
-		combo.setText(text != null ? text : current);
+		combo.setText(text != null ? text : patterns.isEmpty() ? current : String.valueOf(patterns.get(0)));	// null: the latest pattern
 		combo.setSelection(new org.eclipse.swt.graphics.Point(combo.getText().length(), combo.getText().length()));	// typing goes on at the end
 	}
 
