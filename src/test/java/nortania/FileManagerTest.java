@@ -720,6 +720,25 @@ class FileManagerTest
 		assertEquals(new org.eclipse.swt.graphics.Point(280, 160), shell(s -> s.getText().startsWith("Find Files")).getLocation());
 	}
 
+	/**	Find Files opened again shows the pattern searched last, with the caret at its end.	*/
+	@Test
+	void findFilesOpensWithTheLatestPattern() throws Exception
+	{
+		FilePane pane = show(dir.resolve("root"));
+		window.find(pane);
+		Shell find = shell(s -> s.getText().startsWith("Find Files"));
+		org.eclipse.swt.widgets.Combo combo = controls(find).stream().filter(org.eclipse.swt.widgets.Combo.class::isInstance)
+			.map(org.eclipse.swt.widgets.Combo.class::cast).findFirst().orElseThrow();
+		combo.setText("*.txt");
+		press(controls(find), "Find");
+		assertEquals(new org.eclipse.swt.graphics.Point(5, 5), combo.getSelection(), "typing goes on at the end");
+		find.close();
+		window.find(pane);
+		find = shell(s -> s.getText().startsWith("Find Files") && !s.isDisposed());
+		assertEquals("*.txt", controls(find).stream().filter(org.eclipse.swt.widgets.Combo.class::isInstance)
+			.map(org.eclipse.swt.widgets.Combo.class::cast).findFirst().orElseThrow().getText());
+	}
+
 	@Test
 	void findFilesByNamePattern() throws Exception
 	{
