@@ -4,7 +4,8 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
-	Builds the text of a button from its label and a hint (e.g. the tooltip): the label if there is one, else the hint.
+	Builds the text of a button from its label and a hint (e.g. the tooltip): the hint if there is one (an action's
+	new name, such as Find turning into Stop), else the label.
 */
 public final class ButtonText
 {
@@ -25,8 +26,8 @@ public final class ButtonText
 
 	public @NotNull String build()
 	{
-		if (label!=null && !label.isBlank())
-			return label;
-		return hint!=null ? hint : "";
+		if (hint!=null && !hint.isBlank())
+			return hint;
+		return label!=null ? label : "";
 	}
 }

@@ -739,6 +739,23 @@ class FileManagerTest
 			.map(org.eclipse.swt.widgets.Combo.class::cast).findFirst().orElseThrow().getText());
 	}
 
+	/**	The Find button reads Stop while a search runs (its action renamed).	*/
+	@Test
+	void findButtonFollowsItsActionsName()
+	{
+		AbstractAction find = new AbstractAction("Find")
+		{
+			@Override
+			protected void perform()
+			{
+			}
+		};
+		Button button = ActionControls.createButton(find, new Shell(display));
+		find.setName("Stop");
+		assertEquals("Stop", button.getText());
+		button.getShell().dispose();
+	}
+
 	@Test
 	void findFilesByNamePattern() throws Exception
 	{
