@@ -324,6 +324,10 @@ final class FileManagerWindow
 		});
 		FindPanel panel = found[0] = new FindPanel(local.getPath(), runner.getExecutor(), icons, patterns, results, () -> progress);
 		panel.createControls(content);
+		FinderSettings finder = settings.getContext().getSettings().getFileManagerState().getFinder();	// the last pattern, also after a restart
+		if (finder.getPattern() != null)
+			panel.setPattern(finder.getPattern());
+		panel.onPatternChanged(pattern -> finder.setPattern((String)pattern));
 		ContextAction reveal = new RevealAction(new Explorer(pane), runner, results);
 		ContextAction trash = new TrashAction(results, runner, settings.getContext().getSettings().getOptionStore(),
 			settings.getContext().getFileOperations());
