@@ -737,6 +737,7 @@ class FileManagerTest
 		find = shell(s -> s.getText().startsWith("Find Files") && !s.isDisposed());
 		assertEquals("*.txt", controls(find).stream().filter(org.eclipse.swt.widgets.Combo.class::isInstance)
 			.map(org.eclipse.swt.widgets.Combo.class::cast).findFirst().orElseThrow().getText());
+		assertEquals("*.txt", window.settings.getContext().getSettings().getFileManagerState().getFinder().getPattern(), "kept for a restart");
 	}
 
 	/**	The Find button reads Stop while a search runs (its action renamed).	*/
