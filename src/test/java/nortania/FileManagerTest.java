@@ -693,6 +693,21 @@ class FileManagerTest
 		shell.dispose();
 	}
 
+	/**	Set Time on a file dated before 1970 opens at the file's own date, not at today's.	*/
+	@Test
+	void setTimeOpensAtATimeBefore1970() throws Exception
+	{
+		window.open();
+		Files.setLastModifiedTime(dir.resolve("root/a.txt"), FileTime.from(java.time.Instant.parse("1965-03-04T12:00:00Z")));
+		FilePane pane = show(dir.resolve("root"), "a.txt");
+		new ScheduleSetTimeTask(new SetTimeAction(pane.getContext(), new ActionHost(window.runner), new FileOperations(Runnable::run)),
+			Set.of(dir.resolve("root/a.txt")), pane.getContext().getOperation()).run();
+		Shell dialog = shell(s -> "Set Time".equals(s.getText()) && s.isVisible());
+		assertEquals(1965, controls(dialog).stream().filter(org.eclipse.swt.widgets.DateTime.class::isInstance)
+			.map(org.eclipse.swt.widgets.DateTime.class::cast).findFirst().orElseThrow().getYear());
+		dialog.close();
+	}
+
 	/**	Properties on a link shows the permissions of the file that OK changes, not the link's rwxrwxrwx.	*/
 	@Test
 	void propertiesOnALinkShowsTheTargetsPermissions() throws Exception
@@ -725,6 +740,43 @@ class FileManagerTest
 		window.getShell().setBounds(100, 50, 1000, 700);
 		window.find(show(dir.resolve("root")));
 		assertEquals(new org.eclipse.swt.graphics.Point(280, 160), shell(s -> s.getText().startsWith("Find Files")).getLocation());
+	}
+
+	/**	Find Files opened again shows the pattern searched last, with the caret at its end.	*/
+	@Test
+	void findFilesOpensWithTheLatestPattern() throws Exception
+	{
+		FilePane pane = show(dir.resolve("root"));
+		window.find(pane);
+		Shell find = shell(s -> s.getText().startsWith("Find Files"));
+		org.eclipse.swt.widgets.Combo combo = controls(find).stream().filter(org.eclipse.swt.widgets.Combo.class::isInstance)
+			.map(org.eclipse.swt.widgets.Combo.class::cast).findFirst().orElseThrow();
+		combo.setText("*.txt");
+		press(controls(find), "Find");
+		assertEquals(new org.eclipse.swt.graphics.Point(5, 5), combo.getSelection(), "typing goes on at the end");
+		find.close();
+		window.find(pane);
+		find = shell(s -> s.getText().startsWith("Find Files") && !s.isDisposed());
+		assertEquals("*.txt", controls(find).stream().filter(org.eclipse.swt.widgets.Combo.class::isInstance)
+			.map(org.eclipse.swt.widgets.Combo.class::cast).findFirst().orElseThrow().getText());
+		assertEquals("*.txt", window.settings.getContext().getSettings().getFileManagerState().getFinder().getPattern(), "kept for a restart");
+	}
+
+	/**	The Find button reads Stop while a search runs (its action renamed).	*/
+	@Test
+	void findButtonFollowsItsActionsName()
+	{
+		AbstractAction find = new AbstractAction("Find")
+		{
+			@Override
+			protected void perform()
+			{
+			}
+		};
+		Button button = ActionControls.createButton(find, new Shell(display));
+		find.setName("Stop");
+		assertEquals("Stop", button.getText());
+		button.getShell().dispose();
 	}
 
 	@Test
