@@ -190,6 +190,10 @@ final class LineIndexer
 		int suffix = 0;
 		while (suffix < text.length() - prefix && suffix < otherText.length() - prefix && text.charAt(text.length() - 1 - suffix) == otherText.charAt(otherText.length() - 1 - suffix))
 			suffix++;
+		if (prefix > 0 && Character.isHighSurrogate(text.charAt(prefix - 1)))
+			prefix--;
+		if (suffix > 0 && Character.isLowSurrogate(text.charAt(text.length() - suffix)))
+			suffix--;
 		if (text.equals(otherText))
 			return List.of();
 		return List.of(new LineChange(new ItemGroup(), prefix, text.length() - suffix, row, true));

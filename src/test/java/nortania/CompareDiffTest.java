@@ -119,6 +119,14 @@ class CompareDiffTest
 	}
 
 	@Test
+	void inLineChangeKeepsSurrogatePairsWhole() throws Exception
+	{
+		final FileComparison comparison = new Model2().compare(file("l.txt", "a \uD83C\uDF89 b\n"), file("r.txt", "a \uD83C\uDF8A b\n"), ComparisonConfig.None);
+		final LineChange inLine = (LineChange)comparison.getSide(DiffSide.RIGHT).getSegments(0).getFirst();
+		assertEquals("2-4", inLine.getStart() + "-" + inLine.getEnd());
+	}
+
+	@Test
 	void compactModeFoldsUnchangedLines() throws Exception
 	{
 		final StringBuilder left = new StringBuilder();
