@@ -78,7 +78,6 @@ abstract class DiffTextView {
 	private void paintWhitespace(Event event) {
 		if (spacing == 0)
 			return;
-		event.gc.setForeground(colors.getForegroundWhitespace());
 		int last = view.getLineIndex(event.y + event.height);
 		for (int line = view.getLineIndex(event.y); line <= last; line++) {
 			String text = view.getLine(line);
@@ -86,6 +85,7 @@ abstract class DiffTextView {
 			for (int i = 0; i < text.length(); i++) {
 				char c = text.charAt(i);
 				if ((c == ' ' || c == '\t') && (spacing == 1 || i >= trailing || getLineBackground(line) != null)) {
+					event.gc.setForeground(i >= trailing ? colors.getForegroundTrailingWhitespace() : colors.getForegroundWhitespace());
 					Rectangle bounds = view.getTextBounds(view.getOffsetAtLine(line) + i, view.getOffsetAtLine(line) + i);
 					event.gc.drawString(c == ' ' ? "\u00b7" : "\u2192", bounds.x, bounds.y, true);
 				}
