@@ -306,7 +306,13 @@ public abstract class MergeContext
 		// The side's last line ends its file without a line break: so does the merged file.
 		final int eol = mergeViewer.getText().endsWith("\r\n") ? 2 : 1;
 		if (!lastBreak && taken[1] == mergeViewer.getLineCount() - 1)
+		{
 			mergeViewer.replaceTextRange(mergeViewer.getCharCount() - eol, eol, "");
+			// That edit painted the conflict as it was (and cut its last line off): the chunks are painted as taken.
+			for (StyledText viewer : new StyledText[] {leftViewer, mergeViewer, rightViewer})
+				viewer.setLineBackground(0, viewer.getLineCount(), null);
+			paintNodes(nodes);
+		}
 		setNodes(nodes);
 		// The taken lines may be the next conflict below the view, or the first one above it: shown as the first change at open.
 		if (mergeViewer.getLinePixel(taken[0]) < 0 || mergeViewer.getLinePixel(taken[1]) > mergeViewer.getClientArea().height)
