@@ -160,6 +160,8 @@ class MergeTest
 		final MergeContext view = open(write("base.txt", "a\nb"), "a\nL", "a\nR").getView();
 		assertTrue(view.take(true));
 		assertEquals("a\nL", view.getMergeViewer().getText());
+		assertNotNull(view.getMergeViewer().getLineBackground(1), "the taken last line keeps its colour");
+		assertNull(view.getRightViewer().getLineBackground(1), "the right side is no longer a conflict");
 	}
 
 	/**	A conflict taken below the view (the next one after the caret) is scrolled into it.	*/
