@@ -101,7 +101,7 @@ final class CompareLoadTask implements ProgressTask
 	{
 		// Without a base file the merged file takes the left file's line separator.
 		final List<String> model = base.isEmpty() ? left : base;
-		final String eol = !model.isEmpty() && model.getFirst().endsWith("\r\n") ? "\r\n" : "\n";
+		final String eol = !model.isEmpty() && model.getFirst().endsWith("\r\n") ? "\r\n" : !model.isEmpty() && model.getFirst().endsWith("\r") ? "\r" : "\n";
 		// Lines that differ only in their line separator are equal: the sides' lines take the merged file's separator.
 		left = left.stream().map(line -> line.endsWith("\n") ? line.replaceFirst("\r?\n$", eol) : line).toList();
 		right = right.stream().map(line -> line.endsWith("\n") ? line.replaceFirst("\r?\n$", eol) : line).toList();
@@ -172,7 +172,7 @@ final class CompareLoadTask implements ProgressTask
 	private static void terminated(List<String> source, List<String> target, String eol)
 	{
 		for (String line : source)
-			target.add(line.endsWith("\n") ? line : line + eol);
+			target.add(LineBreaks.endsWithLineBreak(line) ? line : line + eol);
 	}
 
 	/**	The base lines start..end with the side's changes in that range applied.	*/

@@ -25,7 +25,7 @@ public final class EditorDocument
 		final List<String> lines = new ArrayList<>();
 		int start = 0;
 		for (int i = 0; i < content.length(); i++)
-			if (content.charAt(i) == '\n')
+			if (content.charAt(i) == '\n' || content.charAt(i) == '\r' && (i + 1 == content.length() || content.charAt(i + 1) != '\n')) // CR-only lines too, as the panes show them
 			{
 				lines.add(content.substring(start, i + 1));
 				start = i + 1;

@@ -71,7 +71,7 @@ public abstract class MergeContext
 		for (LineSpacingStyledText viewer : new LineSpacingStyledText[] {leftViewer, mergeViewer, rightViewer})
 			viewer.addExtendedModifyListener(e -> {
 				final int line = viewer.getLineAtOffset(e.start), added = viewer.getLineAtOffset(e.start + e.length) - line;
-				final int delta = added - (int)e.replacedText.chars().filter(c -> c == '\n').count();
+				final int delta = added - (e.replacedText.split("\r\n|\r|\n", -1).length - 1); // CR-only line breaks too
 				if (delta == 0)
 					return;
 				// A chunk border below the edited line moves with the lines; one within removed lines to the end of the new ones.
@@ -293,7 +293,7 @@ public abstract class MergeContext
 			final MergeNode node = (MergeNode)each;
 			final boolean resolved = node.getStart() == taken[0] && node.getKind() == MergeNode.Kind.CONFLICT;
 			final List<String> merged = resolved ? (left ? node.getLeftLines() : node.getRightLines()) : node.getMergedLines();
-			lastBreak &= !resolved || merged.isEmpty() || merged.getLast().endsWith("\n");
+			lastBreak &= !resolved || merged.isEmpty() || LineBreaks.endsWithLineBreak(merged.getLast());
 			if (resolved)
 			{
 				// The side taken shows its change, the other side is no longer part of one.

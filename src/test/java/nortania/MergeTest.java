@@ -164,6 +164,16 @@ class MergeTest
 		assertNull(view.getRightViewer().getLineBackground(1), "the right side is no longer a conflict");
 	}
 
+	/**	CR-only files: a conflict is only its differing line, taken with its line break; the lines below lose the conflict colour.	*/
+	@Test
+	void crOnlyConflictTakenKeepsItsLineBreaks() throws Exception
+	{
+		final MergeContext view = open(write("base.txt", "a\rb\rc\r"), "a\rL\rc\r", "a\rR\rc\r").getView();
+		assertTrue(view.take(false));
+		assertEquals("a\rR\rc\r", view.getMergeViewer().getText());
+		assertNull(view.getMergeViewer().getLineBackground(2));
+	}
+
 	/**	A conflict taken below the view (the next one after the caret) is scrolled into it.	*/
 	@Test
 	void conflictTakenBelowTheViewIsShown() throws Exception
