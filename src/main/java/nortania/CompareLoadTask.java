@@ -7,6 +7,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BiPredicate;
 
 import com.github.difflib.DiffUtils;
 import com.github.difflib.patch.AbstractDelta;
@@ -105,8 +106,10 @@ final class CompareLoadTask implements ProgressTask
 		// Lines that differ only in their line separator are equal: the sides' lines take the merged file's separator.
 		left = left.stream().map(line -> line.endsWith("\n") ? line.replaceFirst("\r?\n$", eol) : line).toList();
 		right = right.stream().map(line -> line.endsWith("\n") ? line.replaceFirst("\r?\n$", eol) : line).toList();
-		final List<AbstractDelta<String>> leftDeltas = DiffUtils.diff(base, left).getDeltas();
-		final List<AbstractDelta<String>> rightDeltas = DiffUtils.diff(base, right).getDeltas();
+		// So is a base line of another separator (a file of mixed line endings): it stays as it is where no side changed it.
+		final BiPredicate<String, String> equal = (baseLine, line) -> baseLine.replaceFirst("\r?\n$", eol).equals(line);
+		final List<AbstractDelta<String>> leftDeltas = DiffUtils.diff(base, left, equal).getDeltas();
+		final List<AbstractDelta<String>> rightDeltas = DiffUtils.diff(base, right, equal).getDeltas();
 		final List<MergeNode> nodes = new ArrayList<>();
 		final int[] lines = new int[3];
 		int position = 0, l = 0, r = 0;
