@@ -277,7 +277,12 @@ public abstract class MergeContext
 	/**	Takes the lines of one side for the conflict at the caret of the merged pane; false when there is none.	*/
 	public boolean take(boolean left)
 	{
-		final int[] taken = getMergeDocument().takeConflict(left);
+		final int[] taken = getMergeDocument().takeConflict(left, start -> {
+			for (Node2 each : leftModel.getNodes())
+				if (each.getStart() == start && ((MergeNode)each).getKind() == MergeNode.Kind.CONFLICT)
+					return start + 1 + ((MergeNode)each).getLeftNode().getLineCount();
+			return -1;
+		});
 		if (taken == null)
 			return false;
 		// The keys (Save) act on the merged pane again, also when a side pane was passed on the way to the tool bar.

@@ -175,6 +175,15 @@ class MergeTest
 		assertNull(view.getMergeViewer().getLineBackground(2));
 	}
 
+	/**	A right side's line that reads like the middle marker (a heading underline) is not taken with the left side.	*/
+	@Test
+	void markerLikeSideLineNotTaken() throws Exception
+	{
+		final MergeContext view = open(write("base.txt", "T\n-\n"), "L\n-\n", "R\n=======\n").getView();
+		assertTrue(view.take(true));
+		assertEquals("L\n-\n", view.getMergeViewer().getText());
+	}
+
 	/**	A conflict taken below the view (the next one after the caret) is scrolled into it.	*/
 	@Test
 	void conflictTakenBelowTheViewIsShown() throws Exception
