@@ -104,10 +104,10 @@ final class CompareLoadTask implements ProgressTask
 		final List<String> model = base.isEmpty() ? left : base;
 		final String eol = !model.isEmpty() && model.getFirst().endsWith("\r\n") ? "\r\n" : !model.isEmpty() && model.getFirst().endsWith("\r") ? "\r" : "\n";
 		// Lines that differ only in their line separator are equal: the sides' lines take the merged file's separator.
-		left = left.stream().map(line -> line.endsWith("\n") ? line.replaceFirst("\r?\n$", eol) : line).toList();
-		right = right.stream().map(line -> line.endsWith("\n") ? line.replaceFirst("\r?\n$", eol) : line).toList();
+		left = left.stream().map(line -> LineBreaks.endsWithLineBreak(line) ? line.replaceFirst("\r?\n$|\r$", eol) : line).toList();
+		right = right.stream().map(line -> LineBreaks.endsWithLineBreak(line) ? line.replaceFirst("\r?\n$|\r$", eol) : line).toList();
 		// So is a base line of another separator (a file of mixed line endings): it stays as it is where no side changed it.
-		final BiPredicate<String, String> equal = (baseLine, line) -> baseLine.replaceFirst("\r?\n$", eol).equals(line);
+		final BiPredicate<String, String> equal = (baseLine, line) -> baseLine.replaceFirst("\r?\n$|\r$", eol).equals(line);
 		final List<AbstractDelta<String>> leftDeltas = DiffUtils.diff(base, left, equal).getDeltas();
 		final List<AbstractDelta<String>> rightDeltas = DiffUtils.diff(base, right, equal).getDeltas();
 		final List<MergeNode> nodes = new ArrayList<>();

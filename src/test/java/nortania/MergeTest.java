@@ -66,7 +66,8 @@ class MergeTest
 			() -> assertEquals("a\nb\n<<<<<<< left\nL\n=======\nR\n>>>>>>> right\nd\ne\nf\ng\n", text(conflict)),
 			() -> assertEquals(MergeNode.Kind.CONFLICT, conflict.get(1).getKind()),
 			() -> assertEquals("a\nB\nc\nd\ne\nf\ng\n", text(CompareLoadTask.merge(base, EditorDocument.split("a\r\nB\r\nc\r\nd\r\ne\r\nf\r\ng\r\n"), base)), "CRLF left lines equal LF base lines"),
-			() -> assertEquals("a\r\nb\nR\r\n", text(CompareLoadTask.merge(EditorDocument.split("a\r\nb\nc\r\n"), EditorDocument.split("a\r\nb\nc\r\n"), EditorDocument.split("a\r\nb\nR\r\n"))), "mixed line endings: an unchanged left is no conflict"));
+			() -> assertEquals("a\r\nb\nR\r\n", text(CompareLoadTask.merge(EditorDocument.split("a\r\nb\nc\r\n"), EditorDocument.split("a\r\nb\nc\r\n"), EditorDocument.split("a\r\nb\nR\r\n"))), "mixed line endings: an unchanged left is no conflict"),
+			() -> assertEquals("a\nb\nR\n", text(CompareLoadTask.merge(EditorDocument.split("a\nb\nc\n"), EditorDocument.split("a\rb\rc\r"), EditorDocument.split("a\nb\nR\n"))), "CR-only left lines equal LF base lines"));
 	}
 
 	@Test
