@@ -2,7 +2,7 @@ package nortania;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.IntUnaryOperator;
+import java.util.function.IntFunction;
 
 import org.eclipse.swt.custom.StyledText;
 import org.jetbrains.annotations.NotNull;
@@ -68,7 +68,7 @@ public final class EditorDocument
 		Replaces the conflict block at the caret (else the next one, else the first) by the lines of one side;
 		returns the first and the end line of the taken lines, or null when there is no conflict.
 	*/
-	public int[] takeConflict(boolean left, @NotNull IntUnaryOperator middleAt)
+	public int[] takeConflict(boolean left, @NotNull IntFunction<int[]> markersAt)
 	{
 		final List<int[]> blocks = getConflicts();
 		if (blocks.isEmpty())
@@ -81,10 +81,10 @@ public final class EditorDocument
 				block = b;
 				break;
 			}
-		// A side's own line may read like the middle marker: the merge knows which line it wrote.
-		final int middle = middleAt.applyAsInt(block[0]);
-		if (middle > block[0] && middle < block[2] && text.getLine(middle).startsWith(MIDDLE))
-			block = new int[] {block[0], middle, block[2]};
+		// A side's own line may read like the middle or end marker: the merge knows which lines it wrote.
+		final int[] markers = markersAt.apply(block[0]);
+		if (markers != null && markers[1] < text.getLineCount() && text.getLine(markers[0]).startsWith(MIDDLE) && text.getLine(markers[1]).startsWith(END))
+			block = new int[] {block[0], markers[0], markers[1]};
 		final int from = left ? block[0] + 1 : block[1] + 1, to = left ? block[1] : block[2];
 		final int startOffset = text.getOffsetAtLine(block[0]);
 		final int endOffset = block[2] + 1 < text.getLineCount() ? text.getOffsetAtLine(block[2] + 1) : text.getCharCount();

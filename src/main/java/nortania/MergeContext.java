@@ -280,8 +280,8 @@ public abstract class MergeContext
 		final int[] taken = getMergeDocument().takeConflict(left, start -> {
 			for (Node2 each : leftModel.getNodes())
 				if (each.getStart() == start && ((MergeNode)each).getKind() == MergeNode.Kind.CONFLICT)
-					return start + 1 + ((MergeNode)each).getLeftNode().getLineCount();
-			return -1;
+					return new int[] {start + 1 + ((MergeNode)each).getLeftNode().getLineCount(), start + each.getLineCount() - 1};
+			return null;
 		});
 		if (taken == null)
 			return false;

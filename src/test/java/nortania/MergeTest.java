@@ -176,11 +176,11 @@ class MergeTest
 		assertNull(view.getMergeViewer().getLineBackground(2));
 	}
 
-	/**	A right side's line that reads like the middle marker (a heading underline) is not taken with the left side.	*/
+	/**	Right side lines that read like the middle or end marker (a heading underline, a quote) are not taken with the left side.	*/
 	@Test
 	void markerLikeSideLineNotTaken() throws Exception
 	{
-		final MergeContext view = open(write("base.txt", "T\n-\n"), "L\n-\n", "R\n=======\n").getView();
+		final MergeContext view = open(write("base.txt", "T\n-\n"), "L\n-\n", "R\n=======\n>>>>>>> q\n").getView();
 		assertTrue(view.take(true));
 		assertEquals("L\n-\n", view.getMergeViewer().getText());
 	}
