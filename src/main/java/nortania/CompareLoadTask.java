@@ -8,6 +8,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BiPredicate;
+import java.util.stream.Stream;
 
 import com.github.difflib.DiffUtils;
 import com.github.difflib.patch.AbstractDelta;
@@ -100,8 +101,8 @@ final class CompareLoadTask implements ProgressTask
 	@NotNull
 	static List<MergeNode> merge(@NotNull List<String> base, @NotNull List<String> left, @NotNull List<String> right)
 	{
-		// Without a base file the merged file takes the left file's line separator.
-		final List<String> model = base.isEmpty() ? left : base;
+		// Without a base file (or a line break in it) the merged file takes the left (else the right) file's line separator.
+		final List<String> model = Stream.of(base, left, right).filter(lines -> !lines.isEmpty() && LineBreaks.endsWithLineBreak(lines.getFirst())).findFirst().orElse(left);
 		final String eol = !model.isEmpty() && model.getFirst().endsWith("\r\n") ? "\r\n" : !model.isEmpty() && model.getFirst().endsWith("\r") ? "\r" : "\n";
 		// Lines that differ only in their line separator are equal: the sides' lines take the merged file's separator.
 		left = left.stream().map(line -> LineBreaks.endsWithLineBreak(line) ? line.replaceFirst("\r?\n$|\r$", eol) : line).toList();

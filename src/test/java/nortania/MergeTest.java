@@ -67,7 +67,8 @@ class MergeTest
 			() -> assertEquals(MergeNode.Kind.CONFLICT, conflict.get(1).getKind()),
 			() -> assertEquals("a\nB\nc\nd\ne\nf\ng\n", text(CompareLoadTask.merge(base, EditorDocument.split("a\r\nB\r\nc\r\nd\r\ne\r\nf\r\ng\r\n"), base)), "CRLF left lines equal LF base lines"),
 			() -> assertEquals("a\r\nb\nR\r\n", text(CompareLoadTask.merge(EditorDocument.split("a\r\nb\nc\r\n"), EditorDocument.split("a\r\nb\nc\r\n"), EditorDocument.split("a\r\nb\nR\r\n"))), "mixed line endings: an unchanged left is no conflict"),
-			() -> assertEquals("a\nb\nR\n", text(CompareLoadTask.merge(EditorDocument.split("a\nb\nc\n"), EditorDocument.split("a\rb\rc\r"), EditorDocument.split("a\nb\nR\n"))), "CR-only left lines equal LF base lines"));
+			() -> assertEquals("a\nb\nR\n", text(CompareLoadTask.merge(EditorDocument.split("a\nb\nc\n"), EditorDocument.split("a\rb\rc\r"), EditorDocument.split("a\nb\nR\n"))), "CR-only left lines equal LF base lines"),
+			() -> assertEquals("a\r\nR\r\n", text(CompareLoadTask.merge(EditorDocument.split("a"), EditorDocument.split("a"), EditorDocument.split("a\r\nR\r\n"))), "a base without a line break takes the right's CRLF"));
 	}
 
 	@Test
