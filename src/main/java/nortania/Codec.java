@@ -38,7 +38,7 @@ public final class Codec implements ReaderFactory
 	String decode(byte[] bytes)
 	{
 		final Charset detected = bomCharset(bytes);
-		final int bom = detected == null ? 0 : detected.equals(StandardCharsets.UTF_8) ? 3 : 2;
+		final int bom = detected == null ? 0 : detected.equals(StandardCharsets.UTF_8) ? 3 : detected.name().startsWith("UTF-32") ? 4 : 2;
 		final Charset used = charset != null ? charset : detected;
 		if (used != null)
 		{
@@ -54,6 +54,10 @@ public final class Codec implements ReaderFactory
 	{
 		if (bytes.length >= 3 && (bytes[0] & 0xFF) == 0xEF && (bytes[1] & 0xFF) == 0xBB && (bytes[2] & 0xFF) == 0xBF)
 			return StandardCharsets.UTF_8;
+		if (bytes.length >= 4 && bytes[0] == 0 && bytes[1] == 0 && (bytes[2] & 0xFF) == 0xFE && (bytes[3] & 0xFF) == 0xFF)
+			return Charset.forName("UTF-32BE");
+		if (bytes.length >= 4 && (bytes[0] & 0xFF) == 0xFF && (bytes[1] & 0xFF) == 0xFE && bytes[2] == 0 && bytes[3] == 0)
+			return Charset.forName("UTF-32LE");
 		if (bytes.length >= 2 && (bytes[0] & 0xFF) == 0xFE && (bytes[1] & 0xFF) == 0xFF)
 			return StandardCharsets.UTF_16BE;
 		if (bytes.length >= 2 && (bytes[0] & 0xFF) == 0xFF && (bytes[1] & 0xFF) == 0xFE)

@@ -2,6 +2,7 @@ package nortania;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -39,7 +40,7 @@ public final class TextPredicate
 	private FileRef check(@NotNull InputStream stream) throws IOException
 	{
 		final byte[] head = stream.readNBytes(bytesToCheck);
-		if (head.length >= 2 && ((head[0] & 0xFF) == 0xFE && (head[1] & 0xFF) == 0xFF || (head[0] & 0xFF) == 0xFF && (head[1] & 0xFF) == 0xFE))
+		if (Codec.bomCharset(head) != null && Codec.bomCharset(head) != StandardCharsets.UTF_8)
 			return null;
 		for (int i = 0; i < head.length; i++)
 		{

@@ -222,4 +222,14 @@ class CompareDiffTest
 			System.clearProperty("compare.maxFileLength");
 		}
 	}
+
+	@Test
+	void utf32FilesWithByteOrderMarksAreText() throws Exception
+	{
+		final Path le = Files.write(dir.resolve("le.txt"), "\uFEFFh\u00e9\n".getBytes("UTF-32LE"));
+		final Path be = Files.write(dir.resolve("be.txt"), "\uFEFFh\u00e9\n".getBytes("UTF-32BE"));
+		final FileComparison comparison = new Model2().compare(le, be, ComparisonConfig.None);
+		assertEquals("h\u00e9\n", comparison.getLines(DiffSide.LEFT).getName());
+		assertTrue(comparison.getDiffs(true).isEmpty());
+	}
 }
