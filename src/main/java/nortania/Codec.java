@@ -65,7 +65,7 @@ public final class Codec implements ReaderFactory
 		return null;
 	}
 
-	/**	Returns UTF-8 if the bytes are valid UTF-8 or hold UTF-8 characters beside invalid bytes, else Windows-1252.	*/
+	/**	Returns UTF-8 if the bytes are valid UTF-8 or hold UTF-8 characters beside invalid bytes, else Windows-1252 (ISO-8859-1 where it leaves bytes undefined).	*/
 	@NotNull
 	static Charset guess(byte[] bytes)
 	{
@@ -76,7 +76,10 @@ public final class Codec implements ReaderFactory
 		}
 		catch (CharacterCodingException e)
 		{
-			return new String(bytes, StandardCharsets.UTF_8).chars().anyMatch(c -> c > 0x7F && c != 0xFFFD) ? StandardCharsets.UTF_8 : Charset.forName("windows-1252");
+			if (new String(bytes, StandardCharsets.UTF_8).chars().anyMatch(c -> c > 0x7F && c != 0xFFFD))
+				return StandardCharsets.UTF_8;
+			// bytes that Windows-1252 leaves undefined could not be saved back: ISO-8859-1 keeps every byte
+			return new String(bytes, Charset.forName("windows-1252")).indexOf('\uFFFD') >= 0 ? StandardCharsets.ISO_8859_1 : Charset.forName("windows-1252");
 		}
 	}
 }

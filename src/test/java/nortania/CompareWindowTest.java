@@ -1,5 +1,6 @@
 package nortania;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -342,6 +343,18 @@ class CompareWindowTest
 		session.takeOver(true);
 		session.close(false, true, new TaskRunner());
 		assertEquals("\uFEFFone\ntwo\n", new String(Files.readAllBytes(right), java.nio.charset.StandardCharsets.UTF_16LE));
+	}
+
+	/**	A file with bytes that Windows-1252 leaves undefined is saved with them, not refused (\"Input length = 1\").	*/
+	@Test
+	void undefinedWindows1252BytesAreKeptOnSave() throws Exception
+	{
+		final Path right = Files.write(dir.resolve("b.txt"), new byte[] {(byte)0x81, (byte)0x90, '\n', '2', '\n'});
+		open(write("l.txt", "\u0081\u0090\ntwo\n"), right);
+		session.getPane(true).getTextWidget().setCaretOffset(3);
+		session.takeOver(true);
+		session.close(false, true, new TaskRunner());
+		assertArrayEquals(new byte[] {(byte)0x81, (byte)0x90, '\n', 't', 'w', 'o', '\n'}, Files.readAllBytes(right));
 	}
 
 	/**	Text typed and saved at once, before the compare runs again, stays in the pane.	*/
