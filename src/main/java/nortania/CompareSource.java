@@ -1,6 +1,7 @@
 package nortania;
 
 import java.io.IOException;
+import java.nio.charset.CharacterCodingException;
 import java.nio.charset.Charset;
 import java.nio.file.FileSystemException;
 import java.nio.file.Files;
@@ -60,20 +61,21 @@ public final class CompareSource
 		}
 		final boolean existed = Files.isRegularFile(path);
 		byte[] old = null;
+		Charset charset = null;
 		try
 		{
 			old = existed ? Files.readAllBytes(path) : new byte[0];
 			if (!existed) // a file of a folder that is on the other side only: the folder is made too
 				Files.createDirectories(path.toAbsolutePath().getParent());
 			final Charset bom = Codec.bomCharset(old);
-			final Charset charset = encoding.getCharsetName() != null ? Charset.forName(encoding.getCharsetName()) : bom != null ? bom : Codec.guess(old);
+			charset = encoding.getCharsetName() != null ? Charset.forName(encoding.getCharsetName()) : bom != null ? bom : Codec.guess(old);
 			Files.writeString(path, (charset.equals(bom) ? "\uFEFF" : "") + String.join("", lines), charset);
 		}
 		catch (IOException e)
 		{
 			restore(existed, old); // a failed write (e.g. a full disk) leaves no half-written file
 			if (owner != null)
-				IoErrors.logIoError(e instanceof FileSystemException ? e : (IOException) new FileSystemException(path.toString(), null, e.getMessage()).initCause(e), owner); // names the file
+				IoErrors.logIoError(e instanceof FileSystemException ? e : (IOException) new FileSystemException(path.toString(), null, e instanceof CharacterCodingException ? "the text holds characters that " + charset + " cannot write" : e.getMessage()).initCause(e), owner); // names the file
 			callback.cancel();
 			return;
 		}
