@@ -192,7 +192,7 @@ public final class WelcomePage extends MainWindow implements EditorChangeListene
     /** Preselects the choice that a mode option (--dir-compare, --file-merge) asks for; Merge Files with the given paths. */
     public void preselect(boolean directoryCompare, boolean merge, @Nullable Path... paths) {
         if (directoryCompare || merge) {
-            activeControl = directoryCompare ? directoryTab.select() : mergeTab.select(paths);
+            activeControl = directoryCompare ? directoryTab.select(paths) : mergeTab.select(paths);
             refreshTabs();
         }
     }

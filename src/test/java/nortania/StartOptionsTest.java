@@ -139,6 +139,15 @@ class StartOptionsTest
 		assertTrue(all(welcome, Text.class).stream().map(Text::getText).toList().subList(0, 2).equals(List.of(a.toString(), b.toString())));
 	}
 
+	/**	--dir-compare of an archive and a folder keeps both in Compare Directories (the folder was dropped).	*/
+	@Test
+	void dirCompareOfAnArchiveAndAFolderOffersBoth() throws Exception
+	{
+		final Path zip = Files.writeString(root.resolve("a.zip"), "PK");
+		handle("--dir-compare", "--left", zip.toString(), "--right", left.toString());
+		assertTrue(all(shell("Welcome to NortaNia"), Text.class).stream().map(Text::getText).toList().subList(5, 7).equals(List.of(zip.toString(), left.toString())));
+	}
+
 	/**	--right alone is offered on the right side.	*/
 	@Test
 	void rightFileAloneIsOfferedOnTheRight() throws Exception

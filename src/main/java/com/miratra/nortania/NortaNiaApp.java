@@ -151,6 +151,9 @@ public final class NortaNiaApp
 				welcome.preselect(options.isDirCompare(), options.isFileMerge());
 			else if (options.isFileMerge() || merge != null)
 				welcome.preselect(false, true, left, right, merge);
+			// an archive against a folder stays a directory compare: its OK names the side that is no folder
+			else if (options.isDirCompare() && left != null && right != null)
+				welcome.preselect(Files.isDirectory(left) || Files.isDirectory(right), false, left, right);
 			welcome.show();
 			mainWindow = welcome;
 		}
