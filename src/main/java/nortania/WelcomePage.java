@@ -189,7 +189,7 @@ public final class WelcomePage extends MainWindow implements EditorChangeListene
         super.onClosed();
     }
 
-    /** Preselects the choice that a mode option (--dir-compare, --file-merge) asks for; Merge Files with the given paths. */
+    /** Preselects the choice that a mode option (--dir-compare, --file-merge) asks for, with the given paths. */
     public void preselect(boolean directoryCompare, boolean merge, @Nullable Path... paths) {
         if (directoryCompare || merge) {
             activeControl = directoryCompare ? directoryTab.select(paths) : mergeTab.select(paths);
