@@ -75,7 +75,7 @@ public final class StreamCopier
 			ScanEntry entry = (ScanEntry)o;
 			if (cancel.isCancelled())
 				return false;
-			ArchivePath name = root != null ? ArchivePath.of(root.relativize(entry.path).toString().replace('\\', '/'))
+			ArchivePath name = root != null ? ArchivePath.of(root.relativize(entry.path).toString().replace(java.io.File.separatorChar, '/'))
 				: entry.name;
 			if (entry.kind == EntryKind.DirIn)
 			{

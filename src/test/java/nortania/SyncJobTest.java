@@ -156,6 +156,17 @@ class SyncJobTest
 		assertFalse(Files.exists(tmp.resolve("r/gone")));
 	}
 
+	/**	A backslash is part of a Linux file name, not a separator: the file was left unchanged.	*/
+	@Test
+	void nameWithABackslashIsCopied() throws IOException
+	{
+		write("l/x\\y.txt", "left\n");
+		write("r/x\\y.txt", "right\n");
+		operation().syncForward(tmp.resolve("l"), tmp.resolve("r"), true, new ActiveShellOwner(new DialogRegistry()));
+		finish();
+		assertEquals("left\n", read("r/x\\y.txt"));
+	}
+
 	/**	A directory compare's pattern with a '/' matches from the compare's root, also when a folder below it is synchronized.	*/
 	@Test
 	void slashPatternMatchesFromTheCompareRoot() throws IOException
