@@ -939,7 +939,8 @@ public class FileUtil {
         if (fileName != null) {
           String baseName = fileName.toString();
           String nameOut = (String) nameFunction.apply(baseName);
-          if (!baseName.equals(nameOut)) {
+          // the normalized name only where it names the same file (macOS): a decomposed name on Linux is kept
+          if (!baseName.equals(nameOut) && Files.exists(path.resolveSibling(nameOut)) && isSameFile(path, path.resolveSibling(nameOut), logger())) {
             path = path.resolveSibling(nameOut);
           }
         }

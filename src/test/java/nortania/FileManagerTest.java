@@ -152,6 +152,14 @@ class FileManagerTest
 		assertEquals(List.of("..", "a.txt", "sub"), show(dir.resolve("root")).getItems().stream().map(ArchiveEntry2::getName).toList());
 	}
 
+	/**	The Any Directory popup offers a folder whose name is decomposed (NFD) under its own name: it was missing.	*/
+	@Test
+	void anyDirectoryListsADecomposedName() throws Exception
+	{
+		Path nfd = Files.createDirectories(dir.resolve("de\u0301"));
+		assertEquals(List.of(nfd), FileUtil.listFileNames(dir).stream().filter(p -> p.equals(nfd)).toList());
+	}
+
 	/**	A file path typed into the Any Directory popup goes to its folder, with the file selected.	*/
 	@Test
 	void anyDirectoryGoesToATypedFilesFolder() throws Exception
