@@ -159,7 +159,8 @@ public final class SyncOperation
 			for (Path child : children.toList())
 			{
 				final ArchivePath childEntry = entry.child(child.getFileName().toString());
-				if (!Files.exists(ArchivePath.toPath(sourceRoot, childEntry), LinkOption.NOFOLLOW_LINKS) && !isExcluded(childEntry))	// a dangling link is there
+				if (!Files.exists(ArchivePath.toPath(sourceRoot, childEntry), LinkOption.NOFOLLOW_LINKS) && !isExcluded(childEntry)	// a dangling link is there
+					&& Files.exists(ArchivePath.toPath(targetRoot, childEntry), LinkOption.NOFOLLOW_LINKS))	// a name not valid in the system's encoding is left alone, as the compare lists none
 					addOrphan(targetRoot, childEntry, orphans);
 			}
 		}
