@@ -96,9 +96,9 @@ public final class Menus
 			return;
 
 		control.setData(CONTENT_KEY + ".listener", Boolean.TRUE);
-		control.addListener(SWT.MouseDown, e ->
+		control.addListener(SWT.Selection, e -> // on release (or Space): a menu shown on the press closed again at the release
 		{
-			if (e.button == 1 && control.getData(CONTENT_KEY) instanceof HistoryItems items)
+			if (control.getData(CONTENT_KEY) instanceof HistoryItems items)
 			{
 				final Rectangle bounds = control.getBounds();
 				showPopup(items, control.getParent().toDisplay(bounds.x, bounds.y + bounds.height), control);

@@ -377,7 +377,7 @@ class PreferencesTest
 		display.addFilter(SWT.Show, choose);
 		final Event event = new Event();
 		event.button = 1;
-		control.notifyListeners(control instanceof Button ? SWT.MouseDown : SWT.MenuDetect, event);
+		control.notifyListeners(control instanceof Button ? SWT.Selection : SWT.MenuDetect, event);
 		spin();
 		display.removeFilter(SWT.Show, choose);
 		assertTrue(chosen[0], "no menu item " + text);

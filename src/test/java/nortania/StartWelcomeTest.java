@@ -306,7 +306,7 @@ class StartWelcomeTest
 		display.addFilter(SWT.Show, pick);
 		final Event click = new Event();
 		click.button = 1;
-		find(welcome, "History \u25BE").notifyListeners(SWT.MouseDown, click);
+		find(welcome, "History \u25BE").notifyListeners(SWT.Selection, click);
 		while (display.readAndDispatch())
 		{
 		}
