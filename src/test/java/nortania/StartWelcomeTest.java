@@ -360,6 +360,22 @@ class StartWelcomeTest
 		welcome.dispose();
 	}
 
+	/**	A widened welcome window widens its path fields.	*/
+	@Test
+	void widenedWindowWidensTheFields() throws Exception
+	{
+		final Display display = UiThread.ensureDisplay();
+		start("", display).handleOptions(new CommandLineOptions());
+		final Shell welcome = shell("Welcome to NortaNia", display);
+		final List<Text> fields = new ArrayList<>();
+		collect(welcome, Text.class, fields);
+		final int width = fields.get(0).getSize().x;
+		welcome.setSize(welcome.getSize().x + 200, welcome.getSize().y);
+		welcome.layout(true, true);
+		assertTrue(fields.get(0).getSize().x >= width + 150, width + " -> " + fields.get(0).getSize().x);
+		welcome.dispose();
+	}
+
 	/**	Compare Directories has a History menu of its own, filled with the directories compared last.	*/
 	@Test
 	void compareDirectoriesOffersItsHistory() throws Exception
