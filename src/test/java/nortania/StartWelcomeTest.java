@@ -306,7 +306,7 @@ class StartWelcomeTest
 		display.addFilter(SWT.Show, pick);
 		final Event click = new Event();
 		click.button = 1;
-		find(welcome, "History \u25BE").notifyListeners(SWT.MouseDown, click);
+		find(welcome, "History \u25BE").notifyListeners(SWT.Selection, click);
 		while (display.readAndDispatch())
 		{
 		}
@@ -357,6 +357,22 @@ class StartWelcomeTest
 			;
 		assertEquals(List.of(welcome), Arrays.stream(display.getShells()).filter(Shell::isVisible).toList());
 		assertFalse(welcome.isDisposed());
+		welcome.dispose();
+	}
+
+	/**	A widened welcome window widens its path fields.	*/
+	@Test
+	void widenedWindowWidensTheFields() throws Exception
+	{
+		final Display display = UiThread.ensureDisplay();
+		start("", display).handleOptions(new CommandLineOptions());
+		final Shell welcome = shell("Welcome to NortaNia", display);
+		final List<Text> fields = new ArrayList<>();
+		collect(welcome, Text.class, fields);
+		final int width = fields.get(0).getSize().x;
+		welcome.setSize(welcome.getSize().x + 200, welcome.getSize().y);
+		welcome.layout(true, true);
+		assertTrue(fields.get(0).getSize().x >= width + 150, width + " -> " + fields.get(0).getSize().x);
 		welcome.dispose();
 	}
 
