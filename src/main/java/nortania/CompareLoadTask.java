@@ -6,12 +6,18 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
-import java.util.function.BiPredicate;
+import java.util.Set;
+import java.util.stream.IntStream;
 import java.util.stream.Stream;
 
 import com.github.difflib.DiffUtils;
 import com.github.difflib.patch.AbstractDelta;
+import com.github.difflib.patch.ChangeDelta;
+import com.github.difflib.patch.Chunk;
+import com.github.difflib.patch.DeltaType;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -108,9 +114,9 @@ final class CompareLoadTask implements ProgressTask
 		left = left.stream().map(line -> LineBreaks.endsWithLineBreak(line) ? line.replaceFirst("\r?\n$|\r$", eol) : line).toList();
 		right = right.stream().map(line -> LineBreaks.endsWithLineBreak(line) ? line.replaceFirst("\r?\n$|\r$", eol) : line).toList();
 		// So is a base line of another separator (a file of mixed line endings): it stays as it is where no side changed it.
-		final BiPredicate<String, String> equal = (baseLine, line) -> baseLine.replaceFirst("\r?\n$|\r$", eol).equals(line);
-		final List<AbstractDelta<String>> leftDeltas = DiffUtils.diff(base, left, equal).getDeltas();
-		final List<AbstractDelta<String>> rightDeltas = DiffUtils.diff(base, right, equal).getDeltas();
+		final List<String> normal = base.stream().map(line -> line.replaceFirst("\r?\n$|\r$", eol)).toList();
+		final List<AbstractDelta<String>> leftDeltas = deltas(normal, left);
+		final List<AbstractDelta<String>> rightDeltas = deltas(normal, right);
 		final List<MergeNode> nodes = new ArrayList<>();
 		final int[] lines = new int[3];
 		int position = 0, l = 0, r = 0;
@@ -143,6 +149,31 @@ final class CompareLoadTask implements ProgressTask
 		}
 		add(nodes, MergeNode.Kind.EQUAL, base.subList(position, base.size()), null, null, lines, eol);
 		return nodes;
+	}
+
+	/**
+		The changes from base to side. Lines found in only one of them are changed lines: only the others are diffed, so
+		that files that differ throughout (a diff's time grows with the changed lines times all lines) open at once.
+	*/
+	private static List<AbstractDelta<String>> deltas(List<String> base, List<String> side)
+	{
+		final Set<String> inBase = new HashSet<>(base), inSide = new HashSet<>(side);
+		final int[] b = IntStream.range(0, base.size()).filter(i -> inSide.contains(base.get(i))).toArray();
+		final int[] s = IntStream.range(0, side.size()).filter(i -> inBase.contains(side.get(i))).toArray();
+		final List<AbstractDelta<String>> deltas = new ArrayList<>();
+		int bi = 0, si = 0;
+		for (AbstractDelta<String> part : DiffUtils.diff(Arrays.stream(b).mapToObj(base::get).toList(), Arrays.stream(s).mapToObj(side::get).toList(), true).getDeltas())
+			for (int k = 0; part.getType() == DeltaType.EQUAL && k < part.getSource().size(); k++)
+			{
+				final int bm = b[part.getSource().getPosition() + k], sm = s[part.getTarget().getPosition() + k];
+				if (bm > bi || sm > si)
+					deltas.add(new ChangeDelta<>(new Chunk<>(bi, base.subList(bi, bm)), new Chunk<>(si, side.subList(si, sm))));
+				bi = bm + 1;
+				si = sm + 1;
+			}
+		if (bi < base.size() || si < side.size())
+			deltas.add(new ChangeDelta<>(new Chunk<>(bi, base.subList(bi, base.size())), new Chunk<>(si, side.subList(si, side.size()))));
+		return deltas;
 	}
 
 	private static void add(List<MergeNode> nodes, MergeNode.Kind kind, List<String> baseLines, List<String> leftLines, List<String> rightLines, int[] lines, String eol)
