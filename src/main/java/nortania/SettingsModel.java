@@ -63,9 +63,8 @@ public final class SettingsModel implements ConnectorSide
 	public LineIndex getLineIndex()
 	{
 		final List<DiffSpan> spans = nodes.stream().map(Node2::span).toList();
-		final LineIndex index = spans.isEmpty() ? new LineIndex() : new LineIndex(spans.getFirst().getSide(), spans.stream().map(DiffSpan::getBlock).toList());
-		index.append(text.getText());
-		return index;
+		// The connector reads only the nodes' lines: a copy of the pane's text (10 MB) at each edit and scroll made typing lag.
+		return spans.isEmpty() ? new LineIndex() : new LineIndex(spans.getFirst().getSide(), spans.stream().map(DiffSpan::getBlock).toList());
 	}
 
 	@Override
