@@ -6,12 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.List;
+import java.util.stream.IntStream;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
@@ -69,6 +72,15 @@ class MergeTest
 			() -> assertEquals("a\r\nb\nR\r\n", text(CompareLoadTask.merge(EditorDocument.split("a\r\nb\nc\r\n"), EditorDocument.split("a\r\nb\nc\r\n"), EditorDocument.split("a\r\nb\nR\r\n"))), "mixed line endings: an unchanged left is no conflict"),
 			() -> assertEquals("a\nb\nR\n", text(CompareLoadTask.merge(EditorDocument.split("a\nb\nc\n"), EditorDocument.split("a\rb\rc\r"), EditorDocument.split("a\nb\nR\n"))), "CR-only left lines equal LF base lines"),
 			() -> assertEquals("a\r\nR\r\n", text(CompareLoadTask.merge(EditorDocument.split("a"), EditorDocument.split("a"), EditorDocument.split("a\r\nR\r\n"))), "a base without a line break takes the right's CRLF"));
+	}
+
+	@Test
+	void sidesDifferingThroughoutMergeAtOnce()
+	{
+		final List<String> base = IntStream.range(0, 20000).mapToObj(i -> "b" + i + "\n").toList();
+		final List<String> left = base.stream().map(line -> "l" + line).toList(), right = base.stream().map(line -> "r" + line).toList();
+		final List<MergeNode> nodes = assertTimeoutPreemptively(Duration.ofSeconds(5), () -> CompareLoadTask.merge(base, left, right));
+		assertEquals(List.of(MergeNode.Kind.CONFLICT), nodes.stream().map(MergeNode::getKind).toList());
 	}
 
 	@Test
