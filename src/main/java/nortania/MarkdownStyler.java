@@ -26,8 +26,12 @@ import com.vladsch.flexmark.ast.Text;
 import com.vladsch.flexmark.ast.TextBase;
 import com.vladsch.flexmark.ast.ThematicBreak;
 import com.vladsch.flexmark.ext.gfm.strikethrough.Strikethrough;
+import com.vladsch.flexmark.ext.gfm.strikethrough.StrikethroughExtension;
+import com.vladsch.flexmark.parser.Parser;
+import com.vladsch.flexmark.util.data.MutableDataSet;
 
 import java.util.Iterator;
+import java.util.List;
 
 @SuppressWarnings("ForLoopReplaceableByForEach")
 class MarkdownStyler {
@@ -47,6 +51,22 @@ class MarkdownStyler {
     public MarkdownStyler(StyleSink sink) {
         this.sink = sink;
     }
+
+    /** The highlighter of Markdown files: parses the text (with strikethrough) and styles its nodes. */
+    static final Highlighter2 HIGHLIGHTER = new Highlighter2() {
+        private final Parser parser = Parser.builder(new MutableDataSet().set(Parser.EXTENSIONS, List.of(StrikethroughExtension.create()))).build();
+
+        @Override
+        public boolean highlight(String text, StyleSink styleSink) {
+            new MarkdownStyler(styleSink).visitNode(parser.parse(text));
+            return true;
+        }
+
+        @Override
+        public boolean isActive() {
+            return true;
+        }
+    };
 
     private void visitNode(Node root) {
         beforeVisit(root);

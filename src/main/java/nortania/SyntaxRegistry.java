@@ -46,6 +46,7 @@ final class SyntaxRegistry
 		register(new LinkStyler(), "cs", "csx");
 		register(new LinkedStyler(), "js", "mjs", "cjs", "jsx", "ts", "mts", "cts", "tsx");
 		register(new MarkupStyler(), "vue", "svelte");
+		register(MarkdownStyler.HIGHLIGHTER, "md", "markdown");
 		register(new MinimalStyler(), "asm", "s", "nasm");
 		register(new PlainStyler(), "proto", "thrift", "graphql", "gql");
 		register(new PragmaStyler(), "c", "h", "cc", "cpp", "cxx", "hh", "hpp", "hxx", "ino");

@@ -58,6 +58,7 @@ class SyntaxHighlightingTest
 			sample("g.svg", "<!-- c -->\n<svg width=\"10\"><rect x='1'/></svg>\n", "<svg", TAG, "\"10", STRING_START_END, "<!--", COMMENT_START_END),
 			sample("h.bat", "@echo off\nREM c\nset X=%1\necho \"hi %X%\"\n", "echo", KEYWORD, "\"hi", STRING, "REM c", COMMENT),
 			sample("i.toml", "# c\n[server]\nname = \"x\"\nports = [1, 2]\nenabled = true\n", "true", KEYWORD, "\"x\"", STRING, "# c", COMMENT),
+			sample("k.md", "# Title\n\nSome `code` and ~~gone~~.\n\n> quote\n", "Title", TITLE, "`code`", CODE, "quote", COMMENT),
 			sample("j.dart", "// c\nclass A { String s = 'hi $name ${x}'; }\n", "class", KEYWORD, "'hi", STRING_START_END, "// c", COMMENT_START_END));
 	}
 
