@@ -24,6 +24,13 @@ final class FileStoreAction extends AbstractAction
 	}
 
 	@Override
+	protected void refresh()
+	{
+		super.refresh();
+		setSelected(lineNumbers.getValue()); // also after the Text Editors page changed it
+	}
+
+	@Override
 	protected void perform()
 	{
 		lineNumbers.setValue(!lineNumbers.getValue());
