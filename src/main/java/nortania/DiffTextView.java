@@ -87,7 +87,7 @@ abstract class DiffTextView {
 				if ((c == ' ' || c == '\t') && (spacing == 1 || i >= trailing || getLineBackground(line) != null)) {
 					event.gc.setForeground(i >= trailing ? colors.getForegroundTrailingWhitespace() : colors.getForegroundWhitespace());
 					Rectangle bounds = view.getTextBounds(view.getOffsetAtLine(line) + i, view.getOffsetAtLine(line) + i);
-					event.gc.drawString(c == ' ' ? "\u00b7" : "\u2192", bounds.x, bounds.y, true);
+					event.gc.drawString(c == ' ' ? StyledTextPainter.spaceSymbol : StyledTextPainter.tabSymbol, bounds.x, bounds.y, true);
 				}
 			}
 		}
