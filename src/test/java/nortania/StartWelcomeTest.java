@@ -451,6 +451,23 @@ class StartWelcomeTest
 	}
 
 
+	/**	Tools > Show Line Numbers shows the setting as the Text Editors page left it when the menu opens.	*/
+	@Test
+	void showLineNumbersItemFollowsTheTextEditorsPage() throws Exception
+	{
+		final Display display = UiThread.ensureDisplay();
+		final NortaNiaApp app = start("", display);
+		FileCompareWindow.open(app, Files.writeString(root.resolve("a.txt"), "one\n"), FileEncoding.defaultEncoding(),
+			Files.writeString(root.resolve("b.txt"), "two\n"), FileEncoding.defaultEncoding(), null, () -> {});
+		final Shell compare = Arrays.stream(display.getShells()).filter(shell -> shell.getMenuBar() != null).findFirst().orElseThrow();
+		app.getSessionContext().getFrameSettings().getEditorSettings().getLineNumbersSetting().setValue(false);
+		final Menu tools = compare.getMenuBar().getItem(2).getMenu();
+		tools.notifyListeners(SWT.Show, new Event());
+		assertFalse(Arrays.stream(tools.getItems()).filter(item -> item.getText().startsWith("Show Line Numbers")).findFirst().orElseThrow().getSelection());
+		for (Shell shell : display.getShells())
+			shell.dispose();
+	}
+
 	/**	Exit asks before it drops a merge window's unsaved changes: the window stays while the question is open.	*/
 	@Test
 	void exitAsksToSaveTheChangesOfAMergeWindow() throws Exception
