@@ -404,10 +404,14 @@ public final class DirectoryCompareWindow extends MainWindow
 		public void select(Object item)
 		{
 			final FolderDiffNode folder = ((FileDiffNode)item).getParent();
-			for (TreeItem t : allItems(tree.getItems(), new ArrayList<>()))
-				if (t.getData() == folder)
-					tree.setSelection(t);
-			showFiles();
+			// a change in the folder shown keeps its rows: rebuilding a big folder's table lagged at each step
+			if (tree.getSelectionCount() == 0 || tree.getSelection()[0].getData() != folder)
+			{
+				for (TreeItem t : allItems(tree.getItems(), new ArrayList<>()))
+					if (t.getData() == folder)
+						tree.setSelection(t);
+				showFiles();
+			}
 			for (TableItem row : table.getItems())
 				if (row.getData() == item)
 					table.setSelection(row);
