@@ -72,18 +72,25 @@ public final class SyncOperation
 		final boolean folder = Files.isDirectory(source) && (filterBase.isRoot() || !Files.isSymbolicLink(source) && !Files.isSymbolicLink(target));
 		final Path sourceRoot = folder ? source : source.getParent();
 		final Path targetRoot = folder ? target : target.getParent();
-		try
-		{
-			if (Files.exists(source))
-				collect(sourceRoot, targetRoot, folder ? ArchivePath.ROOT : ArchivePath.of(source.getFileName().toString()), copies, orphans);
-			else if (config.isDeleteOrphans())
-				addOrphan(target, ArchivePath.ROOT, orphans);
-		}
-		catch (IOException e)
-		{
-			errors.showReadError(e instanceof java.nio.file.FileSystemException fs && fs.getFile() != null ? Path.of(fs.getFile()) : source, e);	// the folder that failed, of either side
-			return;
-		}
+		// a big tree is compared behind a progress dialog that can stop it: the window hung without a sign while it was read
+		new TaskRunner(BrowseMode.of(owner), new SettingsProvider(null)).run("Synchronize", (progress, cancel) -> {
+			try
+			{
+				if (Files.exists(source))
+					collect(sourceRoot, targetRoot, folder ? ArchivePath.ROOT : ArchivePath.of(source.getFileName().toString()), copies, orphans, cancel);
+				else if (config.isDeleteOrphans())
+					addOrphan(target, ArchivePath.ROOT, orphans);
+			}
+			catch (IOException e)
+			{
+				return o -> errors.showReadError(e instanceof java.nio.file.FileSystemException fs && fs.getFile() != null ? Path.of(fs.getFile()) : source, e);	// the folder that failed, of either side
+			}
+			return cancel.isCancelled() ? null : o -> confirm(source, target, sourceRoot, targetRoot, copies, orphans, quiet, owner);
+		});
+	}
+
+	private void confirm(Path source, Path target, Path sourceRoot, Path targetRoot, Set<Path> copies, List<Path> orphans, boolean quiet, DialogOwner owner)
+	{
 		if (copies.isEmpty() && orphans.isEmpty())
 			return;
 		final Runnable apply = () -> apply(sourceRoot, targetRoot, copies, orphans, owner);
@@ -112,9 +119,9 @@ public final class SyncOperation
 		return filter != null && !entry.isRoot() && filter.isExcluded(filterBase.child(entry.getPath()), entry.getName());
 	}
 
-	private void collect(Path sourceRoot, Path targetRoot, ArchivePath entry, Set<Path> copies, List<Path> orphans) throws IOException
+	private void collect(Path sourceRoot, Path targetRoot, ArchivePath entry, Set<Path> copies, List<Path> orphans, CancelCheck cancel) throws IOException
 	{
-		if (isExcluded(entry))
+		if (isExcluded(entry) || cancel.isCancelled())
 			return;
 		final Path source = ArchivePath.toPath(sourceRoot, entry);
 		final Path target = ArchivePath.toPath(targetRoot, entry);
@@ -150,7 +157,7 @@ public final class SyncOperation
 			if (list.isEmpty() && !Files.isDirectory(target))
 				copies.add(source);	// an empty folder is made too
 			for (Path child : list)
-				collect(sourceRoot, targetRoot, entry.child(child.getFileName().toString()), copies, orphans);
+				collect(sourceRoot, targetRoot, entry.child(child.getFileName().toString()), copies, orphans, cancel);
 		}
 		if (!config.isDeleteOrphans() || !Files.isDirectory(target))
 			return;
