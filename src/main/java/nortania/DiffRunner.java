@@ -2,8 +2,10 @@ package nortania;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BiPredicate;
 
 import com.github.difflib.DiffUtils;
@@ -62,40 +64,71 @@ public final class DiffRunner
 		return blocks;
 	}
 
-	/**	Counts the lines of each text that the other one lacks.	*/
+	/**	Counts the surplus lines of each text among the lines both hold; lines only one text holds leave the diff quickly.	*/
 	private static int differing(@NotNull List<String> left, @NotNull List<String> right)
 	{
-		final Map<String, Integer> counts = new HashMap<>();
+		final Map<String, int[]> counts = new HashMap<>();
 		for (String line : left)
-			counts.merge(line, 1, Integer::sum);
+			counts.computeIfAbsent(line, key -> new int[2])[0]++;
 		for (String line : right)
-			counts.merge(line, -1, Integer::sum);
+			counts.computeIfAbsent(line, key -> new int[2])[1]++;
 		int result = 0;
-		for (int count : counts.values())
-			result += Math.abs(count);
+		for (int[] count : counts.values())
+			if (count[0] > 0 && count[1] > 0)
+				result += Math.abs(count[0] - count[1]);
 		return result;
 	}
 
-	/**	Diffs two line lists under the given equality; block lines are offset by the given amounts.	*/
+	/**	Diffs two line lists under the given equality; block lines are offset by the given amounts. Lines the other list lacks
+		never match, so only the shared ones are diffed and the changed blocks are the gaps between their matches.	*/
 	@NotNull
 	static List<DiffBlock> diff(@NotNull List<String> left, @NotNull List<String> right, @NotNull BiPredicate<String, String> equal, int leftOffset, int rightOffset)
 	{
+		final List<Integer> leftShared = shared(left, new HashSet<>(right));
+		final List<Integer> rightShared = shared(right, new HashSet<>(left));
+		final List<String> leftLines = leftShared.stream().map(left::get).toList();
+		final List<String> rightLines = rightShared.stream().map(right::get).toList();
 		final List<DiffBlock> blocks = new ArrayList<>();
-		for (AbstractDelta<String> delta : DiffUtils.diff(left, right, equal).getDeltas())
+		int leftNext = 0;
+		int rightNext = 0;
+		int l = 0;
+		int r = 0;
+		for (AbstractDelta<String> delta : DiffUtils.diff(leftLines, rightLines, equal).getDeltas())
 		{
-			int leftFrom = delta.getSource().getPosition() + leftOffset;
-			int rightFrom = delta.getTarget().getPosition() + rightOffset;
-			final int leftTo = leftFrom + delta.getSource().size() - 1;
-			final int rightTo = rightFrom + delta.getTarget().size() - 1;
-			final DiffBlock last = blocks.isEmpty() ? null : blocks.getLast();
-			if (last != null && last.getLeftTo() + 1 == leftFrom && last.getRightTo() + 1 == rightFrom)
+			for (; l < delta.getSource().getPosition(); l++, r++)
 			{
-				blocks.removeLast();
-				leftFrom = last.getLeftFrom();
-				rightFrom = last.getRightFrom();
+				addBlock(blocks, leftNext, leftShared.get(l), rightNext, rightShared.get(r), leftOffset, rightOffset);
+				leftNext = leftShared.get(l) + 1;
+				rightNext = rightShared.get(r) + 1;
 			}
-			blocks.add(new DiffBlock(leftFrom, leftTo, rightFrom, rightTo));
+			l += delta.getSource().size();
+			r += delta.getTarget().size();
 		}
+		for (; l < leftLines.size(); l++, r++)
+		{
+			addBlock(blocks, leftNext, leftShared.get(l), rightNext, rightShared.get(r), leftOffset, rightOffset);
+			leftNext = leftShared.get(l) + 1;
+			rightNext = rightShared.get(r) + 1;
+		}
+		addBlock(blocks, leftNext, left.size(), rightNext, right.size(), leftOffset, rightOffset);
 		return blocks;
+	}
+
+	/**	The indexes of the lines that {@code other} holds too.	*/
+	@NotNull
+	private static List<Integer> shared(@NotNull List<String> lines, @NotNull Set<String> other)
+	{
+		final List<Integer> result = new ArrayList<>();
+		for (int i = 0; i < lines.size(); i++)
+			if (other.contains(lines.get(i)))
+				result.add(i);
+		return result;
+	}
+
+	/**	Adds the lines before the next matching pair as a block, if there are any.	*/
+	private static void addBlock(@NotNull List<DiffBlock> blocks, int leftFrom, int leftMatch, int rightFrom, int rightMatch, int leftOffset, int rightOffset)
+	{
+		if (leftFrom < leftMatch || rightFrom < rightMatch)
+			blocks.add(new DiffBlock(leftFrom + leftOffset, leftMatch - 1 + leftOffset, rightFrom + rightOffset, rightMatch - 1 + rightOffset));
 	}
 }

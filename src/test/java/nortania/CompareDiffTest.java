@@ -189,6 +189,19 @@ class CompareDiffTest
 	}
 
 	@Test
+	void manyScatteredChangesInALongFileStayApart() throws Exception
+	{
+		final StringBuilder left = new StringBuilder();
+		final StringBuilder right = new StringBuilder();
+		for (int i = 0; i < 24_000; i++)
+		{
+			left.append("line ").append(i).append('\n');
+			right.append("line ").append(i).append(i % 2 == 0 ? " changed\n" : "\n");
+		}
+		assertEquals(12_000, new Model2().compare(file("l.txt", left.toString()), file("r.txt", right.toString()), ComparisonConfig.None).getDiffs(true).size());
+	}
+
+	@Test
 	void identicalFilesHaveNoChanges() throws Exception
 	{
 		final FileComparison comparison = new Model2().compare(file("l.txt", "same\ntext\n"), file("r.txt", "same\ntext\n"), ComparisonConfig.None);
