@@ -12,6 +12,7 @@ import com.github.difflib.DiffUtils;
 import com.github.difflib.patch.AbstractDelta;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**	Computes the exact line diff of two texts with java-diff-utils.	*/
 public final class DiffRunner
@@ -53,15 +54,44 @@ public final class DiffRunner
 			tail++;
 		final List<String> leftMiddle = left.subList(head, left.size() - tail);
 		final List<String> rightMiddle = right.subList(head, right.size() - tail);
-		final List<DiffBlock> blocks;
+		List<DiffBlock> blocks = null;
 		if (leftMiddle.isEmpty() && rightMiddle.isEmpty())
 			blocks = List.of();
 		else if (differing(leftMiddle, rightMiddle) <= limit)
-			blocks = diff(leftMiddle, rightMiddle, String::equals, head, head);
-		else
+			blocks = boundedDiff(leftMiddle, rightMiddle, head, head, cancelCheck, limit);
+		if (blocks == null)
 			blocks = List.of(new DiffBlock(head, left.size() - 1 - tail, head, right.size() - 1 - tail));
 		progressSink.setProgress(total, total);
 		return blocks;
+	}
+
+	/**	Diffs the changed middle, checking for a cancel meanwhile; returns null past {@code limit} squared / 4 line comparisons
+		(lines in a much changed order).	*/
+	@Nullable
+	static List<DiffBlock> boundedDiff(@NotNull List<String> left, @NotNull List<String> right, int leftOffset, int rightOffset, @NotNull Runnable cancelCheck, int limit)
+	{
+		final long[] work = {0};
+		try
+		{
+			return diff(left, right, (a, b) ->
+			{
+				if (++work[0] % 1_000_000 == 0)
+				{
+					cancelCheck.run();
+					if (work[0] > (long)limit * limit / 4)
+						throw new WorkLimitReached();
+				}
+				return a.equals(b);
+			}, leftOffset, rightOffset);
+		}
+		catch (WorkLimitReached e)
+		{
+			return null;
+		}
+	}
+
+	private static final class WorkLimitReached extends RuntimeException
+	{
 	}
 
 	/**	Counts the surplus lines of each text among the lines both hold; lines only one text holds leave the diff quickly.	*/

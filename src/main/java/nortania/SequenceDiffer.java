@@ -26,7 +26,8 @@ public final class SequenceDiffer
 				cancelCheck.run();
 				final List<String> leftKeys = normalize(left, block.getLeftFrom(), block.getLeftTo(), config);
 				final List<String> rightKeys = normalize(right, block.getRightFrom(), block.getRightTo(), config);
-				blocks.addAll(DiffRunner.diff(leftKeys, rightKeys, String::equals, block.getLeftFrom(), block.getRightFrom()));
+				final List<DiffBlock> refined = DiffRunner.boundedDiff(leftKeys, rightKeys, block.getLeftFrom(), block.getRightFrom(), cancelCheck, session.getLimits().getLimit());
+				blocks.addAll(refined != null ? refined : List.of(block));
 				session.getProgressSink().setProgress(++done, exactBlocks.size());
 			}
 		}

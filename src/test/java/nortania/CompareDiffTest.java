@@ -2,11 +2,13 @@ package nortania;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.List;
 import java.util.Locale;
 
@@ -199,6 +201,21 @@ class CompareDiffTest
 			right.append("line ").append(i).append(i % 2 == 0 ? " changed\n" : "\n");
 		}
 		assertEquals(12_000, new Model2().compare(file("l.txt", left.toString()), file("r.txt", right.toString()), ComparisonConfig.None).getDiffs(true).size());
+	}
+
+	@Test
+	void linesInReverseOrderEndAsOneChangeWithinSeconds() throws Exception
+	{
+		final StringBuilder left = new StringBuilder();
+		final StringBuilder right = new StringBuilder();
+		for (int i = 0; i < 40_000; i++)
+		{
+			left.append("line ").append(i).append('\n');
+			right.insert(0, "line " + i + '\n');
+		}
+		final Path l = file("l.txt", left.toString());
+		final Path r = file("r.txt", right.toString());
+		assertEquals(1, assertTimeoutPreemptively(Duration.ofSeconds(60), () -> new Model2().compare(l, r, ComparisonConfig.of(true, false, false))).getDiffs(true).size());
 	}
 
 	@Test
