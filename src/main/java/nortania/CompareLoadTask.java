@@ -6,18 +6,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
-import java.util.stream.IntStream;
 import java.util.stream.Stream;
 
-import com.github.difflib.DiffUtils;
 import com.github.difflib.patch.AbstractDelta;
 import com.github.difflib.patch.ChangeDelta;
 import com.github.difflib.patch.Chunk;
-import com.github.difflib.patch.DeltaType;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -151,29 +145,11 @@ final class CompareLoadTask implements ProgressTask
 		return nodes;
 	}
 
-	/**
-		The changes from base to side. Lines found in only one of them are changed lines: only the others are diffed, so
-		that files that differ throughout (a diff's time grows with the changed lines times all lines) open at once.
-	*/
+	/**	The changes from base to side, as the file compare finds them (files that differ throughout open at once).	*/
 	private static List<AbstractDelta<String>> deltas(List<String> base, List<String> side)
 	{
-		final Set<String> inBase = new HashSet<>(base), inSide = new HashSet<>(side);
-		final int[] b = IntStream.range(0, base.size()).filter(i -> inSide.contains(base.get(i))).toArray();
-		final int[] s = IntStream.range(0, side.size()).filter(i -> inBase.contains(side.get(i))).toArray();
-		final List<AbstractDelta<String>> deltas = new ArrayList<>();
-		int bi = 0, si = 0;
-		for (AbstractDelta<String> part : DiffUtils.diff(Arrays.stream(b).mapToObj(base::get).toList(), Arrays.stream(s).mapToObj(side::get).toList(), true).getDeltas())
-			for (int k = 0; part.getType() == DeltaType.EQUAL && k < part.getSource().size(); k++)
-			{
-				final int bm = b[part.getSource().getPosition() + k], sm = s[part.getTarget().getPosition() + k];
-				if (bm > bi || sm > si)
-					deltas.add(new ChangeDelta<>(new Chunk<>(bi, base.subList(bi, bm)), new Chunk<>(si, side.subList(si, sm))));
-				bi = bm + 1;
-				si = sm + 1;
-			}
-		if (bi < base.size() || si < side.size())
-			deltas.add(new ChangeDelta<>(new Chunk<>(bi, base.subList(bi, base.size())), new Chunk<>(si, side.subList(si, side.size()))));
-		return deltas;
+		return DiffRunner.diff(base, side, String::equals, 0, 0).stream().<AbstractDelta<String>>map(block -> new ChangeDelta<>(
+			new Chunk<>(block.getLeftFrom(), base.subList(block.getLeftFrom(), block.getLeftTo() + 1)), new Chunk<>(block.getRightFrom(), side.subList(block.getRightFrom(), block.getRightTo() + 1)))).toList();
 	}
 
 	private static void add(List<MergeNode> nodes, MergeNode.Kind kind, List<String> baseLines, List<String> leftLines, List<String> rightLines, int[] lines, String eol)

@@ -17,19 +17,17 @@ public final class SequenceDiffer
 	public static Pair<List<DiffBlock>, LineAssignment> compute(@NotNull LineStore left, @NotNull LineStore right, @NotNull ComparisonConfig config, @NotNull List<DiffBlock> exactBlocks, @NotNull Session session, boolean refine, @NotNull Runnable cancelCheck)
 	{
 		List<DiffBlock> blocks = exactBlocks;
-		if (refine && !config.isExact())
+		if (refine && !config.isExact() && !exactBlocks.isEmpty())
 		{
-			blocks = new ArrayList<>();
-			int done = 0;
-			for (DiffBlock block : exactBlocks)
-			{
-				cancelCheck.run();
-				final List<String> leftKeys = normalize(left, block.getLeftFrom(), block.getLeftTo(), config);
-				final List<String> rightKeys = normalize(right, block.getRightFrom(), block.getRightTo(), config);
-				final List<DiffBlock> refined = DiffRunner.boundedDiff(leftKeys, rightKeys, block.getLeftFrom(), block.getRightFrom(), cancelCheck, session.getLimits().getLimit());
-				blocks.addAll(refined != null ? refined : List.of(block));
-				session.getProgressSink().setProgress(++done, exactBlocks.size());
-			}
+			// the whole changed region is diffed again: lines the exact diff paired (e.g. blank ones) may not be the ones the options pair
+			final DiffBlock first = exactBlocks.getFirst();
+			final DiffBlock last = exactBlocks.getLast();
+			cancelCheck.run();
+			final List<String> leftKeys = normalize(left, first.getLeftFrom(), last.getLeftTo(), config);
+			final List<String> rightKeys = normalize(right, first.getRightFrom(), last.getRightTo(), config);
+			final List<DiffBlock> refined = DiffRunner.boundedDiff(leftKeys, rightKeys, first.getLeftFrom(), first.getRightFrom(), cancelCheck, session.getLimits().getLimit());
+			blocks = refined != null ? refined : exactBlocks;
+			session.getProgressSink().setProgress(1, 1);
 		}
 		return new Pair<>(blocks, new LineAssignment(blocks));
 	}
