@@ -87,11 +87,8 @@ final class CompareLoadTask implements ProgressTask
 			return "";
 		try
 		{
+			check(path);
 			final byte[] bytes = Files.readAllBytes(path);
-			// a binary file was shown (and saved) as garbled text, as the file compare shows it as its length and hash only
-			final FileRef binary = new TextPredicate(0x80000).evaluate(new Codec(StandardCharsets.UTF_8), consumer -> consumer.consume(new java.io.ByteArrayInputStream(bytes)));
-			if (binary != null)
-				throw new ReadException("Cannot merge " + path + ": it is considered as binary (" + binary + ")");
 			final String name = source.getEncoding().getCharsetName();
 			final Charset bom = Codec.bomCharset(bytes);
 			final String text = new String(bytes, name != null ? Charset.forName(name) : bom != null ? bom : Codec.guess(bytes));
@@ -99,7 +96,23 @@ final class CompareLoadTask implements ProgressTask
 		}
 		catch (IOException e)
 		{
-			throw new ReadException("Cannot read " + path, e);
+			throw new ReadException("Cannot read " + path + "\n" + FileErrorDialogs.errorDetails(e), e);
+		}
+	}
+
+	/**	Refuses a side the merge can't take (missing, a folder, unreadable or binary), naming the file and the reason.	*/
+	static void check(@NotNull Path path) throws ReadException
+	{
+		try (java.io.InputStream in = Files.newInputStream(path))
+		{
+			// a binary file was shown (and saved) as garbled text, as the file compare shows it as its length and hash only
+			final FileRef binary = new TextPredicate(0x80000).evaluate(new Codec(StandardCharsets.UTF_8), consumer -> consumer.consume(in));
+			if (binary != null)
+				throw new ReadException("Cannot merge " + path + ": it is considered as binary (" + binary + ")");
+		}
+		catch (IOException e)
+		{
+			throw new ReadException("Cannot read " + path + "\n" + FileErrorDialogs.errorDetails(e), e);
 		}
 	}
 

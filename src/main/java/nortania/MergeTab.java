@@ -73,7 +73,7 @@ public final class MergeTab extends WelcomeTab
 	public void openSelected(@NotNull WelcomePage page, @NotNull NortaNiaApp app) throws CommandException
 	{
 		final Path[] paths = getPaths();
-		MergeWindow.open(app, paths[0], paths[1], paths[2]);
-		page.disposeLifecycle();
+		if (MergeWindow.open(app, paths[0], paths[1], paths[2]) != null) // a refused side keeps the welcome window
+			page.disposeLifecycle();
 	}
 }

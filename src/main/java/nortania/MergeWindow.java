@@ -12,6 +12,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import com.miratra.nortania.NortaNiaApp;
 
@@ -43,16 +44,27 @@ public final class MergeWindow extends MainWindow implements PreferencesListener
 
 	// Static ----------------------------------------------------------------------------------------------------------
 	/**	Opens a merge window for the files and records them in the history.	*/
-	@NotNull
+	@Nullable
 	public static MergeWindow open(@NotNull NortaNiaApp app, @NotNull Path left, @NotNull Path right, @NotNull Path merge)
 	{
 		return open(app, left, right, merge, FileEncoding.defaultEncoding(), FileEncoding.defaultEncoding(), FileEncoding.defaultEncoding());
 	}
 
-	/**	Opens a merge window for the files read in the left, right and merge encodings.	*/
-	@NotNull
+	/**	Opens a merge window for the files read in the left, right and merge encodings; null, after the refusal, for a side it can't take.	*/
+	@Nullable
 	public static MergeWindow open(@NotNull NortaNiaApp app, @NotNull Path left, @NotNull Path right, @NotNull Path merge, @NotNull FileEncoding... encodings)
 	{
+		try
+		{
+			for (Path path : new Path[] {left, right, merge})
+				if (path != merge || java.nio.file.Files.exists(path)) // the merged file may be new
+					CompareLoadTask.check(path);
+		}
+		catch (ReadException e)
+		{
+			MessageDialog.createMessage(null, "Merge", e.getMessage(), null, true, UiThread.getDialogOwners().getActive()).show();
+			return null;
+		}
 		app.getServices().getHistory().addMerge(left, right, merge);
 		final MergeWindow window = new MergeWindow(left, right, merge, new TextSettings(app.getFileSystem(), app.getWindowSettings().getEditorSettings()), encodings);
 		final FramePlacer placer = new FramePlacer(window);

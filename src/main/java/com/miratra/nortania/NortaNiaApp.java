@@ -139,8 +139,9 @@ public final class NortaNiaApp
 			mainWindow = DirectoryCompareWindow.open(this, left, right);
 		else if (options.isFileCompare() && left != null && right != null)
 			FileCompareWindow.open(this, left, FileEncoding.defaultEncoding(), right, FileEncoding.defaultEncoding(), null, () -> {});
-		else if (options.isFileMerge() && left != null && right != null && merge != null)
-			mainWindow = MergeWindow.open(this, left, right, merge);
+		// a side the merge refuses leaves the paths in the welcome window
+		else if (options.isFileMerge() && left != null && right != null && merge != null && (mainWindow = MergeWindow.open(this, left, right, merge)) != null)
+			return;
 		else if (left == null && right == null && merge == null && getPreferences().get().isOpenFileManager()
 				&& !options.isFileCompare() && !options.isDirCompare() && !options.isFileMerge())
 			quit();
