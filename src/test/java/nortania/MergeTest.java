@@ -300,6 +300,14 @@ class MergeTest
 		}, CancelCheck.NONE));
 	}
 
+	/**	A side the merge can't read is refused, naming the reason, before its window opens.	*/
+	@Test
+	void folderSideRefusedWithReason()
+	{
+		final ReadException e = assertThrows(ReadException.class, () -> CompareLoadTask.check(dir));
+		assertTrue(e.getMessage().contains(dir + "\nDetails: Is a directory"), e.getMessage());
+	}
+
 	private MergePanel open(Path base) throws Exception
 	{
 		return open(base, "A\nb\nL\nd\ne\nf\ng\n", "a\nb\nR\nd\ne\nf\nG\n");
