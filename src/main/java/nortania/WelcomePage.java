@@ -170,6 +170,7 @@ public final class WelcomePage extends MainWindow implements EditorChangeListene
         layout.add(dirCompareContent, layout.fieldColumn(), 1);
         layout.nextRow();
         layout.add(buttonArea.getControl(), layout.labelColumn(), 1);
+        okButton.getParent().moveBelow(null); // the button row, made first, it came first in the Tab order; the buttons follow the last field
         layout.setGrowingColumn(1); // a widened window widens the fields
         layout.addBottomMargin(margins.bottom);
     }
