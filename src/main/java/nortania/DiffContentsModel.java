@@ -653,7 +653,7 @@ public abstract class DiffContentsModel {
 	@NotNull
 	private static TextLines errorFileContents(final Exception e) {
 		final Throwable cause = ExceptionUtils.getRootCause(e);
-		return new TextLines(Arrays.asList("Error reading file\n", "\n", "Details: " + cause.getMessage()), false, false, true, Encoding.DEFAULT);
+		return new TextLines(Arrays.asList("Error reading file\n", "\n", cause instanceof Exception ex ? FileErrorDialogs.errorDetails(ex) : "Details: " + cause.getMessage()), false, false, true, Encoding.DEFAULT);
 	}
 
 	@NotNull
