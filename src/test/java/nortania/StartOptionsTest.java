@@ -166,6 +166,16 @@ class StartOptionsTest
 		assertTrue(all(shell("Welcome to NortaNia"), Text.class).stream().map(Text::getText).toList().subList(2, 5).equals(List.of("", "", m.toString())));
 	}
 
+	/**	A binary side of --file-merge is refused before a merge window opens: the welcome window keeps the paths.	*/
+	@Test
+	void fileMergeOfABinarySideKeepsThePathsInTheWelcomeWindow() throws Exception
+	{
+		final Path a = Files.writeString(root.resolve("a.txt"), "1\n"), bin = Files.write(root.resolve("b.bin"), new byte[] {'a', 0}), m = Files.writeString(root.resolve("m.txt"), "2\n");
+		handle("--file-merge", "--left", a.toString(), "--right", bin.toString(), "--merge", m.toString());
+		assertTrue(List.of(display.getShells()).stream().noneMatch(shell -> shell.getText().endsWith("File Merge")));
+		assertTrue(all(shell("Welcome to NortaNia"), Text.class).stream().map(Text::getText).toList().subList(2, 5).equals(List.of(a.toString(), bin.toString(), m.toString())));
+	}
+
 	/**	A mode option without paths opens the welcome window at its choice, even where a start without paths opens the file manager.	*/
 	@Test
 	void dirCompareOptionWithoutPathsOpensTheWelcomeWindowAtCompareDirectories()
