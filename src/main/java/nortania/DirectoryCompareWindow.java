@@ -284,7 +284,7 @@ public final class DirectoryCompareWindow extends MainWindow
 			return;
 		final List<Object> files = new ArrayList<>(((FolderDiffNode)sel[0].getData()).getFiles());
 		if (table.getSortColumn() != null)
-			files.sort((a, b) -> ((AbstractTableColumn)table.getSortColumn().getData()).compareValues(a, b, table.getSortDirection() == SWT.DOWN));
+			files.sort(this::compareRows);
 		for (Object o : files)
 		{
 			final FileDiffNode file = (FileDiffNode)o;
@@ -300,6 +300,12 @@ public final class DirectoryCompareWindow extends MainWindow
 			}
 		}
 		selectionListeners.forEach(Runnable::run);
+	}
+
+	/**	The order of the table's sort column and direction.	*/
+	private int compareRows(Object a, Object b)
+	{
+		return ((AbstractTableColumn)table.getSortColumn().getData()).compareValues(a, b, table.getSortDirection() == SWT.DOWN);
 	}
 
 	/**	The Directory Compare Defaults page: identical files and hidden files or folders may be left out.	*/
@@ -390,6 +396,13 @@ public final class DirectoryCompareWindow extends MainWindow
 			// next/previous change visit only the files the table shows
 			final List<FileDiffNode> files = model.getFiles();
 			files.removeIf(file -> !isShown(file));
+			// folder by folder as the tree lists them, each folder's files in the order the table sorts them
+			if (table.getSortColumn() != null)
+			{
+				final java.util.Map<Object, Integer> folders = new java.util.HashMap<>();
+				files.forEach(file -> folders.putIfAbsent(file.getParent(), folders.size()));
+				files.sort(java.util.Comparator.<FileDiffNode>comparingInt(file -> folders.get(file.getParent())).thenComparing(DirectoryCompareWindow.this::compareRows));
+			}
 			return files;
 		}
 
