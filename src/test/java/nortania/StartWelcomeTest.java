@@ -169,6 +169,34 @@ class StartWelcomeTest
 		window.getShell().dispose();
 	}
 
+	/**	Next Change goes down the rows as the table sorts them: with Name descending b.txt follows a.txt's row above it.	*/
+	@Test
+	void directoryCompareNextChangeFollowsTheTableSort() throws Exception
+	{
+		final Display display = UiThread.ensureDisplay();
+		final NortaNiaApp app = start("", display);
+		for (String side : new String[] {"left", "right"})
+			for (String name : new String[] {"a.txt", "b.txt"})
+				Files.writeString(Files.createDirectories(root.resolve(side)).resolve(name), side);
+		final Shell shell = DirectoryCompareWindow.open(app, root.resolve("left"), root.resolve("right")).getShell();
+		final List<org.eclipse.swt.widgets.Table> tables = new ArrayList<>();
+		collect(shell, org.eclipse.swt.widgets.Table.class, tables);
+		final long end = System.currentTimeMillis() + 10000;
+		while (tables.get(0).getItemCount() < 2 && System.currentTimeMillis() < end)
+			if (!display.readAndDispatch())
+				Thread.sleep(5);
+		tables.get(0).getColumn(0).notifyListeners(SWT.Selection, new Event());
+		if (tables.get(0).getSortDirection() == SWT.UP)
+			tables.get(0).getColumn(0).notifyListeners(SWT.Selection, new Event());
+		final List<Button> buttons = new ArrayList<>();
+		collect(shell, Button.class, buttons);
+		final Button next = buttons.stream().filter(b -> b.getText().equals("Next Change")).findFirst().orElseThrow();
+		next.notifyListeners(SWT.Selection, new Event());
+		next.notifyListeners(SWT.Selection, new Event());
+		assertEquals("a.txt", tables.get(0).getSelection()[0].getText());
+		shell.dispose();
+	}
+
 	/**	A directory compare comes back sorted and split as the last one, and each pair where its own window was left.	*/
 	@Test
 	void directoryCompareComesBackAsItWasLeft() throws Exception
