@@ -179,7 +179,9 @@ public final class DirectoryCompareModel extends ChangeModel
 		catch (IOException e)
 		{
 			LOG.warn("Cannot compare " + file + ": " + e);
-			file.markModified();
+			// a one-sided file whose lines can't be counted (not UTF-8) stays Only Left/Right
+			if (file.getChangeKind() == null)
+				file.markModified();
 		}
 	}
 }

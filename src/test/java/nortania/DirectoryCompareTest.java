@@ -65,6 +65,8 @@ class DirectoryCompareTest
 		final DirectoryCompareModel model = compare();
 		// "younger" follows the modification times, not the sizes (right mod.txt is the bigger file)
 		Files.setLastModifiedTime(tmp.resolve("right/mod.txt"), java.nio.file.attribute.FileTime.fromMillis(0));
+		// a one-sided Latin-1 file: its lines can't be counted as UTF-8, yet it is no modified pair
+		Files.write(tmp.resolve("left/latin.txt"), new byte[] {'c', (byte)0xE9, '\n'});
 		model.scan(null, CancelCheck.NONE);
 		final StateColumn state = new StateColumn();
 		final ChangesColumn changes = new ChangesColumn();
@@ -72,6 +74,7 @@ class DirectoryCompareTest
 		assertEquals("Only Right", state.getText(file(model, "onlyRight.txt")));
 		assertEquals("Unchanged", state.getText(file(model, "same.txt")));
 		assertEquals("Modified", state.getText(file(model, "mod.txt")));
+		assertEquals("Only Left", state.getText(file(model, "latin.txt")));
 		assertEquals("-2", changes.getText(file(model, "onlyLeft.txt")));
 		assertEquals("+1", changes.getText(file(model, "onlyRight.txt")));
 		assertEquals("+1 ~1", changes.getText(file(model, "mod.txt")));
