@@ -194,6 +194,8 @@ class StartWelcomeTest
 		next.notifyListeners(SWT.Selection, new Event());
 		next.notifyListeners(SWT.Selection, new Event());
 		assertEquals("a.txt", tables.get(0).getSelection()[0].getText());
+		while (display.readAndDispatch())
+			;
 		shell.dispose();
 	}
 
