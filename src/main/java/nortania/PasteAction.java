@@ -71,6 +71,7 @@ public final class PasteAction extends FilteredJob
 
 	private void pasteText(String text)
 	{
+		text = text.strip(); // a path copied from a terminal ends with a line break
 		if (text.startsWith("\"") && text.endsWith("\"")) {
 			text = text.substring(1, text.length() - 1);
 		}

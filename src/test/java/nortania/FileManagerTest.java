@@ -21,6 +21,9 @@ import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.Clipboard;
+import org.eclipse.swt.dnd.TextTransfer;
+import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Button;
@@ -596,6 +599,19 @@ class FileManagerTest
 		new PasteAction(pane.getContext(), window.runner, window.settings.getContext())
 			.performPaste(Set.of(dir.resolve("root/a.txt")), dir.resolve("root/sub"), false, "Copy", pane);
 		waitFor(() -> other.getItems().stream().anyMatch(e -> e.getName().equals("a.txt")));
+	}
+
+	/**	Paste of a folder's path copied with a line break after it opens that folder.	*/
+	@Test
+	void pastedPathWithALineBreakOpensTheFolder() throws Exception
+	{
+		window.open();
+		FilePane pane = show(dir.resolve("root"));
+		Clipboard clipboard = new Clipboard(pane.getShell().getDisplay());
+		clipboard.setContents(new Object[] { dir.resolve("root/sub") + "\n" }, new Transfer[] { TextTransfer.getInstance() });
+		clipboard.dispose();
+		new PasteAction(pane.getContext(), window.runner, window.settings.getContext()).performAction(pane.getContext());
+		waitFor(() -> pane.getLocation().getPath().equals(dir.resolve("root/sub")));
 	}
 
 	/**	Copy to Other Side of a folder into its own subfolder is refused, as a paste is.	*/
