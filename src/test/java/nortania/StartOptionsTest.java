@@ -157,6 +157,17 @@ class StartOptionsTest
 		assertTrue(all(shell("Welcome to NortaNia"), Text.class).stream().map(Text::getText).toList().subList(0, 2).equals(List.of("", b.toString())));
 	}
 
+	/**	The clipboard's path is offered as the right side, unless it is the left path itself.	*/
+	@Test
+	void clipboardPathOfTheLeftSideIsNotOfferedOnTheRight()
+	{
+		final org.eclipse.swt.dnd.Clipboard clipboard = new org.eclipse.swt.dnd.Clipboard(display);
+		clipboard.setContents(new Object[] { left.toString() }, new org.eclipse.swt.dnd.Transfer[] { org.eclipse.swt.dnd.TextTransfer.getInstance() });
+		clipboard.dispose();
+		handle("--left", left.toString());
+		assertTrue(all(shell("Welcome to NortaNia"), Text.class).stream().map(Text::getText).toList().subList(5, 7).equals(List.of(left.toString(), "")));
+	}
+
 	/**	--merge alone is offered as Base/Merged file of Merge Files.	*/
 	@Test
 	void mergeFileAloneIsOfferedForAMerge() throws Exception

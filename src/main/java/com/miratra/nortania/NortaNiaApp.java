@@ -147,7 +147,7 @@ public final class NortaNiaApp
 			quit();
 		else
 		{
-			final WelcomePage welcome = new WelcomePage(left, right != null || left == null ? right : getClipboardPath(), merge, this);
+			final WelcomePage welcome = new WelcomePage(left, right != null || left == null ? right : getClipboardPath(left), merge, this);
 			if (left == null && right == null && merge == null)
 				welcome.preselect(options.isDirCompare(), options.isFileMerge());
 			else if (options.isFileMerge() || merge != null)
@@ -511,16 +511,16 @@ public final class NortaNiaApp
 		return false;
 	}
 
-	/**	The clipboard text if it names an existing file or directory.	*/
+	/**	The clipboard text if it names an existing file or directory other than {@code left}.	*/
 	@Nullable
-	private Path getClipboardPath()
+	private Path getClipboardPath(@NotNull Path left)
 	{
 		final Clipboard clipboard = new Clipboard(display);
 		try
 		{
 			final Object text = clipboard.getContents(TextTransfer.getInstance());
 			final Path path = text instanceof String s && !s.isBlank() ? PathUtils.parsePath(s.trim()) : null;
-			return path != null && path.isAbsolute() && Files.exists(path) ? path : null;
+			return path != null && path.isAbsolute() && Files.exists(path) && !path.equals(left) ? path : null;
 		}
 		finally
 		{
