@@ -61,6 +61,8 @@ final class CompareSession implements TextSettingsTarget
 	private boolean active;
 	private boolean updating;
 	private boolean syncing;
+	/**	The top pixel a pane was scrolled to by the other one (-1 none): its scroll event doesn't move that one back.	*/
+	private final int[] echoTop = {-1, -1};
 	private boolean leftFocused = true;
 	private int version;
 	private String status = "";
@@ -436,8 +438,15 @@ final class CompareSession implements TextSettingsTarget
 				final int top = other.getLinePixel(mapLine(text.getTopIndex(), side)) + other.getTopPixel() - text.getLinePixel(text.getTopIndex());
 				// A pane held at its end by its shorter text doesn't pull the other one back up (lines added at the end stay in view).
 				final ScrollBar bar = text.getVerticalBar();
-				if (top > other.getTopPixel() || bar == null || bar.getSelection() + bar.getThumb() < bar.getMaximum())
+				if (text.getTopPixel() == echoTop[side.isLeft() ? 0 : 1])
+					echoTop[side.isLeft() ? 0 : 1] = -1; // a pane scrolled inside lines the other lacks stays there
+				else if (top > other.getTopPixel() || bar == null || bar.getSelection() + bar.getThumb() < bar.getMaximum())
+				{
+					final int before = other.getTopPixel();
 					other.setTopPixel(top);
+					if (other.getTopPixel() != before)
+						echoTop[side.isLeft() ? 1 : 0] = other.getTopPixel();
+				}
 			}
 			finally
 			{

@@ -243,6 +243,26 @@ class CompareWindowTest
 	}
 
 	@Test
+	void paneScrolledInsideLinesAddedOnItStaysThere() throws Exception
+	{
+		final StringBuilder a = new StringBuilder(), b = new StringBuilder(), added = new StringBuilder();
+		for (int i = 0; i < 60; i++)
+		{
+			(i < 30 ? a : b).append("line ").append(i).append('\n');
+			added.append("new ").append(i).append('\n');
+		}
+		open(write("v1.txt", a + "" + b), write("v2.txt", a + "" + added + b));
+		final StyledText leftText = session.getPane(true).getTextWidget();
+		final StyledText rightText = session.getPane(false).getTextWidget();
+		leftText.setTopIndex(10);
+		leftText.notifyListeners(ScrollEvent.SCROLLED, new org.eclipse.swt.widgets.Event());
+		rightText.setTopIndex(50);
+		rightText.notifyListeners(ScrollEvent.SCROLLED, new org.eclipse.swt.widgets.Event());
+		leftText.notifyListeners(ScrollEvent.SCROLLED, new org.eclipse.swt.widgets.Event()); // the left pane scrolled along
+		assertEquals(50, rightText.getTopIndex());
+	}
+
+	@Test
 	void toolBarShowsTheKeysOfItsActions() throws Exception
 	{
 		open(write("k1.txt", "a\n"), write("k2.txt", "b\n"));
