@@ -254,6 +254,11 @@ final class NewFileMergeDialog extends MergeDialogBase implements EditorValidato
         if ( !Files.isRegularFile( path ) ) {
             throw new MergeValidationException( "Please choose an existing " + name + " file." );
         }
+        try {
+            CompareLoadTask.check( path ); // a side the merge window refuses keeps the dialog open
+        } catch ( final ReadException e ) {
+            throw new MergeValidationException( e.getMessage() );
+        }
     }
 
 }
