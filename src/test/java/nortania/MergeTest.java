@@ -273,6 +273,8 @@ class MergeTest
 			assertFalse(dialog.revalidate(), "a missing base file is refused");
 			dialog.baseFileChooser.setPath(write("b.txt", "b\n"));
 			assertTrue(dialog.revalidate());
+			dialog.rightFileChooser.setPath(Files.write(dir.resolve("bin"), new byte[] {'a', 0, 'b'}));
+			assertFalse(dialog.revalidate(), "a binary side keeps the dialog open");
 		}
 		finally
 		{
