@@ -64,7 +64,7 @@ final class NewCompareDialog extends MergeDialogBase implements EditorValidator
 	@Override
 	public void checkEditor(@NotNull Editor editor) throws MergeValidationException
 	{
-		final Path path = (editor == leftField.getEditor() ? leftField : rightField).getPath();
+		final Path path = (editor == leftField.getEditor() ? leftField : rightField).getExpandedPath();
 		if (path == null || !(directories ? Files.isDirectory(path) : Files.isRegularFile(path)))
 			throw new MergeValidationException(directories ? "Please choose two existing directories." : "Please choose two existing files.");
 	}
@@ -79,8 +79,8 @@ final class NewCompareDialog extends MergeDialogBase implements EditorValidator
 	@Override
 	protected void captureSelection()
 	{
-		leftPath = leftField.getPath();
-		rightPath = rightField.getPath();
+		leftPath = leftField.getExpandedPath();
+		rightPath = rightField.getExpandedPath();
 		super.captureSelection();
 	}
 

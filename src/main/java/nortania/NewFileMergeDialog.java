@@ -136,9 +136,9 @@ final class NewFileMergeDialog extends MergeDialogBase implements EditorValidato
     protected void validateInput() throws MergeValidationException {
         super.validateInput();
 
-        final Path leftPath = leftFileChooser.getPath();
-        final Path rightPath = rightFileChooser.getPath();
-        final Path basePath = baseFileChooser.getPath();
+        final Path leftPath = leftFileChooser.getExpandedPath();
+        final Path rightPath = rightFileChooser.getExpandedPath();
+        final Path basePath = baseFileChooser.getExpandedPath();
 
         if ( FileUtil.isSameFile( leftPath, rightPath, logger ) ) {
             throw new MergeValidationException( "Please select different files." );
@@ -172,9 +172,9 @@ final class NewFileMergeDialog extends MergeDialogBase implements EditorValidato
 
     @Override
     protected void captureSelection() {
-        leftPath = leftFileChooser.getPath();
-        rightPath = rightFileChooser.getPath();
-        basePath = baseFileChooser.getPath();
+        leftPath = leftFileChooser.getExpandedPath();
+        rightPath = rightFileChooser.getExpandedPath();
+        basePath = baseFileChooser.getExpandedPath();
         leftEncodingState = leftEncodingSetting.getState();
         rightEncodingState = rightEncodingSetting.getState();
         baseEncodingState = baseEncodingSetting.getState();
@@ -247,7 +247,7 @@ final class NewFileMergeDialog extends MergeDialogBase implements EditorValidato
     }
 
     private void validateFile( final FileChooser fileChooser, final String name ) throws MergeValidationException {
-        final Path path = fileChooser.getPath();
+        final Path path = fileChooser.getExpandedPath();
         if ( path == null ) {
             throw new MergeValidationException( "Please choose the " + name + " file." );
         }

@@ -41,6 +41,12 @@ public abstract class PathField2 extends LabeledField {
         return resolvePath(allowEmpty);
     }
 
+    /** The path with a leading '~' expanded and made absolute, as on the command line. */
+    public final @Nullable Path getExpandedPath() {
+        final Path path = getPath();
+        return path != null ? PathUtils.expandPath(path.toString()).toAbsolutePath().normalize() : null;
+    }
+
     public final void setPath(@Nullable Path path) {
         editor.setText(path != null ? pathMapper.format(path) : null);
     }
