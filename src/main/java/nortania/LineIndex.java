@@ -172,7 +172,7 @@ public final class LineIndex implements TextIndex
 	}
 
 	/**
-		Returns the changed spans inside the row of a modified block, each with the node of its counterpart on the other
+		Returns the changed spans inside the row of a block (an empty one at the start of an unchanged row), each with the node of its counterpart on the other
 		side (whose {@link DiffSpan#firstChange()} is the matching span), or null.
 	*/
 	@Nullable
@@ -183,6 +183,13 @@ public final class LineIndex implements TextIndex
 			return null;
 		final DiffSpan other = span.counterpart();
 		final int otherLine = other.getStart() + line - span.getStart();
+		if (span.getBlock().getType() == BlockType.unchanged)
+		{
+			// an unchanged row maps offset for offset: one empty change at the start of both rows
+			final LineChange change = new LineChange(new ItemGroup(), 0, 0, line, false);
+			change.setNode(new DiffSpan(other.getBlock(), other.getSide(), new LineChange(new ItemGroup(), 0, 0, otherLine, false)));
+			return List.of(change);
+		}
 		final List<LineChange> changes = segments.apply(side, line);
 		final List<LineChange> otherChanges = otherLine < other.getEnd() ? segments.apply(other.getSide(), otherLine) : null;
 		if (changes == null || otherChanges == null || changes.size() != otherChanges.size())

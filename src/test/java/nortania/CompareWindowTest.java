@@ -127,6 +127,8 @@ class CompareWindowTest
 		// part of a changed line, and whole lines removed on one side
 		takeOverSelection(write("s1.txt", "a\nfoo bar baz\n"), write("s2.txt", "a\nfoo BAR baz\n"), 6, 9, "a\nfoo bar baz\n");
 		takeOverSelection(write("w1.txt", "a\nremoved\nb\n"), write("w2.txt", "a\nb\n"), 2, 10, "a\nremoved\nb\n");
+		// from a changed line into an unchanged one
+		takeOverSelection(write("u1.txt", "a\none\ntwo\n"), write("u2.txt", "a\nONE\ntwo\n"), 2, 7, "a\none\ntwo\n");
 	}
 
 	private void takeOverSelection(Path left, Path right, int start, int end, String expected) throws Exception
