@@ -69,6 +69,8 @@ public final class CompareSource
 				Files.createDirectories(path.toAbsolutePath().getParent());
 			final Charset bom = Codec.bomCharset(old);
 			charset = encoding.getCharsetName() != null ? Charset.forName(encoding.getCharsetName()) : bom != null ? bom : Codec.guess(old);
+			if (bom != null && bom.name().startsWith(charset.name())) // UTF-16 chosen for a file with a byte-order mark keeps its byte order
+				charset = bom;
 			Files.writeString(path, (charset.equals(bom) ? "\uFEFF" : "") + String.join("", lines), charset);
 		}
 		catch (IOException e)

@@ -1,6 +1,7 @@
 package nortania;
 
 import static org.junit.jupiter.api.Assertions.assertAll;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -72,6 +73,16 @@ class MergeTest
 			() -> assertEquals("a\r\nb\nR\r\n", text(CompareLoadTask.merge(EditorDocument.split("a\r\nb\nc\r\n"), EditorDocument.split("a\r\nb\nc\r\n"), EditorDocument.split("a\r\nb\nR\r\n"))), "mixed line endings: an unchanged left is no conflict"),
 			() -> assertEquals("a\nb\nR\n", text(CompareLoadTask.merge(EditorDocument.split("a\nb\nc\n"), EditorDocument.split("a\rb\rc\r"), EditorDocument.split("a\nb\nR\n"))), "CR-only left lines equal LF base lines"),
 			() -> assertEquals("a\r\nR\r\n", text(CompareLoadTask.merge(EditorDocument.split("a"), EditorDocument.split("a"), EditorDocument.split("a\r\nR\r\n"))), "a base without a line break takes the right's CRLF"));
+	}
+
+	/**	UTF-16 chosen for a little-endian file with a byte-order mark saves it little-endian, not big-endian.	*/
+	@Test
+	void chosenUtf16KeepsByteOrder() throws Exception
+	{
+		final Path file = dir.resolve("le.txt");
+		Files.write(file, new byte[] {(byte)0xFF, (byte)0xFE, 'a', 0});
+		new CompareSource(file, FileEncoding.of("UTF-16")).write(List.of("\u00e9"), null, Callback2.NONE);
+		assertArrayEquals(new byte[] {(byte)0xFF, (byte)0xFE, (byte)0xE9, 0}, Files.readAllBytes(file));
 	}
 
 	@Test
