@@ -19,6 +19,8 @@ public final class CompareSource
 	private final Path path;
 	@NotNull
 	private final FileEncoding encoding;
+	@Nullable
+	private final Path origin; // the file read before a Save As: a new file takes its charset and byte-order mark
 
 	// Constructor -----------------------------------------------------------------------------------------------------
 	public CompareSource()
@@ -28,14 +30,20 @@ public final class CompareSource
 
 	public CompareSource(@Nullable Path path, @NotNull FileEncoding encoding)
 	{
+		this(path, encoding, null);
+	}
+
+	private CompareSource(@Nullable Path path, @NotNull FileEncoding encoding, @Nullable Path origin)
+	{
 		this.path = path;
 		this.encoding = encoding;
+		this.origin = origin;
 	}
 
 	/**	A source for another path with the encoding of {@code other}.	*/
 	public CompareSource(@Nullable Path path, @NotNull CompareSource other)
 	{
-		this(path, other.encoding);
+		this(path, other.encoding, other.path);
 	}
 
 	// Behaviour -------------------------------------------------------------------------------------------------------
@@ -67,8 +75,9 @@ public final class CompareSource
 			old = existed ? Files.readAllBytes(path) : new byte[0];
 			if (!existed) // a file of a folder that is on the other side only: the folder is made too
 				Files.createDirectories(path.toAbsolutePath().getParent());
-			final Charset bom = Codec.bomCharset(old);
-			charset = encoding.getCharsetName() != null ? Charset.forName(encoding.getCharsetName()) : bom != null ? bom : Codec.guess(old);
+			final byte[] own = !existed && origin != null && Files.isRegularFile(origin) ? Files.readAllBytes(origin) : old;
+			final Charset bom = Codec.bomCharset(own);
+			charset = encoding.getCharsetName() != null ? Charset.forName(encoding.getCharsetName()) : bom != null ? bom : Codec.guess(own);
 			if (bom != null && bom.name().startsWith(charset.name())) // UTF-16 chosen for a file with a byte-order mark keeps its byte order
 				charset = bom;
 			Files.writeString(path, (charset.equals(bom) ? "\uFEFF" : "") + String.join("", lines), charset);

@@ -75,7 +75,7 @@ class MergeTest
 			() -> assertEquals("a\r\nR\r\n", text(CompareLoadTask.merge(EditorDocument.split("a"), EditorDocument.split("a"), EditorDocument.split("a\r\nR\r\n"))), "a base without a line break takes the right's CRLF"));
 	}
 
-	/**	UTF-16 chosen for a little-endian file with a byte-order mark saves it little-endian, not big-endian.	*/
+	/**	UTF-16 chosen for a little-endian file with a byte-order mark saves it little-endian, not big-endian; a Save As to a new file keeps its charset and BOM.	*/
 	@Test
 	void chosenUtf16KeepsByteOrder() throws Exception
 	{
@@ -83,6 +83,8 @@ class MergeTest
 		Files.write(file, new byte[] {(byte)0xFF, (byte)0xFE, 'a', 0});
 		new CompareSource(file, FileEncoding.of("UTF-16")).write(List.of("\u00e9"), null, Callback2.NONE);
 		assertArrayEquals(new byte[] {(byte)0xFF, (byte)0xFE, (byte)0xE9, 0}, Files.readAllBytes(file));
+		new CompareSource(dir.resolve("new.txt"), new CompareSource(file, FileEncoding.defaultEncoding())).write(List.of("\u00e9"), null, Callback2.NONE);
+		assertArrayEquals(new byte[] {(byte)0xFF, (byte)0xFE, (byte)0xE9, 0}, Files.readAllBytes(dir.resolve("new.txt")), "Save As keeps the charset and BOM");
 	}
 
 	@Test
