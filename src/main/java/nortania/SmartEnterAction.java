@@ -36,10 +36,10 @@ final class SmartEnterAction extends TextAction {
 		}
 		String enterTxt = styledText.getLineDelimiter();
 		if (settings.isAutoIndent()) {
-			enterTxt = indentPrefix(styledText, enterTxt);
 			if (styledText.getSelectionCount() == 0) {
 				selectLeadingWhitespace(styledText);
 			}
+			enterTxt = indentPrefix(styledText, enterTxt);
 		}
 		int caretOffset = styledText.getSelection().x;
 		styledText.insert(enterTxt);
@@ -69,7 +69,8 @@ final class SmartEnterAction extends TextAction {
 		}
 		StringBuilder sb = new StringBuilder(posIndent.y);
 		sb.append(enterTxt);
-		int to = posIndent.x + posIndent.y;
+		// the indentation after the caret (and what it replaces) moves down with the text: it isn't added again
+		int to = Math.min(posIndent.x + posIndent.y, styledText.getSelection().y);
 		for (int i = posIndent.x; i < to; i++) {
 			String c = styledText.getTextRange(i, 1);
 			char ch = c.charAt(0);

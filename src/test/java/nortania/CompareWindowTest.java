@@ -338,6 +338,21 @@ class CompareWindowTest
 		assertEquals("\tx\n\n\t\nc\n\n", leftText.getText());
 	}
 
+	/**	Return at the start of an indented line puts an empty line above it; the line keeps its indentation (it was doubled).	*/
+	@Test
+	void enterAtTheStartOfAnIndentedLineKeepsItsIndentation() throws Exception
+	{
+		open(write("j1.txt", "a\n    b\n"), write("j2.txt", "a\n"));
+		final StyledText leftText = session.getPane(true).getTextWidget();
+		final org.eclipse.swt.widgets.Event enter = new org.eclipse.swt.widgets.Event();
+		enter.keyCode = SWT.CR;
+		enter.character = '\r';
+		enter.doit = true;
+		leftText.setCaretOffset(2);
+		leftText.notifyListeners(org.eclipse.swt.custom.ST.VerifyKey, enter);
+		assertEquals("a\n\n    b\n", leftText.getText());
+	}
+
 	/**	Ctrl+Down scrolls by one whole line, and the gutter numbers the part-scrolled top line.	*/
 	@Test
 	void ctrlDownScrollsByALine() throws Exception
