@@ -30,6 +30,15 @@ final class MoveLineAction extends TextAction {
 		}
 		int caretOffset = selection.x;
 		int caretLineIndex = styledText.getLineAtOffset(caretOffset);
+		int lineCount = styledText.getLineCount();
+		if (lineCount > 1 && !styledText.getLine(lineCount - 1).isEmpty() && caretLineIndex == lineCount - (direction < 0 ? 1 : 2)) {
+			// a last line without a line break moves as one with it: the break is there for the move, and the text ends without one again
+			String delimiter = styledText.getLineDelimiter();
+			styledText.replaceTextRange(styledText.getCharCount(), 0, delimiter);
+			execute(styledText);
+			styledText.replaceTextRange(styledText.getCharCount() - delimiter.length(), delimiter.length(), "");
+			return;
+		}
 		if (direction < 0) {
 			if (caretLineIndex < 1 || caretLineIndex > styledText.getLineCount() - 2) {
 				return;

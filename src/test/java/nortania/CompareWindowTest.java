@@ -353,6 +353,26 @@ class CompareWindowTest
 		assertEquals("a\n\n    b\n", leftText.getText());
 	}
 
+	/**	Ctrl+Shift+Down/Up move a line below or above the last line of a file without a final line break (they did nothing).	*/
+	@Test
+	void lineMovesAroundALastLineWithoutALineBreak() throws Exception
+	{
+		open(write("m1.txt", "a\nb\nc"), write("m2.txt", "a\nB\nc"));
+		final StyledText leftText = session.getPane(true).getTextWidget();
+		final org.eclipse.swt.widgets.Event key = new org.eclipse.swt.widgets.Event();
+		key.keyCode = SWT.ARROW_DOWN;
+		key.stateMask = SWT.MOD1 | SWT.MOD2;
+		key.doit = true;
+		leftText.setCaretOffset(3);
+		leftText.notifyListeners(org.eclipse.swt.custom.ST.VerifyKey, key);
+		assertEquals("a\nc\nb", leftText.getText());
+		assertEquals(5, leftText.getCaretOffset());
+		key.keyCode = SWT.ARROW_UP;
+		key.doit = true;
+		leftText.notifyListeners(org.eclipse.swt.custom.ST.VerifyKey, key);
+		assertEquals("a\nb\nc", leftText.getText());
+	}
+
 	/**	Ctrl+Down scrolls by one whole line, and the gutter numbers the part-scrolled top line.	*/
 	@Test
 	void ctrlDownScrollsByALine() throws Exception
