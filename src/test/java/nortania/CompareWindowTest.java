@@ -338,6 +338,41 @@ class CompareWindowTest
 		assertEquals("\tx\n\n\t\nc\n\n", leftText.getText());
 	}
 
+	/**	Return at the start of an indented line puts an empty line above it; the line keeps its indentation (it was doubled).	*/
+	@Test
+	void enterAtTheStartOfAnIndentedLineKeepsItsIndentation() throws Exception
+	{
+		open(write("j1.txt", "a\n    b\n"), write("j2.txt", "a\n"));
+		final StyledText leftText = session.getPane(true).getTextWidget();
+		final org.eclipse.swt.widgets.Event enter = new org.eclipse.swt.widgets.Event();
+		enter.keyCode = SWT.CR;
+		enter.character = '\r';
+		enter.doit = true;
+		leftText.setCaretOffset(2);
+		leftText.notifyListeners(org.eclipse.swt.custom.ST.VerifyKey, enter);
+		assertEquals("a\n\n    b\n", leftText.getText());
+	}
+
+	/**	Ctrl+Shift+Down/Up move a line below or above the last line of a file without a final line break (they did nothing).	*/
+	@Test
+	void lineMovesAroundALastLineWithoutALineBreak() throws Exception
+	{
+		open(write("m1.txt", "a\nb\nc"), write("m2.txt", "a\nB\nc"));
+		final StyledText leftText = session.getPane(true).getTextWidget();
+		final org.eclipse.swt.widgets.Event key = new org.eclipse.swt.widgets.Event();
+		key.keyCode = SWT.ARROW_DOWN;
+		key.stateMask = SWT.MOD1 | SWT.MOD2;
+		key.doit = true;
+		leftText.setCaretOffset(3);
+		leftText.notifyListeners(org.eclipse.swt.custom.ST.VerifyKey, key);
+		assertEquals("a\nc\nb", leftText.getText());
+		assertEquals(5, leftText.getCaretOffset());
+		key.keyCode = SWT.ARROW_UP;
+		key.doit = true;
+		leftText.notifyListeners(org.eclipse.swt.custom.ST.VerifyKey, key);
+		assertEquals("a\nb\nc", leftText.getText());
+	}
+
 	/**	Ctrl+Down scrolls by one whole line, and the gutter numbers the part-scrolled top line.	*/
 	@Test
 	void ctrlDownScrollsByALine() throws Exception
