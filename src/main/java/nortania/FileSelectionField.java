@@ -64,12 +64,12 @@ public final class FileSelectionField extends FieldBase
 		text.setText(value == null ? "" : value);
 	}
 
-	/**	The entered path, or null if empty or no valid path.	*/
+	/**	The entered path with a leading '~' expanded and made absolute, as on the command line; null if empty or no valid path.	*/
 	public @Nullable Path getPath()
 	{
 		try
 		{
-			return text.getText().isBlank() ? null : Path.of(text.getText().trim());
+			return text.getText().isBlank() ? null : PathUtils.expandPath(text.getText().trim()).toAbsolutePath().normalize();
 		}
 		catch (InvalidPathException e)
 		{

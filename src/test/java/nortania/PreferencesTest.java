@@ -288,6 +288,23 @@ class PreferencesTest
 		assertEquals("Open File", ((ToolEntry) app.getAppSettings().getTools().getTools().getFirst()).getName());
 	}
 
+	/**	A directory typed with '~' is the home folder, as on the command line (it was refused as not existing).	*/
+	@Test
+	void favoriteDirectoryTypedWithTildeIsTheHomeFolder()
+	{
+		final Shell prefs = open("Favorites");
+		find(prefs, org.eclipse.swt.widgets.List.class, l -> true).setSelection(0);
+		click(prefs, "Remove");	// the default Home favourite, so the home folder is free
+		click(prefs, UiStrings.withEllipsis("Add"));
+		final Shell dialog = shell("Add Favorite");
+		final Text name = find(dialog, Text.class, t -> true);
+		name.setText("H Home");
+		find(dialog, Text.class, t -> t != name).setText("~");
+		click(dialog, "OK");
+		ok(prefs);
+		assertEquals(List.of(Path.of(Config.USER_HOME)), restart().createSessionView().getAppSettings().getFavorites().getFavorites().stream().map(Favorite::getPath).toList());
+	}
+
 	@Test
 	void toolsPreferencesItemOpensTheDialog()
 	{
