@@ -362,6 +362,7 @@ final class FilePane implements Navigator
 	/**	Lists the location again, keeping the selected entry.	*/
 	void reload()
 	{
+		addTools();	// tools changed in the preferences since, whose keys would run them as they were
 		Object selected = table.getSelectedItem();
 		if (selected instanceof ArchiveEntry2 entry && !entry.isLink())
 			location.setName(entry.getName());

@@ -286,6 +286,33 @@ class FileManagerTest
 		waitFor(() -> pane.getLocation().getPath().equals(dir.resolve("root")));
 	}
 
+	/**	A tool's key runs the tool as the preferences' OK left it (it ran the tool as it was when the window opened).	*/
+	@Test
+	void toolKeyRunsTheToolAsEditedInThePreferences() throws Exception
+	{
+		window.getShell().dispose();
+		AppContext context = AppContext.create(dir.resolve("app"), dir.resolve("app"), dir.resolve("config"));
+		SettingsNode node = new SettingsFile(dir.resolve("keys.yml"), new StoreFactory(), new TreeSet<>()) {}.store;
+		AppSettings settings = new AppSettings(node, context);
+		ToolRegistry keys = new ToolRegistry("global", node);
+		settings.initialize(keys, context);
+		ToolEntry tool = new ToolEntry(null, "Touch", "*", "/usr/bin/touch", "${filePath}.old", null);
+		settings.getTools().setTools(List.of(tool));
+		keys.put(tool.getToolId(), ChangeLocation.of(SWT.CTRL, 'j'));
+		window = new FileManagerWindow(settings, new DateFormatSettings(node.getNode("dateFormat")));
+		window.open();
+		FilePane pane = show(dir.resolve("root"));
+		java.lang.reflect.Field field = FilePane.class.getDeclaredField("table");
+		field.setAccessible(true);
+		((FileTableView)field.get(pane)).setSelection(true, pane.getItems().get(2));	// .., sub, a.txt
+		settings.getTools().setTools(List.of(new ToolEntry(tool.toolId, "Touch", "*", "/usr/bin/touch", "${filePath}.new", null)));
+		window.refresh();	// as the preferences' OK does
+		waitFor(() -> !pane.getContext().isBusy());
+		press(find(pane.getControl()), SWT.CTRL, 'j');
+		waitFor(() -> Files.exists(dir.resolve("root/a.txt.new")));
+		assertFalse(Files.exists(dir.resolve("root/a.txt.old")));
+	}
+
 	/**	The pane's file list, where its keys go.	*/
 	private static Control find(Control control)
 	{
