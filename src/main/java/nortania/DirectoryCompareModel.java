@@ -129,7 +129,8 @@ public final class DirectoryCompareModel extends ChangeModel
 			{
 				final FolderDiffNode child = FolderDiffNode.createChild(entry, folder, unreadable(l, r));
 				folder.addFolder(child);
-				scanFolder(child, allFiles, progress, cancel);
+				if (!isLoop(l, left) && !isLoop(r, right))
+					scanFolder(child, allFiles, progress, cancel);
 			}
 			if (Files.isRegularFile(l) || Files.isRegularFile(r))
 			{
@@ -147,6 +148,22 @@ public final class DirectoryCompareModel extends ChangeModel
 	{
 		return Files.isDirectory(l) && !Files.isReadable(l) ? "left side unreadable"
 			: Files.isDirectory(r) && !Files.isReadable(r) ? "right side unreadable" : null;
+	}
+
+	/**	A link to a folder the scan is already inside is listed, not entered: two such links made the scan endless.	*/
+	private static boolean isLoop(Path dir, Path root)
+	{
+		try
+		{
+			for (Path p = dir.getParent(); Files.isSymbolicLink(dir) && Files.isDirectory(dir) && p != null && p.startsWith(root); p = p.getParent())
+				if (Files.isSameFile(p, dir))
+					return true;
+		}
+		catch (IOException e)
+		{
+			LOG.warn("Cannot follow " + dir + ": " + e);
+		}
+		return false;
 	}
 
 	private void list(Path dir, ArchivePath parent, TreeSet<ArchivePath> names)

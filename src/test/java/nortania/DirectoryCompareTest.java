@@ -111,6 +111,28 @@ class DirectoryCompareTest
 		assertEquals(7, model.getFiles().size());
 	}
 
+	/**	A folder holding two links to itself (cur -> ., latest -> .) is scanned, not followed without end.	*/
+	@Test
+	void linksBackToAnEnclosingFolderEndTheScan() throws IOException
+	{
+		final DirectoryCompareModel model = compare();
+		for (String side : List.of("left", "right"))
+		{
+			Files.createSymbolicLink(tmp.resolve(side + "/sub/cur"), Path.of("."));
+			Files.createSymbolicLink(tmp.resolve(side + "/sub/latest"), Path.of(".."));
+		}
+		final long end = System.currentTimeMillis() + 10_000;
+		model.scan(null, new CancelCheck()
+		{
+			@Override
+			public boolean isCancelled()
+			{
+				return System.currentTimeMillis() > end;
+			}
+		});
+		assertEquals(7, model.getFiles().size());
+	}
+
 	/**	Files of one size are compared block by block: a difference in the last byte still counts.	*/
 	@Test
 	void sameSizedFilesAreComparedToTheLastByte() throws IOException
