@@ -15,7 +15,9 @@ public final class DiffEngine
 	public static DiffResult diff(LineSequence left, LineSequence right, double tolerance, CancelCheck cancel)
 	{
 		final List<Hunk> hunks = new ArrayList<>();
-		for (DiffBlock b : DiffRunner.diff(texts(left), texts(right), String::equals, 0, 0))
+		// the file compare's diff and limit: lines in a much changed order kept the directory compare's scan going for minutes
+		for (DiffBlock b : new DiffRunner(new TextDiffInput(LineStore.of(texts(left)), LineStore.of(texts(right))), ProgressSink.NONE, () -> {},
+			ComparisonLimits.DEFAULT.getLimit()).compute())
 			hunks.add(new Hunk(b.getLeftFrom(), b.getLeftTo(), b.getRightFrom(), b.getRightTo()));
 		return new DiffResult(left, right, hunks);
 	}

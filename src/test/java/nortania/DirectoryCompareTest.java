@@ -3,6 +3,7 @@ package nortania;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
@@ -131,6 +132,25 @@ class DirectoryCompareTest
 			}
 		});
 		assertEquals(7, model.getFiles().size());
+	}
+
+	/**	A Refresh after a file's lines were reversed counts them as the file compare does (one change), not for minutes.	*/
+	@Test
+	void linesInReverseOrderAreCountedWithinSeconds() throws IOException
+	{
+		final DirectoryCompareModel model = compare();
+		model.scan(null, CancelCheck.NONE);
+		final StringBuilder left = new StringBuilder();
+		final StringBuilder right = new StringBuilder();
+		for (int i = 0; i < 40_000; i++)
+		{
+			left.append("line ").append(i).append('\n');
+			right.insert(0, "line " + i + '\n');
+		}
+		write("left/mod.txt", left.toString());
+		write("right/mod.txt", right.toString());
+		assertTimeoutPreemptively(java.time.Duration.ofSeconds(60), () -> model.scan(null, CancelCheck.NONE));
+		assertEquals("~40000", new ChangesColumn().getText(file(model, "mod.txt")));
 	}
 
 	/**	Files of one size are compared block by block: a difference in the last byte still counts.	*/
