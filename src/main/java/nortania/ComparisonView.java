@@ -158,8 +158,9 @@ public abstract class ComparisonView<T>
 			append(sb, marks, "+ ", right, 0, rows(right), added);
 		}
 		text.setText(sb.toString());
-		for (int[] m : marks)
-			text.setStyleRange(new org.eclipse.swt.custom.StyleRange(m[0], m[1], text.getDisplay().getSystemColor(m[2]), null));
+		// all at once: a call a line froze the window for a minute on 100,000 changed lines
+		text.setStyleRanges(marks.stream().map(m -> new org.eclipse.swt.custom.StyleRange(m[0], m[1], text.getDisplay().getSystemColor(m[2]), null))
+			.toArray(org.eclipse.swt.custom.StyleRange[]::new));
 	}
 
 	public final void reload()

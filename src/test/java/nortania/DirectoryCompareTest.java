@@ -289,6 +289,20 @@ class DirectoryCompareTest
 			if (!display.readAndDispatch())
 				Thread.sleep(5);
 		assertEquals("- c\n", text.getText(), "a file whose other side is a folder shows its lines as removed");
+
+		// 100,000 removed lines are shown and coloured in seconds (a style call a line froze the window for a minute)
+		final StringBuilder big = new StringBuilder();
+		for (int i = 0; i < 100_000; i++)
+			big.append("line ").append(i).append('\n');
+		write("left/big.txt", big.toString());
+		model.scan(null, CancelCheck.NONE);
+		final long shown = System.currentTimeMillis() + 8000;
+		preview.show(file(model, "big.txt"), RefreshMode.TO_FIRST_CHANGE);
+		while (!text.getText().endsWith("- line 99999\n") && System.currentTimeMillis() < shown)
+			if (!display.readAndDispatch())
+				Thread.sleep(5);
+		assertTrue(System.currentTimeMillis() < shown && text.getText().endsWith("- line 99999\n"));
+		assertEquals(display.getSystemColor(org.eclipse.swt.SWT.COLOR_RED), text.getStyleRangeAtOffset(text.getCharCount() - 2).foreground);
 		shell.dispose();
 	}
 
