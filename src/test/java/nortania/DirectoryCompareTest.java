@@ -3,6 +3,7 @@ package nortania;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
@@ -109,6 +110,47 @@ class DirectoryCompareTest
 		});
 		assertNull(file(model, "new.txt"));
 		assertEquals(7, model.getFiles().size());
+	}
+
+	/**	A folder holding two links to itself (cur -> ., latest -> .) is scanned, not followed without end.	*/
+	@Test
+	void linksBackToAnEnclosingFolderEndTheScan() throws IOException
+	{
+		final DirectoryCompareModel model = compare();
+		for (String side : List.of("left", "right"))
+		{
+			Files.createSymbolicLink(tmp.resolve(side + "/sub/cur"), Path.of("."));
+			Files.createSymbolicLink(tmp.resolve(side + "/sub/latest"), Path.of(".."));
+		}
+		final long end = System.currentTimeMillis() + 10_000;
+		model.scan(null, new CancelCheck()
+		{
+			@Override
+			public boolean isCancelled()
+			{
+				return System.currentTimeMillis() > end;
+			}
+		});
+		assertEquals(7, model.getFiles().size());
+	}
+
+	/**	A Refresh after a file's lines were reversed counts them as the file compare does (one change), not for minutes.	*/
+	@Test
+	void linesInReverseOrderAreCountedWithinSeconds() throws IOException
+	{
+		final DirectoryCompareModel model = compare();
+		model.scan(null, CancelCheck.NONE);
+		final StringBuilder left = new StringBuilder();
+		final StringBuilder right = new StringBuilder();
+		for (int i = 0; i < 40_000; i++)
+		{
+			left.append("line ").append(i).append('\n');
+			right.insert(0, "line " + i + '\n');
+		}
+		write("left/mod.txt", left.toString());
+		write("right/mod.txt", right.toString());
+		assertTimeoutPreemptively(java.time.Duration.ofSeconds(60), () -> model.scan(null, CancelCheck.NONE));
+		assertEquals("~40000", new ChangesColumn().getText(file(model, "mod.txt")));
 	}
 
 	/**	Files of one size are compared block by block: a difference in the last byte still counts.	*/
@@ -247,6 +289,20 @@ class DirectoryCompareTest
 			if (!display.readAndDispatch())
 				Thread.sleep(5);
 		assertEquals("- c\n", text.getText(), "a file whose other side is a folder shows its lines as removed");
+
+		// 100,000 removed lines are shown and coloured in seconds (a style call a line froze the window for a minute)
+		final StringBuilder big = new StringBuilder();
+		for (int i = 0; i < 100_000; i++)
+			big.append("line ").append(i).append('\n');
+		write("left/big.txt", big.toString());
+		model.scan(null, CancelCheck.NONE);
+		final long shown = System.currentTimeMillis() + 8000;
+		preview.show(file(model, "big.txt"), RefreshMode.TO_FIRST_CHANGE);
+		while (!text.getText().endsWith("- line 99999\n") && System.currentTimeMillis() < shown)
+			if (!display.readAndDispatch())
+				Thread.sleep(5);
+		assertTrue(System.currentTimeMillis() < shown && text.getText().endsWith("- line 99999\n"));
+		assertEquals(display.getSystemColor(org.eclipse.swt.SWT.COLOR_RED), text.getStyleRangeAtOffset(text.getCharCount() - 2).foreground);
 		shell.dispose();
 	}
 
