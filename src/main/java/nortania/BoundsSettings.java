@@ -30,13 +30,13 @@ public final class BoundsSettings
 		return new Rectangle(window.get("x", 0), window.get("y", 0), window.get("width", 0), window.get("height", 0));
 	}
 
-	public boolean isMaximized(@NotNull String id)
+	public @NotNull WindowMode getWindowMode(@NotNull String id)
 	{
 		final OptionsBackend window = node.getSection(id);
-		return window != null && window.get("maximized", false);
+		return window == null ? WindowMode.normal : window.get("fullScreen", false) ? WindowMode.fullscreen : window.get("maximized", false) ? WindowMode.maximized : WindowMode.normal;
 	}
 
-	public void setBounds(@NotNull String id, @NotNull Rectangle bounds, boolean maximized)
+	public void setBounds(@NotNull String id, @NotNull Rectangle bounds, @NotNull WindowMode mode)
 	{
 		node.execute(() ->
 		{
@@ -45,7 +45,8 @@ public final class BoundsSettings
 			window.putInt("y", bounds.y);
 			window.putInt("width", bounds.width);
 			window.putInt("height", bounds.height);
-			window.putBoolean("maximized", maximized);
+			window.putBoolean("maximized", mode == WindowMode.maximized);
+			window.putBoolean("fullScreen", mode == WindowMode.fullscreen);
 			return null;
 		});
 	}

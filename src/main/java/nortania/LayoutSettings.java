@@ -45,7 +45,7 @@ public final class LayoutSettings implements PlacementResolver
 			public void setBounds(@NotNull Rectangle rectangle, int monitor)
 			{
 				super.setBounds(rectangle, monitor);
-				bounds.setBounds(key, rectangle, getWindowMode() == WindowMode.maximized);
+				bounds.setBounds(key, rectangle, getWindowMode());
 			}
 
 			@Override
@@ -54,15 +54,15 @@ public final class LayoutSettings implements PlacementResolver
 				super.setWindowMode(mode);
 				final Rectangle stored = bounds.getBounds(key);
 				if (stored != null)
-					bounds.setBounds(key, stored, mode == WindowMode.maximized);
+					bounds.setBounds(key, stored, mode);
 			}
 		};
 		final Rectangle stored = bounds.getBounds(key);
-		final boolean maximized = bounds.isMaximized(key);
+		final WindowMode mode = bounds.getWindowMode(key);
 		if (stored != null)
 			state.setBounds(stored, -1);
-		if (maximized)
-			state.setWindowMode(WindowMode.maximized);
+		if (mode != WindowMode.normal)
+			state.setWindowMode(mode);
 		return state;
 	}
 }
