@@ -84,6 +84,8 @@ public final class DirectoryCompareWindow extends MainWindow
 		// the scan's progress dialog keeps the placer from maximizing (it skips a window with a dialog open)
 		if (window.profile.getBounds().getWindowMode() == WindowMode.maximized)
 			window.getShell().setMaximized(true);
+		else if (window.profile.getBounds().getWindowMode() == WindowMode.fullscreen && MainWindow.FULL_SCREEN_SUPPORTED)
+			window.getShell().setFullScreen(true);
 		return window;
 	}
 

@@ -124,6 +124,22 @@ class StartWelcomeTest
 		shell.dispose();
 	}
 
+	/**	A directory compare closed in full screen opens in full screen again (it came back maximized).	*/
+	@Test
+	void directoryCompareStaysFullScreen() throws Exception
+	{
+		final NortaNiaApp app = start("", UiThread.ensureDisplay());
+		final Path left = Files.createDirectories(root.resolve("left"));
+		final Path right = Files.createDirectories(root.resolve("right"));
+		Shell shell = DirectoryCompareWindow.open(app, left, right).getShell();
+		final Menu window = shell.getMenuBar().getItem(3).getMenu();
+		Arrays.stream(window.getItems()).filter(i -> i.getText().startsWith("Full Screen")).findFirst().orElseThrow().notifyListeners(SWT.Selection, new Event());
+		shell.close();
+		shell = DirectoryCompareWindow.open(app, left, right).getShell();
+		assertTrue(shell.getFullScreen());
+		shell.dispose();
+	}
+
 	/**	Without 'Show hidden files' (the default) the directory compare's tree leaves out hidden folders.	*/
 	@Test
 	void directoryCompareLeavesOutHiddenFolders() throws Exception
