@@ -74,17 +74,19 @@ abstract class DiffTextView {
 		}
 	}
 
-	/**	Marks the whitespace the spacing mode shows: 1 all, 2 the trailing one and that in changed lines.	*/
+	/**	Marks the whitespace the spacing mode shows: 1 all, 2 the trailing one, that in the selection and that in changed lines.	*/
 	private void paintWhitespace(Event event) {
 		if (spacing == 0)
 			return;
+		Point selection = view.getSelection();
 		int last = view.getLineIndex(event.y + event.height);
 		for (int line = view.getLineIndex(event.y); line <= last; line++) {
 			String text = view.getLine(line);
 			int trailing = text.stripTrailing().length();
 			for (int i = 0; i < text.length(); i++) {
 				char c = text.charAt(i);
-				if ((c == ' ' || c == '\t') && (spacing == 1 || i >= trailing || getLineBackground(line) != null)) {
+				int offset = view.getOffsetAtLine(line) + i;
+				if ((c == ' ' || c == '\t') && (spacing == 1 || i >= trailing || getLineBackground(line) != null || offset >= selection.x && offset < selection.y)) {
 					event.gc.setForeground(i >= trailing ? colors.getForegroundTrailingWhitespace() : colors.getForegroundWhitespace());
 					Rectangle bounds = view.getTextBounds(view.getOffsetAtLine(line) + i, view.getOffsetAtLine(line) + i);
 					event.gc.drawString(c == ' ' ? StyledTextPainter.spaceSymbol : StyledTextPainter.tabSymbol, bounds.x, bounds.y, true);

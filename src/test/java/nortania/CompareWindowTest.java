@@ -62,6 +62,33 @@ class CompareWindowTest
 		assertEquals(1, session.getPane(true).getSpacing());
 	}
 
+	/**	'Trailing, in selection and changed blocks' marks the spaces of a selection in an unchanged line.	*/
+	@Test
+	void whitespaceInTheSelectionIsMarked() throws Exception
+	{
+		open(write("s1.txt", "a b c\nx\n"), write("s2.txt", "a b c\ny\n"));
+		final StyledText view = session.getPane(true).getTextWidget();
+		view.setSelection(0, 5);
+		final byte[] unmarked = paint(view);
+		session.getPane(true).setSpacing(2);
+		assertFalse(java.util.Arrays.equals(unmarked, paint(view)));
+	}
+
+	private static byte[] paint(StyledText view)
+	{
+		final org.eclipse.swt.graphics.Image image = new org.eclipse.swt.graphics.Image(view.getDisplay(), view.getSize().x, view.getSize().y);
+		final org.eclipse.swt.graphics.GC gc = new org.eclipse.swt.graphics.GC(image);
+		final org.eclipse.swt.widgets.Event event = new org.eclipse.swt.widgets.Event();
+		event.gc = gc;
+		event.width = view.getSize().x;
+		event.height = view.getSize().y;
+		view.notifyListeners(SWT.Paint, event);
+		gc.dispose();
+		final byte[] data = image.getImageData().data;
+		image.dispose();
+		return data;
+	}
+
 	@Test
 	void changeIsTakenOverAndSaved() throws Exception
 	{
