@@ -409,8 +409,8 @@ final class FilePane implements Navigator
 		table.listModel.showDividers = window.settings.getUiSettings().getColors().isVerticalSeparator();
 		table.setItems(items, true, null);
 		ArchiveEntry2 current = loader.getCurrentFile();
-		if (current == null && !items.isEmpty())
-			current = items.get(Math.min(row, items.size() - 1));
+		if (!items.contains(current))	// none, or a hidden one the preferences leave out
+			current = items.isEmpty() ? null : items.get(Math.min(row, items.size() - 1));
 		if (current != null)
 		{
 			table.setTopIndex(Math.min(top, Math.max(0, items.size() - table.getVisibleRowCount())));

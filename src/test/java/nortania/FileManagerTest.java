@@ -237,6 +237,17 @@ class FileManagerTest
 		assertEquals(new RGB(255, 255, 192), table.theme.getBackground(false).getRGB());
 	}
 
+	/**	Parent Directory out of a hidden folder while hidden files are not shown lists the parent: it failed to select the folder left out.	*/
+	@Test
+	void parentOfAHiddenFolderIsShownWithHiddenFilesOff() throws Exception
+	{
+		window.settings.getUiSettings().setShowHiddenFiles(false);
+		FilePane pane = show(Files.createDirectories(dir.resolve("root/.hid")));
+		pane.navigate(pane.getLocation().getParent(), false);
+		waitFor(() -> pane.getLocation().getPath().equals(dir.resolve("root")) && !pane.getContext().isBusy());
+		assertEquals(dir.resolve("root") + " - File Manager", window.getShell().getText());
+	}
+
 	/**	A folder that a zip holds no entry for shows no modified time (not 1/1/70).	*/
 	@Test
 	void archiveFolderWithoutEntryShowsNoTime() throws Exception
