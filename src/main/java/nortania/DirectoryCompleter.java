@@ -35,8 +35,10 @@ final class DirectoryCompleter extends SplitComponent
 	}
 
 	@Override
-	protected void completeInput(final String pattern, final CompletionCallback callback)
+	protected void completeInput(String pattern, final CompletionCallback callback)
 	{
+		if (pattern.equals("~") || pattern.startsWith("~/") || pattern.startsWith("~" + File.separator))	// the home folder, as the command line takes it
+			pattern = Config.USER_HOME + pattern.substring(1);
 		final int pathEnd = Math.max(pattern.lastIndexOf(File.separatorChar),
 			pattern.lastIndexOf(47));
 		if (pathEnd < 0) {

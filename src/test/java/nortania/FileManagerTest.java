@@ -188,6 +188,27 @@ class FileManagerTest
 		assertEquals("a.txt", pane.getContext().getEntry().getName());
 	}
 
+	/**	"~/" typed into the Any Directory popup offers the home folder first: it offered nothing.	*/
+	@Test
+	void anyDirectoryTakesTildeForTheHomeFolder() throws Exception
+	{
+		List<Object> found = new ArrayList<>();
+		new DirectoryCompleter(show(dir.resolve("root")), null).completeInput("~/", new CompletionCallback()
+		{
+			@Override
+			public void complete(List<Object> items, Object selected)
+			{
+				found.addAll(items);
+			}
+
+			@Override
+			public void noMatches()
+			{
+			}
+		});
+		assertEquals(Path.of(Config.USER_HOME), ((DirectoryItem)found.getFirst()).path);
+	}
+
 	/**	Archives keep whole seconds: a file and a copy whose time differs below the second count as equal.	*/
 	@Test
 	void compareMarksFilesOfTheSameSecondEqual() throws Exception
