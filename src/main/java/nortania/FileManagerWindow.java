@@ -253,9 +253,9 @@ final class FileManagerWindow
 			Path path = local.getPath().resolve(dialog.getValue());
 			try
 			{
-				if (directory)
-					settings.getContext().getFileOperations().createDirectories(path);
-				else
+				if (directory || !path.getParent().equals(local.getPath()))	// a nested name x/y.txt makes its folders, as New Directory does
+					settings.getContext().getFileOperations().createDirectories(directory ? path : path.getParent());
+				if (!directory)
 					settings.getContext().getFileOperations().newOutputStream(path).close();
 			}
 			catch (Exception ex)	// FileOperations throws its IOException unchecked

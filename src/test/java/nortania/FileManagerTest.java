@@ -620,6 +620,21 @@ class FileManagerTest
 		waitFor(() -> Files.exists(dir.resolve("root/new.txt.edited")));
 	}
 
+	/**	New File with a nested name makes its folders, as New Directory does: it failed with 'no such file or directory'.	*/
+	@Test
+	void newFileWithANestedNameMakesItsFolders() throws Exception
+	{
+		window.open();
+		window.create(show(dir.resolve("root")), false);
+		List<Control> controls = controls(shell(s -> "Create file".equals(s.getText())));
+		controls.stream().filter(Text.class::isInstance).map(Text.class::cast).findFirst().orElseThrow().setText("x/y/new.txt");
+		Runnable closeError = () -> java.util.Arrays.stream(display.getShells()).filter(s -> s != window.getShell()).forEach(Shell::close);	// the error waits for OK
+		display.timerExec(3000, closeError);
+		press(controls, "Create");
+		display.timerExec(-1, closeError);
+		assertTrue(Files.isRegularFile(dir.resolve("root/x/y/new.txt")));
+	}
+
 	/**	A paste shows in the other pane on the same folder.	*/
 	@Test
 	void pasteShowsInTheOtherPaneOnTheSameFolder() throws Exception
