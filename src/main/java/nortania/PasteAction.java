@@ -3,7 +3,6 @@ package nortania;
 import java.nio.file.Files;
 import java.nio.file.InvalidPathException;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
@@ -77,7 +76,7 @@ public final class PasteAction extends FilteredJob
 		}
 		Path path;
 		try {
-			path = Paths.get(text);
+			path = PathUtils.expandPath(text);	// '~' is the home folder, as on the command line
 		}
 		catch (InvalidPathException e) {
 			return;

@@ -661,6 +661,19 @@ class FileManagerTest
 		waitFor(() -> pane.getLocation().getPath().equals(dir.resolve("root/sub")));
 	}
 
+	/**	Paste of a path starting with '~' opens that folder in the home folder: it did nothing.	*/
+	@Test
+	void pastedPathWithTildeOpensTheHomeFolder() throws Exception
+	{
+		window.open();
+		FilePane pane = show(dir.resolve("root"));
+		Clipboard clipboard = new Clipboard(pane.getShell().getDisplay());
+		clipboard.setContents(new Object[] { "~" }, new Transfer[] { TextTransfer.getInstance() });
+		clipboard.dispose();
+		new PasteAction(pane.getContext(), window.runner, window.settings.getContext()).performAction(pane.getContext());
+		waitFor(() -> pane.getLocation().getPath().equals(Path.of(Config.USER_HOME)));
+	}
+
 	/**	Copy to Other Side of a folder into its own subfolder is refused, as a paste is.	*/
 	@Test
 	void copyOfAFolderIntoItselfIsRefused() throws Exception
