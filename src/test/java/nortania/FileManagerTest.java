@@ -188,6 +188,27 @@ class FileManagerTest
 		assertEquals("a.txt", pane.getContext().getEntry().getName());
 	}
 
+	/**	"~/" typed into the Any Directory popup offers the home folder first: it offered nothing.	*/
+	@Test
+	void anyDirectoryTakesTildeForTheHomeFolder() throws Exception
+	{
+		List<Object> found = new ArrayList<>();
+		new DirectoryCompleter(show(dir.resolve("root")), null).completeInput("~/", new CompletionCallback()
+		{
+			@Override
+			public void complete(List<Object> items, Object selected)
+			{
+				found.addAll(items);
+			}
+
+			@Override
+			public void noMatches()
+			{
+			}
+		});
+		assertEquals(Path.of(Config.USER_HOME), ((DirectoryItem)found.getFirst()).path);
+	}
+
 	/**	Archives keep whole seconds: a file and a copy whose time differs below the second count as equal.	*/
 	@Test
 	void compareMarksFilesOfTheSameSecondEqual() throws Exception
@@ -235,6 +256,17 @@ class FileManagerTest
 		colors.setBackground(new Color(255, 255, 192));
 		FileTableView table = new FileTableView(new FileListModel(colors, window.icons), window.getShell());
 		assertEquals(new RGB(255, 255, 192), table.theme.getBackground(false).getRGB());
+	}
+
+	/**	Parent Directory out of a hidden folder while hidden files are not shown lists the parent: it failed to select the folder left out.	*/
+	@Test
+	void parentOfAHiddenFolderIsShownWithHiddenFilesOff() throws Exception
+	{
+		window.settings.getUiSettings().setShowHiddenFiles(false);
+		FilePane pane = show(Files.createDirectories(dir.resolve("root/.hid")));
+		pane.navigate(pane.getLocation().getParent(), false);
+		waitFor(() -> pane.getLocation().getPath().equals(dir.resolve("root")) && !pane.getContext().isBusy());
+		assertEquals(dir.resolve("root") + " - File Manager", window.getShell().getText());
 	}
 
 	/**	A folder that a zip holds no entry for shows no modified time (not 1/1/70).	*/
@@ -615,6 +647,21 @@ class FileManagerTest
 		waitFor(() -> Files.exists(dir.resolve("root/new.txt.edited")));
 	}
 
+	/**	New File with a nested name makes its folders, as New Directory does: it failed with 'no such file or directory'.	*/
+	@Test
+	void newFileWithANestedNameMakesItsFolders() throws Exception
+	{
+		window.open();
+		window.create(show(dir.resolve("root")), false);
+		List<Control> controls = controls(shell(s -> "Create file".equals(s.getText())));
+		controls.stream().filter(Text.class::isInstance).map(Text.class::cast).findFirst().orElseThrow().setText("x/y/new.txt");
+		Runnable closeError = () -> java.util.Arrays.stream(display.getShells()).filter(s -> s != window.getShell()).forEach(Shell::close);	// the error waits for OK
+		display.timerExec(3000, closeError);
+		press(controls, "Create");
+		display.timerExec(-1, closeError);
+		assertTrue(Files.isRegularFile(dir.resolve("root/x/y/new.txt")));
+	}
+
 	/**	A paste shows in the other pane on the same folder.	*/
 	@Test
 	void pasteShowsInTheOtherPaneOnTheSameFolder() throws Exception
@@ -639,6 +686,19 @@ class FileManagerTest
 		clipboard.dispose();
 		new PasteAction(pane.getContext(), window.runner, window.settings.getContext()).performAction(pane.getContext());
 		waitFor(() -> pane.getLocation().getPath().equals(dir.resolve("root/sub")));
+	}
+
+	/**	Paste of a path starting with '~' opens that folder in the home folder: it did nothing.	*/
+	@Test
+	void pastedPathWithTildeOpensTheHomeFolder() throws Exception
+	{
+		window.open();
+		FilePane pane = show(dir.resolve("root"));
+		Clipboard clipboard = new Clipboard(pane.getShell().getDisplay());
+		clipboard.setContents(new Object[] { "~" }, new Transfer[] { TextTransfer.getInstance() });
+		clipboard.dispose();
+		new PasteAction(pane.getContext(), window.runner, window.settings.getContext()).performAction(pane.getContext());
+		waitFor(() -> pane.getLocation().getPath().equals(Path.of(Config.USER_HOME)));
 	}
 
 	/**	Copy to Other Side of a folder into its own subfolder is refused, as a paste is.	*/
