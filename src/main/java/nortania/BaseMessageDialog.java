@@ -171,6 +171,16 @@ public abstract class BaseMessageDialog extends BaseDialog
 		}
 	}
 
+	/**	Once shown, the focus goes to the default button again (the first control is the icon).	*/
+	@Override
+	protected void focusFirstControl()
+	{
+		if (shell.getDefaultButton()!=null)
+			shell.getDefaultButton().setFocus();
+		else
+			super.focusFirstControl();
+	}
+
 	private @Nullable SizedPainter iconPainter()
 	{
 		switch (icon)

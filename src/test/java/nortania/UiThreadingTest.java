@@ -183,6 +183,22 @@ class UiThreadingTest
 		assertFalse(ticked.get());
 	}
 
+	/**	A shown question keeps the focus on its default button (it went to the icon: Space pressed nothing).	*/
+	@Test
+	void questionOpensWithTheFocusOnItsDefaultButton()
+	{
+		Dialogs dialog = new Dialogs(BaseMessageDialog.WARNING, "clearHistory", "Clear History", "Forget?", null, true,
+			UiThread.getDialogRegistry().getDefaultOwner(), "Clear");
+		dialog.open(option -> {});
+		pumpUntil(() -> dialog.isVisible() && UiThread.getDisplay().getActiveShell() == dialog.getShell());
+		while (UiThread.getDisplay().readAndDispatch())
+		{
+			// lets the shown dialog set its focus
+		}
+		assertEquals(dialog.getShell().getDefaultButton(), UiThread.getDisplay().getFocusControl());
+		dialog.getShell().close();
+	}
+
 	private static void pumpUntil(@NotNull BooleanSupplier condition)
 	{
 		Display display = UiThread.getDisplay();
