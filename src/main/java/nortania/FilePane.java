@@ -177,13 +177,14 @@ final class FilePane implements Navigator
 		ToolRegistry user = window.settings.getAccelerators();
 		if (user != null && user.contains(id))
 		{
-			if (user.get(id) != null)
-				keys.put(user.get(id).getAccelerator(), action);
+			AbstractAction taken = user.get(id) != null ? keys.put(user.get(id).getAccelerator(), action) : null;
+			if (taken != null)
+				taken.setLocation(null);	// its key runs this action now
 		}
 		else if (key != 0)
 			keys.putIfAbsent(key, action);
 		// the menu shows the key that runs the action
-		action.setLocation(user != null && user.contains(id) ? user.get(id) : key != 0 ? ChangeLocation.of(key & SWT.MODIFIER_MASK, key & ~SWT.MODIFIER_MASK) : null);
+		action.setLocation(user != null && user.contains(id) ? user.get(id) : key != 0 && keys.get(key) == action ? ChangeLocation.of(key & SWT.MODIFIER_MASK, key & ~SWT.MODIFIER_MASK) : null);
 		menu.add(action);
 	}
 

@@ -286,6 +286,31 @@ class FileManagerTest
 		waitFor(() -> pane.getLocation().getPath().equals(dir.resolve("root")));
 	}
 
+	/**	A pane key that accelerators.yml gives to another action is shown at that action only (the menu showed it at both).	*/
+	@Test
+	@SuppressWarnings("unchecked")
+	void keyTakenInAcceleratorsYmlIsShownAtOneActionOnly() throws Exception
+	{
+		window.getShell().dispose();
+		AppContext context = AppContext.create(dir.resolve("app"), dir.resolve("app"), dir.resolve("config"));
+		SettingsNode node = new SettingsFile(dir.resolve("keys.yml"), new StoreFactory(), new TreeSet<>()) {}.store;
+		AppSettings settings = new AppSettings(node, context);
+		ToolRegistry keys = new ToolRegistry("global", node);
+		keys.put(ActionId.of("fileManager-Refresh"), ChangeLocation.of(0, SWT.F2));	// Rename's key
+		keys.put(ActionId.of("fileManager-Rename"), ChangeLocation.of(SWT.CTRL, 'g'));	// Any Directory's key
+		settings.initialize(keys, context);
+		window = new FileManagerWindow(settings, new DateFormatSettings(node.getNode("dateFormat")));
+		FilePane pane = show(dir.resolve("root"));
+		java.lang.reflect.Field field = FilePane.class.getDeclaredField("menu");
+		field.setAccessible(true);
+		java.util.Map<String, String> shown = new java.util.HashMap<>();
+		for (AbstractAction action : (List<AbstractAction>)field.get(pane))
+			if (action != null && action.getLocation() != null)
+				assertEquals(null, shown.put(action.getLocation().getLabel(), action.getLabel()), action.getLocation().getLabel());
+		assertEquals("Refresh", shown.get("F2"));
+		assertEquals("Rename...", shown.get("Ctrl+G"));
+	}
+
 	/**	A tool's key runs the tool as the preferences' OK left it (it ran the tool as it was when the window opened).	*/
 	@Test
 	void toolKeyRunsTheToolAsEditedInThePreferences() throws Exception
