@@ -44,6 +44,9 @@ public class LineSpacingStyledText extends StyledText {
       // Any text change invalidates the cached line offsets.
       if (event.type == SWT.Verify) {
         invalidateOffsets();
+        if (breaksLines(event.text)) {
+          setFixedLineMetrics(null);
+        }
         return;
       }
 
@@ -181,10 +184,15 @@ public class LineSpacingStyledText extends StyledText {
     final var gc = new GC(this);
     try {
       gc.setFont(this.getFont());
-      this.setFixedLineMetrics(gc.getFontMetrics());
+      this.setFixedLineMetrics(breaksLines(getText()) ? null : gc.getFontMetrics());
     } finally {
       gc.dispose();
     }
+  }
+
+  /** Pango breaks a line at U+2028 and U+2029, which fixed line metrics refuse (the text was not shown). */
+  private static boolean breaksLines(final String text) {
+    return text.indexOf('\u2028') >= 0 || text.indexOf('\u2029') >= 0;
   }
 
   private boolean computeLineOffsets() {

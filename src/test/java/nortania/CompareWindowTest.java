@@ -477,6 +477,14 @@ class CompareWindowTest
 		assertEquals("\u00FC\nx\uFFFD\n", session.getPane(true).getTextWidget().getText());
 	}
 
+	/**	A line holding a Unicode line separator (U+2028) is shown.	*/
+	@Test
+	void lineSeparatorCharacterIsShown() throws Exception
+	{
+		open(write("s1.txt", "a\u2028b\n"), write("s2.txt", "ab\n"));
+		assertEquals("a\u2028b\n", session.getPane(true).getTextWidget().getText());
+	}
+
 	/**	Two files of one line without a line break (or empty) can be edited.	*/
 	@Test
 	void oneLineFilesAreEditable() throws Exception
