@@ -86,12 +86,14 @@ public final class OpenerEntry
 			matcher.appendReplacement(expanded, Matcher.quoteReplacement(value.replace('"', '\u0000').replace(' ', '\u0001')));
 		}
 		matcher.appendTail(expanded);
-		final Matcher parts = Pattern.compile("\"([^\"]*)\"|([^\\s\"]+)|(\")").matcher(expanded);
+		// quoted and unquoted parts without a space between are one argument; "" within quotes is a quote
+		final Matcher parts = Pattern.compile("(?:\"(?:\"\"|[^\"])*\"|[^\\s\"])+|(\")").matcher(expanded);
 		while (parts.find())
 		{
-			if (parts.group(3)!=null)
+			if (parts.group(1)!=null)
 				throw new java.io.IOException("Unclosed quote in " + parameters);
-			args.add((parts.group(1)!=null ? parts.group(1) : parts.group(2)).replace('\u0000', '"').replace('\u0001', ' '));
+			args.add(Pattern.compile("\"((?:\"\"|[^\"])*)\"").matcher(parts.group()).replaceAll(quoted -> Matcher.quoteReplacement(quoted.group(1).replace("\"\"", "\"")))
+				.replace('\u0000', '"').replace('\u0001', ' '));
 		}
 		return args.toArray(new String[0]);
 	}

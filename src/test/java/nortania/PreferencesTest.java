@@ -266,6 +266,12 @@ class PreferencesTest
 	}
 
 	@Test
+	void toolParameterQuotedAfterTextIsOneArgument() throws Exception
+	{
+		assertEquals(List.of("du", "--x=a b", "say \"hi\""), List.of(new OpenerEntry("du", "--x=\"${fileName}\" \"say \"\"hi\"\"\"").expand(Map.of("fileName", "a b")::get)));
+	}
+
+	@Test
 	void toolWithoutCommandKeepsOkDisabled()
 	{
 		click(open("Tools"), UiStrings.withEllipsis("Add"));
