@@ -1,8 +1,8 @@
 package nortania;
 
 import java.io.IOException;
-import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.eclipse.swt.widgets.Display;
 import org.jetbrains.annotations.NotNull;
@@ -11,9 +11,9 @@ import org.jetbrains.annotations.Nullable;
 import com.miratra.nortania.NortaNiaApp;
 
 /**
-	Opens two files in the external compare tool: the command of the Comparison preferences page, its words with
-	{@code ${left}} and {@code ${right}} replaced by the paths; without one the system property {@code nortania.diffTool}
-	(default {@code meld}).
+	Opens two files in the external compare tool: the command of the Comparison preferences page, its words (double
+	quotes group, as in the tools' parameters) with {@code ${left}} and {@code ${right}} replaced by the paths; without
+	one the system property {@code nortania.diffTool} (default {@code meld}).
 */
 final class ExternalToolLauncher
 {
@@ -29,7 +29,7 @@ final class ExternalToolLauncher
 		{
 			final String command = NortaNiaApp.getInstance().getComparisonSettings().getToolOptions().getString("command", "").trim();
 			final List<String> words = command.isEmpty() ? List.of(System.getProperty("nortania.diffTool", "meld"), left, right)
-				: Arrays.stream(command.split("\\s+")).map(word -> word.replace("${left}", left).replace("${right}", right)).toList();
+				: List.of(new OpenerEntry(null, command).expand(Map.of("left", left, "right", right)::get));
 			final Process process = new ProcessBuilder(words).inheritIO().start();
 			process.onExit().thenRun(() ->
 			{

@@ -117,7 +117,7 @@ class PreferencesTest
 		final Shell prefs = open("Comparison");
 		find(prefs, Button.class, b -> label(b).equals("Ignore case")).setSelection(true);
 		find(prefs, Button.class, b -> label(b).equals("Show line numbers")).setSelection(false);
-		find(prefs, Text.class, t -> (t.getStyle() & SWT.SEARCH) == 0 && t.getParent().isVisible()).setText("cp ${left} ${right}");
+		find(prefs, Text.class, t -> (t.getStyle() & SWT.SEARCH) == 0 && t.getParent().isVisible()).setText("\"cp\" ${left} ${right}");
 		ok(prefs);
 		final SessionContext session = restart();
 		assertTrue(new CompareSettings(session.getBridge().getDirectoryCompare().getDefaults().getChild("compare")).isIgnoreCase());
