@@ -12,6 +12,12 @@ public final class PatternFilter implements Predicate<String>
 
 	public PatternFilter(@NotNull String pattern)
 	{
+		this(pattern, false);
+	}
+
+	/**	With {@code list}, ',' separates patterns of which any may match.	*/
+	private PatternFilter(@NotNull String pattern, boolean list)
+	{
 		final StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < pattern.length(); i++)
 		{
@@ -25,16 +31,19 @@ public final class PatternFilter implements Predicate<String>
 				sb.append("[^/]*");
 			else if (c == '?')
 				sb.append("[^/]");
+			else if (list && c == ',')
+				sb.append('|');
 			else
 				sb.append(Pattern.quote(String.valueOf(c)));
 		}
 		regex = Pattern.compile(sb.toString());
 	}
 
+	/**	A comma-separated list of patterns, as the tools' "*.exe,*.cmd,*.bat": any of them matches.	*/
 	@NotNull
 	public static PatternFilter compile(@NotNull String pattern)
 	{
-		return new PatternFilter(pattern);
+		return new PatternFilter(pattern.trim().replaceAll("\\s*,\\s*", ","), true);
 	}
 
 	@NotNull

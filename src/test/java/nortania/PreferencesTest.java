@@ -272,6 +272,12 @@ class PreferencesTest
 	}
 
 	@Test
+	void toolPatternListMatchesAnyOfItsPatterns()
+	{
+		assertTrue(PatternFilter.compile("*.sh, *.py").test("my script.py"));
+	}
+
+	@Test
 	void toolWithoutCommandKeepsOkDisabled()
 	{
 		click(open("Tools"), UiStrings.withEllipsis("Add"));
