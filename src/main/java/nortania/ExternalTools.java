@@ -154,6 +154,7 @@ public class ExternalTools {
 				config.setString("name", entry.getName());
 				config.setString("fileNamePattern", entry.getFileNamePattern());
 				PathSettings.setPath("command", Paths.get((String) Check.notNull(entry.getCommand().getCommand())), config);
+				entry.getCommand().setCommand(PathSettings.getPath("command", config).toString()); // as the next start reads it ('~' the home folder)
 				config.setString("parameters", entry.getCommand().getParameters());
 				final String workingDirectory = entry.getWorkingDirectory();
 				PathSettings.setPathString("workingDirectory", workingDirectory, config);
