@@ -26,7 +26,8 @@ final class ExternalCompareOperation extends ContextAction {
         final MergeTarget mergeTarget = session.getMergeTarget();
         final Path leftPath = session.getLeftSource().getPath();
         final Path rightPath = session.getRightSource().getPath();
-        ExternalToolLauncher.launch(
+        // the tool reads the files and they are loaded again after it: unsaved changes are saved first, as Reload asks
+        session.promptSave( true, () -> session.promptSave( false, () -> ExternalToolLauncher.launch(
             leftPath != null
                 ? PathUtils.toDisplayString( leftPath )
                 : "<none>",
@@ -35,7 +36,7 @@ final class ExternalCompareOperation extends ContextAction {
                 : "<none>",
             mergeTarget,
             dialogOwner
-        );
+        ) ) );
     }
 
 }
