@@ -1,6 +1,5 @@
 package nortania;
 
-import java.nio.file.Path;
 import java.util.Collections;
 import java.util.List;
 
@@ -60,6 +59,6 @@ public final class ToolsSettingsPage extends ListPage<ToolEntry>
 		tools.setTools(items);
 		final String path = sevenZip.getNonEmptyText();
 		if (path != null)
-			tools.setSevenZipPath(Path.of(path));
+			tools.setSevenZipPath(PathUtils.expandPath(path)); // '~' the home folder, as the next start reads it
 	}
 }
