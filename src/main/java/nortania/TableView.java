@@ -437,6 +437,7 @@ public class TableView
 	public void addAction(@NotNull AbstractAction action)
 	{
 		actions.add(action);
+		UiScheduler.bind(action, table); // its key, shown in the menu, works in the table
 	}
 
 	/**
