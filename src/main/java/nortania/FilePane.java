@@ -160,7 +160,7 @@ final class FilePane implements Navigator
 		tools.clear();
 		for (ToolEntry tool : (List<ToolEntry>)window.settings.getTools().getTools())
 		{
-			add(0, tool.getToolId(), tool.getName(), local(() -> runTool(tool)));
+			add(0, tool.getToolId(), tool.getName().replace("&", "&&"), local(() -> runTool(tool)));	// an '&' of the name is no mnemonic
 			tools.add(menu.getLast());
 		}
 	}
