@@ -273,7 +273,7 @@ final class FilePane implements Navigator
 		{
 			AbstractAction go = action(() -> navigate(LocalFile.of(favorite.getPath()), true));
 			NullablePair<String, Integer> entry = FavoritesList.toMenuEntry(favorite);
-			go.setName(entry.first);
+			go.setName(entry.first.replace("&", "&&"));	// an '&' of the name is no mnemonic
 			if (entry.second != null)	// the Shift+<character> that onKey goes there with
 				go.setLocation(ChangeLocation.of(entry.second & SWT.MODIFIER_MASK, entry.second & ~SWT.MODIFIER_MASK));
 			builder.add(go);
