@@ -117,7 +117,7 @@ class PreferencesTest
 		final Shell prefs = open("Comparison");
 		find(prefs, Button.class, b -> label(b).equals("Ignore case")).setSelection(true);
 		find(prefs, Button.class, b -> label(b).equals("Show line numbers")).setSelection(false);
-		find(prefs, Text.class, t -> (t.getStyle() & SWT.SEARCH) == 0 && t.getParent().isVisible()).setText("cp ${left} ${right}");
+		find(prefs, Text.class, t -> (t.getStyle() & SWT.SEARCH) == 0 && t.getParent().isVisible()).setText("\"cp\" ${left} ${right}");
 		ok(prefs);
 		final SessionContext session = restart();
 		assertTrue(new CompareSettings(session.getBridge().getDirectoryCompare().getDefaults().getChild("compare")).isIgnoreCase());
@@ -263,6 +263,18 @@ class PreferencesTest
 		final ToolEntry tool = (ToolEntry) restart().createSessionView().getAppSettings().getTools().getTools().getLast();
 		assertEquals("Usage", tool.getName());
 		assertEquals("-h ${fileName}", tool.getCommand().getParameters());
+	}
+
+	@Test
+	void toolParameterQuotedAfterTextIsOneArgument() throws Exception
+	{
+		assertEquals(List.of("du", "--x=a b", "say \"hi\""), List.of(new OpenerEntry("du", "--x=\"${fileName}\" \"say \"\"hi\"\"\"").expand(Map.of("fileName", "a b")::get)));
+	}
+
+	@Test
+	void toolPatternListMatchesAnyOfItsPatterns()
+	{
+		assertTrue(PatternFilter.compile("*.sh, *.py").test("my script.py"));
 	}
 
 	@Test
