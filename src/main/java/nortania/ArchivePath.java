@@ -22,13 +22,13 @@ public final class ArchivePath
 		this.path = path;
 	}
 
-	/**	Parses a '/'-separated path, ignoring empty, "." and leading/trailing separators.	*/
+	/**	Parses a '/'-separated path, ignoring empty, "." and ".." segments (an entry stays inside the archive's folder) and leading/trailing separators.	*/
 	@NotNull
 	public static ArchivePath of(@NotNull String path)
 	{
 		StringBuilder sb = new StringBuilder();
 		for (String part : path.split("/"))
-			if (!part.isEmpty() && !part.equals("."))
+			if (!part.isEmpty() && !part.equals(".") && !part.equals(".."))
 				sb.append(sb.isEmpty() ? "" : "/").append(part);
 		return sb.isEmpty() ? ROOT : new ArchivePath(sb.toString());
 	}

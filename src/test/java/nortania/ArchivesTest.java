@@ -150,6 +150,20 @@ class ArchivesTest
 		assertTrue(Files.exists(dir.resolve("K\u00e4se.txt")));
 	}
 
+	/**	A zip entry named '../x.txt' is listed and copied out inside the archive (a '..' folder took the place of the way out).	*/
+	@Test
+	void entryNamedUpStaysInside() throws Exception
+	{
+		try (ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(dir.resolve("up.zip"))))
+		{
+			out.putNextEntry(new ZipEntry("../x.txt"));
+		}
+		Location zip = openers.tryOpen(dir.resolve("up.zip"), false);
+		Path out = Files.createDirectories(dir.resolve("out"));
+		assertTrue(zip.getFileSystem().scanTree(Set.of(find(zip, "x.txt")), out, true, fileOps, NO_PROGRESS, CancelCheck.NONE, FAIL));
+		assertTrue(Files.exists(out.resolve("x.txt")));
+	}
+
 	/**	Extracting a symlink after its target leaves the target's permissions alone (they became the link's rwxrwxrwx).	*/
 	@Test
 	void extractedSymlinkKeepsItsTargetsPermissions() throws Exception
