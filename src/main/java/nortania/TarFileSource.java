@@ -194,7 +194,7 @@ final class TarFileSource extends ArchiveSource {
 								}
 							}
 						} else {
-							if (files.contains(entryPath)) {
+							if (files.remove(entryPath)) {	// a duplicate entry is skipped: the first one is listed
 								EntryInfo entryInfo = EntryInfo.of(ze.getLastModifiedDate(), ze.getMode());
 								if (ze.isSymbolicLink()) {
 									String linkTarget = ze.getLinkName();

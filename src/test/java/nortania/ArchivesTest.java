@@ -164,6 +164,17 @@ class ArchivesTest
 		assertTrue(Files.exists(out.resolve("x.txt")));
 	}
 
+	/**	A copy out of an archive holding an entry twice copies the listed (first) one once ('Check failed' before).	*/
+	@Test
+	void duplicateEntryIsCopiedOnce() throws Exception
+	{
+		run("tar", "cf", "d.tar", "src/a.txt");
+		run("tar", "rf", "d.tar", "src/a.txt");
+		Location src = openers.tryOpen(dir.resolve("d.tar"), false);
+		src = src.child(find(src, "src"));
+		assertTrue(src.getFileSystem().scanTree(Set.of(find(src, "a.txt")), Files.createDirectories(dir.resolve("out")), true, fileOps, NO_PROGRESS, CancelCheck.NONE, FAIL));
+	}
+
 	/**	Extracting a symlink after its target leaves the target's permissions alone (they became the link's rwxrwxrwx).	*/
 	@Test
 	void extractedSymlinkKeepsItsTargetsPermissions() throws Exception
