@@ -193,8 +193,8 @@ final class ZipFileSource extends ArchiveSource {
 				boolean isDir = e.isDirectory();
 				String name = e.getName();
 				try {
-					// a name whose bytes aren't in the charset (decoded with '?' for them) is retried in another
-					if (validate && !Arrays.equals(name.getBytes(charset), e.getRawName())) {
+					// a name whose bytes aren't in the charset (decoded with '?' for them) is retried in another; a name flagged UTF-8 is read as UTF-8 in any
+					if (validate && !e.getGeneralPurposeBit().usesUTF8ForNames() && !Arrays.equals(name.getBytes(charset), e.getRawName())) {
 						throw new InvalidPathException(name, "Not a " + charset + " name");
 					}
 					// Ensures that entry path is a valid java path

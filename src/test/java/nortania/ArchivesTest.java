@@ -21,6 +21,8 @@ import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
+import org.apache.commons.compress.archivers.zip.ZipArchiveOutputStream;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -148,6 +150,24 @@ class ArchivesTest
 		Location sub = zip.child(find(zip, "\u00dcber"));
 		assertTrue(sub.getFileSystem().scanTree(Set.of(find(sub, "K\u00e4se.txt")), dir, true, fileOps, NO_PROGRESS, CancelCheck.NONE, FAIL));
 		assertTrue(Files.exists(dir.resolve("K\u00e4se.txt")));
+	}
+
+	/**	A zip with names in CP437 where they fit and in UTF-8 (flagged) elsewhere, as 7-Zip writes them, lists both readable (Gr??e.txt before).	*/
+	@Test
+	void zipWithCp437AndUtf8NamesListsBoth() throws Exception
+	{
+		try (ZipArchiveOutputStream out = new ZipArchiveOutputStream(dir.resolve("mixed.zip").toFile()))
+		{
+			out.setEncoding("CP437");
+			out.setUseLanguageEncodingFlag(false);
+			out.setFallbackToUTF8(true);
+			for (String name : List.of("Gr\u00fc\u00dfe.txt", "\u65e5\u672c.txt"))
+			{
+				out.putArchiveEntry(new ZipArchiveEntry(name));
+				out.closeArchiveEntry();
+			}
+		}
+		assertEquals(Set.of("..", "Gr\u00fc\u00dfe.txt", "\u65e5\u672c.txt"), names(openers.tryOpen(dir.resolve("mixed.zip"), false).openStream()));
 	}
 
 	/**	A zip entry named '../x.txt' is listed and copied out inside the archive (a '..' folder took the place of the way out).	*/
