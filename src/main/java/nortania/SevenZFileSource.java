@@ -156,7 +156,7 @@ final class SevenZFileSource extends ArchiveSource
 	private void extract(Path dir, CancelCheck cancel, ProgressMonitor2 progress, Set<ArchivePath> entries)
 		throws IOException
 	{
-		List<String> args = new ArrayList<>(List.of("-y", "-bb1", "-o" + dir, path.toString()));
+		List<String> args = new ArrayList<>(List.of("-y", "-bb1", "-o" + dir, "--", path.toString()));	// after "--", entry names starting with - or @ are no switches or list files
 		for (ArchivePath entry : entries)
 			args.add(entry.getPath());
 		int exit = new ExtractProgressTask(new ArchiveContext(path), program, "x", executor, entries, true, progress)

@@ -232,6 +232,16 @@ class ArchivesTest
 		assertTrue(error.getMessage().startsWith("onUnpackFailed"), error.getMessage());
 	}
 
+	/**	A 7z entry named '-x.txt' is copied out (7z took the name for a switch and failed).	*/
+	@Test
+	void sevenZEntryNamedLikeASwitchIsCopied() throws Exception
+	{
+		Files.writeString(dir.resolve("-x.txt"), "dash");
+		run("7z", "a", "d.7z", "--", "-x.txt");
+		Location d = openers.tryOpen(dir.resolve("d.7z"), false);
+		assertTrue(d.getFileSystem().scanTree(Set.of(find(d, "-x.txt")), Files.createDirectories(dir.resolve("out")), true, fileOps, NO_PROGRESS, CancelCheck.NONE, FAIL));
+	}
+
 	/**	A copy out of an archive whose entry can't be read (an encrypted zip) leaves no empty file behind.	*/
 	@Test
 	void unreadableEntryLeavesNoFile() throws Exception
