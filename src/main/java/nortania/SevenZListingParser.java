@@ -80,7 +80,7 @@ public abstract class SevenZListingParser extends ArchiveTask {
         String dateText = PathMatcher.range(line, 0, 19);
         String attributes = PathMatcher.range(line, 20, 25);
         String sizeText = PathMatcher.range(line, 26, 38).trim();
-        String name = PathMatcher.from(line, 53).trim();
+        String name = PathMatcher.from(line, 53); // not trimmed: a name may start or end with a space
         long time = 0;
         try {
           time = dateFormat.parse(dateText).getTime();

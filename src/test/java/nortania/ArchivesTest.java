@@ -242,6 +242,16 @@ class ArchivesTest
 		assertTrue(d.getFileSystem().scanTree(Set.of(find(d, "-x.txt")), Files.createDirectories(dir.resolve("out")), true, fileOps, NO_PROGRESS, CancelCheck.NONE, FAIL));
 	}
 
+	/**	A 7z entry whose name starts with a space is listed and copied out under its name (the space was cut off and the copy failed).	*/
+	@Test
+	void sevenZEntryNameKeepsItsSpace() throws Exception
+	{
+		Files.writeString(dir.resolve(" x.txt"), "space");
+		run("7z", "a", "s.7z", " x.txt");
+		Location s = openers.tryOpen(dir.resolve("s.7z"), false);
+		assertTrue(s.getFileSystem().scanTree(Set.of(find(s, " x.txt")), Files.createDirectories(dir.resolve("out")), true, fileOps, NO_PROGRESS, CancelCheck.NONE, FAIL));
+	}
+
 	/**	A copy out of an archive whose entry can't be read (an encrypted zip) leaves no empty file behind.	*/
 	@Test
 	void unreadableEntryLeavesNoFile() throws Exception
