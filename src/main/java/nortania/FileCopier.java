@@ -7,6 +7,7 @@ import java.nio.file.LinkOption;
 import java.nio.file.Path;
 import java.nio.file.attribute.DosFileAttributes;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
@@ -27,6 +28,7 @@ public final class FileCopier implements CopyTarget {
   private Map renamedPaths; // original Path -> renamed Path
   private int copiedCount; // entries already copied
   private int totalCount; // total entries
+  private Map<Path, EntryInfo> folderAttributes; // set once the last file is in: a read-only folder takes no files, and each file changes its time
 
   public static void copyAttributes(Path file, @Nullable EntryInfo entry, boolean preserveTimes, @NotNull FileOperations op) {
     if (entry == null)
@@ -72,6 +74,7 @@ public final class FileCopier implements CopyTarget {
   @Override
   public void setTotalCount(int entryCount, int imageCount) {
     totalCount = Math.max(1, imageCount);
+    folderAttributes = imageCount > 0 ? new LinkedHashMap<>() : null;
   }
 
   @Override
@@ -83,7 +86,10 @@ public final class FileCopier implements CopyTarget {
     } catch (IOException e) {
       return errorHandler.onCreateDirectoryFailed(fullPath, e);
     }
-    copyAttributes(fullPath, info, preserveTimes, attributes);
+    if (folderAttributes != null && info != null)
+      folderAttributes.put(fullPath, info);
+    else
+      copyAttributes(fullPath, info, preserveTimes, attributes);
     return true;
   }
 
@@ -103,7 +109,7 @@ public final class FileCopier implements CopyTarget {
 
     CopyResult result = prepareTarget(filePath, fullPath);
     if (result != CopyResult.OK)
-      return result;
+      return skipped(result);
 
     ProgressMonitor2 mon = ProgressUtil.createSubMonitor(progress, copiedCount, copiedCount + 1, totalCount);
     try {
@@ -115,8 +121,7 @@ public final class FileCopier implements CopyTarget {
     }
     copyAttributes(fullPath, entry, preserveTimes, attributes);
 
-    copiedCount++;
-    progress.setProgress(Math.min(copiedCount, totalCount), totalCount);
+    fileDone();
     return CopyResult.OK;
   }
 
@@ -135,7 +140,7 @@ public final class FileCopier implements CopyTarget {
 
     CopyResult result = prepareTarget(filePath, fullPath);
     if (result != CopyResult.OK)
-      return result == CopyResult.SKIP;
+      return skipped(result) == CopyResult.SKIP;
 
     if (!errorHandler.shouldSkipSymlinks())
       try {
@@ -147,8 +152,7 @@ public final class FileCopier implements CopyTarget {
       }
     copyAttributes(fullPath, entry, preserveTimes, attributes);
 
-    copiedCount++;
-    progress.setProgress(Math.min(copiedCount, totalCount), totalCount);
+    fileDone();
     return true;
   }
 
@@ -168,7 +172,7 @@ public final class FileCopier implements CopyTarget {
 
     CopyResult result = prepareTarget(null, fullPath);
     if (result != CopyResult.OK)
-      return result == CopyResult.SKIP;
+      return skipped(result) == CopyResult.SKIP;
 
     try {
       attributes.createHardLink(fullPath, targetFullPath);
@@ -179,9 +183,21 @@ public final class FileCopier implements CopyTarget {
     }
     copyAttributes(fullPath, entry, preserveTimes, attributes);
 
+    fileDone();
+    return true;
+  }
+
+  private void fileDone() {
     copiedCount++;
     progress.setProgress(Math.min(copiedCount, totalCount), totalCount);
-    return true;
+    if (copiedCount == totalCount && folderAttributes != null)  // the last file is in
+      folderAttributes.forEach((folder, info) -> copyAttributes(folder, info, preserveTimes, attributes));
+  }
+
+  private CopyResult skipped(CopyResult result) {
+    if (result == CopyResult.SKIP)
+      fileDone();
+    return result;
   }
 
   public Map getRenamedPaths() {

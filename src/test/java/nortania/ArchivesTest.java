@@ -281,6 +281,7 @@ class ArchivesTest
 		}
 		Path out = dir.resolve("out-t.tar.gz");
 		assertTrue(Files.isSameFile(out.resolve("sub/b.txt"), out.resolve("sub/h.txt")));
+		assertEquals(TIME, Files.getLastModifiedTime(out.resolve("sub")));	// set once its files are in
 	}
 
 	@Test
