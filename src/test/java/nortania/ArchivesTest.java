@@ -21,6 +21,8 @@ import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
+import org.apache.commons.compress.archivers.zip.ZipArchiveOutputStream;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -150,6 +152,49 @@ class ArchivesTest
 		assertTrue(Files.exists(dir.resolve("K\u00e4se.txt")));
 	}
 
+	/**	A zip with names in CP437 where they fit and in UTF-8 (flagged) elsewhere, as 7-Zip writes them, lists both readable (Gr??e.txt before).	*/
+	@Test
+	void zipWithCp437AndUtf8NamesListsBoth() throws Exception
+	{
+		try (ZipArchiveOutputStream out = new ZipArchiveOutputStream(dir.resolve("mixed.zip").toFile()))
+		{
+			out.setEncoding("CP437");
+			out.setUseLanguageEncodingFlag(false);
+			out.setFallbackToUTF8(true);
+			for (String name : List.of("Gr\u00fc\u00dfe.txt", "\u65e5\u672c.txt"))
+			{
+				out.putArchiveEntry(new ZipArchiveEntry(name));
+				out.closeArchiveEntry();
+			}
+		}
+		assertEquals(Set.of("..", "Gr\u00fc\u00dfe.txt", "\u65e5\u672c.txt"), names(openers.tryOpen(dir.resolve("mixed.zip"), false).openStream()));
+	}
+
+	/**	A zip entry named '../x.txt' is listed and copied out inside the archive (a '..' folder took the place of the way out).	*/
+	@Test
+	void entryNamedUpStaysInside() throws Exception
+	{
+		try (ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(dir.resolve("up.zip"))))
+		{
+			out.putNextEntry(new ZipEntry("../x.txt"));
+		}
+		Location zip = openers.tryOpen(dir.resolve("up.zip"), false);
+		Path out = Files.createDirectories(dir.resolve("out"));
+		assertTrue(zip.getFileSystem().scanTree(Set.of(find(zip, "x.txt")), out, true, fileOps, NO_PROGRESS, CancelCheck.NONE, FAIL));
+		assertTrue(Files.exists(out.resolve("x.txt")));
+	}
+
+	/**	A copy out of an archive holding an entry twice copies the listed (first) one once ('Check failed' before).	*/
+	@Test
+	void duplicateEntryIsCopiedOnce() throws Exception
+	{
+		run("tar", "cf", "d.tar", "src/a.txt");
+		run("tar", "rf", "d.tar", "src/a.txt");
+		Location src = openers.tryOpen(dir.resolve("d.tar"), false);
+		src = src.child(find(src, "src"));
+		assertTrue(src.getFileSystem().scanTree(Set.of(find(src, "a.txt")), Files.createDirectories(dir.resolve("out")), true, fileOps, NO_PROGRESS, CancelCheck.NONE, FAIL));
+	}
+
 	/**	Extracting a symlink after its target leaves the target's permissions alone (they became the link's rwxrwxrwx).	*/
 	@Test
 	void extractedSymlinkKeepsItsTargetsPermissions() throws Exception
@@ -187,6 +232,26 @@ class ArchivesTest
 		assertTrue(error.getMessage().startsWith("onUnpackFailed"), error.getMessage());
 	}
 
+	/**	A 7z entry named '-x.txt' is copied out (7z took the name for a switch and failed).	*/
+	@Test
+	void sevenZEntryNamedLikeASwitchIsCopied() throws Exception
+	{
+		Files.writeString(dir.resolve("-x.txt"), "dash");
+		run("7z", "a", "d.7z", "--", "-x.txt");
+		Location d = openers.tryOpen(dir.resolve("d.7z"), false);
+		assertTrue(d.getFileSystem().scanTree(Set.of(find(d, "-x.txt")), Files.createDirectories(dir.resolve("out")), true, fileOps, NO_PROGRESS, CancelCheck.NONE, FAIL));
+	}
+
+	/**	A 7z entry whose name starts with a space is listed and copied out under its name (the space was cut off and the copy failed).	*/
+	@Test
+	void sevenZEntryNameKeepsItsSpace() throws Exception
+	{
+		Files.writeString(dir.resolve(" x.txt"), "space");
+		run("7z", "a", "s.7z", " x.txt");
+		Location s = openers.tryOpen(dir.resolve("s.7z"), false);
+		assertTrue(s.getFileSystem().scanTree(Set.of(find(s, " x.txt")), Files.createDirectories(dir.resolve("out")), true, fileOps, NO_PROGRESS, CancelCheck.NONE, FAIL));
+	}
+
 	/**	A copy out of an archive whose entry can't be read (an encrypted zip) leaves no empty file behind.	*/
 	@Test
 	void unreadableEntryLeavesNoFile() throws Exception
@@ -216,6 +281,7 @@ class ArchivesTest
 		}
 		Path out = dir.resolve("out-t.tar.gz");
 		assertTrue(Files.isSameFile(out.resolve("sub/b.txt"), out.resolve("sub/h.txt")));
+		assertEquals(TIME, Files.getLastModifiedTime(out.resolve("sub")));	// set once its files are in
 	}
 
 	@Test
