@@ -95,6 +95,8 @@ public final class StreamCopier
 		{
 			if (Files.isSymbolicLink(file))
 				return target.createSymlink(name, Files.readSymbolicLink(file), info, file);
+			if (Files.readAttributes(file, java.nio.file.attribute.BasicFileAttributes.class).isOther())	// a pipe, socket or device: reading waited for a writer without end
+				return errors.onReadFailed(file, new IOException("Not a regular file"));
 			try (InputStream is = Files.newInputStream(file))
 			{
 				return target.copyFile(is, name, file, Files.size(file), info) != CopyResult.ABORT;

@@ -437,6 +437,18 @@ class FileManagerTest
 		assertTrue(errors.getFirst().startsWith("onCopyFailed " + moved.resolve("a.txt")), errors.toString());
 	}
 
+	/**	A pipe is named in a read error: reading it waited for a writer without end, and the copy hung.	*/
+	@Test
+	void copyOfAPipeShowsTheError() throws Exception
+	{
+		Path pipe = dir.resolve("pipe");
+		new ProcessBuilder("mkfifo", pipe.toString()).start().waitFor();
+		FileCopier copier = new FileCopier(Files.createDirectories(dir.resolve("target")), new FileOperations(Runnable::run), NO_PROGRESS, CancelCheck.NONE, handler);
+		assertFalse(org.junit.jupiter.api.Assertions.assertTimeoutPreemptively(java.time.Duration.ofSeconds(10),
+			() -> StreamCopier.copyAll(Set.of(pipe), null, copier, CancelCheck.NONE, handler)));
+		assertTrue(errors.getFirst().startsWith("onReadFailed " + pipe), errors.toString());
+	}
+
 	/**	Stop in an operation's progress dialog is enabled and ends the running task.	*/
 	@Test
 	void stopEndsARunningCopy() throws Exception
