@@ -407,11 +407,13 @@ class FileManagerTest
 		Path target = Files.createDirectories(dir.resolve("target"));
 		FileOperations fileOps = new FileOperations(Runnable::run);
 		Files.setLastModifiedTime(dir.resolve("root/a.txt"), FileTime.fromMillis(1_000_000_000_000L));
+		Files.setLastModifiedTime(dir.resolve("root/sub"), FileTime.fromMillis(1_000_000_000_000L));
 		Files.setPosixFilePermissions(dir.resolve("root/a.txt"), PosixFilePermissions.fromString("rw-r-----"));
 		ScanTarget files = pane.getLocation().getFileSystem();
 		assertTrue(files.scanTree(pane.getContext().getSelection(), target, true, fileOps, NO_PROGRESS, CancelCheck.NONE, handler));
 		assertEquals("C", Files.readString(target.resolve("sub/deep/c.txt")));
 		assertEquals(1_000_000_000_000L, Files.getLastModifiedTime(target.resolve("a.txt")).toMillis());
+		assertEquals(1_000_000_000_000L, Files.getLastModifiedTime(target.resolve("sub")).toMillis(), "a folder keeps its time once filled");
 		assertEquals("rw-r-----", PosixFilePermissions.toString(Files.getPosixFilePermissions(target.resolve("a.txt"))));
 		Files.writeString(target.resolve("a.txt"), "changed");
 		files.scanTree(pane.getContext().getSelection(), target, true, fileOps, NO_PROGRESS, CancelCheck.NONE, handler);
