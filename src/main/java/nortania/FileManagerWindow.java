@@ -157,8 +157,8 @@ final class FileManagerWindow
 			return;
 		String title = move ? "Move" : "Copy";
 		if (item.getLocalFile() != null && item.getLocalFile().expand(selection).stream()
-			.anyMatch(path -> java.nio.file.Files.isDirectory(path) && FileUtil.isAncestorOrSelf(target, path)))
-		{	// as a paste refuses it
+			.anyMatch(path -> java.nio.file.Files.isDirectory(path) && FileUtil.isAncestorOrSelf(FileUtil.getExistingPath(target), FileUtil.getExistingPath(path))))
+		{	// as a paste refuses it (real paths: a link to a subfolder is inside the folder too)
 			Dialogs.createWarning(null, title, "Can't copy or move files to that directory.", "Can't " + title.toLowerCase()
 				+ " a directory inside itself.", false, runner.getOwner()).show(DefaultHandler.DEFAULT);
 			return;

@@ -839,7 +839,7 @@ public class FileUtil {
    * @return null if none of the parents of the path exists
    */
   @Nullable
-  private static Path getExistingPath(final Path path) {
+  static Path getExistingPath(final Path path) {
     Path existingPath = path;
     Logger log = FileUtil.logger();
     log.debug(

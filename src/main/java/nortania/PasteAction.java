@@ -99,7 +99,7 @@ public final class PasteAction extends FilteredJob
 			return;
 		}
 		final boolean isCut = this.cutState.isCut();
-		files.removeIf(input -> Files.isDirectory(input) && FileUtil.isAncestorOrSelf(destDir, input));
+		files.removeIf(input -> Files.isDirectory(input) && FileUtil.isAncestorOrSelf(FileUtil.getExistingPath(destDir), input));	// a link to a subfolder is inside it too
 		if (files.isEmpty()) {
 			final Dialogs d = Dialogs.createWarning(null, "Paste File(s)",
 				"Can't copy or move files to that directory.",

@@ -740,12 +740,12 @@ class FileManagerTest
 		waitFor(() -> pane.getLocation().getPath().equals(Path.of(Config.USER_HOME)));
 	}
 
-	/**	Copy to Other Side of a folder into its own subfolder is refused, as a paste is.	*/
+	/**	Copy to Other Side of a folder into its own subfolder (here reached by a link) is refused, as a paste is.	*/
 	@Test
 	void copyOfAFolderIntoItselfIsRefused() throws Exception
 	{
 		window.open();
-		window.getPane(true).navigate(LocalFile.of(dir.resolve("root/sub/deep")), false);
+		window.getPane(true).navigate(LocalFile.of(Files.createSymbolicLink(dir.resolve("deepLink"), dir.resolve("root/sub/deep"))), false);
 		window.transfer(show(dir.resolve("root"), "sub"), false);
 		Shell dialog = shell(s -> controls(s).stream()
 			.anyMatch(c -> c instanceof Label l && l.getText().equals("Can't copy a directory inside itself.")));
