@@ -55,6 +55,8 @@ public abstract class ArchiveWriter
 	protected final void copy(@NotNull Path file, @NotNull OutputStream out) throws IOException
 	{
 		reading = true;
+		if (Files.readAttributes(file, java.nio.file.attribute.BasicFileAttributes.class).isOther())	// a pipe, socket or device: reading waited for a writer without end
+			throw new IOException("Not a regular file");
 		try (InputStream in = Files.newInputStream(file))
 		{
 			StreamCopier.transfer(in, new FilterOutputStream(out)

@@ -799,6 +799,17 @@ class FileManagerTest
 		dialog.close();
 	}
 
+	/**	Pack of a pipe names it in a read error: reading it waited for a writer without end, and the pack hung.	*/
+	@Test
+	void packOfAPipeShowsTheError() throws Exception
+	{
+		window.open();
+		new ProcessBuilder("mkfifo", dir.resolve("root/pipe").toString()).start().waitFor();
+		new PackAction(window, show(dir.resolve("root"), "pipe")).run();
+		press(controls(shell(s -> "Create archive".equals(s.getText()))), "Pack");
+		shell(s -> controls(s).stream().anyMatch(c -> c instanceof Label l && l.getText().equals("Reading the file 'pipe' failed."))).close();
+	}
+
 	private static void press(List<Control> controls, String button)
 	{
 		controls.stream().filter(c -> c instanceof Button b && button.equals(b.getText())).findFirst().orElseThrow()
