@@ -63,8 +63,10 @@ public final class MoveTransfer
 					continue;
 			}
 			try
-			{
+			{	// a link moved to another file system got the current time: it keeps its own, as links copied in a folder do
+				EntryInfo link = Files.isSymbolicLink(source) ? EntryInfo.of(source, Files.readAttributes(source, java.nio.file.attribute.BasicFileAttributes.class, LinkOption.NOFOLLOW_LINKS)) : null;
 				fileOps.move(source, target, StandardCopyOption.REPLACE_EXISTING);
+				FileCopier.copyAttributes(target, link, true, fileOps);
 			}
 			catch (DirectoryNotEmptyException | java.nio.file.AtomicMoveNotSupportedException ex)
 			{
