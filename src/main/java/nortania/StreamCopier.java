@@ -70,7 +70,7 @@ public final class StreamCopier
 		if (fileSet == null)
 			return sources.isEmpty() && !cancel.isCancelled();
 		target.setTotalCount(fileSet.getDirCount(), fileSet.getFileCount());
-		java.util.Deque<ScanEntry> folders = new java.util.ArrayDeque<>();	// the folders being filled: their entries change their time
+		java.util.Deque<ScanEntry> folders = new java.util.ArrayDeque<>();	// the folders being filled: their entries would change their time
 		for (Object o : fileSet.entries)
 		{
 			ScanEntry entry = (ScanEntry)o;
@@ -81,10 +81,10 @@ public final class StreamCopier
 			if (entry.kind == EntryKind.DirIn)
 			{
 				folders.push(entry);
-				if (!target.createDirectory(name, entry.attributes))
+				if (!target.createDirectory(name, null))	// its time and mode once filled: a read-only folder took no files
 					return false;
 			}
-			else if (entry.kind == EntryKind.DirOut && !target.createDirectory(name, folders.pop().attributes))	// its time again, once filled
+			else if (entry.kind == EntryKind.DirOut && !target.createDirectory(name, folders.pop().attributes))
 				return false;
 			else if (entry.kind == EntryKind.File && !copyFile(entry.path, name, entry.attributes, target, errors))
 				return false;
