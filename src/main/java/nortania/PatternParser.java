@@ -47,7 +47,7 @@ public final class PatternParser
 		StringBuilder regex = new StringBuilder();
 		for (char c : text.toCharArray())
 			regex.append(c == '*' ? ".*" : c == '?' ? "." : Pattern.quote(String.valueOf(c)));
-		Pattern p = Pattern.compile(regex.toString(), flags);
+		Pattern p = Pattern.compile(regex.toString(), flags | Pattern.DOTALL);	// '*' and '?' take a line break in a name too
 		return name -> p.matcher(name).matches();
 	}
 }

@@ -952,5 +952,6 @@ class FileManagerTest
 		new FolderWalker(PatternParser.compile("*.txt"), (path, attrs) -> found.add(path))
 			.walk(dir.resolve("root"), NO_PROGRESS, CancelCheck.NONE);
 		assertEquals(3, found.size());
+		assertTrue(PatternParser.compile("new*.txt").test("new\nline.txt"), "a name with a line break");
 	}
 }
