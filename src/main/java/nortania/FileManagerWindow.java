@@ -177,7 +177,7 @@ final class FileManagerWindow
 				FileCopier copier = new FileCopier(target, fileOps, progress, cancel, errors);
 				if (move)
 					MoveTransfer.run(((LocalFile)location).expand(selection), null, target, copier, fileOps, cancel, errors);
-				else if (location instanceof LocalFile local && target.equals(local.getPath()))	// into its own folder: free names "name (2)", as a paste gives
+				else if (location instanceof LocalFile local && FileUtil.isSameFile(target, local.getPath(), LocalFile.LOG))	// into its own folder (also by a link to it): free names "name (2)", as a paste gives
 				{
 					copier.getRenamedPaths();
 					StreamCopier.copy(local.expand(selection), null, copier, cancel, errors);

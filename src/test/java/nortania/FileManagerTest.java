@@ -753,12 +753,12 @@ class FileManagerTest
 		assertEquals(Set.of("c.txt"), names(dir.resolve("root/sub/deep")));
 	}
 
-	/**	Copy to Other Side into the file's own folder gives the copy a free name, as a paste does.	*/
+	/**	Copy to Other Side into the file's own folder (here reached by a link) gives the copy a free name, as a paste does.	*/
 	@Test
 	void copyIntoItsOwnFolderGetsAFreeName() throws Exception
 	{
 		window.open();
-		window.getPane(true).navigate(LocalFile.of(dir.resolve("root")), false);
+		window.getPane(true).navigate(LocalFile.of(Files.createSymbolicLink(dir.resolve("rootLink"), dir.resolve("root"))), false);
 		window.transfer(show(dir.resolve("root"), "a.txt"), false);
 		Shell dialog = shell(s -> controls(s).stream()
 			.anyMatch(c -> c instanceof Button b && b.getText().equals("&Copy")));
