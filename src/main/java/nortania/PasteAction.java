@@ -191,7 +191,7 @@ public final class PasteAction extends FilteredJob
 	{
 		for (final Path path2 : paths) {
 			final Path parent = path2.getParent();
-			if (path.equals(parent)) {
+			if (path.equals(parent) || parent != null && FileUtil.isSameFile(path, parent, LocalFile.LOG)) {	// also a link to that folder
 				return true;
 			}
 		}
