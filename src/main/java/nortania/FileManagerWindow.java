@@ -157,8 +157,8 @@ final class FileManagerWindow
 			return;
 		String title = move ? "Move" : "Copy";
 		if (item.getLocalFile() != null && item.getLocalFile().expand(selection).stream()
-			.anyMatch(path -> java.nio.file.Files.isDirectory(path) && FileUtil.isAncestorOrSelf(target, path)))
-		{	// as a paste refuses it
+			.anyMatch(path -> java.nio.file.Files.isDirectory(path) && FileUtil.isAncestorOrSelf(FileUtil.getExistingPath(target), FileUtil.getExistingPath(path))))
+		{	// as a paste refuses it (real paths: a link to a subfolder is inside the folder too)
 			Dialogs.createWarning(null, title, "Can't copy or move files to that directory.", "Can't " + title.toLowerCase()
 				+ " a directory inside itself.", false, runner.getOwner()).show(DefaultHandler.DEFAULT);
 			return;
@@ -177,7 +177,7 @@ final class FileManagerWindow
 				FileCopier copier = new FileCopier(target, fileOps, progress, cancel, errors);
 				if (move)
 					MoveTransfer.run(((LocalFile)location).expand(selection), null, target, copier, fileOps, cancel, errors);
-				else if (location instanceof LocalFile local && target.equals(local.getPath()))	// into its own folder: free names "name (2)", as a paste gives
+				else if (location instanceof LocalFile local && FileUtil.isSameFile(target, local.getPath(), LocalFile.LOG))	// into its own folder (also by a link to it): free names "name (2)", as a paste gives
 				{
 					copier.getRenamedPaths();
 					StreamCopier.copy(local.expand(selection), null, copier, cancel, errors);

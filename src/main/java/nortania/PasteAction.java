@@ -99,7 +99,7 @@ public final class PasteAction extends FilteredJob
 			return;
 		}
 		final boolean isCut = this.cutState.isCut();
-		files.removeIf(input -> Files.isDirectory(input) && FileUtil.isAncestorOrSelf(destDir, input));
+		files.removeIf(input -> Files.isDirectory(input) && FileUtil.isAncestorOrSelf(FileUtil.getExistingPath(destDir), input));	// a link to a subfolder is inside it too
 		if (files.isEmpty()) {
 			final Dialogs d = Dialogs.createWarning(null, "Paste File(s)",
 				"Can't copy or move files to that directory.",
@@ -191,7 +191,7 @@ public final class PasteAction extends FilteredJob
 	{
 		for (final Path path2 : paths) {
 			final Path parent = path2.getParent();
-			if (path.equals(parent)) {
+			if (path.equals(parent) || parent != null && FileUtil.isSameFile(path, parent, LocalFile.LOG)) {	// also a link to that folder
 				return true;
 			}
 		}

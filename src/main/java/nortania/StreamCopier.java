@@ -70,6 +70,7 @@ public final class StreamCopier
 		if (fileSet == null)
 			return sources.isEmpty() && !cancel.isCancelled();
 		target.setTotalCount(fileSet.getDirCount(), fileSet.getFileCount());
+		java.util.Deque<ScanEntry> folders = new java.util.ArrayDeque<>();	// the folders being filled: their entries would change their time
 		for (Object o : fileSet.entries)
 		{
 			ScanEntry entry = (ScanEntry)o;
@@ -79,9 +80,12 @@ public final class StreamCopier
 				: entry.name;
 			if (entry.kind == EntryKind.DirIn)
 			{
-				if (!target.createDirectory(name, entry.attributes))
+				folders.push(entry);
+				if (!target.createDirectory(name, null))	// its time and mode once filled: a read-only folder took no files
 					return false;
 			}
+			else if (entry.kind == EntryKind.DirOut && !target.createDirectory(name, folders.pop().attributes))
+				return false;
 			else if (entry.kind == EntryKind.File && !copyFile(entry.path, name, entry.attributes, target, errors))
 				return false;
 		}
@@ -95,6 +99,8 @@ public final class StreamCopier
 		{
 			if (Files.isSymbolicLink(file))
 				return target.createSymlink(name, Files.readSymbolicLink(file), info, file);
+			if (Files.readAttributes(file, java.nio.file.attribute.BasicFileAttributes.class).isOther())	// a pipe, socket or device: reading waited for a writer without end
+				return errors.onReadFailed(file, new IOException("Not a regular file"));
 			try (InputStream is = Files.newInputStream(file))
 			{
 				return target.copyFile(is, name, file, Files.size(file), info) != CopyResult.ABORT;

@@ -407,11 +407,13 @@ class FileManagerTest
 		Path target = Files.createDirectories(dir.resolve("target"));
 		FileOperations fileOps = new FileOperations(Runnable::run);
 		Files.setLastModifiedTime(dir.resolve("root/a.txt"), FileTime.fromMillis(1_000_000_000_000L));
+		Files.setLastModifiedTime(dir.resolve("root/sub"), FileTime.fromMillis(1_000_000_000_000L));
 		Files.setPosixFilePermissions(dir.resolve("root/a.txt"), PosixFilePermissions.fromString("rw-r-----"));
 		ScanTarget files = pane.getLocation().getFileSystem();
 		assertTrue(files.scanTree(pane.getContext().getSelection(), target, true, fileOps, NO_PROGRESS, CancelCheck.NONE, handler));
 		assertEquals("C", Files.readString(target.resolve("sub/deep/c.txt")));
 		assertEquals(1_000_000_000_000L, Files.getLastModifiedTime(target.resolve("a.txt")).toMillis());
+		assertEquals(1_000_000_000_000L, Files.getLastModifiedTime(target.resolve("sub")).toMillis(), "a folder keeps its time once filled");
 		assertEquals("rw-r-----", PosixFilePermissions.toString(Files.getPosixFilePermissions(target.resolve("a.txt"))));
 		Files.writeString(target.resolve("a.txt"), "changed");
 		files.scanTree(pane.getContext().getSelection(), target, true, fileOps, NO_PROGRESS, CancelCheck.NONE, handler);
@@ -435,6 +437,18 @@ class FileManagerTest
 		assertFalse(StreamCopier.copyAll(Set.of(moved.resolve("a.txt")), null,
 			new FileCopier(denied, fileOps, NO_PROGRESS, CancelCheck.NONE, handler), CancelCheck.NONE, handler));
 		assertTrue(errors.getFirst().startsWith("onCopyFailed " + moved.resolve("a.txt")), errors.toString());
+	}
+
+	/**	A pipe is named in a read error: reading it waited for a writer without end, and the copy hung.	*/
+	@Test
+	void copyOfAPipeShowsTheError() throws Exception
+	{
+		Path pipe = dir.resolve("pipe");
+		new ProcessBuilder("mkfifo", pipe.toString()).start().waitFor();
+		FileCopier copier = new FileCopier(Files.createDirectories(dir.resolve("target")), new FileOperations(Runnable::run), NO_PROGRESS, CancelCheck.NONE, handler);
+		assertFalse(org.junit.jupiter.api.Assertions.assertTimeoutPreemptively(java.time.Duration.ofSeconds(10),
+			() -> StreamCopier.copyAll(Set.of(pipe), null, copier, CancelCheck.NONE, handler)));
+		assertTrue(errors.getFirst().startsWith("onReadFailed " + pipe), errors.toString());
 	}
 
 	/**	Stop in an operation's progress dialog is enabled and ends the running task.	*/
@@ -726,12 +740,12 @@ class FileManagerTest
 		waitFor(() -> pane.getLocation().getPath().equals(Path.of(Config.USER_HOME)));
 	}
 
-	/**	Copy to Other Side of a folder into its own subfolder is refused, as a paste is.	*/
+	/**	Copy to Other Side of a folder into its own subfolder (here reached by a link) is refused, as a paste is.	*/
 	@Test
 	void copyOfAFolderIntoItselfIsRefused() throws Exception
 	{
 		window.open();
-		window.getPane(true).navigate(LocalFile.of(dir.resolve("root/sub/deep")), false);
+		window.getPane(true).navigate(LocalFile.of(Files.createSymbolicLink(dir.resolve("deepLink"), dir.resolve("root/sub/deep"))), false);
 		window.transfer(show(dir.resolve("root"), "sub"), false);
 		Shell dialog = shell(s -> controls(s).stream()
 			.anyMatch(c -> c instanceof Label l && l.getText().equals("Can't copy a directory inside itself.")));
@@ -739,12 +753,12 @@ class FileManagerTest
 		assertEquals(Set.of("c.txt"), names(dir.resolve("root/sub/deep")));
 	}
 
-	/**	Copy to Other Side into the file's own folder gives the copy a free name, as a paste does.	*/
+	/**	Copy to Other Side into the file's own folder (here reached by a link) gives the copy a free name, as a paste does.	*/
 	@Test
 	void copyIntoItsOwnFolderGetsAFreeName() throws Exception
 	{
 		window.open();
-		window.getPane(true).navigate(LocalFile.of(dir.resolve("root")), false);
+		window.getPane(true).navigate(LocalFile.of(Files.createSymbolicLink(dir.resolve("rootLink"), dir.resolve("root"))), false);
 		window.transfer(show(dir.resolve("root"), "a.txt"), false);
 		Shell dialog = shell(s -> controls(s).stream()
 			.anyMatch(c -> c instanceof Button b && b.getText().equals("&Copy")));
@@ -783,6 +797,17 @@ class FileManagerTest
 		dialog = shell(s -> controls(s).stream()
 			.anyMatch(c -> c instanceof Label l && l.getText().startsWith("Failed to create archive sub.zip")));
 		dialog.close();
+	}
+
+	/**	Pack of a pipe names it in a read error: reading it waited for a writer without end, and the pack hung.	*/
+	@Test
+	void packOfAPipeShowsTheError() throws Exception
+	{
+		window.open();
+		new ProcessBuilder("mkfifo", dir.resolve("root/pipe").toString()).start().waitFor();
+		new PackAction(window, show(dir.resolve("root"), "pipe")).run();
+		press(controls(shell(s -> "Create archive".equals(s.getText()))), "Pack");
+		shell(s -> controls(s).stream().anyMatch(c -> c instanceof Label l && l.getText().equals("Reading the file 'pipe' failed."))).close();
 	}
 
 	private static void press(List<Control> controls, String button)
@@ -927,5 +952,6 @@ class FileManagerTest
 		new FolderWalker(PatternParser.compile("*.txt"), (path, attrs) -> found.add(path))
 			.walk(dir.resolve("root"), NO_PROGRESS, CancelCheck.NONE);
 		assertEquals(3, found.size());
+		assertTrue(PatternParser.compile("new*.txt").test("new\nline.txt"), "a name with a line break");
 	}
 }
