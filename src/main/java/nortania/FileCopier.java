@@ -86,7 +86,7 @@ public final class FileCopier implements CopyTarget {
     } catch (IOException e) {
       return errorHandler.onCreateDirectoryFailed(fullPath, e);
     }
-    if (folderAttributes != null && info != null)
+    if (folderAttributes != null && info != null && copiedCount < totalCount)  // files still to come into it
       folderAttributes.put(fullPath, info);
     else
       copyAttributes(fullPath, info, preserveTimes, attributes);
