@@ -64,7 +64,7 @@ public abstract class AbstractUpdater {
 
 		Path logPath = updaterRoot.resolve("sy-log.txt");
 		System.setProperty("syupdater.root", PathUtils.toAbsoluteString(updaterRoot));
-		Bootstrap.extractResource(updaterContext, "/miratra/sy-updater.logger.properties", updaterRoot.resolve("sy-log.txt"));
+		NativeLibraries.install(updaterRoot, Bootstrap.extractResource(updaterContext, "/miratra/sy-updater.logger.properties", updaterRoot.resolve("sy-log.txt")), LibraryOptions.DEFAULT, LibraryOptions.DEFAULT);
 		Logger logger = LoggerFactory.getLogger("updater");
 
 		logger.info("\"" + installPath + "\" " + targetBuild + " \"" + handlePath + "\" \"" + settingsPath + "\"");

@@ -150,6 +150,7 @@ class StartTest
 			next.await("window: Welcome to NortaNia");
 		}
 		assertTrue(Files.readString(root.resolve("4.7/log.txt")).contains("Published: The update was installed."));
+		assertTrue(Files.readString(root.resolve("updater/sy-log.txt.old")).contains("Verifying new installation"));
 	}
 
 	/**	The settings hold the answer to the crash-report question, so the start behind the licence check does not ask.	*/
