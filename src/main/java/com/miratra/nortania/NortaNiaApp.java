@@ -30,6 +30,7 @@ import nortania.DialogOwner;
 import nortania.DirectoryCompareSettings;
 import nortania.DirectoryCompareWindow;
 import nortania.FileCompareWindow;
+import nortania.FileAudit;
 import nortania.FileEncoding;
 import nortania.FileManagerAction;
 import nortania.FileSystemAccess;
@@ -50,6 +51,7 @@ import nortania.Notice;
 import nortania.NotificationService;
 import nortania.PathUtils;
 import nortania.ProductInfo;
+import nortania.ProductLocation;
 import nortania.Properties2;
 import nortania.ProxyPreferences;
 import nortania.ServiceProvider;
@@ -276,7 +278,7 @@ public final class NortaNiaApp
 	public void applyUpdaterResult(@Nullable Boolean result)
 	{
 		if (result != null)
-			new Notice("updater", String.valueOf(result), null, result ? "The update was installed." : "The update failed, see updater-log.txt.",
+			new Notice("updater", String.valueOf(result), null, result ? "The update was installed." : "The update failed, see " + FileAudit.getUpdaterLogPath(ProductLocation.of(ProductInfo.getProductId(), ProductInfo.getProductBuildLabel())) + ".old.",
 					result ? Severity.INFO : Severity.WARNING, null, true, notifications).show();
 	}
 
