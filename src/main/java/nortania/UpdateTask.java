@@ -105,6 +105,16 @@ public final class UpdateTask implements ProgressTask
 					log.error("restoring " + installPath + " failed", rollback);
 				}
 			}
+			try
+			{
+				// neither the half-built installation nor the failed build stays (the next start would take it as waiting)
+				deleteTree(fresh);
+				deleteTree(staged);
+			}
+			catch (IOException cleanup)
+			{
+				log.error("cleaning up after the failed update failed", cleanup);
+			}
 			FileAudit.audit("update failed: " + e.getMessage(), updaterRoot, e);
 			writeResult(false);
 			listener.updateFailed("Update failed", String.valueOf(e.getMessage()), e);
