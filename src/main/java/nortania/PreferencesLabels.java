@@ -21,7 +21,7 @@ public final class PreferencesLabels {
     }
 
     public static String getCrashReportingDescription() {
-        return "Please help to improve NortaNia' quality by automatically sending 'crash footprints' which do not contain any sensitive information. You can change this option later in the preferences.";
+        return "Please help to improve NortaNia's quality by automatically sending 'crash footprints' which do not contain any sensitive information. You can change this option later in the preferences.";
     }
 
     public static String getUploadLabel() {
