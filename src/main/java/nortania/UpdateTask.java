@@ -164,7 +164,9 @@ public final class UpdateTask implements ProgressTask
 			if (space <= 0)
 				throw new IOException("Malformed line in " + CHECKSUM_FILE + ": " + trimmed);
 			final Path file = root.resolve(trimmed.substring(space).strip()).normalize();
-			if (!file.startsWith(root) || !Files.isRegularFile(file) || !sha256(file).equalsIgnoreCase(trimmed.substring(0, space)))
+			if (!file.startsWith(root) || !Files.isRegularFile(file))
+				throw new IOException("The new installation lacks " + trimmed.substring(space).strip() + ", listed in " + CHECKSUM_FILE + ".");
+			if (!sha256(file).equalsIgnoreCase(trimmed.substring(0, space)))
 				throw new IOException("Checksum mismatch for " + root.relativize(file) + ".");
 		}
 	}
