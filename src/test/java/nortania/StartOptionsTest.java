@@ -177,6 +177,15 @@ class StartOptionsTest
 		assertTrue(all(shell("Welcome to NortaNia"), Text.class).stream().map(Text::getText).toList().subList(2, 5).equals(List.of("", "", m.toString())));
 	}
 
+	/**	Two files and --merge open the merge into that file (a file compare ignored --merge).	*/
+	@Test
+	void twoFilesAndMergeOpenTheMerge() throws Exception
+	{
+		final Path a = Files.writeString(root.resolve("a.txt"), "1\n"), b = Files.writeString(root.resolve("b.txt"), "2\n");
+		handle(a.toString(), b.toString(), "--merge", root.resolve("out.txt").toString());
+		shell("[a.txt - b.txt -> out.txt] - File Merge");
+	}
+
 	/**	A binary side of --file-merge is refused before a merge window opens: the welcome window keeps the paths.	*/
 	@Test
 	void fileMergeOfABinarySideKeepsThePathsInTheWelcomeWindow() throws Exception
