@@ -139,6 +139,14 @@ class StartOptionsTest
 		assertTrue(all(welcome, Text.class).stream().map(Text::getText).toList().subList(0, 2).equals(List.of(a.toString(), b.toString())));
 	}
 
+	/**	--file-compare of two folders opens no file compare reading 'Is a directory': the welcome window offers both for a directory compare.	*/
+	@Test
+	void fileCompareOfTwoFoldersOffersBothForADirectoryCompare()
+	{
+		handle("--file-compare", "--left", left.toString(), "--right", right.toString());
+		assertTrue(all(shell("Welcome to NortaNia"), Text.class).stream().map(Text::getText).toList().subList(5, 7).equals(List.of(left.toString(), right.toString())));
+	}
+
 	/**	--dir-compare of an archive and a folder keeps both in Compare Directories (the folder was dropped).	*/
 	@Test
 	void dirCompareOfAnArchiveAndAFolderOffersBoth() throws Exception

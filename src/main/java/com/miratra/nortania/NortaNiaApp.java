@@ -139,7 +139,7 @@ public final class NortaNiaApp
 		}
 		else if (options.isDirCompare() && left != null && right != null && !Files.isRegularFile(left) && !Files.isRegularFile(right))
 			mainWindow = DirectoryCompareWindow.open(this, left, right);
-		else if (options.isFileCompare() && left != null && right != null && merge == null)
+		else if (options.isFileCompare() && left != null && right != null && merge == null && !(Files.isDirectory(left) && Files.isDirectory(right)))
 			FileCompareWindow.open(this, left, FileEncoding.defaultEncoding(), right, FileEncoding.defaultEncoding(), null, () -> {});
 		// a side the merge refuses leaves the paths in the welcome window; two files and --merge merge as three paths do
 		else if ((options.isFileMerge() || options.isFileCompare()) && left != null && right != null && merge != null && (mainWindow = MergeWindow.open(this, left, right, merge)) != null)
