@@ -119,6 +119,16 @@ class StartOptionsTest
 		assertTrue(options.getLeftPath().equals(Path.of(Config.USER_HOME, "dir")));
 	}
 
+	@Test
+	void tildeRootIsInTheHome()
+	{
+		final CommandLineOptions options = new CommandLineOptions();
+		final OptionParser parser = new OptionParser();
+		options.defineOptions(parser);
+		options.parseOptions(parser.parse("--root=~/dir", "--left=a"));
+		assertTrue(options.getLeftPath().equals(Path.of(Config.USER_HOME, "dir", "a")));
+	}
+
 	/**	--dir-compare with only a left directory offers it in the welcome window's Compare Directories, not as a file.	*/
 	@Test
 	void dirCompareWithOneDirectoryOffersItForADirectoryCompare()

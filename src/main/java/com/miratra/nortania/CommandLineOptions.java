@@ -284,7 +284,10 @@ public final class CommandLineOptions
 		Path root = Paths.get(Config.WORKING_DIRECTORY);
 		if (options.has(rootOption))
 		{
-			final Path path1 = ((File)options.valueOf(rootOption)).toPath();
+			Path path1 = ((File)options.valueOf(rootOption)).toPath();
+			// --root=~/dir reaches the program unexpanded by the shell, as --left=~/dir does
+			if (path1.startsWith("~"))
+				path1 = PathUtils.expandPath(path1.toString()).normalize();
 			if (path1.isAbsolute())
 			{
 				root = path1;
