@@ -57,7 +57,8 @@ public final class CommandHandlers
 				final String build = CommandServer.readLine(in);
 				if (String.valueOf(EarlyAccessBuild.getInstance().getBuildNumber()).equals(build))
 					return List.of("running");
-				UiThread.runLater(app::exit);
+				// as File > Exit: each window with unsaved changes asks first (Cancel keeps it running; the updater then asks to exit by hand)
+				UiThread.runLater(() -> app.getHistoryStore().close());
 				return List.of("ok");
 			}
 		});
