@@ -105,6 +105,16 @@ public final class UpdateTask implements ProgressTask
 					log.error("restoring " + installPath + " failed", rollback);
 				}
 			}
+			try
+			{
+				// neither the half-built installation nor the failed build stays (the next start would take it as waiting)
+				deleteTree(fresh);
+				deleteTree(staged);
+			}
+			catch (IOException cleanup)
+			{
+				log.error("cleaning up after the failed update failed", cleanup);
+			}
 			FileAudit.audit("update failed: " + e.getMessage(), updaterRoot, e);
 			writeResult(false);
 			listener.updateFailed("Update failed", String.valueOf(e.getMessage()), e);
@@ -154,7 +164,9 @@ public final class UpdateTask implements ProgressTask
 			if (space <= 0)
 				throw new IOException("Malformed line in " + CHECKSUM_FILE + ": " + trimmed);
 			final Path file = root.resolve(trimmed.substring(space).strip()).normalize();
-			if (!file.startsWith(root) || !Files.isRegularFile(file) || !sha256(file).equalsIgnoreCase(trimmed.substring(0, space)))
+			if (!file.startsWith(root) || !Files.isRegularFile(file))
+				throw new IOException("The new installation lacks " + trimmed.substring(space).strip() + ", listed in " + CHECKSUM_FILE + ".");
+			if (!sha256(file).equalsIgnoreCase(trimmed.substring(0, space)))
 				throw new IOException("Checksum mismatch for " + root.relativize(file) + ".");
 		}
 	}

@@ -119,6 +119,16 @@ class StartOptionsTest
 		assertTrue(options.getLeftPath().equals(Path.of(Config.USER_HOME, "dir")));
 	}
 
+	@Test
+	void tildeRootIsInTheHome()
+	{
+		final CommandLineOptions options = new CommandLineOptions();
+		final OptionParser parser = new OptionParser();
+		options.defineOptions(parser);
+		options.parseOptions(parser.parse("--root=~/dir", "--left=a"));
+		assertTrue(options.getLeftPath().equals(Path.of(Config.USER_HOME, "dir", "a")));
+	}
+
 	/**	--dir-compare with only a left directory offers it in the welcome window's Compare Directories, not as a file.	*/
 	@Test
 	void dirCompareWithOneDirectoryOffersItForADirectoryCompare()
@@ -137,6 +147,14 @@ class StartOptionsTest
 		handle("--dir-compare", "--left", a.toString(), "--right", b.toString());
 		final Shell welcome = shell("Welcome to NortaNia");
 		assertTrue(all(welcome, Text.class).stream().map(Text::getText).toList().subList(0, 2).equals(List.of(a.toString(), b.toString())));
+	}
+
+	/**	--file-compare of two folders opens no file compare reading 'Is a directory': the welcome window offers both for a directory compare.	*/
+	@Test
+	void fileCompareOfTwoFoldersOffersBothForADirectoryCompare()
+	{
+		handle("--file-compare", "--left", left.toString(), "--right", right.toString());
+		assertTrue(all(shell("Welcome to NortaNia"), Text.class).stream().map(Text::getText).toList().subList(5, 7).equals(List.of(left.toString(), right.toString())));
 	}
 
 	/**	--dir-compare of an archive and a folder keeps both in Compare Directories (the folder was dropped).	*/
@@ -175,6 +193,15 @@ class StartOptionsTest
 		final Path m = Files.writeString(root.resolve("m.txt"), "2\n");
 		handle("--merge", m.toString());
 		assertTrue(all(shell("Welcome to NortaNia"), Text.class).stream().map(Text::getText).toList().subList(2, 5).equals(List.of("", "", m.toString())));
+	}
+
+	/**	Two files and --merge open the merge into that file (a file compare ignored --merge).	*/
+	@Test
+	void twoFilesAndMergeOpenTheMerge() throws Exception
+	{
+		final Path a = Files.writeString(root.resolve("a.txt"), "1\n"), b = Files.writeString(root.resolve("b.txt"), "2\n");
+		handle(a.toString(), b.toString(), "--merge", root.resolve("out.txt").toString());
+		shell("[a.txt - b.txt -> out.txt] - File Merge");
 	}
 
 	/**	A binary side of --file-merge is refused before a merge window opens: the welcome window keeps the paths.	*/

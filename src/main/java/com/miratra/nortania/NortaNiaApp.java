@@ -30,6 +30,7 @@ import nortania.DialogOwner;
 import nortania.DirectoryCompareSettings;
 import nortania.DirectoryCompareWindow;
 import nortania.FileCompareWindow;
+import nortania.FileAudit;
 import nortania.FileEncoding;
 import nortania.FileManagerAction;
 import nortania.FileSystemAccess;
@@ -50,6 +51,7 @@ import nortania.Notice;
 import nortania.NotificationService;
 import nortania.PathUtils;
 import nortania.ProductInfo;
+import nortania.ProductLocation;
 import nortania.Properties2;
 import nortania.ProxyPreferences;
 import nortania.ServiceProvider;
@@ -137,10 +139,10 @@ public final class NortaNiaApp
 		}
 		else if (options.isDirCompare() && left != null && right != null && !Files.isRegularFile(left) && !Files.isRegularFile(right))
 			mainWindow = DirectoryCompareWindow.open(this, left, right);
-		else if (options.isFileCompare() && left != null && right != null)
+		else if (options.isFileCompare() && left != null && right != null && merge == null && !(Files.isDirectory(left) && Files.isDirectory(right)))
 			FileCompareWindow.open(this, left, FileEncoding.defaultEncoding(), right, FileEncoding.defaultEncoding(), null, () -> {});
-		// a side the merge refuses leaves the paths in the welcome window
-		else if (options.isFileMerge() && left != null && right != null && merge != null && (mainWindow = MergeWindow.open(this, left, right, merge)) != null)
+		// a side the merge refuses leaves the paths in the welcome window; two files and --merge merge as three paths do
+		else if ((options.isFileMerge() || options.isFileCompare()) && left != null && right != null && merge != null && (mainWindow = MergeWindow.open(this, left, right, merge)) != null)
 			return;
 		else if (left == null && right == null && merge == null && getPreferences().get().isOpenFileManager()
 				&& !options.isFileCompare() && !options.isDirCompare() && !options.isFileMerge())
@@ -276,7 +278,7 @@ public final class NortaNiaApp
 	public void applyUpdaterResult(@Nullable Boolean result)
 	{
 		if (result != null)
-			new Notice("updater", String.valueOf(result), null, result ? "The update was installed." : "The update failed, see updater-log.txt.",
+			new Notice("updater", String.valueOf(result), null, result ? "The update was installed." : "The update failed, see " + FileAudit.getUpdaterLogPath(ProductLocation.of(ProductInfo.getProductId(), ProductInfo.getProductBuildLabel())) + ".old.",
 					result ? Severity.INFO : Severity.WARNING, null, true, notifications).show();
 	}
 
