@@ -223,10 +223,10 @@ public final class DirectoryCompareWindow extends MainWindow
 				() -> { if (!tree.isDisposed()) rescan(); }, getShellTracker(), true, () -> {});
 	}
 
-	/**	A side the file is missing on opens empty (a save creates it there); a folder of its name opens as none, not as a read error.	*/
+	/**	A side the file is missing on opens empty (a save creates it there); a folder or pipe of its name opens as none, not as a read error (a pipe hung).	*/
 	private static Path existing(Path path)
 	{
-		return !java.nio.file.Files.isDirectory(path) ? path : null;
+		return java.nio.file.Files.isRegularFile(path) || !java.nio.file.Files.exists(path) ? path : null;
 	}
 
 	private void fillTree()
