@@ -166,11 +166,17 @@ public final class SyncOperation
 			for (Path child : children.toList())
 			{
 				final ArchivePath childEntry = entry.child(child.getFileName().toString());
-				if (!Files.exists(ArchivePath.toPath(sourceRoot, childEntry), LinkOption.NOFOLLOW_LINKS) && !isExcluded(childEntry)	// a dangling link is there
-					&& Files.exists(ArchivePath.toPath(targetRoot, childEntry), LinkOption.NOFOLLOW_LINKS))	// a name not valid in the system's encoding is left alone, as the compare lists none
+				if (!isListed(ArchivePath.toPath(sourceRoot, childEntry)) && !isExcluded(childEntry)	// a dangling link is there; a pipe is not (the file facing it stayed)
+					&& isListed(ArchivePath.toPath(targetRoot, childEntry)))	// a name not valid in the system's encoding or a pipe is left alone, as the compare lists none
 					addOrphan(targetRoot, childEntry, orphans);
 			}
 		}
+	}
+
+	/**	A file, folder or link: what the compare lists.	*/
+	private static boolean isListed(Path path)
+	{
+		return Files.isRegularFile(path) || Files.isDirectory(path) || Files.isSymbolicLink(path);
 	}
 
 	/**	An orphan folder that holds excluded entries stays with them: only its other entries are deleted.	*/

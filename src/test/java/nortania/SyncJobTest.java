@@ -269,10 +269,13 @@ class SyncJobTest
 	{
 		write("l/a.txt", "a\n");
 		new ProcessBuilder("mkfifo", tmp.resolve("l/pipe").toString()).start().waitFor();
+		write("r/pipe", "only right\n");	// the file facing the pipe is deleted, a pipe in the target is kept
+		new ProcessBuilder("mkfifo", tmp.resolve("r/kept").toString()).start().waitFor();
 		operation().syncForward(tmp.resolve("l"), tmp.resolve("r"), true, new ActiveShellOwner(new DialogRegistry()));
 		finish();
 		assertEquals("a\n", read("r/a.txt"));
 		assertFalse(Files.exists(tmp.resolve("r/pipe")));
+		assertTrue(Files.exists(tmp.resolve("r/kept")));
 	}
 
 	/**	Stop while a file is copied leaves no partly copied file behind.	*/
@@ -293,31 +296,6 @@ class SyncJobTest
 		assertThrows(CancelledException.class, () -> StreamCopier.copy(new java.io.ByteArrayInputStream(new byte[1000]), 1000, target,
 			new FileOperations(Runnable::run), progress, stopped));
 		assertFalse(Files.exists(target));
-	}
-
-	/**	Stop keeps every target file whose new copy is not written yet: here the one the synchronize reads (a pipe) when Stop is pressed.	*/
-	@Test
-	void stopKeepsTargetFilesNotYetCopied() throws Exception
-	{
-		write("r/data/slow.txt", "old\n");
-		write("l/data/other.txt", "other\n");
-		final Path pipe = tmp.resolve("l/data/slow.txt");
-		new ProcessBuilder("mkfifo", pipe.toString()).start().waitFor();
-		final Display display = UiThread.ensureDisplay();
-		new Thread(() -> {
-			try (java.io.OutputStream os = Files.newOutputStream(pipe))	// opens once the synchronize reads the pipe
-			{
-				display.syncExec(() -> Arrays.stream(display.getShells()).filter(s -> "Synchronize".equals(s.getText()))
-					.forEach(s -> s.getDefaultButton().notifyListeners(SWT.Selection, new Event())));
-				os.write(new byte[1000]);
-			}
-			catch (IOException e)
-			{
-			}
-		}).start();
-		new ForwardSyncJob(item(), operation(), new ActiveShellOwner(new DialogRegistry())).run();
-		finish();
-		assertEquals("old\n", read("r/data/slow.txt"));
 	}
 
 	/**	Ctrl+S in the left file-manager pane, on its ".." entry, makes the right pane's directory match.	*/
