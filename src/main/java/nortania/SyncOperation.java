@@ -28,6 +28,7 @@ public final class SyncOperation
 	private ArchivePath filterBase = ArchivePath.ROOT;
 	@Nullable
 	private Runnable onDone;
+	private boolean compareContents = true;
 
 	// Constructor -----------------------------------------------------------------------------------------------------
 	public SyncOperation(@NotNull SynchronizeConfiguration config, @NotNull FileOperations fileOps, @NotNull ErrorHandler errors)
@@ -47,6 +48,12 @@ public final class SyncOperation
 	public void setFilterBase(@NotNull ArchivePath filterBase)
 	{
 		this.filterBase = filterBase;
+	}
+
+	/**	Without content comparison (Directory Compare Defaults), files of equal size and time are the same and others are copied, as the compare shows them.	*/
+	public void setCompareContents(boolean compareContents)
+	{
+		this.compareContents = compareContents;
 	}
 
 	/**	Runs after a synchronize has changed the target.	*/
@@ -138,7 +145,8 @@ public final class SyncOperation
 		}
 		if (!Files.isDirectory(source))
 		{
-			if (Files.isDirectory(target) || !FileComparator.areFilesEqual(source, target))
+			if (Files.isDirectory(target) || !(compareContents ? FileComparator.areFilesEqual(source, target) : Files.isRegularFile(target)	// a file shown Modified stayed so
+				&& FileUtil.getSize(source) == FileUtil.getSize(target) && FileUtil.getModifiedTime(source) == FileUtil.getModifiedTime(target)))
 				copies.add(source);
 			return;
 		}

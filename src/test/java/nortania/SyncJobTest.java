@@ -167,6 +167,20 @@ class SyncJobTest
 		assertEquals("left\n", read("r/x\\y.txt"));
 	}
 
+	/**	Without content comparison a file of equal content and another time, shown Modified, is copied: it stayed Modified.	*/
+	@Test
+	void withoutContentsAFileOfAnotherTimeIsCopied() throws IOException
+	{
+		write("l/t.txt", "same\n");
+		write("r/t.txt", "same\n");
+		Files.setLastModifiedTime(tmp.resolve("l/t.txt"), java.nio.file.attribute.FileTime.fromMillis(1000));
+		final SyncOperation operation = operation();
+		operation.setCompareContents(false);
+		operation.syncForward(tmp.resolve("l"), tmp.resolve("r"), true, new ActiveShellOwner(new DialogRegistry()));
+		finish();
+		assertEquals(1000, Files.getLastModifiedTime(tmp.resolve("r/t.txt")).toMillis());
+	}
+
 	/**	A directory compare's pattern with a '/' matches from the compare's root, also when a folder below it is synchronized.	*/
 	@Test
 	void slashPatternMatchesFromTheCompareRoot() throws IOException
