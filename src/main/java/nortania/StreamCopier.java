@@ -95,6 +95,8 @@ public final class StreamCopier
 		{
 			if (Files.isSymbolicLink(file))
 				return target.createSymlink(name, Files.readSymbolicLink(file), info, file);
+			if (!Files.isRegularFile(file))
+				return true;	// a pipe, socket or device inside a copied folder is left alone, as the synchronize leaves it (reading a pipe hung)
 			try (InputStream is = Files.newInputStream(file))
 			{
 				return target.copyFile(is, name, file, Files.size(file), info) != CopyResult.ABORT;

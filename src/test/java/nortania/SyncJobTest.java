@@ -285,11 +285,16 @@ class SyncJobTest
 		new ProcessBuilder("mkfifo", tmp.resolve("l/pipe").toString()).start().waitFor();
 		write("r/pipe", "only right\n");	// the file facing the pipe is deleted, a pipe in the target is kept
 		new ProcessBuilder("mkfifo", tmp.resolve("r/kept").toString()).start().waitFor();
+		write("l/d/f.txt", "f\n");	// a folder copied whole over a link: its pipe was read
+		new ProcessBuilder("mkfifo", tmp.resolve("l/d/pipe").toString()).start().waitFor();
+		Files.createSymbolicLink(tmp.resolve("r/d"), Path.of("."));
 		operation().syncForward(tmp.resolve("l"), tmp.resolve("r"), true, new ActiveShellOwner(new DialogRegistry()));
 		finish();
 		assertEquals("a\n", read("r/a.txt"));
 		assertFalse(Files.exists(tmp.resolve("r/pipe")));
 		assertTrue(Files.exists(tmp.resolve("r/kept")));
+		assertEquals("f\n", read("r/d/f.txt"));
+		assertFalse(Files.isSymbolicLink(tmp.resolve("r/d")));
 	}
 
 	/**	Stop while a file is copied leaves no partly copied file behind.	*/
