@@ -269,7 +269,7 @@ public final class SyncOperation
 			}
 			catch (IOException e)
 			{
-				if (!errors.onMoveFailed(source, target, named(e, target)))
+				if (!errors.onCopyFailed(source, target, named(e, target)))
 					break;	// the dialog was closed: the rest stays
 			}
 		}
