@@ -183,7 +183,7 @@ public final class FileErrorDialogs implements ErrorHandler {
         message.append(pathText(path));
         message.append("\nfailed with this error:\n");
         appendErrorDetails(ex, message);
-        this.showError("Reading the file '" + fileNameText(path) + "' failed.", message.toString());
+        this.showError("Reading the " + (Files.isDirectory(path) ? "directory" : "file") + " '" + fileNameText(path) + "' failed.", message.toString());
     }
 
     @Override
