@@ -68,7 +68,8 @@ public final class SyncOperation
 	{
 		if (source == null || target == null || !Files.exists(source) && !Files.exists(target))
 			return;
-		if (!source.equals(target) && (FileUtil.isAncestorOrSelf(target, source) || FileUtil.isAncestorOrSelf(source, target)))
+		final Path realSource = real(source), realTarget = real(target);	// also through a link (its files were deleted)
+		if (!realSource.equals(realTarget) && (FileUtil.isAncestorOrSelf(realTarget, realSource) || FileUtil.isAncestorOrSelf(realSource, realTarget)))
 		{	// one inside the other: the synchronize deleted its own files (as a copy into itself is refused)
 			Dialogs.createWarning(null, "Synchronize", "Can't synchronize a directory with one inside it.", null, false, owner).show(DefaultHandler.DEFAULT);
 			return;
@@ -178,6 +179,19 @@ public final class SyncOperation
 					&& isListed(ArchivePath.toPath(targetRoot, childEntry)))	// a name not valid in the system's encoding or a pipe is left alone, as the compare lists none
 					addOrphan(targetRoot, childEntry, orphans);
 			}
+		}
+	}
+
+	/**	The path with its links resolved, or as it is if it doesn't exist.	*/
+	private static Path real(Path path)
+	{
+		try
+		{
+			return path.toRealPath();
+		}
+		catch (IOException e)
+		{
+			return path;
 		}
 	}
 

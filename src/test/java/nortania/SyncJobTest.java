@@ -181,6 +181,21 @@ class SyncJobTest
 		assertEquals(1000, Files.getLastModifiedTime(tmp.resolve("r/t.txt")).toMillis());
 	}
 
+	/**	A folder against a link to its own subfolder is refused, as against the subfolder itself: the subfolder's files were deleted.	*/
+	@Test
+	void folderAgainstALinkIntoItIsRefused() throws IOException
+	{
+		write("l/sub/s.txt", "s\n");
+		Files.createSymbolicLink(tmp.resolve("link"), Path.of("l/sub"));
+		operation().syncForward(tmp.resolve("l"), tmp.resolve("link"), true, new ActiveShellOwner(new DialogRegistry()));
+		final Display display = UiThread.ensureDisplay();
+		final Runnable close = () -> Arrays.stream(display.getShells()).filter(s -> "Synchronize".equals(s.getText())).forEach(Shell::close);
+		display.timerExec(2000, close);	// the refusal's warning
+		finish();
+		display.timerExec(-1, close);
+		assertEquals("s\n", read("l/sub/s.txt"));
+	}
+
 	/**	A directory compare's pattern with a '/' matches from the compare's root, also when a folder below it is synchronized.	*/
 	@Test
 	void slashPatternMatchesFromTheCompareRoot() throws IOException
