@@ -28,6 +28,7 @@ public final class SyncOperation
 	private ArchivePath filterBase = ArchivePath.ROOT;
 	@Nullable
 	private Runnable onDone;
+	private boolean compareContents = true;
 
 	// Constructor -----------------------------------------------------------------------------------------------------
 	public SyncOperation(@NotNull SynchronizeConfiguration config, @NotNull FileOperations fileOps, @NotNull ErrorHandler errors)
@@ -49,6 +50,12 @@ public final class SyncOperation
 		this.filterBase = filterBase;
 	}
 
+	/**	Without content comparison (Directory Compare Defaults), files of equal size and time are the same and others are copied, as the compare shows them.	*/
+	public void setCompareContents(boolean compareContents)
+	{
+		this.compareContents = compareContents;
+	}
+
 	/**	Runs after a synchronize has changed the target.	*/
 	public void setOnDone(@Nullable Runnable onDone)
 	{
@@ -61,7 +68,8 @@ public final class SyncOperation
 	{
 		if (source == null || target == null || !Files.exists(source) && !Files.exists(target))
 			return;
-		if (!source.equals(target) && (FileUtil.isAncestorOrSelf(target, source) || FileUtil.isAncestorOrSelf(source, target)))
+		final Path realSource = real(source), realTarget = real(target);	// also through a link (its files were deleted)
+		if (!realSource.equals(realTarget) && (FileUtil.isAncestorOrSelf(realTarget, realSource) || FileUtil.isAncestorOrSelf(realSource, realTarget)))
 		{	// one inside the other: the synchronize deleted its own files (as a copy into itself is refused)
 			Dialogs.createWarning(null, "Synchronize", "Can't synchronize a directory with one inside it.", null, false, owner).show(DefaultHandler.DEFAULT);
 			return;
@@ -138,7 +146,8 @@ public final class SyncOperation
 		}
 		if (!Files.isDirectory(source))
 		{
-			if (Files.isDirectory(target) || !FileComparator.areFilesEqual(source, target))
+			if (Files.isDirectory(target) || !(compareContents ? FileComparator.areFilesEqual(source, target) : Files.isRegularFile(target)	// a file shown Modified stayed so
+				&& FileUtil.getSize(source) == FileUtil.getSize(target) && FileUtil.getModifiedTime(source) == FileUtil.getModifiedTime(target)))
 				copies.add(source);
 			return;
 		}
@@ -166,11 +175,30 @@ public final class SyncOperation
 			for (Path child : children.toList())
 			{
 				final ArchivePath childEntry = entry.child(child.getFileName().toString());
-				if (!Files.exists(ArchivePath.toPath(sourceRoot, childEntry), LinkOption.NOFOLLOW_LINKS) && !isExcluded(childEntry)	// a dangling link is there
-					&& Files.exists(ArchivePath.toPath(targetRoot, childEntry), LinkOption.NOFOLLOW_LINKS))	// a name not valid in the system's encoding is left alone, as the compare lists none
+				if (!isListed(ArchivePath.toPath(sourceRoot, childEntry)) && !isExcluded(childEntry)	// a dangling link is there; a pipe is not (the file facing it stayed)
+					&& isListed(ArchivePath.toPath(targetRoot, childEntry)))	// a name not valid in the system's encoding or a pipe is left alone, as the compare lists none
 					addOrphan(targetRoot, childEntry, orphans);
 			}
 		}
+	}
+
+	/**	The path with its links resolved, or as it is if it doesn't exist.	*/
+	private static Path real(Path path)
+	{
+		try
+		{
+			return path.toRealPath();
+		}
+		catch (IOException e)
+		{
+			return path;
+		}
+	}
+
+	/**	A file, folder or link: what the compare lists.	*/
+	private static boolean isListed(Path path)
+	{
+		return Files.isRegularFile(path) || Files.isDirectory(path) || Files.isSymbolicLink(path);
 	}
 
 	/**	An orphan folder that holds excluded entries stays with them: only its other entries are deleted.	*/
@@ -255,7 +283,7 @@ public final class SyncOperation
 			}
 			catch (IOException e)
 			{
-				if (!errors.onMoveFailed(source, target, named(e, target)))
+				if (!errors.onCopyFailed(source, target, named(e, target)))
 					break;	// the dialog was closed: the rest stays
 			}
 		}

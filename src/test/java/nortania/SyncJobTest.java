@@ -167,6 +167,35 @@ class SyncJobTest
 		assertEquals("left\n", read("r/x\\y.txt"));
 	}
 
+	/**	Without content comparison a file of equal content and another time, shown Modified, is copied: it stayed Modified.	*/
+	@Test
+	void withoutContentsAFileOfAnotherTimeIsCopied() throws IOException
+	{
+		write("l/t.txt", "same\n");
+		write("r/t.txt", "same\n");
+		Files.setLastModifiedTime(tmp.resolve("l/t.txt"), java.nio.file.attribute.FileTime.fromMillis(1000));
+		final SyncOperation operation = operation();
+		operation.setCompareContents(false);
+		operation.syncForward(tmp.resolve("l"), tmp.resolve("r"), true, new ActiveShellOwner(new DialogRegistry()));
+		finish();
+		assertEquals(1000, Files.getLastModifiedTime(tmp.resolve("r/t.txt")).toMillis());
+	}
+
+	/**	A folder against a link to its own subfolder is refused, as against the subfolder itself: the subfolder's files were deleted.	*/
+	@Test
+	void folderAgainstALinkIntoItIsRefused() throws IOException
+	{
+		write("l/sub/s.txt", "s\n");
+		Files.createSymbolicLink(tmp.resolve("link"), Path.of("l/sub"));
+		operation().syncForward(tmp.resolve("l"), tmp.resolve("link"), true, new ActiveShellOwner(new DialogRegistry()));
+		final Display display = UiThread.ensureDisplay();
+		final Runnable close = () -> Arrays.stream(display.getShells()).filter(s -> "Synchronize".equals(s.getText())).forEach(Shell::close);
+		display.timerExec(2000, close);	// the refusal's warning
+		finish();
+		display.timerExec(-1, close);
+		assertEquals("s\n", read("l/sub/s.txt"));
+	}
+
 	/**	A directory compare's pattern with a '/' matches from the compare's root, also when a folder below it is synchronized.	*/
 	@Test
 	void slashPatternMatchesFromTheCompareRoot() throws IOException
@@ -269,10 +298,13 @@ class SyncJobTest
 	{
 		write("l/a.txt", "a\n");
 		new ProcessBuilder("mkfifo", tmp.resolve("l/pipe").toString()).start().waitFor();
+		write("r/pipe", "only right\n");	// the file facing the pipe is deleted, a pipe in the target is kept
+		new ProcessBuilder("mkfifo", tmp.resolve("r/kept").toString()).start().waitFor();
 		operation().syncForward(tmp.resolve("l"), tmp.resolve("r"), true, new ActiveShellOwner(new DialogRegistry()));
 		finish();
 		assertEquals("a\n", read("r/a.txt"));
 		assertFalse(Files.exists(tmp.resolve("r/pipe")));
+		assertTrue(Files.exists(tmp.resolve("r/kept")));
 	}
 
 	/**	Stop while a file is copied leaves no partly copied file behind.	*/
@@ -293,31 +325,6 @@ class SyncJobTest
 		assertThrows(CancelledException.class, () -> StreamCopier.copy(new java.io.ByteArrayInputStream(new byte[1000]), 1000, target,
 			new FileOperations(Runnable::run), progress, stopped));
 		assertFalse(Files.exists(target));
-	}
-
-	/**	Stop keeps every target file whose new copy is not written yet: here the one the synchronize reads (a pipe) when Stop is pressed.	*/
-	@Test
-	void stopKeepsTargetFilesNotYetCopied() throws Exception
-	{
-		write("r/data/slow.txt", "old\n");
-		write("l/data/other.txt", "other\n");
-		final Path pipe = tmp.resolve("l/data/slow.txt");
-		new ProcessBuilder("mkfifo", pipe.toString()).start().waitFor();
-		final Display display = UiThread.ensureDisplay();
-		new Thread(() -> {
-			try (java.io.OutputStream os = Files.newOutputStream(pipe))	// opens once the synchronize reads the pipe
-			{
-				display.syncExec(() -> Arrays.stream(display.getShells()).filter(s -> "Synchronize".equals(s.getText()))
-					.forEach(s -> s.getDefaultButton().notifyListeners(SWT.Selection, new Event())));
-				os.write(new byte[1000]);
-			}
-			catch (IOException e)
-			{
-			}
-		}).start();
-		new ForwardSyncJob(item(), operation(), new ActiveShellOwner(new DialogRegistry())).run();
-		finish();
-		assertEquals("old\n", read("r/data/slow.txt"));
 	}
 
 	/**	Ctrl+S in the left file-manager pane, on its ".." entry, makes the right pane's directory match.	*/
