@@ -201,7 +201,7 @@ public abstract class BaseMessageDialog extends BaseDialog
 	private static void addText(@NotNull String value, boolean bold, int width, @NotNull Composite parent)
 	{
 		Label label = new Label(parent, SWT.WRAP);
-		label.setText(value);
+		label.setText(PathMatcher.toLabelText(value));	// an '&' of a path in the text is no mnemonic
 		if (bold)
 			label.setFont(UiThread.getFonts().getBoldFont());
 		GridData data = new GridData(SWT.FILL, SWT.TOP, true, false);
