@@ -310,7 +310,7 @@ final class CompareSession implements TextSettingsTarget
 
 	private static String describe(CompareSource source, DocumentState document)
 	{
-		return (document.isModified() ? "*" : "") + (source.getPath() != null ? PathMatcher.toLabelText(source.getPath().toString()) : "<none>");	// an '&' of the path is no mnemonic
+		return (document.isModified() ? "*" : "") + (source.getPath() != null ? PathMatcher.toLabelText(PathMatcher.toDisplayText(source.getPath().toString())) : "<none>");	// one line; an '&' of the path is no mnemonic
 	}
 
 	private void updateBands()

@@ -36,7 +36,7 @@ public final class FilePanel
 	public void setTitle(@Nullable String title)
 	{
 		this.title = title;
-		label.setText((title != null ? PathMatcher.toLabelText(title) : "(no file)") + (editable ? "" : " [read-only]"));
+		label.setText((title != null ? PathMatcher.toLabelText(PathMatcher.toDisplayText(title)) : "(no file)") + (editable ? "" : " [read-only]"));
 		label.requestLayout();
 	}
 
