@@ -55,7 +55,7 @@ public final class StatusLabel
 		if (label.isDisposed())
 			return;
 		final boolean bold = !texts.isEmpty() && emphasized.lastEntry().getValue();
-		label.setText(!texts.isEmpty() ? texts.lastEntry().getValue() : defaultText != null ? defaultText : "");
+		label.setText(PathMatcher.toLabelText(!texts.isEmpty() ? texts.lastEntry().getValue() : defaultText));	// an '&' of a path in the text is no mnemonic
 		label.setFont(bold ? UiThread.getFonts().getBoldFont() : null);
 		label.getParent().getParent().layout(new Control[] {label});
 	}
