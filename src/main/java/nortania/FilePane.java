@@ -160,7 +160,7 @@ final class FilePane implements Navigator
 		tools.clear();
 		for (ToolEntry tool : (List<ToolEntry>)window.settings.getTools().getTools())
 		{
-			add(0, tool.getToolId(), tool.getName().replace("&", "&&"), local(() -> runTool(tool)));	// an '&' of the name is no mnemonic
+			add(0, tool.getToolId(), PathMatcher.toLabelText(tool.getName()), local(() -> runTool(tool)));	// an '&' of the name is no mnemonic
 			tools.add(menu.getLast());
 		}
 	}
@@ -273,7 +273,7 @@ final class FilePane implements Navigator
 		{
 			AbstractAction go = action(() -> navigate(LocalFile.of(favorite.getPath()), true));
 			NullablePair<String, Integer> entry = FavoritesList.toMenuEntry(favorite);
-			go.setName(entry.first.replace("&", "&&"));	// an '&' of the name is no mnemonic
+			go.setName(PathMatcher.toLabelText(entry.first));	// an '&' of the name is no mnemonic
 			if (entry.second != null)	// the Shift+<character> that onKey goes there with
 				go.setLocation(ChangeLocation.of(entry.second & SWT.MODIFIER_MASK, entry.second & ~SWT.MODIFIER_MASK));
 			builder.add(go);
