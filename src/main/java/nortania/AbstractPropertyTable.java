@@ -8,6 +8,8 @@ import org.jetbrains.annotations.NotNull;
 /** Makes Ctrl+C in a property table copy the selected rows as "key: value" lines. */
 public abstract class AbstractPropertyTable
 {
+	private static final CopySelectionWithCtrlCOption COPY_WITH_CTRL_C = new CopySelectionWithCtrlCOption();
+
 	private final String title;
 	private final TableView table;
 
@@ -21,7 +23,7 @@ public abstract class AbstractPropertyTable
 	{
 		table.getTable().setToolTipText(title);
 		table.getTable().addListener(SWT.KeyDown, e -> {
-			if ((e.stateMask & SWT.MOD1) != 0 && (e.keyCode == 'c' || e.keyCode == 'C') && !table.getSelection().isEmpty())
+			if (COPY_WITH_CTRL_C.getValue() && (e.stateMask & SWT.MOD1) != 0 && (e.keyCode == 'c' || e.keyCode == 'C') && !table.getSelection().isEmpty())
 				UiThread.copyToClipboard(((java.util.List<?>) table.getSelection()).stream()
 					.map(p -> formatKeyValue((Property) p)).collect(Collectors.joining("\n")));
 		});
