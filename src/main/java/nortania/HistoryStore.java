@@ -53,7 +53,7 @@ public final class HistoryStore implements AppWindow, History2
 	public Button createButton(@NotNull Composite parent)
 	{
 		button = new Button(parent, SWT.PUSH);
-		button.setText(name + " \u25BE");
+		button.setText(name + " " + new PopupSymbolProp().get("\u25BE"));
 		update();
 		return button;
 	}
