@@ -196,15 +196,17 @@ public final class DisplayUtil
 	}
 
 	/**
-		Moves (and if needed shrinks) the bounds so they lie inside the monitor that contains their center.
+		Moves (and if needed shrinks) the bounds so they lie inside the monitor that contains their center, up to the
+		allowed outset ("ui.window.allowedMonitorOutset").
 	*/
 	public static Rectangle clampToDisplay(@NotNull Rectangle bounds, @NotNull Display display)
 	{
 		Rectangle area = getDisplayBoundsAt(new Point(bounds.x + bounds.width / 2, bounds.y + bounds.height / 2), display);
 		int width = Math.min(bounds.width, area.width);
 		int height = Math.min(bounds.height, area.height);
-		int x = Math.clamp(bounds.x, area.x, area.x + area.width - width);
-		int y = Math.clamp(bounds.y, area.y, area.y + area.height - height);
+		int outset = new AllowedMonitorOutsetOption().getValue();
+		int x = Math.clamp(bounds.x, area.x - outset, area.x + area.width - width + outset);
+		int y = Math.clamp(bounds.y, area.y - outset, area.y + area.height - height + outset);
 		return new Rectangle(x, y, width, height);
 	}
 

@@ -8,6 +8,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Properties;
 
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Display;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -60,6 +62,15 @@ class LowLevelOptionTest
 		assertFalse(timeout.isReadOnly());
 		assertFalse(new CheckSpaceProp().b());
 		assertEquals(1, new ScrollHorizontallyOption().getValue(), "read under its old key");
+	}
+
+	@Test
+	void windowMayStandOutOfTheMonitorByTheAllowedOutset() throws Exception
+	{
+		load("ui.window.allowedMonitorOutset=5\n");
+		final Display display = UiThread.ensureDisplay();
+		final Rectangle area = DisplayUtil.getWorkArea(display);
+		assertEquals(area.x - 5, DisplayUtil.clampToDisplay(new Rectangle(area.x - 40, area.y, 100, 100), display).x);
 	}
 
 	@Test
