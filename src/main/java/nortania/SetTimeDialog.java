@@ -1,5 +1,8 @@
 package nortania;
 
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -43,11 +46,11 @@ public final class SetTimeDialog extends MergeDialogBase
 	@Override
 	protected void saveValue()
 	{
-		Calendar calendar = Calendar.getInstance();
-		calendar.clear();
-		calendar.set(dateField.getYear(), dateField.getMonth(), dateField.getDay(), timeField.getHours(),
+		LocalDateTime time = LocalDateTime.of(dateField.getYear(), dateField.getMonth() + 1, dateField.getDay(), timeField.getHours(),
 			timeField.getMinutes(), timeField.getSeconds());
-		date = calendar.getTime();
+		// a time the clocks show twice (summer time ending) keeps the file's offset, so an unchanged time stays the same
+		ZoneId zone = ZoneId.systemDefault();
+		date = Date.from(ZonedDateTime.ofLocal(time, zone, zone.getRules().getOffset(date.toInstant())).toInstant());
 	}
 
 	/**	The chosen time (after confirmation), else the initial one.	*/

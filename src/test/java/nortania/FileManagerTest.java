@@ -869,6 +869,29 @@ class FileManagerTest
 		dialog.close();
 	}
 
+	/**	Set Time left as it opens on a time the clocks show twice (summer time ending) keeps the file's time.	*/
+	@Test
+	void setTimeKeepsATimeShownTwice() throws Exception
+	{
+		java.util.TimeZone zone = java.util.TimeZone.getDefault();
+		java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Europe/Berlin"));
+		try
+		{
+			window.open();
+			FileTime time = FileTime.from(java.time.Instant.parse("2026-10-25T00:30:00Z"));	// 02:30 summer time, then 02:30 winter time
+			Files.setLastModifiedTime(dir.resolve("root/a.txt"), time);
+			FilePane pane = show(dir.resolve("root"), "a.txt");
+			new ScheduleSetTimeTask(new SetTimeAction(pane.getContext(), new ActionHost(window.runner), new FileOperations(Runnable::run)),
+				Set.of(dir.resolve("root/a.txt")), pane.getContext().getOperation()).run();
+			press(controls(shell(s -> "Set Time".equals(s.getText()) && s.isVisible())), "Set Time");
+			assertEquals(time, Files.getLastModifiedTime(dir.resolve("root/a.txt")));
+		}
+		finally
+		{
+			java.util.TimeZone.setDefault(zone);
+		}
+	}
+
 	/**	Properties on a link shows the permissions of the file that OK changes, not the link's rwxrwxrwx.	*/
 	@Test
 	void propertiesOnALinkShowsTheTargetsPermissions() throws Exception
