@@ -87,6 +87,17 @@ public final class MultiRenameDialog extends MergeDialogBase
 			if (!name.isEmpty() && !name.equals(entry.getName()))
 				renames.put(root.resolve(entry.getName()), root.resolve(name));
 		}
-		return renames;
+		Map<Path, Path> ordered = new LinkedHashMap<>();	// a name another of the files still has is taken after that file's rename (aa -> aaaa before a -> aa)
+		for (int size = -1; size < ordered.size(); )
+		{
+			size = ordered.size();
+			renames.forEach((from, to) ->
+			{
+				if (!renames.containsKey(to) || ordered.containsKey(to))
+					ordered.putIfAbsent(from, to);
+			});
+		}
+		ordered.putAll(renames);
+		return ordered;
 	}
 }

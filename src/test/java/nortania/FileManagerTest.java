@@ -623,6 +623,13 @@ class FileManagerTest
 			.handleOption(CompletionTask2.OK);
 		waitFor(() -> Files.exists(dir.resolve("root/x.md")) && Files.exists(dir.resolve("root/one.md")));
 		assertEquals(Set.of("one.md", "sub", "x.md"), names(dir.resolve("root")));
+		Files.writeString(dir.resolve("root/xx.md"), "XX");
+		Files.writeString(dir.resolve("root/xxxx.md"), "XXXX");
+		pane = show(dir.resolve("root"), "x.md", "xx.md", "xxxx.md");
+		assertEquals(List.of(dir.resolve("root/xxxx.md"), dir.resolve("root/xx.md"), dir.resolve("root/x.md")), List.copyOf(new MultiRenameDialog(pane.getContext().getSelection(),
+			dir.resolve("root"), new FilePair("x", "xx"), pairs, window.runner.getOwner()).getRenames().keySet()), "a name is freed before another file takes it");
+		Files.delete(dir.resolve("root/xx.md"));
+		Files.delete(dir.resolve("root/xxxx.md"));
 		pairs.addPair(new FilePair("w", "v"));
 		pairs.addPair(new FilePair("x", "y"));
 		assertEquals(new FilePair("x", "y"), new MultiRenameDialog(Set.of(), dir, null, pairs, window.runner.getOwner()).getPair(),
