@@ -30,7 +30,8 @@ public final class FolderWalker
 	{
 		try
 		{
-			Files.walkFileTree(root, new SimpleFileVisitor<>()
+			Path start = root.toRealPath();	// a folder reached through a link is searched, not the link alone; results keep the pane's path
+			Files.walkFileTree(start, new SimpleFileVisitor<>()
 			{
 				@Override
 				public FileVisitResult preVisitDirectory(Path dir, BasicFileAttributes attrs)
@@ -38,7 +39,7 @@ public final class FolderWalker
 					if (cancel.isCancelled())
 						return FileVisitResult.TERMINATE;
 					progress.setText(dir.toString());
-					if (!dir.equals(root))
+					if (!dir.equals(start))
 						visitFile(dir, attrs);
 					return FileVisitResult.CONTINUE;
 				}
@@ -47,7 +48,7 @@ public final class FolderWalker
 				public FileVisitResult visitFile(Path file, BasicFileAttributes attrs)
 				{
 					if (file.getFileName() != null && filter.test(file.getFileName().toString()))
-						sink.accept(file, attrs);
+						sink.accept(root.resolve(start.relativize(file)), attrs);
 					return cancel.isCancelled() ? FileVisitResult.TERMINATE : FileVisitResult.CONTINUE;
 				}
 

@@ -959,6 +959,10 @@ class FileManagerTest
 		new FolderWalker(PatternParser.compile("*.txt"), (path, attrs) -> found.add(path))
 			.walk(dir.resolve("root"), NO_PROGRESS, CancelCheck.NONE);
 		assertEquals(3, found.size());
+		found.clear();
+		new FolderWalker(PatternParser.compile("*.txt"), (path, attrs) -> found.add(path))
+			.walk(Files.createSymbolicLink(dir.resolve("link"), dir.resolve("root")), NO_PROGRESS, CancelCheck.NONE);
+		assertTrue(found.size() == 3 && found.stream().allMatch(p -> p.startsWith(dir.resolve("link"))), "a folder reached through a link: " + found);
 		assertTrue(PatternParser.compile("new*.txt").test("new\nline.txt"), "a name with a line break");
 	}
 }
