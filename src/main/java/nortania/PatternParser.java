@@ -23,7 +23,7 @@ public final class PatternParser
 	public static Predicate<String> compile(@NotNull String pattern)
 	{
 		Predicate<String> any = name -> false;
-		for (String alternative : pattern.split("[,;]"))
+		for (String alternative : pattern.split("[,;](?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)"))	// not at a ',' or ';' inside "quoted" text
 		{
 			List<Predicate<String>> parts = new ArrayList<>();
 			java.util.regex.Matcher m = Pattern.compile("\"([^\"]*)\"|(\\S+)").matcher(alternative);

@@ -964,5 +964,6 @@ class FileManagerTest
 			.walk(Files.createSymbolicLink(dir.resolve("link"), dir.resolve("root")), NO_PROGRESS, CancelCheck.NONE);
 		assertTrue(found.size() == 3 && found.stream().allMatch(p -> p.startsWith(dir.resolve("link"))), "a folder reached through a link: " + found);
 		assertTrue(PatternParser.compile("new*.txt").test("new\nline.txt"), "a name with a line break");
+		assertTrue(PatternParser.compile("x; \"h, J\"").test("Smith, John.txt") && PatternParser.compile("\"a;b\"").test("a;b.txt"), "a quoted ',' or ';'");
 	}
 }
