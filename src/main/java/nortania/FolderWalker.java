@@ -57,6 +57,12 @@ public final class FolderWalker
 				{
 					return FileVisitResult.CONTINUE;
 				}
+
+				@Override
+				public FileVisitResult postVisitDirectory(Path dir, IOException ex)
+				{
+					return FileVisitResult.CONTINUE;	// a folder whose reading fails partway (/proc/1/map_files) is left, as one that can't be opened
+				}
 			});
 		}
 		catch (IOException ex)
