@@ -250,12 +250,7 @@ public class FileUtil {
   public static boolean filesEqual(Path file1, Path file2)
       throws IOException
   {
-    try(
-      InputStream strm1 = Files.newInputStream(file1);
-      InputStream strm2 = Files.newInputStream(file2)
-    ) {
-      return FileUtil.streamsEqual(strm1, strm2);
-    }
+    return Files.mismatch(file1, file2) == -1; // block by block, sizes first (byte by byte froze the window for minutes on GB files)
   }
 
   public static void writeString(Path path, String text) throws IOException {
