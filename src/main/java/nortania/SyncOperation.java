@@ -162,7 +162,7 @@ public final class SyncOperation
 		}
 		try (Stream<Path> children = Files.list(source))
 		{
-			final List<Path> list = children.toList();
+			final List<Path> list = children.sorted().toList();	// in name order, as listed: a stopped synchronize leaves the first files done
 			if (list.isEmpty() && !Files.isDirectory(target))
 				copies.add(source);	// an empty folder is made too
 			for (Path child : list)
