@@ -39,7 +39,7 @@ public final class MoveTransfer
 			{	// folders merge: their entries move one by one, asking about those in both; skipped ones stay in the source folder
 				try (Stream<Path> list = Files.list(source))
 				{
-					if (!run(list.collect(java.util.stream.Collectors.toSet()), root != null ? root : source.getParent(), destDir, copier,
+					if (!run(list.sorted().collect(java.util.stream.Collectors.toCollection(java.util.LinkedHashSet::new)), root != null ? root : source.getParent(), destDir, copier,
 						fileOps, cancel, errors))
 						return false;
 					fileOps.deleteFile(source);
