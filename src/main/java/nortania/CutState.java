@@ -11,11 +11,24 @@ public final class CutState
 	@Nullable
 	private String[] paths;
 	private boolean cut;
+	private boolean moved;
 
 	public synchronized void set(@NotNull String[] paths, boolean cut)
 	{
 		this.paths = paths.clone();
 		this.cut = cut;
+		moved = false;
+	}
+
+	/**	The cut files were pasted (moved): the clipboard still names them where they were.	*/
+	public synchronized void setMoved()
+	{
+		moved = true;
+	}
+
+	public synchronized boolean isMoved()
+	{
+		return moved;
 	}
 
 	public synchronized boolean isCut()
@@ -33,5 +46,6 @@ public final class CutState
 	{
 		paths = null;
 		cut = false;
+		moved = false;
 	}
 }

@@ -98,6 +98,9 @@ public final class PasteAction extends FilteredJob
 		if (files == null || files.isEmpty()) {
 			return;
 		}
+		if (this.cutState.isMoved() && this.cutState.matches(paths)) {
+			return;	// cut files already moved: nothing left where the clipboard names them
+		}
 		final boolean isCut = this.cutState.isCut();
 		files.removeIf(input -> Files.isDirectory(input) && FileUtil.isAncestorOrSelf(FileUtil.getExistingPath(destDir), input));	// a link to a subfolder is inside it too
 		if (files.isEmpty()) {
@@ -174,7 +177,7 @@ public final class PasteAction extends FilteredJob
 				this.selection.getOperation().run();	// both panes: the other may show the target or the cut files' folder
 				if (success) {
 					if (isCut) {
-						this.cutState.clear();
+						this.cutState.setMoved();
 					}
 					if (newLocation.get() != null) {
 						final LocalFile localFile = LocalFile.fromPath(destDir);

@@ -721,6 +721,24 @@ class FileManagerTest
 		waitFor(() -> other.getItems().stream().anyMatch(e -> e.getName().equals("a.txt")));
 	}
 
+	/**	A second Paste after a Cut was pasted does nothing: it asked to copy or move the moved files as cut outside the program.	*/
+	@Test
+	void secondPasteAfterPastedCutDoesNothing() throws Exception
+	{
+		window.open();
+		FilePane pane = show(dir.resolve("root/sub"));
+		String[] paths = { dir.resolve("root/a.txt").toString() };
+		Clipboard clipboard = new Clipboard(pane.getShell().getDisplay());
+		clipboard.setContents(new Object[] { paths }, new Transfer[] { org.eclipse.swt.dnd.FileTransfer.getInstance() });
+		clipboard.dispose();
+		window.settings.getContext().getCutState().set(paths, true);
+		PasteAction paste = new PasteAction(pane.getContext(), window.runner, window.settings.getContext());
+		paste.performPaste(Set.of(dir.resolve("root/a.txt")), dir.resolve("root/sub"), true, "Move", pane);
+		waitFor(() -> window.settings.getContext().getCutState().isMoved());
+		paste.performAction(pane.getContext());
+		assertEquals(1, display.getShells().length);	// no question opened
+	}
+
 	/**	Paste of a folder's path copied with a line break after it opens that folder.	*/
 	@Test
 	void pastedPathWithALineBreakOpensTheFolder() throws Exception
