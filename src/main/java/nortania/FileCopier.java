@@ -115,7 +115,8 @@ public final class FileCopier implements CopyTarget {
     try {
       StreamCopier.copy(is, length, fullPath, attributes, mon, cancelCheck);
     } catch (IOException e) {
-      log.error("Failed to copy " + entryPath + " to " + fullPath, e);
+      if (!(e instanceof CancelledException)) // Stop is no failure
+        log.error("Failed to copy " + entryPath + " to " + fullPath, e);
       if (!errorHandler.onCopyFailed(filePath, fullPath, e))
         return CopyResult.ABORT;
     }
