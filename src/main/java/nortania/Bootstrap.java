@@ -220,9 +220,9 @@ public abstract class Bootstrap {
       return;
     }
 
-    String LC_ALL = System.getenv("LC_ALL");
-    String LC_CTYPE = System.getenv("LC_CTYPE");
-    String LANG = System.getenv("LANG");
+    String LC_ALL = StringUtil.emptyToNull(System.getenv("LC_ALL"));
+    String LC_CTYPE = StringUtil.emptyToNull(System.getenv("LC_CTYPE"));
+    String LANG = StringUtil.emptyToNull(System.getenv("LANG"));
 
     // Find "dominating" locale variable
     String dominatingLocale = LC_ALL;
