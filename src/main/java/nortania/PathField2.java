@@ -27,7 +27,7 @@ public abstract class PathField2 extends LabeledField {
     @Override
     protected void refresh() {
         editor.focusControl();
-        browse(getPath(), source, path -> {
+        browse(getExpandedPath(), source, path -> {
             if (editor.getControl().isDisposed()) {
                 return;
             }
