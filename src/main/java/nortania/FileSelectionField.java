@@ -40,7 +40,7 @@ public final class FileSelectionField extends FieldBase
 			{
 				final DirectoryDialog dialog = new DirectoryDialog(text.getShell());
 				dialog.setText(browseTitle);
-				dialog.setFilterPath(text.getText());
+				dialog.setFilterPath(getPath() != null ? getPath().toString() : null);
 				chosen = dialog.open();
 			}
 			else
