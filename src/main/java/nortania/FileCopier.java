@@ -81,12 +81,13 @@ public final class FileCopier implements CopyTarget {
   public boolean createDirectory(@NotNull ArchivePath path, @Nullable EntryInfo info) {
     Path fullPath = resolveTarget(path);
     log.debug("Creating directory " + fullPath);
+    boolean made = !Files.isDirectory(fullPath);
     try {
       attributes.createDirectories(fullPath);
     } catch (IOException e) {
       return errorHandler.onCreateDirectoryFailed(fullPath, e);
     }
-    if (folderAttributes != null && info != null && copiedCount < totalCount)  // files still to come into it
+    if (folderAttributes != null && info != null && made && copiedCount < totalCount)  // made empty: files still to come into it (a folder left once filled takes them now)
       folderAttributes.put(fullPath, info);
     else
       copyAttributes(fullPath, info, preserveTimes, attributes);
