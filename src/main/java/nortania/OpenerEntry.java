@@ -83,7 +83,7 @@ public final class OpenerEntry
 			final String value = values.apply(matcher.group(1));
 			if (value==null)
 				throw new java.io.IOException("Unknown placeholder " + matcher.group());
-			matcher.appendReplacement(expanded, Matcher.quoteReplacement(value.replace('"', '\u0000').replace(' ', '\u0001')));
+			matcher.appendReplacement(expanded, Matcher.quoteReplacement(value.replace('"', '\u0000').replace(' ', '\u0001').replace('\t', '\u0002').replace('\n', '\u0003').replace('\r', '\u0004')));
 		}
 		matcher.appendTail(expanded);
 		// quoted and unquoted parts without a space between are one argument; "" within quotes is a quote
@@ -93,7 +93,7 @@ public final class OpenerEntry
 			if (parts.group(1)!=null)
 				throw new java.io.IOException("Unclosed quote in " + parameters);
 			args.add(Pattern.compile("\"((?:\"\"|[^\"])*)\"").matcher(parts.group()).replaceAll(quoted -> Matcher.quoteReplacement(quoted.group(1).replace("\"\"", "\"")))
-				.replace('\u0000', '"').replace('\u0001', ' '));
+				.replace('\u0000', '"').replace('\u0001', ' ').replace('\u0002', '\t').replace('\u0003', '\n').replace('\u0004', '\r'));
 		}
 		return args.toArray(new String[0]);
 	}

@@ -269,6 +269,7 @@ class PreferencesTest
 	void toolParameterQuotedAfterTextIsOneArgument() throws Exception
 	{
 		assertEquals(List.of("du", "--x=a b", "say \"hi\""), List.of(new OpenerEntry("du", "--x=\"${fileName}\" \"say \"\"hi\"\"\"").expand(Map.of("fileName", "a b")::get)));
+		assertEquals(List.of("du", "a\tb\nc"), List.of(new OpenerEntry("du", "${fileName}").expand(Map.of("fileName", "a\tb\nc")::get)));
 	}
 
 	@Test
