@@ -338,12 +338,7 @@ class CompareWindowTest
 	{
 		open(write("e1.txt", "one\r\ntwo\r\n"), write("e2.txt", "one\r\n2\r\n"));
 		final StyledText leftText = session.getPane(true).getTextWidget();
-		leftText.setCaretOffset(3);
-		final org.eclipse.swt.widgets.Event enter = new org.eclipse.swt.widgets.Event();
-		enter.keyCode = SWT.CR;
-		enter.character = '\r';
-		enter.doit = true;
-		leftText.notifyListeners(org.eclipse.swt.custom.ST.VerifyKey, enter);
+		pressReturn(leftText, 3);
 		assertEquals("one\r\n\r\ntwo\r\n", leftText.getText());
 	}
 
@@ -353,15 +348,8 @@ class CompareWindowTest
 	{
 		open(write("i1.txt", "\tx\n\nc\n"), write("i2.txt", "\tx\n"));
 		final StyledText leftText = session.getPane(true).getTextWidget();
-		final org.eclipse.swt.widgets.Event enter = new org.eclipse.swt.widgets.Event();
-		enter.keyCode = SWT.CR;
-		enter.character = '\r';
-		enter.doit = true;
-		leftText.setCaretOffset(5);
-		leftText.notifyListeners(org.eclipse.swt.custom.ST.VerifyKey, enter);
-		leftText.setCaretOffset(3);
-		enter.doit = true;
-		leftText.notifyListeners(org.eclipse.swt.custom.ST.VerifyKey, enter);
+		pressReturn(leftText, 5);
+		pressReturn(leftText, 3);
 		assertEquals("\tx\n\n\t\nc\n\n", leftText.getText());
 	}
 
@@ -371,13 +359,19 @@ class CompareWindowTest
 	{
 		open(write("j1.txt", "a\n    b\n"), write("j2.txt", "a\n"));
 		final StyledText leftText = session.getPane(true).getTextWidget();
+		pressReturn(leftText, 2);
+		assertEquals("a\n\n    b\n", leftText.getText());
+	}
+
+	/**	Presses Return with the caret at {@code offset}.	*/
+	private static void pressReturn(StyledText text, int offset)
+	{
+		text.setCaretOffset(offset);
 		final org.eclipse.swt.widgets.Event enter = new org.eclipse.swt.widgets.Event();
 		enter.keyCode = SWT.CR;
 		enter.character = '\r';
 		enter.doit = true;
-		leftText.setCaretOffset(2);
-		leftText.notifyListeners(org.eclipse.swt.custom.ST.VerifyKey, enter);
-		assertEquals("a\n\n    b\n", leftText.getText());
+		text.notifyListeners(org.eclipse.swt.custom.ST.VerifyKey, enter);
 	}
 
 	/**	Ctrl+Shift+Down/Up move a line below or above the last line of a file without a final line break (they did nothing).	*/

@@ -317,30 +317,20 @@ class StartWelcomeTest
 		shell.dispose();
 	}
 
-	/**	A window maximized through the Window menu opens maximized again at the next start.	*/
+	/**	A window maximized or put in full screen through the Window menu opens so again at the next start.	*/
 	@Test
-	void maximizedWindowStaysMaximizedAfterARestart() throws Exception
+	void maximizedOrFullScreenWindowStaysSoAfterARestart() throws Exception
 	{
 		final Display display = UiThread.ensureDisplay();
 		final Path a = Files.writeString(root.resolve("a.txt"), "one\n");
-		final Shell shell = MergeWindow.open(start("", display), a, a, a).getShell();
-		final Menu window = shell.getMenuBar().getItem(3).getMenu();
-		Arrays.stream(window.getItems()).filter(i -> i.getText().startsWith("Maximize")).findFirst().orElseThrow().notifyListeners(SWT.Selection, new Event());
-		shell.close();
-		assertTrue(start("", display).getLayouts().load("fileMerge").getWindowMode() == WindowMode.maximized);
-	}
-
-	/**	A window closed in full screen (Window > Full Screen) opens in full screen again at the next start.	*/
-	@Test
-	void fullScreenWindowStaysFullScreenAfterARestart() throws Exception
-	{
-		final Display display = UiThread.ensureDisplay();
-		final Path a = Files.writeString(root.resolve("a.txt"), "one\n");
-		final Shell shell = MergeWindow.open(start("", display), a, a, a).getShell();
-		final Menu window = shell.getMenuBar().getItem(3).getMenu();
-		Arrays.stream(window.getItems()).filter(i -> i.getText().startsWith("Full Screen")).findFirst().orElseThrow().notifyListeners(SWT.Selection, new Event());
-		shell.close();
-		assertEquals(WindowMode.fullscreen, start("", display).getLayouts().load("fileMerge").getWindowMode());
+		for (WindowMode mode : List.of(WindowMode.maximized, WindowMode.fullscreen))
+		{
+			final Shell shell = MergeWindow.open(start("", display), a, a, a).getShell();
+			final Menu window = shell.getMenuBar().getItem(3).getMenu();
+			Arrays.stream(window.getItems()).filter(i -> i.getText().startsWith(mode == WindowMode.maximized ? "Maximize" : "Full Screen")).findFirst().orElseThrow().notifyListeners(SWT.Selection, new Event());
+			shell.close();
+			assertEquals(mode, start("", display).getLayouts().load("fileMerge").getWindowMode());
+		}
 	}
 
 	/**	Compare Files is preselected and shows the latest compare; its History menu puts an earlier one into the fields and selects it.	*/
