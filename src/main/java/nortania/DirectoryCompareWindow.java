@@ -132,6 +132,8 @@ public final class DirectoryCompareWindow extends MainWindow
 		column(nameColumn, 260);
 		for (NodeColumn<FileDiffNode> c : columns)
 			column(c.asColumn(), 160);
+		// the restored sort's arrow, which GTK drops when a later column is added
+		table.setSortDirection(table.getSortDirection());
 		table.addListener(SWT.Selection, e -> selectionListeners.forEach(Runnable::run));
 		table.addListener(SWT.DefaultSelection, e -> openFileCompare());
 		table.setMenu(new Menu(table));
