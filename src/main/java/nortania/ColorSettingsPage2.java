@@ -153,7 +153,7 @@ public final class ColorSettingsPage2 implements PageSource {
         final Logger channel = LoggerFactory.getLogger("preferences.panelColors");
         channel.error(e);
         SwtDialog dialog = Dialogs.createError("sgColorSettingsReadFailed", title, "Failed to read " + PathFormatter.format(path) + ".",
-                                     "Details were writteen to the log file.", false, browseMode);
+                                     "Details were written to the log file.", false, browseMode);
         final Option_OK option = Option_OK.INSTANCE;
         dialog.open(option);
       }
