@@ -147,7 +147,10 @@ public final class ColorSettingsPage2 implements PageSource {
     settings.browse(null, browseMode,
                     path -> {
       try {
-        DefaultSettings data = SchemeFiles.load(path);
+        DefaultSettings data = new DefaultSettings();
+        // colours the file doesn't name keep their current value (they turned to the light defaults)
+        storeColors(new ColorScheme2(data));
+        data.values.putAll(SchemeFiles.load(path).values);
         loadColors(new ColorScheme2(data));
       } catch (IOException e) {
         final Logger channel = LoggerFactory.getLogger("preferences.panelColors");
