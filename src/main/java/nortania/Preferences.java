@@ -140,7 +140,8 @@ public final class Preferences extends SettingsFile implements Telemetry {
 
   public void setTheme(@Nullable String theme) {
     ((TransactionalStore)store).execute(() -> {
-      boolean themeChanged = !Objects.equals(getTheme(), theme);
+      // a change not yet applied at a start stays pending through a later OK
+      boolean themeChanged = !Objects.equals(getTheme(), theme) || store.get("themeChanged", false);
       store.put("theme", StringUtil.nullToEmpty(theme));
       store.putBoolean("themeChanged", themeChanged);
       return null;

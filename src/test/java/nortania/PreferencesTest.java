@@ -136,9 +136,11 @@ class PreferencesTest
 		final Combo theme = find(prefs, Combo.class, c -> List.of(c.getItems()).contains("Dark"));
 		theme.select(List.of(theme.getItems()).indexOf("Dark"));
 		ok(prefs);
+		ok(open("User Interface"));	// a second OK before the restart keeps the change for the editor colours
 
 		final Preferences next = restart().getBridge();
 		assertEquals("dark", next.getTheme());
+		assertTrue(next.consumeThemeChanged());
 		final ThemeProperties theme2 = com.miratra.nortania.ThemeFactory.createTheme(display);
 		assertEquals("dark", Bootstrap.loadTheme(theme2, display, context, next.getTheme(), "sync-light-theme.properties",
 				"sync-dark-theme.properties", "sync-dark-default-theme.properties"));
