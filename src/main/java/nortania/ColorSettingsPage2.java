@@ -66,6 +66,9 @@ public final class ColorSettingsPage2 implements PageSource {
     verticalSeparators.addSelectionListener(o -> verticalSeparatorColor.setEnabled(verticalSeparators.isSelected()));
 
     loadColors(colors);
+    // from the start too: the listeners run only when loading changes a check box
+    selectionBackground.setEnabled(alternatingRows.isSelected());
+    verticalSeparatorColor.setEnabled(verticalSeparators.isSelected());
 
     HistoryStore actions = new HistoryStore("Actions");
     actionsButton = actions.createButton(panel);
