@@ -66,6 +66,9 @@ public final class ColorSettingsPage2 implements PageSource {
     verticalSeparators.addSelectionListener(o -> verticalSeparatorColor.setEnabled(verticalSeparators.isSelected()));
 
     loadColors(colors);
+    // from the start too: the listeners run only when loading changes a check box
+    selectionBackground.setEnabled(alternatingRows.isSelected());
+    verticalSeparatorColor.setEnabled(verticalSeparators.isSelected());
 
     HistoryStore actions = new HistoryStore("Actions");
     actionsButton = actions.createButton(panel);
@@ -147,13 +150,16 @@ public final class ColorSettingsPage2 implements PageSource {
     settings.browse(null, browseMode,
                     path -> {
       try {
-        DefaultSettings data = SchemeFiles.load(path);
+        DefaultSettings data = new DefaultSettings();
+        // colours the file doesn't name keep their current value (they turned to the light defaults)
+        storeColors(new ColorScheme2(data));
+        data.values.putAll(SchemeFiles.load(path).values);
         loadColors(new ColorScheme2(data));
       } catch (IOException e) {
         final Logger channel = LoggerFactory.getLogger("preferences.panelColors");
         channel.error(e);
         SwtDialog dialog = Dialogs.createError("sgColorSettingsReadFailed", title, "Failed to read " + PathFormatter.format(path) + ".",
-                                     "Details were writteen to the log file.", false, browseMode);
+                                     "Details were written to the log file.", false, browseMode);
         final Option_OK option = Option_OK.INSTANCE;
         dialog.open(option);
       }
