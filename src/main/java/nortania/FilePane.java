@@ -565,7 +565,7 @@ final class FilePane implements Navigator
 			if (item.isDirectory())
 				return "";
 			if (!window.settings.getUiSettings().isShowCompactSize())
-				return String.format("%,d bytes", item.getSize());
+				return String.format("%,d %s", item.getSize(), item.getSize() == 1 ? "byte" : "bytes");
 			java.util.Formatter formatter = new java.util.Formatter();
 			SizeFormat.appendSize(item.getSize(), formatter);
 			return formatter.toString();

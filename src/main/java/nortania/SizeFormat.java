@@ -23,7 +23,7 @@ public final class SizeFormat
 			unit++;
 		}
 		if (unit == 0)
-			formatter.format("%d %s", size, UNITS[0]);
+			formatter.format("%d %s", size, size == 1 ? "byte" : UNITS[0]);
 		else
 			formatter.format(value < 10 ? "%.1f %s" : "%.0f %s", value, UNITS[unit]);
 	}
