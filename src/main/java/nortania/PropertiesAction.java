@@ -57,6 +57,8 @@ public final class PropertiesAction extends FilteredJob {
                                 .readAttributes(path, DosFileAttributes.class, LinkOption.NOFOLLOW_LINKS);
                         panel = new DosAttributesPanel(dosfileattributes, path, fileOps);
                     } else {
+                        if (Files.isSymbolicLink(path) && Files.notExists(path)) // a link to nothing: the error names its missing target
+                            path = path.resolveSibling(Files.readSymbolicLink(path));
                         Object obj = Files.getAttribute(path, "unix:mode");
                         final int i;
                         if (obj instanceof Integer) {

@@ -933,6 +933,17 @@ class FileManagerTest
 		dialog.close();
 	}
 
+	/**	Properties on a link to nothing names the missing target; it said the listed link doesn't exist.	*/
+	@Test
+	void propertiesOnADanglingLinkNamesItsTarget() throws Exception
+	{
+		window.open();
+		Files.createSymbolicLink(dir.resolve("root/link"), Path.of("gone.txt"));
+		new PropertiesAction(show(dir.resolve("root"), "link").getContext(), new ActionHost(window.runner),
+			new FileOperations(Runnable::run)).run();
+		shell(s -> controls(s).stream().anyMatch(c -> c instanceof Label l && l.getText().contains("gone.txt': no such file"))).close();
+	}
+
 	@Test
 	void findResultsNameColumnShowsTheName() throws Exception
 	{
