@@ -63,7 +63,7 @@ public final class FileOperations {
 
     public void setModifiedTime(Path file, FileTime time) throws IOException {
         checkNormalized(file);
-        Files.setLastModifiedTime(file, time);
+        Files.getFileAttributeView(file, java.nio.file.attribute.BasicFileAttributeView.class, LinkOption.NOFOLLOW_LINKS).setTimes(time, null, null); // a link's own time, as listed
         notifyAdded(file);
     }
 

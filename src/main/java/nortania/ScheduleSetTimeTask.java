@@ -32,7 +32,7 @@ final class ScheduleSetTimeTask implements Runnable
 		for (Path path : inputs)
 			try
 			{
-				newest = Math.max(newest, Files.getLastModifiedTime(path).toMillis());
+				newest = Math.max(newest, Files.getLastModifiedTime(path, java.nio.file.LinkOption.NOFOLLOW_LINKS).toMillis());	// a link's own time, as listed
 			}
 			catch (IOException ex)
 			{

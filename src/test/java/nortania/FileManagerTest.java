@@ -879,6 +879,18 @@ class FileManagerTest
 		shell.dispose();
 	}
 
+	/**	Set Time on a link sets the link's own time, which the list shows; it changed the target's time only.	*/
+	@Test
+	void setTimeOnALinkSetsTheLinksOwnTime() throws Exception
+	{
+		Path link = Files.createSymbolicLink(dir.resolve("root/link"), Path.of("a.txt"));
+		FileTime target = Files.getLastModifiedTime(dir.resolve("root/a.txt"));
+		new SetTimeAction(show(dir.resolve("root"), "link").getContext(), new ActionHost(window.runner), new FileOperations(Runnable::run))
+			.applyTimes(Set.of(link), FileTime.fromMillis(946_684_800_000L));
+		assertEquals(946_684_800_000L, Files.getLastModifiedTime(link, java.nio.file.LinkOption.NOFOLLOW_LINKS).toMillis());
+		assertEquals(target, Files.getLastModifiedTime(dir.resolve("root/a.txt")));
+	}
+
 	/**	Set Time on a file dated before 1970 opens at the file's own date, not at today's.	*/
 	@Test
 	void setTimeOpensAtATimeBefore1970() throws Exception
