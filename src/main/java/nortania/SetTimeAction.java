@@ -53,6 +53,7 @@ public final class SetTimeAction extends SelectionAction {
             }
         }
         UiThread.runLater(fileOps::clearListeners, context);
+        UiThread.runLater(((SyncItem) getContext()).getOperation()::run, context); // lists the new times: the reload at the dialog's OK may read them before they are set
     }
 
     private void showError(Exception exception, String message) {

@@ -861,6 +861,7 @@ class FileManagerTest
 		new SetTimeAction(pane.getContext(), new ActionHost(window.runner), fileOps)
 			.applyTimes(Set.of(dir.resolve("root/a.txt")), FileTime.fromMillis(946_684_800_000L));
 		assertEquals(946_684_800_000L, Files.getLastModifiedTime(dir.resolve("root/a.txt")).toMillis());
+		waitFor(() -> pane.getItems().stream().anyMatch(e -> e.getName().equals("a.txt") && e.getTime() == 946_684_800_000L));	// listed once set
 
 		Files.setPosixFilePermissions(dir.resolve("root/a.txt"), PosixFilePermissions.fromString("rw-r-----"));
 		OctalModePanel panel = new OctalModePanel(0640, dir.resolve("root/a.txt"), fileOps);
