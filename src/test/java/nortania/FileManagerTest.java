@@ -861,6 +861,7 @@ class FileManagerTest
 		new SetTimeAction(pane.getContext(), new ActionHost(window.runner), fileOps)
 			.applyTimes(Set.of(dir.resolve("root/a.txt")), FileTime.fromMillis(946_684_800_000L));
 		assertEquals(946_684_800_000L, Files.getLastModifiedTime(dir.resolve("root/a.txt")).toMillis());
+		waitFor(() -> pane.getItems().stream().anyMatch(e -> e.getName().equals("a.txt") && e.getTime() == 946_684_800_000L));	// listed once set
 
 		Files.setPosixFilePermissions(dir.resolve("root/a.txt"), PosixFilePermissions.fromString("rw-r-----"));
 		OctalModePanel panel = new OctalModePanel(0640, dir.resolve("root/a.txt"), fileOps);
@@ -877,6 +878,18 @@ class FileManagerTest
 		panel.createApplier().run();
 		assertEquals("rw-rw----", PosixFilePermissions.toString(Files.getPosixFilePermissions(dir.resolve("root/a.txt"))));
 		shell.dispose();
+	}
+
+	/**	Set Time on a link sets the link's own time, which the list shows; it changed the target's time only.	*/
+	@Test
+	void setTimeOnALinkSetsTheLinksOwnTime() throws Exception
+	{
+		Path link = Files.createSymbolicLink(dir.resolve("root/link"), Path.of("a.txt"));
+		FileTime target = Files.getLastModifiedTime(dir.resolve("root/a.txt"));
+		new SetTimeAction(show(dir.resolve("root"), "link").getContext(), new ActionHost(window.runner), new FileOperations(Runnable::run))
+			.applyTimes(Set.of(link), FileTime.fromMillis(946_684_800_000L));
+		assertEquals(946_684_800_000L, Files.getLastModifiedTime(link, java.nio.file.LinkOption.NOFOLLOW_LINKS).toMillis());
+		assertEquals(target, Files.getLastModifiedTime(dir.resolve("root/a.txt")));
 	}
 
 	/**	Set Time on a file dated before 1970 opens at the file's own date, not at today's.	*/
@@ -931,6 +944,17 @@ class FileManagerTest
 			.map(Button.class::cast).toList();
 		assertFalse(boxes.get(3 + 6).getSelection(), "other r of rw-r-----");
 		dialog.close();
+	}
+
+	/**	Properties on a link to nothing names the missing target; it said the listed link doesn't exist.	*/
+	@Test
+	void propertiesOnADanglingLinkNamesItsTarget() throws Exception
+	{
+		window.open();
+		Files.createSymbolicLink(dir.resolve("root/link"), Path.of("gone.txt"));
+		new PropertiesAction(show(dir.resolve("root"), "link").getContext(), new ActionHost(window.runner),
+			new FileOperations(Runnable::run)).run();
+		shell(s -> controls(s).stream().anyMatch(c -> c instanceof Label l && l.getText().contains("gone.txt': no such file"))).close();
 	}
 
 	@Test
