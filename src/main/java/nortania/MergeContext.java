@@ -290,7 +290,8 @@ public abstract class MergeContext
 		mergeViewer.setFocus();
 		final Color color = left ? colors.getLeftOnlyBackground() : colors.getRightOnlyBackground();
 		paint(mergeViewer, taken[0], taken[1] - taken[0], color);
-		// The conflict is now that side's change (the edit has moved the chunks after it).
+		// The conflict is now that side's change (the edit has moved the chunks after it), as many lines as were taken
+		// (an edit of the conflict or of the side may have changed their number).
 		final List<MergeNode> nodes = new ArrayList<>();
 		boolean lastBreak = true;
 		for (Node2 each : leftModel.getNodes())
@@ -306,7 +307,7 @@ public abstract class MergeContext
 				paint(rightViewer, node.getDiffNode().getStart(), node.getDiffNode().getLineCount(), left ? null : color);
 			}
 			nodes.add(new MergeNode(resolved ? (left ? MergeNode.Kind.LEFT : MergeNode.Kind.RIGHT) : node.getKind(), node.getLeftLines(),
-				node.getRightLines(), merged, node.getStart(), node.getLeftNode().getStart(), node.getDiffNode().getStart()));
+				node.getRightLines(), resolved ? lines(merged, taken[1] - taken[0]) : merged, node.getStart(), node.getLeftNode().getStart(), node.getDiffNode().getStart()));
 		}
 		// The side's last line ends its file without a line break: so does the merged file.
 		final int eol = mergeViewer.getText().endsWith("\r\n") ? 2 : 1;

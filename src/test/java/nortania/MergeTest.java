@@ -142,6 +142,17 @@ class MergeTest
 		assertNull(view.getLeftViewer().getLineBackground(2), "the left side of the conflict is no longer coloured");
 	}
 
+	/**	A line typed into a conflict, then that side taken: its chunk holds both taken lines (the connector band covers them).	*/
+	@Test
+	void conflictTakenAfterALineTypedIntoIt() throws Exception
+	{
+		final MergeContext view = open(write("base.txt", BASE)).getView();
+		view.getMergeViewer().replaceTextRange(view.getMergeViewer().getOffsetAtLine(4), 0, "M\n");
+		assertTrue(view.take(true));
+		assertEquals("A\nb\nL\nM\nd\ne\nf\nG\n", view.getMergeViewer().getText());
+		assertEquals(2, view.leftModel.nodeAt(2).getLineCount());
+	}
+
 	/**	A line split at the start of a conflict (text typed before its marker, then Return): the marker line keeps the conflict's colour.	*/
 	@Test
 	void chunkColoursFollowALineSplit() throws Exception
