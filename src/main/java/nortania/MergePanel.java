@@ -185,7 +185,8 @@ final class MergePanel extends ComparePanel {
         EditorDocument state = (EditorDocument) pickForSide(side, this.view.getLeftDocument(), this.view.getRightDocument(), this.view.getMergeDocument());
         CompareSource target = (CompareSource) pickForSide(side, this.leftFile, this.rightFile, this.mergeFile);
         Path path = target.getPath();
-        if (path != null && !Files.isDirectory(path) && path.toFile().canWrite()) {
+        // A merged file given new (not written yet) is written there, as Save at closing writes it.
+        if (path != null && !Files.isDirectory(path) && (path.toFile().canWrite() || Files.notExists(path))) {
             writeFile(target, state, modified, afterWrite);
         } else {
             saveAsAndThen(side, target, state, modified, afterWrite);
