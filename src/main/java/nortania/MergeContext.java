@@ -297,17 +297,19 @@ public abstract class MergeContext
 		for (Node2 each : leftModel.getNodes())
 		{
 			final MergeNode node = (MergeNode)each;
-			final boolean resolved = node.getStart() == taken[0] && node.getKind() == MergeNode.Kind.CONFLICT;
+			// The conflict's chunk may start above the taken lines: a line typed before its first marker joined it.
+			final boolean resolved = node.getStart() <= taken[0] && taken[0] < node.getStart() + Math.max(1, node.getLineCount()) && node.getKind() == MergeNode.Kind.CONFLICT;
 			final List<String> merged = resolved ? (left ? node.getLeftLines() : node.getRightLines()) : node.getMergedLines();
 			lastBreak &= !resolved || merged.isEmpty() || LineBreaks.endsWithLineBreak(merged.getLast());
 			if (resolved)
 			{
 				// The side taken shows its change, the other side is no longer part of one.
+				paint(mergeViewer, node.getStart(), node.getLineCount(), color);
 				paint(leftViewer, node.getLeftNode().getStart(), node.getLeftNode().getLineCount(), left ? color : null);
 				paint(rightViewer, node.getDiffNode().getStart(), node.getDiffNode().getLineCount(), left ? null : color);
 			}
 			nodes.add(new MergeNode(resolved ? (left ? MergeNode.Kind.LEFT : MergeNode.Kind.RIGHT) : node.getKind(), node.getLeftLines(),
-				node.getRightLines(), resolved ? lines(merged, taken[1] - taken[0]) : merged, node.getStart(), node.getLeftNode().getStart(), node.getDiffNode().getStart()));
+				node.getRightLines(), resolved ? lines(merged, node.getLineCount()) : merged, node.getStart(), node.getLeftNode().getStart(), node.getDiffNode().getStart()));
 		}
 		// The side's last line ends its file without a line break: so does the merged file.
 		final int eol = mergeViewer.getText().endsWith("\r\n") ? 2 : 1;

@@ -153,14 +153,18 @@ class MergeTest
 		assertEquals(2, view.leftModel.nodeAt(2).getLineCount());
 	}
 
-	/**	A line split at the start of a conflict (text typed before its marker, then Return): the marker line keeps the conflict's colour.	*/
+	/**	A line split at the start of a conflict (text typed before its marker, then Return): the marker line keeps the conflict's colour; a side taken then resolves the whole chunk.	*/
 	@Test
 	void chunkColoursFollowALineSplit() throws Exception
 	{
-		final StyledText merged = open(write("base.txt", BASE)).getView().getMergeViewer();
+		final MergeContext view = open(write("base.txt", BASE)).getView();
+		final StyledText merged = view.getMergeViewer();
 		merged.replaceTextRange(merged.getOffsetAtLine(2), 0, "new");
 		merged.replaceTextRange(merged.getOffsetAtLine(2) + 3, 0, "\n");
 		assertNotNull(merged.getLineBackground(3));
+		assertTrue(view.take(true));
+		assertEquals(MergeNode.Kind.LEFT, ((MergeNode) view.leftModel.nodeAt(2)).getKind());
+		assertNull(view.getRightViewer().getLineBackground(2), "the right side is no longer a conflict");
 	}
 
 	/**	Reload after the left file changed on disk: the first line's old change colour does not stay (a fresh open shows none).	*/
