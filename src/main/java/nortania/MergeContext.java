@@ -290,23 +290,26 @@ public abstract class MergeContext
 		mergeViewer.setFocus();
 		final Color color = left ? colors.getLeftOnlyBackground() : colors.getRightOnlyBackground();
 		paint(mergeViewer, taken[0], taken[1] - taken[0], color);
-		// The conflict is now that side's change (the edit has moved the chunks after it).
+		// The conflict is now that side's change (the edit has moved the chunks after it), as many lines as were taken
+		// (an edit of the conflict or of the side may have changed their number).
 		final List<MergeNode> nodes = new ArrayList<>();
 		boolean lastBreak = true;
 		for (Node2 each : leftModel.getNodes())
 		{
 			final MergeNode node = (MergeNode)each;
-			final boolean resolved = node.getStart() == taken[0] && node.getKind() == MergeNode.Kind.CONFLICT;
+			// The conflict's chunk may start above the taken lines: a line typed before its first marker joined it.
+			final boolean resolved = node.getStart() <= taken[0] && taken[0] < node.getStart() + Math.max(1, node.getLineCount()) && node.getKind() == MergeNode.Kind.CONFLICT;
 			final List<String> merged = resolved ? (left ? node.getLeftLines() : node.getRightLines()) : node.getMergedLines();
 			lastBreak &= !resolved || merged.isEmpty() || LineBreaks.endsWithLineBreak(merged.getLast());
 			if (resolved)
 			{
 				// The side taken shows its change, the other side is no longer part of one.
+				paint(mergeViewer, node.getStart(), node.getLineCount(), color);
 				paint(leftViewer, node.getLeftNode().getStart(), node.getLeftNode().getLineCount(), left ? color : null);
 				paint(rightViewer, node.getDiffNode().getStart(), node.getDiffNode().getLineCount(), left ? null : color);
 			}
 			nodes.add(new MergeNode(resolved ? (left ? MergeNode.Kind.LEFT : MergeNode.Kind.RIGHT) : node.getKind(), node.getLeftLines(),
-				node.getRightLines(), merged, node.getStart(), node.getLeftNode().getStart(), node.getDiffNode().getStart()));
+				node.getRightLines(), resolved ? lines(merged, node.getLineCount()) : merged, node.getStart(), node.getLeftNode().getStart(), node.getDiffNode().getStart()));
 		}
 		// The side's last line ends its file without a line break: so does the merged file.
 		final int eol = mergeViewer.getText().endsWith("\r\n") ? 2 : 1;

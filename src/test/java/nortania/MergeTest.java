@@ -142,14 +142,29 @@ class MergeTest
 		assertNull(view.getLeftViewer().getLineBackground(2), "the left side of the conflict is no longer coloured");
 	}
 
-	/**	A line split at the start of a conflict (text typed before its marker, then Return): the marker line keeps the conflict's colour.	*/
+	/**	A line typed into a conflict, then that side taken: its chunk holds both taken lines (the connector band covers them).	*/
+	@Test
+	void conflictTakenAfterALineTypedIntoIt() throws Exception
+	{
+		final MergeContext view = open(write("base.txt", BASE)).getView();
+		view.getMergeViewer().replaceTextRange(view.getMergeViewer().getOffsetAtLine(4), 0, "M\n");
+		assertTrue(view.take(true));
+		assertEquals("A\nb\nL\nM\nd\ne\nf\nG\n", view.getMergeViewer().getText());
+		assertEquals(2, view.leftModel.nodeAt(2).getLineCount());
+	}
+
+	/**	A line split at the start of a conflict (text typed before its marker, then Return): the marker line keeps the conflict's colour; a side taken then resolves the whole chunk.	*/
 	@Test
 	void chunkColoursFollowALineSplit() throws Exception
 	{
-		final StyledText merged = open(write("base.txt", BASE)).getView().getMergeViewer();
+		final MergeContext view = open(write("base.txt", BASE)).getView();
+		final StyledText merged = view.getMergeViewer();
 		merged.replaceTextRange(merged.getOffsetAtLine(2), 0, "new");
 		merged.replaceTextRange(merged.getOffsetAtLine(2) + 3, 0, "\n");
 		assertNotNull(merged.getLineBackground(3));
+		assertTrue(view.take(true));
+		assertEquals(MergeNode.Kind.LEFT, ((MergeNode) view.leftModel.nodeAt(2)).getKind());
+		assertNull(view.getRightViewer().getLineBackground(2), "the right side is no longer a conflict");
 	}
 
 	/**	Reload after the left file changed on disk: the first line's old change colour does not stay (a fresh open shows none).	*/
