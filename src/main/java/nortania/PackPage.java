@@ -113,7 +113,7 @@ final class PackPage extends MergeDialogBase implements EditorValidator {
         throw new MergeValidationException();
       }
       try {
-        outputPath = Paths.get(text);
+        outputPath = PathUtils.expandPath(text); // '~' is the home folder, as on the command line
       } catch (InvalidPathException e) {
         throw new MergeValidationException("No valid path.");
       }
