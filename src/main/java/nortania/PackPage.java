@@ -68,29 +68,10 @@ final class PackPage extends MergeDialogBase implements EditorValidator {
       ArchiveFormat newFormat = (ArchiveFormat) typeField.getValue();
       if (oldFormat == newFormat) return;
       format = newFormat;
+      list.replaceAll(item -> withExtension((String) item, oldFormat, newFormat)); // Up/Down offer the new type's names too
       String text = archiveFileField.getText();
       if (text == null) return;
-      try {
-        java.nio.file.Path path = Paths.get(text);
-        java.nio.file.Path nameOnly = path.getFileName();
-        if (nameOnly != null) {
-          text = nameOnly.toString();
-          String newFileName;
-          if (text.endsWith(oldFormat.extension)) {
-            // reuse existing name
-            newFileName = text.substring(0, text.length() - oldFormat.extension.length()) + newFormat.extension;
-          } else {
-            int i = FileUtil.findExtensionIndex(text);
-            if (i > 0) {
-              newFileName = text.substring(0, i) + newFormat.extension;
-            } else {
-              newFileName = text + newFormat.extension;
-            }
-          }
-          
-          archiveFileField.setText(path.resolveSibling(newFileName).toString());
-        }
-      } catch (InvalidPathException e) {}
+      archiveFileField.setItems(list, withExtension(text, oldFormat, newFormat));
     });
     
     getValidator().registerCheckingEditor(archiveFileField, this);
@@ -103,6 +84,34 @@ final class PackPage extends MergeDialogBase implements EditorValidator {
     l.add(typeField);
     
     return composite; 
+  }
+
+  /**
+   * Returns the path text with the extension of the old archive type replaced by the new type's.
+   */
+  private static String withExtension(String text, ArchiveFormat oldFormat, ArchiveFormat newFormat) {
+    try {
+      java.nio.file.Path path = Paths.get(text);
+      java.nio.file.Path nameOnly = path.getFileName();
+      if (nameOnly != null) {
+        text = nameOnly.toString();
+        String newFileName;
+        if (text.endsWith(oldFormat.extension)) {
+          // reuse existing name
+          newFileName = text.substring(0, text.length() - oldFormat.extension.length()) + newFormat.extension;
+        } else {
+          int i = FileUtil.findExtensionIndex(text);
+          if (i > 0) {
+            newFileName = text.substring(0, i) + newFormat.extension;
+          } else {
+            newFileName = text + newFormat.extension;
+          }
+        }
+        
+        return path.resolveSibling(newFileName).toString();
+      }
+    } catch (InvalidPathException e) {}
+    return text;
   }
 
   @Override

@@ -29,6 +29,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -407,6 +408,9 @@ class ArchivesTest
 			Button sevenZ = buttons(shell).stream().filter(b -> b.getText().equals("7z")).findFirst().orElseThrow();
 			sevenZ.setSelection(true);
 			sevenZ.notifyListeners(SWT.Selection, new Event());
+			Event down = new Event();
+			down.keyCode = SWT.ARROW_DOWN;	// the suggested name, stepped to with Up/Down, takes the new type's extension too
+			List.of(sevenZ.getParent().getChildren()).stream().filter(Text.class::isInstance).findFirst().orElseThrow().notifyListeners(SWT.KeyDown, down);
 			page.getOkButton().notifyListeners(SWT.Selection, new Event());
 			assertEquals(MergeDialogBase.OK, option[0]);
 			assertEquals(ArchiveFormat.sevenZ, page.getFormat());
