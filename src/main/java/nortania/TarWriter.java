@@ -1,6 +1,7 @@
 package nortania;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.attribute.FileTime;
@@ -73,14 +74,21 @@ class TarWriter extends ArchiveWriter {
   @SneakyThrows
   @Override
   public boolean writeArchive(Path tarGzPath, FileOperations sink, CancelCheck cancelTask) {
-    tarOut = new TarArchiveOutputStream(new GzipCompressorOutputStream(sink.newOutputStream(tarGzPath)));
+    OutputStream out = sink.newOutputStream(tarGzPath);
+    tarOut = new TarArchiveOutputStream(new GzipCompressorOutputStream(out));
     tarOut.setLongFileMode(TarArchiveOutputStream.LONGFILE_GNU);
     tarOut.setBigNumberMode(TarArchiveOutputStream.BIGNUMBER_POSIX);
+    boolean success = false;
     try {
-      return writeEntries(cancelTask);
+      success = writeEntries(cancelTask);
+      return success;
     } finally {
       try {
-        tarOut.close();
+        if (success) {
+          tarOut.close();
+        } else {
+          out.close(); // stopped or failed (the archive is removed): its unfinished entry is no error of its own
+        }
       } catch (IOException ex) {
         ArchiveSupport.logger.error("Failed to close archive " + tarGzPath, ex);
         writeFailure = ex;

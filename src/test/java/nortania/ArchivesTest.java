@@ -368,7 +368,9 @@ class ArchivesTest
 		for (ArchiveFormat format : ArchiveFormat.values())
 		{
 			stop[0] = false;
-			assertTrue(!ArchiveSupport.createWriter(format, files, progress, FAIL).writeArchive(dir.resolve("big" + format.extension), fileOps, cancel), format.toString());
+			ArchiveWriter writer = ArchiveSupport.createWriter(format, files, progress, FAIL);
+			assertTrue(!writer.writeArchive(dir.resolve("big" + format.extension), fileOps, cancel), format.toString());
+			assertEquals(null, writer.writeFailure, format.toString());	// Stop is no failure to report (tar.gz: 'unclosed entries')
 		}
 	}
 
