@@ -104,9 +104,13 @@ public abstract class ArchiveWriter
 				fileProgress = ProgressUtil.createSubMonitor(progress, done[0] - 1, done[0], total);
 				try
 				{
-					reading = attrs == null;
+					reading = true;
 					if (attrs == null)
 						throw new IOException("Can't read " + file);
+					// a file that can't be opened (removed since the scan, no permission) fails before its entry is written: a tar would be damaged
+					if (!attrs.isSymlink() && !Files.readAttributes(file, java.nio.file.attribute.BasicFileAttributes.class).isOther())
+						Files.newInputStream(file).close();
+					reading = false;
 					addFileEntry(file, name.getPath(), attrs);
 					return true;
 				}

@@ -302,6 +302,19 @@ class ArchivesTest
 		assertEquals(Path.of("a.txt"), Files.readSymbolicLink(out.resolve("s.txt")));
 	}
 
+	/**	A file removed since the scan is a read error (Continue) that leaves the tar.gz whole: no header without its bytes.	*/
+	@Test
+	void packSkipsAFileRemovedSinceTheScan() throws Exception
+	{
+		FileSet files = FileSet.scan(Set.of(dir.resolve("src")), CancelCheck.NONE, true, true);
+		Files.delete(dir.resolve("src/a.txt"));
+		ErrorHandler skip = (ErrorHandler)Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { ErrorHandler.class },
+			(proxy, method, args) -> method.getName().equals("onReadFailed"));
+		assertTrue(ArchiveSupport.createWriter(ArchiveFormat.tarGz, files, NO_PROGRESS, skip).writeArchive(dir.resolve("p.tar.gz"), fileOps, CancelCheck.NONE));
+		Location tar = openers.tryOpen(dir.resolve("p.tar.gz"), false);
+		assertEquals(Set.of("..", "s.txt", "sub"), names(tar.child(find(tar, "src")).openStream()));
+	}
+
 	/**	A failure to write the archive (a full disk) stops the pack as the archive's, not as a 'Reading the file' question.	*/
 	@Test
 	void writeFailureIsTheArchives() throws Exception
