@@ -31,7 +31,7 @@ final class PackAction extends AbstractAction
 		if (paths.isEmpty())
 			return;
 		Path first = paths.iterator().next();
-		String name = (paths.size() == 1 ? first : local.getPath()).getFileName() + ArchiveFormat.zip.extension;
+		String name = (paths.size() == 1 || local.getPath().getFileName() == null ? first : local.getPath()).getFileName() + ArchiveFormat.zip.extension;	// the root folder has no name
 		TaskRunner runner = window.runner;
 		PackPage page = new PackPage(name, local.getPath(), window.otherPath(pane), paths, runner.getOwner());
 		page.execute(option ->
