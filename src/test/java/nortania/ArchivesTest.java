@@ -29,6 +29,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -301,6 +302,19 @@ class ArchivesTest
 		assertEquals(Path.of("a.txt"), Files.readSymbolicLink(out.resolve("s.txt")));
 	}
 
+	/**	A file removed since the scan is a read error (Continue) that leaves the tar.gz whole: no header without its bytes.	*/
+	@Test
+	void packSkipsAFileRemovedSinceTheScan() throws Exception
+	{
+		FileSet files = FileSet.scan(Set.of(dir.resolve("src")), CancelCheck.NONE, true, true);
+		Files.delete(dir.resolve("src/a.txt"));
+		ErrorHandler skip = (ErrorHandler)Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { ErrorHandler.class },
+			(proxy, method, args) -> method.getName().equals("onReadFailed"));
+		assertTrue(ArchiveSupport.createWriter(ArchiveFormat.tarGz, files, NO_PROGRESS, skip).writeArchive(dir.resolve("p.tar.gz"), fileOps, CancelCheck.NONE));
+		Location tar = openers.tryOpen(dir.resolve("p.tar.gz"), false);
+		assertEquals(Set.of("..", "s.txt", "sub"), names(tar.child(find(tar, "src")).openStream()));
+	}
+
 	/**	A failure to write the archive (a full disk) stops the pack as the archive's, not as a 'Reading the file' question.	*/
 	@Test
 	void writeFailureIsTheArchives() throws Exception
@@ -367,7 +381,9 @@ class ArchivesTest
 		for (ArchiveFormat format : ArchiveFormat.values())
 		{
 			stop[0] = false;
-			assertTrue(!ArchiveSupport.createWriter(format, files, progress, FAIL).writeArchive(dir.resolve("big" + format.extension), fileOps, cancel), format.toString());
+			ArchiveWriter writer = ArchiveSupport.createWriter(format, files, progress, FAIL);
+			assertTrue(!writer.writeArchive(dir.resolve("big" + format.extension), fileOps, cancel), format.toString());
+			assertEquals(null, writer.writeFailure, format.toString());	// Stop is no failure to report (tar.gz: 'unclosed entries')
 		}
 	}
 
@@ -407,6 +423,9 @@ class ArchivesTest
 			Button sevenZ = buttons(shell).stream().filter(b -> b.getText().equals("7z")).findFirst().orElseThrow();
 			sevenZ.setSelection(true);
 			sevenZ.notifyListeners(SWT.Selection, new Event());
+			Event down = new Event();
+			down.keyCode = SWT.ARROW_DOWN;	// the suggested name, stepped to with Up/Down, takes the new type's extension too
+			List.of(sevenZ.getParent().getChildren()).stream().filter(Text.class::isInstance).findFirst().orElseThrow().notifyListeners(SWT.KeyDown, down);
 			page.getOkButton().notifyListeners(SWT.Selection, new Event());
 			assertEquals(MergeDialogBase.OK, option[0]);
 			assertEquals(ArchiveFormat.sevenZ, page.getFormat());
