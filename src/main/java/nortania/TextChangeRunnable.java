@@ -38,8 +38,8 @@ class TextChangeRunnable implements Runnable
 		int end = leftSide.offsetOfLine( start + length );
 		leftSide.view().select( startOffset, end );
 		String text = leftSide.view().selectedText();
-		// copying up to the end of both documents needs a leading line delimiter
-		if( start + length == leftSide.lineCount() && otherStart + otherLength == rightSide.lineCount() )
+		// copying up to the end of both documents needs a leading line delimiter (where nothing is replaced there)
+		if( otherLength == 0 && start + length == leftSide.lineCount() && otherStart + otherLength == rightSide.lineCount() )
 		{
 			String lineDelimiter = rightSide.document().getContent().getLineDelimiter();
 			text = lineDelimiter + text;

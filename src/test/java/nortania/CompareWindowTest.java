@@ -132,6 +132,13 @@ class CompareWindowTest
 		assertEquals("Take Over Line", item.getText());
 		item.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
 		assertEquals("one\ntwo\nthree\n", session.getPane(false).getTextWidget().getText());
+		// the last line of files without a final line break replaces the other's (an empty line was put before it)
+		open(write("l2.txt", "one\ntwo"), write("r2.txt", "one\nTWO"));
+		session.getPane(true).getTextWidget().setCaretOffset(5);
+		final org.eclipse.swt.widgets.Menu lastLineMenu = session.getPane(true).getTextWidget().getMenu();
+		lastLineMenu.notifyListeners(SWT.Show, new org.eclipse.swt.widgets.Event());
+		lastLineMenu.getItem(0).notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
+		assertEquals("one\ntwo", session.getPane(false).getTextWidget().getText());
 	}
 
 	@Test
