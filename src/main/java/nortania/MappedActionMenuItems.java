@@ -101,6 +101,12 @@ public abstract class MappedActionMenuItems implements MenuContributor
 		LineIndex leftIndex = left.lineIndex();
 		LineIndex rightIndex = right.lineIndex();
 
+		// the end of the text (a last line without a line break) ends the last block on both sides
+		if( offset == left.document().getCharCount() )
+		{
+			return right.document().getCharCount();
+		}
+
 		int line = left.view().lineOf( offset );
 		DiffNode leftNode = left.nodeAt( line );
 		if( leftNode == null )

@@ -163,6 +163,8 @@ class CompareWindowTest
 		takeOverSelection(write("w1.txt", "a\nremoved\nb\n"), write("w2.txt", "a\nb\n"), 2, 10, "a\nremoved\nb\n");
 		// from a changed line into an unchanged one
 		takeOverSelection(write("u1.txt", "a\none\ntwo\n"), write("u2.txt", "a\nONE\ntwo\n"), 2, 7, "a\none\ntwo\n");
+		// a changed block up to the end of a file without a final line break
+		takeOverSelection(write("e1.txt", "one\ntwo\nthree"), write("e2.txt", "one\ntwo"), 4, 13, "one\ntwo\nthree");
 	}
 
 	private void takeOverSelection(Path left, Path right, int start, int end, String expected) throws Exception
