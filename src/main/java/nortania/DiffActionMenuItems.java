@@ -90,7 +90,8 @@ public class DiffActionMenuItems implements MenuContributor
 		if( selection.x != selection.y )
 		{
 			startLine = left.view().lineOf( selection.x );
-			endLine = left.view().lineOf( selection.y );
+			// a selection ending at the start of a line (whole lines with their line break) ends on the line before
+			endLine = left.view().lineOf( selection.y - 1 );
 		}
 		else
 		{

@@ -133,12 +133,19 @@ class CompareWindowTest
 		item.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
 		assertEquals("one\ntwo\nthree\n", session.getPane(false).getTextWidget().getText());
 		// the last line of files without a final line break replaces the other's (an empty line was put before it)
-		open(write("l2.txt", "one\ntwo"), write("r2.txt", "one\nTWO"));
-		session.getPane(true).getTextWidget().setCaretOffset(5);
-		final org.eclipse.swt.widgets.Menu lastLineMenu = session.getPane(true).getTextWidget().getMenu();
-		lastLineMenu.notifyListeners(SWT.Show, new org.eclipse.swt.widgets.Event());
-		lastLineMenu.getItem(0).notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
-		assertEquals("one\ntwo", session.getPane(false).getTextWidget().getText());
+		assertEquals("one\ntwo", takeOverLine(write("l2.txt", "one\ntwo"), write("r2.txt", "one\nTWO"), 5, 5));
+		// a whole line selected with its line break (the item was greyed out)
+		assertEquals("one\ntwo\nthree\n", takeOverLine(write("l3.txt", "one\ntwo\nthree\n"), write("r3.txt", "one\n2\nthree\n"), 4, 8));
+	}
+
+	private String takeOverLine(Path left, Path right, int start, int end)
+	{
+		open(left, right);
+		session.getPane(true).getTextWidget().setSelection(start, end);
+		final org.eclipse.swt.widgets.Menu menu = session.getPane(true).getTextWidget().getMenu();
+		menu.notifyListeners(SWT.Show, new org.eclipse.swt.widgets.Event());
+		menu.getItem(0).notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
+		return session.getPane(false).getTextWidget().getText();
 	}
 
 	@Test
