@@ -366,7 +366,7 @@ final class CompareSession implements TextSettingsTarget
 		final int start = offsetOf(target, change.getStart(from.opposite()));
 		final int end = offsetOf(target, change.getEnd(from.opposite()));
 		if (end == target.getCharCount() && start == end && start > 0 && !Encoding.endsWithLineBreak(target.getText()))
-			text = target.getLineDelimiter() + text.stripTrailing();
+			text = target.getLineDelimiter() + LineBreaks.stripLineEnd(text);
 		else if (!text.isEmpty() && end < target.getCharCount() && !Encoding.endsWithLineBreak(text))
 			text += target.getLineDelimiter();
 		target.replaceTextRange(start, end - start, text);

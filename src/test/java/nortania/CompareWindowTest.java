@@ -520,6 +520,10 @@ class CompareWindowTest
 		leftText.getMenu().notifyListeners(SWT.Show, new org.eclipse.swt.widgets.Event());
 		leftText.getMenu().getItem(0).notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event()); // Take Over Line
 		assertEquals("a\r\nb\r\nc\r\n", session.getPane(false).getTextWidget().getText());
+		// lines appended after a last line without a line break keep their trailing spaces
+		open(write("e1.txt", "a\nb\nc  "), write("e2.txt", "a\nb"), options);
+		session.takeOver(true);
+		assertEquals("a\nb\nc  ", session.getPane(false).getTextWidget().getText());
 	}
 
 	@Test
