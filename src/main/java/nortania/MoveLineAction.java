@@ -68,7 +68,7 @@ final class MoveLineAction extends TextAction {
 	private void pasteLine(String text, int newLine, int lineOffset, StyledText styledText) {
 		int offset = styledText.getOffsetAtLine(newLine);
 		styledText.replaceTextRange(offset, 0, text);
-		styledText.setCaretOffset(lineOffset + offset);
+		styledText.setSelection(lineOffset + offset); // the moved line stays in view, as SmartEnterAction keeps the caret
 	}
 
 }

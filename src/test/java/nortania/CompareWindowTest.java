@@ -408,6 +408,14 @@ class CompareWindowTest
 		key.doit = true;
 		leftText.notifyListeners(org.eclipse.swt.custom.ST.VerifyKey, key);
 		assertEquals("a\nb\nc", leftText.getText());
+		// a line moved below the bottom of the pane stays in view (the view stayed)
+		open(write("m3.txt", "x\n".repeat(100)), write("m4.txt", "y\n"));
+		final StyledText longText = session.getPane(true).getTextWidget();
+		longText.setCaretOffset(0);
+		key.keyCode = SWT.ARROW_DOWN;
+		for (int i = 0; i < 60; i++, key.doit = true)
+			longText.notifyListeners(org.eclipse.swt.custom.ST.VerifyKey, key);
+		assertTrue(longText.getTopIndex() > 30);
 	}
 
 	/**	Ctrl+Down scrolls by one whole line, and the gutter numbers the part-scrolled top line.	*/
