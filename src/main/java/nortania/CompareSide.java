@@ -101,7 +101,8 @@ final class CompareSide implements SyncSide, ConnectorSide.View, ConnectorSide.I
 	public Pair2 pairAt(int startLine, int endLine)
 	{
 		final DiffNode first = nodeAt(startLine), last = nodeAt(endLine);
-		return first != null && last != null ? new Pair2<>(first, last) : null;
+		// an unchanged line has nothing to take over (Take Over Line marked the other file modified)
+		return first != null && last != null && first.span().getBlock().getType() != BlockType.unchanged ? new Pair2<>(first, last) : null;
 	}
 
 	@Nullable

@@ -136,6 +136,9 @@ class CompareWindowTest
 		assertEquals("one\ntwo", takeOverLine(write("l2.txt", "one\ntwo"), write("r2.txt", "one\nTWO"), 5, 5));
 		// a whole line selected with its line break (the item was greyed out)
 		assertEquals("one\ntwo\nthree\n", takeOverLine(write("l3.txt", "one\ntwo\nthree\n"), write("r3.txt", "one\n2\nthree\n"), 4, 8));
+		// an unchanged line has nothing to take over (the other file was marked modified)
+		takeOverLine(write("l4.txt", "one\ntwo\n"), write("r4.txt", "one\n2\n"), 0, 0);
+		assertFalse(session.getRightDocument().isModified());
 	}
 
 	private String takeOverLine(Path left, Path right, int start, int end)
