@@ -82,6 +82,12 @@ public abstract class MappedActionMenuItems implements MenuContributor
 			return null;
 		}
 
+		// the same text on both sides (unchanged lines) has nothing to take over
+		if( left.textRange( leftStart, leftLength ).equals( right.textRange( rightStart, rightLength ) ) )
+		{
+			return null;
+		}
+
 		long leftStamp = left.modificationStamp();
 		long rightStamp = right.modificationStamp();
 

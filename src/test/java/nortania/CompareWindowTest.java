@@ -175,6 +175,11 @@ class CompareWindowTest
 		takeOverSelection(write("u1.txt", "a\none\ntwo\n"), write("u2.txt", "a\nONE\ntwo\n"), 2, 7, "a\none\ntwo\n");
 		// a changed block up to the end of a file without a final line break
 		takeOverSelection(write("e1.txt", "one\ntwo\nthree"), write("e2.txt", "one\ntwo"), 4, 13, "one\ntwo\nthree");
+		// an unchanged word has nothing to take over (the other file was marked modified)
+		open(write("n1.txt", "one\nTWO\n"), write("n2.txt", "one\ntwo\n"));
+		session.getPane(true).getTextWidget().setSelection(0, 3);
+		session.getPane(true).getTextWidget().getMenu().notifyListeners(SWT.Show, new org.eclipse.swt.widgets.Event());
+		assertFalse(session.getPane(true).getTextWidget().getMenu().getItem(1).getEnabled());
 	}
 
 	private void takeOverSelection(Path left, Path right, int start, int end, String expected) throws Exception
