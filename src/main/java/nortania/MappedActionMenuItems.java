@@ -82,6 +82,12 @@ public abstract class MappedActionMenuItems implements MenuContributor
 			return null;
 		}
 
+		// the same text on both sides (unchanged lines) has nothing to take over
+		if( left.textRange( leftStart, leftLength ).equals( right.textRange( rightStart, rightLength ) ) )
+		{
+			return null;
+		}
+
 		long leftStamp = left.modificationStamp();
 		long rightStamp = right.modificationStamp();
 
@@ -100,6 +106,12 @@ public abstract class MappedActionMenuItems implements MenuContributor
 	{
 		LineIndex leftIndex = left.lineIndex();
 		LineIndex rightIndex = right.lineIndex();
+
+		// the end of the text (a last line without a line break) ends the last block on both sides
+		if( offset == left.document().getCharCount() )
+		{
+			return right.document().getCharCount();
+		}
 
 		int line = left.view().lineOf( offset );
 		DiffNode leftNode = left.nodeAt( line );

@@ -132,6 +132,23 @@ class CompareWindowTest
 		assertEquals("Take Over Line", item.getText());
 		item.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
 		assertEquals("one\ntwo\nthree\n", session.getPane(false).getTextWidget().getText());
+		// the last line of files without a final line break replaces the other's (an empty line was put before it)
+		assertEquals("one\ntwo", takeOverLine(write("l2.txt", "one\ntwo"), write("r2.txt", "one\nTWO"), 5, 5));
+		// a whole line selected with its line break (the item was greyed out)
+		assertEquals("one\ntwo\nthree\n", takeOverLine(write("l3.txt", "one\ntwo\nthree\n"), write("r3.txt", "one\n2\nthree\n"), 4, 8));
+		// an unchanged line has nothing to take over (the other file was marked modified)
+		takeOverLine(write("l4.txt", "one\ntwo\n"), write("r4.txt", "one\n2\n"), 0, 0);
+		assertFalse(session.getRightDocument().isModified());
+	}
+
+	private String takeOverLine(Path left, Path right, int start, int end)
+	{
+		open(left, right);
+		session.getPane(true).getTextWidget().setSelection(start, end);
+		final org.eclipse.swt.widgets.Menu menu = session.getPane(true).getTextWidget().getMenu();
+		menu.notifyListeners(SWT.Show, new org.eclipse.swt.widgets.Event());
+		menu.getItem(0).notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
+		return session.getPane(false).getTextWidget().getText();
 	}
 
 	@Test
@@ -156,6 +173,13 @@ class CompareWindowTest
 		takeOverSelection(write("w1.txt", "a\nremoved\nb\n"), write("w2.txt", "a\nb\n"), 2, 10, "a\nremoved\nb\n");
 		// from a changed line into an unchanged one
 		takeOverSelection(write("u1.txt", "a\none\ntwo\n"), write("u2.txt", "a\nONE\ntwo\n"), 2, 7, "a\none\ntwo\n");
+		// a changed block up to the end of a file without a final line break
+		takeOverSelection(write("e1.txt", "one\ntwo\nthree"), write("e2.txt", "one\ntwo"), 4, 13, "one\ntwo\nthree");
+		// an unchanged word has nothing to take over (the other file was marked modified)
+		open(write("n1.txt", "one\nTWO\n"), write("n2.txt", "one\ntwo\n"));
+		session.getPane(true).getTextWidget().setSelection(0, 3);
+		session.getPane(true).getTextWidget().getMenu().notifyListeners(SWT.Show, new org.eclipse.swt.widgets.Event());
+		assertFalse(session.getPane(true).getTextWidget().getMenu().getItem(1).getEnabled());
 	}
 
 	private void takeOverSelection(Path left, Path right, int start, int end, String expected) throws Exception
@@ -392,6 +416,14 @@ class CompareWindowTest
 		key.doit = true;
 		leftText.notifyListeners(org.eclipse.swt.custom.ST.VerifyKey, key);
 		assertEquals("a\nb\nc", leftText.getText());
+		// a line moved below the bottom of the pane stays in view (the view stayed)
+		open(write("m3.txt", "x\n".repeat(100)), write("m4.txt", "y\n"));
+		final StyledText longText = session.getPane(true).getTextWidget();
+		longText.setCaretOffset(0);
+		key.keyCode = SWT.ARROW_DOWN;
+		for (int i = 0; i < 60; i++, key.doit = true)
+			longText.notifyListeners(org.eclipse.swt.custom.ST.VerifyKey, key);
+		assertTrue(longText.getTopIndex() > 30);
 	}
 
 	/**	Ctrl+Down scrolls by one whole line, and the gutter numbers the part-scrolled top line.	*/
@@ -504,6 +536,10 @@ class CompareWindowTest
 		leftText.getMenu().notifyListeners(SWT.Show, new org.eclipse.swt.widgets.Event());
 		leftText.getMenu().getItem(0).notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event()); // Take Over Line
 		assertEquals("a\r\nb\r\nc\r\n", session.getPane(false).getTextWidget().getText());
+		// lines appended after a last line without a line break keep their trailing spaces
+		open(write("e1.txt", "a\nb\nc  "), write("e2.txt", "a\nb"), options);
+		session.takeOver(true);
+		assertEquals("a\nb\nc  ", session.getPane(false).getTextWidget().getText());
 	}
 
 	@Test
