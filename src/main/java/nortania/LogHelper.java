@@ -151,7 +151,7 @@ public final class LogHelper
 	// Implementation --------------------------------------------------------------------------------------------------
 	/**	Maps a level of any level type to a {@link LogLevel2} by name; unknown names give info.	*/
 	@NotNull
-	private static LogLevel2 toLevel(@NotNull Object level)
+	static LogLevel2 toLevel(@NotNull Object level)
 	{
 		if (level instanceof LogLevel2 level2)
 			return level2;

@@ -35,7 +35,7 @@ public final class NativeLibraries
 		}
 		final String file = properties.getProperty("file");
 		final String level = System.getProperty("nortania.logLevel", properties.getProperty("level", "info"));
-		LogHelper.configure(file != null ? settingsRoot.resolve(file) : library.logFile(), LogLevel2.valueOf(level));
+		LogHelper.configure(file != null ? settingsRoot.resolve(file) : library.logFile(), LogHelper.toLevel(level));
 	}
 
 	@NotNull
