@@ -39,10 +39,12 @@ public final class DirectoryTab extends WelcomeTab
 		controller.refresh(history, false);
 	}
 
-	/**	Whether directories were compared before (they are offered again).	*/
+	/**	Whether directories were compared before (they are offered again), as long as the history holds them.	*/
 	public boolean hasSession()
 	{
-		return sessionStore.get(LEFT_KEY) != null && sessionStore.get(RIGHT_KEY) != null;
+		final String left = sessionStore.get(LEFT_KEY), right = sessionStore.get(RIGHT_KEY);
+		return left != null && right != null && history.filterCompareEntries(false, true)
+			.contains(new CompareEntry(Path.of(left).toAbsolutePath().normalize(), Path.of(right).toAbsolutePath().normalize(), true));
 	}
 
 	@NotNull

@@ -52,6 +52,7 @@ class StartWelcomeTest
 		final Path right = Files.createDirectories(root.resolve("right"));
 		app.getSessionStore().put("welcome.directoryCompare.left", Path.of("").toAbsolutePath().relativize(left).toString());
 		app.getSessionStore().put("welcome.directoryCompare.right", right.toString());
+		app.getHistory().addDirectoryCompare(left, right);
 
 		app.handleOptions(new CommandLineOptions());
 		final Shell welcome = shell("Welcome to NortaNia", display);
