@@ -54,6 +54,9 @@ public class StoreFactory
 	*/
 	public void write(@NotNull Path file, @NotNull Map<String, Object> values) throws IOException
 	{
+		// a settings file that is a link (kept elsewhere) stays a link: the file it points to is written
+		if (Files.isSymbolicLink(file))
+			file = file.toRealPath();
 		final Path parent = file.toAbsolutePath().getParent();
 		if (parent != null)
 			Files.createDirectories(parent);

@@ -9,6 +9,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -96,6 +97,16 @@ class SettingsStoreTest
 		PathSettings.setPath("7zipExecutable", dir.resolve("app/bin/7z"), tools);
 		assertEquals("${installDir}/bin/7z", tools.get("7zipExecutable", null));
 		assertEquals(dir.resolve("app/bin/7z"), PathSettings.getPath("7zipExecutable", tools));
+	}
+
+	@Test
+	void settingsFileThatIsALinkStaysALink() throws Exception
+	{
+		final Path target = Files.writeString(dir.resolve("kept.yml"), "");
+		final Path file = Files.createSymbolicLink(dir.resolve("history.yml"), target);
+		new StoreFactory().write(file, Map.of("maxEntries", 5));
+		assertTrue(Files.isSymbolicLink(file));
+		assertEquals(5, new TestFile(target, new TreeSet<>()).root().get("maxEntries", 0));
 	}
 
 	@Test
