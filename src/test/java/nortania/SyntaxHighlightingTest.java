@@ -120,6 +120,14 @@ class SyntaxHighlightingTest
 	}
 
 	@Test
+	void htmlScriptIsRawTextUpToItsEndTag()
+	{
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.html"), "<script>i<n</script><p>");
+		assertEquals(IDENTIFIER, styles[10]);
+		assertEquals(KEYWORD, styles[20]);
+	}
+
+	@Test
 	void builderSplitsStylesPerLine()
 	{
 		String[] lines = {"int a;\n", "// c"};
