@@ -18,6 +18,7 @@ KEYWORD : 'if' | 'then' | 'else' | 'elif' | 'fi' | 'case' | 'esac' | 'for' | 'se
 	| 'done' | 'in' | 'function' | 'time' | 'return' | 'local' | 'break' | 'continue' ;
 IDENT : [\p{L}_] [\p{L}\p{N}_.\-]* | [./~] ~[ \t\r\n;&|<>()"'`$]* ;
 WS : [ \t\r\n\f]+ | '\\' '\r'? '\n' ;
+ESCAPE : '\\' ~[\r\n] -> type(DQ_ESCAPE) ;
 PUNCT : [-+*/%=<>!&|^~?:;,.()[\]{}@#\\$] ;
 ERR : . ;
 

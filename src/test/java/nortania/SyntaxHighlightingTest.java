@@ -128,6 +128,14 @@ class SyntaxHighlightingTest
 	}
 
 	@Test
+	void shellEscapedQuoteOpensNoString()
+	{
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.sh"), "echo 'a'\\''b'\nfi 'c'\n");
+		assertEquals(ESCAPE, styles[8]);
+		assertEquals(KEYWORD, styles[15]);
+	}
+
+	@Test
 	void builderSplitsStylesPerLine()
 	{
 		String[] lines = {"int a;\n", "// c"};
