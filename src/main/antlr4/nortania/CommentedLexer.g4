@@ -23,7 +23,7 @@ KEYWORD : 'associatedtype' | 'class' | 'deinit' | 'enum' | 'extension' | 'filepr
 ATTRIBUTE : '@' [\p{L}_] [\p{L}\p{N}_]* ;
 IDENT : [\p{L}_] [\p{L}\p{N}_]* | '`' [\p{L}_] [\p{L}\p{N}_]* '`' | '$' [0-9]+ ;
 LINE_COMMENT_START : '//' -> pushMode(LINE_COMMENT) ;
-DOC_COMMENT_START : '/**' -> pushMode(BLOCK_COMMENT) ;
+DOC_COMMENT_START : '/**' {_input.LA(1) != '/'}? -> pushMode(BLOCK_COMMENT) ;
 BLOCK_COMMENT_START : '/*' -> pushMode(BLOCK_COMMENT) ;
 WS : [ \t\r\n\f]+ ;
 OPEN_PAREN : '(' -> type(PUNCT), pushMode(DEFAULT_MODE) ;

@@ -32,7 +32,7 @@ IDENT : [\p{L}_$] [\p{L}\p{N}_$]* ;
 WS : [ \t\r\n\f]+ ;
 LINE_COMMENT_START : '//' -> pushMode(LINE_COMMENT) ;
 DOC_COMMENT_START : '///' -> pushMode(LINE_COMMENT) ;
-BLOCK_COMMENT_START : ('/*' | '/**') -> pushMode(BLOCK_COMMENT) ;
+BLOCK_COMMENT_START : '/*' -> pushMode(BLOCK_COMMENT) ;
 OPEN_BRACE : '{' -> type(PUNCT), pushMode(DEFAULT_MODE) ;
 CLOSE_BRACE : '}' { if (!_modeStack.isEmpty()) popMode(); } -> type(PUNCT) ;
 PUNCT : [-+*/%=<>!&|^~?:;,.()[\]@#\\] ;

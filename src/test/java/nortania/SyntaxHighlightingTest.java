@@ -136,6 +136,13 @@ class SyntaxHighlightingTest
 	}
 
 	@Test
+	void emptyBlockCommentEnds()
+	{
+		for (String name : List.of("a.groovy", "a.swift", "a.dart"))
+			assertEquals(IDENTIFIER, styleAll(SyntaxRegistry.forFileName(name), "/**/ x")[5], name);
+	}
+
+	@Test
 	void builderSplitsStylesPerLine()
 	{
 		String[] lines = {"int a;\n", "// c"};
