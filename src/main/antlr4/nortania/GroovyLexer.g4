@@ -1,5 +1,5 @@
 // Groovy: shebang, '…', "…", '''…''', """…""" and $/…/$ strings ($name / ${expr} interpolation in the double-quoted
-// ones), annotations, nested block comments.
+// ones), annotations, block comments (they don't nest, as in Java).
 lexer grammar GroovyLexer;
 
 tokens { SHEBANG, SQ_OPEN, DQ_OPEN, TSQ_OPEN, TDQ_OPEN, DOLLAR_SLASHY_OPEN, LITERAL, PUNCT, TYPE, KEYWORD, ANNOTATION,
@@ -40,7 +40,6 @@ LINE_COMMENT_ERR : . -> type(ERR) ;
 
 mode BLOCK_COMMENT;
 BLOCK_COMMENT_END : '*/' -> popMode ;
-NESTED_COMMENT : '/*' -> type(BLOCK_COMMENT_START), pushMode(BLOCK_COMMENT) ;
 COMMENT_TEXT : ~[*/]+ | [*/] ;
 BLOCK_COMMENT_ERR : . -> type(ERR) ;
 

@@ -143,6 +143,12 @@ class SyntaxHighlightingTest
 	}
 
 	@Test
+	void groovyBlockCommentsDoNotNest()
+	{
+		assertEquals(KEYWORD, styleAll(SyntaxRegistry.forFileName("a.groovy"), "/* src/*.groovy */ class")[19]);
+	}
+
+	@Test
 	void builderSplitsStylesPerLine()
 	{
 		String[] lines = {"int a;\n", "// c"};
