@@ -149,6 +149,12 @@ class SyntaxHighlightingTest
 	}
 
 	@Test
+	void phpLineCommentEndsBeforeCloseTag()
+	{
+		assertEquals(PRAGMA_SHEBANG, styleAll(SyntaxRegistry.forFileName("a.php"), "<?php // c ?><b>")[11]);
+	}
+
+	@Test
 	void builderSplitsStylesPerLine()
 	{
 		String[] lines = {"int a;\n", "// c"};
