@@ -8,7 +8,7 @@ HTML : (~[<]+ | '<') -> type(WS) ;
 
 mode PHP;
 CLOSE_TAG : '?>' -> type(OPEN_TAG), popMode ;
-COMMENT : ('//' | '#') (~[\r\n?] | '?' {_input.LA(1) != '>'}?)* | '/*' .*? '*/' ;
+COMMENT : ('//' | '#' {_input.LA(1) != '['}?) (~[\r\n?] | '?' {_input.LA(1) != '>'}?)* | '/*' .*? '*/' ;
 STRING : '"' (~["\\] | '\\' .)* '"' | '\'' (~['\\] | '\\' .)* '\'' | '<<<' ~[\r\n]* [\r\n] .*? [\r\n] [ \t]* [A-Za-z_]+ ;
 LITERAL : [0-9] [0-9a-zA-Z_.]* ([eE] [-+] [0-9]+)? | 'true' | 'false' | 'null' | 'TRUE' | 'FALSE' | 'NULL' ;
 TYPE : 'int' | 'float' | 'string' | 'bool' | 'array' | 'object' | 'callable' | 'iterable' | 'mixed' | 'void'

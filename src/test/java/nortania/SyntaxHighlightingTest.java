@@ -155,6 +155,12 @@ class SyntaxHighlightingTest
 	}
 
 	@Test
+	void phpAttributeIsNoComment()
+	{
+		assertEquals(IDENTIFIER, styleAll(SyntaxRegistry.forFileName("a.php"), "<?php #[Attr]")[8]);
+	}
+
+	@Test
 	void builderSplitsStylesPerLine()
 	{
 		String[] lines = {"int a;\n", "// c"};
