@@ -3,6 +3,15 @@ lexer grammar LuaLexer;
 
 tokens { LINE_COMMENT, BLOCK_COMMENT, STRING, LITERAL, KEYWORD, IDENT, WS, PUNCT }
 
+@members {
+	/**	Whether the long bracket read so far ends with the closing bracket of its own level (as many '=').	*/
+	private boolean closesLevel() {
+		String text = getText();
+		int open = text.indexOf('[');
+		return text.endsWith(text.substring(open, text.indexOf('[', open + 1) + 1).replace('[', ']'));
+	}
+}
+
 BLOCK_COMMENT : '--' LONG ;
 LINE_COMMENT : '--' ~[\r\n]* ;
 STRING : '"' (~["\\\r\n] | '\\' .)* '"' | '\'' (~['\\\r\n] | '\\' .)* '\'' | LONG ;
@@ -14,4 +23,4 @@ WS : [ \t\r\n\f]+ ;
 PUNCT : [-+*/%^#&~|<>=(){}[\];:,.] ;
 ERR : . ;
 
-fragment LONG : '[' '='* '[' .*? ']' '='* ']' ;
+fragment LONG : '[' '='* '[' .*? ']' '='* ']' {closesLevel()}? ;

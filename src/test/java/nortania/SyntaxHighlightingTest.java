@@ -161,6 +161,14 @@ class SyntaxHighlightingTest
 	}
 
 	@Test
+	void luaLongBracketEndsAtItsOwnLevel()
+	{
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.lua"), "--[=[ a[b[1]]\n]=] x = [==[ ]] ]==]");
+		assertEquals(COMMENT, styles[14]);
+		assertEquals(STRING, styles[29]);
+	}
+
+	@Test
 	void builderSplitsStylesPerLine()
 	{
 		String[] lines = {"int a;\n", "// c"};
