@@ -169,6 +169,12 @@ class SyntaxHighlightingTest
 	}
 
 	@Test
+	void cssNegativeNumberIsOneLiteral()
+	{
+		assertEquals(LITERAL, styleAll(SyntaxRegistry.forFileName("a.css"), "a { margin: -10px; }")[12]);
+	}
+
+	@Test
 	void builderSplitsStylesPerLine()
 	{
 		String[] lines = {"int a;\n", "// c"};
