@@ -20,7 +20,7 @@ KEYWORD : 'abstract' | 'case' | 'catch' | 'class' | 'def' | 'do' | 'else' | 'enu
 IDENT : [\p{L}_$] [\p{L}\p{N}_$]* | '`' ~[`\r\n]+ '`' ;
 WS : [ \t\r\n\f]+ ;
 LINE_COMMENT : '//' ~[\r\n]* ;
-BLOCK_COMMENT : '/*' .*? '*/' ;
+BLOCK_COMMENT : '/*' (BLOCK_COMMENT | .)*? '*/' ;
 PUNCT : [-+*/%=<>!&|^~?:;,.()[\]{}#\\@'] ;
 ERR : . ;
 

@@ -175,6 +175,12 @@ class SyntaxHighlightingTest
 	}
 
 	@Test
+	void scalaBlockCommentsNest()
+	{
+		assertEquals(COMMENT, styleAll(SyntaxRegistry.forFileName("a.scala"), "/* a /* b */ c */ val")[13]);
+	}
+
+	@Test
 	void builderSplitsStylesPerLine()
 	{
 		String[] lines = {"int a;\n", "// c"};
