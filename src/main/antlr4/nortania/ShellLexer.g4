@@ -1,14 +1,19 @@
-// sh/bash: shebang, '…' strings, "…" and `…` in their own modes, $parameters, builtins, keywords, comments.
+// sh/bash: shebang, '…' strings, "…" and `…` in their own modes, here-documents, $parameters, builtins, keywords,
+// comments.
 lexer grammar ShellLexer;
 
 tokens { SHEBANG, SQ_STRING, PARAMETER, DQ_OPEN, BQ_OPEN, LITERAL, PUNCT, BUILTIN, KEYWORD, IDENT, WS, COMMENT, U13,
 	DQ_CLOSE, DQ_TEXT, DQ_ESCAPE, DQ_ERR, BQ_CLOSE, BQ_ESCAPE, BQ_ERR }
+
+@members { private String hereDocEnd; }
 
 SHEBANG : '#!' ~[\r\n]* {_tokenStartCharIndex == 0}? ;
 COMMENT : '#' ~[\r\n]* ;
 SQ_STRING : '\'' ~[']* '\'' | '$\'' (~['\\] | '\\' .)* '\'' ;
 PARAMETER : PARAM ;
 DQ_OPEN : '"' -> pushMode(DQ) ;
+HEREDOC_START : '<<' '-'? [ \t]* ['"]? [\p{L}_] [\p{L}\p{N}_]* ['"]? { hereDocEnd = (getText().startsWith("<<-") ? "\t*" : "")
+	+ getText().replaceAll("^<<-?[ \t]*['\"]?|['\"]$", ""); } -> type(DQ_OPEN) ;
 BQ_OPEN : '`' -> pushMode(BQ) ;
 LITERAL : [0-9]+ ;
 BUILTIN : 'echo' | 'printf' | 'read' | 'cd' | 'pwd' | 'export' | 'unset' | 'set' | 'shift' | 'source' | 'alias'
@@ -17,7 +22,7 @@ BUILTIN : 'echo' | 'printf' | 'read' | 'cd' | 'pwd' | 'export' | 'unset' | 'set'
 KEYWORD : 'if' | 'then' | 'else' | 'elif' | 'fi' | 'case' | 'esac' | 'for' | 'select' | 'while' | 'until' | 'do'
 	| 'done' | 'in' | 'function' | 'time' | 'return' | 'local' | 'break' | 'continue' ;
 IDENT : [\p{L}_] [\p{L}\p{N}_.\-]* | [./~] ~[ \t\r\n;&|<>()"'`$]* ;
-WS : [ \t\r\n\f]+ | '\\' '\r'? '\n' ;
+WS : ([ \t\r\n\f]+ | '\\' '\r'? '\n') { if (hereDocEnd != null && getText().contains("\n")) pushMode(HEREDOC); } ;
 ESCAPE : '\\' ~[\r\n] -> type(DQ_ESCAPE) ;
 PUNCT : [-+*/%=<>!&|^~?:;,.()[\]{}@#\\$] ;
 ERR : . ;
@@ -38,3 +43,8 @@ BQ_TEXT : (~[`\\$]+ | '$') -> type(DQ_TEXT) ;
 BQ_ERR : . ;
 
 fragment PARAM : '$' ([\p{L}_] [\p{L}\p{N}_]* | [0-9@*#?$!\-] | '{' ~[}]* '}' | '(' ~[)]* ')') ;
+
+// the lines of a here-document, up to the line holding its delimiter
+mode HEREDOC;
+HEREDOC_LINE : (~[\r\n]+ ('\r'? '\n')? | '\r'? '\n') { if (getText().replaceAll("\r?\n$", "").matches(hereDocEnd)) { hereDocEnd = null;
+	popMode(); } } -> type(SQ_STRING) ;

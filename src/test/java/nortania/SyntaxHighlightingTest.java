@@ -136,6 +136,14 @@ class SyntaxHighlightingTest
 	}
 
 	@Test
+	void shellHereDocumentIsOneString()
+	{
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.sh"), "cat <<EOF\nit's\nEOF\nfi 'c'\n");
+		assertEquals(STRING, styles[12]);
+		assertEquals(KEYWORD, styles[19]);
+	}
+
+	@Test
 	void emptyBlockCommentEnds()
 	{
 		for (String name : List.of("a.groovy", "a.swift", "a.dart"))
