@@ -1,13 +1,17 @@
-// Ruby: strings, numbers, :symbols, keywords, `commands`, @instance/@@class/$global variables, '#' and
+// Ruby: strings, here-documents, numbers, :symbols, keywords, `commands`, @instance/@@class/$global variables, '#' and
 // =begin/=end comments.
 lexer grammar RubyLexer;
 
 tokens { STRING, LITERAL, SYMBOL, KEYWORD, PUNCT, IDENT, U7, COMMAND, VARIABLE, WS, COMMENT, BLOCK_COMMENT }
 
+@members { private String hereDocEnd; }
+
 BLOCK_COMMENT : '=begin' .*? '\n=end' ~[\r\n]* {_tokenStartCharPositionInLine == 0}? ;
 COMMENT : '#' ~[\r\n]* ;
 STRING : '"' (~["\\] | '\\' .)* '"' | '\'' (~['\\] | '\\' .)* '\'' | '%' [qQwWiI]? '(' ~[)]* ')'
 	| '%' [qQwWiI]? '[' ~[\]]* ']' | '%' [qQwWiI]? '{' ~[}]* '}' ;
+HEREDOC_START : '<<' [~-]? (['"`] [\p{L}_] [\p{L}\p{N}_]* ['"`] | [A-Z_] [A-Z0-9_]*) { hereDocEnd = (getText().matches("<<[~-].*")
+	? "[ \t]*" : "") + getText().replaceAll("^<<[~-]?['\"`]?|['\"`]$", ""); } -> type(STRING) ;
 COMMAND : '`' (~[`\\] | '\\' .)* '`' ;
 LITERAL : [0-9] [0-9a-zA-Z_.]* ([eE] [-+] [0-9]+)? | '?' [a-zA-Z] | 'true' | 'false' | 'nil' ;
 SYMBOL : ':' [\p{L}_] [\p{L}\p{N}_]* [?!=]? | ':"' ~["]* '"' ;
@@ -17,6 +21,11 @@ KEYWORD : 'BEGIN' | 'END' | 'alias' | 'and' | 'begin' | 'break' | 'case' | 'clas
 	| 'yield' | 'require' | 'require_relative' | 'attr_accessor' | 'attr_reader' | 'private' | 'protected' | 'public' ;
 VARIABLE : ('@@' | '@' | '$') [\p{L}_] [\p{L}\p{N}_]* | '$' [0-9!@&`'+~=/\\,;.<>_*$?:"] ;
 IDENT : [\p{L}_] [\p{L}\p{N}_]* [?!]? ;
-WS : [ \t\r\n\f]+ ;
+WS : [ \t\r\n\f]+ { if (hereDocEnd != null && getText().contains("\n")) pushMode(HEREDOC); } ;
 PUNCT : [-+*/%=<>!&|^~?:;,.()[\]{}@$#\\] ;
 ERR : . ;
+
+// the lines of a here-document, up to the line holding its delimiter
+mode HEREDOC;
+HEREDOC_LINE : (~[\r\n]+ ('\r'? '\n')? | '\r'? '\n') { if (getText().replaceAll("\r?\n$", "").matches(hereDocEnd)) { hereDocEnd = null;
+	popMode(); } } -> type(STRING) ;

@@ -189,6 +189,14 @@ class SyntaxHighlightingTest
 	}
 
 	@Test
+	void rubyHereDocumentIsOneString()
+	{
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.rb"), "x = <<~EOS\n  it's\n  EOS\nend 'c'\n");
+		assertEquals(STRING, styles[15]);
+		assertEquals(KEYWORD, styles[24]);
+	}
+
+	@Test
 	void builderSplitsStylesPerLine()
 	{
 		String[] lines = {"int a;\n", "// c"};
