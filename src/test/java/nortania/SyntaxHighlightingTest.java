@@ -197,6 +197,14 @@ class SyntaxHighlightingTest
 	}
 
 	@Test
+	void perlHereDocumentIsOneString()
+	{
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.pl"), "print <<END;\nit's\nEND\nmy 'c'\n");
+		assertEquals(STRING, styles[15]);
+		assertEquals(KEYWORD, styles[22]);
+	}
+
+	@Test
 	void builderSplitsStylesPerLine()
 	{
 		String[] lines = {"int a;\n", "// c"};
