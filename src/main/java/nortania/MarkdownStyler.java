@@ -10,9 +10,11 @@ import com.vladsch.flexmark.ast.Emphasis;
 import com.vladsch.flexmark.ast.FencedCodeBlock;
 import com.vladsch.flexmark.ast.HardLineBreak;
 import com.vladsch.flexmark.ast.Heading;
-import com.vladsch.flexmark.ast.HtmlBlock;
-import com.vladsch.flexmark.ast.HtmlInline;
+import com.vladsch.flexmark.ast.HtmlBlockBase;
+import com.vladsch.flexmark.ast.HtmlEntity;
+import com.vladsch.flexmark.ast.HtmlInlineBase;
 import com.vladsch.flexmark.ast.Image;
+import com.vladsch.flexmark.ast.IndentedCodeBlock;
 import com.vladsch.flexmark.ast.Link;
 import com.vladsch.flexmark.ast.LinkRef;
 import com.vladsch.flexmark.ast.MailLink;
@@ -20,6 +22,7 @@ import com.vladsch.flexmark.util.ast.Node;
 import com.vladsch.flexmark.ast.OrderedList;
 import com.vladsch.flexmark.ast.OrderedListItem;
 import com.vladsch.flexmark.ast.Paragraph;
+import com.vladsch.flexmark.ast.Reference;
 import com.vladsch.flexmark.ast.SoftLineBreak;
 import com.vladsch.flexmark.ast.StrongEmphasis;
 import com.vladsch.flexmark.ast.Text;
@@ -139,6 +142,9 @@ class MarkdownStyler {
             case FencedCodeBlock ignored -> {
                 addRange(root.getEndOffset(), TokenStyle.CODE);
             }
+            case IndentedCodeBlock ignored -> {
+                addRange(root.getEndOffset(), TokenStyle.CODE);
+            }
             case Emphasis ignored -> {
                 visitStyled(root);
             }
@@ -154,13 +160,16 @@ class MarkdownStyler {
             case LinkRef ignored -> {
                 addRange(root.getEndOffset(), TokenStyle.LINK);
             }
+            case Reference ignored -> {
+                addRange(root.getEndOffset(), TokenStyle.LINK);
+            }
             case MailLink ignored -> {
                 addRange(root.getEndOffset(), TokenStyle.LINK);
             }
-            case HtmlInline ignored -> {
+            case HtmlInlineBase ignored -> {
                 addRange(root.getEndOffset(), TokenStyle.TAG);
             }
-            case HtmlBlock ignored -> {
+            case HtmlBlockBase ignored -> {
                 addRange(root.getEndOffset(), TokenStyle.TAG);
             }
             case ThematicBreak ignored -> {
@@ -170,6 +179,9 @@ class MarkdownStyler {
                 styleTextTo(root.getEndOffset());
             }
             case HardLineBreak ignored -> {
+                styleTextTo(root.getEndOffset());
+            }
+            case HtmlEntity ignored -> {
                 styleTextTo(root.getEndOffset());
             }
             case Document ignored -> {

@@ -205,6 +205,13 @@ class SyntaxHighlightingTest
 	}
 
 	@Test
+	void markdownBlocksHaveNoErrorColour()
+	{
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.md"), "a &amp; b\n\n[id]: http://x\n\n<!-- c -->\n\n    code\n");
+		assertFalse(List.of(styles).contains(INVALID), () -> List.of(styles).toString());
+	}
+
+	@Test
 	void builderSplitsStylesPerLine()
 	{
 		String[] lines = {"int a;\n", "// c"};
