@@ -212,6 +212,12 @@ class SyntaxHighlightingTest
 	}
 
 	@Test
+	void xmlDoctypeEndsAfterItsInternalSubset()
+	{
+		assertEquals(TAG, styleAll(SyntaxRegistry.forFileName("a.xml"), "<!DOCTYPE a [ <!ENTITY e \"v\"> ]>")[30]);
+	}
+
+	@Test
 	void builderSplitsStylesPerLine()
 	{
 		String[] lines = {"int a;\n", "// c"};
