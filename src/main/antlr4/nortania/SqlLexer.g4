@@ -6,7 +6,7 @@ options { caseInsensitive = true; }
 tokens { STRING, LITERAL, PUNCT, IDENT, TYPE, KEYWORD, QUOTED_IDENT, WS, LINE_COMMENT, BLOCK_COMMENT }
 
 STRING : [nex]? '\'' (~['] | '\'\'')* '\'' ;
-LITERAL : [0-9] [0-9.]* ('e' [-+]? [0-9]+)? | '.' [0-9]+ | 'null' | 'true' | 'false' ;
+LITERAL : '0x' [0-9a-f]+ | [0-9] [0-9.]* ('e' [-+]? [0-9]+)? | '.' [0-9]+ | 'null' | 'true' | 'false' ;
 TYPE : 'int' | 'integer' | 'smallint' | 'bigint' | 'tinyint' | 'decimal' | 'numeric' | 'real' | 'float' | 'double'
 	| 'char' | 'varchar' | 'nchar' | 'nvarchar' | 'text' | 'clob' | 'blob' | 'date' | 'time' | 'timestamp'
 	| 'datetime' | 'boolean' | 'bool' | 'binary' | 'varbinary' | 'serial' | 'uuid' | 'json' ;

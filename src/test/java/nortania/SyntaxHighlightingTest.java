@@ -183,6 +183,12 @@ class SyntaxHighlightingTest
 	}
 
 	@Test
+	void sqlHexNumberIsOneLiteral()
+	{
+		assertEquals(LITERAL, styleAll(SyntaxRegistry.forFileName("a.sql"), "SELECT 0x1F")[8]);
+	}
+
+	@Test
 	void scalaBlockCommentsNest()
 	{
 		assertEquals(COMMENT, styleAll(SyntaxRegistry.forFileName("a.scala"), "/* a /* b */ c */ val")[13]);
