@@ -11,8 +11,9 @@ KEYWORD : 'as' | 'async' | 'await' | 'break' | 'const' | 'continue' | 'crate' | 
 	| 'while' | 'macro_rules' ;
 IDENT : '\''? [\p{L}_] [\p{L}\p{N}_]* ;
 WS : [ \t\r\n\f]+ ;
-COMMENT : '//' ~[\r\n]* | '/*' .*? '*/' ;
+COMMENT : '//' ~[\r\n]* | BLOCK_COMMENT ;
 PUNCT : [-+*/%=<>!&|^~?:;,.()[\]{}@#$\\] ;
 ERR : . ;
 
 fragment RAW : '"' .*? '"' | '#' RAW '#' ;
+fragment BLOCK_COMMENT : '/*' (BLOCK_COMMENT | .)*? '*/' ;

@@ -189,9 +189,10 @@ class SyntaxHighlightingTest
 	}
 
 	@Test
-	void scalaBlockCommentsNest()
+	void scalaAndRustBlockCommentsNest()
 	{
 		assertEquals(COMMENT, styleAll(SyntaxRegistry.forFileName("a.scala"), "/* a /* b */ c */ val")[13]);
+		assertEquals(COMMENT, styleAll(SyntaxRegistry.forFileName("a.rs"), "/* a /* b */ c */ fn")[13]);
 	}
 
 	@Test
