@@ -8,7 +8,8 @@ tokens { STRING, LITERAL, SYMBOL, KEYWORD, PUNCT, IDENT, U7, COMMAND, VARIABLE, 
 
 BLOCK_COMMENT : '=begin' .*? '\n=end' ~[\r\n]* {_tokenStartCharPositionInLine == 0}? ;
 COMMENT : '#' ~[\r\n]* ;
-STRING : '"' (~["\\] | '\\' .)* '"' | '\'' (~['\\] | '\\' .)* '\'' | '%' [qQwWiI]? '(' ~[)]* ')'
+STRING : '"' (~["\\] | '\\' . | '#{' (~[}"] | '"' (~["\\] | '\\' .)* '"')* '}')* '"'
+	| '\'' (~['\\] | '\\' .)* '\'' | '%' [qQwWiI]? '(' ~[)]* ')'
 	| '%' [qQwWiI]? '[' ~[\]]* ']' | '%' [qQwWiI]? '{' ~[}]* '}' ;
 HEREDOC_START : '<<' [~-]? (['"`] [\p{L}_] [\p{L}\p{N}_]* ['"`] | [A-Z_] [A-Z0-9_]*) { hereDocEnd = (getText().matches("<<[~-].*")
 	? "[ \t]*" : "") + getText().replaceAll("^<<[~-]?['\"`]?|['\"`]$", ""); } -> type(STRING) ;

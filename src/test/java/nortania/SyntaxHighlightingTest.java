@@ -196,6 +196,12 @@ class SyntaxHighlightingTest
 	}
 
 	@Test
+	void rubyInterpolationMayHoldQuotes()
+	{
+		assertEquals(STRING, styleAll(SyntaxRegistry.forFileName("a.rb"), "\"#{h[\"k\"]}\"")[6]);
+	}
+
+	@Test
 	void rubyHereDocumentIsOneString()
 	{
 		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.rb"), "x = <<~EOS\n  it's\n  EOS\nend 'c'\n");
