@@ -120,6 +120,117 @@ class SyntaxHighlightingTest
 	}
 
 	@Test
+	void htmlScriptIsRawTextUpToItsEndTag()
+	{
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.html"), "<script>i<n</script><p>");
+		assertEquals(IDENTIFIER, styles[10]);
+		assertEquals(KEYWORD, styles[20]);
+	}
+
+	@Test
+	void shellEscapedQuoteOpensNoString()
+	{
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.sh"), "echo 'a'\\''b'\nfi 'c'\n");
+		assertEquals(ESCAPE, styles[8]);
+		assertEquals(KEYWORD, styles[15]);
+	}
+
+	@Test
+	void shellHereDocumentIsOneString()
+	{
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.sh"), "cat <<EOF\nit's\nEOF\nfi 'c'\n");
+		assertEquals(STRING, styles[12]);
+		assertEquals(KEYWORD, styles[19]);
+	}
+
+	@Test
+	void emptyBlockCommentEnds()
+	{
+		for (String name : List.of("a.groovy", "a.swift", "a.dart"))
+			assertEquals(IDENTIFIER, styleAll(SyntaxRegistry.forFileName(name), "/**/ x")[5], name);
+	}
+
+	@Test
+	void groovyBlockCommentsDoNotNest()
+	{
+		assertEquals(KEYWORD, styleAll(SyntaxRegistry.forFileName("a.groovy"), "/* src/*.groovy */ class")[19]);
+	}
+
+	@Test
+	void phpLineCommentEndsBeforeCloseTag()
+	{
+		assertEquals(PRAGMA_SHEBANG, styleAll(SyntaxRegistry.forFileName("a.php"), "<?php // c ?><b>")[11]);
+	}
+
+	@Test
+	void phpAttributeIsNoComment()
+	{
+		assertEquals(IDENTIFIER, styleAll(SyntaxRegistry.forFileName("a.php"), "<?php #[Attr]")[8]);
+	}
+
+	@Test
+	void luaLongBracketEndsAtItsOwnLevel()
+	{
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.lua"), "--[=[ a[b[1]]\n]=] x = [==[ ]] ]==]");
+		assertEquals(COMMENT, styles[14]);
+		assertEquals(STRING, styles[29]);
+	}
+
+	@Test
+	void cssNegativeNumberIsOneLiteral()
+	{
+		assertEquals(LITERAL, styleAll(SyntaxRegistry.forFileName("a.css"), "a { margin: -10px; }")[12]);
+	}
+
+	@Test
+	void sqlHexNumberIsOneLiteral()
+	{
+		assertEquals(LITERAL, styleAll(SyntaxRegistry.forFileName("a.sql"), "SELECT 0x1F")[8]);
+	}
+
+	@Test
+	void scalaAndRustBlockCommentsNest()
+	{
+		assertEquals(COMMENT, styleAll(SyntaxRegistry.forFileName("a.scala"), "/* a /* b */ c */ val")[13]);
+		assertEquals(COMMENT, styleAll(SyntaxRegistry.forFileName("a.rs"), "/* a /* b */ c */ fn")[13]);
+	}
+
+	@Test
+	void rubyInterpolationMayHoldQuotes()
+	{
+		assertEquals(STRING, styleAll(SyntaxRegistry.forFileName("a.rb"), "\"#{h[\"k\"]}\"")[6]);
+	}
+
+	@Test
+	void rubyHereDocumentIsOneString()
+	{
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.rb"), "x = <<~EOS\n  it's\n  EOS\nend 'c'\n");
+		assertEquals(STRING, styles[15]);
+		assertEquals(KEYWORD, styles[24]);
+	}
+
+	@Test
+	void perlHereDocumentIsOneString()
+	{
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.pl"), "print <<END;\nit's\nEND\nmy 'c'\n");
+		assertEquals(STRING, styles[15]);
+		assertEquals(KEYWORD, styles[22]);
+	}
+
+	@Test
+	void markdownBlocksHaveNoErrorColour()
+	{
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.md"), "a &amp; b\n\n[id]: http://x\n\n<!-- c -->\n\n    code\n");
+		assertFalse(List.of(styles).contains(INVALID), () -> List.of(styles).toString());
+	}
+
+	@Test
+	void xmlDoctypeEndsAfterItsInternalSubset()
+	{
+		assertEquals(TAG, styleAll(SyntaxRegistry.forFileName("a.xml"), "<!DOCTYPE a [ <!ENTITY e \"v\"> ]>")[30]);
+	}
+
+	@Test
 	void builderSplitsStylesPerLine()
 	{
 		String[] lines = {"int a;\n", "// c"};
