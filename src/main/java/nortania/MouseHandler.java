@@ -39,7 +39,10 @@ final class MouseHandler implements Listener
 		final int first = Math.min(anchorLine, line);
 		final int last = Math.max(anchorLine, line);
 		final int end = last + 1 < text.getLineCount() ? text.getOffsetAtLine(last + 1) : text.getCharCount();
-		text.setSelection(text.getOffsetAtLine(first), end);
+		if (line < anchorLine) // dragged upwards: the caret on the top line, so the text scrolls up past the top
+			text.setSelection(end, text.getOffsetAtLine(first));
+		else
+			text.setSelection(text.getOffsetAtLine(first), end);
 		text.setFocus();
 		bar.redraw();
 	}

@@ -608,6 +608,23 @@ class CompareWindowTest
 		assertTrue(session.getPane(true).colors.isCurrentLineHighlighted());
 	}
 
+	/**	Dragging upwards in the gutter selects the lines with the caret on the top one, so the text scrolls up along.	*/
+	@Test
+	void gutterDragUpwardsPutsTheCaretOnTheTopLine() throws Exception
+	{
+		open(write("l.txt", "one\ntwo\nthree\n"), write("r.txt", "1\n"));
+		final StyledText leftText = session.getPane(true).getTextWidget();
+		final org.eclipse.swt.widgets.Control gutter = session.getPane(true).getControl().getChildren()[0];
+		final org.eclipse.swt.widgets.Event mouse = new org.eclipse.swt.widgets.Event();
+		mouse.button = 1;
+		mouse.y = leftText.getLinePixel(2) + 1;
+		gutter.notifyListeners(SWT.MouseDown, mouse);
+		mouse.y = leftText.getLinePixel(0) + 1;
+		gutter.notifyListeners(SWT.MouseMove, mouse);
+		assertEquals("one\ntwo\nthree\n", leftText.getSelectionText());
+		assertEquals(0, leftText.getCaretOffset());
+	}
+
 	/**	Line numbers switched off (Text Editors page, Tools > Show Line Numbers) hide the gutter of both panes.	*/
 	@Test
 	void lineNumbersCanBeHidden() throws Exception
