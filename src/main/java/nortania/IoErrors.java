@@ -51,7 +51,7 @@ public final class IoErrors {
         Dialogs2.show(
                 null,
                 "Processing Command",
-                new TextWrapper(40, 50, 60).wrap("An I/O-error occured.\n\nDetails:\n" + ioException.getMessage()),
+                new TextWrapper(40, 50, 60).wrap("An I/O-error occured.\n\n" + (ioException instanceof java.nio.file.AccessDeniedException ? FileErrorDialogs.errorDetails(ioException) : "Details:\n" + ioException.getMessage())), // access denied gives the path alone: its reason too, as the file manager's errors
                 null,
                 false,
                 dialogOwner
