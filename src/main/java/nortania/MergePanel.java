@@ -198,8 +198,18 @@ final class MergePanel extends ComparePanel {
         SaveFileDialog dialog = SaveFileDialog.create(null, null, "Save " + sideLabel + " File");
         dialog.open(null, this.session, selectedPath -> {
             CompareSource newTarget = new CompareSource(selectedPath, target);
-            assignFile(newTarget, side);
-            writeFile(newTarget, currentState, currentDoc, callback);
+            writeFile(newTarget, currentState, currentDoc, new Callback2() {
+                @Override
+                public void run() {
+                    assignFile(newTarget, side); // once written: a failed Save As keeps the side's file
+                    callback.run();
+                }
+
+                @Override
+                public void cancel() {
+                    callback.cancel();
+                }
+            });
         });
     }
 
