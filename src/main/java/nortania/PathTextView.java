@@ -91,6 +91,9 @@ final class PathTextView {
         if (pathSegments == null)
             return;
         var base = pathSegments.locate(path);
+        var text = pathSegments.getText();
+        if (text.startsWith(path) && text.length() > path.length()) // a folder above: its part of the path left is selected, as Backspace does
+            base.setName(text.substring(path.length()).split(java.util.regex.Pattern.quote(java.io.File.separator))[0]);
         navigator.clearState();
         navigator.navigate(base, true);
     }

@@ -269,6 +269,18 @@ class FileManagerTest
 		assertEquals(dir.resolve("root") + " - File Manager", window.getShell().getText());
 	}
 
+	/**	A click on a folder above in the path bar selects the folder left there, as Backspace does (it selected '..').	*/
+	@Test
+	void pathBarSelectsTheFolderLeft() throws Exception
+	{
+		FilePane pane = show(dir.resolve("root/sub"));
+		PathTextView bar = new PathTextView(pane, window.getShell());
+		bar.setPath(pane.getLocation());
+		bar.navigateTo(dir + "/");
+		waitFor(() -> pane.getLocation().getPath().equals(dir) && !pane.getContext().isBusy());
+		assertEquals("root", pane.getContext().getEntry().getName());
+	}
+
 	/**	A folder that a zip holds no entry for shows no modified time (not 1/1/70).	*/
 	@Test
 	void archiveFolderWithoutEntryShowsNoTime() throws Exception
