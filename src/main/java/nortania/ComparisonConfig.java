@@ -62,7 +62,8 @@ public final class ComparisonConfig
 		String key = ignoreLineEndings ? LineBreaks.stripLineEnd(line) : line;
 		if (ignoreWhitespace)
 			key = WHITESPACE.matcher(key).replaceAll("");
-		return ignoreCase ? key.toLowerCase(Locale.ROOT) : key;
+		// through upper case, so that letters whose cases differ in length or form are one (ß and SS, σ and ς, ı and I)
+		return ignoreCase ? key.toUpperCase(Locale.ROOT).toLowerCase(Locale.ROOT) : key;
 	}
 
 	@Override
