@@ -10,7 +10,8 @@ public final class ComparisonConfig
 {
 	// Fields ----------------------------------------------------------------------------------------------------------
 	private static final ComparisonConfig[] ALL = new ComparisonConfig[8];
-	private static final Pattern WHITESPACE = Pattern.compile("[\\s&&[^\\r\\n]]+");
+	/**	Unicode whitespace, also non-breaking and ideographic spaces.	*/
+	private static final Pattern WHITESPACE = Pattern.compile("[\\s&&[^\\r\\n]]+", Pattern.UNICODE_CHARACTER_CLASS);
 
 	static
 	{

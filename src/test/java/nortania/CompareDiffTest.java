@@ -155,6 +155,7 @@ class CompareDiffTest
 		assertEquals("modified 0-2/0-2;", blocks(new Model2().compare(left, right, ComparisonConfig.None)));
 		assertEquals("modified 1-2/1-2;", blocks(new Model2().compare(left, right, ComparisonConfig.of(true, false, false))));
 		assertEquals("", blocks(new Model2().compare(left, right, ComparisonConfig.of(true, true, false))));
+		assertEquals("", blocks(new Model2().compare(file("s1.txt", "a\u00A0b\nx\u3000y\n"), file("s2.txt", "a b\nx y\n"), ComparisonConfig.of(true, false, false))));
 		// re-indented lines: the exact diff's only anchor, a blank line, must not decide how they pair
 		assertEquals("added 0-0/0-3;", blocks(new Model2().compare(file("i1.txt", "\ta\n\tb\n\n\tc\n"), file("i2.txt", "x\n\ny\n  a\n  b\n\n  c\n"), ComparisonConfig.of(true, false, false))));
 
