@@ -63,8 +63,9 @@ public final class ComparisonConfig
 		String key = ignoreLineEndings ? LineBreaks.stripLineEnd(line) : line;
 		if (ignoreWhitespace)
 			key = WHITESPACE.matcher(key).replaceAll("");
-		// through upper case, so that letters whose cases differ in length or form are one (ß and SS, σ and ς, ı and I)
-		return ignoreCase ? key.toUpperCase(Locale.ROOT).toLowerCase(Locale.ROOT) : key;
+		// through upper case, so that letters whose cases differ in length or form are one (ß and SS, σ and ς, ı and I);
+		// the dotted capital İ lowers to i with a combining dot, taken as the i it is the capital of
+		return ignoreCase ? key.toUpperCase(Locale.ROOT).toLowerCase(Locale.ROOT).replace("i\u0307", "i") : key;
 	}
 
 	@Override
