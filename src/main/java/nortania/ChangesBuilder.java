@@ -113,7 +113,8 @@ final class ChangesBuilder
 
     private static boolean hasSameLines(DiffResult result)
     {
-        if (result.getHunks().size() != 1)
+        // lines apart that differ only in their endings are hunks of their own
+        if (result.getHunks().isEmpty())
             return false;
 
         LineSequence seq1 = result.getLeftLines();

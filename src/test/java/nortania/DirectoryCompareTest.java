@@ -68,6 +68,8 @@ class DirectoryCompareTest
 		Files.setLastModifiedTime(tmp.resolve("right/mod.txt"), java.nio.file.attribute.FileTime.fromMillis(0));
 		// a one-sided Latin-1 file: its lines can't be counted as UTF-8, yet it is no modified pair
 		Files.write(tmp.resolve("left/latin.txt"), new byte[] {'c', (byte)0xE9, '\n'});
+		write("left/eol.txt", "a\r\nb\nc\r\n");
+		write("right/eol.txt", "a\nb\nc\n");
 		model.scan(null, CancelCheck.NONE);
 		final StateColumn state = new StateColumn();
 		final ChangesColumn changes = new ChangesColumn();
@@ -76,6 +78,7 @@ class DirectoryCompareTest
 		assertEquals("Unchanged", state.getText(file(model, "same.txt")));
 		assertEquals("Modified", state.getText(file(model, "mod.txt")));
 		assertEquals("Only Left", state.getText(file(model, "latin.txt")));
+		assertEquals("Different Line-Endings", state.getText(file(model, "eol.txt")));
 		assertEquals("-2", changes.getText(file(model, "onlyLeft.txt")));
 		assertEquals("+1", changes.getText(file(model, "onlyRight.txt")));
 		assertEquals("+1 ~1", changes.getText(file(model, "mod.txt")));
