@@ -64,8 +64,8 @@ public final class ComparisonConfig
 		if (ignoreWhitespace)
 			key = WHITESPACE.matcher(key).replaceAll("");
 		// through upper case, so that letters whose cases differ in length or form are one (ß and SS, σ and ς, ı and I);
-		// the dotted capital İ lowers to i with a combining dot, taken as the i it is the capital of
-		return ignoreCase ? key.toUpperCase(Locale.ROOT).toLowerCase(Locale.ROOT).replace("i\u0307", "i") : key;
+		// the dotted capital İ lowers to i with a combining dot, taken as the i it is the capital of, the capital ẞ to ß, taken as SS
+		return ignoreCase ? key.toUpperCase(Locale.ROOT).toLowerCase(Locale.ROOT).replace("i\u0307", "i").replace("\u00DF", "ss") : key;
 	}
 
 	@Override

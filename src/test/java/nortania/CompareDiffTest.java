@@ -188,7 +188,7 @@ class CompareDiffTest
 	@Test
 	void ignoreCaseTakesLettersWhoseCasesDifferInForm() throws Exception
 	{
-		assertEquals("", blocks(new Model2().compare(file("l.txt", "Stra\u00DFe\n\u03BF\u03B4\u03BF\u03C3\n\u0130STANBUL\n"), file("r.txt", "STRASSE\n\u039F\u0394\u039F\u03A3\nistanbul\n"), ComparisonConfig.of(false, true, false))));
+		assertEquals("", blocks(new Model2().compare(file("l.txt", "Stra\u00DFe\n\u03BF\u03B4\u03BF\u03C3\n\u0130STANBUL\nSTRA\u1E9EE\n"), file("r.txt", "STRASSE\n\u039F\u0394\u039F\u03A3\nistanbul\nstra\u00DFe\n"), ComparisonConfig.of(false, true, false))));
 	}
 
 	@Test
