@@ -10,7 +10,8 @@ public final class ComparisonConfig
 {
 	// Fields ----------------------------------------------------------------------------------------------------------
 	private static final ComparisonConfig[] ALL = new ComparisonConfig[8];
-	private static final Pattern WHITESPACE = Pattern.compile("[\\s&&[^\\r\\n]]+");
+	/**	Unicode whitespace, also non-breaking and ideographic spaces.	*/
+	private static final Pattern WHITESPACE = Pattern.compile("[\\s&&[^\\r\\n]]+", Pattern.UNICODE_CHARACTER_CLASS);
 
 	static
 	{
@@ -62,7 +63,9 @@ public final class ComparisonConfig
 		String key = ignoreLineEndings ? LineBreaks.stripLineEnd(line) : line;
 		if (ignoreWhitespace)
 			key = WHITESPACE.matcher(key).replaceAll("");
-		return ignoreCase ? key.toLowerCase(Locale.ROOT) : key;
+		// through upper case, so that letters whose cases differ in length or form are one (ß and SS, σ and ς, ı and I);
+		// the dotted capital İ lowers to i with a combining dot, taken as the i it is the capital of, the capital ẞ to ß, taken as SS
+		return ignoreCase ? key.toUpperCase(Locale.ROOT).toLowerCase(Locale.ROOT).replace("i\u0307", "i").replace("\u00DF", "ss") : key;
 	}
 
 	@Override
