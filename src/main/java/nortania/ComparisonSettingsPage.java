@@ -14,7 +14,6 @@ public final class ComparisonSettingsPage extends OptionsPage
 		super("Comparison");
 		this.tools = tools;
 		option("Show line numbers", () -> view.getBoolean("showLineNumbers", true), v -> view.putBoolean("showLineNumbers", v));
-		option("Synchronized scrolling", () -> view.getBoolean("syncScrolling", true), v -> view.putBoolean("syncScrolling", v));
 		option("Ignore whitespace", () -> filter.getBoolean("ignoreWhitespace", false), v -> filter.putBoolean("ignoreWhitespace", v));
 		option("Ignore case", () -> filter.getBoolean("ignoreCase", false), v -> filter.putBoolean("ignoreCase", v));
 	}
