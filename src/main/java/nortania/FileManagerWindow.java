@@ -124,7 +124,7 @@ final class FileManagerWindow
 		return path != null ? path : Config.defaultRoot;
 	}
 
-	/**	Marks the entries both panes show: equal (same kind, size and time to the second, as archives keep it) or different.	*/
+	/**	Marks the entries both panes show: equal (same kind, size and time within the 2 seconds a zip keeps it to) or different.	*/
 	void compare()
 	{
 		Map<String, ArchiveEntry2> others = new HashMap<>();
@@ -137,7 +137,7 @@ final class FileManagerWindow
 		{
 			ArchiveEntry2 other = entry.isLink() ? null : others.get(entry.getName());
 			Boolean same = other == null ? null : entry.isDirectory() == other.isDirectory()
-				&& (entry.isDirectory() || entry.getSize() == other.getSize() && entry.getTime() / 1000 == other.getTime() / 1000);
+				&& (entry.isDirectory() || entry.getSize() == other.getSize() && Math.abs(entry.getTime() - other.getTime()) < 2000);
 			entry.setIdentical(same);
 			if (other != null)
 				other.setIdentical(same);

@@ -209,11 +209,11 @@ class FileManagerTest
 		assertEquals(Path.of(Config.USER_HOME), ((DirectoryItem)found.getFirst()).path);
 	}
 
-	/**	Archives keep whole seconds: a file and a copy whose time differs below the second count as equal.	*/
+	/**	Zips keep even seconds: a file and a copy whose time differs by less than 2 seconds count as equal.	*/
 	@Test
 	void compareMarksFilesOfTheSameSecondEqual() throws Exception
 	{
-		Files.setLastModifiedTime(dir.resolve("root/a.txt"), FileTime.fromMillis(1_600_000_000_532L));
+		Files.setLastModifiedTime(dir.resolve("root/a.txt"), FileTime.fromMillis(1_600_000_001_532L));
 		Files.writeString(Files.createDirectories(dir.resolve("other")).resolve("a.txt"), "A");
 		Files.setLastModifiedTime(dir.resolve("other/a.txt"), FileTime.fromMillis(1_600_000_000_000L));
 		FilePane right = window.getPane(true);
