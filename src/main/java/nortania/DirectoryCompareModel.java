@@ -25,7 +25,7 @@ public final class DirectoryCompareModel extends ChangeModel
 	private volatile boolean evaluateChanges = true;
 	private volatile boolean compareContents = true;
 	private volatile boolean recursive = true;
-	/**	Without content comparison, files of equal size and modification time are the same, others modified.	*/
+	/**	Without content comparison, files of equal size and modification time (within the 2 seconds a zip keeps it to) are the same, others modified.	*/
 	private final ChangeClassifier sizeAndTime = new ChangeClassifier()
 	{
 		@Override
@@ -37,7 +37,7 @@ public final class DirectoryCompareModel extends ChangeModel
 		@Override
 		public ChangeKind2 compareFiles(Path f1, Path f2)
 		{
-			return FileUtil.getSize(f1) == FileUtil.getSize(f2) && FileUtil.getModifiedTime(f1) == FileUtil.getModifiedTime(f2) ? ChangeKind2.UNCHANGED : ChangeKind2.MODIFIED;
+			return FileUtil.getSize(f1) == FileUtil.getSize(f2) && Math.abs(FileUtil.getModifiedTime(f1) - FileUtil.getModifiedTime(f2)) < 2000 ? ChangeKind2.UNCHANGED : ChangeKind2.MODIFIED;
 		}
 	};
 

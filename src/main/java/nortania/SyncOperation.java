@@ -147,7 +147,7 @@ public final class SyncOperation
 		if (!Files.isDirectory(source))
 		{
 			if (Files.isDirectory(target) || !(compareContents ? FileComparator.areFilesEqual(source, target) : Files.isRegularFile(target)	// a file shown Modified stayed so
-				&& FileUtil.getSize(source) == FileUtil.getSize(target) && FileUtil.getModifiedTime(source) == FileUtil.getModifiedTime(target)))
+				&& FileUtil.getSize(source) == FileUtil.getSize(target) && Math.abs(FileUtil.getModifiedTime(source) - FileUtil.getModifiedTime(target)) < 2000))
 				copies.add(source);
 			return;
 		}

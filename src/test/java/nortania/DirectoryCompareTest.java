@@ -166,14 +166,14 @@ class DirectoryCompareTest
 		assertTrue(FileComparator.areFilesEqual(tmp.resolve("l.bin"), tmp.resolve("r.bin")));
 	}
 
-	/**	Directory Compare Defaults off: files of equal size and time count as the same, subfolders are left out.	*/
+	/**	Directory Compare Defaults off: files of equal size and time (within a zip's 2 seconds) count as the same, subfolders are left out.	*/
 	@Test
 	void withoutContentsAndSubdirectoriesOnlyTheTopFolderIsComparedBySizeAndTime() throws IOException
 	{
 		final DirectoryCompareModel model = compare();
 		write("right/same.txt", "t\n");
 		Files.setLastModifiedTime(tmp.resolve("left/same.txt"), java.nio.file.attribute.FileTime.fromMillis(1000));
-		Files.setLastModifiedTime(tmp.resolve("right/same.txt"), java.nio.file.attribute.FileTime.fromMillis(1000));
+		Files.setLastModifiedTime(tmp.resolve("right/same.txt"), java.nio.file.attribute.FileTime.fromMillis(2000));
 		model.setCompareContents(false);
 		model.setRecursive(false);
 		model.scan(null, CancelCheck.NONE);
