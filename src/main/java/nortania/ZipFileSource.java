@@ -165,7 +165,7 @@ final class ZipFileSource extends ArchiveSource {
 				if (target != null) {
 					if (ze.isDirectory()) {
 						if (dirSet.contains(entryPath)) {
-							if (!copier.createDirectory(target, null)) {
+							if (!copier.createDirectory(target, EntryInfo.of(ze.getLastModifiedDate()))) {	// the folder keeps its time, as out of a tar or 7z
 								return false;
 							}
 						}

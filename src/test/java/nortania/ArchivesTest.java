@@ -185,6 +185,21 @@ class ArchivesTest
 		assertTrue(Files.exists(out.resolve("x.txt")));
 	}
 
+	/**	A folder copied out of a zip keeps its time, as out of a tar (it got the time of the copy).	*/
+	@Test
+	void folderCopiedOutOfAZipKeepsItsTime() throws Exception
+	{
+		try (ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(dir.resolve("f.zip"))))
+		{
+			ZipEntry folder = new ZipEntry("sub/");
+			folder.setTime(1_000_000_000_000L);
+			out.putNextEntry(folder);
+		}
+		Location zip = openers.tryOpen(dir.resolve("f.zip"), false);
+		assertTrue(zip.getFileSystem().scanTree(Set.of(find(zip, "sub")), dir, true, fileOps, NO_PROGRESS, CancelCheck.NONE, FAIL));
+		assertEquals(1_000_000_000_000L, Files.getLastModifiedTime(dir.resolve("sub")).toMillis());
+	}
+
 	/**	A copy out of an archive holding an entry twice copies the listed (first) one once ('Check failed' before).	*/
 	@Test
 	void duplicateEntryIsCopiedOnce() throws Exception
