@@ -51,6 +51,7 @@ final class TarFileSource extends ArchiveSource {
 	public synchronized @NotNull Listing readIndex() throws FileNotFoundException {
 		if (this.archiveIndex == null || this.archiveIndex.isOutdated(this.path)) {
 			LinkTable linkTable = new LinkTable();
+			Map<ArchivePath, Long> sizes = new HashMap<>();
 			try (TarArchiveInputStream zis = new TarArchiveInputStream(InputDecoder.wrap(Files.newInputStream(path)))) {
 				for (TarArchiveEntry ze = zis.getNextTarEntry(); ze != null; ze = zis.getNextTarEntry()) {
 					boolean isDir = ze.isDirectory();
@@ -65,8 +66,11 @@ final class TarFileSource extends ArchiveSource {
 								isLink = true;
 							}
 						}
+						// a hard link's header holds no size: it has its target's (an entry before it)
+						long size = isLink ? sizes.getOrDefault(ArchivePath.parse(ze.getLinkName()), 0L) : ze.getSize();
+						sizes.put(ep, size);
 						linkTable.addEntry(ep, isDir,
-								ze.getLastModifiedDate().getTime(), ze.getSize(),
+								ze.getLastModifiedDate().getTime(), size,
 								LocalFile.fromMode(ze.getMode(), isLink));
 					} else {
 						LOG.debug("Skipping root entry in file " + path);

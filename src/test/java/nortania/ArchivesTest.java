@@ -280,6 +280,17 @@ class ArchivesTest
 		assertTrue(!Files.exists(dir.resolve("a.txt")));
 	}
 
+	/**	A hard link in a tar is listed with its target's size (its header holds none: it showed 0 bytes).	*/
+	@Test
+	void hardLinkInATarHasItsTargetsSize() throws Exception
+	{
+		run("tar", "cf", "h.tar", "src/sub");
+		Location sub = openers.tryOpen(dir.resolve("h.tar"), false);
+		sub = sub.child(find(sub, "src"));
+		sub = sub.child(find(sub, "sub"));
+		assertEquals(List.of(4L, 4L), List.of(find(sub, "b.txt").getSize(), find(sub, "h.txt").getSize()));
+	}
+
 	@Test
 	void extractSelection() throws Exception
 	{
