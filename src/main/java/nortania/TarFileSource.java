@@ -66,8 +66,9 @@ final class TarFileSource extends ArchiveSource {
 								isLink = true;
 							}
 						}
-						// a hard link's header holds no size: it has its target's (an entry before it)
-						long size = isLink ? sizes.getOrDefault(ArchivePath.parse(ze.getLinkName()), 0L) : ze.getSize();
+						// a hard link's header holds no size: it has its target's (an entry before it); a symbolic link's is its target name's, as a folder or zip lists it
+						long size = isLink ? sizes.getOrDefault(ArchivePath.parse(ze.getLinkName()), 0L)
+								: ze.isSymbolicLink() ? ze.getLinkName().getBytes(java.nio.charset.StandardCharsets.UTF_8).length : ze.getSize();
 						sizes.put(ep, size);
 						linkTable.addEntry(ep, isDir,
 								ze.getLastModifiedDate().getTime(), size,

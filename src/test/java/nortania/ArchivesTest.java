@@ -291,6 +291,15 @@ class ArchivesTest
 		assertEquals(List.of(4L, 4L), List.of(find(sub, "b.txt").getSize(), find(sub, "h.txt").getSize()));
 	}
 
+	/**	A symbolic link in a tar is listed with its own size, its target name's length, as in a folder (0 bytes before).	*/
+	@Test
+	void symbolicLinkInATarHasItsOwnSize() throws Exception
+	{
+		run("tar", "cf", "s.tar", "src/s.txt");
+		Location src = openers.tryOpen(dir.resolve("s.tar"), false);
+		assertEquals("a.txt".length(), find(src.child(find(src, "src")), "s.txt").getSize());
+	}
+
 	@Test
 	void extractSelection() throws Exception
 	{
