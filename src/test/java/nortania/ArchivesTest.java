@@ -185,6 +185,21 @@ class ArchivesTest
 		assertTrue(Files.exists(out.resolve("x.txt")));
 	}
 
+	/**	A folder copied out of a zip keeps its time, as out of a tar (it got the time of the copy).	*/
+	@Test
+	void folderCopiedOutOfAZipKeepsItsTime() throws Exception
+	{
+		try (ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(dir.resolve("f.zip"))))
+		{
+			ZipEntry folder = new ZipEntry("sub/");
+			folder.setTime(1_000_000_000_000L);
+			out.putNextEntry(folder);
+		}
+		Location zip = openers.tryOpen(dir.resolve("f.zip"), false);
+		assertTrue(zip.getFileSystem().scanTree(Set.of(find(zip, "sub")), dir, true, fileOps, NO_PROGRESS, CancelCheck.NONE, FAIL));
+		assertEquals(1_000_000_000_000L, Files.getLastModifiedTime(dir.resolve("sub")).toMillis());
+	}
+
 	/**	A copy out of an archive holding an entry twice copies the listed (first) one once ('Check failed' before).	*/
 	@Test
 	void duplicateEntryIsCopiedOnce() throws Exception
@@ -263,6 +278,26 @@ class ArchivesTest
 		AssertionError error = assertThrows(AssertionError.class, () -> src.getFileSystem().scanTree(Set.of(find(src, "a.txt")), dir, true, fileOps, NO_PROGRESS, CancelCheck.NONE, FAIL));
 		assertTrue(error.getMessage().startsWith("onCopyFailed"), error.getMessage());
 		assertTrue(!Files.exists(dir.resolve("a.txt")));
+	}
+
+	/**	A hard link in a tar is listed with its target's size (its header holds none: it showed 0 bytes).	*/
+	@Test
+	void hardLinkInATarHasItsTargetsSize() throws Exception
+	{
+		run("tar", "cf", "h.tar", "src/sub");
+		Location sub = openers.tryOpen(dir.resolve("h.tar"), false);
+		sub = sub.child(find(sub, "src"));
+		sub = sub.child(find(sub, "sub"));
+		assertEquals(List.of(4L, 4L), List.of(find(sub, "b.txt").getSize(), find(sub, "h.txt").getSize()));
+	}
+
+	/**	A symbolic link in a tar is listed with its own size, its target name's length, as in a folder (0 bytes before).	*/
+	@Test
+	void symbolicLinkInATarHasItsOwnSize() throws Exception
+	{
+		run("tar", "cf", "s.tar", "src/s.txt");
+		Location src = openers.tryOpen(dir.resolve("s.tar"), false);
+		assertEquals("a.txt".length(), find(src.child(find(src, "src")), "s.txt").getSize());
 	}
 
 	@Test
