@@ -151,7 +151,9 @@ public final class HistoryStore implements AppWindow, History2
 				window.closeThen(this::close);
 				return;
 			}
-			else if (entry.getWindow() instanceof DirectoryCompareWindow window)
+		// the directory compares close only once no save question can cancel the exit
+		for (HistoryEntry entry : entries)
+			if (entry.getWindow() instanceof DirectoryCompareWindow window)
 			{
 				window.disposeWindow();	// saves its placement
 				close();

@@ -534,12 +534,13 @@ class StartWelcomeTest
 			shell.dispose();
 	}
 
-	/**	Exit asks before it drops a merge window's unsaved changes: the window stays while the question is open.	*/
+	/**	Exit asks before it drops a merge window's unsaved changes: the window, and a directory compare opened before it, stay while the question is open.	*/
 	@Test
 	void exitAsksToSaveTheChangesOfAMergeWindow() throws Exception
 	{
 		final Display display = UiThread.ensureDisplay();
 		final NortaNiaApp app = start("", display);
+		final DirectoryCompareWindow dirs = DirectoryCompareWindow.open(app, Files.createDirectory(root.resolve("l")), Files.createDirectory(root.resolve("r")));
 		final MergeWindow window = MergeWindow.open(app, Files.writeString(root.resolve("a.txt"), "one\n"), Files.writeString(root.resolve("b.txt"), "two\n"),
 			Files.writeString(root.resolve("m.txt"), "one\n"));
 		final long end = System.currentTimeMillis() + 20_000;
@@ -554,6 +555,7 @@ class StartWelcomeTest
 		panes.get(1).replaceTextRange(0, 0, "x");
 		app.getHistoryStore().close();
 		assertFalse(window.getShell().isDisposed());
+		assertFalse(dirs.getShell().isDisposed());
 		shell("Save", display);
 		for (Shell shell : display.getShells())
 			shell.dispose();
