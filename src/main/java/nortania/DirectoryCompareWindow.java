@@ -79,7 +79,15 @@ public final class DirectoryCompareWindow extends MainWindow
 			app.getHistoryStore().remove(window);
 			app.getSessionContext().removeListener(listener);
 		});
-		placer.applyFrameBounds(window.profile.getBounds(), FramePlacer.computeFrameBounds(window.computeSize(), window));
+		// a second window of the same directories shares the open one's placement, so the placer cascades it
+		PlacementState bounds = window.profile.getBounds();
+		for (HistoryEntry entry : app.getHistoryStore().getEntries())
+			if (entry.getWindow() instanceof DirectoryCompareWindow other && other != window && other.left.equals(left) && other.right.equals(right))
+			{
+				bounds = other.profile.getBounds();
+				break;
+			}
+		placer.applyFrameBounds(bounds, FramePlacer.computeFrameBounds(window.computeSize(), window));
 		window.show();
 		// the scan's progress dialog keeps the placer from maximizing (it skips a window with a dialog open)
 		if (window.profile.getBounds().getWindowMode() == WindowMode.maximized)

@@ -561,6 +561,19 @@ class StartWelcomeTest
 			shell.dispose();
 	}
 
+	/**	The same directories compared twice: the second window is cascaded from the first, not laid over it.	*/
+	@Test
+	void sameDirectoriesComparedTwiceCascade() throws Exception
+	{
+		final Display display = UiThread.ensureDisplay();
+		final NortaNiaApp app = start("", display);
+		final Path left = Files.createDirectory(root.resolve("l")), right = Files.createDirectory(root.resolve("r"));
+		final DirectoryCompareWindow first = DirectoryCompareWindow.open(app, left, right);
+		assertFalse(first.getShell().getLocation().equals(DirectoryCompareWindow.open(app, left, right).getShell().getLocation()));
+		for (Shell shell : display.getShells())
+			shell.dispose();
+	}
+
 	/**	The application as NortaNiaMain starts it, with {@code accelerators} as accelerators.yml.	*/
 	private NortaNiaApp start(String accelerators, Display display) throws Exception
 	{
