@@ -13,7 +13,7 @@ import com.miratra.nortania.CommandLineOptions;
 import com.miratra.nortania.NortaNiaApp;
 
 /**
-	The commands a second start sends: "open" (its options, one per line: opened like the command line) and "exit"
+	The commands a second start sends: "open" (its options, one per line, each ended by a NUL as a path may hold a line break: opened like the command line) and "exit"
 	(with the sender's build number: an instance of another build exits).
 */
 public final class CommandHandlers
@@ -38,7 +38,7 @@ public final class CommandHandlers
 				final OptionParser parser = new OptionParser();
 				final CommandLineOptions options = new CommandLineOptions();
 				options.defineOptions(parser);
-				options.parseOptions(parser.parse(new String(in.readAllBytes(), StandardCharsets.UTF_8).lines().filter(line -> !line.isEmpty()).toArray(String[]::new)));
+				options.parseOptions(parser.parse(java.util.Arrays.stream(new String(in.readAllBytes(), StandardCharsets.UTF_8).split("\0\n")).filter(line -> !line.isBlank()).toArray(String[]::new)));
 				UiThread.runLater(() -> app.handleOptions(options));
 				return List.of("ok");
 			}

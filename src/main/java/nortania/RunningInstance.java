@@ -64,7 +64,7 @@ public final class RunningInstance
 	*/
 	public static boolean start(@NotNull CommandLineOptions options, @NotNull AppContext context)
 	{
-		final List<String> reply = send(context, "open", List.of(options.toArguments()));
+		final List<String> reply = send(context, "open", java.util.Arrays.stream(options.toArguments()).map(argument -> argument + "\0").toList());
 		if (reply == null || !reply.contains("ok"))
 			return false;
 		if (options.isWaitUntilExit())

@@ -112,7 +112,7 @@ class StartTest
 	@Test
 	void secondStartHandsOverItsPaths() throws Exception
 	{
-		final Path left = Files.createDirectories(root.resolve("left"));
+		final Path left = Files.createDirectories(root.resolve("le\nft"));	// a name may hold a line break
 		final Path right = Files.createDirectories(root.resolve("right"));
 		answerCrashReportQuestion();
 		try (Run first = new Run(root, WindowProbe.class.getName(), StartLauncher.class.getName()))
@@ -120,7 +120,7 @@ class StartTest
 			first.await("window: Welcome to NortaNia");
 			final Run second = new Run(root, MAIN, left.toString(), right.toString());
 			assertEquals(0, second.waitForExit(), second.output());
-			first.await("window: [left - right] - Directory Compare");
+			first.await("window: [le\nft - right] - Directory Compare");
 		}
 	}
 
