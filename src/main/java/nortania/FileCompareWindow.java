@@ -186,6 +186,11 @@ public final class FileCompareWindow extends CompareWindowBase implements Proces
         super.runWithRefresh( refresh );
     }
 
+    /** Whether {@link #closeThen} asks to save first. */
+    boolean hasUnsavedChanges() {
+        return compareSession.getLeftDocument().isModified() || compareSession.getRightDocument().isModified();
+    }
+
     /** Closes the window after its save prompts, then runs {@code next}; a cancelled prompt keeps both. */
     void closeThen( final @NotNull Runnable next ) {
         compareSession.requestClose( () -> {

@@ -140,7 +140,11 @@ public final class HistoryStore implements AppWindow, History2
 	@Override
 	public void close()
 	{
-		for (HistoryEntry entry : entries)
+		// the windows with unsaved changes ask first, so that Cancel keeps the others open too
+		final List<HistoryEntry> order = new ArrayList<>(entries);
+		order.sort(java.util.Comparator.comparing(entry -> !(entry.getWindow() instanceof FileCompareWindow compare ? compare.hasUnsavedChanges()
+			: entry.getWindow() instanceof MergeWindow merge && merge.getShell().getModified())));
+		for (HistoryEntry entry : order)
 			if (entry.getWindow() instanceof FileCompareWindow window)
 			{
 				window.closeThen(this::close);

@@ -490,12 +490,13 @@ class StartWelcomeTest
 		shutdown.set(null, false);
 	}
 
-	/**	Exit asks before it drops a compare window's unsaved changes: the window stays while the question is open.	*/
+	/**	Exit asks before it drops a compare window's unsaved changes: the window, and a merge without changes opened before it, stay while the question is open.	*/
 	@Test
 	void exitAsksToSaveTheChangesOfACompareWindow() throws Exception
 	{
 		final Display display = UiThread.ensureDisplay();
 		final NortaNiaApp app = start("", display);
+		final MergeWindow merge = MergeWindow.open(app, Files.writeString(root.resolve("l.txt"), "l\n"), Files.writeString(root.resolve("r.txt"), "r\n"), Files.writeString(root.resolve("m.txt"), "m\n"));
 		FileCompareWindow.open(app, Files.writeString(root.resolve("a.txt"), "one\n"), FileEncoding.defaultEncoding(),
 			Files.writeString(root.resolve("b.txt"), "two\n"), FileEncoding.defaultEncoding(), null, () -> {});
 		final List<StyledText> panes = new ArrayList<>();
@@ -505,12 +506,13 @@ class StartWelcomeTest
 			assertTrue(System.currentTimeMillis() < end, "timed out");
 			display.readAndDispatch();
 			panes.clear();
-			Arrays.stream(display.getShells()).forEach(shell -> collect(shell, StyledText.class, panes));
+			Arrays.stream(display.getShells()).filter(shell -> shell != merge.getShell()).forEach(shell -> collect(shell, StyledText.class, panes));
 		}
 		final Shell compare = panes.get(1).getShell();
 		panes.get(1).replaceTextRange(0, 0, "x");
 		app.getHistoryStore().close();
 		assertFalse(compare.isDisposed());
+		assertFalse(merge.getShell().isDisposed());
 		shell("Open", display);
 		for (Shell shell : display.getShells())
 			shell.dispose();
