@@ -490,12 +490,13 @@ class StartWelcomeTest
 		shutdown.set(null, false);
 	}
 
-	/**	Exit asks before it drops a compare window's unsaved changes: the window stays while the question is open.	*/
+	/**	Exit asks before it drops a compare window's unsaved changes: the window, and a merge without changes opened before it, stay while the question is open.	*/
 	@Test
 	void exitAsksToSaveTheChangesOfACompareWindow() throws Exception
 	{
 		final Display display = UiThread.ensureDisplay();
 		final NortaNiaApp app = start("", display);
+		final MergeWindow merge = MergeWindow.open(app, Files.writeString(root.resolve("l.txt"), "l\n"), Files.writeString(root.resolve("r.txt"), "r\n"), Files.writeString(root.resolve("m.txt"), "m\n"));
 		FileCompareWindow.open(app, Files.writeString(root.resolve("a.txt"), "one\n"), FileEncoding.defaultEncoding(),
 			Files.writeString(root.resolve("b.txt"), "two\n"), FileEncoding.defaultEncoding(), null, () -> {});
 		final List<StyledText> panes = new ArrayList<>();
@@ -505,12 +506,13 @@ class StartWelcomeTest
 			assertTrue(System.currentTimeMillis() < end, "timed out");
 			display.readAndDispatch();
 			panes.clear();
-			Arrays.stream(display.getShells()).forEach(shell -> collect(shell, StyledText.class, panes));
+			Arrays.stream(display.getShells()).filter(shell -> shell != merge.getShell()).forEach(shell -> collect(shell, StyledText.class, panes));
 		}
 		final Shell compare = panes.get(1).getShell();
 		panes.get(1).replaceTextRange(0, 0, "x");
 		app.getHistoryStore().close();
 		assertFalse(compare.isDisposed());
+		assertFalse(merge.getShell().isDisposed());
 		shell("Open", display);
 		for (Shell shell : display.getShells())
 			shell.dispose();
@@ -534,12 +536,13 @@ class StartWelcomeTest
 			shell.dispose();
 	}
 
-	/**	Exit asks before it drops a merge window's unsaved changes: the window stays while the question is open.	*/
+	/**	Exit asks before it drops a merge window's unsaved changes: the window, and a directory compare opened before it, stay while the question is open.	*/
 	@Test
 	void exitAsksToSaveTheChangesOfAMergeWindow() throws Exception
 	{
 		final Display display = UiThread.ensureDisplay();
 		final NortaNiaApp app = start("", display);
+		final DirectoryCompareWindow dirs = DirectoryCompareWindow.open(app, Files.createDirectory(root.resolve("l")), Files.createDirectory(root.resolve("r")));
 		final MergeWindow window = MergeWindow.open(app, Files.writeString(root.resolve("a.txt"), "one\n"), Files.writeString(root.resolve("b.txt"), "two\n"),
 			Files.writeString(root.resolve("m.txt"), "one\n"));
 		final long end = System.currentTimeMillis() + 20_000;
@@ -554,7 +557,21 @@ class StartWelcomeTest
 		panes.get(1).replaceTextRange(0, 0, "x");
 		app.getHistoryStore().close();
 		assertFalse(window.getShell().isDisposed());
+		assertFalse(dirs.getShell().isDisposed());
 		shell("Save", display);
+		for (Shell shell : display.getShells())
+			shell.dispose();
+	}
+
+	/**	The same directories compared twice: the second window is cascaded from the first, not laid over it.	*/
+	@Test
+	void sameDirectoriesComparedTwiceCascade() throws Exception
+	{
+		final Display display = UiThread.ensureDisplay();
+		final NortaNiaApp app = start("", display);
+		final Path left = Files.createDirectory(root.resolve("l")), right = Files.createDirectory(root.resolve("r"));
+		final DirectoryCompareWindow first = DirectoryCompareWindow.open(app, left, right);
+		assertFalse(first.getShell().getLocation().equals(DirectoryCompareWindow.open(app, left, right).getShell().getLocation()));
 		for (Shell shell : display.getShells())
 			shell.dispose();
 	}
