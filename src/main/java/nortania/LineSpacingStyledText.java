@@ -22,6 +22,8 @@ public class LineSpacingStyledText extends StyledText {
   int[] lineSpacings;
   private final Map keyActions;
   private int[] lineOffsets;
+  /** The separator found at the first edit, kept when an edit (Select All, then typing) leaves the text a single line. */
+  private String lineDelimiter;
 
   public LineSpacingStyledText(final Composite parent, final int style) {
     super(parent, style);
@@ -44,6 +46,9 @@ public class LineSpacingStyledText extends StyledText {
       // Any text change invalidates the cached line offsets.
       if (event.type == SWT.Verify) {
         invalidateOffsets();
+        if (lineDelimiter == null) {
+          lineDelimiter = getLineDelimiter();
+        }
         if (breaksLines(event.text)) {
           setFixedLineMetrics(null);
         }
@@ -71,13 +76,14 @@ public class LineSpacingStyledText extends StyledText {
   public void setText(final String text) {
     super.setText(text);
     invalidateOffsets();
+    lineDelimiter = null;
   }
 
   /** The separator of the first line, so that typed and pasted line breaks keep the text's line-ending style. */
   @Override
   public String getLineDelimiter() {
     final var c = getContent();
-    return c.getLineCount() > 1 ? c.getTextRange(c.getLine(0).length(), c.getOffsetAtLine(1) - c.getLine(0).length()) : super.getLineDelimiter();
+    return c.getLineCount() > 1 ? c.getTextRange(c.getLine(0).length(), c.getOffsetAtLine(1) - c.getLine(0).length()) : lineDelimiter != null ? lineDelimiter : super.getLineDelimiter();
   }
 
   public int getLineSpacingAt(final int line) {

@@ -364,6 +364,9 @@ class CompareWindowTest
 		final StyledText leftText = session.getPane(true).getTextWidget();
 		pressReturn(leftText, 3);
 		assertEquals("one\r\n\r\ntwo\r\n", leftText.getText());
+		leftText.replaceTextRange(0, leftText.getCharCount(), "x");
+		pressReturn(leftText, 1);
+		assertEquals("x\r\n", leftText.getText());
 	}
 
 	/**	Return indents as the caret line, or as the nearest non-empty line above an empty one.	*/
