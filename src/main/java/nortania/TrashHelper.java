@@ -33,7 +33,8 @@ public final class TrashHelper
 			action.run();
 			return;
 		}
-		String what = paths.size() == 1 ? "'" + paths.iterator().next() + "'" : paths.size() + (isDirectory ? " directories" : " files");
+		String what = paths.size() == 1 ? "'" + paths.iterator().next() + "'" : paths.size() + (isDirectory ? " directories"
+			: paths.stream().anyMatch(path -> Files.isDirectory((Path)path)) ? " entries" : " files");	// folders and files together, as Delete asks
 		Dialogs dialog = new Dialogs(BaseMessageDialog.QUESTION, "confirmTrash", "Delete to Trash",
 			"Really move " + what + " to the trash?", details, false, owner, "Move to Trash");
 		dialog.setCheckbox("Don't ask again", false);
