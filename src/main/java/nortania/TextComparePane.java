@@ -133,7 +133,9 @@ final class TextComparePane extends DiffTextView
 		gutter.setBackground(colors.getBackgroundGutter());
 		for (int line = 0; line < view.getLineCount(); line++)
 			view.setLineBackground(line, 1, getLineBackground(line));
-		view.setCaretOffset(Math.min(caret, view.getCharCount()));
+		final int offset = Math.min(caret, view.getCharCount());
+		// a file whose line endings changed to CRLF on disk: the old offset may fall between its '\r' and '\n'; the caret goes to the next line's start
+		view.setCaretOffset(offset > view.getOffsetAtLine(view.getLineAtOffset(offset)) + view.getLine(view.getLineAtOffset(offset)).length() ? offset + 1 : offset);
 		view.setTopPixel(top);
 		gutter.measure();
 		((GridData) gutter.getLayoutData()).widthHint = gutter.getWidth();

@@ -53,6 +53,18 @@ class CompareWindowTest
 		assertEquals(null, right.getLineBackground(0));
 	}
 
+	/**	Reload after the file's line endings turned CRLF on disk: the caret's old offset fell inside a '\r\n' (an exception, the panes half shown).	*/
+	@Test
+	void reloadAfterLineEndingsChangedKeepsTheCaretsLine() throws Exception
+	{
+		open(write("c1.txt", "a\nb\n"), write("c2.txt", "a\nc\n"));
+		session.getPane(true).getTextWidget().setCaretOffset(2);
+		write("c1.txt", "a\r\nb\r\n");
+		session.reloadAction.run();
+		waitFor(() -> session.getPane(true).getTextWidget().getText().startsWith("a\r\n") && !session.isBusy());
+		assertEquals(3, session.getPane(true).getTextWidget().getCaretOffset());
+	}
+
 	@Test
 	void preferencesApplyWhitespaceToOpenPanes() throws Exception
 	{
