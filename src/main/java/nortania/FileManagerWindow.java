@@ -250,7 +250,7 @@ final class FileManagerWindow
 		{
 			if (option != MergeDialogBase.OK)
 				return;
-			Path path = local.getPath().resolve(dialog.getValue());
+			Path path = local.getPath().resolve(dialog.getValue()).normalize();	// '.', '..' or x/../y name the folder they mean
 			try
 			{
 				if (directory || !path.getParent().equals(local.getPath()))	// a nested name x/y.txt makes its folders, as New Directory does
