@@ -253,6 +253,8 @@ final class FileManagerWindow
 			Path path = local.getPath().resolve(dialog.getValue()).normalize();	// '.', '..' or x/../y name the folder they mean
 			try
 			{
+				if (directory && java.nio.file.Files.exists(path, java.nio.file.LinkOption.NOFOLLOW_LINKS))	// as New File tells an existing name
+					throw new java.nio.file.FileAlreadyExistsException(path.toString());
 				if (directory || !path.getParent().equals(local.getPath()))	// a nested name x/y.txt makes its folders, as New Directory does
 					settings.getContext().getFileOperations().createDirectories(directory ? path : path.getParent());
 				if (!directory)
