@@ -280,12 +280,8 @@ final class FilePane implements Navigator
 		}
 		if (location instanceof LocalFile local && !favorites.containsPath(local) && local.getPath().getFileName() != null)
 		{
-			AbstractAction add = action(() ->
-			{
-				List<Favorite> list = new ArrayList<>(favorites.getFavorites());
-				list.add(new Favorite(local.getPath().getFileName().toString(), local.getPath()));
-				favorites.setFavorites(list);
-			});
+			// the Favorites page's Add Favorite, filled in: its name may be changed, and one in use is refused
+			AbstractAction add = action(() -> PreferencesDialog.open(local.getPath(), com.miratra.nortania.NortaNiaApp.getInstance(), window.runner.getOwner()));
 			add.setName("Add Current Directory");
 			builder.addSeparator().add(add);
 		}
