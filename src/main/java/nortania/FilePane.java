@@ -278,7 +278,7 @@ final class FilePane implements Navigator
 				go.setLocation(ChangeLocation.of(entry.second & SWT.MODIFIER_MASK, entry.second & ~SWT.MODIFIER_MASK));
 			builder.add(go);
 		}
-		if (location instanceof LocalFile local && !favorites.containsPath(local) && local.getPath().getFileName() != null)
+		if (location instanceof LocalFile local && !favorites.containsPath(local))
 		{
 			// the Favorites page's Add Favorite, filled in: its name may be changed, and one in use is refused
 			AbstractAction add = action(() -> PreferencesDialog.open(local.getPath(), com.miratra.nortania.NortaNiaApp.getInstance(), window.runner.getOwner()));
