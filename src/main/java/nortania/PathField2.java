@@ -89,7 +89,9 @@ public abstract class PathField2 extends LabeledField {
     }
 
     public @Nullable String getPathText() {
-        return editor.getText();
+        final String text = editor.getText();
+        // a path copied with quotes around it, as PasteAction takes it
+        return text != null && text.length() > 1 && text.startsWith("\"") && text.endsWith("\"") ? text.substring(1, text.length() - 1) : text;
     }
 
     public FileLocator createMapper() {
