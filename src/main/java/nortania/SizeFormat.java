@@ -17,7 +17,7 @@ public final class SizeFormat
 	{
 		int unit = 0;
 		double value = size;
-		while (value >= 1024 && unit < UNITS.length - 1)
+		while (value >= 1023.5 && unit < UNITS.length - 1)	// a value that rounds to 1024 shows in the next unit (1.0 MB, not 1024 KB)
 		{
 			value /= 1024;
 			unit++;
@@ -25,6 +25,6 @@ public final class SizeFormat
 		if (unit == 0)
 			formatter.format("%d %s", size, size == 1 ? "byte" : UNITS[0]);
 		else
-			formatter.format(value < 10 ? "%.1f %s" : "%.0f %s", value, UNITS[unit]);
+			formatter.format(value < 9.95 ? "%.1f %s" : "%.0f %s", value, UNITS[unit]);
 	}
 }
