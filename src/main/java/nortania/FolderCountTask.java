@@ -33,7 +33,7 @@ class FolderCountTask extends AbstractCountTask {
       ProgressBar2 progress = ( ProgressBar2 )owner.progressSupplier.get();
       if( walker.walk( owner.root, progress, cancel ) ) {
         return () -> {
-          String message = DecimalFormat.getIntegerInstance().format( counter.count() ) + " directories found";
+          String message = DecimalFormat.getIntegerInstance().format( counter.count() ) + ( counter.count() == 1 ? " entry found" : " entries found" ); // files and folders whose names match
           progress.setText( message );
         };
       }
