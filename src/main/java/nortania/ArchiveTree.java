@@ -204,7 +204,7 @@ class ArchiveTree {
           continue;
         }
         ArchiveEntry2 entry = ArchiveEntry2.create(name);
-        entry.configure(true, false, false, 0, 0, "");
+        entry.configure(true, false, false, 0, Long.MIN_VALUE, ""); // no time known: none shown (0 is 1/1/70)
         list.add(entry);
         subDirPath = parentPath;
       }

@@ -13,7 +13,7 @@ class TimeColumn extends TextColumn {
         @Override
         protected String formatValue(ArchiveEntry2 item) {
             var time = item.getTime();
-            if (time == 0)
+            if (time == Long.MIN_VALUE)
                 return ""; // unknown, e.g. a folder an archive lists no entry for
             return model.timeFormat.format(new Date(time));
         }

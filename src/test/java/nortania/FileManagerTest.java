@@ -281,7 +281,7 @@ class FileManagerTest
 		assertEquals("root", pane.getContext().getEntry().getName());
 	}
 
-	/**	A folder that a zip holds no entry for shows no modified time (not 1/1/70).	*/
+	/**	A folder that a zip holds no entry for shows no modified time (not 1/1/70); a file of 1/1/70 shows it.	*/
 	@Test
 	void archiveFolderWithoutEntryShowsNoTime() throws Exception
 	{
@@ -291,7 +291,12 @@ class FileManagerTest
 		}
 		List<ArchiveEntry2> items = window.openers.tryOpen(dir.resolve("d.zip"), false).openStream().getItems();
 		ArchiveEntry2 sub = items.stream().filter(e -> e.getName().equals("sub")).findFirst().orElseThrow();
-		assertEquals("", new TimeColumn(new FileListModel(window.settings.getUiSettings().getColors(), window.icons)).getCellText(sub));
+		TimeColumn column = new TimeColumn(new FileListModel(window.settings.getUiSettings().getColors(), window.icons));
+		assertEquals("", column.getCellText(sub));
+		Files.setLastModifiedTime(Files.createFile(dir.resolve("old.txt")), FileTime.fromMillis(0));	// a file of 1/1/70 shows its time
+		LocalFile local = LocalFile.of(dir);
+		local.setName("old.txt");
+		assertFalse(column.getCellText(local.openStream().getContent()).isEmpty());
 	}
 
 	@Test
