@@ -361,8 +361,8 @@ final class FilePane implements Navigator
 	{
 		addTools();	// tools changed in the preferences since, whose keys would run them as they were
 		Object selected = table.getSelectedItem();
-		if (selected instanceof ArchiveEntry2 entry && !entry.isLink())
-			location.setName(entry.getName());
+		if (selected instanceof ArchiveEntry2 entry)
+			location.setName(entry.getName());	// ".." too, else the folder left before was selected again
 		row = Math.max(0, getItems().indexOf(selected));
 		top = table.saveState().index;
 		load();

@@ -535,7 +535,7 @@ class FileManagerTest
 		Files.delete(other.resolve("info").resolve(folder.getFileName() + ".trashinfo"));
 	}
 
-	/**	A reload after the selected file is gone selects the row that took its place, not ".." at the top.	*/
+	/**	A reload after the selected file is gone selects the row that took its place, not ".." at the top; ".." selected stays.	*/
 	@Test
 	void rowOfADeletedFileStaysSelected() throws Exception
 	{
@@ -548,6 +548,12 @@ class FileManagerTest
 		pane.reload();
 		waitFor(() -> pane.getItems().size() == 3 && !pane.getContext().isBusy());
 		assertEquals("b.txt", pane.getContext().getEntry().getName());
+		pane.navigate(pane.getLocation().getParent(), false);	// up: "root" selected; ".." selected then stays so
+		waitFor(() -> pane.getLocation().getPath().equals(dir) && !pane.getContext().isBusy());
+		((FileTableView)field.get(pane)).setSelection(true, pane.getItems().get(0));
+		pane.reload();
+		waitFor(() -> !pane.getContext().isBusy());
+		assertEquals("..", pane.getContext().getEntry().getName());
 	}
 
 	/**	A reload keeps the top row while the selected row is still in view (it jumped to the bottom edge).	*/
