@@ -281,7 +281,7 @@ class FileManagerTest
 		assertEquals("root", pane.getContext().getEntry().getName());
 	}
 
-	/**	A folder that a zip holds no entry for shows no modified time (not 1/1/70).	*/
+	/**	A folder that a zip holds no entry for shows no modified time (not 1/1/70); a file of 1/1/70 shows it.	*/
 	@Test
 	void archiveFolderWithoutEntryShowsNoTime() throws Exception
 	{
@@ -291,7 +291,12 @@ class FileManagerTest
 		}
 		List<ArchiveEntry2> items = window.openers.tryOpen(dir.resolve("d.zip"), false).openStream().getItems();
 		ArchiveEntry2 sub = items.stream().filter(e -> e.getName().equals("sub")).findFirst().orElseThrow();
-		assertEquals("", new TimeColumn(new FileListModel(window.settings.getUiSettings().getColors(), window.icons)).getCellText(sub));
+		TimeColumn column = new TimeColumn(new FileListModel(window.settings.getUiSettings().getColors(), window.icons));
+		assertEquals("", column.getCellText(sub));
+		Files.setLastModifiedTime(Files.createFile(dir.resolve("old.txt")), FileTime.fromMillis(0));	// a file of 1/1/70 shows its time
+		LocalFile local = LocalFile.of(dir);
+		local.setName("old.txt");
+		assertFalse(column.getCellText(local.openStream().getContent()).isEmpty());
 	}
 
 	@Test
@@ -530,7 +535,7 @@ class FileManagerTest
 		Files.delete(other.resolve("info").resolve(folder.getFileName() + ".trashinfo"));
 	}
 
-	/**	A reload after the selected file is gone selects the row that took its place, not ".." at the top.	*/
+	/**	A reload after the selected file is gone selects the row that took its place, not ".." at the top; ".." selected stays.	*/
 	@Test
 	void rowOfADeletedFileStaysSelected() throws Exception
 	{
@@ -543,6 +548,12 @@ class FileManagerTest
 		pane.reload();
 		waitFor(() -> pane.getItems().size() == 3 && !pane.getContext().isBusy());
 		assertEquals("b.txt", pane.getContext().getEntry().getName());
+		pane.navigate(pane.getLocation().getParent(), false);	// up: "root" selected; ".." selected then stays so
+		waitFor(() -> pane.getLocation().getPath().equals(dir) && !pane.getContext().isBusy());
+		((FileTableView)field.get(pane)).setSelection(true, pane.getItems().get(0));
+		pane.reload();
+		waitFor(() -> !pane.getContext().isBusy());
+		assertEquals("..", pane.getContext().getEntry().getName());
 	}
 
 	/**	A reload keeps the top row while the selected row is still in view (it jumped to the bottom edge).	*/
