@@ -26,7 +26,7 @@ final class ScrollByLineAction extends TextAction {
 	@Override
 	protected void execute(StyledText styledText) {
 		FontData fontData = styledText.getFont().getFontData()[0];
-		styledText.setTopPixel(styledText.getTopPixel() + styledText.getLineHeight() * direction);
+		styledText.setTopPixel(styledText.getTopPixel() + (styledText.getLineHeight() + styledText.getLineSpacing()) * direction);
 	}
 
 }

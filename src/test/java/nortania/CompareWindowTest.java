@@ -452,8 +452,9 @@ class CompareWindowTest
 		key.keyCode = SWT.ARROW_DOWN;
 		key.stateMask = SWT.MOD1;
 		key.doit = true;
+		leftText.setLineSpacing(4); // the low-level styledText.lineSpacing
 		leftText.notifyListeners(org.eclipse.swt.custom.ST.VerifyKey, key);
-		assertEquals(leftText.getLineHeight(), leftText.getTopPixel());
+		assertEquals(leftText.getLineHeight() + 4, leftText.getTopPixel());
 		leftText.setTopPixel(leftText.getLineHeight() / 2);
 		assertEquals(0, new ScrollEvent((LineSpacingStyledText) leftText, null, null).getFirstVisibleLine());
 	}
