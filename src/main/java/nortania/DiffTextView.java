@@ -375,7 +375,7 @@ abstract class DiffTextView {
 		view.setCaret(hasChanges ? caret : null);
 	}
 
-	private void refreshLineHighlight() {
+	void refreshLineHighlight() {
 		setActiveLine(focused ? currentLine : -1);
 		paintLine(currentLine, focused);
 	}

@@ -136,6 +136,7 @@ final class TextComparePane extends DiffTextView
 		final int offset = Math.min(caret, view.getCharCount());
 		// a file whose line endings changed to CRLF on disk: the old offset may fall between its '\r' and '\n'; the caret goes to the next line's start
 		view.setCaretOffset(offset > view.getOffsetAtLine(view.getLineAtOffset(offset)) + view.getLine(view.getLineAtOffset(offset)).length() ? offset + 1 : offset);
+		refreshLineHighlight(); // the caret line keeps 'Highlight current line' over the backgrounds set above
 		view.setTopPixel(top);
 		gutter.measure();
 		((GridData) gutter.getLayoutData()).widthHint = gutter.getWidth();

@@ -622,6 +622,10 @@ class CompareWindowTest
 		session.applyPreferences();
 		waitFor(() -> ColorUtil.fromRgb(0x123456).equals(session.getPane(true).getControl().getChildren()[0].getBackground()));
 		assertTrue(session.getPane(true).colors.isCurrentLineHighlighted());
+		final StyledText leftText = session.getPane(true).getTextWidget();
+		leftText.notifyListeners(SWT.FocusIn, new org.eclipse.swt.widgets.Event());
+		session.setCompact(false); // shows the panes anew: the caret line keeps its highlight
+		assertEquals(session.getPane(true).colors.getCurrentLineColor(), leftText.getLineBackground(0));
 	}
 
 	/**	Dragging upwards in the gutter selects the lines with the caret on the top one, so the text scrolls up along.	*/
