@@ -287,6 +287,7 @@ final class CompareSession implements TextSettingsTarget
 		if (compact && !model.isEnabled() && (leftDocument.isModified() || rightDocument.isModified()))
 			loadedTexts = new String[] {leftPane.getTextWidget().getText(), rightPane.getTextWidget().getText()}; // an edit not compared yet is compared from these
 		model.setEnabled(compact);
+		(pane == leftPane ? rightPane : leftPane).getTextWidget().setTopPixel(0); // the other pane's rows change too: it is lined up with this one anew
 		showContents();
 		// The caret stays on its file line, in view.
 		for (int row = 0; line >= 0 && row < pane.getTextWidget().getLineCount(); row++)

@@ -277,6 +277,16 @@ class CompareWindowTest
 		assertEquals(text.replace("l20\n", "L20\n"), leftText.getText());
 	}
 
+	/**	The compact display of a short left pane lines the right one up with it (it kept its old scroll position).	*/
+	@Test
+	void compactDisplayLinesUpTheOtherPane() throws Exception
+	{
+		final String text = "x\n".repeat(200);
+		open(write("a1.txt", text), write("a2.txt", text.substring(0, 100) + "y\n".repeat(30) + text.substring(100) + "z\n".repeat(40)));
+		session.setCompact(true);
+		assertEquals(0, session.getPane(false).getTextWidget().getTopPixel());
+	}
+
 	/**	The compare opens at its first change, the caret on it: Take Over takes it at once.	*/
 	@Test
 	void opensAtTheFirstChange() throws Exception
