@@ -55,8 +55,8 @@ final class ExpandSelectionAction extends TextAction {
 
 	private static int charClass(String s, int index) {
 		if (index >= 0 && index < s.length()) {
-			char c = s.charAt(index);
-			if (Character.isLetter(c)) {
+			int c = s.codePointAt(Character.isLowSurrogate(s.charAt(index)) && index > 0 ? index - 1 : index); // both halves of a pair: its character
+			if (Character.isLetter(c) || Character.getType(c) == Character.NON_SPACING_MARK || Character.getType(c) == Character.COMBINING_SPACING_MARK) { // an accent or vowel sign belongs to its letter's word
 				return 7;
 			}
 			if (Character.isDigit(c)) {

@@ -469,6 +469,24 @@ class CompareWindowTest
 		assertEquals(0, new ScrollEvent((LineSpacingStyledText) leftText, null, null).getFirstVisibleLine());
 	}
 
+	/**	Ctrl+W takes a letter's combining accent and both halves of a surrogate pair (a CJK letter) into the word.	*/
+	@Test
+	void ctrlWSelectsWholeNonAsciiWords() throws Exception
+	{
+		open(write("w1.txt", "cafe\u0301 \uD842\uDFB7\u91CE\n"), write("w2.txt", "y\n"));
+		final StyledText leftText = session.getPane(true).getTextWidget();
+		final org.eclipse.swt.widgets.Event key = new org.eclipse.swt.widgets.Event();
+		key.keyCode = 'w';
+		key.stateMask = SWT.CTRL;
+		leftText.setCaretOffset(1);
+		leftText.notifyListeners(org.eclipse.swt.custom.ST.VerifyKey, key);
+		assertEquals("cafe\u0301", leftText.getSelectionText());
+		leftText.setCaretOffset(8);
+		key.doit = true;
+		leftText.notifyListeners(org.eclipse.swt.custom.ST.VerifyKey, key);
+		assertEquals("\uD842\uDFB7\u91CE", leftText.getSelectionText());
+	}
+
 	@Test
 	void utf16FileKeepsItsEncodingOnSave() throws Exception
 	{
