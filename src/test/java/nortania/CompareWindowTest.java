@@ -277,6 +277,16 @@ class CompareWindowTest
 		assertEquals(text.replace("l20\n", "L20\n"), leftText.getText());
 	}
 
+	/**	The compact display of a short left pane lines the right one up with it (it kept its old scroll position).	*/
+	@Test
+	void compactDisplayLinesUpTheOtherPane() throws Exception
+	{
+		final String text = "x\n".repeat(200);
+		open(write("a1.txt", text), write("a2.txt", text.substring(0, 100) + "y\n".repeat(30) + text.substring(100) + "z\n".repeat(40)));
+		session.setCompact(true);
+		assertEquals(0, session.getPane(false).getTextWidget().getTopPixel());
+	}
+
 	/**	The compare opens at its first change, the caret on it: Take Over takes it at once.	*/
 	@Test
 	void opensAtTheFirstChange() throws Exception
@@ -452,10 +462,29 @@ class CompareWindowTest
 		key.keyCode = SWT.ARROW_DOWN;
 		key.stateMask = SWT.MOD1;
 		key.doit = true;
+		leftText.setLineSpacing(4); // the low-level styledText.lineSpacing
 		leftText.notifyListeners(org.eclipse.swt.custom.ST.VerifyKey, key);
-		assertEquals(leftText.getLineHeight(), leftText.getTopPixel());
+		assertEquals(leftText.getLineHeight() + 4, leftText.getTopPixel());
 		leftText.setTopPixel(leftText.getLineHeight() / 2);
 		assertEquals(0, new ScrollEvent((LineSpacingStyledText) leftText, null, null).getFirstVisibleLine());
+	}
+
+	/**	Ctrl+W takes a letter's combining accent and both halves of a surrogate pair (a CJK letter) into the word.	*/
+	@Test
+	void ctrlWSelectsWholeNonAsciiWords() throws Exception
+	{
+		open(write("w1.txt", "cafe\u0301 \uD842\uDFB7\u91CE\n"), write("w2.txt", "y\n"));
+		final StyledText leftText = session.getPane(true).getTextWidget();
+		final org.eclipse.swt.widgets.Event key = new org.eclipse.swt.widgets.Event();
+		key.keyCode = 'w';
+		key.stateMask = SWT.CTRL;
+		leftText.setCaretOffset(1);
+		leftText.notifyListeners(org.eclipse.swt.custom.ST.VerifyKey, key);
+		assertEquals("cafe\u0301", leftText.getSelectionText());
+		leftText.setCaretOffset(8);
+		key.doit = true;
+		leftText.notifyListeners(org.eclipse.swt.custom.ST.VerifyKey, key);
+		assertEquals("\uD842\uDFB7\u91CE", leftText.getSelectionText());
 	}
 
 	@Test
@@ -621,6 +650,10 @@ class CompareWindowTest
 		session.applyPreferences();
 		waitFor(() -> ColorUtil.fromRgb(0x123456).equals(session.getPane(true).getControl().getChildren()[0].getBackground()));
 		assertTrue(session.getPane(true).colors.isCurrentLineHighlighted());
+		final StyledText leftText = session.getPane(true).getTextWidget();
+		leftText.notifyListeners(SWT.FocusIn, new org.eclipse.swt.widgets.Event());
+		session.setCompact(false); // shows the panes anew: the caret line keeps its highlight
+		assertEquals(session.getPane(true).colors.getCurrentLineColor(), leftText.getLineBackground(0));
 	}
 
 	/**	Dragging upwards in the gutter selects the lines with the caret on the top one, so the text scrolls up along.	*/
