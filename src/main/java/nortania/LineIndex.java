@@ -1,7 +1,9 @@
 package nortania;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BiFunction;
 
 import org.jetbrains.annotations.NotNull;
@@ -17,6 +19,9 @@ public final class LineIndex implements TextIndex
 	private final DiffSide side;
 	@NotNull
 	private final List<SeqBlock> blocks;
+	/**	The blocks to look up a node's block in at once: looking through the list for each band of a merge of many chunks made each scroll lag.	*/
+	@NotNull
+	private final Set<SeqBlock> blockSet;
 	/**	The intra-line changes of a row of a side, as the compare shows them; null where none are known.	*/
 	@Nullable
 	private final BiFunction<DiffSide, Integer, List<LineChange>> segments;
@@ -39,6 +44,7 @@ public final class LineIndex implements TextIndex
 	{
 		this.side = side;
 		this.blocks = blocks;
+		blockSet = new HashSet<>(blocks);
 		this.segments = segments;
 	}
 
@@ -213,6 +219,6 @@ public final class LineIndex implements TextIndex
 	private DiffSpan own(@NotNull DiffNode node)
 	{
 		final DiffSpan span = node.span();
-		return span.getSide() == side && blocks.contains(span.getBlock()) ? span : null;
+		return span.getSide() == side && blockSet.contains(span.getBlock()) ? span : null;
 	}
 }

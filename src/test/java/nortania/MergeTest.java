@@ -96,6 +96,15 @@ class MergeTest
 		assertEquals(List.of(MergeNode.Kind.CONFLICT), nodes.stream().map(MergeNode::getKind).toList());
 	}
 
+	/**	The connector finds the block of each of many chunks at once (each scroll of a merge of 30,000 conflicts took seconds).	*/
+	@Test
+	void manyChunksFoundAtOnce()
+	{
+		final List<SeqBlock> blocks = IntStream.range(0, 200000).mapToObj(i -> new SeqBlock(i, i, i + 1, i, i + 1, BlockType.modified, null)).toList();
+		final LineIndex index = new LineIndex(DiffSide.LEFT, blocks);
+		assertTimeoutPreemptively(Duration.ofSeconds(5), () -> blocks.forEach(block -> index.startOf(new DiffSpan(block, DiffSide.LEFT))));
+	}
+
 	@Test
 	void threeFilesOpenMerged() throws Exception
 	{
