@@ -205,7 +205,14 @@ public abstract class MergeContext
 	/**	Side by side (one side may be hidden), or left and right above the merged pane.	*/
 	public void setMode(@NotNull MergeMode mode)
 	{
+		final StyledText active = activeSide == PaneSide.Left ? leftViewer : activeSide == PaneSide.Right ? rightViewer : mergeViewer;
 		panes.setMode(mode);
+		// A side pane hidden with the keys gives them to the merged pane (the toolkit passed them on to the left one, whose file Save then wrote).
+		if (!active.isVisible())
+		{
+			activeSide = PaneSide.Merge;
+			mergeViewer.setFocus();
+		}
 		// A connector hidden by the last layout has dropped its bands: it draws them again once shown.
 		strategy.refresh();
 	}

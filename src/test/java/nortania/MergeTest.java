@@ -298,6 +298,16 @@ class MergeTest
 		assertTrue(view.getMergeViewer().toDisplay(0, 0).x < view.getRightViewer().toDisplay(0, 0).x);
 	}
 
+	/**	A layout hiding the pane that had the keys gives them to the merged pane: Save acts on it, not on the left file.	*/
+	@Test
+	void hiddenSidePaneLeavesTheKeysToTheMergedPane() throws Exception
+	{
+		final MergeContext view = open(write("base.txt", BASE)).getView();
+		view.getRightViewer().notifyListeners(SWT.FocusIn, new Event());
+		new ModeAction(MergeMode.LEFT_MERGE, view).run();
+		assertEquals(PaneSide.Merge, view.getActiveSide());
+	}
+
 	@Test
 	void dialogRefusesMissingFile() throws Exception
 	{
