@@ -66,6 +66,9 @@ public abstract class MergeContext
 		topConnector = new Connector(leftPaneModel);
 		bottomConnector = new Connector(rightModel);
 		new ScrollSyncListener(this, leftModel);
+		// A side pane resized (by a layout or the window) follows the merged pane again: it kept the place it had at its old size.
+		for (StyledText side : new StyledText[] {leftViewer, rightViewer})
+			side.addListener(SWT.Resize, e -> leftConnector.refresh());
 		rightModel.addListener(event -> strategy.refresh());
 		// An edit of a pane resizes the chunks it is in and moves the chunks below it (the connector follows).
 		for (LineSpacingStyledText viewer : new LineSpacingStyledText[] {leftViewer, mergeViewer, rightViewer})

@@ -205,6 +205,16 @@ class MergeTest
 		assertEquals(2, ((MergeNode) view.leftModel.nodeAt(2)).getLeftNode().getStart());
 	}
 
+	/**	A side pane resized by a layout or the window follows the merged pane again (it kept a place of its old size).	*/
+	@Test
+	void resizedSidePaneFollowsTheMergedPane() throws Exception
+	{
+		final MergeContext view = open(write("base.txt", "x\n".repeat(100)), "x\n".repeat(100), "x\n".repeat(100)).getView();
+		view.getRightViewer().setTopIndex(30);
+		view.getRightViewer().setSize(view.getRightViewer().getSize().x, 50);
+		assertEquals(view.getMergeViewer().getTopIndex(), view.getRightViewer().getTopIndex());
+	}
+
 	/**	Taking a side whose last line has no line break (the end of its file) leaves none at the end of the merged file.	*/
 	@Test
 	void conflictAtTheEndTakenWithoutALineBreak() throws Exception
