@@ -66,6 +66,9 @@ public abstract class MergeContext
 		topConnector = new Connector(leftPaneModel);
 		bottomConnector = new Connector(rightModel);
 		new ScrollSyncListener(this, leftModel);
+		// A side pane resized (by a layout or the window) follows the merged pane again: it kept the place it had at its old size.
+		for (StyledText side : new StyledText[] {leftViewer, rightViewer})
+			side.addListener(SWT.Resize, e -> leftConnector.refresh());
 		rightModel.addListener(event -> strategy.refresh());
 		// An edit of a pane resizes the chunks it is in and moves the chunks below it (the connector follows).
 		for (LineSpacingStyledText viewer : new LineSpacingStyledText[] {leftViewer, mergeViewer, rightViewer})
@@ -205,7 +208,14 @@ public abstract class MergeContext
 	/**	Side by side (one side may be hidden), or left and right above the merged pane.	*/
 	public void setMode(@NotNull MergeMode mode)
 	{
+		final StyledText active = activeSide == PaneSide.Left ? leftViewer : activeSide == PaneSide.Right ? rightViewer : mergeViewer;
 		panes.setMode(mode);
+		// A side pane hidden with the keys gives them to the merged pane (the toolkit passed them on to the left one, whose file Save then wrote).
+		if (!active.isVisible())
+		{
+			activeSide = PaneSide.Merge;
+			mergeViewer.setFocus();
+		}
 		// A connector hidden by the last layout has dropped its bands: it draws them again once shown.
 		strategy.refresh();
 	}

@@ -96,6 +96,15 @@ class MergeTest
 		assertEquals(List.of(MergeNode.Kind.CONFLICT), nodes.stream().map(MergeNode::getKind).toList());
 	}
 
+	/**	The connector finds the block of each of many chunks at once (each scroll of a merge of 30,000 conflicts took seconds).	*/
+	@Test
+	void manyChunksFoundAtOnce()
+	{
+		final List<SeqBlock> blocks = IntStream.range(0, 200000).mapToObj(i -> new SeqBlock(i, i, i + 1, i, i + 1, BlockType.modified, null)).toList();
+		final LineIndex index = new LineIndex(DiffSide.LEFT, blocks);
+		assertTimeoutPreemptively(Duration.ofSeconds(5), () -> blocks.forEach(block -> index.startOf(new DiffSpan(block, DiffSide.LEFT))));
+	}
+
 	@Test
 	void threeFilesOpenMerged() throws Exception
 	{
@@ -196,6 +205,16 @@ class MergeTest
 		assertEquals(2, ((MergeNode) view.leftModel.nodeAt(2)).getLeftNode().getStart());
 	}
 
+	/**	A side pane resized by a layout or the window follows the merged pane again (it kept a place of its old size).	*/
+	@Test
+	void resizedSidePaneFollowsTheMergedPane() throws Exception
+	{
+		final MergeContext view = open(write("base.txt", "x\n".repeat(100)), "x\n".repeat(100), "x\n".repeat(100)).getView();
+		view.getRightViewer().setTopIndex(30);
+		view.getRightViewer().setSize(view.getRightViewer().getSize().x, 50);
+		assertEquals(view.getMergeViewer().getTopIndex(), view.getRightViewer().getTopIndex());
+	}
+
 	/**	Taking a side whose last line has no line break (the end of its file) leaves none at the end of the merged file.	*/
 	@Test
 	void conflictAtTheEndTakenWithoutALineBreak() throws Exception
@@ -287,6 +306,16 @@ class MergeTest
 		new ModeAction(MergeMode.MERGE_RIGHT, view).run();
 		assertFalse(view.getLeftViewer().isVisible());
 		assertTrue(view.getMergeViewer().toDisplay(0, 0).x < view.getRightViewer().toDisplay(0, 0).x);
+	}
+
+	/**	A layout hiding the pane that had the keys gives them to the merged pane: Save acts on it, not on the left file.	*/
+	@Test
+	void hiddenSidePaneLeavesTheKeysToTheMergedPane() throws Exception
+	{
+		final MergeContext view = open(write("base.txt", BASE)).getView();
+		view.getRightViewer().notifyListeners(SWT.FocusIn, new Event());
+		new ModeAction(MergeMode.LEFT_MERGE, view).run();
+		assertEquals(PaneSide.Merge, view.getActiveSide());
 	}
 
 	@Test
