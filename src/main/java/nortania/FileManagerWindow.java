@@ -333,6 +333,7 @@ final class FileManagerWindow
 		});
 		FindPanel panel = found[0] = new FindPanel(local.getPath(), runner.getExecutor(), icons, patterns, results, () -> progress);
 		panel.createControls(content);
+		settings.getContext().getSettings().getTableColumns().get("findFiles").bindTable(panel.getTable());	// the column widths, also after a restart
 		FinderSettings finder = settings.getContext().getSettings().getFileManagerState().getFinder();	// the last pattern, also after a restart
 		if (finder.getPattern() != null)
 			panel.setPattern(finder.getPattern());

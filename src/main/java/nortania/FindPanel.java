@@ -80,6 +80,10 @@ final class FindPanel {
     return patternBox.getControl();
   }
 
+  public TableView getTable() {
+    return table;
+  }
+
   public void setItems( java.util.Collection builder ) {
     table.setItems( builder );
   }

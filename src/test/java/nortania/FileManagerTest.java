@@ -1007,6 +1007,21 @@ class FileManagerTest
 		assertEquals("*.txt", window.settings.getContext().getSettings().getFileManagerState().getFinder().getPattern(), "kept for a restart");
 	}
 
+	/**	Find Files opened again keeps the column widths the user set (they came back at their defaults).	*/
+	@Test
+	void findFilesKeepsItsColumnWidths() throws Exception
+	{
+		FilePane pane = show(dir.resolve("root"));
+		window.find(pane);
+		Shell find = shell(s -> s.getText().startsWith("Find Files"));
+		controls(find).stream().filter(org.eclipse.swt.widgets.Table.class::isInstance).map(org.eclipse.swt.widgets.Table.class::cast).findFirst().orElseThrow().getColumn(1).setWidth(234);
+		find.close();
+		window.find(pane);
+		org.eclipse.swt.widgets.Table table = controls(shell(s -> s.getText().startsWith("Find Files") && !s.isDisposed())).stream()
+			.filter(org.eclipse.swt.widgets.Table.class::isInstance).map(org.eclipse.swt.widgets.Table.class::cast).findFirst().orElseThrow();
+		waitFor(() -> table.getColumn(1).getWidth() == 234);
+	}
+
 	/**	The Find button reads Stop while a search runs (its action renamed).	*/
 	@Test
 	void findButtonFollowsItsActionsName()
