@@ -17,6 +17,7 @@ import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Layout;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
@@ -37,6 +38,8 @@ public class TableView
 	/**	The table widget.	*/
 	public final Table table;
 	private final Composite composite;
+	/**	The empty text, shown over the table: GTK shows nothing that a table's Paint listener draws.	*/
+	private final Label emptyLabel;
 	private final List<AbstractTableColumn> columns = new ArrayList<>();
 	private final Map<String, ColumnWidth> loadedWidths = new HashMap<>();
 	private final List<Runnable> selectionListeners = new ArrayList<>();
@@ -103,7 +106,10 @@ public class TableView
 				columnAt(event.index).paintCell(event, element);
 		});
 		table.addListener(SWT.Selection, event -> fireSelectionChanged());
-		table.addListener(SWT.Paint, this::paintEmptyText);
+		emptyLabel = new Label(composite, SWT.CENTER | SWT.WRAP);
+		emptyLabel.moveAbove(table);
+		emptyLabel.setForeground(table.getDisplay().getSystemColor(SWT.COLOR_WIDGET_DISABLED_FOREGROUND));
+		emptyLabel.setVisible(false);
 		table.addListener(SWT.KeyDown, this::typeAhead);
 		table.addListener(SWT.MouseHover, event -> {
 			TableItem item = table.getItem(new Point(event.x, event.y));
@@ -311,6 +317,7 @@ public class TableView
 		table.clearAll();
 		setSelection(selected, false);
 		table.redraw();
+		showEmptyText();
 	}
 
 	/**
@@ -344,7 +351,7 @@ public class TableView
 	public void setEmptyText(@Nullable Supplier<String> emptyText)
 	{
 		this.emptyText = emptyText;
-		table.redraw();
+		showEmptyText();
 	}
 
 	@Nullable
@@ -525,17 +532,13 @@ public class TableView
 			selectionAction.run();
 	}
 
-	private void paintEmptyText(@NotNull Event event)
+	private void showEmptyText()
 	{
-		if (!rows.isEmpty() || emptyText == null)
-			return;
-		String text = emptyText.get();
-		if (text == null || text.isEmpty())
-			return;
-		Rectangle area = table.getClientArea();
-		int header = table.getHeaderHeight();
-		event.gc.setForeground(table.getDisplay().getSystemColor(SWT.COLOR_WIDGET_DISABLED_FOREGROUND));
-		DisplayUtil.drawCenteredText(text, new Rectangle(area.x, area.y + header, area.width, area.height - header), event.gc);
+		String text = rows.isEmpty() && emptyText != null ? emptyText.get() : null;
+		emptyLabel.setText(text != null ? text : "");
+		emptyLabel.setBackground(table.getBackground());	// the theme's, once the dialog is skinned
+		emptyLabel.setVisible(text != null && !text.isEmpty());
+		composite.layout();
 	}
 
 	private void typeAhead(@NotNull Event event)
@@ -604,7 +607,12 @@ public class TableView
 		@Override
 		protected void layout(Composite parent, boolean flushCache)
 		{
-			table.setBounds(parent.getClientArea());
+			Rectangle area = parent.getClientArea();
+			table.setBounds(area);
+			int header = table.getHeaderHeight() + table.getBorderWidth();
+			int width = Math.max(0, area.width - 4 * table.getBorderWidth() - 8);
+			int height = Math.min(emptyLabel.computeSize(width, SWT.DEFAULT).y, Math.max(0, area.height - header - 2 * table.getBorderWidth()));
+			emptyLabel.setBounds(area.x + (area.width - width) / 2, area.y + header + Math.max(0, (area.height - header - height) / 2), width, height);
 		}
 	}
 }

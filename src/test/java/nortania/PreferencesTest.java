@@ -228,6 +228,16 @@ class PreferencesTest
 		ok(prefs);
 	}
 
+	/**	A filter matching no property says so (the table stayed blank: GTK shows nothing a table's Paint listener draws).	*/
+	@Test
+	void lowLevelPropertyFilterMatchingNothingSaysSo()
+	{
+		final Shell prefs = open("Low-level Properties");
+		find(prefs, Text.class, t -> (t.getStyle() & SWT.SEARCH) != 0 && "Filter".equals(t.getMessage())).setText("zzzq");
+		assertTrue(find(prefs, org.eclipse.swt.widgets.Label.class, l -> l.getText().equals("No low-level property matches the entered filter.")).isVisible());
+		ok(prefs);
+	}
+
 	@Test
 	void lowLevelPropertyChangeIsUndoneOnCancel()
 	{
