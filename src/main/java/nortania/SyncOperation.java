@@ -232,10 +232,11 @@ public final class SyncOperation
 	{
 		new TaskRunner(BrowseMode.of(owner), new SettingsProvider(null)).run("Synchronize", (progress, cancel) -> {
 			LOG.debug("Synchronizing " + sourceRoot + " -> " + targetRoot);
+			boolean closed = false;	// an error dialog was closed: the rest stays, as for a copy
 			for (Path orphan : new ProgressIterable<>(orphans, progress))
-				if (!cancel.isCancelled() && !copies.contains(sourceRoot.resolve(targetRoot.relativize(orphan))))	// a replaced one goes once its copy is written
-					delete(orphan);
-			if (!copies.isEmpty())
+				if (!closed && !cancel.isCancelled() && !copies.contains(sourceRoot.resolve(targetRoot.relativize(orphan))))	// a replaced one goes once its copy is written
+					closed = !delete(orphan);
+			if (!copies.isEmpty() && !closed)
 				replace(sourceRoot, targetRoot, copies, progress, cancel);
 			return onDone != null ? result -> onDone.run() : null;
 		});
@@ -274,8 +275,8 @@ public final class SyncOperation
 			final Path target = targetRoot.resolve(sourceRoot.relativize(source));
 			if (!Files.exists(copy, LinkOption.NOFOLLOW_LINKS) || copy.equals(staging))
 				continue;	// (a synchronized empty folder itself is the target folder made above)
-			if (Files.isDirectory(target))
-				delete(target);
+			if (Files.isDirectory(target) && !delete(target))
+				break;
 			try
 			{
 				fileOps.createDirectories(target.getParent());
@@ -299,17 +300,18 @@ public final class SyncOperation
 			: new java.nio.file.FileSystemException(path.toString(), null, fs.getReason());
 	}
 
-	private void delete(Path path)
+	private boolean delete(Path path)
 	{
 		try (Stream<Path> paths = Files.walk(path))
 		{
 			for (Path p : paths.sorted(java.util.Comparator.reverseOrder()).toList())
 				if (!new FileDeleter(fileOps).deleteWithRetry(p, Files.isDirectory(p), true, errors))
-					return;	// the error dialog was closed: the rest stays
+					return false;	// the error dialog was closed: the rest stays
 		}
 		catch (IOException e)
 		{
 			errors.onDeleteFailed(path, Files.isDirectory(path), false, e);
 		}
+		return true;
 	}
 }
