@@ -1,9 +1,10 @@
 package nortania;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Label;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -17,7 +18,7 @@ public final class ProgressPanel extends DelayedUpdater implements ProgressTarge
 	private final boolean showStop;
 	private final boolean showProgress;
 	private ShellHelperDialog dialog;
-	private Label messageLabel;
+	private CLabel messageLabel;
 	private ProgressListener progressBar;
 	private AbstractAction stopAction;	// Null, if !showStop
 	private Button stopButton;
@@ -122,7 +123,10 @@ public final class ProgressPanel extends DelayedUpdater implements ProgressTarge
 	public Control createControl(boolean swapButtonAndLabel, Composite parent) {
 		dialog = ShellHelperDialogs.create(parent.getShell());
 		Composite top = ControlFactory.createPaintableComposite(parent);
-		messageLabel = ControlFactory.createTextLabel(defaultMessage(), top);
+		messageLabel = new CLabel(top, SWT.NONE);	// a long path is shortened in its middle, the file name kept
+		UiThread.getTheme().apply(messageLabel);
+		messageLabel.setMargins(0, 0, 0, 0);
+		messageLabel.setText(defaultMessage());
 		messageLabel.setFont(UiThread.getFonts().getLabelFont());
 		LayoutUtil.prepareLabel(messageLabel);
 		if (this.showProgress) {
