@@ -130,12 +130,15 @@ public final class RenameAction extends FilteredJob {
             } else if (!errorhandler.confirmOverwrite(path, path1)) {
                 return false;
             }
-            try {
-                new FileDeleter(fileOps).deleteFile(path1);
-            } catch (IOException ioexception2) {
-                LocalFile.LOG.error((new StringBuilder()).append("failed to delete ").append(path).append(" to ").append(path1).toString(), ioexception2);
-                errorhandler.deleteFailed(path1, ioexception2);
-                return false;
+            while (true) {	// Retry deletes again, e.g. once the cause is removed
+                try {
+                    new FileDeleter(fileOps).deleteFile(path1);
+                    break;
+                } catch (IOException ioexception2) {
+                    LocalFile.LOG.error((new StringBuilder()).append("failed to delete ").append(path).append(" to ").append(path1).toString(), ioexception2);
+                    if (!errorhandler.deleteFailed(path1, ioexception2))
+                        return false;
+                }
             }
         }
         try {
