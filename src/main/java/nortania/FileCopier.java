@@ -74,6 +74,7 @@ public final class FileCopier implements CopyTarget {
   @Override
   public void setTotalCount(int entryCount, int imageCount) {
     totalCount = Math.max(1, imageCount);
+    copiedCount = 0; // a move to another file system copies each folder in turn
     folderAttributes = imageCount > 0 ? new LinkedHashMap<>() : null;
   }
 

@@ -463,6 +463,18 @@ class FileManagerTest
 		assertTrue(errors.getFirst().startsWith("onReadFailed " + pipe), errors.toString());
 	}
 
+	/**	One copier takes folder after folder, as a move of several folders to another file system does ('Check failed' at the second).	*/
+	@Test
+	void copierTakesFolderAfterFolder() throws Exception
+	{
+		Files.writeString(Files.createDirectories(dir.resolve("d1")).resolve("a"), "a");
+		Files.writeString(Files.createDirectories(dir.resolve("d2")).resolve("b"), "b");
+		FileCopier copier = new FileCopier(Files.createDirectories(dir.resolve("target")), new FileOperations(Runnable::run), NO_PROGRESS, CancelCheck.NONE, handler);
+		for (String folder : List.of("d1", "d2"))
+			assertTrue(StreamCopier.copyAll(Set.of(dir.resolve(folder)), null, copier, CancelCheck.NONE, handler));
+		assertEquals("b", Files.readString(dir.resolve("target/d2/b")));
+	}
+
 	/**	Stop in an operation's progress dialog is enabled and ends the running task.	*/
 	@Test
 	void stopEndsARunningCopy() throws Exception
