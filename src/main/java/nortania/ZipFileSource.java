@@ -171,7 +171,7 @@ final class ZipFileSource extends ArchiveSource {
 						}
 					} else {
 						if (fileSet.remove(entryPath)) {	// a duplicate entry is skipped: the first one is listed
-							CopyResult result = copier.copyFile(zipStream, target, null, -1, EntryInfo.of(ze.getLastModifiedDate()));
+							CopyResult result = copier.copyFile(zipStream, target, null, ze.getSize(), EntryInfo.of(ze.getLastModifiedDate()));
 							if (result == CopyResult.ABORT) {
 								return false;
 							}
