@@ -76,7 +76,9 @@ final class DeleteAction extends ContextAction {
       if( cancel.isCancelled() || !deleteFile( path, deleter, progress, errors ) ) {
         break;
       }
-      deleted.add( path );
+      if( !java.nio.file.Files.exists( path, java.nio.file.LinkOption.NOFOLLOW_LINKS ) ) { // one that failed (Continue) stays listed
+        deleted.add( path );
+      }
     }
     UiCallback result = owner -> {
       ( ( FileItem2 )getContext() ).removeItems( deleted );
