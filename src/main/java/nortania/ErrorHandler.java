@@ -52,4 +52,6 @@ public interface ErrorHandler
 	default boolean onDirError(Path dir, IOException ex) { return onDirDeleteFailed(dir, ex); }
 	default void renameFailed(Path source, Path target, IOException ex) { onRenameFailed(source, target, ex); }
 	default void targetIsDirectory(Path source, Path target) { onRenameToDirectory(source, target); }
+	/**	A new operation starts: choices such as Skip All or Ignore of the last one no longer apply.	*/
+	default void forgetChoices() { }
 }

@@ -45,6 +45,13 @@ public final class FileErrorDialogs implements ErrorHandler {
     }
 
     @Override
+    public void forgetChoices() {
+        this.dialogKeys.clear();
+        this.rememberedChoice = null;
+        this.ignoreErrors = false;
+    }
+
+    @Override
     public boolean confirmOverwrite(@Nullable final Path source, @NotNull final Path target) {
         return Dialogs2.confirmOfType(BaseMessageDialog.QUESTION, null, this.dialogTitle, this.overwriteQuestion(target), this.describeOverwrite(source, target), "Overwrite", true, this.uiContext);
     }

@@ -74,6 +74,7 @@ public final class SyncOperation
 			Dialogs.createWarning(null, "Synchronize", "Can't synchronize a directory with one inside it.", null, false, owner).show(DefaultHandler.DEFAULT);
 			return;
 		}
+		errors.forgetChoices();	// Skip All or Ignore of an earlier synchronize hid this one's errors
 		final Set<Path> copies = new LinkedHashSet<>();
 		final List<Path> orphans = new ArrayList<>();
 		// a folder selected below the compare's roots that is a link on either side is synchronized like one of their entries
