@@ -65,7 +65,8 @@ public final class MoveTransfer
 			try
 			{	// a link moved to another file system got the current time: it keeps its own, as links copied in a folder do
 				EntryInfo link = Files.isSymbolicLink(source) ? EntryInfo.of(source, Files.readAttributes(source, java.nio.file.attribute.BasicFileAttributes.class, LinkOption.NOFOLLOW_LINKS)) : null;
-				fileOps.move(source, target, StandardCopyOption.REPLACE_EXISTING);
+				fileOps.move(source, target, Files.exists(target, LinkOption.NOFOLLOW_LINKS) ? StandardCopyOption.REPLACE_EXISTING
+					: StandardCopyOption.ATOMIC_MOVE);	// a rename: onto another file system it is copied below, with progress and Stop
 				FileCopier.copyAttributes(target, link, true, fileOps);
 			}
 			catch (DirectoryNotEmptyException | java.nio.file.AtomicMoveNotSupportedException ex)
