@@ -27,7 +27,7 @@ public class FileSet {
             }
             try {
                 TreeScanVisitor visitor = new TreeScanVisitor(cancelCheck, skipContents, fileSet, includeFailed);
-                Files.walkFileTree(path, visitor);
+                walk(path, visitor);
             } catch (IOException e) {
                 LOG.warn("Failed to scan " + path, e);
                 return null;
@@ -41,6 +41,32 @@ public class FileSet {
         }
 
         return fileSet;
+    }
+
+    /**
+     * Walks the tree as {@link Files#walkFileTree} does, each folder's entries in name order: a stopped copy, delete
+     * or pack leaves the first files done, not a scattered set.
+     */
+    private static java.nio.file.FileVisitResult walk(Path path, TreeScanVisitor visitor) throws IOException {
+        java.nio.file.attribute.BasicFileAttributes attrs;
+        List<Path> children;
+        try {
+            attrs = Files.readAttributes(path, java.nio.file.attribute.BasicFileAttributes.class, java.nio.file.LinkOption.NOFOLLOW_LINKS);
+            if (!attrs.isDirectory())
+                return visitor.visitFile(path, attrs);
+            try (java.util.stream.Stream<Path> list = Files.list(path)) {
+                children = list.sorted().toList();
+            }
+        } catch (IOException | java.io.UncheckedIOException e) {
+            return visitor.visitFileFailed(path, e instanceof java.io.UncheckedIOException u ? u.getCause() : (IOException) e);
+        }
+        java.nio.file.FileVisitResult result = visitor.preVisitDirectory(path, attrs);
+        if (result != java.nio.file.FileVisitResult.CONTINUE)
+            return result == java.nio.file.FileVisitResult.SKIP_SUBTREE ? java.nio.file.FileVisitResult.CONTINUE : result;
+        for (Path child : children)
+            if (walk(child, visitor) == java.nio.file.FileVisitResult.TERMINATE)
+                return java.nio.file.FileVisitResult.TERMINATE;
+        return visitor.postVisitDirectory(path, null);
     }
 
     final List entries = new ArrayList<>();
