@@ -309,6 +309,9 @@ public final class SyncOperation
 				if (!new FileDeleter(fileOps).deleteWithRetry(p, Files.isDirectory(p), true, errors))
 					return false;	// the error dialog was closed: the rest stays
 		}
+		catch (java.nio.file.NoSuchFileException e)
+		{	// gone since the question: nothing left to delete
+		}
 		catch (IOException e)
 		{
 			errors.onDeleteFailed(path, Files.isDirectory(path), false, e);
