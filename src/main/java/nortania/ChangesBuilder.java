@@ -1,8 +1,11 @@
 package nortania;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.io.Reader;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Iterator;
@@ -103,7 +106,13 @@ final class ChangesBuilder
 
     private static int countLines(Path file) throws IOException
     {
-        try (Reader in = Files.newBufferedReader(file))
+        // the line breaks of any text, also one not in UTF-8 (its count was left blank), UTF-16 or -32 by its byte-order mark
+        final Charset bom;
+        try (InputStream head = Files.newInputStream(file))
+        {
+            bom = Codec.bomCharset(head.readNBytes(4));
+        }
+        try (Reader in = Files.newBufferedReader(file, bom != null ? bom : StandardCharsets.ISO_8859_1))
         {
             LineCounter out = new LineCounter();
             out.readLines(in);

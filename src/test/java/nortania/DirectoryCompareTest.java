@@ -81,6 +81,7 @@ class DirectoryCompareTest
 		assertEquals("Different Line-Endings", state.getText(file(model, "eol.txt")));
 		assertEquals("-2", changes.getText(file(model, "onlyLeft.txt")));
 		assertEquals("+1", changes.getText(file(model, "onlyRight.txt")));
+		assertEquals("-1", changes.getText(file(model, "latin.txt")));
 		assertEquals("+1 ~1", changes.getText(file(model, "mod.txt")));
 		assertNull(changes.getText(file(model, "same.txt")));
 		state.setShowDetails(true);
