@@ -155,6 +155,15 @@ class FileManagerTest
 		assertEquals(List.of("..", "a.txt", "sub"), show(dir.resolve("root")).getItems().stream().map(ArchiveEntry2::getName).toList());
 	}
 
+	@Test
+	void namesSortWithNumbersByValue() throws Exception
+	{
+		Files.writeString(dir.resolve("root/a10.txt"), "");
+		Files.writeString(dir.resolve("root/A9.txt"), "");
+		window.open();
+		assertEquals(List.of("..", "sub", "a.txt", "A9.txt", "a10.txt"), show(dir.resolve("root")).getItems().stream().map(ArchiveEntry2::getName).toList());
+	}
+
 	/**	The Any Directory popup offers a folder whose name is decomposed (NFD) under its own name: it was missing.	*/
 	@Test
 	void anyDirectoryListsADecomposedName() throws Exception
