@@ -16,6 +16,7 @@ import org.jetbrains.annotations.NotNull;
 final class ChangesBuilder
 {
     private static final Logger LOG = LoggerFactory.getLogger("nortania.directory.changesBuilder");
+    private static final MaxFileLengthProperty MAX_FILE_LENGTH = new MaxFileLengthProperty();
 
     private final FileDiffNode file;
 
@@ -50,6 +51,10 @@ final class ChangesBuilder
             file.setStats(stats, false);
             return;
         }
+
+        // a file the compare leaves out as too large (compare.maxFileLength) is not counted: 1 GB files ran out of memory and left the window empty
+        if (Math.max(Files.size(f1), Files.size(f2)) > MAX_FILE_LENGTH.getValue())
+            return;
 
         try (RandomAccessFile in1 = new RandomAccessFile(f2.toFile(), "r");
              RandomAccessFile in2 = new RandomAccessFile(f1.toFile(), "r"))

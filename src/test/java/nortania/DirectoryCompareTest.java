@@ -157,6 +157,22 @@ class DirectoryCompareTest
 		assertEquals("~40000", new ChangesColumn().getText(file(model, "mod.txt")));
 	}
 
+	/**	A text file pair larger than the compare takes (compare.maxFileLength) is listed without line counts: over 2 GB the scan failed and left the compare empty.	*/
+	@Test
+	void textFilesTooLargeToCompareAreListedWithoutLineCounts() throws IOException
+	{
+		final DirectoryCompareModel model = compare();
+		for (String side : List.of("left", "right"))
+			try (java.io.RandomAccessFile f = new java.io.RandomAccessFile(tmp.resolve(side + "/big.log").toFile(), "rw"))
+			{
+				f.writeBytes((side + "\n").repeat(2000));
+				f.setLength(2200L << 20);
+			}
+		model.scan(null, CancelCheck.NONE);
+		assertEquals(ChangeKind2.MODIFIED, file(model, "big.log").getChangeKind());
+		assertNull(file(model, "big.log").getStats());
+	}
+
 	/**	Files of one size are compared block by block: a difference in the last byte still counts.	*/
 	@Test
 	void sameSizedFilesAreComparedToTheLastByte() throws IOException
