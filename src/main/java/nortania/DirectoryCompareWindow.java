@@ -247,6 +247,7 @@ public final class DirectoryCompareWindow extends MainWindow
 		// a refresh keeps the selected folder and file
 		final Object folder = tree.getSelectionCount() > 0 ? ((FolderDiffNode)tree.getSelection()[0].getData()).getRelativePath() : null;
 		final Object file = table.getSelectionCount() > 0 ? ((FileDiffNode)table.getSelection()[0].getData()).getRelativePath() : null;
+		final int top = table.getTopIndex();	// and the rows in view (the selected file scrolled to the top)
 		// and the folders the user opened
 		final java.util.Set<Object> expanded = new java.util.HashSet<>();
 		for (TreeItem t : TableSelection.allItems(tree.getItems(), new ArrayList<>()))
@@ -265,6 +266,8 @@ public final class DirectoryCompareWindow extends MainWindow
 		}
 		showFiles();
 		reselect(row -> ((FileDiffNode)row.getData()).getRelativePath().equals(file));
+		if (table.getSelectionCount() > 0)	// the same folder's file
+			table.setTopIndex(top);
 	}
 
 	/**	Selects the row the test picks and shows it, as a click does.	*/
