@@ -61,7 +61,8 @@ class ItemLoadTask implements BackgroundTask {
   private FileSnapshot readResult( Path path ) {
     if( Files.isRegularFile( path ) ) {
       try( InputStream inputStream = Files.newInputStream( path ) ) {
-        return FileSnapshot.read( inputStream );
+        // SWT reads the whole file for an image: one over 2 GB failed with OutOfMemoryError and left the preview blank
+        return Files.size( path ) > Integer.MAX_VALUE - 8 ? null : FileSnapshot.read( inputStream );
       } catch( SWTException | IOException e )  {
         return null;
       }
