@@ -1,8 +1,11 @@
 package nortania;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.io.Reader;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Iterator;
@@ -13,6 +16,7 @@ import org.jetbrains.annotations.NotNull;
 final class ChangesBuilder
 {
     private static final Logger LOG = LoggerFactory.getLogger("nortania.directory.changesBuilder");
+    private static final MaxFileLengthProperty MAX_FILE_LENGTH = new MaxFileLengthProperty();
 
     private final FileDiffNode file;
 
@@ -47,6 +51,10 @@ final class ChangesBuilder
             file.setStats(stats, false);
             return;
         }
+
+        // a file the compare leaves out as too large (compare.maxFileLength) is not counted: 1 GB files ran out of memory and left the window empty
+        if (Math.max(Files.size(f1), Files.size(f2)) > MAX_FILE_LENGTH.getValue())
+            return;
 
         try (RandomAccessFile in1 = new RandomAccessFile(f2.toFile(), "r");
              RandomAccessFile in2 = new RandomAccessFile(f1.toFile(), "r"))
@@ -103,7 +111,13 @@ final class ChangesBuilder
 
     private static int countLines(Path file) throws IOException
     {
-        try (Reader in = Files.newBufferedReader(file))
+        // the line breaks of any text, also one not in UTF-8 (its count was left blank), UTF-16 or -32 by its byte-order mark
+        final Charset bom;
+        try (InputStream head = Files.newInputStream(file))
+        {
+            bom = Codec.bomCharset(head.readNBytes(4));
+        }
+        try (Reader in = Files.newBufferedReader(file, bom != null ? bom : StandardCharsets.ISO_8859_1))
         {
             LineCounter out = new LineCounter();
             out.readLines(in);
