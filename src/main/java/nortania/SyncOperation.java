@@ -233,7 +233,7 @@ public final class SyncOperation
 		new TaskRunner(BrowseMode.of(owner), new SettingsProvider(null)).run("Synchronize", (progress, cancel) -> {
 			LOG.debug("Synchronizing " + sourceRoot + " -> " + targetRoot);
 			for (Path orphan : new ProgressIterable<>(orphans, progress))
-				if (!cancel.isCancelled() && !copies.contains(sourceRoot.resolve(targetRoot.relativize(orphan))))	// a replaced one goes once its copy is written
+				if (!cancel.isCancelled() && (orphan.equals(targetRoot) || !copies.contains(sourceRoot.resolve(targetRoot.relativize(orphan)))))	// a replaced one goes once its copy is written (a file of the synchronized folder's name before it is made)
 					delete(orphan);
 			if (!copies.isEmpty())
 				replace(sourceRoot, targetRoot, copies, progress, cancel);

@@ -238,6 +238,17 @@ class SyncJobTest
 		}
 	}
 
+	/**	An empty folder synchronized itself over a file of its name replaces it (creating the folder failed with 'File already exists').	*/
+	@Test
+	void emptyFolderItselfReplacesAFile() throws IOException
+	{
+		Files.createDirectories(tmp.resolve("l/e"));
+		write("r/e", "file\n");
+		operation().syncForward(tmp.resolve("l/e"), tmp.resolve("r/e"), true, new ActiveShellOwner(new DialogRegistry()));
+		finish();
+		assertTrue(Files.isDirectory(tmp.resolve("r/e")));
+	}
+
 	/**	A link to a folder is copied as a link, not followed: a link to its own folder made dozens of nested copies; a dangling link is no orphan.	*/
 	@Test
 	void folderLinkIsCopiedAsALink() throws IOException
