@@ -66,7 +66,7 @@ public final class SyncOperation
 	/**	Synchronizes source into target; unless {@code quiet}, the owner's dialog confirms first (if configured).	*/
 	public void syncForward(@Nullable Path source, @Nullable Path target, boolean quiet, @NotNull DialogOwner owner)
 	{
-		if (source == null || target == null || !Files.exists(source) && !Files.exists(target))
+		if (source == null || target == null || !Files.exists(source, LinkOption.NOFOLLOW_LINKS) && !Files.exists(target, LinkOption.NOFOLLOW_LINKS))	// a link to nothing is synchronized as a link
 			return;
 		final Path realSource = real(source), realTarget = real(target);	// also through a link (its files were deleted)
 		if (!realSource.equals(realTarget) && (FileUtil.isAncestorOrSelf(realTarget, realSource) || FileUtil.isAncestorOrSelf(realSource, realTarget)))
@@ -84,7 +84,7 @@ public final class SyncOperation
 		new TaskRunner(BrowseMode.of(owner), new SettingsProvider(null)).run("Synchronize", (progress, cancel) -> {
 			try
 			{
-				if (Files.exists(source))
+				if (Files.exists(source, LinkOption.NOFOLLOW_LINKS))
 					collect(sourceRoot, targetRoot, folder ? ArchivePath.ROOT : ArchivePath.of(source.getFileName().toString()), copies, orphans, cancel);
 				else if (config.isDeleteOrphans())
 					addOrphan(target, ArchivePath.ROOT, orphans);

@@ -249,6 +249,18 @@ class SyncJobTest
 		assertTrue(Files.isDirectory(tmp.resolve("r/e")));
 	}
 
+	/**	A link to nothing synchronized itself is copied as a link: the target's file of its name was deleted and no link written.	*/
+	@Test
+	void linkToNothingItselfIsCopied() throws IOException
+	{
+		Files.createDirectories(tmp.resolve("l"));
+		Files.createSymbolicLink(tmp.resolve("l/dl"), Path.of("nowhere"));
+		write("r/dl", "file\n");
+		operation().syncForward(tmp.resolve("l/dl"), tmp.resolve("r/dl"), true, new ActiveShellOwner(new DialogRegistry()));
+		finish();
+		assertEquals(Path.of("nowhere"), Files.readSymbolicLink(tmp.resolve("r/dl")));
+	}
+
 	/**	A link to a folder is copied as a link, not followed: a link to its own folder made dozens of nested copies; a dangling link is no orphan.	*/
 	@Test
 	void folderLinkIsCopiedAsALink() throws IOException
