@@ -251,7 +251,7 @@ public final class SyncOperation
 		}
 		catch (IOException e)
 		{
-			errors.onCreateDirectoryFailed(targetRoot, e);
+			errors.onCreateDirectoryFailed(e instanceof java.nio.file.FileSystemException fs && fs.getFile() != null ? Path.of(fs.getFile()) : targetRoot, e);	// a file in the way above it is named
 			return;
 		}
 		try
