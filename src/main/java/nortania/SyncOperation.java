@@ -66,7 +66,7 @@ public final class SyncOperation
 	/**	Synchronizes source into target; unless {@code quiet}, the owner's dialog confirms first (if configured).	*/
 	public void syncForward(@Nullable Path source, @Nullable Path target, boolean quiet, @NotNull DialogOwner owner)
 	{
-		if (source == null || target == null || !Files.exists(source) && !Files.exists(target))
+		if (source == null || target == null || !Files.exists(source, LinkOption.NOFOLLOW_LINKS) && !Files.exists(target, LinkOption.NOFOLLOW_LINKS))	// a link to nothing is synchronized as a link
 			return;
 		final Path realSource = real(source), realTarget = real(target);	// also through a link (its files were deleted)
 		if (!realSource.equals(realTarget) && (FileUtil.isAncestorOrSelf(realTarget, realSource) || FileUtil.isAncestorOrSelf(realSource, realTarget)))
@@ -85,7 +85,7 @@ public final class SyncOperation
 		new TaskRunner(BrowseMode.of(owner), new SettingsProvider(null)).run("Synchronize", (progress, cancel) -> {
 			try
 			{
-				if (Files.exists(source))
+				if (Files.exists(source, LinkOption.NOFOLLOW_LINKS))
 					collect(sourceRoot, targetRoot, folder ? ArchivePath.ROOT : ArchivePath.of(source.getFileName().toString()), copies, orphans, cancel);
 				else if (config.isDeleteOrphans())
 					addOrphan(target, ArchivePath.ROOT, orphans);
@@ -235,7 +235,7 @@ public final class SyncOperation
 			LOG.debug("Synchronizing " + sourceRoot + " -> " + targetRoot);
 			boolean closed = false;	// an error dialog was closed: the rest stays, as for a copy
 			for (Path orphan : new ProgressIterable<>(orphans, progress))
-				if (!closed && !cancel.isCancelled() && !copies.contains(sourceRoot.resolve(targetRoot.relativize(orphan))))	// a replaced one goes once its copy is written
+				if (!closed && !cancel.isCancelled() && (orphan.equals(targetRoot) || !copies.contains(sourceRoot.resolve(targetRoot.relativize(orphan)))))	// a replaced one goes once its copy is written (a file of the synchronized folder's name before it is made)
 					closed = !delete(orphan);
 			if (!copies.isEmpty() && !closed)
 				replace(sourceRoot, targetRoot, copies, progress, cancel);
@@ -253,7 +253,7 @@ public final class SyncOperation
 		}
 		catch (IOException e)
 		{
-			errors.onCreateDirectoryFailed(targetRoot, e);
+			errors.onCreateDirectoryFailed(e instanceof java.nio.file.FileSystemException fs && fs.getFile() != null ? Path.of(fs.getFile()) : targetRoot, e);	// a file in the way above it is named
 			return;
 		}
 		try
