@@ -37,12 +37,16 @@ public final class ActionDefinitions
 		return accelerators.getOrDefault(id, List.of());
 	}
 
-	/**	Gives the bound actions their accelerators: the user's of {@code keys} first, else the first one defined.	*/
+	/**	Gives the bound actions their accelerators: the user's of {@code keys} first, else the first one defined, unless {@code keys} gives that to another bound action.	*/
 	public void apply(@NotNull ActionBindings bindings, @NotNull ToolRegistry keys)
 	{
 		for (ActionId id : (Set<ActionId>)bindings.getActionIds())
 			if (keys.contains(id) || accelerators.containsKey(id))
-				bindings.getAction(id).setLocation(keys.contains(id) ? keys.get(id) : getAccelerators(id).get(0).getStroke());
+			{
+				final ChangeLocation stroke = keys.contains(id) ? keys.get(id) : getAccelerators(id).get(0).getStroke();
+				final boolean taken = !keys.contains(id) && keys.getAll().entrySet().stream().anyMatch(e -> stroke.equals(e.getValue()) && bindings.getActionIds().contains(e.getKey()));
+				bindings.getAction(id).setLocation(taken ? null : stroke);	// the key runs the other action only
+			}
 	}
 
 	/**	Sets the accelerators of one defined id.	*/

@@ -81,6 +81,17 @@ class StartWelcomeTest
 		assertTrue(window.getShell().isDisposed());
 	}
 
+	/**	A default key that accelerators.yml gives to another command is shown and run at that command only (Close kept Ctrl+F4 and ran it).	*/
+	@Test
+	void defaultKeyGivenToAnotherCommandLeavesItsOwn() throws Exception
+	{
+		final NortaNiaApp app = start("global:\n- action: file-exit\n  keyStroke: " + (SWT.CTRL | SWT.F4) + "\n", UiThread.ensureDisplay());
+		final Shell window = DirectoryCompareWindow.open(app, Files.createDirectories(root.resolve("left")), Files.createDirectories(root.resolve("right"))).getShell();
+		final Menu file = window.getMenuBar().getItem(1).getMenu();
+		assertEquals("Close Exit\tCtrl+F4", file.getItem(file.getItemCount() - 2).getText() + " " + file.getItem(file.getItemCount() - 1).getText());
+		window.dispose();
+	}
+
 	/**	The file manager opens again where it was left, as the compare windows do; its File menu has Exit.	*/
 	@Test
 	void fileManagerOpensWhereItWasLeft() throws Exception
