@@ -112,7 +112,9 @@ public final class ChangeLocation
 			case SWT.ESC -> "Esc";
 			case SWT.TAB -> "Tab";
 			case ' ' -> "Space";
-			default -> key < SWT.KEYCODE_BIT ? String.valueOf(Character.toUpperCase((char)key)) : "#" + (key & ~SWT.KEYCODE_BIT);
+			default -> key < SWT.KEYCODE_BIT ? String.valueOf(Character.toUpperCase((char)key))
+				: key >= SWT.KEYPAD_MULTIPLY && key <= SWT.KEYPAD_EQUAL ? "Keypad " + (char)(key & ~SWT.KEYCODE_BIT)	// e.g. Open Terminal's Keypad /
+				: "#" + (key & ~SWT.KEYCODE_BIT);
 		};
 	}
 
