@@ -64,7 +64,6 @@ final class FilePane implements Navigator
 		pathBar = new PathTextView(this, panel);
 		Button jump = new Button(panel, SWT.PUSH);
 		jump.setText("...");
-		jump.setToolTipText("Any Directory (Ctrl+G)");
 		jump.addListener(SWT.Selection, event -> jump());
 		FileListModel model = new FileListModel(window.settings.getUiSettings().getColors(), window.icons);
 		if (window.dateFormat.getPattern() != null)
@@ -109,6 +108,8 @@ final class FilePane implements Navigator
 			addFavorites(builder);
 		}, event.x, event.y, table.getTable())));
 		createActions();
+		AbstractAction anyDirectory = menu.get(3);	// the button's tip names its key, which accelerators.yml may change
+		jump.setToolTipText("Any Directory" + (anyDirectory.getLocation() != null ? " (" + anyDirectory.getLocation().getLabel() + ")" : ""));
 	}
 
 	// Actions ---------------------------------------------------------------------------------------------------------
