@@ -50,7 +50,8 @@ class ComparePanel
 		{
 			final ToolItem item = new ToolItem(new ToolBar(toolBar, SWT.FLAT | SWT.RIGHT), SWT.PUSH);
 			item.setText(action.getLabel());
-			item.setToolTipText(action.getLabel() + (action.getLocation() != null ? " (" + action.getLocation().getLabel() + ")" : ""));
+			// a key accelerators.yml gives to a menu command runs that command
+			item.setToolTipText(action.getLabel() + (action.getLocation() != null && !UiScheduler.inMenuBar(parent.getShell(), action.getLocation().getAccelerator()) ? " (" + action.getLocation().getLabel() + ")" : ""));
 			item.addListener(SWT.Selection, e -> action.run());
 		}
 		return toolBar;

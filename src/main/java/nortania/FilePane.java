@@ -98,7 +98,7 @@ final class FilePane implements Navigator
 			updateContext();
 			addTools();	// tools added or changed in the preferences since
 			for (AbstractAction action : menu)
-				if (action != null && action.getLocation() != null && inMenuBar(action.getLocation().getAccelerator()))
+				if (action != null && action.getLocation() != null && UiScheduler.inMenuBar(getShell(), action.getLocation().getAccelerator()))
 					action.setLocation(null);	// accelerators.yml gave its key to a command of the menu bar, which the key runs
 			for (AbstractAction action : menu)
 				if (action == null)
@@ -290,14 +290,6 @@ final class FilePane implements Navigator
 			builder.addSeparator().add(add);
 		}
 		builder.endSubMenu();
-	}
-
-	private boolean inMenuBar(int accelerator)
-	{
-		for (org.eclipse.swt.widgets.MenuItem top : getShell().getMenuBar() != null ? getShell().getMenuBar().getItems() : new org.eclipse.swt.widgets.MenuItem[0])
-			if (top.getMenu() != null && java.util.Arrays.stream(top.getMenu().getItems()).anyMatch(item -> item.getAccelerator() == accelerator))
-				return true;
-		return false;
 	}
 
 	private void onKey(@NotNull Event event)

@@ -32,6 +32,16 @@ final class UiScheduler
 		shell.addListener(SWT.Dispose, e -> display.removeFilter(SWT.KeyDown, filter));
 	}
 
+	/**	Whether an enabled command of the shell's menu bar has {@code accelerator}: accelerators.yml may give it a key the window's own commands have.	*/
+	static boolean inMenuBar(@NotNull Shell shell, int accelerator)
+	{
+		if (shell.getMenuBar() != null)
+			for (org.eclipse.swt.widgets.MenuItem top : shell.getMenuBar().getItems())
+				if (top.getMenu() != null && java.util.Arrays.stream(top.getMenu().getItems()).anyMatch(item -> item.getAccelerator() == accelerator && item.getEnabled()))
+					return true;
+		return false;
+	}
+
 	private static void runIfMatches(AbstractAction action, Event event)
 	{
 		final ChangeLocation stroke = action.getLocation();
