@@ -36,7 +36,9 @@ final class MoveLineAction extends TextAction {
 			String delimiter = styledText.getLineDelimiter();
 			styledText.replaceTextRange(styledText.getCharCount(), 0, delimiter);
 			execute(styledText);
-			styledText.replaceTextRange(styledText.getCharCount() - delimiter.length(), delimiter.length(), "");
+			// the line that is last now may end with another separator (mixed line endings): its own is removed
+			int length = styledText.getTextRange(styledText.getCharCount() - 2, 2).equals("\r\n") ? 2 : 1;
+			styledText.replaceTextRange(styledText.getCharCount() - length, length, "");
 			return;
 		}
 		if (direction < 0) {

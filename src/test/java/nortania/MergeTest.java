@@ -236,6 +236,20 @@ class MergeTest
 		assertNull(view.getMergeViewer().getLineBackground(2));
 	}
 
+	/**	Ctrl+Shift+Up on the last line (no line break) of mixed line endings moves it up (the line above lost its last character).	*/
+	@Test
+	void lastLineMovedUpInMixedLineEndings() throws Exception
+	{
+		final StyledText merged = open(write("base.txt", "a\r\nb\nc"), "a\r\nb\nc", "a\r\nb\nc").getView().getMergeViewer();
+		final Event key = new Event();
+		key.keyCode = SWT.ARROW_UP;
+		key.stateMask = SWT.MOD1 | SWT.MOD2;
+		key.doit = true;
+		merged.setCaretOffset(merged.getCharCount());
+		merged.notifyListeners(org.eclipse.swt.custom.ST.VerifyKey, key);
+		assertEquals("a\r\nc\r\nb", merged.getText());
+	}
+
 	/**	Right side lines that read like the middle or end marker (a heading underline, a quote) are not taken with the left side.	*/
 	@Test
 	void markerLikeSideLineNotTaken() throws Exception
