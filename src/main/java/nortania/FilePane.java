@@ -196,7 +196,7 @@ final class FilePane implements Navigator
 		if (local == null || row == null)
 			return;
 		Map<String, Object> values = new HashMap<>();
-		Placeholders.PATH.fill(local.resolvePath(row).toString(), values);
+		Placeholders.PATH.fill(local.getPath().resolve(row.getName()).toString(), values);	// '..' as the name in the pane's folder, the tool's working directory
 		window.launch(tool.getCommand(), values, local.getPath(), tool.getName(), "Failed to run the tool.");
 	}
 
