@@ -44,7 +44,8 @@ public enum Placeholders
 	{
 		java.nio.file.Path path = java.nio.file.Paths.get(filePath);
 		values.put(FILE_PATH.getName(), filePath);
-		values.put(FILE_NAME.getName(), path.getFileName() != null ? path.getFileName().toString() : filePath);
+		String name = path.getFileName() != null ? path.getFileName().toString() : filePath;
+		values.put(FILE_NAME.getName(), name.startsWith("-") ? "." + java.io.File.separator + name : name);	// not taken for an option by the tool
 		values.put(DIRECTORY.getName(), path.getParent() != null ? path.getParent().toString() : filePath);
 	}
 
