@@ -77,6 +77,9 @@ public final class PasteAction extends FilteredJob
 		Path path;
 		try {
 			path = PathUtils.expandPath(text);	// '~' is the home folder, as on the command line
+			if (this.selection.getLocalFile() != null) {
+				path = this.selection.getLocalFile().getPath().resolve(path).normalize();	// 'sub' or '..' from the pane's folder, not the program's
+			}
 		}
 		catch (InvalidPathException e) {
 			return;

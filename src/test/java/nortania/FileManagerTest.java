@@ -796,6 +796,19 @@ class FileManagerTest
 		waitFor(() -> pane.getLocation().getPath().equals(dir.resolve("root/sub")));
 	}
 
+	/**	Paste of a relative path opens it from the pane's folder: it did nothing (or went from the program's working folder).	*/
+	@Test
+	void pastedRelativePathOpensFromThePanesFolder() throws Exception
+	{
+		window.open();
+		FilePane pane = show(dir.resolve("root"));
+		Clipboard clipboard = new Clipboard(pane.getShell().getDisplay());
+		clipboard.setContents(new Object[] { "sub" }, new Transfer[] { TextTransfer.getInstance() });
+		clipboard.dispose();
+		new PasteAction(pane.getContext(), window.runner, window.settings.getContext()).performAction(pane.getContext());
+		waitFor(() -> pane.getLocation().getPath().equals(dir.resolve("root/sub")));
+	}
+
 	/**	Paste of a path starting with '~' opens that folder in the home folder: it did nothing.	*/
 	@Test
 	void pastedPathWithTildeOpensTheHomeFolder() throws Exception
