@@ -33,7 +33,8 @@ public final class MoveTransfer
 			if (cancel.isCancelled())
 				return false;
 			Path target = destDir.resolve(root != null ? root.relativize(source) : source.getFileName());
-			if (target.equals(source))
+			if (target.equals(source) || Files.exists(target, LinkOption.NOFOLLOW_LINKS) && target.getFileName().equals(source.getFileName())
+				&& FileUtil.isSameFile(target.getParent(), source.getParent(), LocalFile.LOG))	// also into a link to its own folder: it stays where it is
 				continue;
 			if (Files.isDirectory(source, LinkOption.NOFOLLOW_LINKS) && Files.isDirectory(target, LinkOption.NOFOLLOW_LINKS))
 			{	// folders merge: their entries move one by one, asking about those in both; skipped ones stay in the source folder

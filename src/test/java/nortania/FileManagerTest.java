@@ -465,6 +465,18 @@ class FileManagerTest
 		assertTrue(errors.getFirst().startsWith("onCopyFailed " + moved.resolve("a.txt")), errors.toString());
 	}
 
+	/**	A move into a link to the files' own folder leaves them there: it asked to overwrite each with itself.	*/
+	@Test
+	void moveIntoItsOwnFolderByALinkAsksNothing() throws Exception
+	{
+		Path link = Files.createSymbolicLink(dir.resolve("rootLink"), dir.resolve("root"));
+		FileOperations fileOps = new FileOperations(Runnable::run);
+		FileCopier copier = new FileCopier(link, fileOps, NO_PROGRESS, CancelCheck.NONE, handler);
+		assertTrue(MoveTransfer.run(Set.of(dir.resolve("root/a.txt"), dir.resolve("root/sub")), null, link, copier, fileOps, CancelCheck.NONE, handler));
+		assertEquals(List.of(), errors);
+		assertEquals("A", Files.readString(dir.resolve("root/a.txt")));
+	}
+
 	/**	A pipe is named in a read error: reading it waited for a writer without end, and the copy hung.	*/
 	@Test
 	void copyOfAPipeShowsTheError() throws Exception
