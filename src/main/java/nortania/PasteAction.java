@@ -136,8 +136,8 @@ public final class PasteAction extends FilteredJob
 		}
 		else {
 			final CheckboxMessageDialog paste2 = new CheckboxMessageDialog(null, message,
-				"Do you want to " + message.toLowerCase() + " " + files.size()
-					+ " files/directories to '" + PathFormatter.format(destDir) + "'?",
+				"Do you want to " + message.toLowerCase() + " " + describe(files)
+					+ " to '" + PathFormatter.format(destDir) + "'?",
 				"BTW, pasting the /path/ of a file or directory will just select it.", message, false,
 				this.taskRunner.getOwner());
 			paste2.setCheckbox("Don't show again", false);
