@@ -72,7 +72,12 @@ public final class MoveTransfer
 			}
 			catch (DirectoryNotEmptyException | java.nio.file.AtomicMoveNotSupportedException ex)
 			{
-				if (!copyAndDelete(source, target, root, copier, fileOps, cancel, errors))
+				if (target.toString().equals(ex.getFile()))	// a folder of its name, not empty, in the way: copying asked again and failed alike
+				{
+					if (!errors.onMoveFailed(source, target, ex))
+						return false;
+				}
+				else if (!copyAndDelete(source, target, root, copier, fileOps, cancel, errors))
 					return false;
 			}
 			catch (IOException ex)
