@@ -179,7 +179,7 @@ public final class PasteAction extends FilteredJob
 			return result -> {
 				this.selection.getOperation().run();	// both panes: the other may show the target or the cut files' folder
 				if (success) {
-					if (isCut) {
+					if (isCut && files.stream().noneMatch(file -> Files.exists(file, java.nio.file.LinkOption.NOFOLLOW_LINKS))) {	// not when pasted into their own folder
 						this.cutState.setMoved();
 					}
 					if (newLocation.get() != null) {
