@@ -77,6 +77,9 @@ public final class PasteAction extends FilteredJob
 		Path path;
 		try {
 			path = PathUtils.expandPath(text);	// '~' is the home folder, as on the command line
+			if (this.selection.getLocalFile() != null) {
+				path = this.selection.getLocalFile().getPath().resolve(path).normalize();	// 'sub' or '..' from the pane's folder, not the program's
+			}
 		}
 		catch (InvalidPathException e) {
 			return;
@@ -133,8 +136,8 @@ public final class PasteAction extends FilteredJob
 		}
 		else {
 			final CheckboxMessageDialog paste2 = new CheckboxMessageDialog(null, message,
-				"Do you want to " + message.toLowerCase() + " " + files.size()
-					+ " files/directories to '" + PathFormatter.format(destDir) + "'?",
+				"Do you want to " + message.toLowerCase() + " " + describe(files)
+					+ " to '" + PathFormatter.format(destDir) + "'?",
 				"BTW, pasting the /path/ of a file or directory will just select it.", message, false,
 				this.taskRunner.getOwner());
 			paste2.setCheckbox("Don't show again", false);
@@ -176,7 +179,7 @@ public final class PasteAction extends FilteredJob
 			return result -> {
 				this.selection.getOperation().run();	// both panes: the other may show the target or the cut files' folder
 				if (success) {
-					if (isCut) {
+					if (isCut && files.stream().noneMatch(file -> Files.exists(file, java.nio.file.LinkOption.NOFOLLOW_LINKS))) {	// not when pasted into their own folder
 						this.cutState.setMoved();
 					}
 					if (newLocation.get() != null) {
