@@ -195,6 +195,7 @@ public final class DirectoryCompareWindow extends MainWindow
 		model.setRecursive(app.getDirectoryOptions().getDefaults().getBoolean("recursive", true));
 		syncOperation.setFilter(model.getFilter());
 		syncOperation.setCompareContents(app.getDirectoryOptions().getDefaults().getBoolean("compareContents", true));
+		syncOperation.setRecursive(app.getDirectoryOptions().getDefaults().getBoolean("recursive", true));
 		// a big tree shows its progress and can be stopped, as synchronize does
 		new TaskRunner(BrowseMode.of(getShellTracker()), new SettingsProvider(null)).run("Directory Compare", (progress, cancel) -> {
 			model.scan(progress, cancel);

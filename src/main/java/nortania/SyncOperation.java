@@ -29,6 +29,7 @@ public final class SyncOperation
 	@Nullable
 	private Runnable onDone;
 	private boolean compareContents = true;
+	private boolean recursive = true;
 
 	// Constructor -----------------------------------------------------------------------------------------------------
 	public SyncOperation(@NotNull SynchronizeConfiguration config, @NotNull FileOperations fileOps, @NotNull ErrorHandler errors)
@@ -54,6 +55,12 @@ public final class SyncOperation
 	public void setCompareContents(boolean compareContents)
 	{
 		this.compareContents = compareContents;
+	}
+
+	/**	Without subdirectories (Directory Compare Defaults), folders below the synchronized one are left alone, as the compare lists none.	*/
+	public void setRecursive(boolean recursive)
+	{
+		this.recursive = recursive;
 	}
 
 	/**	Runs after a synchronize has changed the target.	*/
@@ -130,7 +137,7 @@ public final class SyncOperation
 
 	private void collect(Path sourceRoot, Path targetRoot, ArchivePath entry, Set<Path> copies, List<Path> orphans, CancelCheck cancel) throws IOException
 	{
-		if (isExcluded(entry) || cancel.isCancelled())
+		if (isExcluded(entry) || cancel.isCancelled() || !recursive && !entry.isRoot() && Files.isDirectory(ArchivePath.toPath(sourceRoot, entry)))
 			return;
 		final Path source = ArchivePath.toPath(sourceRoot, entry);
 		final Path target = ArchivePath.toPath(targetRoot, entry);
@@ -177,7 +184,7 @@ public final class SyncOperation
 			{
 				final ArchivePath childEntry = entry.child(child.getFileName().toString());
 				if (!isListed(ArchivePath.toPath(sourceRoot, childEntry)) && !isExcluded(childEntry)	// a dangling link is there; a pipe is not (the file facing it stayed)
-					&& isListed(ArchivePath.toPath(targetRoot, childEntry)))	// a name not valid in the system's encoding or a pipe is left alone, as the compare lists none
+					&& isListed(ArchivePath.toPath(targetRoot, childEntry)) && (recursive || !Files.isDirectory(child)))	// a name not valid in the system's encoding or a pipe is left alone, as the compare lists none
 					addOrphan(targetRoot, childEntry, orphans);
 			}
 		}

@@ -181,6 +181,20 @@ class SyncJobTest
 		assertEquals(1000, Files.getLastModifiedTime(tmp.resolve("r/t.txt")).toMillis());
 	}
 
+	/**	Without subdirectories the compare lists none, so their files are not copied.	*/
+	@Test
+	void withoutSubdirectoriesTheirFilesStay() throws IOException
+	{
+		write("l/t.txt", "new\n");
+		write("l/sub/s.txt", "new\n");
+		final SyncOperation operation = operation();
+		operation.setRecursive(false);
+		operation.syncForward(tmp.resolve("l"), tmp.resolve("r"), true, new ActiveShellOwner(new DialogRegistry()));
+		finish();
+		assertEquals("new\n", read("r/t.txt"));
+		assertFalse(Files.exists(tmp.resolve("r/sub")));
+	}
+
 	/**	A folder against a link to its own subfolder is refused, as against the subfolder itself: the subfolder's files were deleted.	*/
 	@Test
 	void folderAgainstALinkIntoItIsRefused() throws IOException
