@@ -25,6 +25,7 @@ public final class DirectoryCompareModel extends ChangeModel
 	private volatile boolean evaluateChanges = true;
 	private volatile boolean compareContents = true;
 	private volatile boolean recursive = true;
+	private final java.util.concurrent.atomic.AtomicInteger scans = new java.util.concurrent.atomic.AtomicInteger();
 	/**	Without content comparison, files of equal size and modification time (within the 2 seconds a zip keeps it to) are the same, others modified.	*/
 	private final ChangeClassifier sizeAndTime = new ChangeClassifier()
 	{
@@ -94,10 +95,20 @@ public final class DirectoryCompareModel extends ChangeModel
 	/**	Rebuilds the tree from the file system, naming each folder on the progress; a stopped scan keeps the tree as it was.	*/
 	public void scan(@Nullable ProgressMonitor2 progress, @NotNull CancelCheck cancel)
 	{
+		// a scan started later (options changed while this one ran) stops this one: its older result came last and was shown
+		final int scan = scans.incrementAndGet();
+		final CancelCheck stopped = new CancelCheck()
+		{
+			@Override
+			public boolean isCancelled()
+			{
+				return cancel.isCancelled() || scan != scans.get();
+			}
+		};
 		final FolderDiffNode newRoot = FolderDiffNode.create(new DirectoryRoot(left), new DirectoryRoot(right));
 		final List<FileDiffNode> newFiles = new ArrayList<>();
-		scanFolder(newRoot, newFiles, progress, cancel);
-		if (cancel.isCancelled())
+		scanFolder(newRoot, newFiles, progress, stopped);
+		if (stopped.isCancelled())
 			return;
 		newRoot.refreshStates();
 		synchronized (this)
