@@ -129,6 +129,17 @@ class StartOptionsTest
 		assertTrue(options.getLeftPath().equals(Path.of(Config.USER_HOME, "dir", "a")));
 	}
 
+	/**	An absolute path with '.' or '..' is the plain path, as the welcome window keeps it (one history entry).	*/
+	@Test
+	void absolutePathIsNormalized()
+	{
+		final CommandLineOptions options = new CommandLineOptions();
+		final OptionParser parser = new OptionParser();
+		options.defineOptions(parser);
+		options.parseOptions(parser.parse("--dir-compare", "--left=/a/./b/../c"));
+		assertTrue(options.getLeftPath().equals(Path.of("/a/c")));
+	}
+
 	/**	--dir-compare with only a left directory offers it in the welcome window's Compare Directories, not as a file.	*/
 	@Test
 	void dirCompareWithOneDirectoryOffersItForADirectoryCompare()

@@ -308,7 +308,7 @@ public final class CommandLineOptions
 			return PathUtils.expandPath(path.toString()).normalize();
 		if (path.isAbsolute())
 		{
-			return path;
+			return path.normalize(); // '/a/./b' is '/a/b', one history entry as from the welcome window
 		}
 		else
 		{
