@@ -26,6 +26,9 @@ public final class FileManagerAction extends AbstractAction
 		final PreferencesListener listener = window::refresh;
 		app.getSessionContext().addListener(listener);
 		window.getShell().addListener(org.eclipse.swt.SWT.Dispose, e -> app.getSessionContext().removeListener(listener));
+		// an open window of the application: the welcome window's Exit button reads Close while it is open
+		app.getHistoryStore().add(HistoryEntry.of(window));
+		window.getShell().addListener(org.eclipse.swt.SWT.Dispose, e -> app.getHistoryStore().remove(window));
 		// the window's place and size are kept for the next start, as the compare windows' are
 		final PlacementState placement = app.getLayouts().load("fileManager");
 		placement.restore(window.getShell(), null);

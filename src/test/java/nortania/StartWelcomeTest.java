@@ -482,6 +482,7 @@ class StartWelcomeTest
 		final Shell welcome = shell("Welcome to NortaNia", display);
 		app.quit();
 		final Shell fileManager = shell("File Manager", display);
+		assertNotNull(find(welcome, "Close"), "the Exit button reads Close while the file manager is open");
 		final Menu file = welcome.getMenuBar().getItem(1).getMenu();
 		file.getItem(file.getItemCount() - 2).notifyListeners(SWT.Selection, new Event());
 		assertTrue(welcome.isDisposed());
