@@ -185,6 +185,7 @@ public class LineSpacingStyledText extends StyledText {
 
   @Override
   public void setFont(@Nullable final Font font) {
+    setFixedLineMetrics(null); // else the lines keep the height of the font shown before
     super.setFont(font);
 
     final var gc = new GC(this);

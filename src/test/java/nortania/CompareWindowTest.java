@@ -637,6 +637,12 @@ class CompareWindowTest
 		text.setFont(new FontData("Serif", 13, SWT.NORMAL).toString());
 		session.applyPreferences();
 		assertEquals("Serif", session.getPane(false).getTextWidget().getFont().getFontData()[0].getName());
+		final int height = session.getPane(false).getTextWidget().getLineHeight();
+		text.setFont(new FontData("Serif", 30, SWT.NORMAL).toString());
+		session.applyPreferences();
+		text.setFont(new FontData("Serif", 13, SWT.NORMAL).toString());
+		session.applyPreferences(); // the lines take the smaller font's height again
+		assertEquals(height, session.getPane(false).getTextWidget().getLineHeight());
 	}
 
 	/**	Colours and the current line highlight changed on the Text Editors page reach an open compare at OK.	*/
