@@ -87,9 +87,11 @@ public final class ColorSettingsPage {
 		});
 
 		editorPreview = new EditorPreview(scheme, control);
-		fontManager.apply();
 		editorPreview.setSettings(settings);
 		applyScheme(schemeFor(settings), false);
+		// the size of the sample in the default font: a large editor font scrolls in it instead of pushing OK off the screen
+		LayoutUtil.setSize(editorPreview.getControl(), LayoutUtil.computeSize(editorPreview.getControl()));
+		fontManager.apply();
 		editorPreview.setSyntaxSelectionListener(this::selectSyntaxItem);
 
 		GridBuilder gb2 = GridBuilder.create(control);

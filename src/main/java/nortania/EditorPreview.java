@@ -27,7 +27,7 @@ final class EditorPreview
 
 	EditorPreview(@NotNull ToolSettings tools, @NotNull Composite parent)
 	{
-		text = new StyledText(parent, SWT.BORDER | SWT.READ_ONLY | SWT.V_SCROLL);
+		text = new StyledText(parent, SWT.BORDER | SWT.READ_ONLY | SWT.V_SCROLL | SWT.H_SCROLL);
 		scheme.setHighlightCurrentLine(tools.isHighlightCurrentLine());
 		text.addListener(SWT.MouseUp, e -> {
 			final int offset = text.getOffsetAtPoint(new Point(e.x, e.y));
