@@ -62,10 +62,10 @@ public final class FileItem2 extends ContextNotifier
 		return paths.stream().anyMatch(Files::isDirectory);
 	}
 
-	/**	Whether something is selected and all are files.	*/
+	/**	Whether something is selected and all are files (a link to nothing, or a loop, too: the link itself is deleted).	*/
 	public boolean isFile()
 	{
-		return !paths.isEmpty() && paths.stream().allMatch(Files::isRegularFile);
+		return !paths.isEmpty() && paths.stream().allMatch(path -> Files.isRegularFile(path) || Files.isSymbolicLink(path));
 	}
 
 	public void removeItems(@NotNull Set<Path> deleted)

@@ -1026,6 +1026,15 @@ class FileManagerTest
 		shell(s -> controls(s).stream().anyMatch(c -> c instanceof Label l && l.getText().contains("gone.txt': no such file"))).close();
 	}
 
+	/**	A found link to nothing can be deleted from Find Files, as from the pane; Delete was greyed out.	*/
+	@Test
+	void findResultOfADanglingLinkIsAFile() throws Exception
+	{
+		FileItem2 item = new FileItem2(deleted -> {});
+		item.setPaths(Set.of(Files.createSymbolicLink(dir.resolve("root/link"), Path.of("gone.txt"))));
+		assertTrue(item.isFile());
+	}
+
 	@Test
 	void findResultsNameColumnShowsTheName() throws Exception
 	{
