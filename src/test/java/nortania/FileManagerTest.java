@@ -847,6 +847,18 @@ class FileManagerTest
 		assertEquals(Set.of("c.txt"), names(dir.resolve("root/sub/deep")));
 	}
 
+	/**	Copy to Other Side of a link to a folder into that folder's subfolder copies the link; it was refused as a copy into itself.	*/
+	@Test
+	void copyOfALinkIntoItsTargetCopiesTheLink() throws Exception
+	{
+		window.open();
+		Files.createSymbolicLink(dir.resolve("root/subLink"), Path.of("sub"));
+		window.getPane(true).navigate(LocalFile.of(dir.resolve("root/sub/deep")), false);
+		window.transfer(show(dir.resolve("root"), "subLink"), false);
+		press(controls(shell(s -> controls(s).stream().anyMatch(c -> c instanceof Button b && b.getText().equals("&Copy")))), "&Copy");
+		waitFor(() -> Files.isSymbolicLink(dir.resolve("root/sub/deep/subLink")));
+	}
+
 	/**	Copy to Other Side into the file's own folder (here reached by a link) gives the copy a free name, as a paste does.	*/
 	@Test
 	void copyIntoItsOwnFolderGetsAFreeName() throws Exception
