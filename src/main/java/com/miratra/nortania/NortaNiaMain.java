@@ -604,6 +604,7 @@ public final class NortaNiaMain extends ApplicationMain {
     copyFile("history.xml", source, target, logger);
     copyFile("projects.xml", source, target, logger);
     copyFile("settings.xml", source, target, logger);
+    copyFile("ui-settings.xml", source, target, logger);
     copyFile("license", source, target, logger);
     return true;
   }
