@@ -7,13 +7,16 @@ import java.util.function.Supplier;
 
 import org.jetbrains.annotations.NotNull;
 
+import com.miratra.nortania.NortaNiaApp;
+
 /**	Joins the archive formats to the file manager: openers that browse them, writers that create them.	*/
 public final class ArchiveSupport
 {
 	public static final Logger logger = LoggerFactory.getLogger("archive");
 
-	/**	Where entries of archives that can't be streamed are extracted to.	*/
-	private static final Supplier<Path> TEMP_DIR = () -> Path.of(System.getProperty("java.io.tmpdir"), "nortania-archives");
+	/**	Where entries of archives that can't be streamed are extracted to: the session's temporary directory, which the next start removes when a killed session left it.	*/
+	private static final Supplier<Path> TEMP_DIR = () -> NortaNiaApp.getInstance() != null ? NortaNiaApp.getInstance().getTempDir()
+		: Path.of(System.getProperty("java.io.tmpdir"), "nortania-archives");
 
 	private ArchiveSupport()
 	{

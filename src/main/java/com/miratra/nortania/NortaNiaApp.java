@@ -76,6 +76,9 @@ public final class NortaNiaApp
 	private final Properties2 properties;
 	private final Display display;
 	private final Executor executor;
+	/**	This session's temporary directory, which the next start removes (TempDirs) when a killed session left it.	*/
+	@NotNull
+	private final Path tempDir;
 	private final HistoryStore windows;
 	private final LayoutSettings layouts;
 	@Nullable
@@ -97,6 +100,7 @@ public final class NortaNiaApp
 		this.properties = properties;
 		this.display = display;
 		this.executor = executor;
+		this.tempDir = tempDir;
 		windows = new HistoryStore(display, this::exit);
 		layouts = session.getFrameSettings().getLayout();
 		definitions = new ActionDefinitions(actions);
@@ -116,6 +120,12 @@ public final class NortaNiaApp
 	public static NortaNiaApp getInstance()
 	{
 		return instance;
+	}
+
+	@NotNull
+	public Path getTempDir()
+	{
+		return tempDir;
 	}
 
 	// Windows ---------------------------------------------------------------------------------------------------------
