@@ -77,9 +77,8 @@ public class PlacementState
 				area = shell.getParent().getBounds();
 			else
 				area = shell.getMonitor().getClientArea();
-			Point size = shell.getSize();
-			shell.setLocation(area.x+(area.width-size.x)/2, area.y+(area.height-size.y)/2);
-			return;
+			Point size = shell.getSize();	// centred, then kept on the monitor as a stored place is
+			stored = new Rectangle(area.x+(area.width-size.x)/2, area.y+(area.height-size.y)/2, size.x, size.y);
 		}
 		stored.width = Math.max(stored.width, min.x);
 		stored.height = Math.max(stored.height, min.y);
