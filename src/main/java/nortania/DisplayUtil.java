@@ -149,7 +149,7 @@ public final class DisplayUtil
 	{
 		Point size = shell.getSize();
 		Rectangle bounds = new Rectangle(area.x + (area.width - size.x) / 2, area.y + (area.height - size.y) / 2, size.x, size.y);
-		Rectangle clamped = clampToDisplay(bounds, shell.getDisplay());
+		Rectangle clamped = clampToDisplay(bounds, shell.getDisplay(), 0);	// inside, not up to the outset a moved window keeps
 		shell.setLocation(clamped.x, clamped.y);
 	}
 
@@ -201,10 +201,14 @@ public final class DisplayUtil
 	*/
 	public static Rectangle clampToDisplay(@NotNull Rectangle bounds, @NotNull Display display)
 	{
+		return clampToDisplay(bounds, display, new AllowedMonitorOutsetOption().getValue());
+	}
+
+	public static Rectangle clampToDisplay(@NotNull Rectangle bounds, @NotNull Display display, int outset)
+	{
 		Rectangle area = getDisplayBoundsAt(new Point(bounds.x + bounds.width / 2, bounds.y + bounds.height / 2), display);
 		int width = Math.min(bounds.width, area.width);
 		int height = Math.min(bounds.height, area.height);
-		int outset = new AllowedMonitorOutsetOption().getValue();
 		int x = Math.clamp(bounds.x, area.x - outset, area.x + area.width - width + outset);
 		int y = Math.clamp(bounds.y, area.y - outset, area.y + area.height - height + outset);
 		return new Rectangle(x, y, width, height);
