@@ -83,7 +83,7 @@ public final class EditorDocument
 			}
 		// A side's own line may read like the middle or end marker: the merge knows which lines it wrote.
 		final int[] markers = markersAt.apply(block[0]);
-		if (markers != null && markers[1] < text.getLineCount() && text.getLine(markers[0]).startsWith(MIDDLE) && text.getLine(markers[1]).startsWith(END))
+		if (markers != null && markers[0] < markers[1] && markers[1] < text.getLineCount() && text.getLine(markers[0]).startsWith(MIDDLE) && text.getLine(markers[1]).startsWith(END))
 			block = new int[] {block[0], markers[0], markers[1]};
 		final int from = left ? block[0] + 1 : block[1] + 1, to = left ? block[1] : block[2];
 		final int startOffset = text.getOffsetAtLine(block[0]);

@@ -162,6 +162,18 @@ class MergeTest
 		assertEquals(2, view.leftModel.nodeAt(2).getLineCount());
 	}
 
+	/**	The merged text cleared and a conflict pasted in: Take takes its side (the emptied old chunks name no markers of it).	*/
+	@Test
+	void conflictPastedIntoAClearedPaneTaken() throws Exception
+	{
+		final MergeContext view = open(write("base.txt", BASE)).getView();
+		final StyledText merged = view.getMergeViewer();
+		merged.replaceTextRange(0, merged.getCharCount(), "");
+		merged.replaceTextRange(0, 0, "<<<<<<< a\nx\n=======\ny\n>>>>>>> b\n");
+		assertTrue(view.take(false));
+		assertEquals("y\n", merged.getText());
+	}
+
 	/**	A line split at the start of a conflict (text typed before its marker, then Return): the marker line keeps the conflict's colour; a side taken then resolves the whole chunk.	*/
 	@Test
 	void chunkColoursFollowALineSplit() throws Exception
