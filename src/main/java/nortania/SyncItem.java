@@ -42,7 +42,7 @@ public final class SyncItem extends ContextNotifier
 	{
 		this.location = location;
 		this.selection = new LinkedHashSet<>(selection);
-		this.entry = entry;
+		this.entry = entry != null && entry.isLink() && getCount() == 1 ? getSelection().iterator().next() : entry;	// ".." selected with one entry (Shift+Down from it): the commands act on that, not on the pane's folder
 		this.busy = busy;
 		notifyListeners();
 	}

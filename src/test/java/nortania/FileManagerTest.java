@@ -715,6 +715,17 @@ class FileManagerTest
 			&& pane.getContext().getEntry() != null && pane.getContext().getEntry().getName().equals("z é.txt"));
 	}
 
+	/**	With ".." and an entry selected (".." focused), Rename and Synchronize act on that entry, not on the folder above or the pane's.	*/
+	@Test
+	void commandsWithTheParentEntrySelectedActOnTheOtherEntry() throws Exception
+	{
+		FilePane pane = show(dir.resolve("root"), "..", "sub");
+		assertEquals(dir.resolve("root/sub"), pane.getContext().getForwardSource());
+		new RenameAction(pane.getContext(), new ActionHost(window.runner), new FileOperations(Runnable::run), null).performAction(pane.getContext());
+		List<Control> controls = controls(shell(s -> controls(s).stream().anyMatch(c -> c instanceof Button b && "Rename".equals(b.getText()))));
+		assertEquals("sub", controls.stream().filter(Text.class::isInstance).map(c -> ((Text)c).getText()).findFirst().orElseThrow());
+	}
+
 	/**	New Directory asks for the name, creates the directory and goes into it if the preferences ask for that.	*/
 	@Test
 	void newDirectoryIsOpenedIfThePreferencesAskForIt() throws Exception
