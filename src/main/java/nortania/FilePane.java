@@ -53,6 +53,8 @@ final class FilePane implements Navigator
 	private int row;
 	/**	The top row before a reload: kept when the selected row is still in view.	*/
 	private int top;
+	/**	The names of the entries selected before a reload: those still listed stay selected with the selected row.	*/
+	private Set<String> selectedNames = Set.of();
 
 	// Constructor -----------------------------------------------------------------------------------------------------
 	FilePane(@NotNull FileManagerWindow window, @NotNull Location location, @NotNull Composite parent)
@@ -330,6 +332,7 @@ final class FilePane implements Navigator
 			return;
 		location = target;
 		row = top = 0;
+		selectedNames = Set.of();
 		load();
 		if (focus)
 			table.focus();
@@ -369,6 +372,7 @@ final class FilePane implements Navigator
 			location.setName(entry.getName());	// ".." too, else the folder left before was selected again
 		row = Math.max(0, getItems().indexOf(selected));
 		top = table.saveState().index;
+		selectedNames = Set.copyOf(((Set<ArchiveEntry2>)table.getSelectedItems()).stream().map(ArchiveEntry2::getName).toList());
 		load();
 	}
 
@@ -417,6 +421,9 @@ final class FilePane implements Navigator
 		{
 			table.setTopIndex(Math.min(top, Math.max(0, items.size() - table.getVisibleRowCount())));
 			table.setSelection(true, current);
+			List<ArchiveEntry2> kept = items.stream().filter(e -> selectedNames.contains(e.getName())).toList();
+			if (kept.size() > 1 && kept.contains(current))	// a refresh of this or the other pane keeps a selection of several entries
+				table.setSelection(false, kept);
 		}
 		freeSpace.setFreeSpace(loader.getCurrentFolder());
 		if (location instanceof LocalFile local)

@@ -589,6 +589,20 @@ class FileManagerTest
 		assertEquals("..", pane.getContext().getEntry().getName());
 	}
 
+	/**	A reload (Refresh, or an operation in the other pane) keeps a selection of several entries.	*/
+	@Test
+	void reloadKeepsSeveralSelectedEntries() throws Exception
+	{
+		Files.writeString(dir.resolve("root/b.txt"), "B");
+		FilePane pane = show(dir.resolve("root"));
+		java.lang.reflect.Field field = FilePane.class.getDeclaredField("table");
+		field.setAccessible(true);
+		((FileTableView)field.get(pane)).setSelection(true, pane.getItems().subList(2, 4));	// .., sub, a.txt, b.txt
+		pane.reload();
+		waitFor(() -> !pane.getContext().isBusy());
+		assertEquals(2, pane.getContext().getCount());
+	}
+
 	/**	A reload keeps the top row while the selected row is still in view (it jumped to the bottom edge).	*/
 	@Test
 	void reloadKeepsTheTopRow() throws Exception
