@@ -74,7 +74,15 @@ final class FilePane implements Navigator
 		model.columns.add(new ExtensionColumn());
 		model.columns.add(new SizeColumn());
 		model.columns.add(new TimeColumn(model));
-		table = new FileTableView(model, panel);
+		table = new FileTableView(model, panel)
+		{
+			@Override
+			protected void processKeyEvent(Event event)
+			{
+				if (!keys.containsKey((event.stateMask & SWT.MODIFIER_MASK) | event.keyCode))	// a command's key (Goto Directory's Ctrl+Page Down) doesn't move the list's focus as well
+					super.processKeyEvent(event);
+			}
+		};
 		freeSpace = new FreeSpaceLabel(panel);
 		GridBuilder grid = GridBuilder.create(panel);
 		int pathColumn = grid.addGrowingColumn();

@@ -418,7 +418,7 @@ class FileManagerTest
 		return found[0];
 	}
 
-	private static void press(Control control, int modifiers, char key)
+	private static void press(Control control, int modifiers, int key)
 	{
 		org.eclipse.swt.widgets.Event event = new org.eclipse.swt.widgets.Event();
 		event.stateMask = modifiers;
@@ -620,6 +620,20 @@ class FileManagerTest
 		waitFor(() -> !pane.getContext().isBusy());
 		assertEquals(100, table.saveState().index);
 		assertEquals(pane.getItems().get(102), table.getSelectedItem());
+	}
+
+	/**	Goto Directory's Ctrl+Page Down on a file (which it leaves alone) doesn't move the list's focus a page down too.	*/
+	@Test
+	void gotoDirectoryKeyLeavesTheFocus() throws Exception
+	{
+		Files.writeString(dir.resolve("root/b.txt"), "B");
+		FilePane pane = show(dir.resolve("root"));
+		java.lang.reflect.Field field = FilePane.class.getDeclaredField("table");
+		field.setAccessible(true);
+		FileTableView table = (FileTableView)field.get(pane);
+		table.setSelection(true, pane.getItems().get(2));	// .., sub, a.txt, b.txt
+		press(table.getTable(), SWT.CTRL, SWT.PAGE_DOWN);
+		assertEquals(pane.getItems().get(2), table.saveState().anchor);
 	}
 
 	/**	The selection is copied, moved or deleted in list order, so a Stop midway leaves the first rows done.	*/
