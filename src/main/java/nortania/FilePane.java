@@ -116,7 +116,7 @@ final class FilePane implements Navigator
 				else if (action.isEnabled())
 					builder.add(action);
 			addFavorites(builder);
-		}, event.x, event.y, table.getTable())));
+		}, menuAt(event).x, menuAt(event).y, table.getTable())));
 		createActions();
 		AbstractAction anyDirectory = menu.get(3);	// the button's tip names its key, which accelerators.yml may change
 		jump.setToolTipText("Any Directory" + (anyDirectory.getLocation() != null ? " (" + anyDirectory.getLocation().getLabel() + ")" : ""));
@@ -476,6 +476,16 @@ final class FilePane implements Navigator
 		Location parent = location.getParent();
 		if (parent != null)
 			navigate(parent, true);
+	}
+
+	/**	Where the pane's menu opens: at the click, or for the Menu key (Shift+F10) below the selected row, not at the mouse pointer.	*/
+	@NotNull
+	private org.eclipse.swt.graphics.Point menuAt(@NotNull Event event)
+	{
+		if (event.detail != SWT.MENU_KEYBOARD)
+			return new org.eclipse.swt.graphics.Point(event.x, event.y);
+		int row = Math.clamp(getItems().indexOf(table.getSelectedItem()) - table.saveState().index + 1, 1, table.getVisibleRowCount());
+		return table.getTable().toDisplay(table.getTable().getSize().x / 2, row * table.getRowHeight());
 	}
 
 	private void jump()
