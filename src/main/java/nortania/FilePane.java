@@ -53,6 +53,8 @@ final class FilePane implements Navigator
 	private int row;
 	/**	The top row before a reload: kept when the selected row is still in view.	*/
 	private int top;
+	/**	The names of the entries selected before a reload: those still listed stay selected with the selected row.	*/
+	private Set<String> selectedNames = Set.of();
 
 	// Constructor -----------------------------------------------------------------------------------------------------
 	FilePane(@NotNull FileManagerWindow window, @NotNull Location location, @NotNull Composite parent)
@@ -72,7 +74,15 @@ final class FilePane implements Navigator
 		model.columns.add(new ExtensionColumn());
 		model.columns.add(new SizeColumn());
 		model.columns.add(new TimeColumn(model));
-		table = new FileTableView(model, panel);
+		table = new FileTableView(model, panel)
+		{
+			@Override
+			protected void processKeyEvent(Event event)
+			{
+				if (!keys.containsKey((event.stateMask & SWT.MODIFIER_MASK) | event.keyCode))	// a command's key (Goto Directory's Ctrl+Page Down) doesn't move the list's focus as well
+					super.processKeyEvent(event);
+			}
+		};
 		freeSpace = new FreeSpaceLabel(panel);
 		GridBuilder grid = GridBuilder.create(panel);
 		int pathColumn = grid.addGrowingColumn();
@@ -106,7 +116,7 @@ final class FilePane implements Navigator
 				else if (action.isEnabled())
 					builder.add(action);
 			addFavorites(builder);
-		}, event.x, event.y, table.getTable())));
+		}, menuAt(event).x, menuAt(event).y, table.getTable())));
 		createActions();
 		AbstractAction anyDirectory = menu.get(3);	// the button's tip names its key, which accelerators.yml may change
 		jump.setToolTipText("Any Directory" + (anyDirectory.getLocation() != null ? " (" + anyDirectory.getLocation().getLabel() + ")" : ""));
@@ -330,6 +340,7 @@ final class FilePane implements Navigator
 			return;
 		location = target;
 		row = top = 0;
+		selectedNames = Set.of();
 		load();
 		if (focus)
 			table.focus();
@@ -369,6 +380,7 @@ final class FilePane implements Navigator
 			location.setName(entry.getName());	// ".." too, else the folder left before was selected again
 		row = Math.max(0, getItems().indexOf(selected));
 		top = table.saveState().index;
+		selectedNames = Set.copyOf(((Set<ArchiveEntry2>)table.getSelectedItems()).stream().map(ArchiveEntry2::getName).toList());
 		load();
 	}
 
@@ -417,6 +429,9 @@ final class FilePane implements Navigator
 		{
 			table.setTopIndex(Math.min(top, Math.max(0, items.size() - table.getVisibleRowCount())));
 			table.setSelection(true, current);
+			List<ArchiveEntry2> kept = items.stream().filter(e -> selectedNames.contains(e.getName())).toList();
+			if (kept.size() > 1 && kept.contains(current))	// a refresh of this or the other pane keeps a selection of several entries
+				table.setSelection(false, kept);
 		}
 		freeSpace.setFreeSpace(loader.getCurrentFolder());
 		if (location instanceof LocalFile local)
@@ -461,6 +476,16 @@ final class FilePane implements Navigator
 		Location parent = location.getParent();
 		if (parent != null)
 			navigate(parent, true);
+	}
+
+	/**	Where the pane's menu opens: at the click, or for the Menu key (Shift+F10) below the selected row, not at the mouse pointer.	*/
+	@NotNull
+	private org.eclipse.swt.graphics.Point menuAt(@NotNull Event event)
+	{
+		if (event.detail != SWT.MENU_KEYBOARD)
+			return new org.eclipse.swt.graphics.Point(event.x, event.y);
+		int row = Math.clamp(getItems().indexOf(table.getSelectedItem()) - table.saveState().index + 1, 1, table.getVisibleRowCount());
+		return table.getTable().toDisplay(table.getTable().getSize().x / 2, row * table.getRowHeight());
 	}
 
 	private void jump()

@@ -418,7 +418,7 @@ class FileManagerTest
 		return found[0];
 	}
 
-	private static void press(Control control, int modifiers, char key)
+	private static void press(Control control, int modifiers, int key)
 	{
 		org.eclipse.swt.widgets.Event event = new org.eclipse.swt.widgets.Event();
 		event.stateMask = modifiers;
@@ -589,6 +589,20 @@ class FileManagerTest
 		assertEquals("..", pane.getContext().getEntry().getName());
 	}
 
+	/**	A reload (Refresh, or an operation in the other pane) keeps a selection of several entries.	*/
+	@Test
+	void reloadKeepsSeveralSelectedEntries() throws Exception
+	{
+		Files.writeString(dir.resolve("root/b.txt"), "B");
+		FilePane pane = show(dir.resolve("root"));
+		java.lang.reflect.Field field = FilePane.class.getDeclaredField("table");
+		field.setAccessible(true);
+		((FileTableView)field.get(pane)).setSelection(true, pane.getItems().subList(2, 4));	// .., sub, a.txt, b.txt
+		pane.reload();
+		waitFor(() -> !pane.getContext().isBusy());
+		assertEquals(2, pane.getContext().getCount());
+	}
+
 	/**	A reload keeps the top row while the selected row is still in view (it jumped to the bottom edge).	*/
 	@Test
 	void reloadKeepsTheTopRow() throws Exception
@@ -606,6 +620,20 @@ class FileManagerTest
 		waitFor(() -> !pane.getContext().isBusy());
 		assertEquals(100, table.saveState().index);
 		assertEquals(pane.getItems().get(102), table.getSelectedItem());
+	}
+
+	/**	Goto Directory's Ctrl+Page Down on a file (which it leaves alone) doesn't move the list's focus a page down too.	*/
+	@Test
+	void gotoDirectoryKeyLeavesTheFocus() throws Exception
+	{
+		Files.writeString(dir.resolve("root/b.txt"), "B");
+		FilePane pane = show(dir.resolve("root"));
+		java.lang.reflect.Field field = FilePane.class.getDeclaredField("table");
+		field.setAccessible(true);
+		FileTableView table = (FileTableView)field.get(pane);
+		table.setSelection(true, pane.getItems().get(2));	// .., sub, a.txt, b.txt
+		press(table.getTable(), SWT.CTRL, SWT.PAGE_DOWN);
+		assertEquals(pane.getItems().get(2), table.saveState().anchor);
 	}
 
 	/**	The selection is copied, moved or deleted in list order, so a Stop midway leaves the first rows done.	*/
@@ -713,6 +741,17 @@ class FileManagerTest
 		press(controls, "Rename");
 		waitFor(() -> Files.exists(dir.resolve("root/z é.txt")) && !pane.getContext().isBusy()
 			&& pane.getContext().getEntry() != null && pane.getContext().getEntry().getName().equals("z é.txt"));
+	}
+
+	/**	With ".." and an entry selected (".." focused), Rename and Synchronize act on that entry, not on the folder above or the pane's.	*/
+	@Test
+	void commandsWithTheParentEntrySelectedActOnTheOtherEntry() throws Exception
+	{
+		FilePane pane = show(dir.resolve("root"), "..", "sub");
+		assertEquals(dir.resolve("root/sub"), pane.getContext().getForwardSource());
+		new RenameAction(pane.getContext(), new ActionHost(window.runner), new FileOperations(Runnable::run), null).performAction(pane.getContext());
+		List<Control> controls = controls(shell(s -> controls(s).stream().anyMatch(c -> c instanceof Button b && "Rename".equals(b.getText()))));
+		assertEquals("sub", controls.stream().filter(Text.class::isInstance).map(c -> ((Text)c).getText()).findFirst().orElseThrow());
 	}
 
 	/**	New Directory asks for the name, creates the directory and goes into it if the preferences ask for that.	*/
