@@ -29,6 +29,7 @@ public final class FileCopier implements CopyTarget {
   private int copiedCount; // entries already copied
   private int totalCount; // total entries
   private Map<Path, EntryInfo> folderAttributes; // set once the last file is in: a read-only folder takes no files, and each file changes its time
+  private final java.util.List<Path> failedFolders = new java.util.ArrayList<>(); // not made, and the user went on: what goes into them is left out
 
   public static void copyAttributes(Path file, @Nullable EntryInfo entry, boolean preserveTimes, @NotNull FileOperations op) {
     if (entry == null)
@@ -81,11 +82,14 @@ public final class FileCopier implements CopyTarget {
   @Override
   public boolean createDirectory(@NotNull ArchivePath path, @Nullable EntryInfo info) {
     Path fullPath = resolveTarget(path);
+    if (isLeftOut(fullPath))
+      return true; // asked once, when it failed
     log.debug("Creating directory " + fullPath);
     boolean made = !Files.isDirectory(fullPath);
     try {
       attributes.createDirectories(fullPath);
     } catch (IOException e) {
+      failedFolders.add(fullPath);
       return errorHandler.onCreateDirectoryFailed(fullPath, e);
     }
     if (folderAttributes != null && info != null && made && copiedCount < totalCount)  // made empty: files still to come into it (a folder left once filled takes them now)
@@ -107,6 +111,8 @@ public final class FileCopier implements CopyTarget {
       return CopyResult.ABORT;
 
     Path fullPath = resolveTarget(entryPath);
+    if (isLeftOut(fullPath)) // its folder could not be made: each file failed with 'no such file or directory'
+      return skipped(CopyResult.SKIP);
     progress.setText("Creating " + entryPath.getPath());
 
     CopyResult result = prepareTarget(filePath, fullPath);
@@ -139,6 +145,8 @@ public final class FileCopier implements CopyTarget {
       return false;
 
     Path fullPath = resolveTarget(entryPath);
+    if (isLeftOut(fullPath))
+      return skipped(CopyResult.SKIP) == CopyResult.SKIP;
     progress.setText("Creating " + entryPath.getPath());
 
     CopyResult result = prepareTarget(filePath, fullPath);
@@ -170,6 +178,8 @@ public final class FileCopier implements CopyTarget {
       return false;
 
     Path fullPath = resolveTarget(entryPath);
+    if (isLeftOut(fullPath))
+      return skipped(CopyResult.SKIP) == CopyResult.SKIP;
     Path targetFullPath = resolveTarget(targetPath);
     progress.setText("Creating " + entryPath.getPath());
 
@@ -195,6 +205,10 @@ public final class FileCopier implements CopyTarget {
     progress.setProgress(Math.min(copiedCount, totalCount), totalCount);
     if (copiedCount == totalCount && folderAttributes != null)  // the last file is in
       folderAttributes.forEach((folder, info) -> copyAttributes(folder, info, preserveTimes, attributes));
+  }
+
+  private boolean isLeftOut(Path path) {
+    return failedFolders.stream().anyMatch(path::startsWith);
   }
 
   private CopyResult skipped(CopyResult result) {

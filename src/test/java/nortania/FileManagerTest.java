@@ -489,6 +489,19 @@ class FileManagerTest
 		assertTrue(errors.getFirst().startsWith("onReadFailed " + pipe), errors.toString());
 	}
 
+	/**	A folder that can't be made (a file in the way) is asked about once and its files are left out: each asked again, failing.	*/
+	@Test
+	void folderThatCannotBeMadeIsAskedOnce() throws Exception
+	{
+		Files.writeString(Files.createDirectories(dir.resolve("target")).resolve("sub"), "in the way");
+		ErrorHandler goOn = (ErrorHandler)Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { ErrorHandler.class }, (proxy, method, args) ->
+			method.isDefault() ? java.lang.reflect.InvocationHandler.invokeDefault(proxy, method, args)
+				: method.getName().equals("onCreateDirFailed") ? errors.add("onCreateDirFailed " + args[0]) : method.invoke(handler, args));
+		assertTrue(StreamCopier.copyAll(Set.of(dir.resolve("root/sub")), null, new FileCopier(dir.resolve("target"), new FileOperations(Runnable::run),
+			NO_PROGRESS, CancelCheck.NONE, goOn), CancelCheck.NONE, goOn));
+		assertEquals(List.of("onCreateDirFailed " + dir.resolve("target/sub")), errors);
+	}
+
 	/**	One copier takes folder after folder, as a move of several folders to another file system does ('Check failed' at the second).	*/
 	@Test
 	void copierTakesFolderAfterFolder() throws Exception
