@@ -111,7 +111,7 @@ public final class MoveTransfer
 				for (Path parent = path.getParent(); parent != null && parent.startsWith(source); parent = parent.getParent())
 					kept.add(parent);
 			}
-			else if (!deleter.deleteWithRetry(path, Files.isDirectory(path, LinkOption.NOFOLLOW_LINKS), false, errors))
+			else if (!deleter.deleteWithRetry(path, Files.isDirectory(path, LinkOption.NOFOLLOW_LINKS), true, errors))	// Skip keeps the source beside its copy, as a synchronize does
 				return false;
 		return true;
 	}
