@@ -70,11 +70,16 @@ public final class CompareSource
 		final boolean existed = Files.isRegularFile(path);
 		byte[] old = null;
 		Charset charset = null;
+		Path made = null; // the first folder made for the file: a failed write leaves none
 		try
 		{
 			old = existed ? Files.readAllBytes(path) : new byte[0];
 			if (!existed) // a file of a folder that is on the other side only: the folder is made too
+			{
+				for (Path folder = path.toAbsolutePath().getParent(); folder != null && !Files.exists(folder); folder = folder.getParent())
+					made = folder;
 				Files.createDirectories(path.toAbsolutePath().getParent());
+			}
 			final byte[] own = !existed && origin != null && Files.isRegularFile(origin) ? Files.readAllBytes(origin) : old;
 			final Charset bom = Codec.bomCharset(own);
 			charset = encoding.getCharsetName() != null ? Charset.forName(encoding.getCharsetName()) : bom != null ? bom : Codec.guess(own);
@@ -84,7 +89,7 @@ public final class CompareSource
 		}
 		catch (IOException e)
 		{
-			restore(existed, old); // a failed write (e.g. a full disk) leaves no half-written file
+			restore(existed, old, made); // a failed write (e.g. a full disk) leaves no half-written file
 			if (owner != null)
 				IoErrors.logIoError(e instanceof FileSystemException ? e : (IOException) new FileSystemException(path.toString(), null, e instanceof CharacterCodingException ? "the text holds characters that " + charset + " cannot write" : e.getMessage()).initCause(e), owner); // names the file
 			callback.cancel();
@@ -93,7 +98,7 @@ public final class CompareSource
 		callback.run();
 	}
 
-	private void restore(boolean existed, @Nullable byte[] old)
+	private void restore(boolean existed, @Nullable byte[] old, @Nullable Path made)
 	{
 		try
 		{
@@ -101,6 +106,8 @@ public final class CompareSource
 				Files.write(path, old);
 			else if (!existed && Files.isRegularFile(path))
 				Files.delete(path);
+			for (Path folder = path.toAbsolutePath().getParent(); made != null && folder.startsWith(made); folder = folder.getParent())
+				Files.delete(folder); // an empty folder stayed, and the directory compare showed it on both sides
 		}
 		catch (IOException ignored)
 		{

@@ -87,6 +87,14 @@ class MergeTest
 		assertArrayEquals(new byte[] {(byte)0xFF, (byte)0xFE, (byte)0xE9, 0}, Files.readAllBytes(dir.resolve("new.txt")), "Save As keeps the charset and BOM");
 	}
 
+	/**	A save of a new file in new folders that fails (a full disk, a charset that can't write the text) leaves no empty folder.	*/
+	@Test
+	void failedSaveLeavesNoFolder()
+	{
+		new CompareSource(dir.resolve("new/sub/x.txt"), FileEncoding.of("US-ASCII")).write(List.of("\u00e9"), null, Callback2.NONE);
+		assertFalse(Files.exists(dir.resolve("new")));
+	}
+
 	@Test
 	void sidesDifferingThroughoutMergeAtOnce()
 	{
