@@ -190,20 +190,23 @@ final class CompareSession implements TextSettingsTarget
 		external.setName("Compare Externally");
 		builder.add(external);
 		builder.fill(menu);
-		addItem(menu, side.isLeft() ? "Take Change Over to Right" : "Take Change Over to Left", ChangeLocation.of(SWT.MOD1 | SWT.ALT, side.isLeft() ? SWT.ARROW_RIGHT : SWT.ARROW_LEFT), () -> takeOver(side.isLeft()));
+		// greyed out where they can't act, as the contributors' items above: no change at the caret, nothing to save
+		addItem(menu, side.isLeft() ? "Take Change Over to Right" : "Take Change Over to Left", ChangeLocation.of(SWT.MOD1 | SWT.ALT, side.isLeft() ? SWT.ARROW_RIGHT : SWT.ARROW_LEFT), () -> takeOver(side.isLeft()))
+			.setEnabled(!changes.isEmpty() && (side.isLeft() ? leftPane : rightPane).getChangeAtCaret() != null);
 		addItem(menu, "Previous Change", ChangeLocation.of(SWT.ALT, SWT.ARROW_UP), () -> selectChange(-1));
 		addItem(menu, "Next Change", ChangeLocation.of(SWT.ALT, SWT.ARROW_DOWN), () -> selectChange(1));
 		addItem(menu, model.isEnabled() ? "Show All Lines" : "Compact Display", null, () -> setCompact(!model.isEnabled()));
 		new MenuItem(menu, SWT.SEPARATOR);
-		addItem(menu, "Save", ChangeLocation.of(SWT.MOD1, 's'), () -> close(side.isLeft(), true, new TaskRunner()));
+		addItem(menu, "Save", ChangeLocation.of(SWT.MOD1, 's'), () -> close(side.isLeft(), true, new TaskRunner())).setEnabled((side.isLeft() ? leftDocument : rightDocument).isModified());
 	}
 
-	private static void addItem(Menu menu, String text, ChangeLocation key, Runnable action)
+	private static MenuItem addItem(Menu menu, String text, ChangeLocation key, Runnable action)
 	{
 		final MenuItem item = new MenuItem(menu, SWT.PUSH);
 		// the menu shows the key that runs the action, as the menu bar does
 		item.setText(key == null ? text : text + "\t" + key.getLabel());
 		item.addListener(SWT.Selection, e -> action.run());
+		return item;
 	}
 
 	// Loading ---------------------------------------------------------------------------------------------------------
