@@ -193,8 +193,9 @@ final class CompareSession implements TextSettingsTarget
 		// greyed out where they can't act, as the contributors' items above: no change at the caret, nothing to save
 		addItem(menu, side.isLeft() ? "Take Change Over to Right" : "Take Change Over to Left", ChangeLocation.of(SWT.MOD1 | SWT.ALT, side.isLeft() ? SWT.ARROW_RIGHT : SWT.ARROW_LEFT), () -> takeOver(side.isLeft()))
 			.setEnabled(!changes.isEmpty() && (side.isLeft() ? leftPane : rightPane).getChangeAtCaret() != null);
-		addItem(menu, "Previous Change", ChangeLocation.of(SWT.ALT, SWT.ARROW_UP), () -> selectChange(-1));
-		addItem(menu, "Next Change", ChangeLocation.of(SWT.ALT, SWT.ARROW_DOWN), () -> selectChange(1));
+		final int line = control.getLineAtOffset(control.getCaretOffset());	// a change before or after it, as selectChange looks for
+		addItem(menu, "Previous Change", ChangeLocation.of(SWT.ALT, SWT.ARROW_UP), () -> selectChange(-1)).setEnabled(changes.stream().anyMatch(block -> block.getStart(side) < line));
+		addItem(menu, "Next Change", ChangeLocation.of(SWT.ALT, SWT.ARROW_DOWN), () -> selectChange(1)).setEnabled(changes.stream().anyMatch(block -> block.getStart(side) > line));
 		addItem(menu, model.isEnabled() ? "Show All Lines" : "Compact Display", null, () -> setCompact(!model.isEnabled()));
 		new MenuItem(menu, SWT.SEPARATOR);
 		addItem(menu, "Save", ChangeLocation.of(SWT.MOD1, 's'), () -> close(side.isLeft(), true, new TaskRunner())).setEnabled((side.isLeft() ? leftDocument : rightDocument).isModified());
