@@ -148,6 +148,7 @@ public final class DirectoryCompareWindow extends MainWindow
 		final MenuItem compare = new MenuItem(table.getMenu(), SWT.PUSH);
 		compare.setText("Open File Compare");
 		compare.addListener(SWT.Selection, e -> openFileCompare());
+		table.getMenu().addListener(SWT.Show, e -> compare.setEnabled(table.getSelectionCount() > 0));	// greyed out without a file to open (an empty folder)
 		top.setWeights(1, 2);
 		previewArea = new Composite(vertical, SWT.NONE);
 		previewArea.setLayout(new FillLayout());
