@@ -121,7 +121,20 @@ final class FilePane implements Navigator
 		ActionHost host = new ActionHost(runner);
 		add(SWT.CR, "Open", OpenFileAction.create(window.settings.getTools(), window.openers, context, runner, runner.getExecutor()));
 		add(SWT.CTRL | SWT.PAGE_DOWN, "Goto Directory", OpenFileAction.createGotoDirectory(window.settings.getTools(), window.openers, context, runner, runner.getExecutor()));
-		add(SWT.BS, "Parent Directory", action(() -> navigateUp()));
+		add(SWT.BS, "Parent Directory", new AbstractAction()
+		{
+			@Override
+			public boolean isEnabled()
+			{
+				return location.getParent() != null;	// left out of the menu in the root folder, which has none
+			}
+
+			@Override
+			protected void perform()
+			{
+				navigateUp();
+			}
+		});
 		add(SWT.CTRL | 'g', "Any Directory...", action(this::jump));
 		add(SWT.CTRL | 'r', "Refresh", action(this::reload));
 		menu.add(null);
