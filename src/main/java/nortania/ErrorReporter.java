@@ -37,14 +37,18 @@ public final class ErrorReporter
 	}
 
 	/**
-		Logs the error and shows its message in a modal box above the shell (must run on the UI thread). Without a
-		usable shell the error is only logged.
+		Shows the error's message in a modal box above the shell (must run on the UI thread), logged as one line: the
+		callers tell the user what to correct (a path missing, an invalid value). Without a usable shell the error is
+		only logged, as unexpected.
 	*/
 	public static void show(@NotNull Throwable error, @Nullable Shell parent)
 	{
-		report(error);
 		if (parent==null || parent.isDisposed())
+		{
+			report(error);
 			return;
+		}
+		LOG.info("Told the user: " + messageOf(error));
 
 		final MessageBox box = new MessageBox(parent, SWT.ICON_ERROR | SWT.OK);
 		box.setText("Error");
