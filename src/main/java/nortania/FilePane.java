@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Predicate;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.Clipboard;
@@ -177,7 +178,9 @@ final class FilePane implements Navigator
 		tools.clear();
 		for (ToolEntry tool : (List<ToolEntry>)window.settings.getTools().getTools())
 		{
-			add(0, tool.getToolId(), PathMatcher.toLabelText(tool.getName()), local(() -> runTool(tool)));	// an '&' of the name is no mnemonic
+			// offered for the entries its file name pattern matches, as the Tools page shows it ("Execute in Terminal (*.sh)")
+			add(0, tool.getToolId(), PathMatcher.toLabelText(tool.getName()), local(item -> PathMatcher.isEmpty(tool.getFileNamePattern())
+				|| item.getEntry() != null && PatternFilter.compile(tool.getFileNamePattern()).test(item.getEntry().getName()), () -> runTool(tool)));	// an '&' of the name is no mnemonic
 			tools.add(menu.getLast());
 		}
 	}
@@ -241,12 +244,19 @@ final class FilePane implements Navigator
 	@NotNull
 	private AbstractAction local(boolean selection, @NotNull Runnable job)
 	{
+		return local(item -> !selection || item.getCount() > 0, job);
+	}
+
+	/**	Offered while the selection passes the test.	*/
+	@NotNull
+	private AbstractAction local(@NotNull Predicate<SyncItem> test, @NotNull Runnable job)
+	{
 		SelectionAction action = new SelectionAction(context)
 		{
 			@Override
 			protected boolean isEligible(@NotNull SyncItem item)
 			{
-				return super.isEligible(item) && (!selection || item.getCount() > 0);
+				return super.isEligible(item) && test.test(item);
 			}
 
 			@Override
