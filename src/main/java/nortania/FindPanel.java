@@ -51,6 +51,8 @@ final class FindPanel {
     bindTable( table );
     FolderCountTask task = new FolderCountTask( this, table );
     button = ActionControls.createButton( task, composite );
+    // greyed out without a pattern, which finds nothing (Stop stays)
+    patternBox.addChangeListener( ( EditorChangeListener )editor -> task.setEnabled( task.isRunning() || patternBox.getText() != null ) );
     LayoutUtil.applyDefaultSize( button );
     onEnterKey( task );
     GridBuilder p = GridBuilder.create( composite );
