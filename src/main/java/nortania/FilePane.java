@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Predicate;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.Clipboard;
@@ -131,7 +132,20 @@ final class FilePane implements Navigator
 		ActionHost host = new ActionHost(runner);
 		add(SWT.CR, "Open", OpenFileAction.create(window.settings.getTools(), window.openers, context, runner, runner.getExecutor()));
 		add(SWT.CTRL | SWT.PAGE_DOWN, "Goto Directory", OpenFileAction.createGotoDirectory(window.settings.getTools(), window.openers, context, runner, runner.getExecutor()));
-		add(SWT.BS, "Parent Directory", action(() -> navigateUp()));
+		add(SWT.BS, "Parent Directory", new AbstractAction()
+		{
+			@Override
+			public boolean isEnabled()
+			{
+				return location.getParent() != null;	// left out of the menu in the root folder, which has none
+			}
+
+			@Override
+			protected void perform()
+			{
+				navigateUp();
+			}
+		});
 		add(SWT.CTRL | 'g', "Any Directory...", action(this::jump));
 		add(SWT.CTRL | 'r', "Refresh", action(this::reload));
 		menu.add(null);
@@ -174,7 +188,9 @@ final class FilePane implements Navigator
 		tools.clear();
 		for (ToolEntry tool : (List<ToolEntry>)window.settings.getTools().getTools())
 		{
-			add(0, tool.getToolId(), PathMatcher.toLabelText(tool.getName()), local(() -> runTool(tool)));	// an '&' of the name is no mnemonic
+			// offered for the entries its file name pattern matches, as the Tools page shows it ("Execute in Terminal (*.sh)")
+			add(0, tool.getToolId(), PathMatcher.toLabelText(tool.getName()), local(item -> PathMatcher.isEmpty(tool.getFileNamePattern())
+				|| item.getEntry() != null && PatternFilter.compile(tool.getFileNamePattern()).test(item.getEntry().getName()), () -> runTool(tool)));	// an '&' of the name is no mnemonic
 			tools.add(menu.getLast());
 		}
 	}
@@ -238,12 +254,19 @@ final class FilePane implements Navigator
 	@NotNull
 	private AbstractAction local(boolean selection, @NotNull Runnable job)
 	{
+		return local(item -> !selection || item.getCount() > 0, job);
+	}
+
+	/**	Offered while the selection passes the test.	*/
+	@NotNull
+	private AbstractAction local(@NotNull Predicate<SyncItem> test, @NotNull Runnable job)
+	{
 		SelectionAction action = new SelectionAction(context)
 		{
 			@Override
 			protected boolean isEligible(@NotNull SyncItem item)
 			{
-				return super.isEligible(item) && (!selection || item.getCount() > 0);
+				return super.isEligible(item) && test.test(item);
 			}
 
 			@Override
