@@ -135,6 +135,14 @@ public final class DirectoryCompareWindow extends MainWindow
 		tree.addListener(SWT.Selection, e -> showFiles());
 		// Return or a double-click opens or closes the folder
 		tree.addListener(SWT.DefaultSelection, e -> ((TreeItem)e.item).setExpanded(!((TreeItem)e.item).getExpanded()));
+		// '*' opens all folders below the selected one (GTK's key opened one more level only)
+		tree.addListener(SWT.KeyDown, e -> {
+			if (e.character == '*' && tree.getSelectionCount() > 0)
+			{
+				TableSelection.allItems(tree.getSelection(), new ArrayList<>()).forEach(t -> t.setExpanded(true));
+				e.doit = false;
+			}
+		});
 		table = new Table(top, SWT.BORDER | SWT.FULL_SELECTION | SWT.SINGLE);
 		table.setHeaderVisible(true);
 		column(nameColumn, 260);

@@ -177,7 +177,7 @@ class StartWelcomeTest
 	{
 		final Display display = UiThread.ensureDisplay();
 		final NortaNiaApp app = start("", display);
-		Files.createDirectories(root.resolve("left/a/b"));
+		Files.createDirectories(root.resolve("left/a/b/c"));
 		final DirectoryCompareWindow window = DirectoryCompareWindow.open(app, root.resolve("left"), Files.createDirectories(root.resolve("right")));
 		final List<org.eclipse.swt.widgets.Tree> trees = new ArrayList<>();
 		collect(window.getShell(), org.eclipse.swt.widgets.Tree.class, trees);
@@ -194,6 +194,10 @@ class StartWelcomeTest
 			if (!display.readAndDispatch())
 				Thread.sleep(5);
 		assertTrue(trees.get(0).getItem(0).getItem(0).getExpanded());
+		final Event star = new Event();	// '*' opens every folder below the selected one (GTK's key one level only)
+		star.character = '*';
+		trees.get(0).notifyListeners(SWT.KeyDown, star);
+		assertTrue(trees.get(0).getItem(0).getItem(0).getItem(0).getExpanded());
 		window.getShell().dispose();
 	}
 
