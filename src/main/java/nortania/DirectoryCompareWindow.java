@@ -270,7 +270,8 @@ public final class DirectoryCompareWindow extends MainWindow
 		for (TreeItem t : TableSelection.allItems(tree.getItems(), new ArrayList<>()))
 		{
 			t.setExpanded(t.getExpanded() || expanded.contains(((FolderDiffNode)t.getData()).getRelativePath()));
-			if (((FolderDiffNode)t.getData()).getRelativePath().equals(folder))
+			// or the nearest folder above it still listed, if it went away (the tree jumped to the top)
+			if (folder != null && (((FolderDiffNode)t.getData()).getRelativePath().equals(folder) || ((ArchivePath)folder).relativize(((FolderDiffNode)t.getData()).getRelativePath()) != null))
 				tree.setSelection(t);
 		}
 		showFiles();

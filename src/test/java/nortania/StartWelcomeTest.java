@@ -198,6 +198,14 @@ class StartWelcomeTest
 		star.character = '*';
 		trees.get(0).notifyListeners(SWT.KeyDown, star);
 		assertTrue(trees.get(0).getItem(0).getItem(0).getItem(0).getExpanded());
+		final org.eclipse.swt.widgets.TreeItem c = trees.get(0).getItem(0).getItem(0).getItem(0).getItem(0);
+		trees.get(0).setSelection(c);	// a selected folder gone keeps the nearest one above it selected (the top before)
+		Files.delete(root.resolve("left/a/b/c"));
+		window.rescan();
+		while (!c.isDisposed() && System.currentTimeMillis() < end)
+			if (!display.readAndDispatch())
+				Thread.sleep(5);
+		assertEquals("b  [onlyLeft]", trees.get(0).getSelection()[0].getText());
 		window.getShell().dispose();
 	}
 
