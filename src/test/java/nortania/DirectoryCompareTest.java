@@ -323,7 +323,12 @@ class DirectoryCompareTest
 				Thread.sleep(5);
 		assertTrue(System.currentTimeMillis() < shown && text.getText().endsWith("- line 99999\n"));
 		assertEquals(display.getSystemColor(org.eclipse.swt.SWT.COLOR_RED), text.getStyleRangeAtOffset(text.getCharCount() - 2).foreground);
-		shell.dispose();
+		preview.reload();
+		shell.dispose();	// closed while the preview computes: its refresh is dropped ('Widget is disposed' before)
+		final long closed = System.currentTimeMillis() + 3000;
+		while (System.currentTimeMillis() < closed)
+			if (!display.readAndDispatch())
+				Thread.sleep(5);
 	}
 
 }
