@@ -257,6 +257,7 @@ public final class DirectoryCompareWindow extends MainWindow
 		final Object folder = tree.getSelectionCount() > 0 ? ((FolderDiffNode)tree.getSelection()[0].getData()).getRelativePath() : null;
 		final Object file = table.getSelectionCount() > 0 ? ((FileDiffNode)table.getSelection()[0].getData()).getRelativePath() : null;
 		final int top = table.getTopIndex();	// and the rows in view (the selected file scrolled to the top)
+		final int index = table.getSelectionIndex();
 		// and the folders the user opened
 		final java.util.Set<Object> expanded = new java.util.HashSet<>();
 		for (TreeItem t : TableSelection.allItems(tree.getItems(), new ArrayList<>()))
@@ -276,6 +277,9 @@ public final class DirectoryCompareWindow extends MainWindow
 		}
 		showFiles();
 		reselect(row -> ((FileDiffNode)row.getData()).getRelativePath().equals(file));
+		// a selected file gone (deleted, or out of view once synchronized): the row taking its place, as in the file manager
+		if (table.getSelectionCount() == 0 && file != null && ((FolderDiffNode)tree.getSelection()[0].getData()).getRelativePath().equals(folder))
+			reselect(row -> table.indexOf(row) == Math.min(index, table.getItemCount() - 1));
 		if (table.getSelectionCount() > 0)	// the same folder's file
 			table.setTopIndex(top);
 	}

@@ -178,6 +178,8 @@ class StartWelcomeTest
 		final Display display = UiThread.ensureDisplay();
 		final NortaNiaApp app = start("", display);
 		Files.createDirectories(root.resolve("left/a/b/c"));
+		Files.writeString(root.resolve("left/a/b/x.txt"), "x");
+		Files.writeString(root.resolve("left/a/b/y.txt"), "y");
 		final DirectoryCompareWindow window = DirectoryCompareWindow.open(app, root.resolve("left"), Files.createDirectories(root.resolve("right")));
 		final List<org.eclipse.swt.widgets.Tree> trees = new ArrayList<>();
 		collect(window.getShell(), org.eclipse.swt.widgets.Tree.class, trees);
@@ -206,6 +208,15 @@ class StartWelcomeTest
 			if (!display.readAndDispatch())
 				Thread.sleep(5);
 		assertEquals("b  [onlyLeft]", trees.get(0).getSelection()[0].getText());
+		final List<org.eclipse.swt.widgets.Table> tables = new ArrayList<>();
+		collect(window.getShell(), org.eclipse.swt.widgets.Table.class, tables);
+		tables.get(0).setSelection(0);	// a selected file gone: the row taking its place is selected (none before)
+		Files.delete(root.resolve("left/a/b/x.txt"));
+		window.rescan();
+		while (tables.get(0).getItemCount() != 1 && System.currentTimeMillis() < end)
+			if (!display.readAndDispatch())
+				Thread.sleep(5);
+		assertEquals("y.txt", tables.get(0).getSelection()[0].getText());
 		window.getShell().dispose();
 	}
 
