@@ -135,9 +135,9 @@ public final class DirectoryCompareWindow extends MainWindow
 		tree.addListener(SWT.Selection, e -> showFiles());
 		// Return or a double-click opens or closes the folder
 		tree.addListener(SWT.DefaultSelection, e -> ((TreeItem)e.item).setExpanded(!((TreeItem)e.item).getExpanded()));
-		// '*' opens all folders below the selected one (GTK's key opened one more level only)
+		// '*' or Shift+Right opens all folders below the selected one (GTK's keys opened one more level only)
 		tree.addListener(SWT.KeyDown, e -> {
-			if (e.character == '*' && tree.getSelectionCount() > 0)
+			if ((e.character == '*' || e.keyCode == SWT.ARROW_RIGHT && e.stateMask == SWT.SHIFT) && tree.getSelectionCount() > 0)
 			{
 				TableSelection.allItems(tree.getSelection(), new ArrayList<>()).forEach(t -> t.setExpanded(true));
 				e.doit = false;

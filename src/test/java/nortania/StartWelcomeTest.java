@@ -200,6 +200,12 @@ class StartWelcomeTest
 		star.character = '*';
 		trees.get(0).notifyListeners(SWT.KeyDown, star);
 		assertTrue(trees.get(0).getItem(0).getItem(0).getItem(0).getExpanded());
+		trees.get(0).getItem(0).getItem(0).getItem(0).setExpanded(false);	// Shift+Right too
+		star.character = 0;
+		star.keyCode = SWT.ARROW_RIGHT;
+		star.stateMask = SWT.SHIFT;
+		trees.get(0).notifyListeners(SWT.KeyDown, star);
+		assertTrue(trees.get(0).getItem(0).getItem(0).getItem(0).getExpanded());
 		final org.eclipse.swt.widgets.TreeItem c = trees.get(0).getItem(0).getItem(0).getItem(0).getItem(0);
 		trees.get(0).setSelection(c);	// a selected folder gone keeps the nearest one above it selected (the top before)
 		Files.delete(root.resolve("left/a/b/c"));
