@@ -135,6 +135,14 @@ public final class DirectoryCompareWindow extends MainWindow
 		tree.addListener(SWT.Selection, e -> showFiles());
 		// Return or a double-click opens or closes the folder
 		tree.addListener(SWT.DefaultSelection, e -> ((TreeItem)e.item).setExpanded(!((TreeItem)e.item).getExpanded()));
+		// '*' or Shift+Right opens all folders below the selected one (GTK's keys opened one more level only)
+		tree.addListener(SWT.KeyDown, e -> {
+			if ((e.character == '*' || e.keyCode == SWT.ARROW_RIGHT && e.stateMask == SWT.SHIFT) && tree.getSelectionCount() > 0)
+			{
+				TableSelection.allItems(tree.getSelection(), new ArrayList<>()).forEach(t -> t.setExpanded(true));
+				e.doit = false;
+			}
+		});
 		table = new Table(top, SWT.BORDER | SWT.FULL_SELECTION | SWT.SINGLE);
 		table.setHeaderVisible(true);
 		column(nameColumn, 260);
@@ -250,6 +258,7 @@ public final class DirectoryCompareWindow extends MainWindow
 		final Object folder = tree.getSelectionCount() > 0 ? ((FolderDiffNode)tree.getSelection()[0].getData()).getRelativePath() : null;
 		final Object file = table.getSelectionCount() > 0 ? ((FileDiffNode)table.getSelection()[0].getData()).getRelativePath() : null;
 		final int top = table.getTopIndex();	// and the rows in view (the selected file scrolled to the top)
+		final int index = table.getSelectionIndex();
 		// and the folders the user opened
 		final java.util.Set<Object> expanded = new java.util.HashSet<>();
 		for (TreeItem t : TableSelection.allItems(tree.getItems(), new ArrayList<>()))
@@ -263,11 +272,15 @@ public final class DirectoryCompareWindow extends MainWindow
 		for (TreeItem t : TableSelection.allItems(tree.getItems(), new ArrayList<>()))
 		{
 			t.setExpanded(t.getExpanded() || expanded.contains(((FolderDiffNode)t.getData()).getRelativePath()));
-			if (((FolderDiffNode)t.getData()).getRelativePath().equals(folder))
+			// or the nearest folder above it still listed, if it went away (the tree jumped to the top)
+			if (folder != null && (((FolderDiffNode)t.getData()).getRelativePath().equals(folder) || ((ArchivePath)folder).relativize(((FolderDiffNode)t.getData()).getRelativePath()) != null))
 				tree.setSelection(t);
 		}
 		showFiles();
 		reselect(row -> ((FileDiffNode)row.getData()).getRelativePath().equals(file));
+		// a selected file gone (deleted, or out of view once synchronized): the row taking its place, as in the file manager
+		if (table.getSelectionCount() == 0 && file != null && ((FolderDiffNode)tree.getSelection()[0].getData()).getRelativePath().equals(folder))
+			reselect(row -> table.indexOf(row) == Math.min(index, table.getItemCount() - 1));
 		if (table.getSelectionCount() > 0)	// the same folder's file
 			table.setTopIndex(top);
 	}

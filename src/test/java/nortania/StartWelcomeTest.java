@@ -177,7 +177,9 @@ class StartWelcomeTest
 	{
 		final Display display = UiThread.ensureDisplay();
 		final NortaNiaApp app = start("", display);
-		Files.createDirectories(root.resolve("left/a/b"));
+		Files.createDirectories(root.resolve("left/a/b/c"));
+		Files.writeString(root.resolve("left/a/b/x.txt"), "x");
+		Files.writeString(root.resolve("left/a/b/y.txt"), "y");
 		final DirectoryCompareWindow window = DirectoryCompareWindow.open(app, root.resolve("left"), Files.createDirectories(root.resolve("right")));
 		final List<org.eclipse.swt.widgets.Tree> trees = new ArrayList<>();
 		collect(window.getShell(), org.eclipse.swt.widgets.Tree.class, trees);
@@ -194,6 +196,33 @@ class StartWelcomeTest
 			if (!display.readAndDispatch())
 				Thread.sleep(5);
 		assertTrue(trees.get(0).getItem(0).getItem(0).getExpanded());
+		final Event star = new Event();	// '*' opens every folder below the selected one (GTK's key one level only)
+		star.character = '*';
+		trees.get(0).notifyListeners(SWT.KeyDown, star);
+		assertTrue(trees.get(0).getItem(0).getItem(0).getItem(0).getExpanded());
+		trees.get(0).getItem(0).getItem(0).getItem(0).setExpanded(false);	// Shift+Right too
+		star.character = 0;
+		star.keyCode = SWT.ARROW_RIGHT;
+		star.stateMask = SWT.SHIFT;
+		trees.get(0).notifyListeners(SWT.KeyDown, star);
+		assertTrue(trees.get(0).getItem(0).getItem(0).getItem(0).getExpanded());
+		final org.eclipse.swt.widgets.TreeItem c = trees.get(0).getItem(0).getItem(0).getItem(0).getItem(0);
+		trees.get(0).setSelection(c);	// a selected folder gone keeps the nearest one above it selected (the top before)
+		Files.delete(root.resolve("left/a/b/c"));
+		window.rescan();
+		while (!c.isDisposed() && System.currentTimeMillis() < end)
+			if (!display.readAndDispatch())
+				Thread.sleep(5);
+		assertEquals("b  [onlyLeft]", trees.get(0).getSelection()[0].getText());
+		final List<org.eclipse.swt.widgets.Table> tables = new ArrayList<>();
+		collect(window.getShell(), org.eclipse.swt.widgets.Table.class, tables);
+		tables.get(0).setSelection(0);	// a selected file gone: the row taking its place is selected (none before)
+		Files.delete(root.resolve("left/a/b/x.txt"));
+		window.rescan();
+		while (tables.get(0).getItemCount() != 1 && System.currentTimeMillis() < end)
+			if (!display.readAndDispatch())
+				Thread.sleep(5);
+		assertEquals("y.txt", tables.get(0).getSelection()[0].getText());
 		window.getShell().dispose();
 	}
 
