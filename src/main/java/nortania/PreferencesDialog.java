@@ -136,8 +136,8 @@ public final class PreferencesDialog extends TreePage {
 
     private void applySettings(Preferences settings) throws SettingsException {
         PendingEdits.commit();
+        this.restartRequired = this.userInterfacePage.saveSettings(this.changeTracker, this.properties); // first: a refused date format leaves the other pages unsaved
         this.textEditorsPage.apply();
-        this.restartRequired = this.userInterfacePage.saveSettings(this.changeTracker, this.properties);
         this.directoryCompareDefaults.apply();
         this.directoryCompareDefaults.commit();
         this.filesPage.apply();

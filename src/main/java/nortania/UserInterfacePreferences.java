@@ -66,12 +66,12 @@ public final class UserInterfacePreferences implements PageSource {
         if (this.themeSelector == null) {
             return false;
         }
+        boolean changed = false;
+        changed |= this.shortcutEditor.store(this.settings.getDateFormat()); // first: a refused pattern changes nothing
         String theme = this.themeSelector.getSelection();
         this.settings.setTheme(theme);
         boolean themeChanged = !Objects.equals(this.initialTheme, theme);
         this.settings.setOpenFileManager(this.startupOptions.isFirstSelected());
-        boolean changed = false;
-        changed |= this.shortcutEditor.store(this.settings.getDateFormat());
         changes.set(this.confirmationsEditor.isSelected());
 
         return changed | themeChanged;
