@@ -93,6 +93,10 @@ public final class ColorSettingsPage {
 		LayoutUtil.setSize(editorPreview.getControl(), LayoutUtil.computeSize(editorPreview.getControl()));
 		fontManager.apply();
 		editorPreview.setSyntaxSelectionListener(this::selectSyntaxItem);
+		highlightLineCheckbox.addSelectionListener(box -> {
+			editorPreview.getScheme().setHighlightCurrentLine(highlightLineCheckbox.isChecked());
+			editorPreview.refresh();
+		});
 
 		GridBuilder gb2 = GridBuilder.create(control);
 		gb2.newRow();

@@ -181,6 +181,15 @@ class PreferencesTest
 
 	/**	The file chooser itself is native (no window manager under xvfb to focus it): the .yml goes through SchemeFiles.	*/
 	@Test
+	void highlightCurrentLineShowsInTheSample()
+	{
+		final Shell prefs = open("Text Editors");
+		find(prefs, Button.class, b -> label(b).equals("Highlight current line in text content")).setSelection(true);
+		click(prefs, "Highlight current line in text content");
+		assertTrue(find(prefs, org.eclipse.swt.custom.StyledText.class, t -> t.getText().startsWith("Editable text")).getText().contains("Current line"));
+	}
+
+	@Test
 	void panelColorsAreExportedAndImported() throws Exception
 	{
 		final Shell prefs = open("Panel Colors");
