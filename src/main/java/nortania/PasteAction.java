@@ -56,8 +56,15 @@ public final class PasteAction extends FilteredJob
 					return;
 				}
 				final Object contents = clip.getContents(fileTransfer);
-				if (destDir == null || !fileTransfer.isSupportedType(s) || !(contents instanceof String[] files)) {
+				if (!fileTransfer.isSupportedType(s) || !(contents instanceof String[] files)) {
 					continue;
+				}
+				if (destDir == null) {	// inside an archive: nothing can be written there
+					final Dialogs d = Dialogs.createWarning(null, "Paste File(s)", "Can't copy or move files to that directory.",
+						"Files can't be copied or moved into an archive.", false, this.taskRunner.getOwner());
+					d.setParent(selection.getNavigator().getShell());
+					d.show(DefaultHandler.DEFAULT);
+					return;
 				}
 				this.pasteFiles(files, destDir.getPath(), selection.getNavigator());
 				return;

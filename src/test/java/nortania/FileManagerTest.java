@@ -795,6 +795,25 @@ class FileManagerTest
 		assertEquals(1, display.getShells().length);	// no question opened
 	}
 
+	/**	Paste of files inside an archive says they can't go there: it did nothing.	*/
+	@Test
+	void pasteOfFilesInsideAnArchiveIsRefused() throws Exception
+	{
+		try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(Files.newOutputStream(dir.resolve("root/d.zip"))))
+		{
+			out.putNextEntry(new java.util.zip.ZipEntry("b.txt"));
+		}
+		window.open();
+		FilePane pane = window.getPane(false);
+		pane.navigate(window.openers.tryOpen(dir.resolve("root/d.zip"), false), false);
+		waitFor(() -> pane.getItems().stream().anyMatch(e -> e.getName().equals("b.txt")) && !pane.getContext().isBusy());
+		Clipboard clipboard = new Clipboard(pane.getShell().getDisplay());
+		clipboard.setContents(new Object[] { new String[] { dir.resolve("root/a.txt").toString() } }, new Transfer[] { org.eclipse.swt.dnd.FileTransfer.getInstance() });
+		clipboard.dispose();
+		new PasteAction(pane.getContext(), window.runner, window.settings.getContext()).performAction(pane.getContext());
+		shell(s -> controls(s).stream().anyMatch(c -> c instanceof Label l && l.getText().equals("Can't copy or move files to that directory."))).close();
+	}
+
 	/**	Paste of a folder's path copied with a line break after it opens that folder.	*/
 	@Test
 	void pastedPathWithALineBreakOpensTheFolder() throws Exception
