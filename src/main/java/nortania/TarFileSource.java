@@ -177,11 +177,11 @@ final class TarFileSource extends ArchiveSource {
 					for (ArchivePath pathLink : linked) {
 						ArchivePath target = pathLink.relativize(root);
 						if (firstTarget == null) {
-							firstTarget = target;
 							CopyResult result = copier.copyFile(tarIS, target, null, ze.getRealSize(), entryInfo);
 							if (result == CopyResult.ABORT) {
 								return false;
 							}
+							firstTarget = result == CopyResult.OK ? target : null;	// a skipped file keeps its own content: the next name gets the entry's, not a link to it
 						} else {
 							if (!copier.createSymlinkToEntry(target, firstTarget, entryInfo)) {
 								return false;

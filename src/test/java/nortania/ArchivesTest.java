@@ -291,6 +291,21 @@ class ArchivesTest
 		assertEquals(List.of(4L, 4L), List.of(find(sub, "b.txt").getSize(), find(sub, "h.txt").getSize()));
 	}
 
+	/**	A file skipped at the overwrite question keeps its content, and its hard link in a tar gets the entry's (it was linked to the old file).	*/
+	@Test
+	void hardLinkOfASkippedFileGetsTheEntrysContent() throws Exception
+	{
+		run("tar", "cf", "h.tar", "src/sub/b.txt", "src/sub/h.txt");
+		Location sub = openers.tryOpen(dir.resolve("h.tar"), false);
+		sub = sub.child(find(sub, "src"));
+		Path out = Files.createDirectories(dir.resolve("out/sub"));
+		Files.writeString(out.resolve("b.txt"), "old");
+		ErrorHandler skip = (ErrorHandler)Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { ErrorHandler.class },
+			(proxy, method, args) -> method.getName().equals("onFileExists") ? CopyResult.SKIP : method.invoke(FAIL, args));
+		assertTrue(sub.getFileSystem().scanTree(Set.of(find(sub, "sub")), out.getParent(), true, fileOps, NO_PROGRESS, CancelCheck.NONE, skip));
+		assertEquals(List.of("old", "beta"), List.of(Files.readString(out.resolve("b.txt")), Files.readString(out.resolve("h.txt"))));
+	}
+
 	/**	A symbolic link in a tar is listed with its own size, its target name's length, as in a folder (0 bytes before).	*/
 	@Test
 	void symbolicLinkInATarHasItsOwnSize() throws Exception
