@@ -86,7 +86,7 @@ public final class FileCopier implements CopyTarget {
     try {
       attributes.createDirectories(fullPath);
     } catch (IOException e) {
-      return errorHandler.onCreateDirectoryFailed(fullPath, e);
+      return errorHandler.onCreateDirectoryFailed(e instanceof java.nio.file.FileSystemException fs && fs.getFile() != null ? Path.of(fs.getFile()) : fullPath, e); // a file in the way above it is named
     }
     if (folderAttributes != null && info != null && made && copiedCount < totalCount)  // made empty: files still to come into it (a folder left once filled takes them now)
       folderAttributes.put(fullPath, info);

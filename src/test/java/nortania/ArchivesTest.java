@@ -306,6 +306,21 @@ class ArchivesTest
 		assertEquals(List.of("old", "beta"), List.of(Files.readString(out.resolve("b.txt")), Files.readString(out.resolve("h.txt"))));
 	}
 
+	/**	A folder copied out onto a file of its name names that file in each error: its subfolder was said to exist ('File already exists').	*/
+	@Test
+	void folderOntoAFileNamesTheFileInTheWay() throws Exception
+	{
+		run("tar", "cf", "f.tar", "src");
+		Location root = openers.tryOpen(dir.resolve("f.tar"), false);
+		Path out = Files.createDirectories(dir.resolve("out"));
+		Files.writeString(out.resolve("src"), "");
+		Set<Object> failed = new java.util.HashSet<>();
+		ErrorHandler record = (ErrorHandler)Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { ErrorHandler.class },
+			(proxy, method, args) -> method.getName().startsWith("onCreateDir") ? failed.add(args[0]) || true : method.getReturnType() == boolean.class);
+		root.getFileSystem().scanTree(Set.of(find(root, "src")), out, true, fileOps, NO_PROGRESS, CancelCheck.NONE, record);
+		assertEquals(Set.of(out.resolve("src")), failed);
+	}
+
 	/**	A symbolic link in a tar is listed with its own size, its target name's length, as in a folder (0 bytes before).	*/
 	@Test
 	void symbolicLinkInATarHasItsOwnSize() throws Exception
