@@ -29,6 +29,7 @@ public final class FileCopier implements CopyTarget {
   private int copiedCount; // entries already copied
   private int totalCount; // total entries
   private Map<Path, EntryInfo> folderAttributes; // set once the last file is in: a read-only folder takes no files, and each file changes its time
+  private final Set<Path> givenFolders = new java.util.HashSet<>(); // folders this copy came to: one already there also takes its files first
 
   public static void copyAttributes(Path file, @Nullable EntryInfo entry, boolean preserveTimes, @NotNull FileOperations op) {
     if (entry == null)
@@ -82,13 +83,13 @@ public final class FileCopier implements CopyTarget {
   public boolean createDirectory(@NotNull ArchivePath path, @Nullable EntryInfo info) {
     Path fullPath = resolveTarget(path);
     log.debug("Creating directory " + fullPath);
-    boolean made = !Files.isDirectory(fullPath);
+    boolean made = givenFolders.add(fullPath) | !Files.isDirectory(fullPath);
     try {
       attributes.createDirectories(fullPath);
     } catch (IOException e) {
       return errorHandler.onCreateDirectoryFailed(e instanceof java.nio.file.FileSystemException fs && fs.getFile() != null ? Path.of(fs.getFile()) : fullPath, e); // a file in the way above it is named
     }
-    if (folderAttributes != null && info != null && made && copiedCount < totalCount)  // made empty: files still to come into it (a folder left once filled takes them now)
+    if (folderAttributes != null && info != null && made && copiedCount < totalCount)  // made or first come to: files still to come into it (a folder left once filled takes them now)
       folderAttributes.put(fullPath, info);
     else
       copyAttributes(fullPath, info, preserveTimes, attributes);

@@ -321,6 +321,18 @@ class ArchivesTest
 		assertEquals(Set.of(out.resolve("src")), failed);
 	}
 
+	/**	A folder copied out onto a folder of its name keeps the archive's time once its files are in, as a new one does (it got the time of the copy).	*/
+	@Test
+	void folderOntoAnExistingFolderKeepsItsTime() throws Exception
+	{
+		run("tar", "cf", "e.tar", "src/sub");
+		Location src = openers.tryOpen(dir.resolve("e.tar"), false);
+		src = src.child(find(src, "src"));
+		Path out = Files.createDirectories(dir.resolve("out/sub"));
+		assertTrue(src.getFileSystem().scanTree(Set.of(find(src, "sub")), out.getParent(), true, fileOps, NO_PROGRESS, CancelCheck.NONE, FAIL));
+		assertEquals(TIME, Files.getLastModifiedTime(out));
+	}
+
 	/**	A symbolic link in a tar is listed with its own size, its target name's length, as in a folder (0 bytes before).	*/
 	@Test
 	void symbolicLinkInATarHasItsOwnSize() throws Exception
