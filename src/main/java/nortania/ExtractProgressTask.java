@@ -98,6 +98,8 @@ class ExtractProgressTask extends ArchiveTask {
   
   private void markExtracted(String text) {
     text = text.replace(File.separatorChar, '/');
+    if (text.endsWith("/")) // a folder is listed as "name/"
+      text = text.substring(0, text.length() - 1);
     if (pending.remove(text)) {
       progress.update(done++, total);
       progress.setText(text);

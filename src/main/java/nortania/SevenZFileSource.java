@@ -183,7 +183,10 @@ final class SevenZFileSource extends ArchiveSource
 		try
 		{
 			temp = Files.createTempDirectory(Files.createDirectories(tempDirSupplier.get()), "7z");
-			extract(temp, cancelCheck, pMon, files);
+			Set<ArchivePath> entries = new TreeSet<>(Comparator.comparing(ArchivePath::getPath));	// the folders named too: 7z gives them their own time
+			entries.addAll(dirs);
+			entries.addAll(files);
+			extract(temp, cancelCheck, pMon, entries);
 			for (ArchivePath dir : dirs)
 			{
 				Path source = ArchivePath.toPath(temp, dir);

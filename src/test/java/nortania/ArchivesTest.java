@@ -360,6 +360,7 @@ class ArchivesTest
 		Path out = dir.resolve("out-t.tar.gz");
 		assertTrue(Files.isSameFile(out.resolve("sub/b.txt"), out.resolve("sub/h.txt")));
 		assertEquals(TIME, Files.getLastModifiedTime(out.resolve("sub")));	// set once its files are in
+		assertEquals(TIME, Files.getLastModifiedTime(dir.resolve("out-t.7z/sub")));	// a 7z folder too (it got the time of the copy)
 	}
 
 	@Test
