@@ -291,6 +291,48 @@ class ArchivesTest
 		assertEquals(List.of(4L, 4L), List.of(find(sub, "b.txt").getSize(), find(sub, "h.txt").getSize()));
 	}
 
+	/**	A file skipped at the overwrite question keeps its content, and its hard link in a tar gets the entry's (it was linked to the old file).	*/
+	@Test
+	void hardLinkOfASkippedFileGetsTheEntrysContent() throws Exception
+	{
+		run("tar", "cf", "h.tar", "src/sub/b.txt", "src/sub/h.txt");
+		Location sub = openers.tryOpen(dir.resolve("h.tar"), false);
+		sub = sub.child(find(sub, "src"));
+		Path out = Files.createDirectories(dir.resolve("out/sub"));
+		Files.writeString(out.resolve("b.txt"), "old");
+		ErrorHandler skip = (ErrorHandler)Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { ErrorHandler.class },
+			(proxy, method, args) -> method.getName().equals("onFileExists") ? CopyResult.SKIP : method.invoke(FAIL, args));
+		assertTrue(sub.getFileSystem().scanTree(Set.of(find(sub, "sub")), out.getParent(), true, fileOps, NO_PROGRESS, CancelCheck.NONE, skip));
+		assertEquals(List.of("old", "beta"), List.of(Files.readString(out.resolve("b.txt")), Files.readString(out.resolve("h.txt"))));
+	}
+
+	/**	A folder copied out onto a file of its name names that file in each error: its subfolder was said to exist ('File already exists').	*/
+	@Test
+	void folderOntoAFileNamesTheFileInTheWay() throws Exception
+	{
+		run("tar", "cf", "f.tar", "src");
+		Location root = openers.tryOpen(dir.resolve("f.tar"), false);
+		Path out = Files.createDirectories(dir.resolve("out"));
+		Files.writeString(out.resolve("src"), "");
+		Set<Object> failed = new java.util.HashSet<>();
+		ErrorHandler record = (ErrorHandler)Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { ErrorHandler.class },
+			(proxy, method, args) -> method.getName().startsWith("onCreateDir") ? failed.add(args[0]) || true : method.getReturnType() == boolean.class);
+		root.getFileSystem().scanTree(Set.of(find(root, "src")), out, true, fileOps, NO_PROGRESS, CancelCheck.NONE, record);
+		assertEquals(Set.of(out.resolve("src")), failed);
+	}
+
+	/**	A folder copied out onto a folder of its name keeps the archive's time once its files are in, as a new one does (it got the time of the copy).	*/
+	@Test
+	void folderOntoAnExistingFolderKeepsItsTime() throws Exception
+	{
+		run("tar", "cf", "e.tar", "src/sub");
+		Location src = openers.tryOpen(dir.resolve("e.tar"), false);
+		src = src.child(find(src, "src"));
+		Path out = Files.createDirectories(dir.resolve("out/sub"));
+		assertTrue(src.getFileSystem().scanTree(Set.of(find(src, "sub")), out.getParent(), true, fileOps, NO_PROGRESS, CancelCheck.NONE, FAIL));
+		assertEquals(TIME, Files.getLastModifiedTime(out));
+	}
+
 	/**	A symbolic link in a tar is listed with its own size, its target name's length, as in a folder (0 bytes before).	*/
 	@Test
 	void symbolicLinkInATarHasItsOwnSize() throws Exception
@@ -318,6 +360,7 @@ class ArchivesTest
 		Path out = dir.resolve("out-t.tar.gz");
 		assertTrue(Files.isSameFile(out.resolve("sub/b.txt"), out.resolve("sub/h.txt")));
 		assertEquals(TIME, Files.getLastModifiedTime(out.resolve("sub")));	// set once its files are in
+		assertEquals(TIME, Files.getLastModifiedTime(dir.resolve("out-t.7z/sub")));	// a 7z folder too (it got the time of the copy)
 	}
 
 	@Test
