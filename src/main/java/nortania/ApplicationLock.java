@@ -17,6 +17,8 @@ import org.jetbrains.annotations.Nullable;
 public final class ApplicationLock
 {
 	// Fields ----------------------------------------------------------------------------------------------------------
+	/**	The locks held: an unreachable channel is closed by the garbage collector, which would release its lock.	*/
+	private static final java.util.Set<ApplicationLock> HELD = java.util.concurrent.ConcurrentHashMap.newKeySet();
 	private final Path path;
 	@Nullable
 	private FileChannel channel;
@@ -49,6 +51,8 @@ public final class ApplicationLock
 			if (channel == null || !channel.isOpen())
 				channel = FileChannel.open(path, StandardOpenOption.CREATE, StandardOpenOption.WRITE);
 			lock = channel.tryLock();
+			if (lock != null)
+				HELD.add(this);
 			return lock != null;
 		}
 		catch (IOException | OverlappingFileLockException e)
@@ -72,6 +76,7 @@ public final class ApplicationLock
 		}
 		lock = null;
 		channel = null;
+		HELD.remove(this);
 	}
 
 	@NotNull

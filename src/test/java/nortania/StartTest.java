@@ -1,6 +1,7 @@
 package nortania;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.BufferedReader;
@@ -122,6 +123,16 @@ class StartTest
 			assertEquals(0, second.waitForExit(), second.output());
 			first.await("window: [le\nft - right] - Directory Compare");
 		}
+	}
+
+	/**	The lock stays taken once the object that took it is no longer referenced (the garbage collector closed its channel).	*/
+	@Test
+	void lockIsHeldAfterGarbageCollection() throws Exception
+	{
+		assertTrue(new ApplicationLock(root.resolve("lock")).tryLock(true));
+		for (int i = 0; i < 20; i++, Thread.sleep(20))
+			System.gc();
+		assertFalse(new ApplicationLock(root.resolve("lock")).tryLock(true));
 	}
 
 	@Test
