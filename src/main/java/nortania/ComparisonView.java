@@ -176,7 +176,7 @@ public abstract class ComparisonView<T>
 
 	public final void runOnUi(@NotNull Runnable runnable)
 	{
-		UiThread.runOnUi(runnable, this);
+		UiThread.runOnUi(runnable, viewHost.getParent());	// dropped once the window is closed
 	}
 
 	public final void runTask(@NotNull Runnable task, @Nullable Object guard)
