@@ -155,6 +155,12 @@ public final class HistoryStore implements AppWindow, History2
 				window.closeThen(this::close);
 				return;
 			}
+		// a copy, move, pack or synchronize still running ends first, as at its Stop button (no half-written file stays)
+		if (ProgressRunner.stopAll())
+		{
+			UiThread.schedule(100, this::close);
+			return;
+		}
 		// the directory compares close only once no save question can cancel the exit
 		for (HistoryEntry entry : entries)
 			if (entry.getWindow() instanceof DirectoryCompareWindow window)

@@ -11,6 +11,7 @@ import org.jetbrains.annotations.Nullable;
 // Shows a dialog that monitors the progress of an async task.
 // Must be called from the UI thread.
 public final class ProgressRunner extends BaseDialog {
+	private static final java.util.Set<ProgressRunner> open = new java.util.HashSet<>();	// the UI thread's, for stopAll
 	final long startTime;
 	private final ProgressTask task;
 	private final Executor executor;
@@ -33,7 +34,9 @@ public final class ProgressRunner extends BaseDialog {
 			style |= 0x10;
 		}
 		ProgressRunner dialog = new ProgressRunner(style, task, executor, showStop, cancelable, title, anchor, null, o);
+		open.add(dialog);
 		dialog.open((DialogCloseListener) option -> {
+			open.remove(dialog);
 			final ProgressResult taskResult;
 			synchronized (dialog) {
 				taskResult = dialog.result;
@@ -81,6 +84,17 @@ public final class ProgressRunner extends BaseDialog {
 	@Override
 	public void cancel() {
 		dialog.stop();
+	}
+
+	// Stops the running tasks as their Stop buttons do (no half-written file stays); true while one has not ended yet.
+	public static boolean stopAll() {
+		open.removeIf(BaseDialog::isDisposed);
+		for (ProgressRunner runner : open) {
+			runner.cancel();
+			for (Shell question : runner.getShell().getShells())
+				question.close();	// an open overwrite or error question stops the task as closing it does
+		}
+		return !open.isEmpty();
 	}
 	
 	private void disposeShell() {

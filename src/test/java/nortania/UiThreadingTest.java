@@ -134,6 +134,21 @@ class UiThreadingTest
 		assertEquals("done", reported.get());
 	}
 
+	/**	File > Exit stops a running task as its Stop button does and waits until it has ended.	*/
+	@Test
+	void stopAllStopsRunningTasks()
+	{
+		AtomicBoolean stopped = new AtomicBoolean();
+		ProgressRunner.launch((progress, cancel) -> {
+			while (!cancel.isCancelled())
+				Sleeper.sleep(10L);
+			return owner -> stopped.set(true);
+		}, new DirectExecutor(), "Progress", true, true, UiThread.getDialogRegistry().getDefaultOwner());
+		assertTrue(ProgressRunner.stopAll());
+		pumpUntil(stopped::get);
+		assertFalse(ProgressRunner.stopAll());
+	}
+
 	@Test
 	void postingIsDroppedOnceTheGuardIsDisposed()
 	{
