@@ -328,7 +328,8 @@ final class FileManagerWindow
 		FindPanel[] found = new FindPanel[1];
 		FileItem2 results = new FileItem2(deleted ->
 		{
-			found[0].removeItems(deleted);
+			if (!dialog.isDisposed())	// Find Files closed while its Delete ran: the panes are still listed again
+				found[0].removeItems(deleted);
 			refresh();
 		});
 		FindPanel panel = found[0] = new FindPanel(local.getPath(), runner.getExecutor(), icons, patterns, results, () -> progress);
