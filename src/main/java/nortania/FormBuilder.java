@@ -295,7 +295,9 @@ public final class FormBuilder
 		if (label!=null)
 			place(label, LABEL, 1, Alignment.BEGIN, (controls.size()>1 && isStacked(field)) ? Alignment.BEGIN
 				: Alignment.CENTER);
-		if (isStacked(field) || (field.isGroup() && !controls.stream().allMatch(Control::isReparentable)))
+		if (isStacked(field) && controls.stream().allMatch(Control::isReparentable))
+			place(row(controls, true), CONTENT, 2, Alignment.BEGIN, null);	// a composite of its own: Tab stops at the buttons
+		else if (isStacked(field) || (field.isGroup() && !controls.stream().allMatch(Control::isReparentable)))
 		{
 			// A group of radio buttons: one button per row below each other.
 			for (int i=0; i<controls.size(); i++)
@@ -308,7 +310,7 @@ public final class FormBuilder
 		else if (controls.size()==1)
 			place(controls.get(0), CONTENT, 2, horizontal, null);
 		else if (field.isGroup() && controls.stream().allMatch(Control::isReparentable))
-			place(row(controls), CONTENT, 2, Alignment.BEGIN, null);
+			place(row(controls, false), CONTENT, 2, Alignment.BEGIN, null);
 		else
 		{
 			place(controls.get(0), CONTENT, 1, horizontal, null);
@@ -318,19 +320,20 @@ public final class FormBuilder
 	}
 
 	/**
-	 * Puts the controls into a composite of their own, side by side.
+	 * Puts the controls into a composite of their own, side by side (stacked: one below the other).
 	 */
 	@NotNull
-	private Control row(@NotNull List<Control> controls)
+	private Control row(@NotNull List<Control> controls, boolean stacked)
 	{
 		final Composite row = new Composite(composite, SWT.NO_RADIO_GROUP);
+		row.moveAbove(controls.get(0));	// in the Tab order where the controls were
 		final GridBuilder rowGrid = GridBuilder.create(row, true);
-		rowGrid.setSpacing(spacing.wideGap);
+		rowGrid.setSpacing(stacked ? spacing.gap : spacing.wideGap);
 		final int index = rowGrid.nextRow();
 		for (int i=0; i<controls.size(); i++)
 		{
 			controls.get(i).setParent(row);
-			rowGrid.add(controls.get(i), index, i);
+			rowGrid.add(controls.get(i), stacked ? index + i : index, stacked ? 0 : i);
 		}
 		return row;
 	}

@@ -460,7 +460,7 @@ class ArchivesTest
 			sevenZ.notifyListeners(SWT.Selection, new Event());
 			Event down = new Event();
 			down.keyCode = SWT.ARROW_DOWN;	// the suggested name, stepped to with Up/Down, takes the new type's extension too
-			List.of(sevenZ.getParent().getChildren()).stream().filter(Text.class::isInstance).findFirst().orElseThrow().notifyListeners(SWT.KeyDown, down);
+			List.of(sevenZ.getParent().getParent().getChildren()).stream().filter(Text.class::isInstance).findFirst().orElseThrow().notifyListeners(SWT.KeyDown, down);
 			page.getOkButton().notifyListeners(SWT.Selection, new Event());
 			assertEquals(MergeDialogBase.OK, option[0]);
 			assertEquals(ArchiveFormat.sevenZ, page.getFormat());

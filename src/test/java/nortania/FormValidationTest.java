@@ -40,10 +40,16 @@ class FormValidationTest
 		{
 			final TextField name = TextField.createSingle("Name", shell);
 			final CheckBoxField confirm = new CheckBoxField("Confirm", shell);
+			final ChoiceField type = new ChoiceField("Type", ChoiceLayout.VERTICAL, shell);
+			type.addButton("Zip", 1);
+			type.addButton("7z", 2);
 			final FormBuilder form = FormBuilder.create(shell);
 			form.add(name);
 			form.addGap();
 			form.add(confirm);
+			form.add(type);
+			final Control[] tabs = shell.getTabList();
+			assertSame(((Control)type.getButtonControls().get(0)).getParent(), tabs[tabs.length-1], "Tab goes on from the check box to the radio buttons");
 
 			final EditorRegistry registry = new EditorRegistry();
 			registry.registerCheckingEditor(name, editor -> {
