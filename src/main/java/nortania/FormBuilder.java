@@ -307,6 +307,8 @@ public final class FormBuilder
 				place(controls.get(i), CONTENT, 2, horizontal, null);
 			}
 		}
+		else if (controls.size()==1 && (controls.get(0).getStyle() & SWT.RADIO)!=0 && controls.get(0).isReparentable())
+			place(row(controls, true), CONTENT, 2, horizontal, null);	// a radio button among other fields: a Tab stop of its own
 		else if (controls.size()==1)
 			place(controls.get(0), CONTENT, 2, horizontal, null);
 		else if (field.isGroup() && controls.stream().allMatch(Control::isReparentable))

@@ -43,13 +43,16 @@ class FormValidationTest
 			final ChoiceField type = new ChoiceField("Type", ChoiceLayout.VERTICAL, shell);
 			type.addButton("Zip", 1);
 			type.addButton("7z", 2);
+			final RadioOptionButton other = new RadioOptionButton("Other", new RadioOptionGroup(), shell);
 			final FormBuilder form = FormBuilder.create(shell);
 			form.add(name);
 			form.addGap();
 			form.add(confirm);
 			form.add(type);
+			form.add(other);
 			final Control[] tabs = shell.getTabList();
-			assertSame(((Control)type.getButtonControls().get(0)).getParent(), tabs[tabs.length-1], "Tab goes on from the check box to the radio buttons");
+			assertSame(((Control)type.getButtonControls().get(0)).getParent(), tabs[tabs.length-2], "Tab goes on from the check box to the radio buttons");
+			assertSame(other.getButton().getParent(), tabs[tabs.length-1], "and to a radio button placed alone");
 
 			final EditorRegistry registry = new EditorRegistry();
 			registry.registerCheckingEditor(name, editor -> {
