@@ -47,14 +47,14 @@ public final class ColorSettingsPage2 implements PageSource {
   @NotNull
   public Control createControl(@NotNull Composite parent) {
     Composite panel = ControlFactory.createPaintableComposite(parent);
+    foregroundButton = newForegroundButton(panel);	// created in the order of the rows, which Tab follows
     backgroundButton = newBackgroundButton(panel);
-    foregroundButton = newForegroundButton(panel);
     alternatingRows = new CheckBoxField("Alternating Rows", panel);
     selectionBackground = newBackgroundButton(panel);
-    selectionUnfocusedBackground = newBackgroundButton(panel);
     selectionForeground = newForegroundButton(panel);
-    selectionUnfocusedForeground = newBackgroundButton(panel);
+    selectionUnfocusedBackground = newBackgroundButton(panel);
     borderButton = new ColorChooserButton("Border", panel);
+    selectionUnfocusedForeground = newBackgroundButton(panel);
     markedForeground = newForegroundButton(panel);
     selectedMarkedForeground = newForegroundButton(panel);
     hiddenForeground = newForegroundButton(panel);
