@@ -51,6 +51,7 @@ final class FindPanel {
     bindTable( table );
     FolderCountTask task = new FolderCountTask( this, table );
     button = ActionControls.createButton( task, composite );
+    button.moveAbove( table.getComposite() ); // Tab goes from the pattern to Find beside it, then to the results
     LayoutUtil.applyDefaultSize( button );
     onEnterKey( task );
     GridBuilder p = GridBuilder.create( composite );
