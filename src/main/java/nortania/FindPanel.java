@@ -53,6 +53,7 @@ final class FindPanel {
     button = ActionControls.createButton( task, composite );
     // greyed out without a pattern, which finds nothing (Stop stays)
     patternBox.addChangeListener( ( EditorChangeListener )editor -> task.setEnabled( task.isRunning() || patternBox.getText() != null ) );
+    button.moveAbove( table.getComposite() ); // Tab goes from the pattern to Find beside it, then to the results
     LayoutUtil.applyDefaultSize( button );
     onEnterKey( task );
     GridBuilder p = GridBuilder.create( composite );
