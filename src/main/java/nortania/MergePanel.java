@@ -142,7 +142,8 @@ final class MergePanel extends ComparePanel {
         UiThread.checkThread();
         PaneSide side = this.view.getActiveSide();
         Callback2 callback = Callback2.NONE;
-        saveSide(side, false, callback);
+        // an untouched left or right pane writes nothing: its text from the load would undo what was saved there since
+        saveSide(side, side != PaneSide.Merge, callback);
     }
 
     public void saveAllSides() {

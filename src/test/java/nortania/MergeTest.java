@@ -352,6 +352,17 @@ class MergeTest
 		assertEquals(PaneSide.Merge, view.getActiveSide());
 	}
 
+	/**	Save in an untouched side pane leaves its file as another window saved it since.	*/
+	@Test
+	void untouchedSidePaneSavesNothing() throws Exception
+	{
+		final MergePanel panel = open(write("base.txt", BASE));
+		panel.getView().getLeftViewer().notifyListeners(SWT.FocusIn, new Event());
+		write("left.txt", "saved elsewhere\n");
+		panel.saveCurrent();
+		assertEquals("saved elsewhere\n", Files.readString(dir.resolve("left.txt")));
+	}
+
 	@Test
 	void dialogRefusesMissingFile() throws Exception
 	{
