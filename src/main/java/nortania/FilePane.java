@@ -553,7 +553,7 @@ final class FilePane implements Navigator
 	private int extensionStart(@NotNull ArchiveEntry2 item)
 	{
 		final int dot = item.getName().lastIndexOf('.');
-		return window.settings.getUiSettings().isShowExtensionSeparately() && dot > 0 ? dot : item.getName().length();
+		return window.settings.getUiSettings().isShowExtensionSeparately() && dot > 0 && dot < item.getName().length() - 1 ? dot : item.getName().length();	// 'name.' has none: its dot stays in view
 	}
 
 	/**	The extension of a file, when the preferences show extensions in a column of their own.	*/
