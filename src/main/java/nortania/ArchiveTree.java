@@ -61,7 +61,7 @@ class ArchiveTree {
   public void addEntry(ArchivePath path, boolean isDirectory, long time, long size, String permissions) {
     ArchivePath parent = path.parent();
     ArchiveEntry2 entry = ArchiveEntry2.create(path.name());
-    entry.configure(isDirectory, false, false, size, time, permissions);
+    entry.configure(isDirectory, false, path.name().startsWith("."), size, time, permissions); // hidden by its name, as a local file
     List dir = (List) entries.get(parent);
     if (dir == null) {
       dir = new ArrayList();
@@ -204,7 +204,7 @@ class ArchiveTree {
           continue;
         }
         ArchiveEntry2 entry = ArchiveEntry2.create(name);
-        entry.configure(true, false, false, 0, Long.MIN_VALUE, ""); // no time known: none shown (0 is 1/1/70)
+        entry.configure(true, false, name.startsWith("."), 0, Long.MIN_VALUE, ""); // no time known: none shown (0 is 1/1/70)
         list.add(entry);
         subDirPath = parentPath;
       }

@@ -308,6 +308,18 @@ class FileManagerTest
 		assertFalse(column.getCellText(local.openStream().getContent()).isEmpty());
 	}
 
+	/**	A dot name in an archive is hidden, as a local one is: 'Show hidden files' off still listed it.	*/
+	@Test
+	void archiveDotNameIsHidden() throws Exception
+	{
+		try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(Files.newOutputStream(dir.resolve("h.zip"))))
+		{
+			out.putNextEntry(new java.util.zip.ZipEntry(".git/x"));
+		}
+		List<ArchiveEntry2> items = window.openers.tryOpen(dir.resolve("h.zip"), false).openStream().getItems();
+		assertTrue(items.stream().filter(e -> e.getName().equals(".git")).findFirst().orElseThrow().isHidden());
+	}
+
 	@Test
 	void lockPinsThePaneToItsFolderUntilUnlocked() throws Exception
 	{
