@@ -418,6 +418,7 @@ final class FilePane implements Navigator
 			items.removeIf(ArchiveEntry2::isHidden);
 		final boolean directoriesFirst = window.settings.getUiSettings().isSortDirectoriesBeforeFiles();
 		items.sort(Comparator.comparing((ArchiveEntry2 e) -> !e.isLink()).thenComparing(e -> directoriesFirst && !e.isDirectory())
+			.thenComparing(e -> e.getName().substring(0, e.isDirectory() ? e.getName().length() : extensionStart(e)), CompareUtil::compareStrings)	// as the name column shows it, an extension in its own column
 			.thenComparing(ArchiveEntry2::getName, CompareUtil::compareStrings));	// numbers by value (a9 before a10), as the name column's compare
 		pathBar.setPath(location);
 		table.listModel.showDividers = window.settings.getUiSettings().getColors().isVerticalSeparator();

@@ -164,6 +164,16 @@ class FileManagerTest
 		assertEquals(List.of("..", "sub", "a.txt", "A9.txt", "a10.txt"), show(dir.resolve("root")).getItems().stream().map(ArchiveEntry2::getName).toList());
 	}
 
+	/**	With extensions in a column of their own the names sort as that column shows them: 'a-2' came before 'a'.	*/
+	@Test
+	void namesSortWithoutTheirExtensionInItsOwnColumn() throws Exception
+	{
+		Files.writeString(dir.resolve("root/a-2.txt"), "");
+		window.settings.getUiSettings().setShowExtensionSeparately(true);
+		window.open();
+		assertEquals(List.of("..", "sub", "a.txt", "a-2.txt"), show(dir.resolve("root")).getItems().stream().map(ArchiveEntry2::getName).toList());
+	}
+
 	/**	The Any Directory popup offers a folder whose name is decomposed (NFD) under its own name: it was missing.	*/
 	@Test
 	void anyDirectoryListsADecomposedName() throws Exception
