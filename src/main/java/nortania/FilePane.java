@@ -571,6 +571,15 @@ final class FilePane implements Navigator
 			return item.isDirectory() ? "" : item.getName().substring(Math.min(extensionStart(item) + 1, item.getName().length()));
 		}
 
+		/**	Hidden (no empty column between name and size) unless the preferences show extensions in it.	*/
+		@Override
+		public void measureColumn(List<ArchiveEntry2> rows, int from, int to, int offset, int rowHeight, int padding, GC gc)
+		{
+			super.measureColumn(rows, from, to, offset, rowHeight, padding, gc);
+			if (!window.settings.getUiSettings().isShowExtensionSeparately())
+				width = 0;
+		}
+
 		@Override
 		public void paintCell(ArchiveEntry2 item, int x, int y, int rowHeight, int padding, GC gc, Device device)
 		{
