@@ -55,6 +55,9 @@ final class FilePane implements Navigator
 	private int top;
 	/**	The names of the entries selected before a reload: those still listed stay selected with the selected row.	*/
 	private Set<String> selectedNames = Set.of();
+	/**	The name of the entry a selection of several was extended to (Shift+arrows go on from there) before a reload.	*/
+	@Nullable
+	private String lead;
 
 	// Constructor -----------------------------------------------------------------------------------------------------
 	FilePane(@NotNull FileManagerWindow window, @NotNull Location location, @NotNull Composite parent)
@@ -381,6 +384,7 @@ final class FilePane implements Navigator
 		row = Math.max(0, getItems().indexOf(selected));
 		top = table.saveState().index;
 		selectedNames = Set.copyOf(((Set<ArchiveEntry2>)table.getSelectedItems()).stream().map(ArchiveEntry2::getName).toList());
+		lead = table.saveState().anchor instanceof ArchiveEntry2 entry ? entry.getName() : null;	// the list's focus, where Shift+Down goes on
 		load();
 	}
 
@@ -422,17 +426,17 @@ final class FilePane implements Navigator
 			.thenComparing(ArchiveEntry2::getName, CompareUtil::compareStrings));	// numbers by value (a9 before a10), as the name column's compare
 		pathBar.setPath(location);
 		table.listModel.showDividers = window.settings.getUiSettings().getColors().isVerticalSeparator();
-		table.setItems(items, true, null);
 		ArchiveEntry2 current = loader.getCurrentFile();
 		if (!items.contains(current))	// none, or a hidden one the preferences leave out
 			current = items.isEmpty() ? null : items.get(Math.min(row, items.size() - 1));
-		if (current != null)
+		List<ArchiveEntry2> kept = items.stream().filter(e -> selectedNames.contains(e.getName())).toList();
+		final boolean several = kept.size() > 1 && kept.contains(current);	// a refresh of this or the other pane keeps a selection of several entries
+		ArchiveEntry2 end = kept.stream().filter(e -> e.getName().equals(lead)).findFirst().orElse(current);	// with the end Shift+arrows move on from
+		table.setItems(items, true, several ? new SelectionState(items, Set.copyOf(kept), Math.min(top, Math.max(0, items.size() - table.getVisibleRowCount())), end, current) : null);
+		if (current != null && !several)
 		{
 			table.setTopIndex(Math.min(top, Math.max(0, items.size() - table.getVisibleRowCount())));
 			table.setSelection(true, current);
-			List<ArchiveEntry2> kept = items.stream().filter(e -> selectedNames.contains(e.getName())).toList();
-			if (kept.size() > 1 && kept.contains(current))	// a refresh of this or the other pane keeps a selection of several entries
-				table.setSelection(false, kept);
 		}
 		freeSpace.setFreeSpace(loader.getCurrentFolder());
 		if (location instanceof LocalFile local)
