@@ -56,6 +56,9 @@ final class FilePane implements Navigator
 	private int top;
 	/**	The names of the entries selected before a reload: those still listed stay selected with the selected row.	*/
 	private Set<String> selectedNames = Set.of();
+	/**	The name of the entry a selection of several was extended to (Shift+arrows go on from there) before a reload.	*/
+	@Nullable
+	private String lead;
 
 	// Constructor -----------------------------------------------------------------------------------------------------
 	FilePane(@NotNull FileManagerWindow window, @NotNull Location location, @NotNull Composite parent)
@@ -404,6 +407,7 @@ final class FilePane implements Navigator
 		row = Math.max(0, getItems().indexOf(selected));
 		top = table.saveState().index;
 		selectedNames = Set.copyOf(((Set<ArchiveEntry2>)table.getSelectedItems()).stream().map(ArchiveEntry2::getName).toList());
+		lead = table.saveState().anchor instanceof ArchiveEntry2 entry ? entry.getName() : null;	// the list's focus, where Shift+Down goes on
 		load();
 	}
 
@@ -441,20 +445,21 @@ final class FilePane implements Navigator
 			items.removeIf(ArchiveEntry2::isHidden);
 		final boolean directoriesFirst = window.settings.getUiSettings().isSortDirectoriesBeforeFiles();
 		items.sort(Comparator.comparing((ArchiveEntry2 e) -> !e.isLink()).thenComparing(e -> directoriesFirst && !e.isDirectory())
+			.thenComparing(e -> e.getName().substring(0, e.isDirectory() ? e.getName().length() : extensionStart(e)), CompareUtil::compareStrings)	// as the name column shows it, an extension in its own column
 			.thenComparing(ArchiveEntry2::getName, CompareUtil::compareStrings));	// numbers by value (a9 before a10), as the name column's compare
 		pathBar.setPath(location);
 		table.listModel.showDividers = window.settings.getUiSettings().getColors().isVerticalSeparator();
-		table.setItems(items, true, null);
 		ArchiveEntry2 current = loader.getCurrentFile();
 		if (!items.contains(current))	// none, or a hidden one the preferences leave out
 			current = items.isEmpty() ? null : items.get(Math.min(row, items.size() - 1));
-		if (current != null)
+		List<ArchiveEntry2> kept = items.stream().filter(e -> selectedNames.contains(e.getName())).toList();
+		final boolean several = kept.size() > 1 && kept.contains(current);	// a refresh of this or the other pane keeps a selection of several entries
+		ArchiveEntry2 end = kept.stream().filter(e -> e.getName().equals(lead)).findFirst().orElse(current);	// with the end Shift+arrows move on from
+		table.setItems(items, true, several ? new SelectionState(items, Set.copyOf(kept), Math.min(top, Math.max(0, items.size() - table.getVisibleRowCount())), end, current) : null);
+		if (current != null && !several)
 		{
 			table.setTopIndex(Math.min(top, Math.max(0, items.size() - table.getVisibleRowCount())));
 			table.setSelection(true, current);
-			List<ArchiveEntry2> kept = items.stream().filter(e -> selectedNames.contains(e.getName())).toList();
-			if (kept.size() > 1 && kept.contains(current))	// a refresh of this or the other pane keeps a selection of several entries
-				table.setSelection(false, kept);
 		}
 		freeSpace.setFreeSpace(loader.getCurrentFolder());
 		if (location instanceof LocalFile local)
@@ -576,7 +581,7 @@ final class FilePane implements Navigator
 	private int extensionStart(@NotNull ArchiveEntry2 item)
 	{
 		final int dot = item.getName().lastIndexOf('.');
-		return window.settings.getUiSettings().isShowExtensionSeparately() && dot > 0 ? dot : item.getName().length();
+		return window.settings.getUiSettings().isShowExtensionSeparately() && dot > 0 && dot < item.getName().length() - 1 ? dot : item.getName().length();	// 'name.' has none: its dot stays in view
 	}
 
 	/**	The extension of a file, when the preferences show extensions in a column of their own.	*/
@@ -591,6 +596,15 @@ final class FilePane implements Navigator
 		protected String formatValue(ArchiveEntry2 item)
 		{
 			return item.isDirectory() ? "" : item.getName().substring(Math.min(extensionStart(item) + 1, item.getName().length()));
+		}
+
+		/**	Hidden (no empty column between name and size) unless the preferences show extensions in it.	*/
+		@Override
+		public void measureColumn(List<ArchiveEntry2> rows, int from, int to, int offset, int rowHeight, int padding, GC gc)
+		{
+			super.measureColumn(rows, from, to, offset, rowHeight, padding, gc);
+			if (!window.settings.getUiSettings().isShowExtensionSeparately())
+				width = 0;
 		}
 
 		@Override

@@ -164,6 +164,16 @@ class FileManagerTest
 		assertEquals(List.of("..", "sub", "a.txt", "A9.txt", "a10.txt"), show(dir.resolve("root")).getItems().stream().map(ArchiveEntry2::getName).toList());
 	}
 
+	/**	With extensions in a column of their own the names sort as that column shows them: 'a-2' came before 'a'.	*/
+	@Test
+	void namesSortWithoutTheirExtensionInItsOwnColumn() throws Exception
+	{
+		Files.writeString(dir.resolve("root/a-2.txt"), "");
+		window.settings.getUiSettings().setShowExtensionSeparately(true);
+		window.open();
+		assertEquals(List.of("..", "sub", "a.txt", "a-2.txt"), show(dir.resolve("root")).getItems().stream().map(ArchiveEntry2::getName).toList());
+	}
+
 	/**	The Any Directory popup offers a folder whose name is decomposed (NFD) under its own name: it was missing.	*/
 	@Test
 	void anyDirectoryListsADecomposedName() throws Exception
@@ -306,6 +316,18 @@ class FileManagerTest
 		LocalFile local = LocalFile.of(dir);
 		local.setName("old.txt");
 		assertFalse(column.getCellText(local.openStream().getContent()).isEmpty());
+	}
+
+	/**	A dot name in an archive is hidden, as a local one is: 'Show hidden files' off still listed it.	*/
+	@Test
+	void archiveDotNameIsHidden() throws Exception
+	{
+		try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(Files.newOutputStream(dir.resolve("h.zip"))))
+		{
+			out.putNextEntry(new java.util.zip.ZipEntry(".git/x"));
+		}
+		List<ArchiveEntry2> items = window.openers.tryOpen(dir.resolve("h.zip"), false).openStream().getItems();
+		assertTrue(items.stream().filter(e -> e.getName().equals(".git")).findFirst().orElseThrow().isHidden());
 	}
 
 	@Test
