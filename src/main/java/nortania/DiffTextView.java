@@ -86,10 +86,10 @@ abstract class DiffTextView {
 			for (int i = 0; i < text.length(); i++) {
 				char c = text.charAt(i);
 				int offset = view.getOffsetAtLine(line) + i;
-				if ((c == ' ' || c == '\t') && (spacing == 1 || i >= trailing || getLineBackground(line) != null || offset >= selection.x && offset < selection.y)) {
+				if (Character.isWhitespace(c) && (spacing == 1 || i >= trailing || getLineBackground(line) != null || offset >= selection.x && offset < selection.y)) {
 					event.gc.setForeground(i >= trailing ? colors.getForegroundTrailingWhitespace() : colors.getForegroundWhitespace());
 					Rectangle bounds = view.getTextBounds(view.getOffsetAtLine(line) + i, view.getOffsetAtLine(line) + i);
-					event.gc.drawString(c == ' ' ? StyledTextPainter.spaceSymbol : StyledTextPainter.tabSymbol, bounds.x, bounds.y, true);
+					event.gc.drawString(c == '\t' ? StyledTextPainter.tabSymbol : StyledTextPainter.spaceSymbol, bounds.x, bounds.y, true);
 				}
 			}
 		}

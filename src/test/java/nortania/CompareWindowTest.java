@@ -86,6 +86,17 @@ class CompareWindowTest
 		assertFalse(java.util.Arrays.equals(unmarked, paint(view)));
 	}
 
+	/**	'All' marks a wide (ideographic) space as it marks a space.	*/
+	@Test
+	void wideSpaceIsMarked() throws Exception
+	{
+		open(write("u1.txt", "a\u3000b\n"), write("u2.txt", "a\u3000b\n"));
+		final StyledText view = session.getPane(true).getTextWidget();
+		final byte[] unmarked = paint(view);
+		session.getPane(true).setSpacing(1);
+		assertFalse(java.util.Arrays.equals(unmarked, paint(view)));
+	}
+
 	private static byte[] paint(StyledText view)
 	{
 		final org.eclipse.swt.graphics.Image image = new org.eclipse.swt.graphics.Image(view.getDisplay(), view.getSize().x, view.getSize().y);
