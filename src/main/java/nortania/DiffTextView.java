@@ -83,12 +83,16 @@ abstract class DiffTextView {
 		for (int line = view.getLineIndex(event.y); line <= last; line++) {
 			String text = view.getLine(line);
 			int trailing = text.stripTrailing().length();
-			for (int i = 0; i < text.length(); i++) {
+			// from the painted area's left edge to its right one: a text bound costs as much as the line is long
+			int left = view.getOffsetAtPoint(new Point(event.x, view.getLinePixel(line)));
+			for (int i = left < 0 ? text.length() : Math.max(0, left - view.getOffsetAtLine(line) - 1); i < text.length(); i++) {
 				char c = text.charAt(i);
 				int offset = view.getOffsetAtLine(line) + i;
 				if (Character.isWhitespace(c) && (spacing == 1 || i >= trailing || getLineBackground(line) != null || offset >= selection.x && offset < selection.y)) {
 					event.gc.setForeground(i >= trailing ? colors.getForegroundTrailingWhitespace() : colors.getForegroundWhitespace());
 					Rectangle bounds = view.getTextBounds(view.getOffsetAtLine(line) + i, view.getOffsetAtLine(line) + i);
+					if (bounds.x > event.x + event.width)
+						break;
 					event.gc.drawString(c == '\t' ? StyledTextPainter.tabSymbol : StyledTextPainter.spaceSymbol, bounds.x, bounds.y, true);
 				}
 			}
