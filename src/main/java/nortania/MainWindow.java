@@ -469,6 +469,8 @@ public abstract class MainWindow implements Disposable
                     minimizeAction.refresh();
                 if (fullScreenAction != null)
                     fullScreenAction.refresh();
+                // the new size: leaving maximized or full screen moves the window before it has its normal size
+                disposeLifecycle();
                 pendingUpdate = null;
             };
             UiThread.asyncExec(pendingUpdate, shell);
