@@ -333,8 +333,9 @@ final class FilePane implements Navigator
 		{
 			// a favorite named "<letter or digit> <label>" is reached by Shift+<that character>
 			final Integer shortcut = ChangeLocation.shortcut(event.stateMask & SWT.MODIFIER_MASK, Character.toUpperCase(event.keyCode));
+			final Integer typed = ChangeLocation.shortcut(event.stateMask & SWT.MODIFIER_MASK, Character.toUpperCase(event.character));	// a digit typed with Shift (AZERTY), whose key code is '&'
 			for (Favorite favorite : window.settings.getFavorites().getFavorites())
-				if (shortcut.equals(FavoritesList.toMenuEntry(favorite).second))
+				if (shortcut.equals(FavoritesList.toMenuEntry(favorite).second) || typed.equals(FavoritesList.toMenuEntry(favorite).second))
 				{
 					event.doit = false;
 					navigate(LocalFile.of(favorite.getPath()), true);

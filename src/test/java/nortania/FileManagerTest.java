@@ -396,6 +396,20 @@ class FileManagerTest
 		assertFalse(Files.exists(dir.resolve("root/a.txt.old")));
 	}
 
+	/**	A favourite '1 ...' is reached by Shift+1 on AZERTY too, where that key's code is '&' (it did nothing).	*/
+	@Test
+	void favoriteDigitKeyWorksOnAzerty() throws Exception
+	{
+		window.settings.getFavorites().setFavorites(List.of(new Favorite("1 Sub", dir.resolve("root/sub"))));
+		FilePane pane = show(dir.resolve("root"));
+		org.eclipse.swt.widgets.Event event = new org.eclipse.swt.widgets.Event();
+		event.stateMask = SWT.SHIFT;
+		event.keyCode = '&';
+		event.character = '1';
+		find(pane.getControl()).notifyListeners(SWT.KeyDown, event);
+		waitFor(() -> pane.getLocation().getPath().equals(dir.resolve("root/sub")));
+	}
+
 	/**	The pane's file list, where its keys go.	*/
 	private static Control find(Control control)
 	{
