@@ -144,8 +144,8 @@ public abstract class LabeledField
 	{
 		final int width = Math.max(1, icon.getWidth());
 		final int height = Math.max(1, icon.getHeight());
-		final Image image = new Image(button.getDisplay(), width, height);
-		final GC gc = new GC(image);
+		final Image drawn = new Image(button.getDisplay(), width, height);
+		final GC gc = new GC(drawn);
 		try
 		{
 			gc.setBackground(button.getBackground());
@@ -156,6 +156,9 @@ public abstract class LabeledField
 		{
 			gc.dispose();
 		}
+		// a GC-drawn image shows only its top-left quarter in a button on a scaled display (GDK_SCALE=2): pass its data
+		final Image image = new Image(button.getDisplay(), drawn.getImageData());
+		drawn.dispose();
 		button.setImage(image);
 		button.addListener(SWT.Dispose, event -> image.dispose());
 	}
