@@ -85,8 +85,8 @@ public class ColorChooserButton
 		if (color!=null)
 		{
 			final int size = Math.max(8, button.getFont().getFontData()[0].getHeight());
-			swatch = new Image(button.getDisplay(), size, size);
-			final GC gc = new GC(swatch);
+			final Image drawn = new Image(button.getDisplay(), size, size);
+			final GC gc = new GC(drawn);
 			try
 			{
 				gc.setBackground(color);
@@ -98,6 +98,9 @@ public class ColorChooserButton
 			{
 				gc.dispose();
 			}
+			// a GC-drawn image shows only its top-left quarter in a button on a scaled display (GDK_SCALE=2)
+			swatch = new Image(button.getDisplay(), drawn.getImageData());
+			drawn.dispose();
 		}
 		button.setImage(swatch);
 		if (old!=null)
