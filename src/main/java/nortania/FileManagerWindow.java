@@ -350,7 +350,7 @@ final class FileManagerWindow
 		delete.setName("Delete");
 		for (ContextAction action : new ContextAction[] { reveal, trash, delete })
 			ActionControls.createButton(action, bar);
-		dialog.setSize(new Point(640, 480));
+		dialog.setSize(new Point(640*DisplayUtil.getScaleFactor(dialog), 480*DisplayUtil.getScaleFactor(dialog)));
 		DisplayUtil.center(dialog);
 		dialog.open();
 	}
