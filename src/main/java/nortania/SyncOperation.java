@@ -190,7 +190,7 @@ public final class SyncOperation
 		}
 	}
 
-	/**	The path with its links resolved, or as it is if it doesn't exist.	*/
+	/**	The path with its links resolved, or its folder's if it doesn't exist (a missing folder below a link to a subfolder is inside it too).	*/
 	private static Path real(Path path)
 	{
 		try
@@ -199,7 +199,7 @@ public final class SyncOperation
 		}
 		catch (IOException e)
 		{
-			return path;
+			return path.getParent() == null ? path : real(path.getParent()).resolve(path.getFileName());
 		}
 	}
 

@@ -202,8 +202,9 @@ class SyncJobTest
 		write("l/sub/s.txt", "s\n");
 		Files.createSymbolicLink(tmp.resolve("link"), Path.of("l/sub"));
 		operation().syncForward(tmp.resolve("l"), tmp.resolve("link"), true, new ActiveShellOwner(new DialogRegistry()));
+		operation().syncForward(tmp.resolve("link/sub"), tmp.resolve("l/sub"), true, new ActiveShellOwner(new DialogRegistry()));	// a missing folder below the link (its own folder was deleted)
 		final Display display = UiThread.ensureDisplay();
-		final Runnable close = () -> Arrays.stream(display.getShells()).filter(s -> "Synchronize".equals(s.getText())).forEach(Shell::close);
+		final Runnable close = () -> Arrays.stream(display.getShells()).filter(s -> !s.isDisposed() && "Synchronize".equals(s.getText())).forEach(Shell::close);
 		display.timerExec(2000, close);	// the refusal's warning
 		finish();
 		display.timerExec(-1, close);
