@@ -75,7 +75,10 @@ public final class SyncOperation
 	{
 		if (source == null || target == null || !Files.exists(source, LinkOption.NOFOLLOW_LINKS) && !Files.exists(target, LinkOption.NOFOLLOW_LINKS))	// a link to nothing is synchronized as a link
 			return;
-		final Path realSource = real(source), realTarget = real(target);	// also through a link (its files were deleted)
+		// a folder selected below the compare's roots that is a link on either side is synchronized like one of their entries
+		final boolean folder = Files.isDirectory(source) && (filterBase.isRoot() || !Files.isSymbolicLink(source) && !Files.isSymbolicLink(target));
+		final Path realSource = !folder && Files.isSymbolicLink(source) ? real(source.getParent()).resolve(source.getFileName()) : real(source);	// also through a link (its files were deleted)
+		final Path realTarget = !folder && Files.isSymbolicLink(target) ? real(target.getParent()).resolve(target.getFileName()) : real(target);	// an entry's link is copied as a link (F5 copies it too)
 		if (!realSource.equals(realTarget) && (FileUtil.isAncestorOrSelf(realTarget, realSource) || FileUtil.isAncestorOrSelf(realSource, realTarget)))
 		{	// one inside the other: the synchronize deleted its own files (as a copy into itself is refused)
 			Dialogs.createWarning(null, "Synchronize", "Can't synchronize a directory with one inside it.", null, false, owner).show(DefaultHandler.DEFAULT);
@@ -84,8 +87,6 @@ public final class SyncOperation
 		errors.forgetChoices();	// Skip All or Ignore of an earlier synchronize hid this one's errors
 		final Set<Path> copies = new LinkedHashSet<>();
 		final List<Path> orphans = new ArrayList<>();
-		// a folder selected below the compare's roots that is a link on either side is synchronized like one of their entries
-		final boolean folder = Files.isDirectory(source) && (filterBase.isRoot() || !Files.isSymbolicLink(source) && !Files.isSymbolicLink(target));
 		final Path sourceRoot = folder ? source : source.getParent();
 		final Path targetRoot = folder ? target : target.getParent();
 		// a big tree is compared behind a progress dialog that can stop it: the window hung without a sign while it was read

@@ -276,6 +276,24 @@ class SyncJobTest
 		assertEquals(Path.of("nowhere"), Files.readSymbolicLink(tmp.resolve("r/dl")));
 	}
 
+	/**	A link focused in the file manager to the other pane's folder is copied as a link, as F5 copies it (refused as a folder inside itself).	*/
+	@Test
+	void linkToTheTargetFolderIsCopied() throws IOException
+	{
+		Files.createDirectories(tmp.resolve("r"));
+		Files.createDirectories(tmp.resolve("l"));
+		Files.createSymbolicLink(tmp.resolve("l/up"), tmp.resolve("r"));
+		final SyncOperation operation = operation();
+		operation.setFilterBase(ArchivePath.of("up"));
+		operation.syncForward(tmp.resolve("l/up"), tmp.resolve("r/up"), true, new ActiveShellOwner(new DialogRegistry()));
+		final Display display = UiThread.ensureDisplay();
+		final Runnable close = () -> Arrays.stream(display.getShells()).filter(s -> !s.isDisposed() && "Synchronize".equals(s.getText())).forEach(Shell::close);
+		display.timerExec(5000, close);	// a refusal's warning
+		finish();
+		display.timerExec(-1, close);
+		assertEquals(tmp.resolve("r"), Files.readSymbolicLink(tmp.resolve("r/up")));
+	}
+
 	/**	A link to a folder is copied as a link, not followed: a link to its own folder made dozens of nested copies; a dangling link is no orphan.	*/
 	@Test
 	void folderLinkIsCopiedAsALink() throws IOException
