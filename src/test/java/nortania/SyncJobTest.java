@@ -202,8 +202,9 @@ class SyncJobTest
 		write("l/sub/s.txt", "s\n");
 		Files.createSymbolicLink(tmp.resolve("link"), Path.of("l/sub"));
 		operation().syncForward(tmp.resolve("l"), tmp.resolve("link"), true, new ActiveShellOwner(new DialogRegistry()));
+		operation().syncForward(tmp.resolve("link/sub"), tmp.resolve("l/sub"), true, new ActiveShellOwner(new DialogRegistry()));	// a missing folder below the link (its own folder was deleted)
 		final Display display = UiThread.ensureDisplay();
-		final Runnable close = () -> Arrays.stream(display.getShells()).filter(s -> "Synchronize".equals(s.getText())).forEach(Shell::close);
+		final Runnable close = () -> Arrays.stream(display.getShells()).filter(s -> !s.isDisposed() && "Synchronize".equals(s.getText())).forEach(Shell::close);
 		display.timerExec(2000, close);	// the refusal's warning
 		finish();
 		display.timerExec(-1, close);
@@ -273,6 +274,24 @@ class SyncJobTest
 		operation().syncForward(tmp.resolve("l/dl"), tmp.resolve("r/dl"), true, new ActiveShellOwner(new DialogRegistry()));
 		finish();
 		assertEquals(Path.of("nowhere"), Files.readSymbolicLink(tmp.resolve("r/dl")));
+	}
+
+	/**	A link focused in the file manager to the other pane's folder is copied as a link, as F5 copies it (refused as a folder inside itself).	*/
+	@Test
+	void linkToTheTargetFolderIsCopied() throws IOException
+	{
+		Files.createDirectories(tmp.resolve("r"));
+		Files.createDirectories(tmp.resolve("l"));
+		Files.createSymbolicLink(tmp.resolve("l/up"), tmp.resolve("r"));
+		final SyncOperation operation = operation();
+		operation.setFilterBase(ArchivePath.of("up"));
+		operation.syncForward(tmp.resolve("l/up"), tmp.resolve("r/up"), true, new ActiveShellOwner(new DialogRegistry()));
+		final Display display = UiThread.ensureDisplay();
+		final Runnable close = () -> Arrays.stream(display.getShells()).filter(s -> !s.isDisposed() && "Synchronize".equals(s.getText())).forEach(Shell::close);
+		display.timerExec(5000, close);	// a refusal's warning
+		finish();
+		display.timerExec(-1, close);
+		assertEquals(tmp.resolve("r"), Files.readSymbolicLink(tmp.resolve("r/up")));
 	}
 
 	/**	A link to a folder is copied as a link, not followed: a link to its own folder made dozens of nested copies; a dangling link is no orphan.	*/
