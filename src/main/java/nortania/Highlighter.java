@@ -10,6 +10,7 @@ public final class Highlighter implements Highlight2
 	private final Highlighter2 syntax;
 	private SyncContent lastLines;
 	private Annotation[][] lastAnnotations;
+	private FileComparison comparison;
 
 	// Constructor -----------------------------------------------------------------------------------------------------
 	public Highlighter(@NotNull Highlighter2 syntax)
@@ -21,7 +22,9 @@ public final class Highlighter implements Highlight2
 	@NotNull
 	public Highlighter bind(@NotNull FileComparison comparison)
 	{
-		return new Highlighter(syntax);
+		final Highlighter bound = new Highlighter(syntax);
+		bound.comparison = comparison;
+		return bound;
 	}
 
 	/**	Highlights the text lines of {@code lines}, each ended by a line break (meta rows stay plain); kept per lines.	*/
@@ -31,25 +34,43 @@ public final class Highlighter implements Highlight2
 	{
 		if (lines != lastLines)
 		{
-			final StyledTextBuilder builder = new StyledTextBuilder(new LineLabels()
-			{
-				@Override
-				public int getCount()
-				{
-					return lines.getLineCount();
-				}
-
-				@Override
-				public String getLabel(int index)
-				{
-					final String text = lines.getType(index) == ContentType.text ? lines.getText(index) : "";
-					return text.endsWith("\n") || text.endsWith("\r") ? text : text + "\n";
-				}
-			}, true);
-			syntax.highlight(builder.getText(), builder);
-			lastAnnotations = builder.getStyleMap();
+			lastAnnotations = highlight(lines.getLineCount(), index -> lines.getType(index) == ContentType.text ? lines.getText(index) : "");
 			lastLines = lines;
+			// the compact display folds unchanged runs: a comment closed inside one coloured the rest of the pane as comment, so its rows take the whole file's colours
+			final TextLines file = comparison == null ? null : lines == comparison.leftSide ? comparison.getContents().getLeft() : lines == comparison.rightSide ? comparison.getContents().getRight() : null;
+			if (file != null && lines instanceof AbstractLineMap map && java.util.stream.IntStream.range(0, lines.getLineCount()).anyMatch(row -> lines.getType(row) != ContentType.text))
+			{
+				final Annotation[][] whole = highlight(file.getLineStore().getLineCount(), file.getLineStore()::getLine);
+				for (int row = 0; row < lastAnnotations.length; row++)
+				{
+					final int line = lines == comparison.leftSide ? map.leftLineAt(row) : map.rightLineAt(row);
+					if (line >= 0 && line < whole.length && whole[line].length == lastAnnotations[row].length)
+						lastAnnotations[row] = whole[line];
+				}
+			}
 		}
 		return lastAnnotations;
+	}
+
+	@NotNull
+	private Annotation[][] highlight(int count, @NotNull java.util.function.IntFunction<String> texts)
+	{
+		final StyledTextBuilder builder = new StyledTextBuilder(new LineLabels()
+		{
+			@Override
+			public int getCount()
+			{
+				return count;
+			}
+
+			@Override
+			public String getLabel(int index)
+			{
+				final String text = texts.apply(index);
+				return text.endsWith("\n") || text.endsWith("\r") ? text : text + "\n";
+			}
+		}, true);
+		syntax.highlight(builder.getText(), builder);
+		return builder.getStyleMap();
 	}
 }

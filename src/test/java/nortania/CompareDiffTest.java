@@ -147,6 +147,20 @@ class CompareDiffTest
 		assertEquals("line 0\n", ((FileComparison)model.getContents()).getLines(DiffSide.RIGHT).getText(0));
 	}
 
+	/**	A comment closed inside a folded run coloured the rest of the compact display as comment, up to a later comment's end.	*/
+	@Test
+	void compactModeColoursRowsAsTheWholeFile() throws Exception
+	{
+		final String text = "  /**\n" + "   * doc\n".repeat(10) + "   */\n" + "  int a;\n".repeat(20) + "  /** end */\n";
+		final Model2 model = new Model2();
+		model.compare(file("l.java", text), file("r.java", "  /** x" + text.substring(5).replace("end", "END")), ComparisonConfig.None);
+		model.setEnabled(true);
+		final FileComparison compact = (FileComparison)model.getContents();
+		final SideLines lines = compact.getLines(DiffSide.LEFT);
+		assertEquals("  int a;\n", lines.getText(lines.getLineCount() - 3));
+		assertEquals(TokenStyle.KEYWORD.annotation, new Highlighter(SyntaxRegistry.forFileName("l.java")).bind(compact).getAnnotations(lines)[lines.getLineCount() - 3][2]);
+	}
+
 	@Test
 	void ignoreWhitespaceCaseAndLineEndings() throws Exception
 	{
