@@ -276,6 +276,10 @@ public final class SyncOperation
 		}
 		final FileCopier copier = new FileCopier(staging, fileOps, progress, cancel, errors);
 		copier.setPreserveTimes(config.isPreserveTimes());
+		final java.util.Map<Path, Path> made = new java.util.LinkedHashMap<>();	// the target folders made for new files, with their source
+		for (Path source : copies)
+			for (Path folder = source.getParent(); config.isPreserveTimes() && folder.startsWith(sourceRoot) && !folder.equals(sourceRoot) && !Files.exists(targetRoot.resolve(sourceRoot.relativize(folder)), LinkOption.NOFOLLOW_LINKS); folder = folder.getParent())
+				made.putIfAbsent(targetRoot.resolve(sourceRoot.relativize(folder)), folder);
 		StreamCopier.copyAll(copies, sourceRoot, copier, cancel, errors);
 		for (Path source : copies)
 		{
@@ -296,6 +300,15 @@ public final class SyncOperation
 					break;	// the dialog was closed: the rest stays
 			}
 		}
+		// they got the time of the synchronize: they keep their source's, as a copy in the file manager keeps it
+		for (java.util.Map.Entry<Path, Path> folder : made.entrySet())
+			try
+			{
+				fileOps.setModifiedTime(folder.getKey(), Files.getLastModifiedTime(folder.getValue()));
+			}
+			catch (IOException e)
+			{	// not made (Stop, an error): nothing to keep
+			}
 		delete(staging);
 	}
 

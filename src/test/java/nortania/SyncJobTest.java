@@ -181,6 +181,17 @@ class SyncJobTest
 		assertEquals(1000, Files.getLastModifiedTime(tmp.resolve("r/t.txt")).toMillis());
 	}
 
+	/**	A folder made for new files keeps its source's time, as a copy in the file manager keeps it (it got the time of the synchronize).	*/
+	@Test
+	void aNewFolderKeepsItsTime() throws IOException
+	{
+		write("l/new/deep/t.txt", "new\n");
+		Files.setLastModifiedTime(tmp.resolve("l/new"), java.nio.file.attribute.FileTime.fromMillis(1000));
+		operation().syncForward(tmp.resolve("l"), tmp.resolve("r"), true, new ActiveShellOwner(new DialogRegistry()));
+		finish();
+		assertEquals(1000, Files.getLastModifiedTime(tmp.resolve("r/new")).toMillis());
+	}
+
 	/**	Without subdirectories the compare lists none, so their files are not copied.	*/
 	@Test
 	void withoutSubdirectoriesTheirFilesStay() throws IOException
