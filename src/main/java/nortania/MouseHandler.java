@@ -1,6 +1,7 @@
 package nortania;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 import org.jetbrains.annotations.NotNull;
@@ -28,6 +29,8 @@ final class MouseHandler implements Listener
 	{
 		if (event.type == SWT.MouseUp || !editor.isReady())
 		{
+			if (event.type == SWT.MouseUp && anchorLine >= 0)
+				text.copy(DND.SELECTION_CLIPBOARD);	// the selected lines become the X primary selection, as a selection dragged in the text does
 			anchorLine = -1;
 			return;
 		}

@@ -677,6 +677,8 @@ class CompareWindowTest
 		gutter.notifyListeners(SWT.MouseMove, mouse);
 		assertEquals("one\ntwo\nthree\n", leftText.getSelectionText());
 		assertEquals(0, leftText.getCaretOffset());
+		gutter.notifyListeners(SWT.MouseUp, mouse);	// the lines become the X primary selection (a middle-click paste gave an older text)
+		assertEquals("one\ntwo\nthree\n", new org.eclipse.swt.dnd.Clipboard(display).getContents(org.eclipse.swt.dnd.TextTransfer.getInstance(), org.eclipse.swt.dnd.DND.SELECTION_CLIPBOARD));
 	}
 
 	/**	Line numbers switched off (Text Editors page, Tools > Show Line Numbers) hide the gutter of both panes.	*/
