@@ -1,5 +1,7 @@
 package nortania;
 
+import org.eclipse.swt.widgets.Shell;
+
 import com.miratra.nortania.SessionContext;
 import com.miratra.nortania.NortaNiaApp;
 
@@ -16,8 +18,14 @@ class PreferencesCloseHandler extends CompletionTask2 {
 
     @Override
     public void handleOption(int option) {
+        final Shell owner = PreferencesDialog.currentContext.getShell();
         PreferencesDialog.currentContext = null;
         super.handleOption(option);
+        // a directory compare's rescan shows its progress over that window: the window the dialog was opened from is active again after
+        ProgressRunner.whenClosed(() -> {
+            if (owner != null && !owner.isDisposed())
+                owner.forceActive();
+        });
     }
 
     @Override

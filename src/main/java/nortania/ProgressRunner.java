@@ -47,6 +47,19 @@ public final class ProgressRunner extends BaseDialog {
 		});
 	}
 	
+	// Runs the action once the progress dialogs open now have closed, at once if none is.
+	public static void whenClosed(@NotNull Runnable action) {
+		open.removeIf(BaseDialog::isDisposed);
+		final java.util.Set<ProgressRunner> waiting = new java.util.HashSet<>(open);
+		if (waiting.isEmpty())
+			action.run();
+		for (ProgressRunner runner : waiting)
+			runner.getShell().addListener(org.eclipse.swt.SWT.Dispose, e -> {
+				if (waiting.remove(runner) && waiting.isEmpty())
+					UiThread.asyncExec(action);
+			});
+	}
+	
 	private ProgressRunner(int style, @NotNull ProgressTask task, @NotNull Executor executor, boolean showStop, boolean cancelable, String title, @Nullable Control anchor, @Nullable ProgressResultHandler resultHandler, @NotNull DialogOwner o) {
 		super(style, "progress", o);
 		this.task = task;
