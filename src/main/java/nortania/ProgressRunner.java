@@ -35,8 +35,13 @@ public final class ProgressRunner extends BaseDialog {
 		}
 		ProgressRunner dialog = new ProgressRunner(style, task, executor, showStop, cancelable, title, anchor, null, o);
 		open.add(dialog);
+		// the progress of a window in the background (a rescan after Show Line Numbers, not a new window's first scan) gives the activation back to the window that had it
+		final Shell parent = (Shell) dialog.getShell().getParent();
+		final Shell active = parent != null && parent.isVisible() ? dialog.getShell().getDisplay().getActiveShell() : null;
 		dialog.open((DialogCloseListener) option -> {
 			open.remove(dialog);
+			if (active != null && !active.isDisposed() && active != parent)
+				UiThread.asyncExec(active::forceActive, active);
 			final ProgressResult taskResult;
 			synchronized (dialog) {
 				taskResult = dialog.result;
