@@ -406,7 +406,12 @@ public abstract class BaseDialog implements Disposable {
     if (shell.isDisposed()) {
       return;
     }
+    // the window manager gives the focus back to a main window, not to a dialog (Find Files) this one was opened over
+    Shell parent = shell.getDisplay().getActiveShell() == shell ? (Shell) shell.getParent() : null;
     shell.dispose();
+    if (parent != null && !parent.isDisposed() && parent.getParent() != null) {
+      parent.forceActive();
+    }
 
     Logger log = getLog();
     Check.isTrue(shell.isDisposed());

@@ -340,9 +340,11 @@ final class FileManagerWindow
 			panel.setPattern(finder.getPattern());
 		panel.onPatternChanged(pattern -> finder.setPattern((String)pattern));
 		ContextAction reveal = new RevealAction(new Explorer(pane), runner, results);
-		ContextAction trash = new TrashAction(results, runner, settings.getContext().getSettings().getOptionStore(),
+		// their questions, progress and errors belong to Find Files: it is the active window again when they close
+		TaskRunner own = new TaskRunner(BrowseMode.of(UiThread.getDialogRegistry().ownerFor(dialog)), new SettingsProvider(null));
+		ContextAction trash = new TrashAction(results, own, settings.getContext().getSettings().getOptionStore(),
 			settings.getContext().getFileOperations());
-		ContextAction delete = new DeleteAction(results, runner, new SettingsProvider(null),
+		ContextAction delete = new DeleteAction(results, own, new SettingsProvider(null),
 			settings.getContext().getFileOperations());
 		reveal.setName("Reveal");
 		panel.onOpen(reveal::run);
