@@ -35,8 +35,13 @@ public final class ProgressRunner extends BaseDialog {
 		}
 		ProgressRunner dialog = new ProgressRunner(style, task, executor, showStop, cancelable, title, anchor, null, o);
 		open.add(dialog);
+		// the progress of a window in the background (a rescan after Show Line Numbers, not a new window's first scan) gives the activation back to the window that had it
+		final Shell parent = (Shell) dialog.getShell().getParent();
+		final Shell active = parent != null && parent.isVisible() ? dialog.getShell().getDisplay().getActiveShell() : null;
 		dialog.open((DialogCloseListener) option -> {
 			open.remove(dialog);
+			if (active != null && !active.isDisposed() && active != parent)
+				UiThread.asyncExec(active::forceActive, active);
 			final ProgressResult taskResult;
 			synchronized (dialog) {
 				taskResult = dialog.result;
@@ -45,6 +50,19 @@ public final class ProgressRunner extends BaseDialog {
 				taskResult.runInEdt(o);
 			}
 		});
+	}
+	
+	// Runs the action once the progress dialogs open now have closed, at once if none is.
+	public static void whenClosed(@NotNull Runnable action) {
+		open.removeIf(BaseDialog::isDisposed);
+		final java.util.Set<ProgressRunner> waiting = new java.util.HashSet<>(open);
+		if (waiting.isEmpty())
+			action.run();
+		for (ProgressRunner runner : waiting)
+			runner.getShell().addListener(org.eclipse.swt.SWT.Dispose, e -> {
+				if (waiting.remove(runner) && waiting.isEmpty())
+					UiThread.asyncExec(action);
+			});
 	}
 	
 	private ProgressRunner(int style, @NotNull ProgressTask task, @NotNull Executor executor, boolean showStop, boolean cancelable, String title, @Nullable Control anchor, @Nullable ProgressResultHandler resultHandler, @NotNull DialogOwner o) {
