@@ -883,9 +883,8 @@ class FileManagerTest
 		assertEquals(1, display.getShells().length);	// no question opened
 	}
 
-	/**	Paste of files inside an archive says they can't go there: it did nothing.	*/
-	@Test
-	void pasteOfFilesInsideAnArchiveIsRefused() throws Exception
+	/**	The left pane inside a new root/d.zip holding b.txt.	*/
+	private FilePane showZip() throws Exception
 	{
 		try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(Files.newOutputStream(dir.resolve("root/d.zip"))))
 		{
@@ -895,6 +894,14 @@ class FileManagerTest
 		FilePane pane = window.getPane(false);
 		pane.navigate(window.openers.tryOpen(dir.resolve("root/d.zip"), false), false);
 		waitFor(() -> pane.getItems().stream().anyMatch(e -> e.getName().equals("b.txt")) && !pane.getContext().isBusy());
+		return pane;
+	}
+
+	/**	Paste of files inside an archive says they can't go there: it did nothing.	*/
+	@Test
+	void pasteOfFilesInsideAnArchiveIsRefused() throws Exception
+	{
+		FilePane pane = showZip();
 		Clipboard clipboard = new Clipboard(pane.getShell().getDisplay());
 		clipboard.setContents(new Object[] { new String[] { dir.resolve("root/a.txt").toString() } }, new Transfer[] { org.eclipse.swt.dnd.FileTransfer.getInstance() });
 		clipboard.dispose();
@@ -983,14 +990,7 @@ class FileManagerTest
 	@Test
 	void copyOutOfARemovedArchiveShowsTheError() throws Exception
 	{
-		try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(Files.newOutputStream(dir.resolve("root/d.zip"))))
-		{
-			out.putNextEntry(new java.util.zip.ZipEntry("b.txt"));
-		}
-		window.open();
-		FilePane pane = window.getPane(false);
-		pane.navigate(window.openers.tryOpen(dir.resolve("root/d.zip"), false), false);
-		waitFor(() -> pane.getItems().stream().anyMatch(e -> e.getName().equals("b.txt")) && !pane.getContext().isBusy());
+		FilePane pane = showZip();
 		pane.getContext().update(pane.getLocation(), Set.copyOf(pane.getItems().stream().filter(e -> e.getName().equals("b.txt")).toList()), null, false);
 		Files.delete(dir.resolve("root/d.zip"));
 		window.transfer(pane, false);
