@@ -156,7 +156,7 @@ public abstract class DiffContentsModel {
 
 	@Nullable
 	protected Highlighter createHighlight(@NotNull DiffSide side, @NotNull FileContents contents) {
-		final Highlighter2 syntax = SyntaxRegistry.forFileName(contents.getPath() != null ? contents.getPath() : contents.getLabel());
+		final Highlighter2 syntax = SyntaxRegistry.forFileName(side.isLeft() ? contents.getPath() : contents.getLabel());
 		return syntax.isActive() ? new Highlighter(syntax) : null;
 	}
 

@@ -97,6 +97,14 @@ class CompareWindowTest
 		assertFalse(java.util.Arrays.equals(unmarked, paint(view)));
 	}
 
+	/**	Each side is coloured by its own file's type: a .txt file against a .java file stays plain (it took the left's Java).	*/
+	@Test
+	void eachSideIsColouredByItsOwnFileType() throws Exception
+	{
+		open(write("same.java", "// c\n"), write("same.txt", "// c\n"));
+		assertFalse(java.util.Arrays.equals(paint(session.getPane(true).getTextWidget()), paint(session.getPane(false).getTextWidget())));
+	}
+
 	private static byte[] paint(StyledText view)
 	{
 		final org.eclipse.swt.graphics.Image image = new org.eclipse.swt.graphics.Image(view.getDisplay(), view.getSize().x, view.getSize().y);
