@@ -69,7 +69,7 @@ public final class Highlighter implements Highlight2
 				final String text = texts.apply(index);
 				return text.endsWith("\n") || text.endsWith("\r") ? text : text + "\n";
 			}
-		}, true);
+		}, syntax instanceof AbstractHighlighter); // the ANTLR lexers count code points, Markdown's parser chars
 		syntax.highlight(builder.getText(), builder);
 		return builder.getStyleMap();
 	}

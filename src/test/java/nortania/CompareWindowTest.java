@@ -105,6 +105,14 @@ class CompareWindowTest
 		assertFalse(java.util.Arrays.equals(paint(session.getPane(true).getTextWidget()), paint(session.getPane(false).getTextWidget())));
 	}
 
+	/**	A Markdown file holding an emoji (outside the BMP) is shown; the panes stayed empty on 'Comparing...' ('Check failed').	*/
+	@Test
+	void markdownWithAnEmojiIsShown() throws Exception
+	{
+		open(write("e1.md", "# a \uD83C\uDF89 `b`\n"), write("e2.md", "# a \uD83C\uDF89 `c`\n"));
+		assertEquals("1 change", session.getStatus());
+	}
+
 	private static byte[] paint(StyledText view)
 	{
 		final org.eclipse.swt.graphics.Image image = new org.eclipse.swt.graphics.Image(view.getDisplay(), view.getSize().x, view.getSize().y);
