@@ -397,6 +397,9 @@ public class FileUtil {
     try {
       return Objects.equals(file1.toRealPath(), file2.toRealPath());
     }
+    catch (java.nio.file.NoSuchFileException e) {
+      // a file not there yet (a new merged file, a side a save creates) is no other file: nothing went wrong
+    }
     catch (IOException e) {
       logger.warn(
           e.getMessage()
