@@ -878,7 +878,7 @@ class FileManagerTest
 		window.settings.getContext().getCutState().set(paths, true);
 		PasteAction paste = new PasteAction(pane.getContext(), window.runner, window.settings.getContext());
 		paste.performPaste(Set.of(dir.resolve("root/a.txt")), dir.resolve("root/sub"), true, "Move", pane);
-		waitFor(() -> window.settings.getContext().getCutState().isMoved());
+		waitFor(() -> window.settings.getContext().getCutState().isMoved() && display.getShells().length == 1);	// the move's progress closed
 		paste.performAction(pane.getContext());
 		assertEquals(1, display.getShells().length);	// no question opened
 	}
