@@ -255,6 +255,7 @@ public final class SyncOperation
 	private void replace(Path sourceRoot, Path targetRoot, Set<Path> copies, ProgressMonitor2 progress, CancelCheck cancel)
 	{
 		final Path staging;
+		final boolean madeRoot = config.isPreserveTimes() && !Files.exists(targetRoot, LinkOption.NOFOLLOW_LINKS);	// a synchronized folder made on the target keeps its time too
 		try
 		{
 			fileOps.createDirectories(targetRoot);
@@ -278,6 +279,8 @@ public final class SyncOperation
 		final FileCopier copier = new FileCopier(staging, fileOps, progress, cancel, errors);
 		copier.setPreserveTimes(config.isPreserveTimes());
 		final java.util.Map<Path, Path> made = new java.util.LinkedHashMap<>();	// the target folders made for new files, with their source
+		if (madeRoot)
+			made.put(targetRoot, sourceRoot);
 		for (Path source : copies)
 			for (Path folder = source.getParent(); config.isPreserveTimes() && folder.startsWith(sourceRoot) && !folder.equals(sourceRoot) && !Files.exists(targetRoot.resolve(sourceRoot.relativize(folder)), LinkOption.NOFOLLOW_LINKS); folder = folder.getParent())
 				made.putIfAbsent(targetRoot.resolve(sourceRoot.relativize(folder)), folder);
@@ -301,6 +304,7 @@ public final class SyncOperation
 					break;	// the dialog was closed: the rest stays
 			}
 		}
+		delete(staging);
 		// they got the time of the synchronize: they keep their source's, as a copy in the file manager keeps it
 		for (java.util.Map.Entry<Path, Path> folder : made.entrySet())
 			try
@@ -310,7 +314,6 @@ public final class SyncOperation
 			catch (IOException e)
 			{	// not made (Stop, an error): nothing to keep
 			}
-		delete(staging);
 	}
 
 	/**	An access error names the user's path rather than the temporary folder's.	*/

@@ -251,6 +251,17 @@ class SyncJobTest
 		assertFalse(Files.exists(tmp.resolve("r/gone/x.txt")));
 	}
 
+	/**	A folder synchronized itself, made in the target, keeps its time (it got the synchronize's).	*/
+	@Test
+	void folderItselfKeepsItsTime() throws IOException
+	{
+		write("l/d/a.txt", "a\n");
+		Files.setLastModifiedTime(tmp.resolve("l/d"), java.nio.file.attribute.FileTime.fromMillis(1_000_000_000_000L));
+		operation().syncForward(tmp.resolve("l/d"), tmp.resolve("r/d"), true, new ActiveShellOwner(new DialogRegistry()));
+		finish();
+		assertEquals(1_000_000_000_000L, Files.getLastModifiedTime(tmp.resolve("r/d")).toMillis());
+	}
+
 	/**	An empty folder only in the source, synchronized itself, is made in the target (the move of its copy failed).	*/
 	@Test
 	void emptyFolderItselfIsMade() throws IOException
