@@ -144,6 +144,8 @@ public final class SyncOperation
 		final Path target = ArchivePath.toPath(targetRoot, entry);
 		if (!Files.isRegularFile(source) && !Files.isDirectory(source) && !Files.isSymbolicLink(source))
 			return;	// a pipe, socket or device is left alone, as the compare lists none (copying a pipe hung)
+		if (!entry.isRoot() && Files.isSymbolicLink(source) && Files.exists(source) && Files.exists(target) && !Files.isSymbolicLink(target) && Files.isSameFile(source, target))
+			return;	// a link to the target itself is left alone, as a copy onto itself is (it was replaced by a link to itself, its contents lost)
 		if (!entry.isRoot() && Files.isDirectory(target, LinkOption.NOFOLLOW_LINKS) && (Files.isSymbolicLink(source) || !Files.isDirectory(source)))
 			orphans.add(target);	// a folder that a file or link replaces is counted in the question (it goes once the copy is written)
 		if (!entry.isRoot() && Files.isSymbolicLink(source))

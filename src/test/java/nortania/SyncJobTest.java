@@ -262,6 +262,18 @@ class SyncJobTest
 		assertEquals(1_000_000_000_000L, Files.getLastModifiedTime(tmp.resolve("r/d")).toMillis());
 	}
 
+	/**	A link to the target file itself is left alone (the file was replaced by a link to itself).	*/
+	@Test
+	void linkToTheTargetItselfKeepsIt() throws IOException
+	{
+		write("l/x", "x\n");
+		Files.createDirectories(tmp.resolve("r"));
+		Files.createSymbolicLink(tmp.resolve("r/x"), Path.of("../l/x"));
+		operation().syncForward(tmp.resolve("r"), tmp.resolve("l"), true, new ActiveShellOwner(new DialogRegistry()));
+		finish();
+		assertEquals("x\n", read("l/x"));
+	}
+
 	/**	An empty folder only in the source, synchronized itself, is made in the target (the move of its copy failed).	*/
 	@Test
 	void emptyFolderItselfIsMade() throws IOException
