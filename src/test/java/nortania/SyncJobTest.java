@@ -251,6 +251,29 @@ class SyncJobTest
 		assertFalse(Files.exists(tmp.resolve("r/gone/x.txt")));
 	}
 
+	/**	A folder synchronized itself, made in the target, keeps its time (it got the synchronize's).	*/
+	@Test
+	void folderItselfKeepsItsTime() throws IOException
+	{
+		write("l/d/a.txt", "a\n");
+		Files.setLastModifiedTime(tmp.resolve("l/d"), java.nio.file.attribute.FileTime.fromMillis(1_000_000_000_000L));
+		operation().syncForward(tmp.resolve("l/d"), tmp.resolve("r/d"), true, new ActiveShellOwner(new DialogRegistry()));
+		finish();
+		assertEquals(1_000_000_000_000L, Files.getLastModifiedTime(tmp.resolve("r/d")).toMillis());
+	}
+
+	/**	A link to the target file itself is left alone (the file was replaced by a link to itself).	*/
+	@Test
+	void linkToTheTargetItselfKeepsIt() throws IOException
+	{
+		write("l/x", "x\n");
+		Files.createDirectories(tmp.resolve("r"));
+		Files.createSymbolicLink(tmp.resolve("r/x"), Path.of("../l/x"));
+		operation().syncForward(tmp.resolve("r"), tmp.resolve("l"), true, new ActiveShellOwner(new DialogRegistry()));
+		finish();
+		assertEquals("x\n", read("l/x"));
+	}
+
 	/**	An empty folder only in the source, synchronized itself, is made in the target (the move of its copy failed).	*/
 	@Test
 	void emptyFolderItselfIsMade() throws IOException
