@@ -909,16 +909,23 @@ class FileManagerTest
 		shell(s -> controls(s).stream().anyMatch(c -> c instanceof Label l && l.getText().equals("Can't copy or move files to that directory."))).close();
 	}
 
-	/**	Paste of a folder's path copied with a line break after it opens that folder.	*/
-	@Test
-	void pastedPathWithALineBreakOpensTheFolder() throws Exception
+	/**	Pastes the text into the left pane, shown on root.	*/
+	private FilePane pasteText(String text) throws InterruptedException
 	{
 		window.open();
 		FilePane pane = show(dir.resolve("root"));
 		Clipboard clipboard = new Clipboard(pane.getShell().getDisplay());
-		clipboard.setContents(new Object[] { dir.resolve("root/sub") + "\n" }, new Transfer[] { TextTransfer.getInstance() });
+		clipboard.setContents(new Object[] { text }, new Transfer[] { TextTransfer.getInstance() });
 		clipboard.dispose();
 		new PasteAction(pane.getContext(), window.runner, window.settings.getContext()).performAction(pane.getContext());
+		return pane;
+	}
+
+	/**	Paste of a folder's path copied with a line break after it opens that folder.	*/
+	@Test
+	void pastedPathWithALineBreakOpensTheFolder() throws Exception
+	{
+		FilePane pane = pasteText(dir.resolve("root/sub") + "\n");
 		waitFor(() -> pane.getLocation().getPath().equals(dir.resolve("root/sub")));
 	}
 
@@ -926,12 +933,7 @@ class FileManagerTest
 	@Test
 	void pastedRelativePathOpensFromThePanesFolder() throws Exception
 	{
-		window.open();
-		FilePane pane = show(dir.resolve("root"));
-		Clipboard clipboard = new Clipboard(pane.getShell().getDisplay());
-		clipboard.setContents(new Object[] { "sub" }, new Transfer[] { TextTransfer.getInstance() });
-		clipboard.dispose();
-		new PasteAction(pane.getContext(), window.runner, window.settings.getContext()).performAction(pane.getContext());
+		FilePane pane = pasteText("sub");
 		waitFor(() -> pane.getLocation().getPath().equals(dir.resolve("root/sub")));
 	}
 
@@ -939,12 +941,7 @@ class FileManagerTest
 	@Test
 	void pastedPathWithTildeOpensTheHomeFolder() throws Exception
 	{
-		window.open();
-		FilePane pane = show(dir.resolve("root"));
-		Clipboard clipboard = new Clipboard(pane.getShell().getDisplay());
-		clipboard.setContents(new Object[] { "~" }, new Transfer[] { TextTransfer.getInstance() });
-		clipboard.dispose();
-		new PasteAction(pane.getContext(), window.runner, window.settings.getContext()).performAction(pane.getContext());
+		FilePane pane = pasteText("~");
 		waitFor(() -> pane.getLocation().getPath().equals(Path.of(Config.USER_HOME)));
 	}
 
