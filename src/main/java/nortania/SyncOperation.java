@@ -307,11 +307,12 @@ public final class SyncOperation
 			}
 		}
 		delete(staging);
-		// they got the time of the synchronize: they keep their source's, as a copy in the file manager keeps it
+		// they got the time of the synchronize and the default permissions: they keep their source's, as a copy in the file manager keeps them
 		for (java.util.Map.Entry<Path, Path> folder : made.entrySet())
 			try
 			{
 				fileOps.setModifiedTime(folder.getKey(), Files.getLastModifiedTime(folder.getValue()));
+				FileCopier.copyAttributes(folder.getKey(), EntryInfo.of(folder.getValue(), Files.readAttributes(folder.getValue(), java.nio.file.attribute.BasicFileAttributes.class)), false, fileOps);
 			}
 			catch (IOException e)
 			{	// not made (Stop, an error): nothing to keep

@@ -187,9 +187,11 @@ class SyncJobTest
 	{
 		write("l/new/deep/t.txt", "new\n");
 		Files.setLastModifiedTime(tmp.resolve("l/new"), java.nio.file.attribute.FileTime.fromMillis(1000));
+		Files.setPosixFilePermissions(tmp.resolve("l/new/deep"), java.nio.file.attribute.PosixFilePermissions.fromString("rwx------"));
 		operation().syncForward(tmp.resolve("l"), tmp.resolve("r"), true, new ActiveShellOwner(new DialogRegistry()));
 		finish();
 		assertEquals(1000, Files.getLastModifiedTime(tmp.resolve("r/new")).toMillis());
+		assertEquals("rwx------", java.nio.file.attribute.PosixFilePermissions.toString(Files.getPosixFilePermissions(tmp.resolve("r/new/deep"))));	// and its permissions (it got the default ones)
 	}
 
 	/**	Without subdirectories the compare lists none, so their files are not copied.	*/
