@@ -159,7 +159,7 @@ public final class FileErrorDialogs implements ErrorHandler {
         message.append("to\n").append(pathText(dest)).append("\n");
         message.append("failed with this error:\n");
         appendErrorDetails(ex, message);
-        return this.handleFailure("failedToMove", "Moving the file '" + fileNameText(src) + "' failed.", message.toString());
+        return this.handleFailure("failedToMove", "Moving the " + (Files.isDirectory(src) ? "directory" : "file") + " '" + fileNameText(src) + "' failed.", message.toString());
     }
 
     @Override
