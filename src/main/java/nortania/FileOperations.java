@@ -76,7 +76,7 @@ public final class FileOperations {
     public void setUnixMode(Path file, int mode) throws IOException {
         checkNormalized(file);
         notifyAdded(file);
-        Files.setAttribute(file, "unix:mode", mode, LinkOption.NOFOLLOW_LINKS);
+        Files.setAttribute(file, "unix:mode", mode); // chmod: not-following opened the file, which a file its owner may not read (000) refused; a link's target, as shown
     }
 
     public void setPermissions(Path file, Set perms) throws IOException {
