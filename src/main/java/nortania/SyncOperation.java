@@ -298,6 +298,8 @@ public final class SyncOperation
 			try
 			{
 				fileOps.createDirectories(target.getParent());
+				if (Files.isDirectory(copy, LinkOption.NOFOLLOW_LINKS) && copy.toFile().setWritable(true))	// a read-only (r-x) folder can't be moved into another: it gets its permissions once there
+					made.put(target, source);
 				fileOps.move(copy, target, StandardCopyOption.REPLACE_EXISTING);
 			}
 			catch (IOException e)
