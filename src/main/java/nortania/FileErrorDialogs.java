@@ -200,7 +200,7 @@ public final class FileErrorDialogs implements ErrorHandler {
         message.append(pathText(path));
         message.append("\nfailed with this error:\n");
         appendErrorDetails(ex, message);
-        return this.handleFailure("failedToRead", "Reading the file '" + fileNameText(path) + "' failed.", message.toString());
+        return this.handleFailure("failedToRead", "Reading the " + (Files.isDirectory(path) ? "directory" : "file") + " '" + fileNameText(path) + "' failed.", message.toString());
     }
 
     @Override
