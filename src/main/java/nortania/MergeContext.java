@@ -287,6 +287,7 @@ public abstract class MergeContext
 	/**	Takes the lines of one side for the conflict at the caret of the merged pane; false when there is none.	*/
 	public boolean take(boolean left)
 	{
+		final List<? extends Node2> before = leftModel.getNodes();
 		final int[] taken = getMergeDocument().takeConflict(left, start -> {
 			for (Node2 each : leftModel.getNodes())
 				if (each.getStart() == start && ((MergeNode)each).getKind() == MergeNode.Kind.CONFLICT)
@@ -307,8 +308,10 @@ public abstract class MergeContext
 		for (Node2 each : leftModel.getNodes())
 		{
 			final MergeNode node = (MergeNode)each;
-			// The conflict's chunk may start above the taken lines: a line typed before its first marker joined it.
-			final boolean resolved = node.getStart() <= taken[0] && taken[0] < node.getStart() + Math.max(1, node.getLineCount()) && node.getKind() == MergeNode.Kind.CONFLICT;
+			// The conflict's chunk may start above the taken lines: a line typed before its first marker joined it. A chunk
+			// whose lines were all cut before (with the lines up to the taken conflict) is not that conflict.
+			final boolean resolved = node.getStart() <= taken[0] && taken[0] < node.getStart() + Math.max(1, node.getLineCount()) && node.getKind() == MergeNode.Kind.CONFLICT
+				&& before.get(nodes.size()).getLineCount() > 0;
 			final List<String> merged = resolved ? (left ? node.getLeftLines() : node.getRightLines()) : node.getMergedLines();
 			lastBreak &= !resolved || merged.isEmpty() || LineBreaks.endsWithLineBreak(merged.getLast());
 			if (resolved)

@@ -246,6 +246,16 @@ class MergeTest
 		assertNull(view.getRightViewer().getLineBackground(1), "the right side is no longer a conflict");
 	}
 
+	/**	The rest of the merged text cut (a conflict at the end with it), then a conflict above taken: the cut conflict takes no line break off.	*/
+	@Test
+	void conflictTakenAfterTheRestWasCut() throws Exception
+	{
+		final MergeContext view = open(write("base.txt", "1\n2\n3\n4"), "1\n3\nL4", "1\nR2\n3\nR4").getView();
+		view.getMergeViewer().replaceTextRange(view.getMergeViewer().getOffsetAtLine(5), view.getMergeViewer().getCharCount() - view.getMergeViewer().getOffsetAtLine(5), "");
+		assertTrue(view.take(true));
+		assertEquals("1\n", view.getMergeViewer().getText());
+	}
+
 	/**	CR-only files: a conflict is only its differing line, taken with its line break; the lines below lose the conflict colour.	*/
 	@Test
 	void crOnlyConflictTakenKeepsItsLineBreaks() throws Exception
