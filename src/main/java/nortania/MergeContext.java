@@ -324,9 +324,10 @@ public abstract class MergeContext
 			nodes.add(new MergeNode(resolved ? (left ? MergeNode.Kind.LEFT : MergeNode.Kind.RIGHT) : node.getKind(), node.getLeftLines(),
 				node.getRightLines(), resolved ? lines(merged, node.getLineCount()) : merged, node.getStart(), node.getLeftNode().getStart(), node.getDiffNode().getStart()));
 		}
-		// The side's last line ends its file without a line break: so does the merged file.
+		// The side's last line ends its file without a line break: so does the merged file (not when the side's lines of
+		// the conflict were all deleted before: nothing was taken).
 		final int eol = mergeViewer.getText().endsWith("\r\n") ? 2 : 1;
-		if (!lastBreak && taken[1] == mergeViewer.getLineCount() - 1)
+		if (!lastBreak && taken[0] < taken[1] && taken[1] == mergeViewer.getLineCount() - 1)
 		{
 			mergeViewer.replaceTextRange(mergeViewer.getCharCount() - eol, eol, "");
 			// That edit painted the conflict as it was (and cut its last line off): the chunks are painted as taken.

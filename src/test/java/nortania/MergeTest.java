@@ -256,6 +256,16 @@ class MergeTest
 		assertEquals("1\n", view.getMergeViewer().getText());
 	}
 
+	/**	A side's lines of a conflict at the end deleted, then that side taken: nothing was taken, so no line break goes.	*/
+	@Test
+	void emptiedConflictSideTakenKeepsTheLineBreak() throws Exception
+	{
+		final MergeContext view = open(write("base.txt", "1\n2"), "1\nL", "1\nR").getView();
+		view.getMergeViewer().replaceTextRange(view.getMergeViewer().getOffsetAtLine(2), 2, "");
+		assertTrue(view.take(true));
+		assertEquals("1\n", view.getMergeViewer().getText());
+	}
+
 	/**	CR-only files: a conflict is only its differing line, taken with its line break; the lines below lose the conflict colour.	*/
 	@Test
 	void crOnlyConflictTakenKeepsItsLineBreaks() throws Exception
