@@ -92,10 +92,12 @@ public abstract class ComparisonView<T>
 	// Behaviour -------------------------------------------------------------------------------------------------------
 	public final void show(@NotNull T item, @NotNull RefreshMode mode)
 	{
+		// the same file again (a Refresh, Synchronize or file compare rebuilt its node) keeps the place the preview was scrolled to
+		final boolean same = current != null && getItemState(current).equals(getItemState(item));
 		current = item;
 		viewHost.setTitle(getTitle());
 		refresh();
-		refreshItem(item, mode, getConfig(), false);
+		refreshItem(item, same ? RefreshMode.KEEP_POSITION : mode, getConfig(), false);
 	}
 
 	public final void showNothing()
@@ -157,7 +159,9 @@ public abstract class ComparisonView<T>
 			append(sb, marks, "- ", left, 0, rows(left), SWT.COLOR_RED);
 			append(sb, marks, "+ ", right, 0, rows(right), added);
 		}
+		final int top = text.getTopIndex();	// a new scan's reset renders the lines again: they stay in view
 		text.setText(sb.toString());
+		text.setTopIndex(top);
 		// all at once: a call a line froze the window for a minute on 100,000 changed lines
 		text.setStyleRanges(marks.stream().map(m -> new org.eclipse.swt.custom.StyleRange(m[0], m[1], text.getDisplay().getSystemColor(m[2]), null))
 			.toArray(org.eclipse.swt.custom.StyleRange[]::new));

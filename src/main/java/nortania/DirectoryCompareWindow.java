@@ -44,6 +44,7 @@ public final class DirectoryCompareWindow extends MainWindow
 	private Composite previewArea;
 	private SynchronizePreview preview;
 	private final List<Runnable> selectionListeners = new ArrayList<>();
+	private boolean refilling;
 	private final ItemIconProvider nameColumn = new ItemIconProvider();
 	private final List<NodeColumn<FileDiffNode>> columns = List.of(new StateColumn(), new ChangesColumn());
 
@@ -276,13 +277,17 @@ public final class DirectoryCompareWindow extends MainWindow
 			if (folder != null && (((FolderDiffNode)t.getData()).getRelativePath().equals(folder) || ((ArchivePath)folder).relativize(((FolderDiffNode)t.getData()).getRelativePath()) != null))
 				tree.setSelection(t);
 		}
+		refilling = true;	// the preview empties only if the file is gone: the same file keeps its place there
 		showFiles();
+		refilling = false;
 		reselect(row -> ((FileDiffNode)row.getData()).getRelativePath().equals(file));
 		// a selected file gone (deleted, or out of view once synchronized): the row taking its place, as in the file manager
 		if (table.getSelectionCount() == 0 && file != null && ((FolderDiffNode)tree.getSelection()[0].getData()).getRelativePath().equals(folder))
 			reselect(row -> table.indexOf(row) == Math.min(index, table.getItemCount() - 1));
 		if (table.getSelectionCount() > 0)	// the same folder's file
 			table.setTopIndex(top);
+		else
+			selectionListeners.forEach(Runnable::run);
 	}
 
 	/**	Selects the row the test picks and shows it, as a click does.	*/
@@ -330,7 +335,8 @@ public final class DirectoryCompareWindow extends MainWindow
 				row.setText(i + 1, text != null ? text : "");
 			}
 		}
-		selectionListeners.forEach(Runnable::run);
+		if (!refilling)
+			selectionListeners.forEach(Runnable::run);
 	}
 
 	/**	The order of the table's sort column and direction.	*/
