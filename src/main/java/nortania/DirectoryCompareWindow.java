@@ -267,7 +267,7 @@ public final class DirectoryCompareWindow extends MainWindow
 				expanded.add(((FolderDiffNode)t.getData()).getRelativePath());
 		tree.removeAll();
 		final TreeItem rootItem = new TreeItem(tree, SWT.NONE);
-		addFolder(rootItem, model.getRoot(), left.getFileName() + " / " + right.getFileName());
+		addFolder(rootItem, model.getRoot(), PathUtils.getName(left) + " / " + PathUtils.getName(right));	// a root folder (/) has no name: it read "null"
 		rootItem.setExpanded(true);
 		tree.setSelection(rootItem);
 		for (TreeItem t : TableSelection.allItems(tree.getItems(), new ArrayList<>()))
