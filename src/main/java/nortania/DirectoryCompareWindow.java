@@ -372,7 +372,9 @@ public final class DirectoryCompareWindow extends MainWindow
 			table.setSortColumn(c);
 			sorting.setSorting(sorter.getName(), table.getSortDirection() == SWT.UP);
 			final Object selected = table.getSelectionCount() > 0 ? table.getSelection()[0].getData() : null;
+			refilling = true;	// the selected file keeps its place in the preview
 			showFiles();
+			refilling = false;
 			reselect(row -> row.getData() == selected);
 		});
 	}
