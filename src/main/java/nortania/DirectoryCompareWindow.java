@@ -284,9 +284,9 @@ public final class DirectoryCompareWindow extends MainWindow
 		// a selected file gone (deleted, or out of view once synchronized): the row taking its place, as in the file manager
 		if (table.getSelectionCount() == 0 && file != null && ((FolderDiffNode)tree.getSelection()[0].getData()).getRelativePath().equals(folder))
 			reselect(row -> table.indexOf(row) == Math.min(index, table.getItemCount() - 1));
-		if (table.getSelectionCount() > 0)	// the same folder's file
+		if (((FolderDiffNode)tree.getSelection()[0].getData()).getRelativePath().equals(folder))	// the same folder's rows, a file selected or not
 			table.setTopIndex(top);
-		else
+		if (table.getSelectionCount() == 0)
 			selectionListeners.forEach(Runnable::run);
 	}
 
