@@ -168,6 +168,15 @@ class StartOptionsTest
 		assertTrue(all(shell("Welcome to NortaNia"), Text.class).stream().map(Text::getText).toList().subList(5, 7).equals(List.of(left.toString(), right.toString())));
 	}
 
+	/**	--file-compare of a file and a folder compares the file with the folder's file of its name (it read 'Is a directory').	*/
+	@Test
+	void fileCompareOfAFileAndAFolderComparesTheFileOfItsName() throws Exception
+	{
+		Files.writeString(right.resolve("a.txt"), "2\n");
+		handle("--file-compare", "--left", Files.writeString(left.resolve("a.txt"), "1\n").toString(), "--right", right.toString());
+		assertTrue(shell("[a.txt - ").getText().startsWith("[a.txt - a.txt]"));
+	}
+
 	/**	--dir-compare of an archive and a folder keeps both in Compare Directories (the folder was dropped).	*/
 	@Test
 	void dirCompareOfAnArchiveAndAFolderOffersBoth() throws Exception

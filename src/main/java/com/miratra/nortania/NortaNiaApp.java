@@ -150,7 +150,9 @@ public final class NortaNiaApp
 		else if (options.isDirCompare() && left != null && right != null && !Files.isRegularFile(left) && !Files.isRegularFile(right))
 			mainWindow = DirectoryCompareWindow.open(this, left, right);
 		else if (options.isFileCompare() && left != null && right != null && merge == null && !(Files.isDirectory(left) && Files.isDirectory(right)))
-			FileCompareWindow.open(this, left, FileEncoding.defaultEncoding(), right, FileEncoding.defaultEncoding(), null, () -> {});
+			// a file against a folder compares it with the folder's file of its name, as the paths without --file-compare do
+			FileCompareWindow.open(this, Files.isDirectory(left) ? left.resolve(PathUtils.getFileName(right)) : left, FileEncoding.defaultEncoding(),
+					Files.isDirectory(right) ? right.resolve(PathUtils.getFileName(left)) : right, FileEncoding.defaultEncoding(), null, () -> {});
 		// a side the merge refuses leaves the paths in the welcome window; two files and --merge merge as three paths do
 		else if ((options.isFileMerge() || options.isFileCompare()) && left != null && right != null && merge != null && (mainWindow = MergeWindow.open(this, left, right, merge)) != null)
 			return;
