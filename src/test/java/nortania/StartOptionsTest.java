@@ -224,6 +224,16 @@ class StartOptionsTest
 		shell("[a.txt - b.txt -> out.txt] - File Merge");
 	}
 
+	/**	Two folders and --merge merge their files of its name, as three paths do (a directory compare ignored --merge).	*/
+	@Test
+	void twoFoldersAndMergeOpenTheMergeOfTheirFiles() throws Exception
+	{
+		Files.writeString(left.resolve("m.txt"), "1\n");
+		Files.writeString(right.resolve("m.txt"), "2\n");
+		handle(left.toString(), right.toString(), "--merge", root.resolve("m.txt").toString());
+		shell("[m.txt - m.txt -> m.txt] - File Merge");
+	}
+
 	/**	A binary side of --file-merge is refused before a merge window opens: the welcome window keeps the paths.	*/
 	@Test
 	void fileMergeOfABinarySideKeepsThePathsInTheWelcomeWindow() throws Exception

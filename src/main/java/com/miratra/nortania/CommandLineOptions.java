@@ -63,6 +63,12 @@ public final class CommandLineOptions
 	{
 		final Path root = resolveRoot(options);
 
+		// before the paths without option, which take their file names from it as from a third path
+		if (options.has(mergeOption))
+		{
+			mergePath = resolveAgainst(((File)options.valueOf(mergeOption)).toPath(), root);
+		}
+
 		if (options.has(fileManagerOption))
 		{
 			openFileManager = true;
@@ -94,10 +100,6 @@ public final class CommandLineOptions
 		if (options.has(rightOption))
 		{
 			rightPath = resolveAgainst(((File)options.valueOf(rightOption)).toPath(), root);
-		}
-		if (options.has(mergeOption))
-		{
-			mergePath = resolveAgainst(((File)options.valueOf(mergeOption)).toPath(), root);
 		}
 
 		waitUntilExit = options.has(waitUntilExitOption);
