@@ -206,6 +206,17 @@ class StartOptionsTest
 		assertTrue(all(shell("Welcome to NortaNia"), Text.class).stream().map(Text::getText).toList().subList(5, 7).equals(List.of(left.toString(), "")));
 	}
 
+	/**	A path copied with quotes around it is offered as the right side without them (nothing was offered).	*/
+	@Test
+	void quotedClipboardPathIsOfferedOnTheRight()
+	{
+		final org.eclipse.swt.dnd.Clipboard clipboard = new org.eclipse.swt.dnd.Clipboard(display);
+		clipboard.setContents(new Object[] { '"' + right.toString() + '"' }, new org.eclipse.swt.dnd.Transfer[] { org.eclipse.swt.dnd.TextTransfer.getInstance() });
+		clipboard.dispose();
+		handle("--left", left.toString());
+		assertTrue(all(shell("Welcome to NortaNia"), Text.class).stream().map(Text::getText).toList().subList(5, 7).equals(List.of(left.toString(), right.toString())));
+	}
+
 	/**	--merge alone is offered as Base/Merged file of Merge Files.	*/
 	@Test
 	void mergeFileAloneIsOfferedForAMerge() throws Exception

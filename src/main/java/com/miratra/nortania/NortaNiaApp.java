@@ -533,7 +533,11 @@ public final class NortaNiaApp
 		try
 		{
 			final Object text = clipboard.getContents(TextTransfer.getInstance());
-			final Path path = text instanceof String s && !s.isBlank() ? PathUtils.parsePath(s.trim()) : null;
+			// a path copied with quotes around it or starting with '~' is taken as the file manager's Paste takes it
+			String copied = text instanceof String s ? s.strip() : "";
+			if (copied.length() > 1 && copied.startsWith("\"") && copied.endsWith("\""))
+				copied = copied.substring(1, copied.length() - 1);
+			final Path path = copied.startsWith("~") ? PathUtils.expandPath(copied) : PathUtils.parsePath(copied);
 			return path != null && path.isAbsolute() && Files.exists(path) && !path.equals(left) ? path : null;
 		}
 		finally
