@@ -248,7 +248,7 @@ public final class NortaNiaMain extends ApplicationMain {
             null,
             ProductInfo.getProductName(),
             "It seems that " + ProductInfo.getProductName() + " is already running.",
-            "Instead of running separate instances you can open multiple project windows in "
+            "Instead of running separate instances you can open multiple windows in "
                 + ProductInfo.getProductName()
                 + ".\n\n"
                 + "If you are sure that no "
