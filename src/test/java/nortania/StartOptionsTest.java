@@ -168,6 +168,15 @@ class StartOptionsTest
 		assertTrue(all(shell("Welcome to NortaNia"), Text.class).stream().map(Text::getText).toList().subList(5, 7).equals(List.of(left.toString(), right.toString())));
 	}
 
+	/**	--file-compare of a file and a folder compares the file with the folder's file of its name (it read 'Is a directory').	*/
+	@Test
+	void fileCompareOfAFileAndAFolderComparesTheFileOfItsName() throws Exception
+	{
+		Files.writeString(right.resolve("a.txt"), "2\n");
+		handle("--file-compare", "--left", Files.writeString(left.resolve("a.txt"), "1\n").toString(), "--right", right.toString());
+		assertTrue(shell("[a.txt - ").getText().startsWith("[a.txt - a.txt]"));
+	}
+
 	/**	--dir-compare of an archive and a folder keeps both in Compare Directories (the folder was dropped).	*/
 	@Test
 	void dirCompareOfAnArchiveAndAFolderOffersBoth() throws Exception
@@ -197,6 +206,17 @@ class StartOptionsTest
 		assertTrue(all(shell("Welcome to NortaNia"), Text.class).stream().map(Text::getText).toList().subList(5, 7).equals(List.of(left.toString(), "")));
 	}
 
+	/**	A path copied with quotes around it is offered as the right side without them (nothing was offered).	*/
+	@Test
+	void quotedClipboardPathIsOfferedOnTheRight()
+	{
+		final org.eclipse.swt.dnd.Clipboard clipboard = new org.eclipse.swt.dnd.Clipboard(display);
+		clipboard.setContents(new Object[] { '"' + right.toString() + '"' }, new org.eclipse.swt.dnd.Transfer[] { org.eclipse.swt.dnd.TextTransfer.getInstance() });
+		clipboard.dispose();
+		handle("--left", left.toString());
+		assertTrue(all(shell("Welcome to NortaNia"), Text.class).stream().map(Text::getText).toList().subList(5, 7).equals(List.of(left.toString(), right.toString())));
+	}
+
 	/**	--merge alone is offered as Base/Merged file of Merge Files.	*/
 	@Test
 	void mergeFileAloneIsOfferedForAMerge() throws Exception
@@ -213,6 +233,16 @@ class StartOptionsTest
 		final Path a = Files.writeString(root.resolve("a.txt"), "1\n"), b = Files.writeString(root.resolve("b.txt"), "2\n");
 		handle(a.toString(), b.toString(), "--merge", root.resolve("out.txt").toString());
 		shell("[a.txt - b.txt -> out.txt] - File Merge");
+	}
+
+	/**	Two folders and --merge merge their files of its name, as three paths do (a directory compare ignored --merge).	*/
+	@Test
+	void twoFoldersAndMergeOpenTheMergeOfTheirFiles() throws Exception
+	{
+		Files.writeString(left.resolve("m.txt"), "1\n");
+		Files.writeString(right.resolve("m.txt"), "2\n");
+		handle(left.toString(), right.toString(), "--merge", root.resolve("m.txt").toString());
+		shell("[m.txt - m.txt -> m.txt] - File Merge");
 	}
 
 	/**	A binary side of --file-merge is refused before a merge window opens: the welcome window keeps the paths.	*/

@@ -150,7 +150,9 @@ public final class NortaNiaApp
 		else if (options.isDirCompare() && left != null && right != null && !Files.isRegularFile(left) && !Files.isRegularFile(right))
 			mainWindow = DirectoryCompareWindow.open(this, left, right);
 		else if (options.isFileCompare() && left != null && right != null && merge == null && !(Files.isDirectory(left) && Files.isDirectory(right)))
-			FileCompareWindow.open(this, left, FileEncoding.defaultEncoding(), right, FileEncoding.defaultEncoding(), null, () -> {});
+			// a file against a folder compares it with the folder's file of its name, as the paths without --file-compare do
+			FileCompareWindow.open(this, Files.isDirectory(left) ? left.resolve(PathUtils.getFileName(right)) : left, FileEncoding.defaultEncoding(),
+					Files.isDirectory(right) ? right.resolve(PathUtils.getFileName(left)) : right, FileEncoding.defaultEncoding(), null, () -> {});
 		// a side the merge refuses leaves the paths in the welcome window; two files and --merge merge as three paths do
 		else if ((options.isFileMerge() || options.isFileCompare()) && left != null && right != null && merge != null && (mainWindow = MergeWindow.open(this, left, right, merge)) != null)
 			return;
@@ -531,7 +533,11 @@ public final class NortaNiaApp
 		try
 		{
 			final Object text = clipboard.getContents(TextTransfer.getInstance());
-			final Path path = text instanceof String s && !s.isBlank() ? PathUtils.parsePath(s.trim()) : null;
+			// a path copied with quotes around it or starting with '~' is taken as the file manager's Paste takes it
+			String copied = text instanceof String s ? s.strip() : "";
+			if (copied.length() > 1 && copied.startsWith("\"") && copied.endsWith("\""))
+				copied = copied.substring(1, copied.length() - 1);
+			final Path path = copied.startsWith("~") ? PathUtils.expandPath(copied) : PathUtils.parsePath(copied);
 			return path != null && path.isAbsolute() && Files.exists(path) && !path.equals(left) ? path : null;
 		}
 		finally
