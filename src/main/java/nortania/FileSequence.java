@@ -2,6 +2,8 @@ package nortania;
 
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -19,6 +21,13 @@ public final class FileSequence extends LineSequence
 		final byte[] data = new byte[(int)file.length()];
 		file.readFully(data);
 		final List<Line> lines = new ArrayList<>();
+		final Charset bom = Codec.bomCharset(data);
+		if (bom != null && !bom.equals(StandardCharsets.UTF_8)) // UTF-16 and -32 text breaks at its CR and LF characters, not at bytes 10 and 13 inside others (as UTF-8 bytes, which hold none)
+		{
+			for (String line : new String(data, bom).split("(?<=\n)|(?<=\r)(?!\n)"))
+				lines.add(new Line(line.getBytes(StandardCharsets.UTF_8)));
+			return lines;
+		}
 		int start = 0;
 		for (int i = 0; i < data.length; i++)
 		{

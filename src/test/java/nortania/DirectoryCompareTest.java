@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -70,6 +71,10 @@ class DirectoryCompareTest
 		Files.write(tmp.resolve("left/latin.txt"), new byte[] {'c', (byte)0xE9, '\n'});
 		write("left/eol.txt", "a\r\nb\nc\r\n");
 		write("right/eol.txt", "a\nb\nc\n");
+		Files.write(tmp.resolve("left/utf16.txt"), "\uFEFFa\r\nb\r\n".getBytes(StandardCharsets.UTF_16LE));
+		Files.write(tmp.resolve("right/utf16.txt"), "\uFEFFa\nb\n".getBytes(StandardCharsets.UTF_16LE));
+		Files.write(tmp.resolve("left/han.txt"), "\uFEFF\u4E0Aa\n".getBytes(StandardCharsets.UTF_16LE)); // U+4E0A holds byte 10
+		Files.write(tmp.resolve("right/han.txt"), "\uFEFF\u4E0Ab\n".getBytes(StandardCharsets.UTF_16LE));
 		model.scan(null, CancelCheck.NONE);
 		final StateColumn state = new StateColumn();
 		final ChangesColumn changes = new ChangesColumn();
@@ -79,6 +84,8 @@ class DirectoryCompareTest
 		assertEquals("Modified", state.getText(file(model, "mod.txt")));
 		assertEquals("Only Left", state.getText(file(model, "latin.txt")));
 		assertEquals("Different Line-Endings", state.getText(file(model, "eol.txt")));
+		assertEquals("Different Line-Endings", state.getText(file(model, "utf16.txt")));
+		assertEquals("Modified", state.getText(file(model, "han.txt")));
 		assertEquals("-2", changes.getText(file(model, "onlyLeft.txt")));
 		assertEquals("+1", changes.getText(file(model, "onlyRight.txt")));
 		assertEquals("-1", changes.getText(file(model, "latin.txt")));
