@@ -65,7 +65,7 @@ public final class Codec implements ReaderFactory
 		return null;
 	}
 
-	/**	Returns UTF-8 if the bytes are valid UTF-8 or hold UTF-8 characters beside invalid bytes, else Windows-1252 (ISO-8859-1 where it leaves bytes undefined).	*/
+	/**	Returns UTF-8 if the bytes are valid UTF-8 or hold at least as many UTF-8 characters as invalid bytes, else Windows-1252 (ISO-8859-1 where it leaves bytes undefined).	*/
 	@NotNull
 	static Charset guess(byte[] bytes)
 	{
@@ -76,7 +76,9 @@ public final class Codec implements ReaderFactory
 		}
 		catch (CharacterCodingException e)
 		{
-			if (new String(bytes, StandardCharsets.UTF_8).chars().anyMatch(c -> c > 0x7F && c != 0xFFFD))
+			// a Windows-1252 text may hold a pair of bytes that reads as one UTF-8 character ('Gruß“': DF 93) beside many accents invalid there
+			final String text = new String(bytes, StandardCharsets.UTF_8);
+			if (text.chars().filter(c -> c > 0x7F && c != 0xFFFD).count() >= text.chars().filter(c -> c == 0xFFFD).count())
 				return StandardCharsets.UTF_8;
 			// bytes that Windows-1252 leaves undefined could not be saved back: ISO-8859-1 keeps every byte
 			return new String(bytes, Charset.forName("windows-1252")).indexOf('\uFFFD') >= 0 ? StandardCharsets.ISO_8859_1 : Charset.forName("windows-1252");

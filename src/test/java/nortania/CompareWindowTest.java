@@ -574,6 +574,14 @@ class CompareWindowTest
 		assertEquals("\u00FC\nx\uFFFD\n", session.getPane(true).getTextWidget().getText());
 	}
 
+	/**	A Windows-1252 file holding a pair of bytes that reads as a UTF-8 character ('ß“') is read as Windows-1252, not with its accents lost.	*/
+	@Test
+	void windows1252FileWithAUtf8LookingPairIsReadAsWindows1252() throws Exception
+	{
+		open(Files.write(dir.resolve("latin.txt"), "Gruß“ für Jürgen\n".getBytes("windows-1252")), write("good.txt", "x\n"));
+		assertEquals("Gruß“ für Jürgen\n", session.getPane(true).getTextWidget().getText());
+	}
+
 	/**	A line holding a Unicode line separator (U+2028) is shown.	*/
 	@Test
 	void lineSeparatorCharacterIsShown() throws Exception
