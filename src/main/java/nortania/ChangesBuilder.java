@@ -1,7 +1,9 @@
 package nortania;
 
+import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.RandomAccessFile;
 import java.io.Reader;
 import java.nio.charset.Charset;
@@ -117,7 +119,7 @@ final class ChangesBuilder
         {
             bom = Codec.bomCharset(head.readNBytes(4));
         }
-        try (Reader in = Files.newBufferedReader(file, bom != null ? bom : StandardCharsets.ISO_8859_1))
+        try (Reader in = new BufferedReader(new InputStreamReader(Files.newInputStream(file), bom != null ? bom : StandardCharsets.ISO_8859_1))) // a stray byte in it counts too (the strict reader failed)
         {
             LineCounter out = new LineCounter();
             out.readLines(in);

@@ -69,6 +69,7 @@ class DirectoryCompareTest
 		Files.setLastModifiedTime(tmp.resolve("right/mod.txt"), java.nio.file.attribute.FileTime.fromMillis(0));
 		// a one-sided Latin-1 file: its lines can't be counted as UTF-8, yet it is no modified pair
 		Files.write(tmp.resolve("left/latin.txt"), new byte[] {'c', (byte)0xE9, '\n'});
+		Files.write(tmp.resolve("left/bom.txt"), new byte[] {(byte)0xEF, (byte)0xBB, (byte)0xBF, 'c', (byte)0xE9, '\n'}); // and a UTF-8 one with a stray byte
 		write("left/eol.txt", "a\r\nb\nc\r\n");
 		write("right/eol.txt", "a\nb\nc\n");
 		Files.write(tmp.resolve("left/utf16.txt"), "\uFEFFa\r\nb\r\n".getBytes(StandardCharsets.UTF_16LE));
@@ -89,6 +90,7 @@ class DirectoryCompareTest
 		assertEquals("-2", changes.getText(file(model, "onlyLeft.txt")));
 		assertEquals("+1", changes.getText(file(model, "onlyRight.txt")));
 		assertEquals("-1", changes.getText(file(model, "latin.txt")));
+		assertEquals("-1", changes.getText(file(model, "bom.txt")));
 		assertEquals("+1 ~1", changes.getText(file(model, "mod.txt")));
 		assertNull(changes.getText(file(model, "same.txt")));
 		state.setShowDetails(true);
