@@ -142,6 +142,8 @@ public abstract class ArchiveSource implements Location, ScanTarget
 		Listing listing = readIndex();
 		if (!listing.getItems().isEmpty())
 			return listing;
+		if (!root.isRoot())	// a folder gone from the archive rewritten since: the pane goes up, as for a deleted folder
+			throw new FileNotFoundException(path + "/" + root.getPath());
 		// an empty or unreadable archive still shows the ".." entry that leads out of it
 		ArchiveEntry2 up = ArchiveEntry2.createRoot();
 		up.configure(true, false, false, 0, path.toFile().lastModified(), "");

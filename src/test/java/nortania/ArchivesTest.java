@@ -139,6 +139,20 @@ class ArchivesTest
 		assertEquals(dir, loader.getFileSystem().getPath());
 	}
 
+	/**	A folder gone from an archive rewritten since is not listed as empty: the pane goes up to the archive's root.	*/
+	@Test
+	void folderGoneFromRewrittenArchiveLeadsUp() throws Exception
+	{
+		run("tar", "cf", "re.tar", "src");
+		Location tar = openers.tryOpen(dir.resolve("re.tar"), false);
+		Location src = tar.child(find(tar, "src"));
+		run("tar", "cf", "re.tar", "-T", "/dev/null");
+		Files.setLastModifiedTime(dir.resolve("re.tar"), TIME);
+		FileSystemLoader loader = new FileSystemLoader(src);
+		loader.loadFileSystem();
+		assertEquals(tar, loader.getFileSystem());
+	}
+
 	/**	A zip with OEM (CP437) names, as older Windows tools write them, lists them readable (not with '?') and copies them out of its folders.	*/
 	@Test
 	void zipWithCp437NamesIsReadInThatCharset() throws Exception
