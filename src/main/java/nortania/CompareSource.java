@@ -73,6 +73,8 @@ public final class CompareSource
 		Path made = null; // the first folder made for the file: a failed write leaves none
 		try
 		{
+			if (!existed && Files.exists(path) && Files.readAttributes(path, java.nio.file.attribute.BasicFileAttributes.class).isOther())	// a pipe, socket or device: writing waited for a reader without end
+				throw new FileSystemException(path.toString(), null, "Not a regular file");
 			old = existed ? Files.readAllBytes(path) : new byte[0];
 			if (!existed) // a file of a folder that is on the other side only: the folder is made too
 			{

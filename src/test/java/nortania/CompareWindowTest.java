@@ -526,6 +526,15 @@ class CompareWindowTest
 		assertEquals("\uFEFFone\ntwo\n", new String(Files.readAllBytes(right), java.nio.charset.StandardCharsets.UTF_16LE));
 	}
 
+	/**	A file replaced by a pipe since it was opened is not written into: Save waited for a reader without end (the window froze).	*/
+	@Test
+	void saveOntoAPipeIsRefused() throws Exception
+	{
+		final Path pipe = dir.resolve("pipe");
+		new ProcessBuilder("mkfifo", pipe.toString()).start().waitFor();
+		org.junit.jupiter.api.Assertions.assertTimeoutPreemptively(java.time.Duration.ofSeconds(5), () -> new CompareSource(pipe, FileEncoding.defaultEncoding()).write(java.util.List.of("x\n"), null, Callback2.NONE));
+	}
+
 	/**	A file with bytes that Windows-1252 leaves undefined is saved with them, not refused (\"Input length = 1\").	*/
 	@Test
 	void undefinedWindows1252BytesAreKeptOnSave() throws Exception
