@@ -38,6 +38,8 @@ public interface ContentSource
 	{
 		return consumer ->
 		{
+			if (!Platform2.isWindows() && ((Integer)Files.getAttribute(file, "unix:mode") & 0170000) == 0010000)	// a pipe (FIFO): reading waited for a writer without end (a device such as /dev/null reads as before)
+				throw new IOException("Not a regular file");
 			try (InputStream stream = Files.newInputStream(file))
 			{
 				return consumer.consume(stream);

@@ -535,6 +535,15 @@ class CompareWindowTest
 		org.junit.jupiter.api.Assertions.assertTimeoutPreemptively(java.time.Duration.ofSeconds(5), () -> new CompareSource(pipe, FileEncoding.defaultEncoding()).write(java.util.List.of("x\n"), null, Callback2.NONE));
 	}
 
+	/**	A file replaced by a pipe is read as an error, not waited on: the compare hung at Reload (or at the start) without end.	*/
+	@Test
+	void pipeIsReadAsAnError() throws Exception
+	{
+		final Path pipe = dir.resolve("pipe");
+		new ProcessBuilder("mkfifo", pipe.toString()).start().waitFor();
+		org.junit.jupiter.api.Assertions.assertTimeoutPreemptively(java.time.Duration.ofSeconds(5), () -> org.junit.jupiter.api.Assertions.assertThrows(java.io.IOException.class, () -> ContentSource.of(pipe).read(in -> in.read())));
+	}
+
 	/**	A file with bytes that Windows-1252 leaves undefined is saved with them, not refused (\"Input length = 1\").	*/
 	@Test
 	void undefinedWindows1252BytesAreKeptOnSave() throws Exception
