@@ -97,10 +97,10 @@ final class CompareLoadTask implements ProgressTask
 	/**	Refuses a side the merge can't take (missing, a folder, unreadable or binary), naming the file and the reason.	*/
 	static void check(@NotNull Path path) throws ReadException
 	{
-		try (java.io.InputStream in = Files.newInputStream(path))
+		try
 		{
 			// a binary file was shown (and saved) as garbled text, as the file compare shows it as its length and hash only
-			final FileRef binary = new TextPredicate(0x80000).evaluate(new Codec(StandardCharsets.UTF_8), consumer -> consumer.consume(in));
+			final FileRef binary = new TextPredicate(0x80000).evaluate(new Codec(StandardCharsets.UTF_8), ContentSource.of(path));	// a pipe is refused, not waited on
 			if (binary != null)
 				throw new ReadException("Cannot merge " + path + ": it is considered as binary (" + binary + ")");
 		}

@@ -412,6 +412,15 @@ class MergeTest
 		assertTrue(e.getMessage().contains(dir + "\nDetails: Is a directory"), e.getMessage());
 	}
 
+	/**	A side replaced by a pipe is refused, not waited on: Reload (or the start) hung without end.	*/
+	@Test
+	void pipeSideRefused() throws Exception
+	{
+		final Path pipe = dir.resolve("pipe");
+		new ProcessBuilder("mkfifo", pipe.toString()).start().waitFor();
+		assertTimeoutPreemptively(Duration.ofSeconds(5), () -> assertThrows(ReadException.class, () -> CompareLoadTask.check(pipe)));
+	}
+
 	private MergePanel open(Path base) throws Exception
 	{
 		return open(base, "A\nb\nL\nd\ne\nf\ng\n", "a\nb\nR\nd\ne\nf\nG\n");
