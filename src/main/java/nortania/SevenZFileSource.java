@@ -198,6 +198,8 @@ final class SevenZFileSource extends ArchiveSource
 			{
 				Path source = ArchivePath.toPath(temp, file);
 				ArchivePath target = Check.check(file.relativize(root));
+				if (!Files.exists(source, LinkOption.NOFOLLOW_LINKS))	// gone from the archive rewritten since it was listed: the entry is named, not the temporary file
+					throw new FileNotFoundException(ArchivePath.toPath(path, file).toString());
 				BasicFileAttributes attrs = Files.readAttributes(source, BasicFileAttributes.class, LinkOption.NOFOLLOW_LINKS);
 				EntryInfo info = EntryInfo.of(source, attrs);
 				if (attrs.isSymbolicLink())

@@ -262,6 +262,19 @@ class ArchivesTest
 		assertTrue(error.getMessage().startsWith("onUnpackFailed"), error.getMessage());
 	}
 
+	/**	An entry gone from a 7z rewritten since it was listed is named in the unpack error, not its temporary file.	*/
+	@Test
+	void sevenZEntryGoneSinceIsNamed() throws Exception
+	{
+		run("7z", "a", "g.7z", "src/a.txt", "src/s.txt");
+		Location z = openers.tryOpen(dir.resolve("g.7z"), false);
+		Location g = z.child(find(z, "src"));
+		ArchiveEntry2 a = find(g, "a.txt");
+		run("7z", "d", "g.7z", "src/a.txt");
+		AssertionError error = assertThrows(AssertionError.class, () -> g.getFileSystem().scanTree(Set.of(a), dir, true, fileOps, NO_PROGRESS, CancelCheck.NONE, FAIL));
+		assertTrue(error.getMessage().contains(dir.resolve("g.7z/src/a.txt").toString()), error.getMessage());
+	}
+
 	/**	A 7z entry named '-x.txt' is copied out (7z took the name for a switch and failed).	*/
 	@Test
 	void sevenZEntryNamedLikeASwitchIsCopied() throws Exception
