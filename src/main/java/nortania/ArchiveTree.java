@@ -36,9 +36,10 @@ class ArchiveTree {
   protected final Map<ArchivePath, List<ArchiveEntry2>> entries;
 
   /**
-   * The modification time of the archive file when it was loaded.
+   * The modification time and size of the archive file when it was loaded.
    */
   private long loadedTime;
+  private long loadedSize;
 
   /**
    * Creates an empty tree.
@@ -77,7 +78,7 @@ class ArchiveTree {
    * Whether the archive file has changed since it was loaded (a Refresh then reads it again).
    */
   public boolean isOutdated(Path file) {
-    return file.toFile().lastModified() != loadedTime;
+    return file.toFile().lastModified() != loadedTime || file.toFile().length() != loadedSize; // another archive moved or copied over it may keep its time (mv, cp -p, rsync -a)
   }
 
   public boolean isEmpty() {
@@ -101,6 +102,7 @@ class ArchiveTree {
     long size = 0;
     try {
       size = Files.size(file);
+      loadedSize = size;
     } catch (IOException ex) {
       log.error("Could not read file size for " + file);
     }

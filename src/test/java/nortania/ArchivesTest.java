@@ -250,6 +250,19 @@ class ArchivesTest
 		assertEquals(Set.of("..", "a.txt", "sub"), names(src.openStream()));
 	}
 
+	/**	An archive replaced by another that keeps its time (mv, cp -p, rsync -a) is read again at a Refresh too.	*/
+	@Test
+	void archiveReplacedKeepingItsTimeIsReadAgain() throws Exception
+	{
+		run("7z", "a", "-tzip", "t.zip", "src/a.txt");
+		Files.setLastModifiedTime(dir.resolve("t.zip"), TIME);
+		Location zip = openers.tryOpen(dir.resolve("t.zip"), false);
+		Location src = zip.child(find(zip, "src"));
+		run("7z", "a", "-tzip", "t.zip", "src/sub");
+		Files.setLastModifiedTime(dir.resolve("t.zip"), TIME);
+		assertEquals(Set.of("..", "a.txt", "sub"), names(src.openStream()));
+	}
+
 	/**	Copying out of a password-protected 7z ends with the unpack error instead of 7z waiting for ever for the password.	*/
 	@Test
 	void encrypted7zFailsInsteadOfHanging() throws Exception
