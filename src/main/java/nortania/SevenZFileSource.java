@@ -198,8 +198,12 @@ final class SevenZFileSource extends ArchiveSource
 			{
 				Path source = ArchivePath.toPath(temp, file);
 				ArchivePath target = Check.check(file.relativize(root));
-				if (!Files.exists(source, LinkOption.NOFOLLOW_LINKS))	// gone from the archive rewritten since it was listed: the entry is named, not the temporary file
-					throw new FileNotFoundException(ArchivePath.toPath(path, file).toString());
+				if (!Files.exists(source, LinkOption.NOFOLLOW_LINKS))	// gone from the archive rewritten since it was listed: the entry is named, as a local file gone since is, not the temporary file
+				{
+					if (!errorHandler.onReadFailed(ArchivePath.toPath(path, file), new java.nio.file.NoSuchFileException(ArchivePath.toPath(path, file).toString())))
+						return false;
+					continue;
+				}
 				BasicFileAttributes attrs = Files.readAttributes(source, BasicFileAttributes.class, LinkOption.NOFOLLOW_LINKS);
 				EntryInfo info = EntryInfo.of(source, attrs);
 				if (attrs.isSymbolicLink())

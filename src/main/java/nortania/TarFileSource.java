@@ -222,6 +222,9 @@ final class TarFileSource extends ArchiveSource {
 				}
 			}
 		}
+		for (ArchivePath gone : files)	// not in the archive rewritten since it was listed: named as a local file gone since is, not skipped silently
+			if (!groups.containsKey(gone) && archiveIndex.isOutdated(path) && !errorHandler.onReadFailed(ArchivePath.toPath(path, gone), new java.nio.file.NoSuchFileException(ArchivePath.toPath(path, gone).toString())))
+				return false;
 		return true;
 	}
 	

@@ -275,17 +275,20 @@ class ArchivesTest
 		assertTrue(error.getMessage().startsWith("onUnpackFailed"), error.getMessage());
 	}
 
-	/**	An entry gone from a 7z rewritten since it was listed is named in the unpack error, not its temporary file.	*/
+	/**	An entry gone from an archive rewritten since it was listed is named in a read error (a zip or tar copied nothing silently, a 7z named its temporary file).	*/
 	@Test
-	void sevenZEntryGoneSinceIsNamed() throws Exception
+	void entryGoneSinceIsNamed() throws Exception
 	{
-		run("7z", "a", "g.7z", "src/a.txt", "src/s.txt");
-		Location z = openers.tryOpen(dir.resolve("g.7z"), false);
-		Location g = z.child(find(z, "src"));
-		ArchiveEntry2 a = find(g, "a.txt");
-		run("7z", "d", "g.7z", "src/a.txt");
-		AssertionError error = assertThrows(AssertionError.class, () -> g.getFileSystem().scanTree(Set.of(a), dir, true, fileOps, NO_PROGRESS, CancelCheck.NONE, FAIL));
-		assertTrue(error.getMessage().contains(dir.resolve("g.7z/src/a.txt").toString()), error.getMessage());
+		for (String archive : List.of("g.7z", "g.zip", "g.tar"))
+		{
+			run("7z", "a", archive, "src/a.txt", "src/s.txt");
+			Location z = openers.tryOpen(dir.resolve(archive), false);
+			Location g = z.child(find(z, "src"));
+			ArchiveEntry2 a = find(g, "a.txt");
+			run("7z", "d", archive, "src/a.txt");
+			AssertionError error = assertThrows(AssertionError.class, () -> g.getFileSystem().scanTree(Set.of(a), dir, true, fileOps, NO_PROGRESS, CancelCheck.NONE, FAIL));
+			assertTrue(error.getMessage().startsWith("onReadFailed [" + dir.resolve(archive + "/src/a.txt")), error.getMessage());
+		}
 	}
 
 	/**	A 7z entry named '-x.txt' is copied out (7z took the name for a switch and failed).	*/
@@ -329,6 +332,18 @@ class ArchivesTest
 		sub = sub.child(find(sub, "src"));
 		sub = sub.child(find(sub, "sub"));
 		assertEquals(List.of(4L, 4L), List.of(find(sub, "b.txt").getSize(), find(sub, "h.txt").getSize()));
+	}
+
+	/**	Hard links copied out of a tar changed since it was listed are copied, not named as gone from it.	*/
+	@Test
+	void hardLinksOfAChangedTarAreNotGone() throws Exception
+	{
+		run("tar", "cf", "h.tar", "src/sub");
+		Location src = openers.tryOpen(dir.resolve("h.tar"), false);
+		src = src.child(find(src, "src"));
+		ArchiveEntry2 sub = find(src, "sub");
+		Files.setLastModifiedTime(dir.resolve("h.tar"), TIME);
+		assertTrue(src.getFileSystem().scanTree(Set.of(sub), Files.createDirectories(dir.resolve("out")), true, fileOps, NO_PROGRESS, CancelCheck.NONE, FAIL));
 	}
 
 	/**	A file skipped at the overwrite question keeps its content, and its hard link in a tar gets the entry's (it was linked to the old file).	*/
