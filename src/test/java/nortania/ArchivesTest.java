@@ -139,6 +139,20 @@ class ArchivesTest
 		assertEquals(dir, loader.getFileSystem().getPath());
 	}
 
+	/**	A folder gone from an archive rewritten since is not listed as empty: the pane goes up to the archive's root.	*/
+	@Test
+	void folderGoneFromRewrittenArchiveLeadsUp() throws Exception
+	{
+		run("tar", "cf", "re.tar", "src");
+		Location tar = openers.tryOpen(dir.resolve("re.tar"), false);
+		Location src = tar.child(find(tar, "src"));
+		run("tar", "cf", "re.tar", "-T", "/dev/null");
+		Files.setLastModifiedTime(dir.resolve("re.tar"), TIME);
+		FileSystemLoader loader = new FileSystemLoader(src);
+		loader.loadFileSystem();
+		assertEquals(tar, loader.getFileSystem());
+	}
+
 	/**	A zip with OEM (CP437) names, as older Windows tools write them, lists them readable (not with '?') and copies them out of its folders.	*/
 	@Test
 	void zipWithCp437NamesIsReadInThatCharset() throws Exception
@@ -236,6 +250,19 @@ class ArchivesTest
 		assertEquals(Set.of("..", "a.txt", "sub"), names(src.openStream()));
 	}
 
+	/**	An archive replaced by another that keeps its time (mv, cp -p, rsync -a) is read again at a Refresh too.	*/
+	@Test
+	void archiveReplacedKeepingItsTimeIsReadAgain() throws Exception
+	{
+		run("7z", "a", "-tzip", "t.zip", "src/a.txt");
+		Files.setLastModifiedTime(dir.resolve("t.zip"), TIME);
+		Location zip = openers.tryOpen(dir.resolve("t.zip"), false);
+		Location src = zip.child(find(zip, "src"));
+		run("7z", "a", "-tzip", "t.zip", "src/sub");
+		Files.setLastModifiedTime(dir.resolve("t.zip"), TIME);
+		assertEquals(Set.of("..", "a.txt", "sub"), names(src.openStream()));
+	}
+
 	/**	Copying out of a password-protected 7z ends with the unpack error instead of 7z waiting for ever for the password.	*/
 	@Test
 	void encrypted7zFailsInsteadOfHanging() throws Exception
@@ -246,6 +273,22 @@ class ArchivesTest
 		AssertionError error = assertThrows(AssertionError.class, () -> assertTimeoutPreemptively(Duration.ofSeconds(20),
 			() -> src.getFileSystem().scanTree(Set.of(find(src, "a.txt")), dir, true, fileOps, NO_PROGRESS, CancelCheck.NONE, FAIL)));
 		assertTrue(error.getMessage().startsWith("onUnpackFailed"), error.getMessage());
+	}
+
+	/**	An entry gone from an archive rewritten since it was listed is named in a read error (a zip or tar copied nothing silently, a 7z named its temporary file).	*/
+	@Test
+	void entryGoneSinceIsNamed() throws Exception
+	{
+		for (String archive : List.of("g.7z", "g.zip", "g.tar"))
+		{
+			run("7z", "a", archive, "src/a.txt", "src/s.txt");
+			Location z = openers.tryOpen(dir.resolve(archive), false);
+			Location g = z.child(find(z, "src"));
+			ArchiveEntry2 a = find(g, "a.txt");
+			run("7z", "d", archive, "src/a.txt");
+			AssertionError error = assertThrows(AssertionError.class, () -> g.getFileSystem().scanTree(Set.of(a), dir, true, fileOps, NO_PROGRESS, CancelCheck.NONE, FAIL));
+			assertTrue(error.getMessage().startsWith("onReadFailed [" + dir.resolve(archive + "/src/a.txt")), error.getMessage());
+		}
 	}
 
 	/**	A 7z entry named '-x.txt' is copied out (7z took the name for a switch and failed).	*/
@@ -289,6 +332,18 @@ class ArchivesTest
 		sub = sub.child(find(sub, "src"));
 		sub = sub.child(find(sub, "sub"));
 		assertEquals(List.of(4L, 4L), List.of(find(sub, "b.txt").getSize(), find(sub, "h.txt").getSize()));
+	}
+
+	/**	Hard links copied out of a tar changed since it was listed are copied, not named as gone from it.	*/
+	@Test
+	void hardLinksOfAChangedTarAreNotGone() throws Exception
+	{
+		run("tar", "cf", "h.tar", "src/sub");
+		Location src = openers.tryOpen(dir.resolve("h.tar"), false);
+		src = src.child(find(src, "src"));
+		ArchiveEntry2 sub = find(src, "sub");
+		Files.setLastModifiedTime(dir.resolve("h.tar"), TIME);
+		assertTrue(src.getFileSystem().scanTree(Set.of(sub), Files.createDirectories(dir.resolve("out")), true, fileOps, NO_PROGRESS, CancelCheck.NONE, FAIL));
 	}
 
 	/**	A file skipped at the overwrite question keeps its content, and its hard link in a tar gets the entry's (it was linked to the old file).	*/
