@@ -31,6 +31,7 @@ public final class FileCopier implements CopyTarget {
   private Map<Path, EntryInfo> folderAttributes; // set once the last file is in: a read-only folder takes no files, and each file changes its time
   private final java.util.List<Path> failedFolders = new java.util.ArrayList<>(); // not made, and the user went on: what goes into them is left out
   private final Set<Path> givenFolders = new java.util.HashSet<>(); // folders this copy came to: one already there also takes its files first
+  private final Map<Path, EntryInfo> setFolders = new HashMap<>(); // their time is set: a folder made in one afterwards changes it
 
   public static void copyAttributes(Path file, @Nullable EntryInfo entry, boolean preserveTimes, @NotNull FileOperations op) {
     if (entry == null)
@@ -93,10 +94,14 @@ public final class FileCopier implements CopyTarget {
       failedFolders.add(fullPath);
       return errorHandler.onCreateDirectoryFailed(e instanceof java.nio.file.FileSystemException fs && fs.getFile() != null ? Path.of(fs.getFile()) : fullPath, e); // a file in the way above it is named
     }
+    if (made && setFolders.containsKey(fullPath.getParent())) // folders only, or an empty folder after the last file: making it changed its folder's time
+      copyAttributes(fullPath.getParent(), setFolders.get(fullPath.getParent()), preserveTimes, attributes);
     if (folderAttributes != null && info != null && made && copiedCount < totalCount)  // made or first come to: files still to come into it (a folder left once filled takes them now)
       folderAttributes.put(fullPath, info);
-    else
+    else if (info != null) {
       copyAttributes(fullPath, info, preserveTimes, attributes);
+      setFolders.put(fullPath, info);
+    }
     return true;
   }
 
@@ -204,8 +209,10 @@ public final class FileCopier implements CopyTarget {
   private void fileDone() {
     copiedCount++;
     progress.setProgress(Math.min(copiedCount, totalCount), totalCount);
-    if (copiedCount == totalCount && folderAttributes != null)  // the last file is in
+    if (copiedCount == totalCount && folderAttributes != null) {  // the last file is in
       folderAttributes.forEach((folder, info) -> copyAttributes(folder, info, preserveTimes, attributes));
+      setFolders.putAll(folderAttributes);
+    }
   }
 
   private boolean isLeftOut(Path path) {

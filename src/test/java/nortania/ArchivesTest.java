@@ -185,7 +185,7 @@ class ArchivesTest
 		assertTrue(Files.exists(out.resolve("x.txt")));
 	}
 
-	/**	A folder copied out of a zip keeps its time, as out of a tar (it got the time of the copy).	*/
+	/**	A folder copied out of a zip keeps its time, as out of a tar (it got the time of the copy), also with only a folder in it.	*/
 	@Test
 	void folderCopiedOutOfAZipKeepsItsTime() throws Exception
 	{
@@ -194,6 +194,7 @@ class ArchivesTest
 			ZipEntry folder = new ZipEntry("sub/");
 			folder.setTime(1_000_000_000_000L);
 			out.putNextEntry(folder);
+			out.putNextEntry(new ZipEntry("sub/inner/"));
 		}
 		Location zip = openers.tryOpen(dir.resolve("f.zip"), false);
 		assertTrue(zip.getFileSystem().scanTree(Set.of(find(zip, "sub")), dir, true, fileOps, NO_PROGRESS, CancelCheck.NONE, FAIL));
