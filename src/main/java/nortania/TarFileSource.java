@@ -68,7 +68,7 @@ final class TarFileSource extends ArchiveSource {
 						}
 						// a hard link's header holds no size: it has its target's (an entry before it); a symbolic link's is its target name's, as a folder or zip lists it
 						long size = isLink ? sizes.getOrDefault(ArchivePath.parse(ze.getLinkName()), 0L)
-								: ze.isSymbolicLink() ? ze.getLinkName().getBytes(java.nio.charset.StandardCharsets.UTF_8).length : ze.getSize();
+								: ze.isSymbolicLink() ? ze.getLinkName().getBytes(java.nio.charset.StandardCharsets.UTF_8).length : ze.getRealSize();	// a sparse file stores fewer bytes than it holds
 						sizes.put(ep, size);
 						linkTable.addEntry(ep, isDir,
 								ze.getLastModifiedDate().getTime(), size,

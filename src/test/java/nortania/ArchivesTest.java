@@ -343,6 +343,16 @@ class ArchivesTest
 		assertEquals("a.txt".length(), find(src.child(find(src, "src")), "s.txt").getSize());
 	}
 
+	/**	A sparse file in a tar is listed with its whole size, as it is copied out (the bytes it stores before).	*/
+	@Test
+	void sparseFileInATarHasItsWholeSize() throws Exception
+	{
+		run("truncate", "-s", "1000000", "src/sparse.bin");
+		run("tar", "cSf", "s.tar", "src/sparse.bin");
+		Location src = openers.tryOpen(dir.resolve("s.tar"), false);
+		assertEquals(1_000_000, find(src.child(find(src, "src")), "sparse.bin").getSize());
+	}
+
 	@Test
 	void extractSelection() throws Exception
 	{
