@@ -1,5 +1,6 @@
 package nortania;
 
+import java.io.File;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -104,7 +105,7 @@ public abstract class SevenZListingParser extends ArchiveTask {
             log.error("Could not parse file size " + sizeText, ex);
           }
         }
-        onEntry(ArchivePath.of(name.replace('\\', '/')), isDirectory, time, size, attributes2);
+        onEntry(ArchivePath.of(name.replace(File.separatorChar, '/')), isDirectory, time, size, attributes2); // 7z lists the system's separator: elsewhere a '\' is part of the name
       }
     } else if (section == 3) {
       

@@ -269,6 +269,16 @@ class ArchivesTest
 		assertTrue(s.getFileSystem().scanTree(Set.of(find(s, " x.txt")), Files.createDirectories(dir.resolve("out")), true, fileOps, NO_PROGRESS, CancelCheck.NONE, FAIL));
 	}
 
+	/**	A 7z entry whose name holds a backslash is listed and copied out as a file of that name (a folder 'a' whose copy failed).	*/
+	@Test
+	void sevenZEntryNameKeepsItsBackslash() throws Exception
+	{
+		Files.writeString(dir.resolve("a\\b.txt"), "backslash");
+		run("7z", "a", "b.7z", "a\\b.txt");
+		Location b = openers.tryOpen(dir.resolve("b.7z"), false);
+		assertTrue(b.getFileSystem().scanTree(Set.of(find(b, "a\\b.txt")), Files.createDirectories(dir.resolve("out")), true, fileOps, NO_PROGRESS, CancelCheck.NONE, FAIL));
+	}
+
 	/**	A copy out of an archive whose entry can't be read (an encrypted zip) leaves no empty file behind.	*/
 	@Test
 	void unreadableEntryLeavesNoFile() throws Exception
