@@ -137,7 +137,7 @@ public abstract class ArchiveSource implements Location, ScanTarget
 	@NotNull
 	public Listing openStream() throws FileNotFoundException
 	{
-		if (!path.toFile().exists())	// deleted since: the pane goes up to a folder that is there, as for a deleted folder
+		if (!path.toFile().isFile())	// deleted since (or a pipe, whose reading would wait without end): the pane goes up to a folder that is there, as for a deleted folder
 			throw new FileNotFoundException(path.toString());
 		Listing listing = readIndex();
 		if (!listing.getItems().isEmpty())

@@ -139,6 +139,14 @@ class ArchivesTest
 		assertEquals(dir, loader.getFileSystem().getPath());
 	}
 
+	/**	A pipe named like an archive is not read (the pane waited on it for good): the pane stays in its folder.	*/
+	@Test
+	void pipeNamedLikeAnArchiveIsNotRead() throws Exception
+	{
+		run("mkfifo", "p.tar.gz");
+		assertTimeoutPreemptively(Duration.ofSeconds(5), () -> assertThrows(java.io.FileNotFoundException.class, () -> openers.tryOpen(dir.resolve("p.tar.gz"), false).openStream()));
+	}
+
 	/**	A zip with OEM (CP437) names, as older Windows tools write them, lists them readable (not with '?') and copies them out of its folders.	*/
 	@Test
 	void zipWithCp437NamesIsReadInThatCharset() throws Exception
