@@ -21,7 +21,9 @@ public final class InputDecoder
 		InputStream buffered = new BufferedInputStream(in);
 		try
 		{
-			return new CompressorStreamFactory().createCompressorInputStream(buffered);
+			if (CompressorStreamFactory.GZIP.equals(CompressorStreamFactory.detect(buffered)))
+				return new java.util.zip.GZIPInputStream(buffered);	// as gzip: every member (bgzip, appended parts), trailing garbage ignored
+			return new CompressorStreamFactory(true).createCompressorInputStream(buffered);	// to the end: pbzip2 writes several streams one after another
 		}
 		catch (CompressorException ex)
 		{

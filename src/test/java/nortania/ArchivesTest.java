@@ -116,6 +116,14 @@ class ArchivesTest
 			browse(archive);
 	}
 
+	/**	A tar.gz written as several gzip streams one after another (bgzip, pbzip2 for .bz2) is read whole, as tar reads it (it was listed empty).	*/
+	@Test
+	void tarInSeveralCompressedStreamsIsReadWhole() throws Exception
+	{
+		run("sh", "-c", "tar cf t.tar src && head -c 1024 t.tar | gzip > m.tar.gz && tail -c +1025 t.tar | gzip >> m.tar.gz && head -c 100 /dev/zero >> m.tar.gz");	// padded, as tapes are: the zeros are ignored, as gzip does
+		browse(dir.resolve("m.tar.gz"));
+	}
+
 	/**	An empty or damaged archive lists the ".." entry, so the pane is not left blank.	*/
 	@Test
 	void emptyAndDamagedArchivesListTheParentEntry() throws Exception
