@@ -116,6 +116,14 @@ class ArchivesTest
 			browse(archive);
 	}
 
+	/**	A tar.gz written as several gzip streams one after another (bgzip, pbzip2 for .bz2) is read whole, as tar reads it (it was listed empty).	*/
+	@Test
+	void tarInSeveralCompressedStreamsIsReadWhole() throws Exception
+	{
+		run("sh", "-c", "tar cf t.tar src && head -c 1024 t.tar | gzip > m.tar.gz && tail -c +1025 t.tar | gzip >> m.tar.gz && head -c 100 /dev/zero >> m.tar.gz");	// padded, as tapes are: the zeros are ignored, as gzip does
+		browse(dir.resolve("m.tar.gz"));
+	}
+
 	/**	An empty or damaged archive lists the ".." entry, so the pane is not left blank.	*/
 	@Test
 	void emptyAndDamagedArchivesListTheParentEntry() throws Exception
@@ -151,6 +159,14 @@ class ArchivesTest
 		FileSystemLoader loader = new FileSystemLoader(src);
 		loader.loadFileSystem();
 		assertEquals(tar, loader.getFileSystem());
+	}
+
+	/**	A pipe named like an archive is not read (the pane waited on it for good): the pane stays in its folder.	*/
+	@Test
+	void pipeNamedLikeAnArchiveIsNotRead() throws Exception
+	{
+		run("mkfifo", "p.tar.gz");
+		assertTimeoutPreemptively(Duration.ofSeconds(5), () -> assertThrows(java.io.FileNotFoundException.class, () -> openers.tryOpen(dir.resolve("p.tar.gz"), false).openStream()));
 	}
 
 	/**	A zip with OEM (CP437) names, as older Windows tools write them, lists them readable (not with '?') and copies them out of its folders.	*/
@@ -199,7 +215,7 @@ class ArchivesTest
 		assertTrue(Files.exists(out.resolve("x.txt")));
 	}
 
-	/**	A folder copied out of a zip keeps its time, as out of a tar (it got the time of the copy).	*/
+	/**	A folder copied out of a zip keeps its time, as out of a tar (it got the time of the copy), also with only a folder in it.	*/
 	@Test
 	void folderCopiedOutOfAZipKeepsItsTime() throws Exception
 	{
@@ -208,6 +224,7 @@ class ArchivesTest
 			ZipEntry folder = new ZipEntry("sub/");
 			folder.setTime(1_000_000_000_000L);
 			out.putNextEntry(folder);
+			out.putNextEntry(new ZipEntry("sub/inner/"));
 		}
 		Location zip = openers.tryOpen(dir.resolve("f.zip"), false);
 		assertTrue(zip.getFileSystem().scanTree(Set.of(find(zip, "sub")), dir, true, fileOps, NO_PROGRESS, CancelCheck.NONE, FAIL));
@@ -311,6 +328,16 @@ class ArchivesTest
 		assertTrue(s.getFileSystem().scanTree(Set.of(find(s, " x.txt")), Files.createDirectories(dir.resolve("out")), true, fileOps, NO_PROGRESS, CancelCheck.NONE, FAIL));
 	}
 
+	/**	A 7z entry whose name holds a backslash is listed and copied out as a file of that name (a folder 'a' whose copy failed).	*/
+	@Test
+	void sevenZEntryNameKeepsItsBackslash() throws Exception
+	{
+		Files.writeString(dir.resolve("a\\b.txt"), "backslash");
+		run("7z", "a", "b.7z", "a\\b.txt");
+		Location b = openers.tryOpen(dir.resolve("b.7z"), false);
+		assertTrue(b.getFileSystem().scanTree(Set.of(find(b, "a\\b.txt")), Files.createDirectories(dir.resolve("out")), true, fileOps, NO_PROGRESS, CancelCheck.NONE, FAIL));
+	}
+
 	/**	A copy out of an archive whose entry can't be read (an encrypted zip) leaves no empty file behind.	*/
 	@Test
 	void unreadableEntryLeavesNoFile() throws Exception
@@ -395,6 +422,16 @@ class ArchivesTest
 		run("tar", "cf", "s.tar", "src/s.txt");
 		Location src = openers.tryOpen(dir.resolve("s.tar"), false);
 		assertEquals("a.txt".length(), find(src.child(find(src, "src")), "s.txt").getSize());
+	}
+
+	/**	A sparse file in a tar is listed with its whole size, as it is copied out (the bytes it stores before).	*/
+	@Test
+	void sparseFileInATarHasItsWholeSize() throws Exception
+	{
+		run("truncate", "-s", "1000000", "src/sparse.bin");
+		run("tar", "cSf", "s.tar", "src/sparse.bin");
+		Location src = openers.tryOpen(dir.resolve("s.tar"), false);
+		assertEquals(1_000_000, find(src.child(find(src, "src")), "sparse.bin").getSize());
 	}
 
 	@Test
