@@ -17,6 +17,8 @@ public final class ArchiveEntry2
 	@NotNull
 	/**	Compared with the other pane: null = not compared, true = equal, false = different.	*/
 	private Boolean identical;
+	/**	The listed local file: a name not valid in the system's encoding can't find it again.	*/
+	java.nio.file.Path file;
 
 	// Constructor -----------------------------------------------------------------------------------------------------
 	private ArchiveEntry2(@NotNull String name, boolean root)

@@ -156,7 +156,7 @@ public final class LocalFile implements Location
 	public Path resolvePath(@NotNull ArchiveEntry2 entry)
 	{
 		Path parent = path.getParent();
-		return entry.isLink() && parent != null ? parent : path.resolve(entry.getName());
+		return entry.isLink() && parent != null ? parent : entry.file != null ? entry.file : path.resolve(entry.getName());
 	}
 
 	/**	The paths of the entries, without the ".." entry.	*/
@@ -216,6 +216,7 @@ public final class LocalFile implements Location
 	private static ArchiveEntry2 createEntry(@NotNull Path child) throws IOException
 	{
 		ArchiveEntry2 entry = ArchiveEntry2.create(child.getFileName().toString());
+		entry.file = child;
 		BasicFileAttributes attrs = Files.readAttributes(child, BasicFileAttributes.class, LinkOption.NOFOLLOW_LINKS);
 		boolean hidden = attrs instanceof DosFileAttributes dos ? dos.isHidden() : entry.getName().startsWith(".");
 		boolean directory = attrs.isDirectory() || attrs.isSymbolicLink() && Files.isDirectory(child);

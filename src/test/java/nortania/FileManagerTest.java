@@ -147,6 +147,15 @@ class FileManagerTest
 		assertFalse(LocalFile.of(virtual).openStream().getItems().isEmpty());
 	}
 
+	/**	A listed name not valid UTF-8 (a\xff) resolves to its file: rename, delete, copy and open failed with 'no such file'.	*/
+	@Test
+	void nameNotValidUtf8ResolvesToItsFile() throws Exception
+	{
+		new ProcessBuilder("sh", "-c", "touch \"$(printf 'a\\377')\"").directory(dir.toFile()).start().waitFor();
+		LocalFile local = LocalFile.of(dir);
+		assertTrue(Files.exists(local.resolvePath(((List<ArchiveEntry2>)local.openStream().getItems()).getLast())));
+	}
+
 	@Test
 	void directoriesMixWithFilesWhenNotSortedFirst() throws Exception
 	{
