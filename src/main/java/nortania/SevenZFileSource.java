@@ -198,6 +198,12 @@ final class SevenZFileSource extends ArchiveSource
 			{
 				Path source = ArchivePath.toPath(temp, file);
 				ArchivePath target = Check.check(file.relativize(root));
+				if (!Files.exists(source, LinkOption.NOFOLLOW_LINKS))	// a name 7z lists otherwise than it extracts (a line break listed as '_'): named in a read error, the rest is copied
+				{
+					if (!errorHandler.onReadFailed(ArchivePath.toPath(path, file), new java.nio.file.NoSuchFileException(file.getPath())))
+						return false;
+					continue;
+				}
 				BasicFileAttributes attrs = Files.readAttributes(source, BasicFileAttributes.class, LinkOption.NOFOLLOW_LINKS);
 				EntryInfo info = EntryInfo.of(source, attrs);
 				if (attrs.isSymbolicLink())

@@ -268,6 +268,19 @@ class ArchivesTest
 		assertTrue(s.getFileSystem().scanTree(Set.of(find(s, " x.txt")), Files.createDirectories(dir.resolve("out")), true, fileOps, NO_PROGRESS, CancelCheck.NONE, FAIL));
 	}
 
+	/**	A 7z entry 7z lists otherwise than it extracts (a line break listed as '_') is named in a read error and the rest is copied (the copy stopped at it).	*/
+	@Test
+	void sevenZEntryNotExtractedLeavesTheRestCopied() throws Exception
+	{
+		Files.writeString(dir.resolve("a\nb.txt"), "break");
+		run("7z", "a", "n.7z", "a\nb.txt", "src/a.txt");
+		Location n = openers.tryOpen(dir.resolve("n.7z"), false);
+		ErrorHandler read = (ErrorHandler)Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { ErrorHandler.class },
+			(proxy, method, args) -> method.getName().equals("onReadFailed") || method.invoke(FAIL, args) != null);
+		n.getFileSystem().scanTree(Set.of(find(n, "a_b.txt"), find(n, "src")), Files.createDirectories(dir.resolve("out")), true, fileOps, NO_PROGRESS, CancelCheck.NONE, read);
+		assertTrue(Files.exists(dir.resolve("out/src/a.txt")));
+	}
+
 	/**	A copy out of an archive whose entry can't be read (an encrypted zip) leaves no empty file behind.	*/
 	@Test
 	void unreadableEntryLeavesNoFile() throws Exception
