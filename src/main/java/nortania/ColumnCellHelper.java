@@ -106,8 +106,8 @@ public final class ColumnCellHelper
 			gc.setForeground(color);
 			gc.setFont(run.fontStyle() == SWT.NORMAL ? font : styled(control, font, run.fontStyle()));
 			String part = text.substring(run.start(), run.start() + run.length());
-			Point extent = gc.textExtent(part);
-			gc.drawText(part, x, event.y + (event.height - extent.y) / 2, true);
+			Point extent = gc.textExtent(part, SWT.DRAW_TAB);
+			gc.drawText(part, x, event.y + (event.height - extent.y) / 2, SWT.DRAW_TAB | SWT.DRAW_TRANSPARENT);	// one line: a line break in a file name stays in its row
 			x += extent.x;
 		}
 		gc.setForeground(foreground);
