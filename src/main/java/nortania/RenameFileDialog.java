@@ -21,6 +21,7 @@ class RenameFileDialog extends RenameInputDialog {
     @Override
     protected void setEditorText(String s, TextField textfield) {
         super.setEditorText(s, textfield);
+        textfield.setTrimChars("");  // a name keeps its leading and trailing spaces: unchanged, ' a.txt ' was renamed 'a.txt'
         if (!entry.isDirectory()) {
             int i = s.lastIndexOf('.');
             if (i > 0) {
