@@ -8,11 +8,13 @@ import org.jetbrains.annotations.NotNull;
 
 public class AbsoluteLocation implements RootedPath {
     private final String path;
+    private final Path file;  // a part whose name is not valid in the system's encoding is found by the path, not by its text
 
     public AbsoluteLocation(@NotNull Path path) {
         Check.require(path.isAbsolute());
 
         this.path = path.toString();
+        this.file = path;
     }
 
     @Override
@@ -24,6 +26,9 @@ public class AbsoluteLocation implements RootedPath {
     @Override
     @NotNull
     public Location resolve(String uri) {
+        for (Path part = file; part != null; part = part.getParent())
+            if (part.toString().equals(Paths.get(uri).toString()))
+                return LocalFile.of(part);
         return LocalFile.of(Paths.get(uri));
     }
 

@@ -156,6 +156,19 @@ class FileManagerTest
 		assertTrue(Files.exists(local.resolvePath(((List<ArchiveEntry2>)local.openStream().getItems()).getLast())));
 	}
 
+	/**	A click in the path bar on a folder named not valid UTF-8 goes there: it went to the folder above ('Can't read file system').	*/
+	@Test
+	void pathBarFindsAFolderNamedNotValidUtf8() throws Exception
+	{
+		new ProcessBuilder("sh", "-c", "mkdir -p \"$(printf 'd\\377')/sub\"").directory(dir.toFile()).start().waitFor();
+		Path sub;
+		try (var list = Files.list(dir))
+		{
+			sub = list.findFirst().orElseThrow().resolve("sub");
+		}
+		assertTrue(Files.isDirectory(new AbsoluteLocation(sub).resolve(sub.getParent().toString()).getPath()));
+	}
+
 	@Test
 	void directoriesMixWithFilesWhenNotSortedFirst() throws Exception
 	{
