@@ -66,7 +66,14 @@ final class DirectoryCompleter extends SplitComponent
 		final String filter = pattern.substring(pathEnd + 1).toLowerCase(Locale.ROOT);
 		final List<Object> result = new ArrayList<Object>();
 
-		final Path sofar = PathUtils.toPath((String)pattern);
+		Path sofar = PathUtils.toPath((String)pattern);
+		if (sofar != null && !Files.exists(sofar)) {	// a folder named not valid in the system's encoding, chosen as listed: found by its text
+			final String text = sofar.toString();
+			try (java.util.stream.Stream<Path> list = Files.list(containerPath)) {
+				sofar = list.filter(child -> child.toString().equals(text)).findFirst().orElse(sofar);
+			}
+			catch (IOException e) {}
+		}
 		List<FileItem> children = listChildren(containerPath, filter, sofar);
 
 		if (sofar != null && Files.isDirectory(sofar)) {
