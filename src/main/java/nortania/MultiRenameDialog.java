@@ -44,6 +44,8 @@ public final class MultiRenameDialog extends MergeDialogBase
 		Composite panel = new Composite(parent, SWT.NONE);
 		searchField = new TextField("Search", false, panel);
 		replaceField = new TextField("Replace with", false, panel);
+		searchField.setTrimChars("");	// a space is a text of the names too: ' ' searched nothing, and '_' replaced with ' ' was removed
+		replaceField.setTrimChars("");
 		searchField.setText(pair != null ? pair.getFrom() : "");
 		replaceField.setText(pair != null ? pair.getTo() : "");
 		getValidator().registerCheckingEditor(searchField, editor ->

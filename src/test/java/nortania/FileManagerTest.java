@@ -792,6 +792,10 @@ class FileManagerTest
 		MultiRenameDialog slash = new MultiRenameDialog(Set.of(), dir, new FilePair("x", "sub/x"), pairs, window.runner.getOwner());
 		slash.createContents(slash.getShell());
 		org.junit.jupiter.api.Assertions.assertThrows(MergeValidationException.class, slash.getValidator()::validate, "a name with a slash would move the file");
+		MultiRenameDialog space = new MultiRenameDialog(Set.of(), dir, new FilePair("_", " "), pairs, window.runner.getOwner());
+		space.createContents(space.getShell());
+		space.saveValue();
+		assertEquals(new FilePair("_", " "), space.getPair(), "a space replaces '_': it was trimmed away, 'a_b' renamed 'ab'");
 	}
 
 	/**	Rename lists the folder again with the renamed entry selected, also where its new name sorts elsewhere.	*/
