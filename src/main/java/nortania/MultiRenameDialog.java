@@ -87,7 +87,7 @@ public final class MultiRenameDialog extends MergeDialogBase
 		{
 			String name = entry.getName().replace(pair.getFrom(), pair.getTo());
 			if (!name.isEmpty() && !name.equals(entry.getName()))
-				renames.put(root.resolve(entry.getName()), root.resolve(name));
+				renames.put(entry.file != null ? entry.file : root.resolve(entry.getName()), root.resolve(name));	// the listed file: a name not valid in the system's encoding can't find it
 		}
 		Map<Path, Path> ordered = new LinkedHashMap<>();	// a name another of the files still has is taken after that file's rename (aa -> aaaa before a -> aa)
 		for (int size = -1; size < ordered.size(); )
