@@ -198,7 +198,7 @@ final class SevenZFileSource extends ArchiveSource
 			{
 				Path source = ArchivePath.toPath(temp, file);
 				ArchivePath target = Check.check(file.relativize(root));
-				if (!Files.exists(source, LinkOption.NOFOLLOW_LINKS))	// gone from the archive rewritten since it was listed: the entry is named, as a local file gone since is, not the temporary file
+				if (!Files.exists(source, LinkOption.NOFOLLOW_LINKS))	// gone from the archive rewritten since it was listed, or a name 7z lists otherwise than it extracts (a line break listed as '_'): the entry is named, as a local file gone since is, not the temporary file, and the rest is copied
 				{
 					if (!errorHandler.onReadFailed(ArchivePath.toPath(path, file), new java.nio.file.NoSuchFileException(ArchivePath.toPath(path, file).toString())))
 						return false;

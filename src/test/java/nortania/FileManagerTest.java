@@ -147,6 +147,28 @@ class FileManagerTest
 		assertFalse(LocalFile.of(virtual).openStream().getItems().isEmpty());
 	}
 
+	/**	A listed name not valid UTF-8 (a\xff) resolves to its file: rename, delete, copy and open failed with 'no such file'.	*/
+	@Test
+	void nameNotValidUtf8ResolvesToItsFile() throws Exception
+	{
+		new ProcessBuilder("sh", "-c", "touch \"$(printf 'a\\377')\"").directory(dir.toFile()).start().waitFor();
+		LocalFile local = LocalFile.of(dir);
+		assertTrue(Files.exists(local.resolvePath(((List<ArchiveEntry2>)local.openStream().getItems()).getLast())));
+	}
+
+	/**	A click in the path bar on a folder named not valid UTF-8 goes there: it went to the folder above ('Can't read file system').	*/
+	@Test
+	void pathBarFindsAFolderNamedNotValidUtf8() throws Exception
+	{
+		new ProcessBuilder("sh", "-c", "mkdir -p \"$(printf 'd\\377')/sub\"").directory(dir.toFile()).start().waitFor();
+		Path sub;
+		try (var list = Files.list(dir))
+		{
+			sub = list.findFirst().orElseThrow().resolve("sub");
+		}
+		assertTrue(Files.isDirectory(new AbsoluteLocation(sub).resolve(sub.getParent().toString()).getPath()));
+	}
+
 	@Test
 	void directoriesMixWithFilesWhenNotSortedFirst() throws Exception
 	{
@@ -770,6 +792,10 @@ class FileManagerTest
 		MultiRenameDialog slash = new MultiRenameDialog(Set.of(), dir, new FilePair("x", "sub/x"), pairs, window.runner.getOwner());
 		slash.createContents(slash.getShell());
 		org.junit.jupiter.api.Assertions.assertThrows(MergeValidationException.class, slash.getValidator()::validate, "a name with a slash would move the file");
+		MultiRenameDialog space = new MultiRenameDialog(Set.of(), dir, new FilePair("_", " "), pairs, window.runner.getOwner());
+		space.createContents(space.getShell());
+		space.saveValue();
+		assertEquals(new FilePair("_", " "), space.getPair(), "a space replaces '_': it was trimmed away, 'a_b' renamed 'ab'");
 	}
 
 	/**	Rename lists the folder again with the renamed entry selected, also where its new name sorts elsewhere.	*/
