@@ -86,7 +86,7 @@ public final class TrashHelper
 		Path existing = home;
 		while (!Files.exists(existing))
 			existing = existing.getParent();
-		Path top = path.toAbsolutePath().getParent();
+		Path top = path.toAbsolutePath().getParent().toRealPath();	// through a folder link: the top of the file system it is on
 		java.nio.file.FileStore store = Files.getFileStore(top);
 		if (store.equals(Files.getFileStore(existing)))
 			return home;

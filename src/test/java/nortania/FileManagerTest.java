@@ -635,6 +635,8 @@ class FileManagerTest
 		Path other = TrashHelper.trashDirectory(folder);
 		assertEquals(shm, other.getParent());
 		assertEquals("F", Files.readString(other.resolve("files").resolve(folder.getFileName()).resolve("f")));
+		Files.createSymbolicLink(dir.resolve("shmLink"), other.resolve("files").resolve(folder.getFileName()));	// through a link to a subfolder there: still its top's
+		assertEquals(other, TrashHelper.trashDirectory(dir.resolve("shmLink/f")));
 		fileOps.deleteRecursively(other.resolve("files").resolve(folder.getFileName()));
 		Files.delete(other.resolve("info").resolve(folder.getFileName() + ".trashinfo"));
 	}
