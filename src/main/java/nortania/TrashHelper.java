@@ -93,6 +93,9 @@ public final class TrashHelper
 		while (top.getParent() != null && store.equals(Files.getFileStore(top.getParent())))
 			top = top.getParent();
 		Path trash = top.resolve(".Trash-" + new com.sun.security.auth.module.UnixSystem().getUid());
+		if (!Files.isDirectory(trash) && !Files.isWritable(top) && Files.isDirectory(path, LinkOption.NOFOLLOW_LINKS)
+			&& !FileUtil.isDirectoryEmpty(path))
+			throw new java.nio.file.AccessDeniedException(trash.toString());	// a folder can't be moved off: no trash for it there
 		return Files.isDirectory(trash) || Files.isWritable(top) ? trash : home;	// else a file is still copied home
 	}
 
