@@ -86,13 +86,16 @@ public final class TrashHelper
 		Path existing = home;
 		while (!Files.exists(existing))
 			existing = existing.getParent();
-		Path top = path.toAbsolutePath().getParent();
+		Path top = path.toAbsolutePath().getParent().toRealPath();	// through a folder link: the top of the file system it is on
 		java.nio.file.FileStore store = Files.getFileStore(top);
 		if (store.equals(Files.getFileStore(existing)))
 			return home;
 		while (top.getParent() != null && store.equals(Files.getFileStore(top.getParent())))
 			top = top.getParent();
 		Path trash = top.resolve(".Trash-" + new com.sun.security.auth.module.UnixSystem().getUid());
+		if (!Files.isDirectory(trash) && !Files.isWritable(top) && Files.isDirectory(path, LinkOption.NOFOLLOW_LINKS)
+			&& !FileUtil.isDirectoryEmpty(path))
+			throw new java.nio.file.AccessDeniedException(trash.toString());	// a folder can't be moved off: no trash for it there
 		return Files.isDirectory(trash) || Files.isWritable(top) ? trash : home;	// else a file is still copied home
 	}
 
