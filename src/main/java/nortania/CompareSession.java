@@ -120,7 +120,28 @@ final class CompareSession implements TextSettingsTarget
 	@NotNull
 	AbstractAction createTextSettingsAction(@NotNull DialogOwner owner)
 	{
-		return SettingsPage.create(this, editorSettings, BrowseMode.of(owner));
+		// they are the Text Editors settings: every open compare and merge window follows, as after the Preferences
+		final Runnable everyWindow = () -> com.miratra.nortania.NortaNiaApp.getInstance().getHistoryStore().getEntries().stream()
+			.filter(entry -> entry.getWindow() instanceof PreferencesListener).forEach(entry -> ((PreferencesListener)entry.getWindow()).preferencesChanged());
+		return SettingsPage.create(new TextSettingsTarget()
+		{
+			@Override
+			public void setTabSize(int tabSize)
+			{
+				everyWindow.run();
+			}
+
+			@Override
+			public void setShowLineNumbers(boolean show)
+			{
+			}
+
+			@Override
+			public void setWhitespaces(int whitespaces)
+			{
+				everyWindow.run();
+			}
+		}, editorSettings, BrowseMode.of(owner));
 	}
 
 	@Override
