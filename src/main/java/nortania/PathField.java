@@ -60,6 +60,7 @@ public class PathField extends MergeDialogBase implements EditorValidator
 	protected void setEditorText(String value, TextField editor)
 	{
 		editor.setText(value);
+		editor.getTextControl().selectAll();	// typing replaces the name, as in a folder's or a dot file's rename
 	}
 
 	protected boolean isValidPath(String path)

@@ -184,6 +184,18 @@ class FormValidationTest
 		}
 	}
 
+	/**	A folder's name is selected whole in Rename, so typing replaces it.	*/
+	@Test
+	void renameSelectsTheWholeName()
+	{
+		UiThread.ensureDisplay();
+		final Shell shell = new Shell();
+		final PathField dialog = new PathField("Rename", "Rename directory", "Rename", "Directory Name", "docs", "", ownerOf(shell));
+		dialog.open(o -> {});
+		assertEquals(new org.eclipse.swt.graphics.Point(0, 4), ((TextField)dialog.getEditorRegistry().getEditors().getFirst()).getTextControl().getSelection());
+		shell.dispose();
+	}
+
 	/**	The description that replaces a shorter error message at the top must not push the buttons out of the dialog.	*/
 	@Test
 	void dialogGrowsWhenItsMessageGetsLonger()
