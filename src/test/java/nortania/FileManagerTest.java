@@ -829,6 +829,7 @@ class FileManagerTest
 		new RenameAction(pane.getContext(), new ActionHost(window.runner), new FileOperations(Runnable::run), null).performAction(pane.getContext());
 		List<Control> controls = controls(shell(s -> controls(s).stream().anyMatch(c -> c instanceof Button b && "Rename".equals(b.getText()))));
 		assertEquals("sub", controls.stream().filter(Text.class::isInstance).map(c -> ((Text)c).getText()).findFirst().orElseThrow());
+		assertTrue(controls.stream().anyMatch(c -> c instanceof Label l && l.getText().equals("Enter the new name for the directory.")), "the message above the field");
 	}
 
 	/**	New Directory asks for the name, creates the directory and goes into it if the preferences ask for that.	*/
