@@ -309,6 +309,7 @@ public abstract class Bootstrap {
     if (locale == null) {
       return false;
     }
+    locale = locale.replaceFirst("@.*", ""); // the codeset comes before a modifier: ca_ES.UTF-8@valencia
     return locale.endsWith(".utf8") || locale.endsWith(".UTF-8");
   }
 
