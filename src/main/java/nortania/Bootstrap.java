@@ -309,8 +309,8 @@ public abstract class Bootstrap {
     if (locale == null) {
       return false;
     }
-    locale = locale.replaceFirst("@.*", ""); // the codeset comes before a modifier: ca_ES.UTF-8@valencia
-    return locale.endsWith(".utf8") || locale.endsWith(".UTF-8");
+    locale = locale.replaceFirst("@.*", "").toLowerCase(Locale.ROOT); // the codeset comes before a modifier: ca_ES.UTF-8@valencia, in any case: en_US.utf-8
+    return locale.endsWith(".utf8") || locale.endsWith(".utf-8");
   }
 
   protected void startDeadlockDetector(Display display, Logger logger) {
