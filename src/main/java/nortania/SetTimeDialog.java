@@ -1,5 +1,6 @@
 package nortania;
 
+import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
@@ -46,7 +47,10 @@ public final class SetTimeDialog extends MergeDialogBase
 	@Override
 	protected void saveValue()
 	{
-		LocalDateTime time = LocalDateTime.of(dateField.getYear(), dateField.getMonth() + 1, dateField.getDay(), timeField.getHours(),
+		Calendar day = Calendar.getInstance();	// the date field counts in the locale's calendar, as filled in (Buddhist years in th_TH)
+		day.clear();
+		day.set(dateField.getYear(), dateField.getMonth(), dateField.getDay());
+		LocalDateTime time = LocalDate.ofInstant(day.toInstant(), ZoneId.systemDefault()).atTime(timeField.getHours(),
 			timeField.getMinutes(), timeField.getSeconds());
 		// a time the clocks show twice (summer time ending) keeps the file's offset, so an unchanged time stays the same
 		ZoneId zone = ZoneId.systemDefault();

@@ -1115,6 +1115,29 @@ class FileManagerTest
 		}
 	}
 
+	/**	Set Time left as it opens keeps the file's time where the calendar counts Buddhist years (th_TH: 2568 for 2025).	*/
+	@Test
+	void setTimeKeepsTheTimeInBuddhistYears() throws Exception
+	{
+		java.util.Locale locale = java.util.Locale.getDefault();
+		java.util.Locale.setDefault(java.util.Locale.of("th", "TH"));
+		try
+		{
+			window.open();
+			FileTime time = FileTime.from(java.time.Instant.parse("2025-06-01T10:20:30Z"));
+			Files.setLastModifiedTime(dir.resolve("root/a.txt"), time);
+			FilePane pane = show(dir.resolve("root"), "a.txt");
+			new ScheduleSetTimeTask(new SetTimeAction(pane.getContext(), new ActionHost(window.runner), new FileOperations(Runnable::run)),
+				Set.of(dir.resolve("root/a.txt")), pane.getContext().getOperation()).run();
+			press(controls(shell(s -> "Set Time".equals(s.getText()) && s.isVisible())), "Set Time");
+			assertEquals(time, Files.getLastModifiedTime(dir.resolve("root/a.txt")));
+		}
+		finally
+		{
+			java.util.Locale.setDefault(locale);
+		}
+	}
+
 	/**	Properties on a link shows the permissions of the file that OK changes, not the link's rwxrwxrwx.	*/
 	@Test
 	void propertiesOnALinkShowsTheTargetsPermissions() throws Exception
