@@ -4,6 +4,7 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.Locale;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.concurrent.Executor;
@@ -44,7 +45,7 @@ public abstract class SevenZListingParser extends ArchiveTask {
    */
   protected SevenZListingParser(@NotNull String file, @NotNull Executor executor) {
     super(file, "l", executor);
-    dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT); // 7z's Gregorian years, whatever the locale's calendar (th_TH counts Buddhist ones)
     // 7z lists the times with today's UTC offset, not the one in force at that date (summer time)
     dateFormat.setTimeZone(new SimpleTimeZone(TimeZone.getDefault().getOffset(System.currentTimeMillis()), "7z"));
   }

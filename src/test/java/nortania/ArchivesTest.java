@@ -268,6 +268,23 @@ class ArchivesTest
 		assertTrue(s.getFileSystem().scanTree(Set.of(find(s, " x.txt")), Files.createDirectories(dir.resolve("out")), true, fileOps, NO_PROGRESS, CancelCheck.NONE, FAIL));
 	}
 
+	/**	A 7z entry keeps its time where the calendar counts Buddhist years (th_TH read 7z's 2020 as 1477).	*/
+	@Test
+	void sevenZTimeInBuddhistYears() throws Exception
+	{
+		java.util.Locale locale = java.util.Locale.getDefault();
+		java.util.Locale.setDefault(java.util.Locale.of("th", "TH"));
+		try
+		{
+			run("7z", "a", "t.7z", "src");
+			browse(dir.resolve("t.7z"));
+		}
+		finally
+		{
+			java.util.Locale.setDefault(locale);
+		}
+	}
+
 	/**	A copy out of an archive whose entry can't be read (an encrypted zip) leaves no empty file behind.	*/
 	@Test
 	void unreadableEntryLeavesNoFile() throws Exception
