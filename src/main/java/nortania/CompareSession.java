@@ -192,7 +192,7 @@ final class CompareSession implements TextSettingsTarget
 		builder.fill(menu);
 		// greyed out where they can't act, as the contributors' items above: no change at the caret, nothing to save
 		addItem(menu, side.isLeft() ? "Take Change Over to Right" : "Take Change Over to Left", ChangeLocation.of(SWT.MOD1 | SWT.ALT, side.isLeft() ? SWT.ARROW_RIGHT : SWT.ARROW_LEFT), () -> takeOver(side.isLeft()))
-			.setEnabled(!changes.isEmpty() && (side.isLeft() ? leftPane : rightPane).getChangeAtCaret() != null);
+			.setEnabled(!blocks.isEmpty() && !changes.isEmpty() && (side.isLeft() ? leftPane : rightPane).getChangeAtCaret() != null);
 		final int line = control.getLineAtOffset(control.getCaretOffset());	// a change before or after it, as selectChange looks for
 		addItem(menu, "Previous Change", ChangeLocation.of(SWT.ALT, SWT.ARROW_UP), () -> selectChange(-1)).setEnabled(changes.stream().anyMatch(block -> block.getStart(side) < line));
 		addItem(menu, "Next Change", ChangeLocation.of(SWT.ALT, SWT.ARROW_DOWN), () -> selectChange(1)).setEnabled(changes.stream().anyMatch(block -> block.getStart(side) > line));
@@ -341,6 +341,7 @@ final class CompareSession implements TextSettingsTarget
 		if (updating)
 			return;
 		(side.isLeft() ? leftDocument : rightDocument).setModified(true);
+		blocks = List.of(); // the lines moved: no change is taken over at its old lines before the compare runs again
 		final int thisVersion = ++version;
 		leftPane.getTextWidget().getDisplay().timerExec(400, () ->
 		{
@@ -365,7 +366,7 @@ final class CompareSession implements TextSettingsTarget
 		final DiffSide from = fromLeft ? DiffSide.LEFT : DiffSide.RIGHT;
 		final StyledText source = (fromLeft ? leftPane : rightPane).getTextWidget();
 		final StyledText target = (fromLeft ? rightPane : leftPane).getTextWidget();
-		if (!target.getEditable() || changes.isEmpty())
+		if (!target.getEditable() || changes.isEmpty() || blocks.isEmpty())
 			return;
 		String text = takenOver(target, source.getTextRange(offsetOf(source, change.getStart(from)), offsetOf(source, change.getEnd(from)) - offsetOf(source, change.getStart(from))));
 		final int start = offsetOf(target, change.getStart(from.opposite()));

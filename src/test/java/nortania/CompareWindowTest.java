@@ -146,6 +146,18 @@ class CompareWindowTest
 		assertFalse(session.getRightDocument().isModified());
 	}
 
+	/**	Take Over right after an edit, before the compare ran again, replaced the lines where the change was before the edit.	*/
+	@Test
+	void changeIsNotTakenOverAtItsOldLinesAfterAnEdit() throws Exception
+	{
+		open(write("o1.txt", "a\nb\nc\n"), write("o2.txt", "a\nB\nc\n"));
+		session.getPane(true).getTextWidget().replaceTextRange(0, 0, "new\n");
+		session.getPane(false).getTextWidget().setCaretOffset(2);
+		session.getPane(false).getTextWidget().notifyListeners(SWT.FocusIn, new org.eclipse.swt.widgets.Event());
+		session.takeOver(false);
+		assertEquals("new\na\nb\nc\n", session.getPane(true).getTextWidget().getText());
+	}
+
 	/**	Take Over from the side where the change is empty removes its lines on the other side, once.	*/
 	@Test
 	void emptySideIsTakenOverOnce() throws Exception
