@@ -153,6 +153,8 @@ public final class ThemeSkinner implements ColorRegistry {
 			styleLabel(control);
 		} else if (control instanceof Text) {
 			styleText(control);
+		} else if (control instanceof org.eclipse.swt.widgets.List) {
+			styleControl(control, "table");
 		} else if (control instanceof Sash) {
 			styleSash(control);
 		} else if (control instanceof Link) {

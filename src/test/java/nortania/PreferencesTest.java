@@ -152,6 +152,10 @@ class PreferencesTest
 		mode.setSelection(true);
 		new ThemeSkinner(theme2).applySkin(bar);
 		assertEquals(new RGB(0x45, 0x49, 0x4a), mode.getBackground().getRGB());
+		// so do the lists of the Favorites and Tools pages
+		final org.eclipse.swt.widgets.List list = new org.eclipse.swt.widgets.List(bar.getShell(), SWT.SINGLE);
+		new ThemeSkinner(theme2).applySkin(list);
+		assertEquals(new RGB(0x2b, 0x2b, 0x2b), list.getBackground().getRGB());
 		bar.getShell().dispose();
 	}
 
