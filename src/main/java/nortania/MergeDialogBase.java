@@ -56,6 +56,7 @@ public abstract class MergeDialogBase
 		root = new Composite(getShell(), SWT.NONE);
 		buttonArea = new ButtonArea(root);
 		finishButton = buttonArea.createButton("OK", ButtonKind.AFFIRMATION);
+		getShell().setDefaultButton(finishButton); // before the skin colours it: a default button keeps the platform's look
 		finishButton.addListener(SWT.Selection, event -> finish());
 		input = new Caption(text);
 		finishLabel = new Caption("OK");

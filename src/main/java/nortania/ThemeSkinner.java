@@ -357,6 +357,10 @@ public final class ThemeSkinner implements ColorRegistry {
 
 	private void styleButton(@NotNull Control control) {
 		if (Platform2.isLinux() && control.getShell().getDefaultButton() == control) {
+			// GTK's own look, but a disabled default button is drawn light: it takes the skin's button background then
+			Color background = getColorOrDefault("button.background", null, null);
+			if (background != null)
+				control.setData("org.eclipse.swt.internal.gtk.css", "button:disabled {background-image: none; background-color: #" + toHex(background) + ";}");
 			return;
 		}
 
