@@ -143,6 +143,7 @@ public final class ProgressPanel extends DelayedUpdater implements ProgressTarge
 			this.stopAction = new StopAction(this, "Stop");
 			this.stopAction.setEnabled(false);
 			this.stopButton = ActionControls.createButton(this.stopAction, top);
+			top.getShell().setDefaultButton(this.stopButton);	// before the skin colours it: the default button keeps the platform's look
 			if (swapButtonAndLabel) {
 				GridBuilder gl = GridBuilder.create(top);
 				gl.addFillColumn();
