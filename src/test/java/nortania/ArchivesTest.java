@@ -312,30 +312,30 @@ class ArchivesTest
 	@Test
 	void sevenZEntryNamedLikeASwitchIsCopied() throws Exception
 	{
-		Files.writeString(dir.resolve("-x.txt"), "dash");
-		run("7z", "a", "d.7z", "--", "-x.txt");
-		Location d = openers.tryOpen(dir.resolve("d.7z"), false);
-		assertTrue(d.getFileSystem().scanTree(Set.of(find(d, "-x.txt")), Files.createDirectories(dir.resolve("out")), true, fileOps, NO_PROGRESS, CancelCheck.NONE, FAIL));
+		copiedOutOf7z("-x.txt");
 	}
 
 	/**	A 7z entry whose name starts with a space is listed and copied out under its name (the space was cut off and the copy failed).	*/
 	@Test
 	void sevenZEntryNameKeepsItsSpace() throws Exception
 	{
-		Files.writeString(dir.resolve(" x.txt"), "space");
-		run("7z", "a", "s.7z", " x.txt");
-		Location s = openers.tryOpen(dir.resolve("s.7z"), false);
-		assertTrue(s.getFileSystem().scanTree(Set.of(find(s, " x.txt")), Files.createDirectories(dir.resolve("out")), true, fileOps, NO_PROGRESS, CancelCheck.NONE, FAIL));
+		copiedOutOf7z(" x.txt");
 	}
 
 	/**	A 7z entry whose name holds a backslash is listed and copied out as a file of that name (a folder 'a' whose copy failed).	*/
 	@Test
 	void sevenZEntryNameKeepsItsBackslash() throws Exception
 	{
-		Files.writeString(dir.resolve("a\\b.txt"), "backslash");
-		run("7z", "a", "b.7z", "a\\b.txt");
-		Location b = openers.tryOpen(dir.resolve("b.7z"), false);
-		assertTrue(b.getFileSystem().scanTree(Set.of(find(b, "a\\b.txt")), Files.createDirectories(dir.resolve("out")), true, fileOps, NO_PROGRESS, CancelCheck.NONE, FAIL));
+		copiedOutOf7z("a\\b.txt");
+	}
+
+	/**	A file of that name packed into a 7z is listed under its name and copied out.	*/
+	private void copiedOutOf7z(String name) throws Exception
+	{
+		Files.writeString(dir.resolve(name), name);
+		run("7z", "a", "n.7z", "--", name);
+		Location n = openers.tryOpen(dir.resolve("n.7z"), false);
+		assertTrue(n.getFileSystem().scanTree(Set.of(find(n, name)), Files.createDirectories(dir.resolve("out")), true, fileOps, NO_PROGRESS, CancelCheck.NONE, FAIL));
 	}
 
 	/**	A 7z entry keeps its time where the calendar counts Buddhist years (th_TH read 7z's 2020 as 1477).	*/

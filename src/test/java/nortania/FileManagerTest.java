@@ -1129,14 +1129,7 @@ class FileManagerTest
 		java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Europe/Berlin"));
 		try
 		{
-			window.open();
-			FileTime time = FileTime.from(java.time.Instant.parse("2026-10-25T00:30:00Z"));	// 02:30 summer time, then 02:30 winter time
-			Files.setLastModifiedTime(dir.resolve("root/a.txt"), time);
-			FilePane pane = show(dir.resolve("root"), "a.txt");
-			new ScheduleSetTimeTask(new SetTimeAction(pane.getContext(), new ActionHost(window.runner), new FileOperations(Runnable::run)),
-				Set.of(dir.resolve("root/a.txt")), pane.getContext().getOperation()).run();
-			press(controls(shell(s -> "Set Time".equals(s.getText()) && s.isVisible())), "Set Time");
-			assertEquals(time, Files.getLastModifiedTime(dir.resolve("root/a.txt")));
+			setTimeLeftAsItOpensKeeps(FileTime.from(java.time.Instant.parse("2026-10-25T00:30:00Z")));	// 02:30 summer time, then 02:30 winter time
 		}
 		finally
 		{
@@ -1152,19 +1145,24 @@ class FileManagerTest
 		java.util.Locale.setDefault(java.util.Locale.of("th", "TH"));
 		try
 		{
-			window.open();
-			FileTime time = FileTime.from(java.time.Instant.parse("2025-06-01T10:20:30Z"));
-			Files.setLastModifiedTime(dir.resolve("root/a.txt"), time);
-			FilePane pane = show(dir.resolve("root"), "a.txt");
-			new ScheduleSetTimeTask(new SetTimeAction(pane.getContext(), new ActionHost(window.runner), new FileOperations(Runnable::run)),
-				Set.of(dir.resolve("root/a.txt")), pane.getContext().getOperation()).run();
-			press(controls(shell(s -> "Set Time".equals(s.getText()) && s.isVisible())), "Set Time");
-			assertEquals(time, Files.getLastModifiedTime(dir.resolve("root/a.txt")));
+			setTimeLeftAsItOpensKeeps(FileTime.from(java.time.Instant.parse("2025-06-01T10:20:30Z")));
 		}
 		finally
 		{
 			java.util.Locale.setDefault(locale);
 		}
+	}
+
+	/**	Set Time pressed as it opens on root/a.txt of the given time leaves that time.	*/
+	private void setTimeLeftAsItOpensKeeps(FileTime time) throws Exception
+	{
+		window.open();
+		Files.setLastModifiedTime(dir.resolve("root/a.txt"), time);
+		FilePane pane = show(dir.resolve("root"), "a.txt");
+		new ScheduleSetTimeTask(new SetTimeAction(pane.getContext(), new ActionHost(window.runner), new FileOperations(Runnable::run)),
+			Set.of(dir.resolve("root/a.txt")), pane.getContext().getOperation()).run();
+		press(controls(shell(s -> "Set Time".equals(s.getText()) && s.isVisible())), "Set Time");
+		assertEquals(time, Files.getLastModifiedTime(dir.resolve("root/a.txt")));
 	}
 
 	/**	Properties on a link shows the permissions of the file that OK changes, not the link's rwxrwxrwx.	*/
