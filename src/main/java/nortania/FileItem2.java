@@ -3,7 +3,7 @@ package nortania;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.function.Consumer;
 
@@ -27,7 +27,7 @@ public final class FileItem2 extends ContextNotifier
 
 	public void setPaths(@NotNull Set<Path> paths)
 	{
-		this.paths = new HashSet<>(paths);
+		this.paths = new LinkedHashSet<>(paths);	// in list order
 		notifyListeners();
 	}
 

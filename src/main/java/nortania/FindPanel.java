@@ -1,7 +1,7 @@
 package nortania;
 
 import java.nio.file.Path;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.concurrent.Executor;
 import java.util.function.Consumer;
@@ -141,7 +141,7 @@ final class FindPanel {
     configureSorting( table );
     table.setSelectionAction( () -> {
       Set paths = ( Set )ListUtils
-        .mapToCollection( table.getSelection(), ( Function<FileEntry, Path> )entry -> entry.path, new HashSet() );
+        .mapToCollection( table.getSelection(), ( Function<FileEntry, Path> )entry -> entry.path, new LinkedHashSet() ); // in list order: a stopped delete leaves the first rows done
       model.setPaths( paths );
     } );
     table.getWidget().addListener( SWT.FocusIn, event -> model.refresh( true ) );
