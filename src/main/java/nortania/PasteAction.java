@@ -215,7 +215,10 @@ public final class PasteAction extends FilteredJob
 	{
 		final Set<Path> files = new LinkedHashSet<Path>();
 		for (final String sourcePath : paths) {
-			final Path source = PathUtils.toPath(sourcePath);
+			Path source = PathUtils.toPath(sourcePath);
+			if (source != null && !Files.exists(source, java.nio.file.LinkOption.NOFOLLOW_LINKS)) {	// another program's list may end its lines with "\r\n" or a last "\n", which the clipboard keeps
+				source = PathUtils.toPath(sourcePath.replaceAll("[\r\n]+$", ""));
+			}
 			if (source == null) {
 				return null;
 			}

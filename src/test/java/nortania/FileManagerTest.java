@@ -938,6 +938,19 @@ class FileManagerTest
 		shell(s -> controls(s).stream().anyMatch(c -> c instanceof Label l && l.getText().equals("Can't copy or move files to that directory."))).close();
 	}
 
+	/**	Paste of files another program listed with "\r\n" line ends asks for them: it named "a.txt\r", not found.	*/
+	@Test
+	void pasteOfFilesListedWithLineEndsAsksForThem() throws Exception
+	{
+		window.open();
+		FilePane pane = show(dir.resolve("root/sub"));
+		Clipboard clipboard = new Clipboard(pane.getShell().getDisplay());
+		clipboard.setContents(new Object[] { new String[] { dir.resolve("root/a.txt") + "\r" } }, new Transfer[] { org.eclipse.swt.dnd.FileTransfer.getInstance() });
+		clipboard.dispose();
+		new PasteAction(pane.getContext(), window.runner, window.settings.getContext()).performAction(pane.getContext());
+		shell(s -> controls(s).stream().anyMatch(c -> c instanceof Label l && l.getText().equals("Do you want to copy or move \"a.txt\"?"))).close();
+	}
+
 	/**	Pastes the text into the left pane, shown on root.	*/
 	private FilePane pasteText(String text) throws InterruptedException
 	{
