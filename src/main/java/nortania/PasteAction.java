@@ -132,7 +132,13 @@ public final class PasteAction extends FilteredJob
 					+ " cut or copied to the clipboard outside " + ProductInfo.getProductName() + ".",
 				"Copy", "Move", false, this.taskRunner.getOwner());
 			paste.setParent(navigator.getShell());
-			paste.setCallback(new CopyMoveChoice(this, files, destDir, navigator));
+			paste.setCallback(new CopyMoveChoice(this, files, destDir, navigator) {
+				@Override
+				protected void onMove() {
+					cutState.set(paths, true);	// moved, they are cut files: a second Paste does nothing, as after a Cut
+					super.onMove();
+				}
+			});
 			return;
 		}
 		final String message = isCut ? "Move" : "Copy";

@@ -912,6 +912,23 @@ class FileManagerTest
 		assertEquals(1, display.getShells().length);	// no question opened
 	}
 
+	/**	A second Paste after files cut or copied outside were moved does nothing: it asked again, and Copy failed.	*/
+	@Test
+	void secondPasteAfterMovedOutsideFilesDoesNothing() throws Exception
+	{
+		window.open();
+		FilePane pane = show(dir.resolve("root/sub"));
+		Clipboard clipboard = new Clipboard(pane.getShell().getDisplay());
+		clipboard.setContents(new Object[] { new String[] { dir.resolve("root/a.txt").toString() } }, new Transfer[] { org.eclipse.swt.dnd.FileTransfer.getInstance() });
+		clipboard.dispose();
+		PasteAction paste = new PasteAction(pane.getContext(), window.runner, window.settings.getContext());
+		paste.performAction(pane.getContext());
+		press(controls(shell(s -> controls(s).stream().anyMatch(c -> c instanceof Button b && b.getText().equals("&Move")))), "&Move");
+		waitFor(() -> window.settings.getContext().getCutState().isMoved() && display.getShells().length == 1);
+		paste.performAction(pane.getContext());
+		assertEquals(1, display.getShells().length);	// no question opened
+	}
+
 	/**	The left pane inside a new root/d.zip holding b.txt.	*/
 	private FilePane showZip() throws Exception
 	{
