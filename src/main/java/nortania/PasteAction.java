@@ -132,7 +132,13 @@ public final class PasteAction extends FilteredJob
 					+ " cut or copied to the clipboard outside " + ProductInfo.getProductName() + ".",
 				"Copy", "Move", false, this.taskRunner.getOwner());
 			paste.setParent(navigator.getShell());
-			paste.setCallback(new CopyMoveChoice(this, files, destDir, navigator));
+			paste.setCallback(new CopyMoveChoice(this, files, destDir, navigator) {
+				@Override
+				protected void onMove() {
+					cutState.set(paths, true);	// moved, they are cut files: a second Paste does nothing, as after a Cut
+					super.onMove();
+				}
+			});
 			return;
 		}
 		final String message = isCut ? "Move" : "Copy";
@@ -215,7 +221,10 @@ public final class PasteAction extends FilteredJob
 	{
 		final Set<Path> files = new LinkedHashSet<Path>();
 		for (final String sourcePath : paths) {
-			final Path source = PathUtils.toPath(sourcePath);
+			Path source = PathUtils.toPath(sourcePath);
+			if (source != null && !Files.exists(source, java.nio.file.LinkOption.NOFOLLOW_LINKS)) {	// another program's list may end its lines with "\r\n" or a last "\n", which the clipboard keeps
+				source = PathUtils.toPath(sourcePath.replaceAll("[\r\n]+$", ""));
+			}
 			if (source == null) {
 				return null;
 			}

@@ -912,6 +912,23 @@ class FileManagerTest
 		assertEquals(1, display.getShells().length);	// no question opened
 	}
 
+	/**	A second Paste after files cut or copied outside were moved does nothing: it asked again, and Copy failed.	*/
+	@Test
+	void secondPasteAfterMovedOutsideFilesDoesNothing() throws Exception
+	{
+		window.open();
+		FilePane pane = show(dir.resolve("root/sub"));
+		Clipboard clipboard = new Clipboard(pane.getShell().getDisplay());
+		clipboard.setContents(new Object[] { new String[] { dir.resolve("root/a.txt").toString() } }, new Transfer[] { org.eclipse.swt.dnd.FileTransfer.getInstance() });
+		clipboard.dispose();
+		PasteAction paste = new PasteAction(pane.getContext(), window.runner, window.settings.getContext());
+		paste.performAction(pane.getContext());
+		press(controls(shell(s -> controls(s).stream().anyMatch(c -> c instanceof Button b && b.getText().equals("&Move")))), "&Move");
+		waitFor(() -> window.settings.getContext().getCutState().isMoved() && display.getShells().length == 1);
+		paste.performAction(pane.getContext());
+		assertEquals(1, display.getShells().length);	// no question opened
+	}
+
 	/**	The left pane inside a new root/d.zip holding b.txt.	*/
 	private FilePane showZip() throws Exception
 	{
@@ -936,6 +953,19 @@ class FileManagerTest
 		clipboard.dispose();
 		new PasteAction(pane.getContext(), window.runner, window.settings.getContext()).performAction(pane.getContext());
 		shell(s -> controls(s).stream().anyMatch(c -> c instanceof Label l && l.getText().equals("Can't copy or move files to that directory."))).close();
+	}
+
+	/**	Paste of files another program listed with "\r\n" line ends asks for them: it named "a.txt\r", not found.	*/
+	@Test
+	void pasteOfFilesListedWithLineEndsAsksForThem() throws Exception
+	{
+		window.open();
+		FilePane pane = show(dir.resolve("root/sub"));
+		Clipboard clipboard = new Clipboard(pane.getShell().getDisplay());
+		clipboard.setContents(new Object[] { new String[] { dir.resolve("root/a.txt") + "\r" } }, new Transfer[] { org.eclipse.swt.dnd.FileTransfer.getInstance() });
+		clipboard.dispose();
+		new PasteAction(pane.getContext(), window.runner, window.settings.getContext()).performAction(pane.getContext());
+		shell(s -> controls(s).stream().anyMatch(c -> c instanceof Label l && l.getText().equals("Do you want to copy or move \"a.txt\"?"))).close();
 	}
 
 	/**	Pastes the text into the left pane, shown on root.	*/
