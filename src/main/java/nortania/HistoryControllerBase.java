@@ -46,7 +46,7 @@ public abstract class HistoryControllerBase {
                     CompareEntry entry = (CompareEntry)iterator.next();
                     AbstractAction action = new HistoryEntryItem(this, entry);
                     action.setIcon(entry.isDirectory() ? Icons.getDirectoryIcon() : Icons.getFileIcon());
-                    action.setText(PathMatcher.toLabelText(entry.describe())); // an '&' of a path is no mnemonic
+                    action.setText(PathMatcher.toLabelText(entry.describe()).replace('\t', ' ')); // an '&' of a path is no mnemonic, a tab no accelerator
                     action.setDescription("");
                     menu.addAction(action);
                 }

@@ -36,7 +36,7 @@ public abstract class HistoryControllerBaseV2 {
                 while(iterator.hasNext()) {
                     MergeEntry row = (MergeEntry)iterator.next();
                     AbstractAction action = new HistoryRowItem(this, row);
-                    action.setText(PathMatcher.toLabelText(row.describe())); // an '&' of a path is no mnemonic
+                    action.setText(PathMatcher.toLabelText(row.describe()).replace('\t', ' ')); // an '&' of a path is no mnemonic, a tab no accelerator
                     action.setDescription("");
                     menu.addAction(action);
                 }
