@@ -17,7 +17,7 @@ public abstract class AbstractCountTask extends AbstractAction
 
 	protected AbstractCountTask(@NotNull Executor executor, @NotNull TableView table)
 	{
-		super("Find");
+		super("F&ind");	// Alt+I, as the dialog gives it (File Pattern has F)
 		this.executor = executor;
 		this.table = table;
 	}
@@ -54,7 +54,7 @@ public abstract class AbstractCountTask extends AbstractAction
 			UiThread.execute(() ->
 			{
 				running = false;
-				setName("Find");
+				setName("F&ind");
 				if (done != null)
 					done.run();
 			}, table.getWidget());

@@ -334,6 +334,9 @@ final class FileManagerWindow
 		});
 		FindPanel panel = found[0] = new FindPanel(local.getPath(), runner.getExecutor(), icons, patterns, results, () -> progress);
 		panel.createControls(content);
+		ButtonCallback mnemonics = ButtonCallback.create();	// Alt+F to the pattern, Alt+I to Find
+		panel.layoutInto(mnemonics);
+		mnemonics.finish();
 		settings.getContext().getSettings().getTableColumns().get("findFiles").bindTable(panel.getTable());	// the column widths, also after a restart
 		FinderSettings finder = settings.getContext().getSettings().getFileManagerState().getFinder();	// the last pattern, also after a restart
 		if (finder.getPattern() != null)

@@ -1229,7 +1229,7 @@ class FileManagerTest
 		org.eclipse.swt.widgets.Combo combo = controls(find).stream().filter(org.eclipse.swt.widgets.Combo.class::isInstance)
 			.map(org.eclipse.swt.widgets.Combo.class::cast).findFirst().orElseThrow();
 		combo.setText("*.txt");
-		press(controls(find), "Find");
+		press(controls(find), "F&ind");
 		assertEquals(new org.eclipse.swt.graphics.Point(5, 5), combo.getSelection(), "typing goes on at the end");
 		find.close();
 		window.find(pane);
