@@ -8,6 +8,8 @@ import java.util.Set;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -57,6 +59,10 @@ public class ButtonCallback
 		finished = true;
 
 		final Set<Character> used = new HashSet<>();
+		final Menu bar = controls.isEmpty() ? null : controls.get(0).getShell().getMenuBar();
+		for (MenuItem item : bar != null ? bar.getItems() : new MenuItem[0])	// Alt+F and the like open the window's menus
+			if (mnemonicIndex(item.getText())>=0)
+				used.add(Character.toLowerCase(item.getText().charAt(mnemonicIndex(item.getText()))));
 		for (Control control : controls)
 		{
 			final int index = mnemonicIndex(textOf(control));

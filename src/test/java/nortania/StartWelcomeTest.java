@@ -66,6 +66,19 @@ class StartWelcomeTest
 		compare.dispose();
 	}
 
+	/**	No field of the welcome window takes a letter of its menu bar: Alt+F opened the File menu, not the directories' Left field.	*/
+	@Test
+	void welcomeFieldsLeaveTheMenuBarLetters() throws Exception
+	{
+		final Display display = UiThread.ensureDisplay();
+		start("", display).handleOptions(new CommandLineOptions());
+		final Shell welcome = shell("Welcome to NortaNia", display);
+		final List<org.eclipse.swt.widgets.Label> labels = new ArrayList<>();
+		collect(welcome, org.eclipse.swt.widgets.Label.class, labels);
+		assertTrue(labels.stream().noneMatch(label -> label.getText().matches("(?i).*&[ftw].*")));
+		welcome.dispose();
+	}
+
 	/**	A compare window has the menus of the first-commit factories; a key of accelerators.yml beats the default one.	*/
 	@Test
 	void acceleratorsYmlKeyIsOnTheMenuItemThatClosesTheWindow() throws Exception
