@@ -163,6 +163,8 @@ public abstract class BaseMessageDialog extends BaseDialog
 		ButtonCallback callback = ButtonCallback.create();
 		Button defaultButton = createButtons(area, callback);
 		area.build().setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
+		if (checkbox!=null)
+			callback.visit(checkbox);	// "Don't ask again" takes a letter the buttons leave
 		callback.complete();
 		if (defaultButton!=null)
 		{
