@@ -44,6 +44,14 @@ public final class ProxyPage extends OptionsPage
 	}
 
 	@Override
+	public void configure(@NotNull ButtonCallback callback)
+	{
+		super.configure(callback);
+		for (Editor field : new Editor[] { host, port, user, password })
+			callback.add(field);
+	}
+
+	@Override
 	protected void applyFields()
 	{
 		config.setHost(host.getNonEmptyText());
