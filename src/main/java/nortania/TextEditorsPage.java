@@ -53,6 +53,8 @@ public final class TextEditorsPage extends OptionsPage
 	public void configure(@NotNull ButtonCallback callback)
 	{
 		super.configure(callback);
+		callback.add(tabSize);
+		callback.add(whitespaces);
 		colors.contribute(callback);
 	}
 
