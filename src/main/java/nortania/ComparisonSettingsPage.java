@@ -27,6 +27,13 @@ public final class ComparisonSettingsPage extends OptionsPage
 	}
 
 	@Override
+	public void configure(@NotNull ButtonCallback callback)
+	{
+		super.configure(callback);
+		callback.add(command);
+	}
+
+	@Override
 	protected void applyFields()
 	{
 		tools.put("command", command.getText());
