@@ -257,8 +257,31 @@ final class CompareSession implements TextSettingsTarget
 
 	private void showContents(int shownVersion)
 	{
+		// the compact display's rows change with the changes: each caret stays on its file line
+		final int[] lines = model.isEnabled() && leftPane != null && !leftPane.getTextWidget().isDisposed() ? new int[] {caretLine(leftPane), caretLine(rightPane)} : null;
 		if (shownVersion == version)
 			showContents();
+		if (lines != null && shownVersion == version)
+		{
+			keepCaretLine(leftPane, lines[0]);
+			keepCaretLine(rightPane, lines[1]);
+		}
+	}
+
+	private static int caretLine(TextComparePane pane)
+	{
+		return sideLineAt(pane, pane.getTextWidget().getLineAtOffset(pane.getTextWidget().getCaretOffset()));
+	}
+
+	private static void keepCaretLine(TextComparePane pane, int line)
+	{
+		final StyledText view = pane.getTextWidget();
+		for (int row = 0; line >= 0 && row < view.getLineCount(); row++)
+			if (sideLineAt(pane, row) == line)
+			{
+				view.setCaretOffset(view.getOffsetAtLine(row));
+				break;
+			}
 	}
 
 	private void showContents()

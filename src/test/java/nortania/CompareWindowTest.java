@@ -278,6 +278,21 @@ class CompareWindowTest
 	}
 
 	@Test
+	void compareModeChangedInCompactDisplayKeepsTheCaretOnItsLine() throws Exception
+	{
+		final String text = "a\nb\nc\nd\ne\nf\ng\nh\ni\nj\nk\nl\nm\nn\no\np\n";
+		final OptionsBackend options = OptionsBackend.createDetached();
+		open(write("n1.txt", text), write("n2.txt", text.replace("b\n", "B\n").replace("o\n", "O2\n")), options);
+		session.setCompact(true);
+		session.selectChange(1);
+		options.getChild("compare").setBoolean("ignoreCase", true);
+		session.applyPreferences();
+		waitFor(() -> "1 change".equals(session.getStatus()) && !session.isBusy());
+		final StyledText leftText = session.getPane(true).getTextWidget();
+		assertEquals("o", leftText.getLine(leftText.getLineAtOffset(leftText.getCaretOffset())));
+	}
+
+	@Test
 	void compactDisplayRightAfterTypingKeepsTheTypedText() throws Exception
 	{
 		final String text = "a\nb\nc\nd\ne\nf\ng\nh\ni\nj\nk\nl\nm\nn\no\np\n";
