@@ -249,9 +249,10 @@ public abstract class MergeDialogBase
 			finishButton.setEnabled(valid);
 		if (valid && !finishButton.isDisposed())
 			getShell().setDefaultButton(finishButton);
-		if (messageLabel!=null && !messageLabel.isDisposed())
+		final String message = (error!=null) ? error : TextUtil.orEmpty(input.getText());
+		if (messageLabel!=null && !messageLabel.isDisposed() && !message.equals(messageLabel.getText())) // a key that keeps the message needs no new layout
 		{
-			messageLabel.setText((error!=null) ? error : TextUtil.orEmpty(input.getText()));
+			messageLabel.setText(message);
 			messageLabel.setForeground((error!=null) ? messageLabel.getDisplay().getSystemColor(SWT.COLOR_RED) : ColorRegistry2.find("label.foreground", messageLabel));
 			messageLabel.getParent().layout(true);
 			final Shell shell = getShell();
