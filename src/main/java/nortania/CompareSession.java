@@ -331,7 +331,7 @@ final class CompareSession implements TextSettingsTarget
 	void setCompact(boolean compact)
 	{
 		final TextComparePane pane = leftFocused ? leftPane : rightPane;
-		final int line = sideLineAt(pane, pane.getTextWidget().getLineAtOffset(pane.getTextWidget().getCaretOffset()));
+		final int line = caretLine(pane);
 		if (compact && !model.isEnabled() && (leftDocument.isModified() || rightDocument.isModified()))
 			loadedTexts = new String[] {leftPane.getTextWidget().getText(), rightPane.getTextWidget().getText()}; // an edit not compared yet is compared from these
 		model.setEnabled(compact);
