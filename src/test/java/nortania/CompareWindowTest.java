@@ -270,26 +270,14 @@ class CompareWindowTest
 		final OptionsBackend options = OptionsBackend.createDetached();
 		open(write("m1.txt", text), write("m2.txt", text.replace("b\n", "B\n").replace("o\n", "O2\n")), options);
 		session.setCompact(true);
-		options.getChild("compare").setBoolean("ignoreCase", true);
-		session.applyPreferences();
-		waitFor(() -> "1 change".equals(session.getStatus()) && !session.isBusy());
-		session.setCompact(false);
-		assertEquals(text, session.getPane(true).getTextWidget().getText());
-	}
-
-	@Test
-	void compareModeChangedInCompactDisplayKeepsTheCaretOnItsLine() throws Exception
-	{
-		final String text = "a\nb\nc\nd\ne\nf\ng\nh\ni\nj\nk\nl\nm\nn\no\np\n";
-		final OptionsBackend options = OptionsBackend.createDetached();
-		open(write("n1.txt", text), write("n2.txt", text.replace("b\n", "B\n").replace("o\n", "O2\n")), options);
-		session.setCompact(true);
 		session.selectChange(1);
 		options.getChild("compare").setBoolean("ignoreCase", true);
 		session.applyPreferences();
 		waitFor(() -> "1 change".equals(session.getStatus()) && !session.isBusy());
 		final StyledText leftText = session.getPane(true).getTextWidget();
-		assertEquals("o", leftText.getLine(leftText.getLineAtOffset(leftText.getCaretOffset())));
+		assertEquals("o", leftText.getLine(leftText.getLineAtOffset(leftText.getCaretOffset())), "the caret stays on its file line, not on its row");
+		session.setCompact(false);
+		assertEquals(text, leftText.getText());
 	}
 
 	@Test
