@@ -158,6 +158,16 @@ public final class DirectoryCompareWindow extends MainWindow
 		compare.setText("Open File Compare");
 		compare.addListener(SWT.Selection, e -> openFileCompare());
 		table.getMenu().addListener(SWT.Show, e -> compare.setEnabled(table.getSelectionCount() > 0));	// greyed out without a file to open (an empty folder)
+		// the Menu key (Shift+F10) opens the menu below the selected row, not at the mouse pointer
+		table.addListener(SWT.MenuDetect, e -> {
+			if (e.detail == SWT.MENU_KEYBOARD && table.getSelectionCount() > 0)
+			{
+				final org.eclipse.swt.graphics.Rectangle row = table.getSelection()[0].getBounds(0);
+				final org.eclipse.swt.graphics.Point at = table.toDisplay(row.x + row.height, Math.clamp(row.y + row.height, 0, table.getClientArea().height));
+				e.x = at.x;
+				e.y = at.y;
+			}
+		});
 		top.setWeights(1, 2);
 		previewArea = new Composite(vertical, SWT.NONE);
 		previewArea.setLayout(new FillLayout());

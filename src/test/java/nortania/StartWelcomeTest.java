@@ -269,6 +269,30 @@ class StartWelcomeTest
 		shell.dispose();
 	}
 
+	/**	The Menu key opens the file table's menu below the selected row; it opened at the mouse pointer, even off the window.	*/
+	@Test
+	void directoryCompareMenuKeyOpensAtTheSelectedRow() throws Exception
+	{
+		final Display display = UiThread.ensureDisplay();
+		final NortaNiaApp app = start("", display);
+		for (String name : new String[] {"a.txt", "b.txt"})
+			Files.writeString(Files.createDirectories(root.resolve("left")).resolve(name), name);
+		final Shell shell = DirectoryCompareWindow.open(app, root.resolve("left"), Files.createDirectories(root.resolve("right"))).getShell();
+		final List<org.eclipse.swt.widgets.Table> tables = new ArrayList<>();
+		collect(shell, org.eclipse.swt.widgets.Table.class, tables);
+		final long end = System.currentTimeMillis() + 10000;
+		while (tables.get(0).getItemCount() < 2 && System.currentTimeMillis() < end)
+			if (!display.readAndDispatch())
+				Thread.sleep(5);
+		tables.get(0).setSelection(1);
+		final Event key = new Event();
+		key.detail = SWT.MENU_KEYBOARD;
+		tables.get(0).notifyListeners(SWT.MenuDetect, key);
+		final Rectangle row = display.map(tables.get(0), null, tables.get(0).getItem(1).getBounds(0));
+		assertTrue(row.contains(key.x, key.y - 1), row + " " + key.x + "," + key.y);
+		shell.dispose();
+	}
+
 	/**	A directory compare comes back sorted and split as the last one, and each pair where its own window was left.	*/
 	@Test
 	void directoryCompareComesBackAsItWasLeft() throws Exception
