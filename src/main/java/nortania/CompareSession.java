@@ -193,6 +193,15 @@ final class CompareSession implements TextSettingsTarget
 	{
 		final Menu menu = new Menu(control);
 		menu.addListener(SWT.Show, e -> fillMenu(menu, control, side));
+		// the Menu key opens it at the caret, inside the pane when the caret is scrolled out of view (Ctrl+Up/Down)
+		control.addListener(SWT.MenuDetect, e -> {
+			if (e.detail == SWT.MENU_KEYBOARD)
+			{
+				final org.eclipse.swt.graphics.Rectangle area = control.getDisplay().map(control, null, control.getClientArea());
+				e.x = Math.clamp(e.x, area.x, area.x + area.width);
+				e.y = Math.clamp(e.y, area.y, area.y + area.height);
+			}
+		});
 		return menu;
 	}
 

@@ -511,6 +511,22 @@ class CompareWindowTest
 		assertEquals(0, new ScrollEvent((LineSpacingStyledText) leftText, null, null).getFirstVisibleLine());
 	}
 
+	/**	The Menu key opens the pane's menu inside the pane when Ctrl+Down scrolled the caret out of view (it opened above the window).	*/
+	@Test
+	void menuKeyOpensTheMenuInsideThePane() throws Exception
+	{
+		final String text = "x\n".repeat(200);
+		open(write("m1.txt", text), write("m2.txt", "y\n" + text));
+		final StyledText leftText = session.getPane(true).getTextWidget();
+		leftText.setCaretOffset(0);
+		leftText.setTopIndex(100);
+		final org.eclipse.swt.widgets.Event key = new org.eclipse.swt.widgets.Event();
+		key.detail = SWT.MENU_KEYBOARD;
+		leftText.notifyListeners(SWT.MenuDetect, key);
+		final org.eclipse.swt.graphics.Rectangle pane = display.map(leftText, null, leftText.getClientArea());
+		assertTrue(key.y >= pane.y && key.y <= pane.y + pane.height, key.y + " outside " + pane);
+	}
+
 	/**	Ctrl+W takes a letter's combining accent and both halves of a surrogate pair (a CJK letter) into the word.	*/
 	@Test
 	void ctrlWSelectsWholeNonAsciiWords() throws Exception
