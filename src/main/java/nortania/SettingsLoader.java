@@ -29,6 +29,8 @@ public final class SettingsLoader
 	private boolean enabled;
 	private boolean dirty;
 	private int batchDepth;
+	/**	An unreadable file that could not be kept as *.bak: it is not replaced, so it is not lost.	*/
+	private boolean keep;
 
 	// Constructor -----------------------------------------------------------------------------------------------------
 	private SettingsLoader(@NotNull Path file, @NotNull StoreFactory factory, @Nullable Set<Path> errorFiles)
@@ -45,7 +47,7 @@ public final class SettingsLoader
 			values = new LinkedHashMap<>();
 			if (errorFiles != null)
 				errorFiles.add(file);
-			keepBrokenFile();
+			keep = !keepBrokenFile();
 		}
 		root = new SettingsNode(this, values);
 	}
@@ -114,7 +116,7 @@ public final class SettingsLoader
 	// Implementation --------------------------------------------------------------------------------------------------
 	private void save()
 	{
-		if (!dirty)
+		if (!dirty || keep)
 			return;
 		try
 		{
@@ -130,15 +132,17 @@ public final class SettingsLoader
 	/**
 		Keeps an unreadable file as {@code <name>.bak}, since the next write replaces it.
 	*/
-	private void keepBrokenFile()
+	private boolean keepBrokenFile()
 	{
 		try
 		{
 			Files.copy(file, file.resolveSibling(file.getFileName() + ".bak"), StandardCopyOption.REPLACE_EXISTING);
+			return true;
 		}
 		catch (IOException | RuntimeException e)
 		{
 			// The file stays unreadable; it is reported through the error files.
+			return false;
 		}
 	}
 }

@@ -121,4 +121,16 @@ class SettingsStoreTest
 		assertEquals(-1, settings.root().get("maxEntries", -1));
 		assertTrue(Files.exists(dir.resolve("history.yml.bak")));
 	}
+
+	@Test
+	void unreadableFileThatCannotBeKeptAsBakIsNotReplaced() throws Exception
+	{
+		final Path file = Files.writeString(dir.resolve("preferences.yml"), "theme: [unclosed\n  - : :");
+		Files.createDirectories(dir.resolve("preferences.yml.bak/in-the-way"));
+
+		final TestFile settings = new TestFile(file, new TreeSet<>());
+		settings.setEnabled(true);
+		settings.root().put("theme", "dark");
+		assertEquals("theme: [unclosed\n  - : :", Files.readString(file));
+	}
 }
