@@ -15,6 +15,7 @@ import org.yaml.snakeyaml.DumperOptions;
 import org.yaml.snakeyaml.LoaderOptions;
 import org.yaml.snakeyaml.Yaml;
 import org.yaml.snakeyaml.constructor.SafeConstructor;
+import org.yaml.snakeyaml.error.YAMLException;
 import org.yaml.snakeyaml.representer.Representer;
 
 /**
@@ -64,6 +65,11 @@ public class StoreFactory
 		try (Writer writer = Files.newBufferedWriter(temp, StandardCharsets.UTF_8))
 		{
 			createYaml().dump(values, writer);
+		}
+		catch (YAMLException e)
+		{
+			// SnakeYAML wraps the writer's failure, such as a full disk
+			throw e.getCause() instanceof IOException cause ? cause : new IOException(e);
 		}
 		Files.move(temp, file, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
 	}

@@ -3,8 +3,10 @@ package nortania;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -132,5 +134,12 @@ class SettingsStoreTest
 		settings.setEnabled(true);
 		settings.root().put("theme", "dark");
 		assertEquals("theme: [unclosed\n  - : :", Files.readString(file));
+	}
+
+	@Test
+	void writeOntoAFullDiskFailsAsAnIOException() throws Exception
+	{
+		Files.createSymbolicLink(dir.resolve("history.yml.tmp"), Path.of("/dev/full"));
+		assertThrows(IOException.class, () -> new StoreFactory().write(dir.resolve("history.yml"), Map.of("maxEntries", 5)));
 	}
 }
