@@ -55,9 +55,9 @@ public class StoreFactory
 	*/
 	public void write(@NotNull Path file, @NotNull Map<String, Object> values) throws IOException
 	{
-		// a settings file that is a link (kept elsewhere) stays a link: the file it points to is written
+		// a settings file that is a link (kept elsewhere) stays a link: the file it points to is written (made if not there)
 		if (Files.isSymbolicLink(file))
-			file = file.toRealPath();
+			file = Files.exists(file) ? file.toRealPath() : file.resolveSibling(Files.readSymbolicLink(file));
 		final Path parent = file.toAbsolutePath().getParent();
 		if (parent != null)
 			Files.createDirectories(parent);

@@ -112,6 +112,15 @@ class SettingsStoreTest
 	}
 
 	@Test
+	void settingsFileThatIsALinkToAFileNotThereYetIsWrittenThere() throws Exception
+	{
+		final Path file = Files.createSymbolicLink(dir.resolve("history.yml"), Path.of("kept.yml"));
+		new StoreFactory().write(file, Map.of("maxEntries", 5));
+		assertTrue(Files.isSymbolicLink(file));
+		assertEquals(5, new TestFile(dir.resolve("kept.yml"), new TreeSet<>()).root().get("maxEntries", 0));
+	}
+
+	@Test
 	void unreadableFileIsReported() throws Exception
 	{
 		final Path file = dir.resolve("history.yml");
