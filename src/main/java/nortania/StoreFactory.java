@@ -79,6 +79,8 @@ public class StoreFactory
 	{
 		final DumperOptions dumper = new DumperOptions();
 		dumper.setDefaultFlowStyle(DumperOptions.FlowStyle.BLOCK);
+		// a control character (in a file name) is escaped in the text, not written as binary that reads back as bytes
+		dumper.setNonPrintableStyle(DumperOptions.NonPrintableStyle.ESCAPE);
 		final LoaderOptions loader = new LoaderOptions();
 		return new Yaml(new SafeConstructor(loader), new Representer(dumper), dumper, loader);
 	}

@@ -121,6 +121,16 @@ class SettingsStoreTest
 	}
 
 	@Test
+	void pathWithAControlCharacterIsReadBackAsWritten()
+	{
+		final Path file = dir.resolve("history.yml");
+		final TestFile first = new TestFile(file, new TreeSet<>());
+		first.setEnabled(true);
+		first.root().put("left", "/tmp/report\u0001.txt");
+		assertEquals("/tmp/report\u0001.txt", new TestFile(file, new TreeSet<>()).root().get("left", ""));
+	}
+
+	@Test
 	void unreadableFileIsReported() throws Exception
 	{
 		final Path file = dir.resolve("history.yml");
