@@ -15,6 +15,7 @@ import org.yaml.snakeyaml.DumperOptions;
 import org.yaml.snakeyaml.LoaderOptions;
 import org.yaml.snakeyaml.Yaml;
 import org.yaml.snakeyaml.constructor.SafeConstructor;
+import org.yaml.snakeyaml.error.YAMLException;
 import org.yaml.snakeyaml.representer.Representer;
 
 /**
@@ -54,9 +55,9 @@ public class StoreFactory
 	*/
 	public void write(@NotNull Path file, @NotNull Map<String, Object> values) throws IOException
 	{
-		// a settings file that is a link (kept elsewhere) stays a link: the file it points to is written
+		// a settings file that is a link (kept elsewhere) stays a link: the file it points to is written (made if not there)
 		if (Files.isSymbolicLink(file))
-			file = file.toRealPath();
+			file = Files.exists(file) ? file.toRealPath() : file.resolveSibling(Files.readSymbolicLink(file));
 		final Path parent = file.toAbsolutePath().getParent();
 		if (parent != null)
 			Files.createDirectories(parent);
@@ -64,6 +65,11 @@ public class StoreFactory
 		try (Writer writer = Files.newBufferedWriter(temp, StandardCharsets.UTF_8))
 		{
 			createYaml().dump(values, writer);
+		}
+		catch (YAMLException e)
+		{
+			// SnakeYAML wraps the writer's failure, such as a full disk
+			throw e.getCause() instanceof IOException cause ? cause : new IOException(e);
 		}
 		Files.move(temp, file, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
 	}
@@ -73,6 +79,8 @@ public class StoreFactory
 	{
 		final DumperOptions dumper = new DumperOptions();
 		dumper.setDefaultFlowStyle(DumperOptions.FlowStyle.BLOCK);
+		// a control character (in a file name) is escaped in the text, not written as binary that reads back as bytes
+		dumper.setNonPrintableStyle(DumperOptions.NonPrintableStyle.ESCAPE);
 		final LoaderOptions loader = new LoaderOptions();
 		return new Yaml(new SafeConstructor(loader), new Representer(dumper), dumper, loader);
 	}

@@ -3,8 +3,10 @@ package nortania;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -110,6 +112,25 @@ class SettingsStoreTest
 	}
 
 	@Test
+	void settingsFileThatIsALinkToAFileNotThereYetIsWrittenThere() throws Exception
+	{
+		final Path file = Files.createSymbolicLink(dir.resolve("history.yml"), Path.of("kept.yml"));
+		new StoreFactory().write(file, Map.of("maxEntries", 5));
+		assertTrue(Files.isSymbolicLink(file));
+		assertEquals(5, new TestFile(dir.resolve("kept.yml"), new TreeSet<>()).root().get("maxEntries", 0));
+	}
+
+	@Test
+	void pathWithAControlCharacterIsReadBackAsWritten()
+	{
+		final Path file = dir.resolve("history.yml");
+		final TestFile first = new TestFile(file, new TreeSet<>());
+		first.setEnabled(true);
+		first.root().put("left", "/tmp/report\u0001.txt");
+		assertEquals("/tmp/report\u0001.txt", new TestFile(file, new TreeSet<>()).root().get("left", ""));
+	}
+
+	@Test
 	void unreadableFileIsReported() throws Exception
 	{
 		final Path file = dir.resolve("history.yml");
@@ -120,5 +141,24 @@ class SettingsStoreTest
 		assertEquals(Set.of(file), errors);
 		assertEquals(-1, settings.root().get("maxEntries", -1));
 		assertTrue(Files.exists(dir.resolve("history.yml.bak")));
+	}
+
+	@Test
+	void unreadableFileThatCannotBeKeptAsBakIsNotReplaced() throws Exception
+	{
+		final Path file = Files.writeString(dir.resolve("preferences.yml"), "theme: [unclosed\n  - : :");
+		Files.createDirectories(dir.resolve("preferences.yml.bak/in-the-way"));
+
+		final TestFile settings = new TestFile(file, new TreeSet<>());
+		settings.setEnabled(true);
+		settings.root().put("theme", "dark");
+		assertEquals("theme: [unclosed\n  - : :", Files.readString(file));
+	}
+
+	@Test
+	void writeOntoAFullDiskFailsAsAnIOException() throws Exception
+	{
+		Files.createSymbolicLink(dir.resolve("history.yml.tmp"), Path.of("/dev/full"));
+		assertThrows(IOException.class, () -> new StoreFactory().write(dir.resolve("history.yml"), Map.of("maxEntries", 5)));
 	}
 }
