@@ -82,7 +82,17 @@ final class CompareSession implements TextSettingsTarget
 		options = settings.getSettings();
 		leftDocument.setChangeListener(displayChangeListener::displayChanged);
 		rightDocument.setChangeListener(displayChangeListener::displayChanged);
-		mergeTarget.setReloadAction(reloadAction);
+		// an external tool ended: text typed meanwhile is saved or discarded first, as Reload asks, not lost in silence
+		mergeTarget.setReloadAction(() ->
+		{
+			if (leftPane != null && !leftPane.getTextWidget().isDisposed())	// the window was not closed meanwhile
+				promptSave(true, () -> promptSave(false, () ->
+				{
+					leftDocument.markClean();
+					rightDocument.markClean();
+					reloadAction.run();
+				}));
+		});
 		mergeTarget.keepToFirstChange(false);
 		this.onClose = onClose;
 	}

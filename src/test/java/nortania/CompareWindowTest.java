@@ -583,6 +583,21 @@ class CompareWindowTest
 		assertEquals("a\ntyped", leftText.getText());
 	}
 
+	/**	An external diff tool ended while text was typed in a pane: the window asks to save it, the text is not reloaded away in silence.	*/
+	@Test
+	void externalToolEndingAsksBeforeTheTypedTextIsReloaded() throws Exception
+	{
+		open(write("x1.txt", "a\n"), write("x2.txt", "b\n"));
+		final StyledText leftText = session.getPane(true).getTextWidget();
+		leftText.replaceTextRange(2, 0, "typed");
+		session.getMergeTarget().reload();
+		waitFor(() -> display.getShells().length > 1 || !leftText.getText().contains("typed"));
+		assertEquals("a\ntyped", leftText.getText());
+		for (Shell question : display.getShells())
+			if (question != shell)
+				question.dispose();
+	}
+
 	/**	The same file on both sides: the other side shows what one side saved, not the text from before.	*/
 	@Test
 	void sameFileOnBothSidesShowsTheSavedText() throws Exception
@@ -836,7 +851,7 @@ class CompareWindowTest
 		final ProcessRunner runner = new ProcessRunner(progress, listener, result -> display.asyncExec(() -> result.runInEdt(null)),
 			job -> new Thread(job).start());
 		final AppSettings settings = new AppSettings(OptionsBackend.createDetached(), AppContext.create(dir.resolve("i"), dir.resolve("c")));
-		session = new CompareSession(settings, new TextSettings(text, editor), runner, new Model(null), () -> {}, () -> {}, null);
+		session = new CompareSession(settings, new TextSettings(text, editor), runner, new Model(null), () -> {}, () -> {}, new ShellOwner(new DialogRegistry(), shell));
 		session.setOptions(options);
 		shell.setLayout(new FillLayout());
 		session.createControl(shell);
