@@ -263,14 +263,14 @@ public class ExternalTools {
 		}
 	}
 
-	private static boolean addTerminalTool(String path, String workingPrefix, String commandPrefix, ActionId executeInTerminal, ActionId terminal, String openTerminalName, ChangeLocation openTerminal, Map changeLocationTools, List tools) {
+	static boolean addTerminalTool(String path, String workingPrefix, String commandPrefix, ActionId executeInTerminal, ActionId terminal, String openTerminalName, ChangeLocation openTerminal, Map changeLocationTools, List tools) {
 		if (!Files.exists(Paths.get(path))) {
 			return false;
 		}
 
 		if (commandPrefix != null) {
-			addTool(executeInTerminal, "Execute in Terminal", path, workingPrefix + Placeholders.DIRECTORY.toVariable() + commandPrefix + Placeholders.FILE_NAME.toVariable(), null, tools, changeLocationTools)
-					.fileNamePattern = "*.sh";
+			addTool(executeInTerminal, "Execute in Terminal", path, workingPrefix + Placeholders.DIRECTORY.toVariable() + commandPrefix + "./" + Placeholders.FILE_NAME.toVariable(), null, tools, changeLocationTools)
+					.fileNamePattern = "*.sh";	// "./": a bare name is looked up on the PATH, not in the script's folder
 		}
 		addTool(terminal, openTerminalName, path, workingPrefix + Placeholders.DIRECTORY.toVariable(), openTerminal, tools, changeLocationTools);
 		return true;

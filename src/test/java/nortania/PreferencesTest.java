@@ -303,6 +303,16 @@ class PreferencesTest
 		assertTrue(PatternFilter.compile("*.sh, *.py").test("my script.py"));
 	}
 
+	/**	Execute in Terminal runs the script in its folder: the terminal got 'run.sh', looked it up on the PATH and failed.	*/
+	@Test
+	void executeInTerminalRunsTheScriptOfItsFolder() throws Exception
+	{
+		final List<ToolEntry> tools = new ArrayList<>();
+		ExternalTools.addTerminalTool("/bin/sh", "--working-directory ", " -- ", ActionId.of("x"), ActionId.of("t"), "Open Terminal", null, new java.util.HashMap(), tools);
+		assertEquals(List.of("/bin/sh", "--working-directory", "/d", "--", "./run.sh"),
+			List.of(tools.getFirst().getCommand().expand(Map.of("directory", "/d", "fileName", "run.sh")::get)));
+	}
+
 	@Test
 	void toolWithoutCommandKeepsOkDisabled()
 	{
