@@ -45,7 +45,7 @@ public enum Placeholders
 		java.nio.file.Path path = java.nio.file.Paths.get(filePath);
 		values.put(FILE_PATH.getName(), filePath);
 		String name = path.getFileName() != null ? path.getFileName().toString() : filePath;
-		values.put(FILE_NAME.getName(), name.startsWith("-") ? "." + java.io.File.separator + name : name);	// not taken for an option by the tool
+		values.put(FILE_NAME.getName(), name.startsWith("-") || name.matches("(?s)[A-Za-z][A-Za-z0-9+.-]*:.*") ? "." + java.io.File.separator + name : name);	// not taken for an option or a URI ('a:b.txt') by the tool
 		values.put(DIRECTORY.getName(), path.getParent() != null ? path.getParent().toString() : filePath);
 	}
 

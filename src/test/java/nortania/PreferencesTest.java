@@ -297,6 +297,15 @@ class PreferencesTest
 		assertEquals(List.of("du", "a\tb\nc"), List.of(new OpenerEntry("du", "${fileName}").expand(Map.of("fileName", "a\tb\nc")::get)));
 	}
 
+	/**	A file name that reads as a URI ('a:b.txt') reaches the tool as a path: gio said 'Operation not supported' and opened nothing.	*/
+	@Test
+	void fileNameWithAColonIsAPathForTheTool()
+	{
+		final Map<String, Object> values = new java.util.HashMap<>();
+		Placeholders.PATH.fill("/d/a:b.txt", values);
+		assertEquals("./a:b.txt", values.get("fileName"));
+	}
+
 	@Test
 	void toolPatternListMatchesAnyOfItsPatterns()
 	{
