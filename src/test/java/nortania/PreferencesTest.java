@@ -297,10 +297,29 @@ class PreferencesTest
 		assertEquals(List.of("du", "a\tb\nc"), List.of(new OpenerEntry("du", "${fileName}").expand(Map.of("fileName", "a\tb\nc")::get)));
 	}
 
+	/**	A file name that reads as a URI ('a:b.txt') reaches the tool as a path: gio said 'Operation not supported' and opened nothing.	*/
+	@Test
+	void fileNameWithAColonIsAPathForTheTool()
+	{
+		final Map<String, Object> values = new java.util.HashMap<>();
+		Placeholders.PATH.fill("/d/a:b.txt", values);
+		assertEquals("./a:b.txt", values.get("fileName"));
+	}
+
 	@Test
 	void toolPatternListMatchesAnyOfItsPatterns()
 	{
 		assertTrue(PatternFilter.compile("*.sh, *.py").test("my script.py"));
+	}
+
+	/**	Execute in Terminal runs the script in its folder: the terminal got 'run.sh', looked it up on the PATH and failed.	*/
+	@Test
+	void executeInTerminalRunsTheScriptOfItsFolder() throws Exception
+	{
+		final List<ToolEntry> tools = new ArrayList<>();
+		ExternalTools.addTerminalTool("/bin/sh", "--working-directory ", " -- ", ActionId.of("x"), ActionId.of("t"), "Open Terminal", null, new java.util.HashMap(), tools);
+		assertEquals(List.of("/bin/sh", "--working-directory", "/d", "--", "./run.sh"),
+			List.of(tools.getFirst().getCommand().expand(Map.of("directory", "/d", "fileName", "run.sh")::get)));
 	}
 
 	@Test
