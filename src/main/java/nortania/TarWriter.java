@@ -54,18 +54,24 @@ class TarWriter extends ArchiveWriter {
       tarOut.closeArchiveEntry();
     } else {
       long size = info.size();
+      java.io.ByteArrayOutputStream text = new java.io.ByteArrayOutputStream();
+      if (size == 0)
+        copy(file, text);  // a /proc or /sys file tells 0 bytes and holds its text: the header needs its length
       if (size > 8589934591L) {
         throw new IOException("Can't pack file " + file + " because the file is larger (" + DecimalFormat.getIntegerInstance().format(size) + ") than the tar file format supports (" + DecimalFormat.getIntegerInstance().format(8589934591L) + ").");
       }
       TarArchiveEntry entry = new TarArchiveEntry(relativePath);
       entry.setModTime(info.modifiedTime().toMillis());
-      entry.setSize(size);
+      entry.setSize(size == 0 ? text.size() : size);
       Set permissions = info.permissions();
       if (permissions != null) {
         entry.setMode(PosixModes.toMode(permissions));
       }
       tarOut.putArchiveEntry(entry);
-      copy(file, tarOut);
+      if (size == 0)
+        text.writeTo(tarOut);
+      else
+        copy(file, tarOut);
       tarOut.flush();
       tarOut.closeArchiveEntry();
     }

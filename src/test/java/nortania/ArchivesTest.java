@@ -502,6 +502,19 @@ class ArchivesTest
 		assertEquals(Set.of("..", "s.txt", "sub"), names(tar.child(find(tar, "src")).openStream()));
 	}
 
+	/**	A /proc file tells 0 bytes: the tar.gz holds its text (writing it failed, 'exceeds size in header of 0 bytes').	*/
+	@Test
+	void packOfAProcFileHoldsItsText() throws Exception
+	{
+		FileSet files = FileSet.scan(Set.of(Path.of("/proc/version")), CancelCheck.NONE, true, true);
+		assertTrue(ArchiveSupport.createWriter(ArchiveFormat.tarGz, files, NO_PROGRESS, FAIL).writeArchive(dir.resolve("p.tar.gz"), fileOps, CancelCheck.NONE));
+		Location tar = openers.tryOpen(dir.resolve("p.tar.gz"), false);
+		try (InputStream in = tar.getContent(find(tar, "version")).openStream())
+		{
+			assertEquals(Files.readString(Path.of("/proc/version")), new String(in.readAllBytes()));
+		}
+	}
+
 	/**	A failure to write the archive (a full disk) stops the pack as the archive's, not as a 'Reading the file' question.	*/
 	@Test
 	void writeFailureIsTheArchives() throws Exception
