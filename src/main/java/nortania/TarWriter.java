@@ -1,5 +1,6 @@
 package nortania;
 
+import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
@@ -68,10 +69,19 @@ class TarWriter extends ArchiveWriter {
         entry.setMode(PosixModes.toMode(permissions));
       }
       tarOut.putArchiveEntry(entry);
+      long[] left = { size };  // a file grown or shrunk while packed keeps the length its header tells, as GNU tar does (writing failed the archive)
       if (size == 0)
         text.writeTo(tarOut);
       else
-        copy(file, tarOut);
+        copy(file, new FilterOutputStream(tarOut) {
+          @Override
+          public void write(byte[] b, int off, int len) throws IOException {
+            out.write(b, off, (int) Math.min(len, left[0]));
+            left[0] -= Math.min(len, left[0]);
+          }
+        });
+      for (; left[0] > 0; left[0] -= Math.min(left[0], 65536))
+        tarOut.write(new byte[(int) Math.min(left[0], 65536)]);
       tarOut.flush();
       tarOut.closeArchiveEntry();
     }

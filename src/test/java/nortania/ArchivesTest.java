@@ -515,6 +515,22 @@ class ArchivesTest
 		}
 	}
 
+	/**	Files grown and shrunk since the scan (a log written to) keep the length their tar header tells: the archive failed whole.	*/
+	@Test
+	void packOfAFileChangedWhileReadKeepsItsHeadersLength() throws Exception
+	{
+		FileSet files = FileSet.scan(Set.of(dir.resolve("src/a.txt"), dir.resolve("src/sub/b.txt")), CancelCheck.NONE, true, true);
+		Files.writeString(dir.resolve("src/a.txt"), "alpha and more");
+		Files.writeString(dir.resolve("src/sub/b.txt"), "be");
+		assertTrue(ArchiveSupport.createWriter(ArchiveFormat.tarGz, files, NO_PROGRESS, FAIL).writeArchive(dir.resolve("p.tar.gz"), fileOps, CancelCheck.NONE));
+		Location tar = openers.tryOpen(dir.resolve("p.tar.gz"), false);
+		try (InputStream a = tar.getContent(find(tar, "a.txt")).openStream(); InputStream b = tar.getContent(find(tar, "b.txt")).openStream())
+		{
+			assertEquals("alpha", new String(a.readAllBytes()));
+			assertEquals("be\0\0", new String(b.readAllBytes()));
+		}
+	}
+
 	/**	A failure to write the archive (a full disk) stops the pack as the archive's, not as a 'Reading the file' question.	*/
 	@Test
 	void writeFailureIsTheArchives() throws Exception
