@@ -19,7 +19,7 @@ final class FileComparator {
     if( !Files.isRegularFile( leftPath ) || !Files.isRegularFile( rightPath ) ) {
       return false;
     }
-    if( PathUtils.getSize( leftPath ) != PathUtils.getSize( rightPath ) ) {
+    if( PathUtils.getSize( leftPath ) != PathUtils.getSize( rightPath ) && Math.min( PathUtils.getSize( leftPath ), PathUtils.getSize( rightPath ) ) > 0 ) { // a /proc or /sys file tells 0 bytes
       return false;
     }
     return contentsEqual( new PathFileSource( leftPath ), new PathFileSource( rightPath ) );

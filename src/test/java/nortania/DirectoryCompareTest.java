@@ -182,6 +182,20 @@ class DirectoryCompareTest
 		assertNull(file(model, "big.log").getStats());
 	}
 
+	/**	A /proc file tells 0 bytes: against its saved copy it showed Modified '+1' (read as empty).	*/
+	@Test
+	void procFileIsComparedByItsText() throws IOException
+	{
+		final DirectoryCompareModel model = compare();
+		Files.createSymbolicLink(tmp.resolve("left/version"), Path.of("/proc/version"));
+		Files.copy(Path.of("/proc/version"), tmp.resolve("right/version"));
+		Files.createSymbolicLink(tmp.resolve("left/mounts"), Path.of("/proc/version"));
+		write("right/mounts", "other\n");
+		model.scan(null, CancelCheck.NONE);
+		assertEquals("Unchanged", new StateColumn().getText(file(model, "version")));
+		assertEquals("~1", new ChangesColumn().getText(file(model, "mounts")));
+	}
+
 	/**	Files of one size are compared block by block: a difference in the last byte still counts.	*/
 	@Test
 	void sameSizedFilesAreComparedToTheLastByte() throws IOException
