@@ -108,6 +108,10 @@ public final class FileDiffNode extends DiffNode3 implements DiffItem
         Path rightFile = getRightPath();
 
         final ChangeKind2 changeKind = ChangeKind2.classify(leftFile, rightFile, classifier);
+        synchronized (this)
+        {
+            this.changeKind = changeKind;   // kept when a side can't be read below: an unreadable file on one side only showed Modified
+        }
         final ContentType2 leftContentType = classifier.detectType(leftFile);
         final ContentType2 rightContentType = classifier.detectType(rightFile);
         final Long leftSize = Files.isRegularFile(leftFile) ? FileInfo.getSize(leftFile) : null;

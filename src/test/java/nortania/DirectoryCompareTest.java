@@ -196,6 +196,16 @@ class DirectoryCompareTest
 		assertEquals("~1", new ChangesColumn().getText(file(model, "mounts")));
 	}
 
+	/**	A file on one side only that can't be read (/proc/self/mem fails for root too) is Only Left: it showed Modified.	*/
+	@Test
+	void unreadableFileOnOneSideIsOnlyLeft() throws IOException
+	{
+		final DirectoryCompareModel model = compare();
+		Files.createSymbolicLink(tmp.resolve("left/mem"), Path.of("/proc/self/mem"));
+		model.scan(null, CancelCheck.NONE);
+		assertEquals("Only Left", new StateColumn().getText(file(model, "mem")));
+	}
+
 	/**	Files of one size are compared block by block: a difference in the last byte still counts.	*/
 	@Test
 	void sameSizedFilesAreComparedToTheLastByte() throws IOException
