@@ -19,7 +19,7 @@ final class FileComparator {
     if( !Files.isRegularFile( leftPath ) || !Files.isRegularFile( rightPath ) ) {
       return false;
     }
-    if( PathUtils.getSize( leftPath ) != PathUtils.getSize( rightPath ) && Math.min( PathUtils.getSize( leftPath ), PathUtils.getSize( rightPath ) ) > 0 ) { // a /proc or /sys file tells 0 bytes
+    if( PathUtils.getSize( leftPath ) != PathUtils.getSize( rightPath ) && Math.min( PathUtils.getSize( leftPath ), PathUtils.getSize( rightPath ) ) > 4096 ) { // a /proc file tells 0 bytes, a /sys file 4096: a small one is read
       return false;
     }
     return contentsEqual( new PathFileSource( leftPath ), new PathFileSource( rightPath ) );

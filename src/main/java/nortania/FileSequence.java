@@ -18,10 +18,7 @@ public final class FileSequence extends LineSequence
 
 	private static List<Line> split(RandomAccessFile file) throws IOException
 	{
-		byte[] data = new byte[(int)file.length()];
-		file.readFully(data);
-		if (data.length == 0)	// a /proc or /sys file tells 0 bytes and holds its text
-			data = java.nio.channels.Channels.newInputStream(file.getChannel()).readAllBytes();
+		final byte[] data = java.nio.channels.Channels.newInputStream(file.getChannel()).readAllBytes();	// to its end: a /proc file tells 0 bytes, a /sys file 4096
 		final List<Line> lines = new ArrayList<>();
 		final Charset bom = Codec.bomCharset(data);
 		if (bom != null && !bom.equals(StandardCharsets.UTF_8)) // UTF-16 and -32 text breaks at its CR and LF characters, not at bytes 10 and 13 inside others (as UTF-8 bytes, which hold none)

@@ -182,7 +182,7 @@ class DirectoryCompareTest
 		assertNull(file(model, "big.log").getStats());
 	}
 
-	/**	A /proc file tells 0 bytes: against its saved copy it showed Modified '+1' (read as empty).	*/
+	/**	A /proc file tells 0 bytes, a /sys file 4096: against saved copies they showed Modified, '+1' (read as empty) or no count.	*/
 	@Test
 	void procFileIsComparedByItsText() throws IOException
 	{
@@ -191,8 +191,11 @@ class DirectoryCompareTest
 		Files.copy(Path.of("/proc/version"), tmp.resolve("right/version"));
 		Files.createSymbolicLink(tmp.resolve("left/mounts"), Path.of("/proc/version"));
 		write("right/mounts", "other\n");
+		Files.createSymbolicLink(tmp.resolve("left/mtu"), Path.of("/sys/class/net/lo/mtu"));	// tells 4096 bytes
+		Files.copy(Path.of("/sys/class/net/lo/mtu"), tmp.resolve("right/mtu"));
 		model.scan(null, CancelCheck.NONE);
 		assertEquals("Unchanged", new StateColumn().getText(file(model, "version")));
+		assertEquals("Unchanged", new StateColumn().getText(file(model, "mtu")));
 		assertEquals("~1", new ChangesColumn().getText(file(model, "mounts")));
 	}
 
