@@ -56,21 +56,21 @@ class TarWriter extends ArchiveWriter {
     } else {
       long size = info.size();
       java.io.ByteArrayOutputStream text = new java.io.ByteArrayOutputStream();
-      if (size == 0)
-        copy(file, text);  // a /proc or /sys file tells 0 bytes and holds its text: the header needs its length
+      if (size <= 4096)
+        copy(file, text);  // a /proc file tells 0 bytes and a /sys file 4096 but each holds its text: the header needs its length
       if (size > 8589934591L) {
         throw new IOException("Can't pack file " + file + " because the file is larger (" + DecimalFormat.getIntegerInstance().format(size) + ") than the tar file format supports (" + DecimalFormat.getIntegerInstance().format(8589934591L) + ").");
       }
       TarArchiveEntry entry = new TarArchiveEntry(relativePath);
       entry.setModTime(info.modifiedTime().toMillis());
-      entry.setSize(size == 0 ? text.size() : size);
+      entry.setSize(size <= 4096 ? text.size() : size);
       Set permissions = info.permissions();
       if (permissions != null) {
         entry.setMode(PosixModes.toMode(permissions));
       }
       tarOut.putArchiveEntry(entry);
-      long[] left = { size };  // a file grown or shrunk while packed keeps the length its header tells, as GNU tar does (writing failed the archive)
-      if (size == 0)
+      long[] left = { size <= 4096 ? 0 : size };  // a file grown or shrunk while packed keeps the length its header tells, as GNU tar does (writing failed the archive)
+      if (size <= 4096)
         text.writeTo(tarOut);
       else
         copy(file, new FilterOutputStream(tarOut) {

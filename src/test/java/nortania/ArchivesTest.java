@@ -502,32 +502,35 @@ class ArchivesTest
 		assertEquals(Set.of("..", "s.txt", "sub"), names(tar.child(find(tar, "src")).openStream()));
 	}
 
-	/**	A /proc file tells 0 bytes: the tar.gz holds its text (writing it failed, 'exceeds size in header of 0 bytes').	*/
+	/**	A /proc file tells 0 bytes, a /sys file 4096: the tar.gz holds their text (it failed, 'exceeds size in header of 0 bytes').	*/
 	@Test
 	void packOfAProcFileHoldsItsText() throws Exception
 	{
-		FileSet files = FileSet.scan(Set.of(Path.of("/proc/version")), CancelCheck.NONE, true, true);
+		FileSet files = FileSet.scan(Set.of(Path.of("/proc/version"), Path.of("/sys/class/net/lo/mtu")), CancelCheck.NONE, true, true);
 		assertTrue(ArchiveSupport.createWriter(ArchiveFormat.tarGz, files, NO_PROGRESS, FAIL).writeArchive(dir.resolve("p.tar.gz"), fileOps, CancelCheck.NONE));
 		Location tar = openers.tryOpen(dir.resolve("p.tar.gz"), false);
-		try (InputStream in = tar.getContent(find(tar, "version")).openStream())
-		{
-			assertEquals(Files.readString(Path.of("/proc/version")), new String(in.readAllBytes()));
-		}
+		for (String file : List.of("/proc/version", "/sys/class/net/lo/mtu"))
+			try (InputStream in = tar.getContent(find(tar, Path.of(file).getFileName().toString())).openStream())
+			{
+				assertEquals(Files.readString(Path.of(file)), new String(in.readAllBytes()));
+			}
 	}
 
 	/**	Files grown and shrunk since the scan (a log written to) keep the length their tar header tells: the archive failed whole.	*/
 	@Test
 	void packOfAFileChangedWhileReadKeepsItsHeadersLength() throws Exception
 	{
+		Files.writeString(dir.resolve("src/a.txt"), "a".repeat(5000));
+		Files.writeString(dir.resolve("src/sub/b.txt"), "b".repeat(5000));
 		FileSet files = FileSet.scan(Set.of(dir.resolve("src/a.txt"), dir.resolve("src/sub/b.txt")), CancelCheck.NONE, true, true);
-		Files.writeString(dir.resolve("src/a.txt"), "alpha and more");
+		Files.writeString(dir.resolve("src/a.txt"), "a".repeat(6000));
 		Files.writeString(dir.resolve("src/sub/b.txt"), "be");
 		assertTrue(ArchiveSupport.createWriter(ArchiveFormat.tarGz, files, NO_PROGRESS, FAIL).writeArchive(dir.resolve("p.tar.gz"), fileOps, CancelCheck.NONE));
 		Location tar = openers.tryOpen(dir.resolve("p.tar.gz"), false);
 		try (InputStream a = tar.getContent(find(tar, "a.txt")).openStream(); InputStream b = tar.getContent(find(tar, "b.txt")).openStream())
 		{
-			assertEquals("alpha", new String(a.readAllBytes()));
-			assertEquals("be\0\0", new String(b.readAllBytes()));
+			assertEquals("a".repeat(5000), new String(a.readAllBytes()));
+			assertEquals("be" + "\0".repeat(4998), new String(b.readAllBytes()));
 		}
 	}
 
