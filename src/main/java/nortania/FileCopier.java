@@ -1,5 +1,6 @@
 package nortania;
 
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -126,12 +127,21 @@ public final class FileCopier implements CopyTarget {
       return skipped(result);
 
     ProgressMonitor2 mon = ProgressUtil.createSubMonitor(progress, copiedCount, copiedCount + 1, totalCount);
+    boolean[] reading = { false };  // a source that fails to read (a /sys file: Input/output error) is named in a read error, not as 'Creating' the target
     try {
-      StreamCopier.copy(is, length, fullPath, attributes, mon, cancelCheck);
+      StreamCopier.copy(new FilterInputStream(is) {
+        @Override
+        public int read(byte[] b, int off, int len) throws IOException {
+          reading[0] = true;
+          int n = super.read(b, off, len);
+          reading[0] = false;
+          return n;
+        }
+      }, length, fullPath, attributes, mon, cancelCheck);
     } catch (IOException e) {
       if (!(e instanceof CancelledException)) // Stop is no failure
         log.error("Failed to copy " + entryPath + " to " + fullPath, e);
-      if (!errorHandler.onCopyFailed(filePath, fullPath, e))
+      if (!(reading[0] && filePath != null ? errorHandler.onReadFailed(filePath, e) : errorHandler.onCopyFailed(filePath, fullPath, e)))
         return CopyResult.ABORT;
     }
     copyAttributes(fullPath, entry, preserveTimes, attributes);

@@ -547,6 +547,15 @@ class FileManagerTest
 		assertTrue(errors.getFirst().startsWith("onReadFailed " + pipe), errors.toString());
 	}
 
+	/**	A file whose reading fails (/sys and /proc files: Input/output error) is named in a read error: it said 'Creating the file ... failed'.	*/
+	@Test
+	void fileFailingToReadShowsAReadError() throws Exception
+	{
+		FileCopier copier = new FileCopier(Files.createDirectories(dir.resolve("target")), new FileOperations(Runnable::run), NO_PROGRESS, CancelCheck.NONE, handler);
+		StreamCopier.copyAll(Set.of(Path.of("/proc/self/mem")), null, copier, CancelCheck.NONE, handler);
+		assertTrue(errors.getFirst().startsWith("onReadFailed /proc/self/mem"), errors.toString());
+	}
+
 	/**	A folder that can't be made (a file in the way) is asked about once and its files are left out: each asked again, failing.	*/
 	@Test
 	void folderThatCannotBeMadeIsAskedOnce() throws Exception
