@@ -108,7 +108,9 @@ public abstract class ArchiveWriter
 					if (attrs == null)
 						throw new IOException("Can't read " + file);
 					// a file that can't be opened (removed since the scan, no permission) fails before its entry is written: a tar would be damaged
-					if (!attrs.isSymlink() && !Files.readAttributes(file, java.nio.file.attribute.BasicFileAttributes.class).isOther())
+					if (!attrs.isSymlink() && Files.readAttributes(file, java.nio.file.attribute.BasicFileAttributes.class).isOther())
+						throw new IOException("Not a regular file");	// a pipe, socket or device is left out: a zip or 7z held an empty file of its name
+					if (!attrs.isSymlink())
 						Files.newInputStream(file).close();
 					reading = false;
 					addFileEntry(file, name.getPath(), attrs);

@@ -534,6 +534,22 @@ class ArchivesTest
 		}
 	}
 
+	/**	A pipe (as a socket or device) is a read error and left out of each kind of archive: a zip or 7z held an empty file of its name.	*/
+	@Test
+	void packLeavesOutAPipe() throws Exception
+	{
+		run("mkfifo", "src/pipe");
+		FileSet files = FileSet.scan(Set.of(dir.resolve("src")), CancelCheck.NONE, true, true);
+		ErrorHandler skip = (ErrorHandler)Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { ErrorHandler.class },
+			(proxy, method, args) -> method.getName().equals("onReadFailed"));
+		for (ArchiveFormat format : ArchiveFormat.values())
+		{
+			assertTrue(ArchiveSupport.createWriter(format, files, NO_PROGRESS, skip).writeArchive(dir.resolve("p" + format.extension), fileOps, CancelCheck.NONE));
+			Location root = openers.tryOpen(dir.resolve("p" + format.extension), false);
+			assertEquals(Set.of("..", "a.txt", "s.txt", "sub"), names(root.child(find(root, "src")).openStream()), format.toString());
+		}
+	}
+
 	/**	A failure to write the archive (a full disk) stops the pack as the archive's, not as a 'Reading the file' question.	*/
 	@Test
 	void writeFailureIsTheArchives() throws Exception
