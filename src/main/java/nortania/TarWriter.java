@@ -1,5 +1,6 @@
 package nortania;
 
+import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
@@ -54,18 +55,33 @@ class TarWriter extends ArchiveWriter {
       tarOut.closeArchiveEntry();
     } else {
       long size = info.size();
+      java.io.ByteArrayOutputStream text = new java.io.ByteArrayOutputStream();
+      if (size <= 4096)
+        copy(file, text);  // a /proc file tells 0 bytes and a /sys file 4096 but each holds its text: the header needs its length
       if (size > 8589934591L) {
         throw new IOException("Can't pack file " + file + " because the file is larger (" + DecimalFormat.getIntegerInstance().format(size) + ") than the tar file format supports (" + DecimalFormat.getIntegerInstance().format(8589934591L) + ").");
       }
       TarArchiveEntry entry = new TarArchiveEntry(relativePath);
       entry.setModTime(info.modifiedTime().toMillis());
-      entry.setSize(size);
+      entry.setSize(size <= 4096 ? text.size() : size);
       Set permissions = info.permissions();
       if (permissions != null) {
         entry.setMode(PosixModes.toMode(permissions));
       }
       tarOut.putArchiveEntry(entry);
-      copy(file, tarOut);
+      long[] left = { size <= 4096 ? 0 : size };  // a file grown or shrunk while packed keeps the length its header tells, as GNU tar does (writing failed the archive)
+      if (size <= 4096)
+        text.writeTo(tarOut);
+      else
+        copy(file, new FilterOutputStream(tarOut) {
+          @Override
+          public void write(byte[] b, int off, int len) throws IOException {
+            out.write(b, off, (int) Math.min(len, left[0]));
+            left[0] -= Math.min(len, left[0]);
+          }
+        });
+      for (; left[0] > 0; left[0] -= Math.min(left[0], 65536))
+        tarOut.write(new byte[(int) Math.min(left[0], 65536)]);
       tarOut.flush();
       tarOut.closeArchiveEntry();
     }

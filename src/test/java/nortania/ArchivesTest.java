@@ -502,6 +502,54 @@ class ArchivesTest
 		assertEquals(Set.of("..", "s.txt", "sub"), names(tar.child(find(tar, "src")).openStream()));
 	}
 
+	/**	A /proc file tells 0 bytes, a /sys file 4096: the tar.gz holds their text (it failed, 'exceeds size in header of 0 bytes').	*/
+	@Test
+	void packOfAProcFileHoldsItsText() throws Exception
+	{
+		FileSet files = FileSet.scan(Set.of(Path.of("/proc/version"), Path.of("/sys/class/net/lo/mtu")), CancelCheck.NONE, true, true);
+		assertTrue(ArchiveSupport.createWriter(ArchiveFormat.tarGz, files, NO_PROGRESS, FAIL).writeArchive(dir.resolve("p.tar.gz"), fileOps, CancelCheck.NONE));
+		Location tar = openers.tryOpen(dir.resolve("p.tar.gz"), false);
+		for (String file : List.of("/proc/version", "/sys/class/net/lo/mtu"))
+			try (InputStream in = tar.getContent(find(tar, Path.of(file).getFileName().toString())).openStream())
+			{
+				assertEquals(Files.readString(Path.of(file)), new String(in.readAllBytes()));
+			}
+	}
+
+	/**	Files grown and shrunk since the scan (a log written to) keep the length their tar header tells: the archive failed whole.	*/
+	@Test
+	void packOfAFileChangedWhileReadKeepsItsHeadersLength() throws Exception
+	{
+		Files.writeString(dir.resolve("src/a.txt"), "a".repeat(5000));
+		Files.writeString(dir.resolve("src/sub/b.txt"), "b".repeat(5000));
+		FileSet files = FileSet.scan(Set.of(dir.resolve("src/a.txt"), dir.resolve("src/sub/b.txt")), CancelCheck.NONE, true, true);
+		Files.writeString(dir.resolve("src/a.txt"), "a".repeat(6000));
+		Files.writeString(dir.resolve("src/sub/b.txt"), "be");
+		assertTrue(ArchiveSupport.createWriter(ArchiveFormat.tarGz, files, NO_PROGRESS, FAIL).writeArchive(dir.resolve("p.tar.gz"), fileOps, CancelCheck.NONE));
+		Location tar = openers.tryOpen(dir.resolve("p.tar.gz"), false);
+		try (InputStream a = tar.getContent(find(tar, "a.txt")).openStream(); InputStream b = tar.getContent(find(tar, "b.txt")).openStream())
+		{
+			assertEquals("a".repeat(5000), new String(a.readAllBytes()));
+			assertEquals("be" + "\0".repeat(4998), new String(b.readAllBytes()));
+		}
+	}
+
+	/**	A pipe (as a socket or device) is a read error and left out of each kind of archive: a zip or 7z held an empty file of its name.	*/
+	@Test
+	void packLeavesOutAPipe() throws Exception
+	{
+		run("mkfifo", "src/pipe");
+		FileSet files = FileSet.scan(Set.of(dir.resolve("src")), CancelCheck.NONE, true, true);
+		ErrorHandler skip = (ErrorHandler)Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { ErrorHandler.class },
+			(proxy, method, args) -> method.getName().equals("onReadFailed"));
+		for (ArchiveFormat format : ArchiveFormat.values())
+		{
+			assertTrue(ArchiveSupport.createWriter(format, files, NO_PROGRESS, skip).writeArchive(dir.resolve("p" + format.extension), fileOps, CancelCheck.NONE));
+			Location root = openers.tryOpen(dir.resolve("p" + format.extension), false);
+			assertEquals(Set.of("..", "a.txt", "s.txt", "sub"), names(root.child(find(root, "src")).openStream()), format.toString());
+		}
+	}
+
 	/**	A failure to write the archive (a full disk) stops the pack as the archive's, not as a 'Reading the file' question.	*/
 	@Test
 	void writeFailureIsTheArchives() throws Exception

@@ -182,6 +182,33 @@ class DirectoryCompareTest
 		assertNull(file(model, "big.log").getStats());
 	}
 
+	/**	A /proc file tells 0 bytes, a /sys file 4096: against saved copies they showed Modified, '+1' (read as empty) or no count.	*/
+	@Test
+	void procFileIsComparedByItsText() throws IOException
+	{
+		final DirectoryCompareModel model = compare();
+		Files.createSymbolicLink(tmp.resolve("left/version"), Path.of("/proc/version"));
+		Files.copy(Path.of("/proc/version"), tmp.resolve("right/version"));
+		Files.createSymbolicLink(tmp.resolve("left/mounts"), Path.of("/proc/version"));
+		write("right/mounts", "other\n");
+		Files.createSymbolicLink(tmp.resolve("left/mtu"), Path.of("/sys/class/net/lo/mtu"));	// tells 4096 bytes
+		Files.copy(Path.of("/sys/class/net/lo/mtu"), tmp.resolve("right/mtu"));
+		model.scan(null, CancelCheck.NONE);
+		assertEquals("Unchanged", new StateColumn().getText(file(model, "version")));
+		assertEquals("Unchanged", new StateColumn().getText(file(model, "mtu")));
+		assertEquals("~1", new ChangesColumn().getText(file(model, "mounts")));
+	}
+
+	/**	A file on one side only that can't be read (/proc/self/mem fails for root too) is Only Left: it showed Modified.	*/
+	@Test
+	void unreadableFileOnOneSideIsOnlyLeft() throws IOException
+	{
+		final DirectoryCompareModel model = compare();
+		Files.createSymbolicLink(tmp.resolve("left/mem"), Path.of("/proc/self/mem"));
+		model.scan(null, CancelCheck.NONE);
+		assertEquals("Only Left", new StateColumn().getText(file(model, "mem")));
+	}
+
 	/**	Files of one size are compared block by block: a difference in the last byte still counts.	*/
 	@Test
 	void sameSizedFilesAreComparedToTheLastByte() throws IOException
