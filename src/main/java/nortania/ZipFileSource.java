@@ -13,8 +13,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Enumeration;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import lombok.SneakyThrows;
@@ -157,6 +159,7 @@ final class ZipFileSource extends ArchiveSource {
 		// Get hashsets
 		Set<ArchivePath> dirSet = new HashSet<>(dirs);
 		Set<ArchivePath> fileSet = new HashSet<>(files);
+		Map<ArchivePath, Map<String, Long>> listed = new HashMap<>();	// the listed times by folder
 		
 		try(ArchiveInputStream zipStream = new ZipArchiveInputStream(Files.newInputStream(path), encoding, true, true)) {
 			for(ArchiveEntry ze = zipStream.getNextEntry(); ze != null; ze = zipStream.getNextEntry()) {
@@ -165,13 +168,13 @@ final class ZipFileSource extends ArchiveSource {
 				if (target != null) {
 					if (ze.isDirectory()) {
 						if (dirSet.contains(entryPath)) {
-							if (!copier.createDirectory(target, EntryInfo.of(ze.getLastModifiedDate()))) {	// the folder keeps its time, as out of a tar or 7z
+							if (!copier.createDirectory(target, EntryInfo.of(listedTime(listed, entryPath, ze)))) {	// the folder keeps its time, as out of a tar or 7z
 								return false;
 							}
 						}
 					} else {
 						if (fileSet.remove(entryPath)) {	// a duplicate entry is skipped: the first one is listed
-							CopyResult result = copier.copyFile(zipStream, target, null, ze.getSize(), EntryInfo.of(ze.getLastModifiedDate()));
+							CopyResult result = copier.copyFile(zipStream, target, null, ze.getSize(), EntryInfo.of(listedTime(listed, entryPath, ze)));
 							if (result == CopyResult.ABORT) {
 								return false;
 							}
@@ -184,6 +187,13 @@ final class ZipFileSource extends ArchiveSource {
 			if (index.isOutdated(path) && !errorHandler.onReadFailed(ArchivePath.toPath(path, gone), new java.nio.file.NoSuchFileException(ArchivePath.toPath(path, gone).toString())))
 				return false;
 		return true;
+	}
+	
+	/**	The time listed: the central directory's, where 7-Zip keeps its exact (NTFS) time that the local header's DOS time lacks.	*/
+	private java.util.Date listedTime(Map<ArchivePath, Map<String, Long>> listed, ArchivePath entryPath, ArchiveEntry ze) {
+		Long time = listed.computeIfAbsent(entryPath.parent(), folder -> ((List<ArchiveEntry2>)index.find(folder, null).getItems()).stream()
+			.collect(java.util.stream.Collectors.toMap(ArchiveEntry2::name, ArchiveEntry2::getTime, (first, second) -> first))).get(entryPath.name());
+		return time != null ? new java.util.Date(time) : ze.getLastModifiedDate();
 	}
 	
 	@NotNull

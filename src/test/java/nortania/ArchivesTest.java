@@ -231,6 +231,18 @@ class ArchivesTest
 		assertEquals(1_000_000_000_000L, Files.getLastModifiedTime(dir.resolve("sub")).toMillis());
 	}
 
+	/**	A file copied out of a zip made by 7-Zip gets the time listed (its exact time in the central directory), not the local header's DOS time (1980 for 1965).	*/
+	@Test
+	void fileCopiedOutOfA7ZipZipKeepsItsListedTime() throws Exception
+	{
+		Files.setLastModifiedTime(dir.resolve("src/a.txt"), FileTime.fromMillis(-152_625_600_000L));
+		run("7z", "a", "-tzip", "o.zip", "src/a.txt");
+		Location src = openers.tryOpen(dir.resolve("o.zip"), false);
+		src = src.child(find(src, "src"));
+		assertTrue(src.getFileSystem().scanTree(Set.of(find(src, "a.txt")), dir, true, fileOps, NO_PROGRESS, CancelCheck.NONE, FAIL));
+		assertEquals(-152_625_600_000L, Files.getLastModifiedTime(dir.resolve("a.txt")).toMillis());
+	}
+
 	/**	A copy out of an archive holding an entry twice copies the listed (first) one once ('Check failed' before).	*/
 	@Test
 	void duplicateEntryIsCopiedOnce() throws Exception
