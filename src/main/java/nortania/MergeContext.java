@@ -123,6 +123,7 @@ public abstract class MergeContext
 		viewerData.widthHint = 0;
 		viewer.setLayoutData(viewerData);
 		viewer.setFont(text.getFont(column.getDisplay()));
+		viewer.addListener(SWT.Dispose, e -> viewer.getFont().dispose());	// the window's own editor font, as the file compare panes dispose theirs
 		viewer.setTabs(text.getTabWidth());
 		// The panes take the editor scheme's colours (show), not the theme's: a mode change re-skins them.
 		ColorRegistry2.register("own", viewer);
@@ -262,6 +263,7 @@ public abstract class MergeContext
 	/**	Takes the font, tab width and colours of the Text Editors preferences (changed at their OK).	*/
 	void applyPreferences()
 	{
+		final Font old = mergeViewer.getFont();
 		final Font font = text.getFont(getControl().getDisplay());
 		for (StyledText viewer : new StyledText[] {leftViewer, mergeViewer, rightViewer})
 		{
@@ -271,6 +273,8 @@ public abstract class MergeContext
 			viewer.setBackground(colors.getEqualBackground());
 			viewer.setLineBackground(0, viewer.getLineCount(), null);
 		}
+		if (font != old)
+			old.dispose();	// another font chosen: the old one is no longer shown
 		paintNodes(leftModel.getNodes());
 		strategy.refresh();
 		refresh();

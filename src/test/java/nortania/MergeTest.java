@@ -19,6 +19,7 @@ import java.util.stream.IntStream;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.FontData;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.FillLayout;
@@ -339,6 +340,20 @@ class MergeTest
 		assertEquals(7, view.getRightViewer().getTabs());
 		assertEquals(ColorUtil.fromRgb(0x123456), view.getMergeViewer().getLineBackground(3));
 		assertNull(view.getMergeViewer().getLineBackground(1));
+	}
+
+	/**	A font left for another on the Text Editors page, and the last one at closing, are disposed (no native font leaks).	*/
+	@Test
+	void editorFontsDisposedWithThePanes() throws Exception
+	{
+		final MergeContext view = open(write("base.txt", BASE)).getView();
+		final Font first = view.getMergeViewer().getFont();
+		text.setFont(new FontData("Serif", 13, SWT.NORMAL).toString());
+		view.applyPreferences();
+		final Font second = view.getMergeViewer().getFont();
+		assertTrue(first.isDisposed() && !second.isDisposed());
+		shell.dispose();
+		assertTrue(second.isDisposed());
 	}
 
 	/**	The mode actions lay the panes out side by side, with the merged pane below, or without a side.	*/
