@@ -516,7 +516,7 @@ public abstract class DiffContentsModel {
 			this.recentContents.add(this.contents);
 		}
 
-		while (this.recentContents.size() > 5) {
+		while (this.recentContents.size() > 0) {	// nothing reads earlier contents: five kept (of a big file each) piled up memory at every Reload or edit
 			this.recentContents.removeFirst();
 		}
 

@@ -2,9 +2,11 @@ package nortania;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.ref.WeakReference;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -239,6 +241,19 @@ class CompareDiffTest
 		final Path l = file("l.txt", left.toString());
 		final Path r = file("r.txt", right.toString());
 		assertEquals(1, assertTimeoutPreemptively(Duration.ofSeconds(60), () -> new Model2().compare(l, r, ComparisonConfig.of(true, false, false))).getDiffs(true).size());
+	}
+
+	/**	A compare run again (Reload, an edit) lets the earlier result go: Reloads of a big file don't pile up its memory.	*/
+	@Test
+	void earlierResultIsNotKept() throws Exception
+	{
+		final Model2 model = new Model2();
+		final Path left = file("l.txt", "a\n"), right = file("r.txt", "b\n");
+		final WeakReference<FileComparison> first = new WeakReference<>(model.compare(left, right, ComparisonConfig.None));
+		model.compare(left, right, ComparisonConfig.None);
+		for (int i = 0; i < 10 && first.get() != null; i++)
+			System.gc();
+		assertNull(first.get());
 	}
 
 	@Test
