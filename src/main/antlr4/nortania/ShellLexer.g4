@@ -42,7 +42,9 @@ BQ_PARAMETER : PARAM -> type(PARAMETER) ;
 BQ_TEXT : (~[`\\$]+ | '$') -> type(DQ_TEXT) ;
 BQ_ERR : . ;
 
-fragment PARAM : '$' ([\p{L}_] [\p{L}\p{N}_]* | [0-9@*#?$!\-] | '{' ~[}]* '}' | '(' ~[)]* ')') ;
+fragment PARAM : '$' ([\p{L}_] [\p{L}\p{N}_]* | [0-9@*#?$!\-] | '{' ~[}]* '}' | '(' SUBST* ')') ;
+// a command substitution's text: nested parentheses and quotes, whose ')' don't end it
+fragment SUBST : ~[()"'\\] | '\\' . | '(' SUBST* ')' | '"' (~["\\$] | '\\' . | PARAM | '$')* '"' | '\'' ~[']* '\'' ;
 
 // the lines of a here-document, up to the line holding its delimiter
 mode HEREDOC;

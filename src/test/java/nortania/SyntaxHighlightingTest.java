@@ -136,6 +136,14 @@ class SyntaxHighlightingTest
 	}
 
 	@Test
+	void shellCommandSubstitutionNests()
+	{
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.sh"), "D=\"$(cd \"$(dirname \"$0\")\" && pwd)\"\nfi\n");
+		assertEquals(PARAMETER, styles[30]);
+		assertEquals(KEYWORD, styles[35]);
+	}
+
+	@Test
 	void shellHereDocumentIsOneString()
 	{
 		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.sh"), "cat <<EOF\nit's\nEOF\nfi 'c'\n");
