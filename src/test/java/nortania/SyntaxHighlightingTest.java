@@ -152,6 +152,14 @@ class SyntaxHighlightingTest
 	}
 
 	@Test
+	void shellHereDocumentWithEscapedDelimiterIsOneString()
+	{
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.sh"), "cat <<\\EOF\nit's\nEOF\nfi 'c'\n");
+		assertEquals(STRING, styles[13]);
+		assertEquals(KEYWORD, styles[20]);
+	}
+
+	@Test
 	void emptyBlockCommentEnds()
 	{
 		for (String name : List.of("a.groovy", "a.swift", "a.dart"))
