@@ -35,7 +35,7 @@ ERR : . ;
 
 mode FDQ;
 FDQ_CLOSE : '"' -> popMode ;
-FDQ_ESCAPE : ('{{' | '}}' | '\\' ~[\r\n]) -> type(F_ESCAPE) ;
+FDQ_ESCAPE : ('{{' | '}}' | '\\' ('\r\n' | .)) -> type(F_ESCAPE) ;
 FDQ_FIELD : '{' -> pushMode(FIELD) ;
 FDQ_TEXT : ~["{}\\\r\n]+ | '}' ;
 FDQ_NL : [\r\n] -> type(ERR), popMode ;
@@ -43,7 +43,7 @@ FDQ_ERR : . -> type(ERR) ;
 
 mode FSQ;
 FSQ_CLOSE : '\'' -> popMode ;
-FSQ_ESCAPE : ('{{' | '}}' | '\\' ~[\r\n]) -> type(F_ESCAPE) ;
+FSQ_ESCAPE : ('{{' | '}}' | '\\' ('\r\n' | .)) -> type(F_ESCAPE) ;
 FSQ_FIELD : '{' -> pushMode(FIELD) ;
 FSQ_TEXT : ~['{}\\\r\n]+ | '}' ;
 FSQ_NL : [\r\n] -> type(ERR), popMode ;

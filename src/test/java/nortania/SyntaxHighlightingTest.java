@@ -212,6 +212,14 @@ class SyntaxHighlightingTest
 	}
 
 	@Test
+	void pythonFStringGoesOnAfterBackslashNewline()
+	{
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.py"), "f\"a \\\n b <= 4\" + 1\n");
+		assertEquals(STRING, styles[10]);
+		assertEquals(LITERAL, styles[17]);
+	}
+
+	@Test
 	void rubyInterpolationMayHoldQuotes()
 	{
 		assertEquals(STRING, styleAll(SyntaxRegistry.forFileName("a.rb"), "\"#{h[\"k\"]}\"")[6]);
