@@ -35,32 +35,32 @@ ERR : . ;
 
 mode FDQ;
 FDQ_CLOSE : '"' -> popMode ;
-FDQ_ESCAPE : ('{{' | '}}' | '\\' ('\r\n' | .)) -> type(F_ESCAPE) ;
+FDQ_ESCAPE : ('{{' | '}}' | '\\' ('\r\n' | ~[{}])) -> type(F_ESCAPE) ;
 FDQ_FIELD : '{' -> pushMode(FIELD) ;
-FDQ_TEXT : ~["{}\\\r\n]+ | '}' ;
+FDQ_TEXT : ~["{}\\\r\n]+ | [}\\] ;
 FDQ_NL : [\r\n] -> type(ERR), popMode ;
 FDQ_ERR : . -> type(ERR) ;
 
 mode FSQ;
 FSQ_CLOSE : '\'' -> popMode ;
-FSQ_ESCAPE : ('{{' | '}}' | '\\' ('\r\n' | .)) -> type(F_ESCAPE) ;
+FSQ_ESCAPE : ('{{' | '}}' | '\\' ('\r\n' | ~[{}])) -> type(F_ESCAPE) ;
 FSQ_FIELD : '{' -> pushMode(FIELD) ;
-FSQ_TEXT : ~['{}\\\r\n]+ | '}' ;
+FSQ_TEXT : ~['{}\\\r\n]+ | [}\\] ;
 FSQ_NL : [\r\n] -> type(ERR), popMode ;
 FSQ_ERR : . -> type(ERR) ;
 
 mode FTDQ;
 FTDQ_CLOSE : '"""' -> popMode ;
-FTDQ_ESCAPE : ('{{' | '}}' | '\\' .) -> type(F_ESCAPE) ;
+FTDQ_ESCAPE : ('{{' | '}}' | '\\' ~[{}]) -> type(F_ESCAPE) ;
 FTDQ_FIELD : '{' -> pushMode(FIELD) ;
-FTDQ_TEXT : ~["{}\\]+ | [}"] ;
+FTDQ_TEXT : ~["{}\\]+ | [}"\\] ;
 FTDQ_ERR : . -> type(ERR) ;
 
 mode FTSQ;
 FTSQ_CLOSE : '\'\'\'' -> popMode ;
-FTSQ_ESCAPE : ('{{' | '}}' | '\\' .) -> type(F_ESCAPE) ;
+FTSQ_ESCAPE : ('{{' | '}}' | '\\' ~[{}]) -> type(F_ESCAPE) ;
 FTSQ_FIELD : '{' -> pushMode(FIELD) ;
-FTSQ_TEXT : ~['{}\\]+ | [}'] ;
+FTSQ_TEXT : ~['{}\\]+ | [}'\\] ;
 FTSQ_ERR : . -> type(ERR) ;
 
 mode FIELD;

@@ -220,6 +220,14 @@ class SyntaxHighlightingTest
 	}
 
 	@Test
+	void pythonFStringBackslashDoesNotEscapeABrace()
+	{
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.py"), "rf'\\{{a'\ndef\n");
+		assertEquals(STRING, styles[6]);
+		assertEquals(KEYWORD, styles[9]);
+	}
+
+	@Test
 	void rubyInterpolationMayHoldQuotes()
 	{
 		assertEquals(STRING, styleAll(SyntaxRegistry.forFileName("a.rb"), "\"#{h[\"k\"]}\"")[6]);
