@@ -250,6 +250,14 @@ class SyntaxHighlightingTest
 	}
 
 	@Test
+	void perlRegexIsOneString()
+	{
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.pl"), "$s =~ s/'//g;\nmy $t = $a / $b / 'x';\n");
+		assertEquals(KEYWORD, styles[15]);
+		assertEquals(IDENTIFIER, styles[28]);
+	}
+
+	@Test
 	void markdownBlocksHaveNoErrorColour()
 	{
 		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.md"), "a &amp; b\n\n[id]: http://x\n\n<!-- c -->\n\n    code\n");
