@@ -4,13 +4,18 @@ lexer grammar RubyLexer;
 
 tokens { STRING, LITERAL, SYMBOL, KEYWORD, PUNCT, IDENT, U7, COMMAND, VARIABLE, WS, COMMENT, BLOCK_COMMENT }
 
-@members { private String hereDocEnd; }
+@members { private String hereDocEnd;
+	private boolean after(String regex) { return _input.getText(org.antlr.v4.runtime.misc.Interval.of(Math.max(0,
+		_tokenStartCharIndex - 12), _tokenStartCharIndex - 1)).matches("(?s)(.*" + regex + ")?"); } }
 
 BLOCK_COMMENT : '=begin' .*? '\n=end' ~[\r\n]* {_tokenStartCharPositionInLine == 0}? ;
 COMMENT : '#' ~[\r\n]* ;
 STRING : '"' (~["\\] | '\\' . | '#{' (~[}"] | '"' (~["\\] | '\\' .)* '"')* '}')* '"'
 	| '\'' (~['\\] | '\\' .)* '\'' | '%' [qQwWiI]? '(' ~[)]* ')'
 	| '%' [qQwWiI]? '[' ~[\]]* ']' | '%' [qQwWiI]? '{' ~[}]* '}' ;
+// a /regular expression/ where no division can stand (after =~, '(', ',', '=', when, if ...)
+REGEX : '/' {after("([~(,=!|&{;]\\s*|\\b(when|if|unless|and|or|not|return)\\s+)")}? (~[/\\\r\n] | '\\' .)* '/' [a-z]*
+	-> type(STRING) ;
 HEREDOC_START : '<<' [~-]? (['"`] [\p{L}_] [\p{L}\p{N}_]* ['"`] | [A-Z_] [A-Z0-9_]*) { hereDocEnd = (getText().matches("<<[~-].*")
 	? "[ \t]*" : "") + getText().replaceAll("^<<[~-]?['\"`]?|['\"`]$", ""); } -> type(STRING) ;
 COMMAND : '`' (~[`\\] | '\\' .)* '`' ;

@@ -242,6 +242,14 @@ class SyntaxHighlightingTest
 	}
 
 	@Test
+	void rubyRegexIsOneString()
+	{
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.rb"), "x.gsub(/'/, '')\nend 'c' / 2 / 3\n");
+		assertEquals(KEYWORD, styles[16]);
+		assertEquals(PUNCTUATION, styles[28]);
+	}
+
+	@Test
 	void perlHereDocumentIsOneString()
 	{
 		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.pl"), "print <<END;\nit's\nEND\nmy 'c'\n");
