@@ -2,6 +2,9 @@
 // embedded expressions are lexed in their own mode.
 lexer grammar LinkedLexer;
 
+@members { private boolean after(String regex) { return _input.getText(org.antlr.v4.runtime.misc.Interval.of(Math.max(0,
+	_tokenStartCharIndex - 12), _tokenStartCharIndex - 1)).matches("(?s)(.*" + regex + ")?"); } }
+
 tokens { DQ_STRING, SQ_STRING, LITERAL, PUNCT, TYPE, KEYWORD, IDENT, WS, LINE_COMMENT, BLOCK_COMMENT,
 	TEMPLATE_OPEN, EXPR_OPEN, TEMPLATE_TEXT, TEMPLATE_CLOSE,
 	E_DQ_STRING, E_SQ_STRING, E_PUNCT, E_KEYWORD, E_IDENT, E_LITERAL, E_WS, E_LINE_COMMENT, E_BLOCK_COMMENT }
@@ -14,6 +17,9 @@ TYPE : 'string' | 'number' | 'boolean' | 'any' | 'unknown' | 'never' | 'object' 
 KEYWORD : KW ;
 IDENT : ID ;
 WS : [ \t\r\n\f]+ ;
+// a /regular expression/ where no division can stand (after '(', ',', '=', return ...)
+REGEX : '/' {after("([(,=:\\[!&|?{};]\\s*|\\b(return|typeof|case|in|of)\\s+)")}? (~[*/\\\r\n[] | RE_PART)
+	(~[/\\\r\n[] | RE_PART)* '/' [a-z]* -> type(DQ_STRING) ;
 LINE_COMMENT : '//' ~[\r\n]* ;
 BLOCK_COMMENT : '/*' .*? '*/' ;
 TEMPLATE_OPEN : '`' -> pushMode(TEMPLATE) ;
@@ -41,6 +47,7 @@ E_BLOCK_COMMENT : '/*' .*? '*/' ;
 E_PUNCT : [-+*/%=<>!&|^~?:;,.()[\]@#\\] ;
 E_ERR : . -> type(ERR) ;
 
+fragment RE_PART : '\\' . | '[' (~[\]\\\r\n] | '\\' .)* ']' ;
 fragment DQ : '"' (~["\\\r\n] | '\\' .)* '"' ;
 fragment SQ : '\'' (~['\\\r\n] | '\\' .)* '\'' ;
 fragment NUMBER : [0-9] [0-9a-zA-Z_.]* ([eE] [-+] [0-9]+)? | '.' [0-9]+ | 'true' | 'false' | 'null' | 'undefined'

@@ -128,6 +128,14 @@ class SyntaxHighlightingTest
 	}
 
 	@Test
+	void javaScriptRegexIsOneString()
+	{
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.js"), "p.replace(/\\/*$/, '');\nvar v = a / b / 2; /* c */\n");
+		assertEquals(KEYWORD, styles[23]);
+		assertEquals(PUNCTUATION, styles[33]);
+	}
+
+	@Test
 	void shellEscapedQuoteOpensNoString()
 	{
 		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.sh"), "echo 'a'\\''b'\nfi 'c'\n");
