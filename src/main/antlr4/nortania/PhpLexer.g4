@@ -18,7 +18,8 @@ KEYWORD : 'abstract' | 'and' | 'as' | 'break' | 'case' | 'catch' | 'class' | 'cl
 	| 'for' | 'foreach' | 'function' | 'global' | 'if' | 'implements' | 'include' | 'include_once' | 'instanceof'
 	| 'interface' | 'match' | 'namespace' | 'new' | 'or' | 'print' | 'private' | 'protected' | 'public' | 'readonly'
 	| 'require' | 'require_once' | 'return' | 'switch' | 'throw' | 'trait' | 'try' | 'use' | 'while' | 'yield'
-	| 'isset' | 'unset' | 'empty' | 'list' ;
+	| 'isset' | 'unset' | 'empty' | 'list' | 'endif' | 'endfor' | 'endforeach' | 'endwhile' | 'endswitch' | 'enddeclare'
+	| 'xor' | 'goto' | 'insteadof' ;
 VARIABLE : '$' '$'* [\p{L}_] [\p{L}\p{N}_]* ;
 IDENT : [\p{L}_\\] [\p{L}\p{N}_\\]* ;
 PHP_WS : [ \t\r\n\f]+ -> type(WS) ;

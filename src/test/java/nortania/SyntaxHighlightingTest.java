@@ -193,6 +193,12 @@ class SyntaxHighlightingTest
 	}
 
 	@Test
+	void phpAlternativeSyntaxEndsAreKeywords()
+	{
+		assertEquals(KEYWORD, styleAll(SyntaxRegistry.forFileName("a.php"), "<?php if ($a): ?>x<?php endif; ?>")[24]);
+	}
+
+	@Test
 	void luaLongBracketEndsAtItsOwnLevel()
 	{
 		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.lua"), "--[=[ a[b[1]]\n]=] x = [==[ ]] ]==]");
