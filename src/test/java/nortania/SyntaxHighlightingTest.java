@@ -287,6 +287,14 @@ class SyntaxHighlightingTest
 	}
 
 	@Test
+	void yamlBlockScalarIsText()
+	{
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.yml"), "a: |\n  # t\n  k: 1\nb: 2\n");
+		assertEquals(STRING, styles[7]);
+		assertEquals(IDENTIFIER, styles[18]);
+	}
+
+	@Test
 	void xmlDoctypeEndsAfterItsInternalSubset()
 	{
 		assertEquals(TAG, styleAll(SyntaxRegistry.forFileName("a.xml"), "<!DOCTYPE a [ <!ENTITY e \"v\"> ]>")[30]);
