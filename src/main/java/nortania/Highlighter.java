@@ -70,7 +70,13 @@ public final class Highlighter implements Highlight2
 				return text.endsWith("\n") || text.endsWith("\r") ? text : text + "\n";
 			}
 		}, syntax instanceof AbstractHighlighter); // the ANTLR lexers count code points, Markdown's parser chars
-		syntax.highlight(builder.getText(), builder);
+		try
+		{
+			syntax.highlight(builder.getText(), builder);
+		}
+		catch (StackOverflowError e) // nesting too deep for the parser (a line of 3000 '*' in Markdown): the rest stays plain
+		{
+		}
 		return builder.getStyleMap();
 	}
 }

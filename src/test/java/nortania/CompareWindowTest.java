@@ -113,6 +113,14 @@ class CompareWindowTest
 		assertEquals("1 change", session.getStatus());
 	}
 
+	/**	A Markdown file too deeply nested for its parser is shown plain; the window stayed '<none>' (StackOverflowError).	*/
+	@Test
+	void markdownTooDeepForItsParserIsShown() throws Exception
+	{
+		open(write("d1.md", "*".repeat(20000) + "\na\n"), write("d2.md", "*".repeat(20000) + "\nb\n"));
+		assertEquals("1 change", session.getStatus());
+	}
+
 	private static byte[] paint(StyledText view)
 	{
 		final org.eclipse.swt.graphics.Image image = new org.eclipse.swt.graphics.Image(view.getDisplay(), view.getSize().x, view.getSize().y);
