@@ -213,6 +213,12 @@ class SyntaxHighlightingTest
 	}
 
 	@Test
+	void cssUnquotedUrlIsOneString()
+	{
+		assertEquals(STRING, styleAll(SyntaxRegistry.forFileName("a.css"), "a { b: url(?x&y); }")[14]);
+	}
+
+	@Test
 	void sqlHexNumberIsOneLiteral()
 	{
 		assertEquals(LITERAL, styleAll(SyntaxRegistry.forFileName("a.sql"), "SELECT 0x1F")[8]);
