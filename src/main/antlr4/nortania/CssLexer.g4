@@ -10,7 +10,7 @@ TYPE : [.#] NAME | '::'? ':' NAME ;
 IDENT : NAME ;
 WS : [ \t\r\n\f]+ ;
 COMMENT : '/*' .*? '*/' ;
-PUNCT : [{}();:,>+~*=[\]^$|.#!/%\-] ;
+PUNCT : [{}();:,<>+~*=[\]^$|.#!/%\-] ;
 ERR : . ;
 
 fragment NAME : [-_a-zA-Z\u0080-\uFFFF] [-_a-zA-Z0-9\u0080-\uFFFF]* ;

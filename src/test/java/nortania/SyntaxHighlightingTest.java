@@ -219,6 +219,12 @@ class SyntaxHighlightingTest
 	}
 
 	@Test
+	void cssRangeComparisonIsPunctuation()
+	{
+		assertEquals(PUNCTUATION, styleAll(SyntaxRegistry.forFileName("a.css"), "@media (width < 600px) {}")[14]);
+	}
+
+	@Test
 	void sqlHexNumberIsOneLiteral()
 	{
 		assertEquals(LITERAL, styleAll(SyntaxRegistry.forFileName("a.sql"), "SELECT 0x1F")[8]);
