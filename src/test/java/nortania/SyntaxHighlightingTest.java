@@ -254,6 +254,12 @@ class SyntaxHighlightingTest
 	}
 
 	@Test
+	void pythonNameMayHoldCombiningMarks()
+	{
+		assertEquals(IDENTIFIER, styleAll(SyntaxRegistry.forFileName("a.py"), "\u05e2\u05b4\u05d1 = 1")[1]);
+	}
+
+	@Test
 	void rubyInterpolationMayHoldQuotes()
 	{
 		assertEquals(STRING, styleAll(SyntaxRegistry.forFileName("a.rb"), "\"#{h[\"k\"]}\"")[6]);
