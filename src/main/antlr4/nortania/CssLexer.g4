@@ -3,14 +3,14 @@ lexer grammar CssLexer;
 
 tokens { STRING, LITERAL, PUNCT, KEYWORD, TYPE, IDENT, WS, COMMENT }
 
-STRING : '"' (~["\\\r\n] | '\\' .)* '"' | '\'' (~['\\\r\n] | '\\' .)* '\'' ;
+STRING : '"' (~["\\\r\n] | '\\' .)* '"' | '\'' (~['\\\r\n] | '\\' .)* '\'' | 'url(' ~[)"'\r\n]+ ')' ;
 LITERAL : '-'? ([0-9]+ ('.' [0-9]+)? | '.' [0-9]+) ([a-zA-Z]+ | '%')? | '#' [0-9a-fA-F]+ ;
 KEYWORD : '@' NAME | '!' [ \t]* 'important' ;
 TYPE : [.#] NAME | '::'? ':' NAME ;
 IDENT : NAME ;
 WS : [ \t\r\n\f]+ ;
 COMMENT : '/*' .*? '*/' ;
-PUNCT : [{}();:,>+~*=[\]^$|.#!/%\-] ;
+PUNCT : [{}();:,<>+~*=[\]^$|.#!/%\-] ;
 ERR : . ;
 
 fragment NAME : [-_a-zA-Z\u0080-\uFFFF] [-_a-zA-Z0-9\u0080-\uFFFF]* ;

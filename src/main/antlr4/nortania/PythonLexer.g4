@@ -26,7 +26,7 @@ FTRIPLE_OPEN : FPREFIX '"""' -> pushMode(FTDQ) ;
 FTSQ_OPEN : FPREFIX '\'\'\'' -> type(FTRIPLE_OPEN), pushMode(FTSQ) ;
 FSTRING_OPEN : FPREFIX '"' -> pushMode(FDQ) ;
 FSQ_OPEN : FPREFIX '\'' -> type(FSTRING_OPEN), pushMode(FSQ) ;
-IDENT : [\p{L}_] [\p{L}\p{N}_]* ;
+IDENT : [\p{L}_] [\p{L}\p{N}\p{Mn}\p{Mc}_]* ;
 LINE_CONTINUATION : '\\' '\r'? '\n' ;
 WS : [ \t\f]+ ;
 NL : '\r'? '\n' | '\r' ;
@@ -35,32 +35,32 @@ ERR : . ;
 
 mode FDQ;
 FDQ_CLOSE : '"' -> popMode ;
-FDQ_ESCAPE : ('{{' | '}}' | '\\' ~[\r\n]) -> type(F_ESCAPE) ;
+FDQ_ESCAPE : ('{{' | '}}' | '\\' ('\r\n' | ~[{}])) -> type(F_ESCAPE) ;
 FDQ_FIELD : '{' -> pushMode(FIELD) ;
-FDQ_TEXT : ~["{}\\\r\n]+ | '}' ;
+FDQ_TEXT : ~["{}\\\r\n]+ | [}\\] ;
 FDQ_NL : [\r\n] -> type(ERR), popMode ;
 FDQ_ERR : . -> type(ERR) ;
 
 mode FSQ;
 FSQ_CLOSE : '\'' -> popMode ;
-FSQ_ESCAPE : ('{{' | '}}' | '\\' ~[\r\n]) -> type(F_ESCAPE) ;
+FSQ_ESCAPE : ('{{' | '}}' | '\\' ('\r\n' | ~[{}])) -> type(F_ESCAPE) ;
 FSQ_FIELD : '{' -> pushMode(FIELD) ;
-FSQ_TEXT : ~['{}\\\r\n]+ | '}' ;
+FSQ_TEXT : ~['{}\\\r\n]+ | [}\\] ;
 FSQ_NL : [\r\n] -> type(ERR), popMode ;
 FSQ_ERR : . -> type(ERR) ;
 
 mode FTDQ;
 FTDQ_CLOSE : '"""' -> popMode ;
-FTDQ_ESCAPE : ('{{' | '}}' | '\\' .) -> type(F_ESCAPE) ;
+FTDQ_ESCAPE : ('{{' | '}}' | '\\' ~[{}]) -> type(F_ESCAPE) ;
 FTDQ_FIELD : '{' -> pushMode(FIELD) ;
-FTDQ_TEXT : ~["{}\\]+ | [}"] ;
+FTDQ_TEXT : ~["{}\\]+ | [}"\\] ;
 FTDQ_ERR : . -> type(ERR) ;
 
 mode FTSQ;
 FTSQ_CLOSE : '\'\'\'' -> popMode ;
-FTSQ_ESCAPE : ('{{' | '}}' | '\\' .) -> type(F_ESCAPE) ;
+FTSQ_ESCAPE : ('{{' | '}}' | '\\' ~[{}]) -> type(F_ESCAPE) ;
 FTSQ_FIELD : '{' -> pushMode(FIELD) ;
-FTSQ_TEXT : ~['{}\\]+ | [}'] ;
+FTSQ_TEXT : ~['{}\\]+ | [}'\\] ;
 FTSQ_ERR : . -> type(ERR) ;
 
 mode FIELD;
@@ -68,7 +68,7 @@ FIELD_CLOSE : '}' -> popMode ;
 E_BRACE : '{' -> type(E_PUNCT), pushMode(FIELD) ;
 E_STRING : SPREFIX? ('"' (~["\\\r\n] | '\\' .)* '"' | '\'' (~['\\\r\n] | '\\' .)* '\'') ;
 E_LITERAL : [0-9] [0-9a-zA-Z_.]* | 'True' | 'False' | 'None' ;
-E_IDENT : [\p{L}_] [\p{L}\p{N}_]* ;
+E_IDENT : [\p{L}_] [\p{L}\p{N}\p{Mn}\p{Mc}_]* ;
 E_WS : [ \t\r\n\f]+ ;
 E_PUNCT : [-+*/%=<>!&|^~:;,.()[\]@#\\$] ;
 E_ERR : . -> type(ERR) ;

@@ -12,8 +12,8 @@ COMMENT : '#' ~[\r\n]* ;
 SQ_STRING : '\'' ~[']* '\'' | '$\'' (~['\\] | '\\' .)* '\'' ;
 PARAMETER : PARAM ;
 DQ_OPEN : '"' -> pushMode(DQ) ;
-HEREDOC_START : '<<' '-'? [ \t]* ['"]? [\p{L}_] [\p{L}\p{N}_]* ['"]? { hereDocEnd = (getText().startsWith("<<-") ? "\t*" : "")
-	+ getText().replaceAll("^<<-?[ \t]*['\"]?|['\"]$", ""); } -> type(DQ_OPEN) ;
+HEREDOC_START : '<<' '-'? [ \t]* ['"\\]? [\p{L}_] [\p{L}\p{N}_]* ['"]? { hereDocEnd = (getText().startsWith("<<-") ? "\t*" : "")
+	+ getText().replaceAll("^<<-?[ \t]*['\"\\\\]?|['\"]$", ""); } -> type(DQ_OPEN) ;
 BQ_OPEN : '`' -> pushMode(BQ) ;
 LITERAL : [0-9]+ ;
 BUILTIN : 'echo' | 'printf' | 'read' | 'cd' | 'pwd' | 'export' | 'unset' | 'set' | 'shift' | 'source' | 'alias'
@@ -42,7 +42,9 @@ BQ_PARAMETER : PARAM -> type(PARAMETER) ;
 BQ_TEXT : (~[`\\$]+ | '$') -> type(DQ_TEXT) ;
 BQ_ERR : . ;
 
-fragment PARAM : '$' ([\p{L}_] [\p{L}\p{N}_]* | [0-9@*#?$!\-] | '{' ~[}]* '}' | '(' ~[)]* ')') ;
+fragment PARAM : '$' ([\p{L}_] [\p{L}\p{N}_]* | [0-9@*#?$!\-] | '{' ~[}]* '}' | '(' SUBST* ')') ;
+// a command substitution's text: nested parentheses and quotes, whose ')' don't end it
+fragment SUBST : ~[()"'\\] | '\\' . | '(' SUBST* ')' | '"' (~["\\$] | '\\' . | PARAM | '$')* '"' | '\'' ~[']* '\'' ;
 
 // the lines of a here-document, up to the line holding its delimiter
 mode HEREDOC;

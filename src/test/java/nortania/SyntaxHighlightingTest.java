@@ -128,6 +128,14 @@ class SyntaxHighlightingTest
 	}
 
 	@Test
+	void javaScriptRegexIsOneString()
+	{
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.js"), "p.replace(/\\/*$/, '');\nvar v = a / b / 2; /* c */\n");
+		assertEquals(KEYWORD, styles[23]);
+		assertEquals(PUNCTUATION, styles[33]);
+	}
+
+	@Test
 	void shellEscapedQuoteOpensNoString()
 	{
 		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.sh"), "echo 'a'\\''b'\nfi 'c'\n");
@@ -136,11 +144,27 @@ class SyntaxHighlightingTest
 	}
 
 	@Test
+	void shellCommandSubstitutionNests()
+	{
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.sh"), "D=\"$(cd \"$(dirname \"$0\")\" && pwd)\"\nfi\n");
+		assertEquals(PARAMETER, styles[30]);
+		assertEquals(KEYWORD, styles[35]);
+	}
+
+	@Test
 	void shellHereDocumentIsOneString()
 	{
 		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.sh"), "cat <<EOF\nit's\nEOF\nfi 'c'\n");
 		assertEquals(STRING, styles[12]);
 		assertEquals(KEYWORD, styles[19]);
+	}
+
+	@Test
+	void shellHereDocumentWithEscapedDelimiterIsOneString()
+	{
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.sh"), "cat <<\\EOF\nit's\nEOF\nfi 'c'\n");
+		assertEquals(STRING, styles[13]);
+		assertEquals(KEYWORD, styles[20]);
 	}
 
 	@Test
@@ -169,6 +193,12 @@ class SyntaxHighlightingTest
 	}
 
 	@Test
+	void phpAlternativeSyntaxEndsAreKeywords()
+	{
+		assertEquals(KEYWORD, styleAll(SyntaxRegistry.forFileName("a.php"), "<?php if ($a): ?>x<?php endif; ?>")[24]);
+	}
+
+	@Test
 	void luaLongBracketEndsAtItsOwnLevel()
 	{
 		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.lua"), "--[=[ a[b[1]]\n]=] x = [==[ ]] ]==]");
@@ -183,6 +213,18 @@ class SyntaxHighlightingTest
 	}
 
 	@Test
+	void cssUnquotedUrlIsOneString()
+	{
+		assertEquals(STRING, styleAll(SyntaxRegistry.forFileName("a.css"), "a { b: url(?x&y); }")[14]);
+	}
+
+	@Test
+	void cssRangeComparisonIsPunctuation()
+	{
+		assertEquals(PUNCTUATION, styleAll(SyntaxRegistry.forFileName("a.css"), "@media (width < 600px) {}")[14]);
+	}
+
+	@Test
 	void sqlHexNumberIsOneLiteral()
 	{
 		assertEquals(LITERAL, styleAll(SyntaxRegistry.forFileName("a.sql"), "SELECT 0x1F")[8]);
@@ -193,6 +235,28 @@ class SyntaxHighlightingTest
 	{
 		assertEquals(COMMENT, styleAll(SyntaxRegistry.forFileName("a.scala"), "/* a /* b */ c */ val")[13]);
 		assertEquals(COMMENT, styleAll(SyntaxRegistry.forFileName("a.rs"), "/* a /* b */ c */ fn")[13]);
+	}
+
+	@Test
+	void pythonFStringGoesOnAfterBackslashNewline()
+	{
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.py"), "f\"a \\\n b <= 4\" + 1\n");
+		assertEquals(STRING, styles[10]);
+		assertEquals(LITERAL, styles[17]);
+	}
+
+	@Test
+	void pythonFStringBackslashDoesNotEscapeABrace()
+	{
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.py"), "rf'\\{{a'\ndef\n");
+		assertEquals(STRING, styles[6]);
+		assertEquals(KEYWORD, styles[9]);
+	}
+
+	@Test
+	void pythonNameMayHoldCombiningMarks()
+	{
+		assertEquals(IDENTIFIER, styleAll(SyntaxRegistry.forFileName("a.py"), "\u05e2\u05b4\u05d1 = 1")[1]);
 	}
 
 	@Test
@@ -210,6 +274,14 @@ class SyntaxHighlightingTest
 	}
 
 	@Test
+	void rubyRegexIsOneString()
+	{
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.rb"), "x.gsub(/'/, '')\nend 'c' / 2 / 3\n");
+		assertEquals(KEYWORD, styles[16]);
+		assertEquals(PUNCTUATION, styles[28]);
+	}
+
+	@Test
 	void perlHereDocumentIsOneString()
 	{
 		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.pl"), "print <<END;\nit's\nEND\nmy 'c'\n");
@@ -218,10 +290,26 @@ class SyntaxHighlightingTest
 	}
 
 	@Test
+	void perlRegexIsOneString()
+	{
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.pl"), "$s =~ s/'//g;\nmy $t = $a / $b / 'x';\n");
+		assertEquals(KEYWORD, styles[15]);
+		assertEquals(IDENTIFIER, styles[28]);
+	}
+
+	@Test
 	void markdownBlocksHaveNoErrorColour()
 	{
 		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.md"), "a &amp; b\n\n[id]: http://x\n\n<!-- c -->\n\n    code\n");
 		assertFalse(List.of(styles).contains(INVALID), () -> List.of(styles).toString());
+	}
+
+	@Test
+	void yamlBlockScalarIsText()
+	{
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.yml"), "a: |\n  # t\n  k: 1\nb: 2\n");
+		assertEquals(STRING, styles[7]);
+		assertEquals(IDENTIFIER, styles[18]);
 	}
 
 	@Test
