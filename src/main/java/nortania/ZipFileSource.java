@@ -5,7 +5,6 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
 import java.nio.charset.CharacterCodingException;
-import java.nio.file.Files;
 import java.nio.file.InvalidPathException;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -158,7 +157,11 @@ final class ZipFileSource extends ArchiveSource {
 		Set<ArchivePath> dirSet = new HashSet<>(dirs);
 		Set<ArchivePath> fileSet = new HashSet<>(files);
 		
-		try(ArchiveInputStream zipStream = new ZipArchiveInputStream(Files.newInputStream(path), encoding, true, true)) {
+		long start;
+		try (ZipFile zipFile = new ZipFile(FileChannel.open(path), encoding)) {
+			start = Collections.list(zipFile.getEntries()).stream().mapToLong(ZipArchiveEntry::getLocalHeaderOffset).min().orElse(0);	// after a launcher script or a self-extractor (an executable jar), as listed
+		}
+		try(ArchiveInputStream zipStream = new ZipArchiveInputStream(java.nio.channels.Channels.newInputStream(FileChannel.open(path).position(start)), encoding, true, true)) {
 			for(ArchiveEntry ze = zipStream.getNextEntry(); ze != null; ze = zipStream.getNextEntry()) {
 				ArchivePath entryPath = ArchivePath.parseEntryName(ze.getName());
 				ArchivePath target = entryPath.relativize(root);

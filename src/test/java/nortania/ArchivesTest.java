@@ -215,6 +215,22 @@ class ArchivesTest
 		assertTrue(Files.exists(out.resolve("x.txt")));
 	}
 
+	/**	A zip behind a launcher script (an executable jar, a self-extractor) is copied out as it is listed ('Cannot find zip signature within the first 4096 bytes').	*/
+	@Test
+	void zipAfterALauncherScriptIsCopiedOut() throws Exception
+	{
+		try (var file = Files.newOutputStream(dir.resolve("app.jar")); ZipOutputStream out = new ZipOutputStream(file))
+		{
+			file.write(new byte[5000]);	// the script
+			out.putNextEntry(new ZipEntry("a.txt"));
+			out.write("alpha".getBytes());
+		}
+		Location jar = openers.tryOpen(dir.resolve("app.jar"), false);
+		Path out = Files.createDirectories(dir.resolve("out"));
+		assertTrue(jar.getFileSystem().scanTree(Set.of(find(jar, "a.txt")), out, true, fileOps, NO_PROGRESS, CancelCheck.NONE, FAIL));
+		assertEquals("alpha", Files.readString(out.resolve("a.txt")));
+	}
+
 	/**	A folder copied out of a zip keeps its time, as out of a tar (it got the time of the copy), also with only a folder in it.	*/
 	@Test
 	void folderCopiedOutOfAZipKeepsItsTime() throws Exception
