@@ -208,7 +208,10 @@ final class SevenZFileSource extends ArchiveSource
 				EntryInfo info = EntryInfo.of(source, attrs);
 				if (attrs.isSymbolicLink())
 				{
-					if (!copier.createSymlink(target, Files.readSymbolicLink(source), info, null))
+					Path link = Files.readSymbolicLink(source);
+					if (link.startsWith(temp))	// an absolute target, which 7z writes below the folder it extracts to
+						link = Path.of("/").resolve(temp.relativize(link));
+					if (!copier.createSymlink(target, link, info, null))
 						return false;
 				}
 				else

@@ -354,6 +354,18 @@ class ArchivesTest
 		assertTrue(n.getFileSystem().scanTree(Set.of(find(n, name)), Files.createDirectories(dir.resolve("out")), true, fileOps, NO_PROGRESS, CancelCheck.NONE, FAIL));
 	}
 
+	/**	A link to an absolute path copied out of a 7z keeps its target (it pointed into the removed temporary folder).	*/
+	@Test
+	void absoluteLinkOutOf7zKeepsItsTarget() throws Exception
+	{
+		Files.createSymbolicLink(dir.resolve("abs"), dir.resolve("src"));
+		run("7z", "a", "-snl", "l.7z", "abs");
+		Location l = openers.tryOpen(dir.resolve("l.7z"), false);
+		Path out = Files.createDirectories(dir.resolve("out"));
+		assertTrue(l.getFileSystem().scanTree(Set.of(find(l, "abs")), out, true, fileOps, NO_PROGRESS, CancelCheck.NONE, FAIL));
+		assertEquals(dir.resolve("src"), Files.readSymbolicLink(out.resolve("abs")));
+	}
+
 	/**	A 7z entry keeps its time where the calendar counts Buddhist years (th_TH read 7z's 2020 as 1477).	*/
 	@Test
 	void sevenZTimeInBuddhistYears() throws Exception
