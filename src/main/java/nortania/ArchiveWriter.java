@@ -108,8 +108,11 @@ public abstract class ArchiveWriter
 					if (attrs == null)
 						throw new IOException("Can't read " + file);
 					// a file that can't be opened (removed since the scan, no permission) fails before its entry is written: a tar would be damaged
-					if (!attrs.isSymlink() && !Files.readAttributes(file, java.nio.file.attribute.BasicFileAttributes.class).isOther())
-						Files.newInputStream(file).close();
+					if (!(attrs.isSymlink() && ArchiveWriter.this instanceof TarWriter) && !Files.readAttributes(file, java.nio.file.attribute.BasicFileAttributes.class).isOther())	// zip and 7z take a link's target, which may be gone or a folder
+						try (InputStream in = Files.newInputStream(file))
+						{
+							in.read();	// a folder opens, its reading fails
+						}
 					reading = false;
 					addFileEntry(file, name.getPath(), attrs);
 					return true;

@@ -530,6 +530,19 @@ class ArchivesTest
 		assertEquals(Set.of("..", "s.txt", "sub"), names(tar.child(find(tar, "src")).openStream()));
 	}
 
+	/**	A link to a folder packed into a zip (or 7z, which take a link's target) is a read error (Continue) that leaves no empty file in the archive.	*/
+	@Test
+	void packSkipsALinkToAFolder() throws Exception
+	{
+		Files.createSymbolicLink(dir.resolve("src/sub/up"), Path.of(".."));
+		FileSet files = FileSet.scan(Set.of(dir.resolve("src/sub")), CancelCheck.NONE, true, true);
+		ErrorHandler skip = (ErrorHandler)Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { ErrorHandler.class },
+			(proxy, method, args) -> method.getName().equals("onReadFailed"));
+		assertTrue(ArchiveSupport.createWriter(ArchiveFormat.zip, files, NO_PROGRESS, skip).writeArchive(dir.resolve("p.zip"), fileOps, CancelCheck.NONE));
+		Location zip = openers.tryOpen(dir.resolve("p.zip"), false);
+		assertEquals(Set.of("..", "b.txt", "h.txt"), names(zip.child(find(zip, "sub")).openStream()));
+	}
+
 	/**	A failure to write the archive (a full disk) stops the pack as the archive's, not as a 'Reading the file' question.	*/
 	@Test
 	void writeFailureIsTheArchives() throws Exception
