@@ -3,6 +3,7 @@ package nortania;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.channels.FileChannel;
 import java.nio.charset.CharacterCodingException;
 import java.nio.file.InvalidPathException;
@@ -17,10 +18,7 @@ import java.util.List;
 import java.util.Set;
 
 import lombok.SneakyThrows;
-import org.apache.commons.compress.archivers.ArchiveEntry;
-import org.apache.commons.compress.archivers.ArchiveInputStream;
 import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
-import org.apache.commons.compress.archivers.zip.ZipArchiveInputStream;
 import org.apache.commons.compress.archivers.zip.ZipFile;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -157,12 +155,8 @@ final class ZipFileSource extends ArchiveSource {
 		Set<ArchivePath> dirSet = new HashSet<>(dirs);
 		Set<ArchivePath> fileSet = new HashSet<>(files);
 		
-		long start;
-		try (ZipFile zipFile = new ZipFile(FileChannel.open(path), encoding)) {
-			start = Collections.list(zipFile.getEntries()).stream().mapToLong(ZipArchiveEntry::getLocalHeaderOffset).min().orElse(0);	// after a launcher script or a self-extractor (an executable jar), as listed
-		}
-		try(ArchiveInputStream zipStream = new ZipArchiveInputStream(java.nio.channels.Channels.newInputStream(FileChannel.open(path).position(start)), encoding, true, true)) {
-			for(ArchiveEntry ze = zipStream.getNextEntry(); ze != null; ze = zipStream.getNextEntry()) {
+		try (ZipFile zipFile = new ZipFile(FileChannel.open(path), encoding)) {	// the entries as listed, each read where it starts: after a launcher script or a self-extractor too, and with no streaming through the ones before it
+			for (ZipArchiveEntry ze : Collections.list(zipFile.getEntries())) {
 				ArchivePath entryPath = ArchivePath.parseEntryName(ze.getName());
 				ArchivePath target = entryPath.relativize(root);
 				if (target != null) {
@@ -174,7 +168,16 @@ final class ZipFileSource extends ArchiveSource {
 						}
 					} else {
 						if (fileSet.remove(entryPath)) {	// a duplicate entry is skipped: the first one is listed
-							CopyResult result = copier.copyFile(zipStream, target, null, ze.getSize(), EntryInfo.of(ze.getLastModifiedDate()));
+							InputStream in;
+							try {
+								in = zipFile.getInputStream(ze);
+							} catch (IOException ex) {	// an encrypted entry or an unknown method: its copy fails, as a file that can't be read
+								in = new InputStream() { public int read() throws IOException { throw ex; } };
+							}
+							CopyResult result;
+							try (InputStream data = in) {
+								result = copier.copyFile(data, target, null, ze.getSize(), EntryInfo.of(ze.getLastModifiedDate()));	// its size even when written after its data (zip -, ZipOutputStream): the bar follows the bytes
+							}
 							if (result == CopyResult.ABORT) {
 								return false;
 							}

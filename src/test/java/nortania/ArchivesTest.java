@@ -231,6 +231,34 @@ class ArchivesTest
 		assertEquals("alpha", Files.readString(out.resolve("a.txt")));
 	}
 
+	/**	A copy out of a zip whose sizes follow the entries' data (zip -, ZipOutputStream) shows its progress by bytes (a busy bar for a big entry).	*/
+	@Test
+	void streamedZipEntryShowsItsProgress() throws Exception
+	{
+		try (ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(dir.resolve("s.zip"))))
+		{
+			out.putNextEntry(new ZipEntry("big.bin"));
+			out.write(new byte[1 << 20]);
+		}
+		List<Long> percents = new ArrayList<>();
+		ProgressMonitor2 progress = new ProgressMonitor2()
+		{
+			@Override
+			public void setText(String text)
+			{
+			}
+
+			@Override
+			public void setProgress(long done, long total)
+			{
+				percents.add(done * 100 / total);
+			}
+		};
+		Location zip = openers.tryOpen(dir.resolve("s.zip"), false);
+		assertTrue(zip.getFileSystem().scanTree(Set.of(find(zip, "big.bin")), Files.createDirectories(dir.resolve("out")), true, fileOps, progress, CancelCheck.NONE, FAIL));
+		assertTrue(percents.stream().anyMatch(percent -> percent > 0 && percent < 100), percents.toString());
+	}
+
 	/**	A folder copied out of a zip keeps its time, as out of a tar (it got the time of the copy), also with only a folder in it.	*/
 	@Test
 	void folderCopiedOutOfAZipKeepsItsTime() throws Exception
