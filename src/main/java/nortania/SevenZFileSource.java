@@ -159,10 +159,19 @@ final class SevenZFileSource extends ArchiveSource
 		List<String> args = new ArrayList<>(List.of("-y", "-bb1", "-o" + dir, "--", path.toString()));	// after "--", entry names starting with - or @ are no switches or list files
 		for (ArchivePath entry : entries)
 			args.add(entry.getPath());
+		String[] reason = { "" };	// 7z's own words, e.g. for a link it refuses to write ("Dangerous link path was ignored")
 		int exit = new ExtractProgressTask(new ArchiveContext(path), program, "x", executor, entries, true, progress)
-			.run(cancel, args.toArray(String[]::new));
+		{
+			@Override
+			protected void onLine(String line)
+			{
+				super.onLine(line);
+				if (line.startsWith("ERROR: "))
+					reason[0] = ": " + line.substring("ERROR: ".length());
+			}
+		}.run(cancel, args.toArray(String[]::new));
 		if (exit != 0 && !cancel.isCancelled())
-			throw new IOException(program + " exited with " + exit + " extracting from " + path);
+			throw new IOException(program + " exited with " + exit + " extracting from " + path + reason[0]);
 	}
 
 	@Override

@@ -394,6 +394,17 @@ class ArchivesTest
 		assertEquals(dir.resolve("src"), Files.readSymbolicLink(out.resolve("abs")));
 	}
 
+	/**	A copy out of a 7z that 7z refuses (a link leading out of the folder it writes to) names 7z's reason, not only its exit code.	*/
+	@Test
+	void sevenZFailureNamesItsReason() throws Exception
+	{
+		Files.createSymbolicLink(dir.resolve("up"), Path.of(".."));
+		run("7z", "a", "-snl", "u.7z", "up");
+		Location u = openers.tryOpen(dir.resolve("u.7z"), false);
+		AssertionError error = assertThrows(AssertionError.class, () -> u.getFileSystem().scanTree(Set.of(find(u, "up")), Files.createDirectories(dir.resolve("out")), true, fileOps, NO_PROGRESS, CancelCheck.NONE, FAIL));
+		assertTrue(error.getMessage().contains("Dangerous link path"), error.getMessage());
+	}
+
 	/**	A 7z entry keeps its time where the calendar counts Buddhist years (th_TH read 7z's 2020 as 1477).	*/
 	@Test
 	void sevenZTimeInBuddhistYears() throws Exception
