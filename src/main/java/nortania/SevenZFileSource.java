@@ -156,9 +156,10 @@ final class SevenZFileSource extends ArchiveSource
 	private void extract(Path dir, CancelCheck cancel, ProgressMonitor2 progress, Set<ArchivePath> entries)
 		throws IOException
 	{
-		List<String> args = new ArrayList<>(List.of("-y", "-bb1", "-o" + dir, "--", path.toString()));	// after "--", entry names starting with - or @ are no switches or list files
-		for (ArchivePath entry : entries)
-			args.add(entry.getPath());
+		// the names in a list file, quoted as 7z reads them there: a big folder's thousands overflowed the command line ('Argument list too long'); a folder named takes what it holds
+		Path list = Files.write(Files.createTempFile(dir.getParent(), "7z", ".txt"), entries.stream()
+			.filter(entry -> java.util.stream.Stream.iterate(entry.getParent(), above -> !above.isRoot(), ArchivePath::getParent).noneMatch(entries::contains)).map(entry -> '"' + entry.getPath() + '"').toList());
+		List<String> args = new ArrayList<>(List.of("-y", "-bb1", "-scsUTF-8", "-o" + dir, "-i@" + list, "--", path.toString()));	// after "--", the archive's name starting with - is no switch
 		String[] reason = { "" };	// 7z's own words, e.g. for a link it refuses to write ("Dangerous link path was ignored")
 		int exit = new ExtractProgressTask(new ArchiveContext(path), program, "x", executor, entries, true, progress)
 		{
@@ -170,6 +171,7 @@ final class SevenZFileSource extends ArchiveSource
 					reason[0] = ": " + line.substring("ERROR: ".length());
 			}
 		}.run(cancel, args.toArray(String[]::new));
+		Files.delete(list);
 		if (exit != 0 && !cancel.isCancelled())
 			throw new IOException(program + " exited with " + exit + " extracting from " + path + reason[0]);
 	}

@@ -405,6 +405,20 @@ class ArchivesTest
 		assertTrue(error.getMessage().contains("Dangerous link path"), error.getMessage());
 	}
 
+	/**	A folder of a 7z holding more names than a command line takes is copied out ('Cannot run program "7z": Argument list too long').	*/
+	@Test
+	void sevenZFolderOfManyFilesIsCopied() throws Exception
+	{
+		Path deep = Files.createDirectories(dir.resolve("big/" + "a".repeat(250) + "/" + "b".repeat(250) + "/" + "c".repeat(250)));
+		for (int i = 0; i < 2200; i++)	// 2.2 MB of names
+			Files.createFile(deep.resolve(i + "x".repeat(240)));
+		run("7z", "a", "b.7z", "big");
+		Location b = openers.tryOpen(dir.resolve("b.7z"), false);
+		Path out = Files.createDirectories(dir.resolve("out"));
+		assertTrue(b.getFileSystem().scanTree(Set.of(find(b, "big")), out, true, fileOps, NO_PROGRESS, CancelCheck.NONE, FAIL));
+		assertEquals(2200, out.resolve(dir.relativize(deep)).toFile().list().length);
+	}
+
 	/**	A 7z entry keeps its time where the calendar counts Buddhist years (th_TH read 7z's 2020 as 1477).	*/
 	@Test
 	void sevenZTimeInBuddhistYears() throws Exception
