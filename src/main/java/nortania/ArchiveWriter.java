@@ -110,8 +110,11 @@ public abstract class ArchiveWriter
 					// a file that can't be opened (removed since the scan, no permission) fails before its entry is written: a tar would be damaged
 					if (!attrs.isSymlink() && Files.readAttributes(file, java.nio.file.attribute.BasicFileAttributes.class).isOther())
 						throw new IOException("Not a regular file");	// a pipe, socket or device is left out: a zip or 7z held an empty file of its name
-					if (!attrs.isSymlink())
-						Files.newInputStream(file).close();
+					if (!(attrs.isSymlink() && ArchiveWriter.this instanceof TarWriter) && !Files.readAttributes(file, java.nio.file.attribute.BasicFileAttributes.class).isOther())	// zip and 7z take a link's target, which may be gone or a folder
+						try (InputStream in = Files.newInputStream(file))
+						{
+							in.read();	// a folder opens, its reading fails
+						}
 					reading = false;
 					addFileEntry(file, name.getPath(), attrs);
 					return true;

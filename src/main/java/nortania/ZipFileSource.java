@@ -3,9 +3,9 @@ package nortania;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.channels.FileChannel;
 import java.nio.charset.CharacterCodingException;
-import java.nio.file.Files;
 import java.nio.file.InvalidPathException;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -13,17 +13,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Enumeration;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 import lombok.SneakyThrows;
-import org.apache.commons.compress.archivers.ArchiveEntry;
-import org.apache.commons.compress.archivers.ArchiveInputStream;
 import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
-import org.apache.commons.compress.archivers.zip.ZipArchiveInputStream;
 import org.apache.commons.compress.archivers.zip.ZipFile;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -159,22 +154,30 @@ final class ZipFileSource extends ArchiveSource {
 		// Get hashsets
 		Set<ArchivePath> dirSet = new HashSet<>(dirs);
 		Set<ArchivePath> fileSet = new HashSet<>(files);
-		Map<ArchivePath, Map<String, Long>> listed = new HashMap<>();	// the listed times by folder
 		
-		try(ArchiveInputStream zipStream = new ZipArchiveInputStream(Files.newInputStream(path), encoding, true, true)) {
-			for(ArchiveEntry ze = zipStream.getNextEntry(); ze != null; ze = zipStream.getNextEntry()) {
+		try (ZipFile zipFile = new ZipFile(FileChannel.open(path), encoding)) {	// the entries as listed, each read where it starts: after a launcher script or a self-extractor too, and with no streaming through the ones before it
+			for (ZipArchiveEntry ze : Collections.list(zipFile.getEntries())) {
 				ArchivePath entryPath = ArchivePath.parseEntryName(ze.getName());
 				ArchivePath target = entryPath.relativize(root);
 				if (target != null) {
 					if (ze.isDirectory()) {
 						if (dirSet.contains(entryPath)) {
-							if (!copier.createDirectory(target, EntryInfo.of(listedTime(listed, entryPath, ze)))) {	// the folder keeps its time, as out of a tar or 7z
+							if (!copier.createDirectory(target, EntryInfo.of(ze.getLastModifiedDate()))) {	// the folder keeps its time, as out of a tar or 7z
 								return false;
 							}
 						}
 					} else {
 						if (fileSet.remove(entryPath)) {	// a duplicate entry is skipped: the first one is listed
-							CopyResult result = copier.copyFile(zipStream, target, null, ze.getSize(), EntryInfo.of(listedTime(listed, entryPath, ze)));
+							InputStream in;
+							try {
+								in = zipFile.getInputStream(ze);
+							} catch (IOException ex) {	// an encrypted entry or an unknown method: its copy fails, as a file that can't be read
+								in = new InputStream() { public int read() throws IOException { throw ex; } };
+							}
+							CopyResult result;
+							try (InputStream data = in) {
+								result = copier.copyFile(data, target, null, ze.getSize(), EntryInfo.of(ze.getLastModifiedDate()));	// its size even when written after its data (zip -, ZipOutputStream): the bar follows the bytes
+							}
 							if (result == CopyResult.ABORT) {
 								return false;
 							}
@@ -187,13 +190,6 @@ final class ZipFileSource extends ArchiveSource {
 			if (index.isOutdated(path) && !errorHandler.onReadFailed(ArchivePath.toPath(path, gone), new java.nio.file.NoSuchFileException(ArchivePath.toPath(path, gone).toString())))
 				return false;
 		return true;
-	}
-	
-	/**	The time listed: the central directory's, where 7-Zip keeps its exact (NTFS) time that the local header's DOS time lacks.	*/
-	private java.util.Date listedTime(Map<ArchivePath, Map<String, Long>> listed, ArchivePath entryPath, ArchiveEntry ze) {
-		Long time = listed.computeIfAbsent(entryPath.parent(), folder -> ((List<ArchiveEntry2>)index.find(folder, null).getItems()).stream()
-			.collect(java.util.stream.Collectors.toMap(ArchiveEntry2::name, ArchiveEntry2::getTime, (first, second) -> first))).get(entryPath.name());
-		return time != null ? new java.util.Date(time) : ze.getLastModifiedDate();
 	}
 	
 	@NotNull

@@ -215,6 +215,50 @@ class ArchivesTest
 		assertTrue(Files.exists(out.resolve("x.txt")));
 	}
 
+	/**	A zip behind a launcher script (an executable jar, a self-extractor) is copied out as it is listed ('Cannot find zip signature within the first 4096 bytes').	*/
+	@Test
+	void zipAfterALauncherScriptIsCopiedOut() throws Exception
+	{
+		try (var file = Files.newOutputStream(dir.resolve("app.jar")); ZipOutputStream out = new ZipOutputStream(file))
+		{
+			file.write(new byte[5000]);	// the script
+			out.putNextEntry(new ZipEntry("a.txt"));
+			out.write("alpha".getBytes());
+		}
+		Location jar = openers.tryOpen(dir.resolve("app.jar"), false);
+		Path out = Files.createDirectories(dir.resolve("out"));
+		assertTrue(jar.getFileSystem().scanTree(Set.of(find(jar, "a.txt")), out, true, fileOps, NO_PROGRESS, CancelCheck.NONE, FAIL));
+		assertEquals("alpha", Files.readString(out.resolve("a.txt")));
+	}
+
+	/**	A copy out of a zip whose sizes follow the entries' data (zip -, ZipOutputStream) shows its progress by bytes (a busy bar for a big entry).	*/
+	@Test
+	void streamedZipEntryShowsItsProgress() throws Exception
+	{
+		try (ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(dir.resolve("s.zip"))))
+		{
+			out.putNextEntry(new ZipEntry("big.bin"));
+			out.write(new byte[1 << 20]);
+		}
+		List<Long> percents = new ArrayList<>();
+		ProgressMonitor2 progress = new ProgressMonitor2()
+		{
+			@Override
+			public void setText(String text)
+			{
+			}
+
+			@Override
+			public void setProgress(long done, long total)
+			{
+				percents.add(done * 100 / total);
+			}
+		};
+		Location zip = openers.tryOpen(dir.resolve("s.zip"), false);
+		assertTrue(zip.getFileSystem().scanTree(Set.of(find(zip, "big.bin")), Files.createDirectories(dir.resolve("out")), true, fileOps, progress, CancelCheck.NONE, FAIL));
+		assertTrue(percents.stream().anyMatch(percent -> percent > 0 && percent < 100), percents.toString());
+	}
+
 	/**	A folder copied out of a zip keeps its time, as out of a tar (it got the time of the copy), also with only a folder in it.	*/
 	@Test
 	void folderCopiedOutOfAZipKeepsItsTime() throws Exception
@@ -348,6 +392,43 @@ class ArchivesTest
 		run("7z", "a", "n.7z", "--", name);
 		Location n = openers.tryOpen(dir.resolve("n.7z"), false);
 		assertTrue(n.getFileSystem().scanTree(Set.of(find(n, name)), Files.createDirectories(dir.resolve("out")), true, fileOps, NO_PROGRESS, CancelCheck.NONE, FAIL));
+	}
+
+	/**	A link to an absolute path copied out of a 7z keeps its target (it pointed into the removed temporary folder).	*/
+	@Test
+	void absoluteLinkOutOf7zKeepsItsTarget() throws Exception
+	{
+		Files.createSymbolicLink(dir.resolve("abs"), dir.resolve("src"));
+		run("7z", "a", "-snl", "l.7z", "abs");
+		Location l = openers.tryOpen(dir.resolve("l.7z"), false);
+		Path out = Files.createDirectories(dir.resolve("out"));
+		assertTrue(l.getFileSystem().scanTree(Set.of(find(l, "abs")), out, true, fileOps, NO_PROGRESS, CancelCheck.NONE, FAIL));
+		assertEquals(dir.resolve("src"), Files.readSymbolicLink(out.resolve("abs")));
+	}
+
+	/**	A copy out of a 7z that 7z refuses (a link leading out of the folder it writes to) names 7z's reason, not only its exit code.	*/
+	@Test
+	void sevenZFailureNamesItsReason() throws Exception
+	{
+		Files.createSymbolicLink(dir.resolve("up"), Path.of(".."));
+		run("7z", "a", "-snl", "u.7z", "up");
+		Location u = openers.tryOpen(dir.resolve("u.7z"), false);
+		AssertionError error = assertThrows(AssertionError.class, () -> u.getFileSystem().scanTree(Set.of(find(u, "up")), Files.createDirectories(dir.resolve("out")), true, fileOps, NO_PROGRESS, CancelCheck.NONE, FAIL));
+		assertTrue(error.getMessage().contains("Dangerous link path"), error.getMessage());
+	}
+
+	/**	A folder of a 7z holding more names than a command line takes is copied out ('Cannot run program "7z": Argument list too long').	*/
+	@Test
+	void sevenZFolderOfManyFilesIsCopied() throws Exception
+	{
+		Path deep = Files.createDirectories(dir.resolve("big/" + "a".repeat(250) + "/" + "b".repeat(250) + "/" + "c".repeat(250)));
+		for (int i = 0; i < 2200; i++)	// 2.2 MB of names
+			Files.createFile(deep.resolve(i + "x".repeat(240)));
+		run("7z", "a", "b.7z", "big");
+		Location b = openers.tryOpen(dir.resolve("b.7z"), false);
+		Path out = Files.createDirectories(dir.resolve("out"));
+		assertTrue(b.getFileSystem().scanTree(Set.of(find(b, "big")), out, true, fileOps, NO_PROGRESS, CancelCheck.NONE, FAIL));
+		assertEquals(2200, out.resolve(dir.relativize(deep)).toFile().list().length);
 	}
 
 	/**	A 7z entry keeps its time where the calendar counts Buddhist years (th_TH read 7z's 2020 as 1477).	*/
@@ -560,6 +641,19 @@ class ArchivesTest
 			Location root = openers.tryOpen(dir.resolve("p" + format.extension), false);
 			assertEquals(Set.of("..", "a.txt", "s.txt", "sub"), names(root.child(find(root, "src")).openStream()), format.toString());
 		}
+	}
+
+	/**	A link to a folder packed into a zip (or 7z, which take a link's target) is a read error (Continue) that leaves no empty file in the archive.	*/
+	@Test
+	void packSkipsALinkToAFolder() throws Exception
+	{
+		Files.createSymbolicLink(dir.resolve("src/sub/up"), Path.of(".."));
+		FileSet files = FileSet.scan(Set.of(dir.resolve("src/sub")), CancelCheck.NONE, true, true);
+		ErrorHandler skip = (ErrorHandler)Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { ErrorHandler.class },
+			(proxy, method, args) -> method.getName().equals("onReadFailed"));
+		assertTrue(ArchiveSupport.createWriter(ArchiveFormat.zip, files, NO_PROGRESS, skip).writeArchive(dir.resolve("p.zip"), fileOps, CancelCheck.NONE));
+		Location zip = openers.tryOpen(dir.resolve("p.zip"), false);
+		assertEquals(Set.of("..", "b.txt", "h.txt"), names(zip.child(find(zip, "sub")).openStream()));
 	}
 
 	/**	A failure to write the archive (a full disk) stops the pack as the archive's, not as a 'Reading the file' question.	*/
