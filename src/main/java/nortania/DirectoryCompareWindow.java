@@ -102,8 +102,11 @@ public final class DirectoryCompareWindow extends MainWindow
 	@NotNull
 	private static SyncProfile loadProfile(@NotNull NortaNiaApp app, @NotNull Path left, @NotNull Path right)
 	{
-		final OptionsBackend store = app.getSessionStore().getNode("directoryProfiles").getChild(Integer.toHexString((left + "|" + right).hashCode()));
-		final SyncProfile profile = SyncProfile.load(store);
+		OptionsBackend store = app.getSessionStore().getNode("directoryProfiles").getChild(Integer.toHexString((left + "|" + right).hashCode()));
+		SyncProfile profile = SyncProfile.load(store);
+		// another pair whose text has the same hash (Aa/BB) keeps its own profile: the next key (its patterns hid this pair's files)
+		for (int key = (left + "|" + right).hashCode() + 1; profile != null && !(profile.getLeftPath().equals(left) && profile.getRightPath().equals(right)); key++)
+			profile = SyncProfile.load(store = app.getSessionStore().getNode("directoryProfiles").getChild(Integer.toHexString(key)));
 		return profile != null ? profile : new SyncProfile(store, left.getFileName() + " - " + right.getFileName(), left, right,
 			new ViewSettings(OptionsBackend.createDetached()));
 	}

@@ -324,6 +324,30 @@ class StartWelcomeTest
 		shell.close();
 	}
 
+	/**	The exclude patterns saved for Aa come back for Aa only, not for BB, whose paths have the same hash.	*/
+	@Test
+	void savedFilterStaysWithItsOwnPair() throws Exception
+	{
+		final NortaNiaApp app = start("", UiThread.ensureDisplay());
+		final Path right = Files.createDirectories(root.resolve("r"));
+		Shell shell = DirectoryCompareWindow.open(app, Files.createDirectories(root.resolve("Aa")), right).getShell();
+		final List<Text> fields = new ArrayList<>();
+		collect(shell, Text.class, fields);
+		fields.get(0).setText("*.log");
+		fields.get(0).notifyListeners(SWT.DefaultSelection, new Event());
+		shell.close();
+		shell = DirectoryCompareWindow.open(app, Files.createDirectories(root.resolve("BB")), right).getShell();
+		fields.clear();
+		collect(shell, Text.class, fields);
+		assertEquals("", fields.get(0).getText());
+		shell.close();
+		shell = DirectoryCompareWindow.open(app, root.resolve("Aa"), right).getShell();
+		fields.clear();
+		collect(shell, Text.class, fields);
+		assertEquals("*.log", fields.get(0).getText());
+		shell.close();
+	}
+
 	/**	OK in the Preferences shows an open directory compare under the new defaults: identical files left out.	*/
 	@Test
 	void directoryCompareFollowsTheDefaultsAtOnce() throws Exception
