@@ -287,6 +287,15 @@ public final class SyncOperation
 			for (Path folder = source.getParent(); config.isPreserveTimes() && folder.startsWith(sourceRoot) && !folder.equals(sourceRoot) && !Files.exists(targetRoot.resolve(sourceRoot.relativize(folder)), LinkOption.NOFOLLOW_LINKS); folder = folder.getParent())
 				made.putIfAbsent(targetRoot.resolve(sourceRoot.relativize(folder)), folder);
 		StreamCopier.copyAll(copies, sourceRoot, copier, cancel, errors);
+		if (filter != null)	// a folder copied whole in place of a target link leaves out what the filter excludes (its *.log went along)
+			try (Stream<Path> paths = Files.walk(staging))
+			{
+				for (Path p : paths.filter(p -> !p.equals(staging) && isExcluded(ArchivePath.of(staging.relativize(p).toString()))).toList())
+					delete(p);
+			}
+			catch (IOException e)
+			{	// nothing was copied
+			}
 		for (Path source : copies)
 		{
 			final Path copy = staging.resolve(sourceRoot.relativize(source));

@@ -371,6 +371,20 @@ class SyncJobTest
 		assertEquals("b\n", read("r/sub/b.txt"));
 	}
 
+	/**	A folder copied in place of a target link leaves out the files the filter excludes.	*/
+	@Test
+	void folderReplacingALinkLeavesOutExcludedFiles() throws IOException
+	{
+		write("l/dirlink/a.txt", "a\n");
+		write("l/dirlink/skip.tmp", "tmp\n");
+		Files.createDirectories(tmp.resolve("r/sub"));
+		Files.createSymbolicLink(tmp.resolve("r/dirlink"), Path.of("sub"));
+		operation().syncForward(tmp.resolve("l"), tmp.resolve("r"), true, new ActiveShellOwner(new DialogRegistry()));
+		finish();
+		assertEquals("a\n", read("r/dirlink/a.txt"));
+		assertFalse(Files.exists(tmp.resolve("r/dirlink/skip.tmp")));
+	}
+
 	/**	The file manager's selected folder against a link in the other pane: the link is replaced, its folder kept.	*/
 	@Test
 	void selectedEntryReplacesALinkInTheOtherPane() throws IOException
