@@ -19,6 +19,8 @@ public final class DirectoryCompareModel extends ChangeModel
 	private final Path left;
 	private final Path right;
 	private final ChangeClassifier classifier = new ContentClassifier(new TextPredicate(8192));
+	/**	The preview and the file compare call a file binary for a NUL byte in its first 512 KB: its lines are not counted either.	*/
+	private final ChangeClassifier textCheck = new ContentClassifier(new TextPredicate(0x80000));
 	private FileFilter filter = new PatternFileFilter(new PathFilter(List.of()));
 	private FolderDiffNode root;
 	private final List<FileDiffNode> files = new ArrayList<>();
@@ -201,7 +203,8 @@ public final class DirectoryCompareModel extends ChangeModel
 		try
 		{
 			file.load(compareContents ? classifier : sizeAndTime);
-			if (evaluateChanges && file.getChangeKind() != ChangeKind2.UNCHANGED && file.getContentType() != ContentType2.BINARY)
+			if (evaluateChanges && file.getChangeKind() != ChangeKind2.UNCHANGED && file.getContentType() != ContentType2.BINARY
+				&& textCheck.detectType(file.getLeftPath()) != ContentType2.BINARY && textCheck.detectType(file.getRightPath()) != ContentType2.BINARY)
 				new ChangesBuilder(file).buildChanges(true);
 		}
 		catch (IOException e)

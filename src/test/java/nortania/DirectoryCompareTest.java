@@ -182,6 +182,18 @@ class DirectoryCompareTest
 		assertNull(file(model, "big.log").getStats());
 	}
 
+	/**	A NUL byte past the first 8 KB makes a file binary, as its preview and the file compare show it: its lines are not counted ('~1' was shown).	*/
+	@Test
+	void filesWithANulByteInTheirFirst512KbAreNotCounted() throws IOException
+	{
+		final DirectoryCompareModel model = compare();
+		write("left/late.txt", "line\n".repeat(2000) + "\0");
+		write("right/late.txt", "x" + "line\n".repeat(2000) + "\0");
+		model.scan(null, CancelCheck.NONE);
+		assertEquals("Modified", new StateColumn().getText(file(model, "late.txt")));
+		assertNull(file(model, "late.txt").getStats());
+	}
+
 	/**	Files of one size are compared block by block: a difference in the last byte still counts.	*/
 	@Test
 	void sameSizedFilesAreComparedToTheLastByte() throws IOException
