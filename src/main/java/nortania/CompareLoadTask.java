@@ -116,7 +116,8 @@ final class CompareLoadTask implements ProgressTask
 	{
 		// Without a base file (or a line break in it) the merged file takes the left (else the right) file's line separator.
 		final List<String> model = Stream.of(base, left, right).filter(lines -> !lines.isEmpty() && LineBreaks.endsWithLineBreak(lines.getFirst())).findFirst().orElse(left);
-		final String eol = !model.isEmpty() && model.getFirst().endsWith("\r\n") ? "\r\n" : !model.isEmpty() && model.getFirst().endsWith("\r") ? "\r" : "\n";
+		// The separator most of its lines end with: a first line ending in a lone CR before CRLF made the taken CRLF lines CR-only.
+		final String eol = Stream.of("\n", "\r\n", "\r").max(java.util.Comparator.comparingLong(separator -> model.stream().filter(line -> separator.equals(Encoding.getLineSeparator(line))).count())).get();
 		// Lines that differ only in their line separator are equal: the sides' lines take the merged file's separator.
 		left = left.stream().map(line -> LineBreaks.endsWithLineBreak(line) ? line.replaceFirst("\r?\n$|\r$", eol) : line).toList();
 		right = right.stream().map(line -> LineBreaks.endsWithLineBreak(line) ? line.replaceFirst("\r?\n$|\r$", eol) : line).toList();

@@ -75,6 +75,14 @@ class MergeTest
 			() -> assertEquals("a\r\nR\r\n", text(CompareLoadTask.merge(EditorDocument.split("a"), EditorDocument.split("a"), EditorDocument.split("a\r\nR\r\n"))), "a base without a line break takes the right's CRLF"));
 	}
 
+	/**	A file whose first line ends in a lone CR before CRLF: the left's changed CRLF line was merged CR-only ('L\r').	*/
+	@Test
+	void loneCrBeforeCrlfLeavesTheMergedLinesCrlf()
+	{
+		final List<String> base = EditorDocument.split("a\r\r\nb\r\nc\r\n");
+		assertEquals("a\r\r\nL\r\nc\r\n", text(CompareLoadTask.merge(base, EditorDocument.split("a\r\r\nL\r\nc\r\n"), base)));
+	}
+
 	/**	UTF-16 chosen for a little-endian file with a byte-order mark saves it little-endian, not big-endian; a Save As to a new file keeps its charset and BOM.	*/
 	@Test
 	void chosenUtf16KeepsByteOrder() throws Exception
