@@ -83,6 +83,9 @@ public class LineSpacingStyledText extends StyledText {
   @Override
   public String getLineDelimiter() {
     final var c = getContent();
+    // a lone CR before CRLF ('a\r\r\n') ends a line of CRLF text: typed line breaks were lone CRs in it
+    if (c.getLineCount() > 1 && c.getTextRange(c.getLine(0).length(), Math.min(3, c.getCharCount() - c.getLine(0).length())).equals("\r\r\n"))
+      return "\r\n";
     return c.getLineCount() > 1 ? c.getTextRange(c.getLine(0).length(), c.getOffsetAtLine(1) - c.getLine(0).length()) : lineDelimiter != null ? lineDelimiter : super.getLineDelimiter();
   }
 

@@ -284,6 +284,20 @@ class MergeTest
 		assertNull(view.getMergeViewer().getLineBackground(2));
 	}
 
+	/**	Return in a merged CRLF file whose first line ends in a lone CR before CRLF put a lone CR in it ('L\rnew\r\n' saved).	*/
+	@Test
+	void returnAfterALoneCrBeforeCrlfTypesCrlf() throws Exception
+	{
+		final StyledText merged = open(write("base.txt", "a\r\r\nb\r\n"), "a\r\r\nb\r\n", "a\r\r\nb\r\n").getView().getMergeViewer();
+		final Event key = new Event();
+		key.keyCode = SWT.CR;
+		key.character = '\r';
+		key.doit = true;
+		merged.setCaretOffset(5);
+		merged.notifyListeners(org.eclipse.swt.custom.ST.VerifyKey, key);
+		assertEquals("a\r\r\nb\r\n\r\n", merged.getText());
+	}
+
 	/**	Ctrl+Shift+Up on the last line (no line break) of mixed line endings moves it up (the line above lost its last character).	*/
 	@Test
 	void lastLineMovedUpInMixedLineEndings() throws Exception
