@@ -79,6 +79,14 @@ public class LineSpacingStyledText extends StyledText {
     lineDelimiter = null;
   }
 
+  /** A text ending in a CR put over one ending in a LF broke SWT's line index ('IndexOutOfBounds', the pane left blank): it goes in with a character after it, which then goes. */
+  @Override
+  public void replaceTextRange(final int start, final int length, final String text) {
+    super.replaceTextRange(start, length, text.endsWith("\r") ? text + " " : text);
+    if (text.endsWith("\r"))
+      super.replaceTextRange(start + text.length(), 1, "");
+  }
+
   /** The separator of the first line, so that typed and pasted line breaks keep the text's line-ending style. */
   @Override
   public String getLineDelimiter() {

@@ -654,6 +654,16 @@ class CompareWindowTest
 		assertEquals("a\nb\nc  ", session.getPane(false).getTextWidget().getText());
 	}
 
+	/**	Take Over from a CR-only file into a CRLF one (line endings detected) threw 'IndexOutOfBounds' in SWT and left the right pane blank.	*/
+	@Test
+	void takeOverOfCrOnlyLinesIntoACrlfFile() throws Exception
+	{
+		open(write("k1.txt", "c\rd\ra\rw\r"), write("k2.txt", "c\r\ny\r\na\r\n"));
+		session.takeOver(true);
+		assertEquals("c\rd\ra\rw\r", session.getPane(false).getTextWidget().getText());
+		assertEquals(5, session.getPane(false).getTextWidget().getLineCount());
+	}
+
 	@Test
 	void missingFileIsNotReportedAsIdentical() throws Exception
 	{
