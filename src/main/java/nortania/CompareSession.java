@@ -413,9 +413,12 @@ final class CompareSession implements TextSettingsTarget
 		if (!target.getEditable() || changes.isEmpty() || blocks.isEmpty())
 			return;
 		String text = takenOver(target, source.getTextRange(offsetOf(source, change.getStart(from)), offsetOf(source, change.getEnd(from)) - offsetOf(source, change.getStart(from))));
-		final int start = offsetOf(target, change.getStart(from.opposite()));
+		int start = offsetOf(target, change.getStart(from.opposite()));
 		final int end = offsetOf(target, change.getEnd(from.opposite()));
-		if (end == target.getCharCount() && start == end && start > 0 && !Encoding.endsWithLineBreak(target.getText()))
+		// the source ends without a line break: so does the target (its empty last row stayed, the file only marked modified)
+		if (text.isEmpty() && end == target.getCharCount() && start > 0 && !Encoding.endsWithLineBreak(source.getText()) && Encoding.endsWithLineBreak(target.getText(0, start - 1)))
+			start -= Encoding.getLineSeparator(target.getText(0, start - 1)).length();
+		else if (end == target.getCharCount() && start == end && start > 0 && !Encoding.endsWithLineBreak(target.getText()))
 			text = target.getLineDelimiter() + LineBreaks.stripLineEnd(text);
 		else if (!text.isEmpty() && end < target.getCharCount() && !Encoding.endsWithLineBreak(text))
 			text += target.getLineDelimiter();

@@ -664,6 +664,17 @@ class CompareWindowTest
 		assertEquals(5, session.getPane(false).getTextWidget().getLineCount());
 	}
 
+	/**	With line-ending changes not detected, Take Over of a file without a final line break left the other file's (its empty last row) and only marked it modified.	*/
+	@Test
+	void takeOverOfAMissingFinalLineBreak() throws Exception
+	{
+		final OptionsBackend options = OptionsBackend.createDetached();
+		options.getChild("compare").setBoolean("detectLineEndings", false);
+		open(write("g1.txt", "a\r\nb"), write("g2.txt", "a\r\nb\r\n"), options);
+		session.takeOver(true);
+		assertEquals("a\r\nb", session.getPane(false).getTextWidget().getText());
+	}
+
 	@Test
 	void missingFileIsNotReportedAsIdentical() throws Exception
 	{
