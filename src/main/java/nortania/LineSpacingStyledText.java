@@ -79,10 +79,21 @@ public class LineSpacingStyledText extends StyledText {
     lineDelimiter = null;
   }
 
+  /** A text ending in a CR put over one ending in a LF broke SWT's line index ('IndexOutOfBounds', the pane left blank): it goes in with a character after it, which then goes. */
+  @Override
+  public void replaceTextRange(final int start, final int length, final String text) {
+    super.replaceTextRange(start, length, text.endsWith("\r") ? text + " " : text);
+    if (text.endsWith("\r"))
+      super.replaceTextRange(start + text.length(), 1, "");
+  }
+
   /** The separator of the first line, so that typed and pasted line breaks keep the text's line-ending style. */
   @Override
   public String getLineDelimiter() {
     final var c = getContent();
+    // a lone CR before CRLF ('a\r\r\n') ends a line of CRLF text: typed line breaks were lone CRs in it
+    if (c.getLineCount() > 1 && c.getTextRange(c.getLine(0).length(), Math.min(3, c.getCharCount() - c.getLine(0).length())).equals("\r\r\n"))
+      return "\r\n";
     return c.getLineCount() > 1 ? c.getTextRange(c.getLine(0).length(), c.getOffsetAtLine(1) - c.getLine(0).length()) : lineDelimiter != null ? lineDelimiter : super.getLineDelimiter();
   }
 

@@ -693,6 +693,27 @@ class CompareWindowTest
 		assertEquals("a\nb\nc  ", session.getPane(false).getTextWidget().getText());
 	}
 
+	/**	Take Over from a CR-only file into a CRLF one (line endings detected) threw 'IndexOutOfBounds' in SWT and left the right pane blank.	*/
+	@Test
+	void takeOverOfCrOnlyLinesIntoACrlfFile() throws Exception
+	{
+		open(write("k1.txt", "c\rd\ra\rw\r"), write("k2.txt", "c\r\ny\r\na\r\n"));
+		session.takeOver(true);
+		assertEquals("c\rd\ra\rw\r", session.getPane(false).getTextWidget().getText());
+		assertEquals(5, session.getPane(false).getTextWidget().getLineCount());
+	}
+
+	/**	With line-ending changes not detected, Take Over of a file without a final line break left the other file's (its empty last row) and only marked it modified.	*/
+	@Test
+	void takeOverOfAMissingFinalLineBreak() throws Exception
+	{
+		final OptionsBackend options = OptionsBackend.createDetached();
+		options.getChild("compare").setBoolean("detectLineEndings", false);
+		open(write("g1.txt", "a\r\nb"), write("g2.txt", "a\r\nb\r\n"), options);
+		session.takeOver(true);
+		assertEquals("a\r\nb", session.getPane(false).getTextWidget().getText());
+	}
+
 	@Test
 	void missingFileIsNotReportedAsIdentical() throws Exception
 	{

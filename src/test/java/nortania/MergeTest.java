@@ -76,6 +76,14 @@ class MergeTest
 			() -> assertEquals("a\r\nR\r\n", text(CompareLoadTask.merge(EditorDocument.split("a"), EditorDocument.split("a"), EditorDocument.split("a\r\nR\r\n"))), "a base without a line break takes the right's CRLF"));
 	}
 
+	/**	A file whose first line ends in a lone CR before CRLF: the left's changed CRLF line was merged CR-only ('L\r').	*/
+	@Test
+	void loneCrBeforeCrlfLeavesTheMergedLinesCrlf()
+	{
+		final List<String> base = EditorDocument.split("a\r\r\nb\r\nc\r\n");
+		assertEquals("a\r\r\nL\r\nc\r\n", text(CompareLoadTask.merge(base, EditorDocument.split("a\r\r\nL\r\nc\r\n"), base)));
+	}
+
 	/**	UTF-16 chosen for a little-endian file with a byte-order mark saves it little-endian, not big-endian; a Save As to a new file keeps its charset and BOM.	*/
 	@Test
 	void chosenUtf16KeepsByteOrder() throws Exception
@@ -275,6 +283,20 @@ class MergeTest
 		assertTrue(view.take(false));
 		assertEquals("a\rR\rc\r", view.getMergeViewer().getText());
 		assertNull(view.getMergeViewer().getLineBackground(2));
+	}
+
+	/**	Return in a merged CRLF file whose first line ends in a lone CR before CRLF put a lone CR in it ('L\rnew\r\n' saved).	*/
+	@Test
+	void returnAfterALoneCrBeforeCrlfTypesCrlf() throws Exception
+	{
+		final StyledText merged = open(write("base.txt", "a\r\r\nb\r\n"), "a\r\r\nb\r\n", "a\r\r\nb\r\n").getView().getMergeViewer();
+		final Event key = new Event();
+		key.keyCode = SWT.CR;
+		key.character = '\r';
+		key.doit = true;
+		merged.setCaretOffset(5);
+		merged.notifyListeners(org.eclipse.swt.custom.ST.VerifyKey, key);
+		assertEquals("a\r\r\nb\r\n\r\n", merged.getText());
 	}
 
 	/**	Ctrl+Shift+Up on the last line (no line break) of mixed line endings moves it up (the line above lost its last character).	*/
