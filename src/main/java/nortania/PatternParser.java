@@ -45,8 +45,8 @@ public final class PatternParser
 			return name -> p.matcher(name).find();
 		}
 		StringBuilder regex = new StringBuilder();
-		for (char c : text.toCharArray())
-			regex.append(c == '*' ? ".*" : c == '?' ? "." : Pattern.quote(String.valueOf(c)));
+		for (int c : text.codePoints().toArray())	// an emoji or 𠮷 is one character, not two halves quoted apart
+			regex.append(c == '*' ? ".*" : c == '?' ? "." : Pattern.quote(Character.toString(c)));
 		Pattern p = Pattern.compile(regex.toString(), flags | Pattern.DOTALL);	// '*' and '?' take a line break in a name too
 		return name -> p.matcher(name).matches();
 	}

@@ -1320,4 +1320,10 @@ class FileManagerTest
 		assertTrue(PatternParser.compile("new*.txt").test("new\nline.txt"), "a name with a line break");
 		assertTrue(PatternParser.compile("x; \"h, J\"").test("Smith, John.txt") && PatternParser.compile("\"a;b\"").test("a;b.txt"), "a quoted ',' or ';'");
 	}
+
+	@Test
+	void findFilesPatternWithWildcardAndCharacterBeyondBmp()
+	{
+		assertTrue(PatternParser.compile("*𠮷*").test("吉野𠮷家.md") && PatternParser.compile("😀?smile*").test("😀 smile.txt"));
+	}
 }
