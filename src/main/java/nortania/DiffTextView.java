@@ -85,13 +85,14 @@ abstract class DiffTextView {
 			int trailing = text.stripTrailing().length();
 			// from the painted area's left edge to its right one: a text bound costs as much as the line is long
 			int left = view.getOffsetAtPoint(new Point(event.x, view.getLinePixel(line)));
-			for (int i = left < 0 ? text.length() : Math.max(0, left - view.getOffsetAtLine(line) - 1); i < text.length(); i++) {
+			boolean bidi = java.text.Bidi.requiresBidi(text.toCharArray(), 0, text.length());	// right-to-left words are drawn out of offset order: the whole line is looked at
+			for (int i = bidi ? 0 : left < 0 ? text.length() : Math.max(0, left - view.getOffsetAtLine(line) - 1); i < text.length(); i++) {
 				char c = text.charAt(i);
 				int offset = view.getOffsetAtLine(line) + i;
 				if (Character.isWhitespace(c) && (spacing == 1 || i >= trailing || getLineBackground(line) != null || offset >= selection.x && offset < selection.y)) {
 					event.gc.setForeground(i >= trailing ? colors.getForegroundTrailingWhitespace() : colors.getForegroundWhitespace());
 					Rectangle bounds = view.getTextBounds(view.getOffsetAtLine(line) + i, view.getOffsetAtLine(line) + i);
-					if (bounds.x > event.x + event.width)
+					if (bounds.x > event.x + event.width && !bidi)
 						break;
 					event.gc.drawString(c == '\t' ? StyledTextPainter.tabSymbol : StyledTextPainter.spaceSymbol, bounds.x, bounds.y, true);
 				}

@@ -97,6 +97,17 @@ class CompareWindowTest
 		assertFalse(java.util.Arrays.equals(unmarked, paint(view)));
 	}
 
+	/**	'All' marks the spaces between right-to-left words (Hebrew): none was marked.	*/
+	@Test
+	void spacesBetweenRightToLeftWordsAreMarked() throws Exception
+	{
+		open(write("h1.txt", "\u05e9\u05dc\u05d5\u05dd \u05e2\u05d5\u05dc\u05dd\n"), write("h2.txt", "\u05e9\u05dc\u05d5\u05dd \u05e2\u05d5\u05dc\u05dd\n"));
+		final StyledText view = session.getPane(true).getTextWidget();
+		final byte[] unmarked = paint(view);
+		session.getPane(true).setSpacing(1);
+		assertFalse(java.util.Arrays.equals(unmarked, paint(view)));
+	}
+
 	/**	Each side is coloured by its own file's type: a .txt file against a .java file stays plain (it took the left's Java).	*/
 	@Test
 	void eachSideIsColouredByItsOwnFileType() throws Exception
