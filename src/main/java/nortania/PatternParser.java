@@ -1,5 +1,6 @@
 package nortania;
 
+import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -23,7 +24,7 @@ public final class PatternParser
 	public static Predicate<String> compile(@NotNull String pattern)
 	{
 		Predicate<String> any = name -> false;
-		for (String alternative : pattern.split("[,;](?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)"))	// not at a ',' or ';' inside "quoted" text
+		for (String alternative : Normalizer.normalize(pattern, Normalizer.Form.NFC).split("[,;](?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)"))	// not at a ',' or ';' inside "quoted" text
 		{
 			List<Predicate<String>> parts = new ArrayList<>();
 			java.util.regex.Matcher m = Pattern.compile("\"([^\"]*)\"|(\\S+)").matcher(alternative);
@@ -32,7 +33,8 @@ public final class PatternParser
 			if (!parts.isEmpty())
 				any = any.or(name -> parts.stream().allMatch(p -> p.test(name)));
 		}
-		return any;
+		final Predicate<String> match = any;
+		return name -> match.test(Normalizer.normalize(name, Normalizer.Form.NFC));	// 'é' typed finds e + U+0301 (a name made on macOS), and the other way round
 	}
 
 	@NotNull

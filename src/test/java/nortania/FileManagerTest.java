@@ -1326,4 +1326,10 @@ class FileManagerTest
 	{
 		assertTrue(PatternParser.compile("*𠮷*").test("吉野𠮷家.md") && PatternParser.compile("😀?smile*").test("😀 smile.txt"));
 	}
+
+	@Test
+	void findFilesPatternMatchesDecomposedAccents()
+	{
+		assertTrue(PatternParser.compile("caf\u00e9").test("cafe\u0301 menu.txt") && PatternParser.compile("\"e\u0301\"").test("r\u00e9sum\u00e9.txt"));
+	}
 }
