@@ -116,7 +116,7 @@ public final class StyledTextPainter {
 
                 final boolean outsideSelection = !(localHighlightStart > selectionStart && selectionEnd >= localHighlightStart);
 
-                if (highlight.start == highlight.end && outsideSelection) {
+                if ((highlight.start == highlight.end || highlightStartLocation.equals(highlightEndLocation)) && outsideSelection) { // zero-width text (U+200B) is marked as a point
                     gc.setBackground(highlight.background);
                     gc.fillRectangle(highlightStartLocation.x - 1, highlightStartLocation.y, 2, height);
                 }

@@ -108,6 +108,18 @@ class CompareWindowTest
 		assertFalse(java.util.Arrays.equals(unmarked, paint(view)));
 	}
 
+	/**	A zero-width space added is marked where it stands, as the place it is missing from on the other side: nothing showed.	*/
+	@Test
+	void zeroWidthSpaceAddedIsMarked() throws Exception
+	{
+		open(write("z1.txt", "zero\u200bwidth\n"), write("z2.txt", "zerowidth\n"));
+		final StyledText view = session.getPane(true).getTextWidget();
+		final org.eclipse.swt.graphics.Point at = view.getLocationAtOffset(4);
+		final org.eclipse.swt.graphics.ImageData image = paintImage(view);
+		final int y = at.y + view.getLineHeight() - 2; // below the letters
+		assertFalse(image.getPixel(at.x, y) == image.getPixel(view.getSize().x - 5, y), "the mark's colour, not the line's");
+	}
+
 	/**	Each side is coloured by its own file's type: a .txt file against a .java file stays plain (it took the left's Java).	*/
 	@Test
 	void eachSideIsColouredByItsOwnFileType() throws Exception
@@ -126,6 +138,11 @@ class CompareWindowTest
 
 	private static byte[] paint(StyledText view)
 	{
+		return paintImage(view).data;
+	}
+
+	private static org.eclipse.swt.graphics.ImageData paintImage(StyledText view)
+	{
 		final org.eclipse.swt.graphics.Image image = new org.eclipse.swt.graphics.Image(view.getDisplay(), view.getSize().x, view.getSize().y);
 		final org.eclipse.swt.graphics.GC gc = new org.eclipse.swt.graphics.GC(image);
 		final org.eclipse.swt.widgets.Event event = new org.eclipse.swt.widgets.Event();
@@ -134,7 +151,7 @@ class CompareWindowTest
 		event.height = view.getSize().y;
 		view.notifyListeners(SWT.Paint, event);
 		gc.dispose();
-		final byte[] data = image.getImageData().data;
+		final org.eclipse.swt.graphics.ImageData data = image.getImageData();
 		image.dispose();
 		return data;
 	}
