@@ -56,7 +56,8 @@ final class ExpandSelectionAction extends TextAction {
 	private static int charClass(String s, int index) {
 		if (index >= 0 && index < s.length()) {
 			int c = s.codePointAt(Character.isLowSurrogate(s.charAt(index)) && index > 0 ? index - 1 : index); // both halves of a pair: its character
-			if (Character.isLetter(c) || Character.getType(c) == Character.NON_SPACING_MARK || Character.getType(c) == Character.COMBINING_SPACING_MARK) { // an accent or vowel sign belongs to its letter's word
+			if (Character.isLetter(c) || Character.getType(c) == Character.NON_SPACING_MARK || Character.getType(c) == Character.COMBINING_SPACING_MARK // an accent or vowel sign belongs to its letter's word
+					|| Character.getType(c) == Character.FORMAT) { // so does a zero-width (non-)joiner inside it, as in Persian words
 				return 7;
 			}
 			if (Character.isDigit(c)) {

@@ -557,6 +557,20 @@ class CompareWindowTest
 		assertEquals("\uD842\uDFB7\u91CE", leftText.getSelectionText());
 	}
 
+	/**	Ctrl+W selects a whole Persian word holding a zero-width non-joiner: it selected only the part after it.	*/
+	@Test
+	void ctrlWSelectsAWordHoldingAZeroWidthNonJoiner() throws Exception
+	{
+		open(write("p1.txt", "\u0645\u06cc\u200c\u062e\u0648\u0627\u0647\u0645 x\n"), write("p2.txt", "y\n"));
+		final StyledText leftText = session.getPane(true).getTextWidget();
+		final org.eclipse.swt.widgets.Event key = new org.eclipse.swt.widgets.Event();
+		key.keyCode = 'w';
+		key.stateMask = SWT.CTRL;
+		leftText.setCaretOffset(5);
+		leftText.notifyListeners(org.eclipse.swt.custom.ST.VerifyKey, key);
+		assertEquals("\u0645\u06cc\u200c\u062e\u0648\u0627\u0647\u0645", leftText.getSelectionText());
+	}
+
 	@Test
 	void utf16FileKeepsItsEncodingOnSave() throws Exception
 	{
