@@ -89,7 +89,7 @@ abstract class DiffTextView {
 			for (int i = bidi ? 0 : left < 0 ? text.length() : Math.max(0, left - view.getOffsetAtLine(line) - 1); i < text.length(); i++) {
 				char c = text.charAt(i);
 				int offset = view.getOffsetAtLine(line) + i;
-				if (Character.isWhitespace(c) && (spacing == 1 || i >= trailing || getLineBackground(line) != null || offset >= selection.x && offset < selection.y)) {
+				if ((Character.isWhitespace(c) || Character.isSpaceChar(c)) && (spacing == 1 || i >= trailing || getLineBackground(line) != null || offset >= selection.x && offset < selection.y)) {
 					event.gc.setForeground(i >= trailing ? colors.getForegroundTrailingWhitespace() : colors.getForegroundWhitespace());
 					Rectangle bounds = view.getTextBounds(view.getOffsetAtLine(line) + i, view.getOffsetAtLine(line) + i);
 					if (bounds.x > event.x + event.width && !bidi)

@@ -97,6 +97,17 @@ class CompareWindowTest
 		assertFalse(java.util.Arrays.equals(unmarked, paint(view)));
 	}
 
+	/**	'All' marks a no-break space (U+00A0), which Ignore whitespace ignores: it was left unmarked.	*/
+	@Test
+	void noBreakSpaceIsMarked() throws Exception
+	{
+		open(write("n1.txt", "a\u00a0b\n"), write("n2.txt", "a\u00a0b\n"));
+		final StyledText view = session.getPane(true).getTextWidget();
+		final byte[] unmarked = paint(view);
+		session.getPane(true).setSpacing(1);
+		assertFalse(java.util.Arrays.equals(unmarked, paint(view)));
+	}
+
 	/**	'All' marks the spaces between right-to-left words (Hebrew): none was marked.	*/
 	@Test
 	void spacesBetweenRightToLeftWordsAreMarked() throws Exception
