@@ -97,6 +97,40 @@ class CompareWindowTest
 		assertFalse(java.util.Arrays.equals(unmarked, paint(view)));
 	}
 
+	/**	'All' marks a no-break space (U+00A0), which Ignore whitespace ignores: it was left unmarked.	*/
+	@Test
+	void noBreakSpaceIsMarked() throws Exception
+	{
+		open(write("n1.txt", "a\u00a0b\n"), write("n2.txt", "a\u00a0b\n"));
+		final StyledText view = session.getPane(true).getTextWidget();
+		final byte[] unmarked = paint(view);
+		session.getPane(true).setSpacing(1);
+		assertFalse(java.util.Arrays.equals(unmarked, paint(view)));
+	}
+
+	/**	'All' marks the spaces between right-to-left words (Hebrew): none was marked.	*/
+	@Test
+	void spacesBetweenRightToLeftWordsAreMarked() throws Exception
+	{
+		open(write("h1.txt", "\u05e9\u05dc\u05d5\u05dd \u05e2\u05d5\u05dc\u05dd\n"), write("h2.txt", "\u05e9\u05dc\u05d5\u05dd \u05e2\u05d5\u05dc\u05dd\n"));
+		final StyledText view = session.getPane(true).getTextWidget();
+		final byte[] unmarked = paint(view);
+		session.getPane(true).setSpacing(1);
+		assertFalse(java.util.Arrays.equals(unmarked, paint(view)));
+	}
+
+	/**	A zero-width space added is marked where it stands, as the place it is missing from on the other side: nothing showed.	*/
+	@Test
+	void zeroWidthSpaceAddedIsMarked() throws Exception
+	{
+		open(write("z1.txt", "zero\u200bwidth\n"), write("z2.txt", "zerowidth\n"));
+		final StyledText view = session.getPane(true).getTextWidget();
+		final org.eclipse.swt.graphics.Point at = view.getLocationAtOffset(4);
+		final org.eclipse.swt.graphics.ImageData image = paintImage(view);
+		final int y = at.y + view.getLineHeight() - 2; // below the letters
+		assertFalse(image.getPixel(at.x, y) == image.getPixel(view.getSize().x - 5, y), "the mark's colour, not the line's");
+	}
+
 	/**	Each side is coloured by its own file's type: a .txt file against a .java file stays plain (it took the left's Java).	*/
 	@Test
 	void eachSideIsColouredByItsOwnFileType() throws Exception
@@ -123,6 +157,11 @@ class CompareWindowTest
 
 	private static byte[] paint(StyledText view)
 	{
+		return paintImage(view).data;
+	}
+
+	private static org.eclipse.swt.graphics.ImageData paintImage(StyledText view)
+	{
 		final org.eclipse.swt.graphics.Image image = new org.eclipse.swt.graphics.Image(view.getDisplay(), view.getSize().x, view.getSize().y);
 		final org.eclipse.swt.graphics.GC gc = new org.eclipse.swt.graphics.GC(image);
 		final org.eclipse.swt.widgets.Event event = new org.eclipse.swt.widgets.Event();
@@ -131,7 +170,7 @@ class CompareWindowTest
 		event.height = view.getSize().y;
 		view.notifyListeners(SWT.Paint, event);
 		gc.dispose();
-		final byte[] data = image.getImageData().data;
+		final org.eclipse.swt.graphics.ImageData data = image.getImageData();
 		image.dispose();
 		return data;
 	}
@@ -551,6 +590,20 @@ class CompareWindowTest
 		key.doit = true;
 		leftText.notifyListeners(org.eclipse.swt.custom.ST.VerifyKey, key);
 		assertEquals("\uD842\uDFB7\u91CE", leftText.getSelectionText());
+	}
+
+	/**	Ctrl+W selects a whole Persian word holding a zero-width non-joiner: it selected only the part after it.	*/
+	@Test
+	void ctrlWSelectsAWordHoldingAZeroWidthNonJoiner() throws Exception
+	{
+		open(write("p1.txt", "\u0645\u06cc\u200c\u062e\u0648\u0627\u0647\u0645 x\n"), write("p2.txt", "y\n"));
+		final StyledText leftText = session.getPane(true).getTextWidget();
+		final org.eclipse.swt.widgets.Event key = new org.eclipse.swt.widgets.Event();
+		key.keyCode = 'w';
+		key.stateMask = SWT.CTRL;
+		leftText.setCaretOffset(5);
+		leftText.notifyListeners(org.eclipse.swt.custom.ST.VerifyKey, key);
+		assertEquals("\u0645\u06cc\u200c\u062e\u0648\u0627\u0647\u0645", leftText.getSelectionText());
 	}
 
 	@Test
