@@ -129,6 +129,7 @@ final class PackPage extends MergeDialogBase implements EditorValidator {
       if (!outputPath.isAbsolute()) {
         outputPath = sourceDir.resolve(outputPath);
       }
+      outputPath = outputPath.normalize(); // './x.zip' or '../b/x.zip' failed with 'Check failed' in the log, packing nothing
       if (sourceFiles.contains(outputPath)) {
         throw new MergeValidationException("Can't overwrite source files.");
       }

@@ -780,6 +780,25 @@ class ArchivesTest
 		}
 	}
 
+	@Test
+	void packPageTakesDotsInTheName()
+	{
+		Shell shell = new Shell(UiThread.ensureDisplay());
+		try
+		{
+			PackPage page = new PackPage("./x/../src.zip", dir, null, Set.of(dir.resolve("src")), BrowseMode.of(new ShellOwner(new DialogRegistry(), shell)));
+			page.execute(o -> {});
+			page.getOkButton().notifyListeners(SWT.Selection, new Event());
+			assertEquals(dir.resolve("src.zip"), page.getOutputPath());	// as FileOperations requires: 'Check failed' packed nothing
+		}
+		finally
+		{
+			for (Shell child : shell.getShells())
+				child.dispose();
+			shell.dispose();
+		}
+	}
+
 	private static List<Button> buttons(Composite parent)
 	{
 		List<Button> found = new ArrayList<>();
