@@ -66,8 +66,9 @@ public final class MoveTransfer
 			try
 			{	// a link moved to another file system got the current time: it keeps its own, as links copied in a folder do
 				EntryInfo link = Files.isSymbolicLink(source) ? EntryInfo.of(source, Files.readAttributes(source, java.nio.file.attribute.BasicFileAttributes.class, LinkOption.NOFOLLOW_LINKS)) : null;
-				fileOps.move(source, target, Files.exists(target, LinkOption.NOFOLLOW_LINKS) ? StandardCopyOption.REPLACE_EXISTING
-					: StandardCopyOption.ATOMIC_MOVE);	// a rename: onto another file system it is copied below, with progress and Stop
+				if (Files.exists(target, LinkOption.NOFOLLOW_LINKS))	// Overwrite: replaced as before, but onto another file system copied below too
+					fileOps.deleteFile(target);	// (a move replacing it copied in one call: a busy bar, and Stop did nothing)
+				fileOps.move(source, target, StandardCopyOption.ATOMIC_MOVE);	// a rename: onto another file system it is copied below, with progress and Stop
 				FileCopier.copyAttributes(target, link, true, fileOps);
 			}
 			catch (DirectoryNotEmptyException | java.nio.file.AtomicMoveNotSupportedException ex)

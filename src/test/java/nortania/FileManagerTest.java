@@ -535,6 +535,23 @@ class FileManagerTest
 		assertEquals("A", Files.readString(dir.resolve("root/a.txt")));
 	}
 
+	/**	Stop in a move overwriting a file on another file system stops it: the file was moved in one call, Stop doing nothing.	*/
+	@Test
+	void moveOverwritingOnAnotherFileSystemStops() throws Exception
+	{
+		Path shm = Path.of("/dev/shm");
+		assumeTrue(Files.isWritable(shm) && !Files.getFileStore(shm).equals(Files.getFileStore(dir)));
+		Path target = Files.createTempDirectory(shm, "move");
+		Files.writeString(target.resolve("a.txt"), "old");
+		ErrorHandler overwrite = (ErrorHandler)Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { ErrorHandler.class },
+			(proxy, method, args) -> method.getName().equals("onFileExists") ? CopyResult.OK : method.invoke(handler, args));
+		CancelCheck stop = new CancelCheck() { @Override public boolean isCancelled() { return !Files.exists(target.resolve("a.txt")); } };	// Stop pressed once it began
+		FileOperations fileOps = new FileOperations(Runnable::run);
+		assertFalse(MoveTransfer.run(Set.of(dir.resolve("root/a.txt")), null, target, new FileCopier(target, fileOps, NO_PROGRESS, stop, overwrite), fileOps, stop, overwrite));
+		assertEquals("A", Files.readString(dir.resolve("root/a.txt")));
+		fileOps.deleteRecursively(target);
+	}
+
 	/**	A pipe is named in a read error: reading it waited for a writer without end, and the copy hung.	*/
 	@Test
 	void copyOfAPipeShowsTheError() throws Exception
