@@ -19,9 +19,9 @@ public final class LowLevelOptions
 	private static final List<Supplier<QProperty>> OPTIONS = List.of(
 		AllowedMonitorOutsetOption::new, AlternatingRowColorsOption::new, CheckSpaceProp::new,
 		ChooserButtonsOption::new, CopySelectionWithCtrlCOption::new, CrSymbolProp::new, CreateJunctionProp::new,
-		DeleteDelayProperty::new, DpiAutoScalingOption::new, DpiFactorOption::new, DrawEofProp::new,
+		CompareBinaryFilesProperty::new, DeleteDelayProperty::new, DpiAutoScalingOption::new, DpiFactorOption::new, DrawEofProp::new,
 		FocusedSelectionBackgroundOption::new, ForceActiveProperty::new, IgnoreColorsIfSelectedOption::new,
-		KeypadCrOption::new, LfSymbolProp::new, LineSpacingOption::new, LongClickPopupOnlyProp::new,
+		KeypadCrOption::new, LfSymbolProp::new, LineSpacingOption::new, LongClickPopupOnlyProp::new, MaxFileLengthProperty::new,
 		MacOsNavigationKeysOption::new, PopupLongClickTimeoutProp::new, PopupSymbolProp::new,
 		ScrollHorizontallyOption::new, ScrollToSelectionOption::new, ShowRwxProperty::new,
 		SkipBinaryComparisonOption::new, SpaceSymbolProp::new, TableImageBufferProperty::new, TabSymbolProp::new,

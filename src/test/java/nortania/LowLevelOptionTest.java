@@ -101,4 +101,12 @@ class LowLevelOptionTest
 		assertEquals(700, new PopupLongClickTimeoutProp().getValue());
 		assertEquals("700", files.getProperties().getProperty("toolbar.popupLongClickTimeout"));
 	}
+
+	@Test
+	void pageListsTheCompareOptions() throws Exception
+	{
+		final ConfigFiles files = load("");
+		final java.util.List<Object> keys = files.getProperties().getAllProperties().stream().map(p -> ((Property)p).getKey()).toList();
+		assertTrue(keys.contains("compare.maxFileLength") && keys.contains("compare.compareBinaryFiles"), keys.toString());
+	}
 }
