@@ -264,8 +264,9 @@ final class CompareSession implements TextSettingsTarget
 	private void load(boolean fromFiles, boolean force)
 	{
 		final int thisVersion = ++version;
-		// the compact display shows only some lines: the texts of the last load are compared again
-		final String[] texts = fromFiles || leftPane == null ? null : model.isEnabled() ? loadedTexts : new String[] {leftPane.getTextWidget().getText(), rightPane.getTextWidget().getText()};
+		// the compact display shows only some lines: the texts of the last load are compared again; binary or too large files, whose
+		// panes show a note, are read again (their notes were compared)
+		final String[] texts = fromFiles || leftPane == null || model.getContents() != null && model.getContents().isEmpty() ? null : model.isEnabled() ? loadedTexts : new String[] {leftPane.getTextWidget().getText(), rightPane.getTextWidget().getText()};
 		loadedTexts = texts;
 		runner.accept((progress, cancel) ->
 		{

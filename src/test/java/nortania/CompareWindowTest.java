@@ -310,6 +310,19 @@ class CompareWindowTest
 		assertEquals(text.replace("o\n", "O\n"), Files.readString(right));
 	}
 
+	/**	A preference change (even the Preferences' Cancel) compares binary files again from the files: it compared the same note shown
+		on both sides and said 'Files are identical'.	*/
+	@Test
+	void preferenceChangeKeepsBinaryFilesDifferent() throws Exception
+	{
+		open(write("b1.bin", "PK\0\1"), write("b2.bin", "PK\0\2"));
+		session.applyPreferences();
+		for (final long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; )
+			if (!display.readAndDispatch())
+				Thread.sleep(5);
+		assertEquals("Binary, too large or unreadable: compared by content only", session.getStatus());
+	}
+
 	@Test
 	void compareModeChangedInCompactDisplayComparesTheWholeFiles() throws Exception
 	{
