@@ -249,12 +249,7 @@ class StartWelcomeTest
 			for (String name : new String[] {"a.txt", "b.txt"})
 				Files.writeString(Files.createDirectories(root.resolve(side)).resolve(name), side);
 		final Shell shell = DirectoryCompareWindow.open(app, root.resolve("left"), root.resolve("right")).getShell();
-		final List<org.eclipse.swt.widgets.Table> tables = new ArrayList<>();
-		collect(shell, org.eclipse.swt.widgets.Table.class, tables);
-		final long end = System.currentTimeMillis() + 10000;
-		while (tables.get(0).getItemCount() < 2 && System.currentTimeMillis() < end)
-			if (!display.readAndDispatch())
-				Thread.sleep(5);
+		final List<org.eclipse.swt.widgets.Table> tables = tablesWithTwoRows(shell, display);
 		tables.get(0).getColumn(0).notifyListeners(SWT.Selection, new Event());
 		if (tables.get(0).getSortDirection() == SWT.UP)
 			tables.get(0).getColumn(0).notifyListeners(SWT.Selection, new Event());
@@ -278,12 +273,7 @@ class StartWelcomeTest
 		for (String name : new String[] {"a.txt", "b.txt"})
 			Files.writeString(Files.createDirectories(root.resolve("left")).resolve(name), name);
 		final Shell shell = DirectoryCompareWindow.open(app, root.resolve("left"), Files.createDirectories(root.resolve("right"))).getShell();
-		final List<org.eclipse.swt.widgets.Table> tables = new ArrayList<>();
-		collect(shell, org.eclipse.swt.widgets.Table.class, tables);
-		final long end = System.currentTimeMillis() + 10000;
-		while (tables.get(0).getItemCount() < 2 && System.currentTimeMillis() < end)
-			if (!display.readAndDispatch())
-				Thread.sleep(5);
+		final List<org.eclipse.swt.widgets.Table> tables = tablesWithTwoRows(shell, display);
 		tables.get(0).setSelection(1);
 		final Event key = new Event();
 		key.detail = SWT.MENU_KEYBOARD;
@@ -738,5 +728,17 @@ class StartWelcomeTest
 			}
 		}
 		return null;
+	}
+
+	/**	The window's tables, once the first lists two rows (its scan ended).	*/
+	private static List<org.eclipse.swt.widgets.Table> tablesWithTwoRows(Shell shell, Display display) throws InterruptedException
+	{
+		final List<org.eclipse.swt.widgets.Table> tables = new ArrayList<>();
+		collect(shell, org.eclipse.swt.widgets.Table.class, tables);
+		final long end = System.currentTimeMillis() + 10000;
+		while (tables.get(0).getItemCount() < 2 && System.currentTimeMillis() < end)
+			if (!display.readAndDispatch())
+				Thread.sleep(5);
+		return tables;
 	}
 }
