@@ -8,6 +8,8 @@ import java.nio.file.Files;
 import java.nio.file.LinkOption;
 import java.nio.file.NoSuchFileException;
 import java.nio.file.Path;
+import java.nio.file.SecureDirectoryStream;
+import java.nio.file.attribute.BasicFileAttributeView;
 import java.nio.file.attribute.BasicFileAttributes;
 import java.nio.file.attribute.DosFileAttributes;
 import java.util.ArrayList;
@@ -192,7 +194,7 @@ public final class LocalFile implements Location
 				ArchiveEntry2 entry;
 				try
 				{
-					entry = createEntry(child);
+					entry = createEntry(child, stream);
 				}
 				catch (NoSuchFileException ex)	// renamed or deleted while listed
 				{
@@ -213,11 +215,13 @@ public final class LocalFile implements Location
 	}
 
 	@NotNull
-	private static ArchiveEntry2 createEntry(@NotNull Path child) throws IOException
+	private static ArchiveEntry2 createEntry(@NotNull Path child, @NotNull DirectoryStream<Path> stream) throws IOException
 	{
 		ArchiveEntry2 entry = ArchiveEntry2.create(child.getFileName().toString());
 		entry.file = child;
-		BasicFileAttributes attrs = Files.readAttributes(child, BasicFileAttributes.class, LinkOption.NOFOLLOW_LINKS);
+		// read in the open folder by name where the system can: a full path over 4096 bytes can't be read, and failed the whole listing
+		BasicFileAttributes attrs = stream instanceof SecureDirectoryStream<Path> dir ? dir.getFileAttributeView(child.getFileName(), BasicFileAttributeView.class, LinkOption.NOFOLLOW_LINKS).readAttributes()
+			: Files.readAttributes(child, BasicFileAttributes.class, LinkOption.NOFOLLOW_LINKS);
 		boolean hidden = attrs instanceof DosFileAttributes dos ? dos.isHidden() : entry.getName().startsWith(".");
 		boolean directory = attrs.isDirectory() || attrs.isSymbolicLink() && Files.isDirectory(child);
 		entry.configure(directory, attrs.isSymbolicLink(), hidden, attrs.size(), attrs.lastModifiedTime().toMillis(), "");

@@ -147,6 +147,18 @@ class FileManagerTest
 		assertFalse(LocalFile.of(virtual).openStream().getItems().isEmpty());
 	}
 
+	/**	A folder whose entries' full paths pass 4096 bytes is listed: it failed whole ('Can't read') and the pane went to the folder above.	*/
+	@Test
+	void deepFolderIsListed() throws Exception
+	{
+		Path deep = dir;
+		while (deep.toString().length() < 3900)
+			deep = Files.createDirectory(deep.resolve("d".repeat(200)));
+		new ProcessBuilder("mkdir", "e".repeat(250)).directory(deep.toFile()).start().waitFor();	// by name: its full path is too long
+		assertEquals("e".repeat(250), ((List<ArchiveEntry2>)LocalFile.of(deep).openStream().getItems()).getLast().getName());
+		new ProcessBuilder("rmdir", "e".repeat(250)).directory(deep.toFile()).start().waitFor();	// the temporary folder's cleanup can't reach it
+	}
+
 	/**	A listed name not valid UTF-8 (a\xff) resolves to its file: rename, delete, copy and open failed with 'no such file'.	*/
 	@Test
 	void nameNotValidUtf8ResolvesToItsFile() throws Exception
