@@ -160,14 +160,21 @@ final class ZipFileSource extends ArchiveSource {
 				ArchivePath entryPath = ArchivePath.parseEntryName(ze.getName());
 				ArchivePath target = entryPath.relativize(root);
 				if (target != null) {
+					EntryInfo info = EntryInfo.of(ze.getLastModifiedDate(), ze.getUnixMode() & 0777);	// the modes of a zip made on Unix (an executable keeps its x), none from elsewhere or where a writer set none
 					if (ze.isDirectory()) {
 						if (dirSet.contains(entryPath)) {
-							if (!copier.createDirectory(target, EntryInfo.of(ze.getLastModifiedDate()))) {	// the folder keeps its time, as out of a tar or 7z
+							if (!copier.createDirectory(target, info)) {	// the folder keeps its time, as out of a tar or 7z
 								return false;
 							}
 						}
 					} else {
 						if (fileSet.remove(entryPath)) {	// a duplicate entry is skipped: the first one is listed
+							if (ze.isUnixSymlink()) {	// zip -y: a link again, as out of a tar (it became a file holding its target's name)
+								if (!copier.createSymlink(target, PathUtils.toPath(zipFile.getUnixSymlink(ze)), info, null)) {
+									return false;
+								}
+								continue;
+							}
 							InputStream in;
 							try {
 								in = zipFile.getInputStream(ze);
@@ -176,7 +183,7 @@ final class ZipFileSource extends ArchiveSource {
 							}
 							CopyResult result;
 							try (InputStream data = in) {
-								result = copier.copyFile(data, target, null, ze.getSize(), EntryInfo.of(ze.getLastModifiedDate()));	// its size even when written after its data (zip -, ZipOutputStream): the bar follows the bytes
+								result = copier.copyFile(data, target, null, ze.getSize(), info);	// its size even when written after its data (zip -, ZipOutputStream): the bar follows the bytes
 							}
 							if (result == CopyResult.ABORT) {
 								return false;

@@ -310,6 +310,20 @@ class ArchivesTest
 		assertEquals(Files.getPosixFilePermissions(dir.resolve("src/a.txt")), Files.getPosixFilePermissions(out.resolve("a.txt")));
 	}
 
+	/**	A zip made on Unix (zip -y, 7z -snl) copies out its links and modes: a link became a file holding its target's name, an executable lost its x.	*/
+	@Test
+	void zipCopyKeepsLinksAndModes() throws Exception
+	{
+		Files.setPosixFilePermissions(dir.resolve("src/a.txt"), java.nio.file.attribute.PosixFilePermissions.fromString("rwxr-x---"));
+		run("7z", "a", "-tzip", "-snl", "l.zip", "src/a.txt", "src/s.txt");
+		Location zip = openers.tryOpen(dir.resolve("l.zip"), false);
+		Location src = zip.child(find(zip, "src"));
+		Path out = Files.createDirectories(dir.resolve("out"));
+		assertTrue(src.getFileSystem().scanTree(Set.of(find(src, "a.txt"), find(src, "s.txt")), out, true, fileOps, NO_PROGRESS, CancelCheck.NONE, FAIL));
+		assertEquals(Path.of("a.txt"), Files.readSymbolicLink(out.resolve("s.txt")));
+		assertEquals("rwxr-x---", java.nio.file.attribute.PosixFilePermissions.toString(Files.getPosixFilePermissions(out.resolve("a.txt"))));
+	}
+
 	/**	Refresh in an archive's folder shows what the archive holds once it has changed (the first listing stayed).	*/
 	@Test
 	void changedArchiveIsReadAgain() throws Exception
