@@ -52,7 +52,7 @@ final class TarFileSource extends ArchiveSource {
 		if (this.archiveIndex == null || this.archiveIndex.isOutdated(this.path)) {
 			LinkTable linkTable = new LinkTable();
 			Map<ArchivePath, Long> sizes = new HashMap<>();
-			try (TarArchiveInputStream zis = new TarArchiveInputStream(InputDecoder.wrap(Files.newInputStream(path)))) {
+			try (TarArchiveInputStream zis = openTar(path)) {
 				for (TarArchiveEntry ze = zis.getNextTarEntry(); ze != null; ze = zis.getNextTarEntry()) {
 					boolean isDir = ze.isDirectory();
 					
@@ -166,7 +166,7 @@ final class TarFileSource extends ArchiveSource {
 			}
 		}
 		
-		try(TarArchiveInputStream tarIS = new TarArchiveInputStream(InputDecoder.wrap(Files.newInputStream(path)))) {
+		try(TarArchiveInputStream tarIS = openTar(path)) {
 			for (TarArchiveEntry ze = tarIS.getNextTarEntry(); ze != null; ze = tarIS.getNextTarEntry()) {
 				ArchivePath entryPath = entryPath(ze);
 				
@@ -232,7 +232,7 @@ final class TarFileSource extends ArchiveSource {
 		ArchivePath entryPath = Check.check(archiveIndex).resolveLink(archivePath);
 		// Slow, will open the whole archive
 		boolean transfer = true;
-		TarArchiveInputStream tarIS = new TarArchiveInputStream(InputDecoder.wrap(Files.newInputStream(path)));
+		TarArchiveInputStream tarIS = openTar(path);
 		try {
 			TarArchiveEntry ze = tarIS.getNextTarEntry();
 			while (ze != null) {
@@ -253,6 +253,24 @@ final class TarFileSource extends ArchiveSource {
 			}
 		}
 		throw new IOException("No entry for " + entryPath + " found in " + path + ".");
+	}
+	
+	/** The archive's entries, passing over the names a GNU incremental archive (tar -g) keeps in each folder entry: the stream reads no folder's data, so these showed as files ('Ya.txt'). */
+	private static @NotNull TarArchiveInputStream openTar(@NotNull Path path) throws IOException {
+		InputStream in = InputDecoder.wrap(Files.newInputStream(path));
+		return new TarArchiveInputStream(in) {
+			private TarArchiveEntry passed;	// an entry after a long name or pax header comes back twice
+			
+			@Override
+			public TarArchiveEntry getNextTarEntry() throws IOException {
+				TarArchiveEntry entry = super.getNextTarEntry();
+				if (entry != null && entry != passed && entry.getLinkFlag() == 'D') {
+					passed = entry;
+					in.skipNBytes((entry.getSize() + 511) / 512 * 512);
+				}
+				return entry;
+			}
+		};
 	}
 	
 	private static @NotNull ArchivePath entryPath(TarArchiveEntry e) {

@@ -124,6 +124,14 @@ class ArchivesTest
 		browse(dir.resolve("m.tar.gz"));
 	}
 
+	/**	A GNU incremental archive (tar -g) lists its entries: the names each folder entry keeps showed as files ('Ya.txt').	*/
+	@Test
+	void incrementalTarListsItsEntries() throws Exception
+	{
+		run("tar", "-g", "snapshot", "-cf", "inc.tar", "src");
+		browse(dir.resolve("inc.tar"));
+	}
+
 	/**	An empty or damaged archive lists the ".." entry, so the pane is not left blank.	*/
 	@Test
 	void emptyAndDamagedArchivesListTheParentEntry() throws Exception
