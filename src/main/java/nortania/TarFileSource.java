@@ -255,7 +255,7 @@ final class TarFileSource extends ArchiveSource {
 		throw new IOException("No entry for " + entryPath + " found in " + path + ".");
 	}
 	
-	/** The archive's entries, passing over the names a GNU incremental archive (tar -g) keeps in each folder entry: the stream reads no folder's data, so these showed as files ('Ya.txt'). */
+	/** The archive's entries, passing over the names a GNU incremental archive (tar -g) keeps in each folder entry (the stream reads no folder's data, so these showed as files: 'Ya.txt') and the label of tar -V. */
 	private static @NotNull TarArchiveInputStream openTar(@NotNull Path path) throws IOException {
 		InputStream in = InputDecoder.wrap(Files.newInputStream(path));
 		return new TarArchiveInputStream(in) {
@@ -264,6 +264,8 @@ final class TarFileSource extends ArchiveSource {
 			@Override
 			public TarArchiveEntry getNextTarEntry() throws IOException {
 				TarArchiveEntry entry = super.getNextTarEntry();
+				if (entry != null && entry.getLinkFlag() == 'V')	// tar -V: the archive's label, no file in it
+					return getNextTarEntry();
 				if (entry != null && entry != passed && entry.getLinkFlag() == 'D') {
 					passed = entry;
 					in.skipNBytes((entry.getSize() + 511) / 512 * 512);

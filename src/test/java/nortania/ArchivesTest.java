@@ -132,6 +132,14 @@ class ArchivesTest
 		browse(dir.resolve("inc.tar"));
 	}
 
+	/**	A tar labelled by tar -V lists its entries only: the label showed as an empty file, which Copy wrote out.	*/
+	@Test
+	void tarLabelIsNoEntry() throws Exception
+	{
+		run("tar", "-V", "My Label", "-cf", "v.tar", "src/a.txt");
+		assertEquals(Set.of("..", "src"), names(openers.tryOpen(dir.resolve("v.tar"), false).openStream()));
+	}
+
 	/**	An empty or damaged archive lists the ".." entry, so the pane is not left blank.	*/
 	@Test
 	void emptyAndDamagedArchivesListTheParentEntry() throws Exception
