@@ -10,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
 
 /**
 	The consent to crash reports, as shown in the start-up dialog and the preferences: one check box to upload
-	reports with stack traces (stored in {@link Telemetry}), one to include the machine id. Choices apply at once.
+	reports with stack traces, one to include the machine id (both stored in {@link Telemetry}). Choices apply at once.
 */
 public final class BugReportConfiguration
 {
@@ -57,7 +57,7 @@ public final class BugReportConfiguration
 		uploadButton.setSelection(telemetry.isSendStacktraces() || uploadInitially);
 		includeButton = new Button(result, SWT.CHECK);
 		includeButton.setText(includeLabel);
-		includeButton.setSelection(includeInitially);
+		includeButton.setSelection(includeInitially && telemetry.isIncludeMachineId());	// as chosen before: an unticked box stays so at the next start
 		uploadButton.addListener(SWT.Selection, event -> apply());
 		includeButton.addListener(SWT.Selection, event -> apply());
 		apply();
@@ -76,7 +76,7 @@ public final class BugReportConfiguration
 		if (uploadButton == null || includeButton == null || uploadButton.isDisposed())
 			return;
 		telemetry.setSendStacktraces(uploadButton.getSelection());
-		ErrorReporting.getInstance().setIncludeMachineId(includeButton.getSelection());
+		telemetry.setIncludeMachineId(includeButton.getSelection());
 		includeButton.setEnabled(uploadButton.getSelection());
 	}
 }

@@ -34,7 +34,6 @@ public final class ErrorReporting
 	private volatile Telemetry telemetry;
 	@Nullable
 	private volatile BugReporter reporter;
-	private volatile boolean includeMachineId = true;
 	private final Set<String> sent = Collections.synchronizedSet(new HashSet<>());
 
 	// Constructor -----------------------------------------------------------------------------------------------------
@@ -70,11 +69,6 @@ public final class ErrorReporting
 		this.reporter = reporter;
 	}
 
-	public void setIncludeMachineId(boolean includeMachineId)
-	{
-		this.includeMachineId = includeMachineId;
-	}
-
 	@Nullable
 	public BugReportEndpoints getSettings()
 	{
@@ -101,7 +95,7 @@ public final class ErrorReporting
 		}
 		if (!sent.add(trace))
 			return null;
-		return currentReporter.send(error, includeMachineId ? consent.getMachineId() : null);
+		return currentReporter.send(error, consent.isIncludeMachineId() ? consent.getMachineId() : null);
 	}
 
 	private void writeCrashLog(@NotNull String trace)

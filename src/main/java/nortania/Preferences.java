@@ -65,6 +65,16 @@ public final class Preferences extends SettingsFile implements Telemetry {
   }
 
   @Override
+  public boolean isIncludeMachineId() {
+    return store.get("includeMachineId", true);
+  }
+
+  @Override
+  public void setIncludeMachineId(boolean includeMachineId) {
+    store.putBoolean("includeMachineId", includeMachineId);
+  }
+
+  @Override
   public @NotNull String getMachineId() {
     return NullUtil.notNull(((TransactionalStore)store).execute(() -> {
       String machineId = store.get("machineId", null);

@@ -3,7 +3,7 @@ package nortania;
 import org.jetbrains.annotations.NotNull;
 
 /**
-	The crash-report settings: whether stack traces are sent, and the anonymous id of this machine.
+	The crash-report settings: whether stack traces are sent, and the anonymous id of this machine and whether it goes along.
 */
 public interface Telemetry
 {
@@ -13,4 +13,8 @@ public interface Telemetry
 
 	@NotNull
 	String getMachineId();
+
+	boolean isIncludeMachineId();
+
+	void setIncludeMachineId(boolean includeMachineId);
 }

@@ -88,5 +88,16 @@ class BugReportTest
 		{
 			return "machine-4711";
 		}
+
+		@Override
+		public boolean isIncludeMachineId()
+		{
+			return true;
+		}
+
+		@Override
+		public void setIncludeMachineId(boolean includeMachineId)
+		{
+		}
 	}
 }

@@ -101,6 +101,17 @@ class PreferencesTest
 		assertTrue(tree.getSize().y > 600, tree.getBounds().toString());
 	}
 
+	/**	'Include an anonymous machine id' unticked in the crash-report question stays so at the next start (reports carried the id again).	*/
+	@Test
+	void machineIdLeftOutStaysSoAfterARestart()
+	{
+		new BugReportConfiguration(restart().getBridge(), PreferencesLabels.getUploadLabel(), PreferencesLabels.getIncludeLabel(), true, true).createContent(owner);
+		final Button include = find(owner, Button.class, b -> label(b).equals(PreferencesLabels.getIncludeLabel()));
+		include.setSelection(false);
+		include.notifyListeners(SWT.Selection, new Event());
+		assertFalse(restart().getBridge().isIncludeMachineId());
+	}
+
 	@Test
 	void comparePageOptionReachesTheCompareMode()
 	{
