@@ -276,7 +276,7 @@ public final class DirectoryCompareWindow extends MainWindow
 		// and the folders the user opened
 		final java.util.Set<Object> expanded = new java.util.HashSet<>();
 		for (TreeItem t : TableSelection.allItems(tree.getItems(), new ArrayList<>()))
-			if (t.getExpanded())
+			if (t.getItemCount() > 0 && t.getExpanded())	// GTK finds a row by walking the siblings before it: asked of every row, a wide folder froze the window
 				expanded.add(((FolderDiffNode)t.getData()).getRelativePath());
 		tree.removeAll();
 		final TreeItem rootItem = new TreeItem(tree, SWT.NONE);
@@ -285,7 +285,8 @@ public final class DirectoryCompareWindow extends MainWindow
 		tree.setSelection(rootItem);
 		for (TreeItem t : TableSelection.allItems(tree.getItems(), new ArrayList<>()))
 		{
-			t.setExpanded(t.getExpanded() || expanded.contains(((FolderDiffNode)t.getData()).getRelativePath()));
+			if (expanded.contains(((FolderDiffNode)t.getData()).getRelativePath()))
+				t.setExpanded(true);
 			// or the nearest folder above it still listed, if it went away (the tree jumped to the top)
 			if (folder != null && (((FolderDiffNode)t.getData()).getRelativePath().equals(folder) || ((ArchivePath)folder).relativize(((FolderDiffNode)t.getData()).getRelativePath()) != null))
 				tree.setSelection(t);
@@ -319,10 +320,11 @@ public final class DirectoryCompareWindow extends MainWindow
 		item.setText(label + (folder.getState() != DiffState2.EQUAL ? "  [" + folder.getState() + "]" : "")
 			+ (folder.getComment() != null ? "  (" + folder.getComment() + ")" : ""));
 		item.setData(folder);
-		for (Object child : folder.getFolders())
+		// the last first, each put before the others: GTK walked all earlier rows to append one (40,000 folders froze the window for a minute)
+		for (Object child : folder.getFolders().reversed())
 			if ((app.getDirectoryOptions().getDefaults().getBoolean("showHidden", false) || !((FolderDiffNode)child).getName().startsWith("."))
 				&& (app.getDirectoryOptions().getDefaults().getBoolean("showEqual", true) || ((FolderDiffNode)child).getState() != DiffState2.EQUAL))
-				addFolder(new TreeItem(item, SWT.NONE), (FolderDiffNode)child, ((FolderDiffNode)child).getName());
+				addFolder(new TreeItem(item, SWT.NONE, 0), (FolderDiffNode)child, ((FolderDiffNode)child).getName());
 	}
 
 	private void showFiles()

@@ -239,6 +239,31 @@ class StartWelcomeTest
 		window.getShell().dispose();
 	}
 
+	/**	A folder of 20,000 folders fills the tree in a moment, also on Refresh: the window froze for 20 seconds (a minute for 40,000 on opening).	*/
+	@Test
+	void wideFolderFillsTheTreeAtOnce() throws Exception
+	{
+		final Display display = UiThread.ensureDisplay();
+		final NortaNiaApp app = start("", display);
+		for (int i = 0; i < 20000; i++)
+			Files.createDirectories(root.resolve("left/d" + i));
+		final long start = System.currentTimeMillis();
+		final DirectoryCompareWindow window = DirectoryCompareWindow.open(app, root.resolve("left"), Files.createDirectories(root.resolve("right")));
+		final List<org.eclipse.swt.widgets.Tree> trees = new ArrayList<>();
+		collect(window.getShell(), org.eclipse.swt.widgets.Tree.class, trees);
+		while (trees.get(0).getItemCount() == 0 && System.currentTimeMillis() < start + 60000)
+			if (!display.readAndDispatch())
+				Thread.sleep(5);
+		final org.eclipse.swt.widgets.TreeItem top = trees.get(0).getItem(0);
+		window.rescan();
+		while (!top.isDisposed() && System.currentTimeMillis() < start + 60000)
+			if (!display.readAndDispatch())
+				Thread.sleep(5);
+		assertEquals(20000, trees.get(0).getItem(0).getItemCount());
+		assertTrue(System.currentTimeMillis() - start < 10000, (System.currentTimeMillis() - start) + " ms");
+		window.getShell().dispose();
+	}
+
 	/**	Next Change goes down the rows as the table sorts them: with Name descending b.txt follows a.txt's row above it.	*/
 	@Test
 	void directoryCompareNextChangeFollowsTheTableSort() throws Exception
