@@ -143,7 +143,9 @@ public final class DirectoryCompareWindow extends MainWindow
 		tree.addListener(SWT.KeyDown, e -> {
 			if ((e.character == '*' || e.keyCode == SWT.ARROW_RIGHT && e.stateMask == SWT.SHIFT) && tree.getSelectionCount() > 0)
 			{
-				TableSelection.allItems(tree.getSelection(), new ArrayList<>()).forEach(t -> t.setExpanded(true));
+				for (TreeItem t : TableSelection.allItems(tree.getSelection(), new ArrayList<>()))
+					if (t.getItemCount() > 0)	// a folder without subfolders has nothing to open: asking GTK of each of 40,000 froze the window
+						t.setExpanded(true);
 				e.doit = false;
 			}
 		});

@@ -264,6 +264,29 @@ class StartWelcomeTest
 		window.getShell().dispose();
 	}
 
+	/**	'*' on a folder of 20,000 folders without subfolders opens it in a moment: the window froze for seconds (12 for 40,000).	*/
+	@Test
+	void starOnAWideFolderOpensItAtOnce() throws Exception
+	{
+		final Display display = UiThread.ensureDisplay();
+		final NortaNiaApp app = start("", display);
+		for (int i = 0; i < 20000; i++)
+			Files.createDirectories(root.resolve("left/d" + i));
+		final DirectoryCompareWindow window = DirectoryCompareWindow.open(app, root.resolve("left"), Files.createDirectories(root.resolve("right")));
+		final List<org.eclipse.swt.widgets.Tree> trees = new ArrayList<>();
+		collect(window.getShell(), org.eclipse.swt.widgets.Tree.class, trees);
+		final long end = System.currentTimeMillis() + 60000;
+		while (trees.get(0).getItemCount() == 0 && System.currentTimeMillis() < end)
+			if (!display.readAndDispatch())
+				Thread.sleep(5);
+		final Event star = new Event();
+		star.character = '*';
+		final long start = System.currentTimeMillis();
+		trees.get(0).notifyListeners(SWT.KeyDown, star);
+		assertTrue(System.currentTimeMillis() - start < 500, (System.currentTimeMillis() - start) + " ms");
+		window.getShell().dispose();
+	}
+
 	/**	Next Change goes down the rows as the table sorts them: with Name descending b.txt follows a.txt's row above it.	*/
 	@Test
 	void directoryCompareNextChangeFollowsTheTableSort() throws Exception
