@@ -240,9 +240,8 @@ public final class DirectoryCompareWindow extends MainWindow
 	private void synchronize(boolean leftToRight)
 	{
 		final TreeItem[] sel = tree.getSelection();
-		final FolderDiffNode folder = sel.length > 0 ? (FolderDiffNode)sel[0].getData() : model.getRoot();
-		if (folder == null)
-			return;
+		// a first scan stopped lists nothing: the two folders themselves are synchronized (the buttons did nothing)
+		final FolderDiffNode folder = sel.length > 0 ? (FolderDiffNode)sel[0].getData() : FolderDiffNode.create(new DirectoryRoot(left), new DirectoryRoot(right));
 		syncOperation.setFilterBase(folder.getRelativePath());
 		if (leftToRight)
 			syncOperation.syncForward(folder.getLeftPath(), folder.getRightPath(), false, getShellTracker());

@@ -287,6 +287,36 @@ class StartWelcomeTest
 		window.getShell().dispose();
 	}
 
+	/**	After Stop in the first scan (an empty tree) Synchronize still synchronizes the two folders: the buttons did nothing.	*/
+	@Test
+	void synchronizeAfterAStoppedFirstScan() throws Exception
+	{
+		final Display display = UiThread.ensureDisplay();
+		final NortaNiaApp app = start("", display);
+		for (int i = 0; i < 20000; i++)
+			Files.createDirectories(root.resolve("left/d" + i));
+		final Shell shell = DirectoryCompareWindow.open(app, root.resolve("left"), Files.createDirectories(root.resolve("right"))).getShell();
+		final List<Button> stop = new ArrayList<>();
+		final long end = System.currentTimeMillis() + 30000;
+		while ((stop.isEmpty() || !stop.getFirst().isEnabled()) && System.currentTimeMillis() < end)
+			if (!display.readAndDispatch())
+				stop.addAll(Arrays.stream(display.getShells()).filter(s -> s != shell).map(s -> find(s, "Stop")).filter(b -> b != null).toList());
+		stop.getFirst().notifyListeners(SWT.Selection, new Event());
+		while (!stop.getFirst().isDisposed() && System.currentTimeMillis() < end)
+			if (!display.readAndDispatch())
+				Thread.sleep(5);
+		final List<org.eclipse.swt.widgets.Tree> trees = new ArrayList<>();
+		collect(shell, org.eclipse.swt.widgets.Tree.class, trees);
+		assertEquals(0, trees.get(0).getItemCount());
+		find(shell, "Synchronize Left to Right").notifyListeners(SWT.Selection, new Event());
+		while (Arrays.stream(display.getShells()).noneMatch(s -> s.isVisible() && find(s, "Synchronize") != null && s != shell) && System.currentTimeMillis() < end)
+			if (!display.readAndDispatch())
+				Thread.sleep(5);
+		assertNotNull(find(shell("Synchronize", display), "Synchronize"));
+		for (Shell s : display.getShells())
+			s.dispose();
+	}
+
 	/**	Next Change goes down the rows as the table sorts them: with Name descending b.txt follows a.txt's row above it.	*/
 	@Test
 	void directoryCompareNextChangeFollowsTheTableSort() throws Exception
