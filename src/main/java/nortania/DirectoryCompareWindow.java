@@ -318,14 +318,29 @@ public final class DirectoryCompareWindow extends MainWindow
 
 	private void addFolder(TreeItem item, FolderDiffNode folder, String label)
 	{
+		label(item, folder, label);
+		// the folders below it one after another, not by a call each: beside GTK's own call a level, a tree 2,000 folders deep overflowed the stack (the program crashed)
+		final java.util.Deque<java.util.Map.Entry<TreeItem, java.util.Iterator<?>>> open = new java.util.ArrayDeque<>();
+		// the last first, each put before the others: GTK walked all earlier rows to append one (40,000 folders froze the window for a minute)
+		open.push(java.util.Map.entry(item, folder.getFolders().reversed().iterator()));
+		while (!open.isEmpty())
+			if (!open.peek().getValue().hasNext())
+				open.pop();
+			else if (open.peek().getValue().next() instanceof FolderDiffNode child
+				&& (app.getDirectoryOptions().getDefaults().getBoolean("showHidden", false) || !child.getName().startsWith("."))
+				&& (app.getDirectoryOptions().getDefaults().getBoolean("showEqual", true) || child.getState() != DiffState2.EQUAL))
+			{
+				final TreeItem childItem = new TreeItem(open.peek().getKey(), SWT.NONE, 0);
+				label(childItem, child, child.getName());
+				open.push(java.util.Map.entry(childItem, child.getFolders().reversed().iterator()));
+			}
+	}
+
+	private static void label(TreeItem item, FolderDiffNode folder, String label)
+	{
 		item.setText(label + (folder.getState() != DiffState2.EQUAL ? "  [" + folder.getState() + "]" : "")
 			+ (folder.getComment() != null ? "  (" + folder.getComment() + ")" : ""));
 		item.setData(folder);
-		// the last first, each put before the others: GTK walked all earlier rows to append one (40,000 folders froze the window for a minute)
-		for (Object child : folder.getFolders().reversed())
-			if ((app.getDirectoryOptions().getDefaults().getBoolean("showHidden", false) || !((FolderDiffNode)child).getName().startsWith("."))
-				&& (app.getDirectoryOptions().getDefaults().getBoolean("showEqual", true) || ((FolderDiffNode)child).getState() != DiffState2.EQUAL))
-				addFolder(new TreeItem(item, SWT.NONE, 0), (FolderDiffNode)child, ((FolderDiffNode)child).getName());
 	}
 
 	private void showFiles()

@@ -317,6 +317,28 @@ class StartWelcomeTest
 			s.dispose();
 	}
 
+	/**	A tree 2,000 folders deep is listed: the program crashed (its stack overflowed, one call a level beside GTK's own).	*/
+	@Test
+	void deepTreeIsListed() throws Exception
+	{
+		final Display display = UiThread.ensureDisplay();
+		final NortaNiaApp app = start("", display);
+		Files.createDirectories(root.resolve("left" + "/d".repeat(2000)));
+		final Shell shell = DirectoryCompareWindow.open(app, root.resolve("left"), Files.createDirectories(root.resolve("right"))).getShell();
+		final List<org.eclipse.swt.widgets.Tree> trees = new ArrayList<>();
+		collect(shell, org.eclipse.swt.widgets.Tree.class, trees);
+		final long end = System.currentTimeMillis() + 30000;
+		while (trees.get(0).getItemCount() == 0 && System.currentTimeMillis() < end)
+			if (!display.readAndDispatch())
+				Thread.sleep(5);
+		org.eclipse.swt.widgets.TreeItem item = trees.get(0).getItem(0);
+		int depth = 0;
+		for (; item.getItemCount() > 0; depth++)
+			item = item.getItem(0);
+		assertEquals(2000, depth);
+		shell.dispose();
+	}
+
 	/**	Next Change goes down the rows as the table sorts them: with Name descending b.txt follows a.txt's row above it.	*/
 	@Test
 	void directoryCompareNextChangeFollowsTheTableSort() throws Exception
