@@ -17,7 +17,8 @@ public final class DirectExecutor implements Executor
 	// Fields ----------------------------------------------------------------------------------------------------------
 	private final AtomicInteger count = new AtomicInteger();
 	private final ExecutorService threads = Executors.newCachedThreadPool(runnable -> {
-		Thread thread = new Thread(runnable, "NortaNia worker " + count.incrementAndGet());
+		// 8 MB of stack as a program's main thread has: with 1 MB a synchronize of a tree 2,000 folders deep overflowed it
+		Thread thread = new Thread(null, runnable, "NortaNia worker " + count.incrementAndGet(), 8 << 20);
 		thread.setDaemon(true);
 		return thread;
 	});

@@ -156,6 +156,17 @@ class SyncJobTest
 		assertFalse(Files.exists(tmp.resolve("r/gone")));
 	}
 
+	/**	A tree 2,000 folders deep is synchronized: nothing was copied, only a StackOverflowError logged.	*/
+	@Test
+	void deepTreeIsSynchronized() throws IOException
+	{
+		write("l" + "/d".repeat(2000) + "/a.txt", "a\n");
+		Files.createDirectories(tmp.resolve("r"));
+		operation().syncForward(tmp.resolve("l"), tmp.resolve("r"), true, new ActiveShellOwner(new DialogRegistry()));
+		finish();
+		assertEquals("a\n", read("r" + "/d".repeat(2000) + "/a.txt"));
+	}
+
 	/**	A backslash is part of a Linux file name, not a separator: the file was left unchanged.	*/
 	@Test
 	void nameWithABackslashIsCopied() throws IOException
