@@ -283,15 +283,16 @@ public final class DirectoryCompareWindow extends MainWindow
 		final TreeItem rootItem = new TreeItem(tree, SWT.NONE);
 		addFolder(rootItem, model.getRoot(), PathUtils.getName(left) + " / " + PathUtils.getName(right));	// a root folder (/) has no name: it read "null"
 		rootItem.setExpanded(true);
-		tree.setSelection(rootItem);
+		TreeItem selection = rootItem;
 		for (TreeItem t : TableSelection.allItems(tree.getItems(), new ArrayList<>()))
 		{
 			if (expanded.contains(((FolderDiffNode)t.getData()).getRelativePath()))
 				t.setExpanded(true);
 			// or the nearest folder above it still listed, if it went away (the tree jumped to the top)
 			if (folder != null && (((FolderDiffNode)t.getData()).getRelativePath().equals(folder) || ((ArchivePath)folder).relativize(((FolderDiffNode)t.getData()).getRelativePath()) != null))
-				tree.setSelection(t);
+				selection = t;
 		}
+		tree.setSelection(selection);	// once: selecting each folder above a deep one, each opening all above it, took half a minute
 		refilling = true;	// the preview empties only if the file is gone: the same file keeps its place there
 		showFiles();
 		refilling = false;

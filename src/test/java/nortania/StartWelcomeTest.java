@@ -339,6 +339,34 @@ class StartWelcomeTest
 		shell.dispose();
 	}
 
+	/**	Refresh with the deepest folder of a tree 2,000 folders deep selected keeps it selected in a moment: it took half a minute.	*/
+	@Test
+	void refreshKeepsADeepFolderSelectedAtOnce() throws Exception
+	{
+		final Display display = UiThread.ensureDisplay();
+		final NortaNiaApp app = start("", display);
+		Files.createDirectories(root.resolve("left" + "/d".repeat(2000)));
+		final DirectoryCompareWindow window = DirectoryCompareWindow.open(app, root.resolve("left"), Files.createDirectories(root.resolve("right")));
+		final List<org.eclipse.swt.widgets.Tree> trees = new ArrayList<>();
+		collect(window.getShell(), org.eclipse.swt.widgets.Tree.class, trees);
+		final long end = System.currentTimeMillis() + 60000;
+		while (trees.get(0).getItemCount() == 0 && System.currentTimeMillis() < end)
+			if (!display.readAndDispatch())
+				Thread.sleep(5);
+		org.eclipse.swt.widgets.TreeItem deepest = trees.get(0).getItem(0);
+		while (deepest.getItemCount() > 0)
+			deepest = deepest.getItem(0);
+		trees.get(0).setSelection(deepest);
+		final long start = System.currentTimeMillis();
+		window.rescan();
+		while (!deepest.isDisposed() && System.currentTimeMillis() < end)
+			if (!display.readAndDispatch())
+				Thread.sleep(5);
+		assertEquals(0, trees.get(0).getSelection()[0].getItemCount());
+		assertTrue(System.currentTimeMillis() - start < 10000, (System.currentTimeMillis() - start) + " ms");
+		window.getShell().dispose();
+	}
+
 	/**	Next Change goes down the rows as the table sorts them: with Name descending b.txt follows a.txt's row above it.	*/
 	@Test
 	void directoryCompareNextChangeFollowsTheTableSort() throws Exception
