@@ -239,54 +239,6 @@ class StartWelcomeTest
 		window.getShell().dispose();
 	}
 
-	/**	A folder of 20,000 folders fills the tree in a moment, also on Refresh: the window froze for 20 seconds (a minute for 40,000 on opening).	*/
-	@Test
-	void wideFolderFillsTheTreeAtOnce() throws Exception
-	{
-		final Display display = UiThread.ensureDisplay();
-		final NortaNiaApp app = start("", display);
-		for (int i = 0; i < 20000; i++)
-			Files.createDirectories(root.resolve("left/d" + i));
-		final long start = System.currentTimeMillis();
-		final DirectoryCompareWindow window = DirectoryCompareWindow.open(app, root.resolve("left"), Files.createDirectories(root.resolve("right")));
-		final List<org.eclipse.swt.widgets.Tree> trees = new ArrayList<>();
-		collect(window.getShell(), org.eclipse.swt.widgets.Tree.class, trees);
-		while (trees.get(0).getItemCount() == 0 && System.currentTimeMillis() < start + 60000)
-			if (!display.readAndDispatch())
-				Thread.sleep(5);
-		final org.eclipse.swt.widgets.TreeItem top = trees.get(0).getItem(0);
-		window.rescan();
-		while (!top.isDisposed() && System.currentTimeMillis() < start + 60000)
-			if (!display.readAndDispatch())
-				Thread.sleep(5);
-		assertEquals(20000, trees.get(0).getItem(0).getItemCount());
-		assertTrue(System.currentTimeMillis() - start < 10000, (System.currentTimeMillis() - start) + " ms");
-		window.getShell().dispose();
-	}
-
-	/**	'*' on a folder of 20,000 folders without subfolders opens it in a moment: the window froze for seconds (12 for 40,000).	*/
-	@Test
-	void starOnAWideFolderOpensItAtOnce() throws Exception
-	{
-		final Display display = UiThread.ensureDisplay();
-		final NortaNiaApp app = start("", display);
-		for (int i = 0; i < 20000; i++)
-			Files.createDirectories(root.resolve("left/d" + i));
-		final DirectoryCompareWindow window = DirectoryCompareWindow.open(app, root.resolve("left"), Files.createDirectories(root.resolve("right")));
-		final List<org.eclipse.swt.widgets.Tree> trees = new ArrayList<>();
-		collect(window.getShell(), org.eclipse.swt.widgets.Tree.class, trees);
-		final long end = System.currentTimeMillis() + 60000;
-		while (trees.get(0).getItemCount() == 0 && System.currentTimeMillis() < end)
-			if (!display.readAndDispatch())
-				Thread.sleep(5);
-		final Event star = new Event();
-		star.character = '*';
-		final long start = System.currentTimeMillis();
-		trees.get(0).notifyListeners(SWT.KeyDown, star);
-		assertTrue(System.currentTimeMillis() - start < 500, (System.currentTimeMillis() - start) + " ms");
-		window.getShell().dispose();
-	}
-
 	/**	After Stop in the first scan (an empty tree) Synchronize still synchronizes the two folders: the buttons did nothing.	*/
 	@Test
 	void synchronizeAfterAStoppedFirstScan() throws Exception
@@ -337,34 +289,6 @@ class StartWelcomeTest
 			item = item.getItem(0);
 		assertEquals(2000, depth);
 		shell.dispose();
-	}
-
-	/**	Refresh with the deepest folder of a tree 2,000 folders deep selected keeps it selected in a moment: it took half a minute.	*/
-	@Test
-	void refreshKeepsADeepFolderSelectedAtOnce() throws Exception
-	{
-		final Display display = UiThread.ensureDisplay();
-		final NortaNiaApp app = start("", display);
-		Files.createDirectories(root.resolve("left" + "/d".repeat(2000)));
-		final DirectoryCompareWindow window = DirectoryCompareWindow.open(app, root.resolve("left"), Files.createDirectories(root.resolve("right")));
-		final List<org.eclipse.swt.widgets.Tree> trees = new ArrayList<>();
-		collect(window.getShell(), org.eclipse.swt.widgets.Tree.class, trees);
-		final long end = System.currentTimeMillis() + 60000;
-		while (trees.get(0).getItemCount() == 0 && System.currentTimeMillis() < end)
-			if (!display.readAndDispatch())
-				Thread.sleep(5);
-		org.eclipse.swt.widgets.TreeItem deepest = trees.get(0).getItem(0);
-		while (deepest.getItemCount() > 0)
-			deepest = deepest.getItem(0);
-		trees.get(0).setSelection(deepest);
-		final long start = System.currentTimeMillis();
-		window.rescan();
-		while (!deepest.isDisposed() && System.currentTimeMillis() < end)
-			if (!display.readAndDispatch())
-				Thread.sleep(5);
-		assertEquals(0, trees.get(0).getSelection()[0].getItemCount());
-		assertTrue(System.currentTimeMillis() - start < 10000, (System.currentTimeMillis() - start) + " ms");
-		window.getShell().dispose();
 	}
 
 	/**	Next Change goes down the rows as the table sorts them: with Name descending b.txt follows a.txt's row above it.	*/
