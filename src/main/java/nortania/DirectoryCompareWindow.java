@@ -143,7 +143,9 @@ public final class DirectoryCompareWindow extends MainWindow
 		tree.addListener(SWT.KeyDown, e -> {
 			if ((e.character == '*' || e.keyCode == SWT.ARROW_RIGHT && e.stateMask == SWT.SHIFT) && tree.getSelectionCount() > 0)
 			{
-				TableSelection.allItems(tree.getSelection(), new ArrayList<>()).forEach(t -> t.setExpanded(true));
+				for (TreeItem t : TableSelection.allItems(tree.getSelection(), new ArrayList<>()))
+					if (t.getItemCount() > 0)	// a folder without subfolders has nothing to open: asking GTK of each of 40,000 froze the window
+						t.setExpanded(true);
 				e.doit = false;
 			}
 		});
@@ -238,9 +240,8 @@ public final class DirectoryCompareWindow extends MainWindow
 	private void synchronize(boolean leftToRight)
 	{
 		final TreeItem[] sel = tree.getSelection();
-		final FolderDiffNode folder = sel.length > 0 ? (FolderDiffNode)sel[0].getData() : model.getRoot();
-		if (folder == null)
-			return;
+		// a first scan stopped lists nothing: the two folders themselves are synchronized (the buttons did nothing)
+		final FolderDiffNode folder = sel.length > 0 ? (FolderDiffNode)sel[0].getData() : FolderDiffNode.create(new DirectoryRoot(left), new DirectoryRoot(right));
 		syncOperation.setFilterBase(folder.getRelativePath());
 		if (leftToRight)
 			syncOperation.syncForward(folder.getLeftPath(), folder.getRightPath(), false, getShellTracker());
@@ -276,20 +277,22 @@ public final class DirectoryCompareWindow extends MainWindow
 		// and the folders the user opened
 		final java.util.Set<Object> expanded = new java.util.HashSet<>();
 		for (TreeItem t : TableSelection.allItems(tree.getItems(), new ArrayList<>()))
-			if (t.getExpanded())
+			if (t.getItemCount() > 0 && t.getExpanded())	// GTK finds a row by walking the siblings before it: asked of every row, a wide folder froze the window
 				expanded.add(((FolderDiffNode)t.getData()).getRelativePath());
 		tree.removeAll();
 		final TreeItem rootItem = new TreeItem(tree, SWT.NONE);
 		addFolder(rootItem, model.getRoot(), PathUtils.getName(left) + " / " + PathUtils.getName(right));	// a root folder (/) has no name: it read "null"
 		rootItem.setExpanded(true);
-		tree.setSelection(rootItem);
+		TreeItem selection = rootItem;
 		for (TreeItem t : TableSelection.allItems(tree.getItems(), new ArrayList<>()))
 		{
-			t.setExpanded(t.getExpanded() || expanded.contains(((FolderDiffNode)t.getData()).getRelativePath()));
+			if (expanded.contains(((FolderDiffNode)t.getData()).getRelativePath()))
+				t.setExpanded(true);
 			// or the nearest folder above it still listed, if it went away (the tree jumped to the top)
 			if (folder != null && (((FolderDiffNode)t.getData()).getRelativePath().equals(folder) || ((ArchivePath)folder).relativize(((FolderDiffNode)t.getData()).getRelativePath()) != null))
-				tree.setSelection(t);
+				selection = t;
 		}
+		tree.setSelection(selection);	// once: selecting each folder above a deep one, each opening all above it, took half a minute
 		refilling = true;	// the preview empties only if the file is gone: the same file keeps its place there
 		showFiles();
 		refilling = false;
@@ -316,13 +319,29 @@ public final class DirectoryCompareWindow extends MainWindow
 
 	private void addFolder(TreeItem item, FolderDiffNode folder, String label)
 	{
+		label(item, folder, label);
+		// the folders below it one after another, not by a call each: beside GTK's own call a level, a tree 2,000 folders deep overflowed the stack (the program crashed)
+		final java.util.Deque<java.util.Map.Entry<TreeItem, java.util.Iterator<?>>> open = new java.util.ArrayDeque<>();
+		// the last first, each put before the others: GTK walked all earlier rows to append one (40,000 folders froze the window for a minute)
+		open.push(java.util.Map.entry(item, folder.getFolders().reversed().iterator()));
+		while (!open.isEmpty())
+			if (!open.peek().getValue().hasNext())
+				open.pop();
+			else if (open.peek().getValue().next() instanceof FolderDiffNode child
+				&& (app.getDirectoryOptions().getDefaults().getBoolean("showHidden", false) || !child.getName().startsWith("."))
+				&& (app.getDirectoryOptions().getDefaults().getBoolean("showEqual", true) || child.getState() != DiffState2.EQUAL))
+			{
+				final TreeItem childItem = new TreeItem(open.peek().getKey(), SWT.NONE, 0);
+				label(childItem, child, child.getName());
+				open.push(java.util.Map.entry(childItem, child.getFolders().reversed().iterator()));
+			}
+	}
+
+	private static void label(TreeItem item, FolderDiffNode folder, String label)
+	{
 		item.setText(label + (folder.getState() != DiffState2.EQUAL ? "  [" + folder.getState() + "]" : "")
 			+ (folder.getComment() != null ? "  (" + folder.getComment() + ")" : ""));
 		item.setData(folder);
-		for (Object child : folder.getFolders())
-			if ((app.getDirectoryOptions().getDefaults().getBoolean("showHidden", false) || !((FolderDiffNode)child).getName().startsWith("."))
-				&& (app.getDirectoryOptions().getDefaults().getBoolean("showEqual", true) || ((FolderDiffNode)child).getState() != DiffState2.EQUAL))
-				addFolder(new TreeItem(item, SWT.NONE), (FolderDiffNode)child, ((FolderDiffNode)child).getName());
 	}
 
 	private void showFiles()

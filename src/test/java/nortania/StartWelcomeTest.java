@@ -239,6 +239,58 @@ class StartWelcomeTest
 		window.getShell().dispose();
 	}
 
+	/**	After Stop in the first scan (an empty tree) Synchronize still synchronizes the two folders: the buttons did nothing.	*/
+	@Test
+	void synchronizeAfterAStoppedFirstScan() throws Exception
+	{
+		final Display display = UiThread.ensureDisplay();
+		final NortaNiaApp app = start("", display);
+		for (int i = 0; i < 20000; i++)
+			Files.createDirectories(root.resolve("left/d" + i));
+		final Shell shell = DirectoryCompareWindow.open(app, root.resolve("left"), Files.createDirectories(root.resolve("right"))).getShell();
+		final List<Button> stop = new ArrayList<>();
+		final long end = System.currentTimeMillis() + 30000;
+		while ((stop.isEmpty() || !stop.getFirst().isEnabled()) && System.currentTimeMillis() < end)
+			if (!display.readAndDispatch())
+				stop.addAll(Arrays.stream(display.getShells()).filter(s -> s != shell).map(s -> find(s, "Stop")).filter(b -> b != null).toList());
+		stop.getFirst().notifyListeners(SWT.Selection, new Event());
+		while (!stop.getFirst().isDisposed() && System.currentTimeMillis() < end)
+			if (!display.readAndDispatch())
+				Thread.sleep(5);
+		final List<org.eclipse.swt.widgets.Tree> trees = new ArrayList<>();
+		collect(shell, org.eclipse.swt.widgets.Tree.class, trees);
+		assertEquals(0, trees.get(0).getItemCount());
+		find(shell, "Synchronize Left to Right").notifyListeners(SWT.Selection, new Event());
+		while (Arrays.stream(display.getShells()).noneMatch(s -> s.isVisible() && find(s, "Synchronize") != null && s != shell) && System.currentTimeMillis() < end)
+			if (!display.readAndDispatch())
+				Thread.sleep(5);
+		assertNotNull(find(shell("Synchronize", display), "Synchronize"));
+		for (Shell s : display.getShells())
+			s.dispose();
+	}
+
+	/**	A tree 2,000 folders deep is listed: the program crashed (its stack overflowed, one call a level beside GTK's own).	*/
+	@Test
+	void deepTreeIsListed() throws Exception
+	{
+		final Display display = UiThread.ensureDisplay();
+		final NortaNiaApp app = start("", display);
+		Files.createDirectories(root.resolve("left" + "/d".repeat(2000)));
+		final Shell shell = DirectoryCompareWindow.open(app, root.resolve("left"), Files.createDirectories(root.resolve("right"))).getShell();
+		final List<org.eclipse.swt.widgets.Tree> trees = new ArrayList<>();
+		collect(shell, org.eclipse.swt.widgets.Tree.class, trees);
+		final long end = System.currentTimeMillis() + 30000;
+		while (trees.get(0).getItemCount() == 0 && System.currentTimeMillis() < end)
+			if (!display.readAndDispatch())
+				Thread.sleep(5);
+		org.eclipse.swt.widgets.TreeItem item = trees.get(0).getItem(0);
+		int depth = 0;
+		for (; item.getItemCount() > 0; depth++)
+			item = item.getItem(0);
+		assertEquals(2000, depth);
+		shell.dispose();
+	}
+
 	/**	Next Change goes down the rows as the table sorts them: with Name descending b.txt follows a.txt's row above it.	*/
 	@Test
 	void directoryCompareNextChangeFollowsTheTableSort() throws Exception
