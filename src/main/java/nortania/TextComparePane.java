@@ -18,6 +18,8 @@ import org.jetbrains.annotations.Nullable;
 final class TextComparePane extends DiffTextView
 {
 	// Fields ----------------------------------------------------------------------------------------------------------
+	/**	Longer lines (a minified file's) stay without syntax colours: SWT lays a line out in time growing with its length times its colour runs (an 89 KB line of jquery.min.js froze the window for minutes).	*/
+	private static final int MAX_COLOURED_LINE = 10_000;
 	@Nullable
 	SideLines diffData;
 	@NotNull
@@ -56,7 +58,7 @@ final class TextComparePane extends DiffTextView
 			protected Annotation[] getTextRuns(int line)
 			{
 				final SideLines lines = diffData;
-				if (highlight != null && lines != null && lines.getType(line) == ContentType.text)
+				if (highlight != null && lines != null && lines.getType(line) == ContentType.text && highlight.getAnnotations(lines)[line].length <= MAX_COLOURED_LINE)
 					return highlight.getAnnotations(lines)[line];
 				return super.getTextRuns(line);
 			}

@@ -139,6 +139,15 @@ class CompareWindowTest
 		assertFalse(java.util.Arrays.equals(paint(session.getPane(true).getTextWidget()), paint(session.getPane(false).getTextWidget())));
 	}
 
+	/**	A minified file's long line is shown without syntax colours: each of its thousands of colour runs made SWT's layout slower (minutes for jquery.min.js).	*/
+	@Test
+	void longLineOfAMinifiedFileIsNotColoured() throws Exception
+	{
+		final String line = "a=1;".repeat(3000) + "\n";
+		open(write("m.js", line), write("m.txt", line));
+		assertArrayEquals(paint(session.getPane(true).getTextWidget()), paint(session.getPane(false).getTextWidget()));
+	}
+
 	/**	A Markdown file holding an emoji (outside the BMP) is shown; the panes stayed empty on 'Comparing...' ('Check failed').	*/
 	@Test
 	void markdownWithAnEmojiIsShown() throws Exception
