@@ -805,7 +805,8 @@ public abstract class DiffContentsModel {
 					result.put(from, block);
 				}
 
-				if (to > 0) {
+				// a line between two changes empty on this side keeps the one above it, the one Next Change goes to on it
+				if (to > 0 && result.get(to - 1) == null) {
 					result.put(to - 1, block);
 				}
 			} else {

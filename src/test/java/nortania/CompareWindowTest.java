@@ -227,6 +227,16 @@ class CompareWindowTest
 		assertEquals("a\nd\n", session.getPane(true).getTextWidget().getText());
 	}
 
+	/**	A line between two lines added on the other side: Take Over after Next Change took the addition below it, not the one Next Change went to.	*/
+	@Test
+	void changeNextChangeWentToIsTakenOverBetweenTwoAdditions() throws Exception
+	{
+		open(write("t1.txt", "a\nb\nc\n"), write("t2.txt", "a\nX\nb\nY\nc\n"));
+		assertEquals(1, session.getPane(true).getTextWidget().getLineAtOffset(session.getPane(true).getTextWidget().getCaretOffset()));
+		session.takeOver(true);
+		assertEquals("a\nb\nY\nc\n", session.getPane(false).getTextWidget().getText());
+	}
+
 	@Test
 	void lineIsTakenOverThroughTheContextMenu() throws Exception
 	{
