@@ -55,6 +55,8 @@ public final class Highlighter implements Highlight2
 	@NotNull
 	private Annotation[][] highlight(int count, @NotNull java.util.function.IntFunction<String> texts)
 	{
+		// each line's label is made once: the builder asks for it at every token, and a last line without a line break was copied each time (minutes for a 1 MB line)
+		final String[] labels = new String[count];
 		final StyledTextBuilder builder = new StyledTextBuilder(new LineLabels()
 		{
 			@Override
@@ -66,8 +68,8 @@ public final class Highlighter implements Highlight2
 			@Override
 			public String getLabel(int index)
 			{
-				final String text = texts.apply(index);
-				return text.endsWith("\n") || text.endsWith("\r") ? text : text + "\n";
+				final String text = labels[index] != null ? labels[index] : texts.apply(index);
+				return labels[index] = text.endsWith("\n") || text.endsWith("\r") ? text : text + "\n";
 			}
 		}, syntax instanceof AbstractHighlighter); // the ANTLR lexers count code points, Markdown's parser chars
 		try

@@ -163,6 +163,16 @@ class CompareDiffTest
 		assertEquals(TokenStyle.KEYWORD.annotation, new Highlighter(SyntaxRegistry.forFileName("l.java")).bind(compact).getAnnotations(lines)[lines.getLineCount() - 3][2]);
 	}
 
+	/**	A one-line JSON file without a final line break: the highlighter copied the line at each of its tokens (a 500 KB file froze the window for 30 s more).	*/
+	@Test
+	void longLastLineWithoutALineBreakIsHighlightedAtOnce() throws Exception
+	{
+		final String text = "{\"a\":1,".repeat(50_000);
+		final FileComparison comparison = new Model2().compare(file("l.json", text), file("r.json", text + "}"), ComparisonConfig.None);
+		final Highlighter highlighter = new Highlighter(SyntaxRegistry.forFileName("l.json")).bind(comparison);
+		assertEquals(TokenStyle.STRING.annotation, assertTimeoutPreemptively(Duration.ofSeconds(10), () -> highlighter.getAnnotations(comparison.getLines(DiffSide.LEFT)))[0][1]);
+	}
+
 	@Test
 	void ignoreWhitespaceCaseAndLineEndings() throws Exception
 	{
