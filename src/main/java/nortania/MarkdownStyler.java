@@ -14,6 +14,7 @@ import com.vladsch.flexmark.ast.HtmlBlockBase;
 import com.vladsch.flexmark.ast.HtmlEntity;
 import com.vladsch.flexmark.ast.HtmlInlineBase;
 import com.vladsch.flexmark.ast.Image;
+import com.vladsch.flexmark.ast.ImageRef;
 import com.vladsch.flexmark.ast.IndentedCodeBlock;
 import com.vladsch.flexmark.ast.Link;
 import com.vladsch.flexmark.ast.LinkRef;
@@ -158,6 +159,9 @@ class MarkdownStyler {
                 addRange(root.getEndOffset(), TokenStyle.LINK);
             }
             case LinkRef ignored -> {
+                addRange(root.getEndOffset(), TokenStyle.LINK);
+            }
+            case ImageRef ignored -> {
                 addRange(root.getEndOffset(), TokenStyle.LINK);
             }
             case Reference ignored -> {

@@ -304,6 +304,14 @@ class SyntaxHighlightingTest
 		assertFalse(List.of(styles).contains(INVALID), () -> List.of(styles).toString());
 	}
 
+	/**	A README's badge, an image by reference inside a link by reference, showed in the error colour.	*/
+	@Test
+	void markdownImageByReferenceIsALink()
+	{
+		String text = "[![Build][img]][url]\n\n[img]: http://a\n[url]: http://b\n";
+		assertStyle(text, styleAll(SyntaxRegistry.forFileName("README.md"), text), "![Build]", LINK);
+	}
+
 	@Test
 	void yamlBlockScalarIsText()
 	{
