@@ -67,6 +67,8 @@ final class CompareSession implements TextSettingsTarget
 	private int version;
 	private String status = "";
 	private String[] loadedTexts;
+	/**	Next (1) or Previous (-1) Change asked for after an edit, before the compare ran again (0 none).	*/
+	private int pendingMove;
 
 	// Constructor -----------------------------------------------------------------------------------------------------
 	CompareSession(@NotNull AppSettings settings, @NotNull TextSettings text, @NotNull ProcessRunner runner, @NotNull Model model,
@@ -281,6 +283,8 @@ final class CompareSession implements TextSettingsTarget
 		final int[] lines = model.isEnabled() && leftPane != null && !leftPane.getTextWidget().isDisposed() ? new int[] {caretLine(leftPane), caretLine(rightPane)} : null;
 		if (shownVersion == version)
 			showContents();
+		if (shownVersion == version && pendingMove != 0)
+			selectChange(pendingMove);
 		if (lines != null && shownVersion == version)
 		{
 			keepCaretLine(leftPane, lines[0]);
@@ -470,6 +474,10 @@ final class CompareSession implements TextSettingsTarget
 	/**	Moves both panes to the next ({@code 1}) or previous ({@code -1}) change after or before the caret.	*/
 	void selectChange(int direction)
 	{
+		// the lines moved by an edit: the changes' lines are those before it, the move waits for the compare
+		pendingMove = blocks.isEmpty() && !changes.isEmpty() ? direction : 0;
+		if (pendingMove != 0)
+			return;
 		final DiffSide side = leftFocused ? DiffSide.LEFT : DiffSide.RIGHT;
 		final TextComparePane pane = leftFocused ? leftPane : rightPane;
 		final int caretLine = pane.getTextWidget().getLineAtOffset(pane.getTextWidget().getCaretOffset());

@@ -430,6 +430,19 @@ class CompareWindowTest
 		assertEquals(1, leftText.getLineAtOffset(leftText.getCaretOffset()));
 	}
 
+	/**	Next Change right after typing, before the compare ran again, went to the line where the change stood before the edit.	*/
+	@Test
+	void nextChangeRightAfterAnEditGoesToTheChangeWhereItIsNow() throws Exception
+	{
+		open(write("e1.txt", "a\nb\nc\nd\ne\n"), write("e2.txt", "a\nB\nc\nD\ne\n"));
+		final StyledText leftText = session.getPane(true).getTextWidget();
+		leftText.replaceTextRange(0, 0, "x\n");
+		leftText.setCaretOffset(0);
+		session.selectChange(1);
+		waitFor(() -> session.getPane(true).diffData != null && !session.isBusy()); // compared again
+		assertEquals(2, leftText.getLineAtOffset(leftText.getCaretOffset()));
+	}
+
 	@Test
 	void nextChangeScrollsToTheChangeInALongLine() throws Exception
 	{
