@@ -139,6 +139,15 @@ class CompareWindowTest
 		assertFalse(java.util.Arrays.equals(paint(session.getPane(true).getTextWidget()), paint(session.getPane(false).getTextWidget())));
 	}
 
+	/**	A minified file's long line is shown without syntax colours: each of its thousands of colour runs made SWT's layout slower (minutes for jquery.min.js).	*/
+	@Test
+	void longLineOfAMinifiedFileIsNotColoured() throws Exception
+	{
+		final String line = "a=1;".repeat(3000) + "\n";
+		open(write("m.js", line), write("m.txt", line));
+		assertArrayEquals(paint(session.getPane(true).getTextWidget()), paint(session.getPane(false).getTextWidget()));
+	}
+
 	/**	A Markdown file holding an emoji (outside the BMP) is shown; the panes stayed empty on 'Comparing...' ('Check failed').	*/
 	@Test
 	void markdownWithAnEmojiIsShown() throws Exception
@@ -216,6 +225,16 @@ class CompareWindowTest
 		session.takeOver(false);
 		session.takeOver(false);
 		assertEquals("a\nd\n", session.getPane(true).getTextWidget().getText());
+	}
+
+	/**	A line between two lines added on the other side: Take Over after Next Change took the addition below it, not the one Next Change went to.	*/
+	@Test
+	void changeNextChangeWentToIsTakenOverBetweenTwoAdditions() throws Exception
+	{
+		open(write("t1.txt", "a\nb\nc\n"), write("t2.txt", "a\nX\nb\nY\nc\n"));
+		assertEquals(1, session.getPane(true).getTextWidget().getLineAtOffset(session.getPane(true).getTextWidget().getCaretOffset()));
+		session.takeOver(true);
+		assertEquals("a\nb\nY\nc\n", session.getPane(false).getTextWidget().getText());
 	}
 
 	@Test
@@ -409,6 +428,19 @@ class CompareWindowTest
 		assertEquals(3, leftText.getLineAtOffset(leftText.getCaretOffset()));
 		session.selectChange(-1);
 		assertEquals(1, leftText.getLineAtOffset(leftText.getCaretOffset()));
+	}
+
+	/**	Next Change right after typing, before the compare ran again, went to the line where the change stood before the edit.	*/
+	@Test
+	void nextChangeRightAfterAnEditGoesToTheChangeWhereItIsNow() throws Exception
+	{
+		open(write("e1.txt", "a\nb\nc\nd\ne\n"), write("e2.txt", "a\nB\nc\nD\ne\n"));
+		final StyledText leftText = session.getPane(true).getTextWidget();
+		leftText.replaceTextRange(0, 0, "x\n");
+		leftText.setCaretOffset(0);
+		session.selectChange(1);
+		waitFor(() -> session.getPane(true).diffData != null && !session.isBusy()); // compared again
+		assertEquals(2, leftText.getLineAtOffset(leftText.getCaretOffset()));
 	}
 
 	@Test
