@@ -59,16 +59,16 @@ final class TarFileSource extends ArchiveSource {
 					ArchivePath ep = entryPath(ze);
 					if (!ep.isRoot()) {
 						boolean isLink = false;
+						String linkName = decode(ze.getLinkName());
 						if (ze.isLink()) {
-							String linkName = ze.getLinkName();
 							if (linkName != null) {
 								linkTable.addLink(ep, ArchivePath.parse(linkName));
 								isLink = true;
 							}
 						}
 						// a hard link's header holds no size: it has its target's (an entry before it); a symbolic link's is its target name's, as a folder or zip lists it
-						long size = isLink ? sizes.getOrDefault(ArchivePath.parse(ze.getLinkName()), 0L)
-								: ze.isSymbolicLink() ? ze.getLinkName().getBytes(java.nio.charset.StandardCharsets.UTF_8).length : ze.getRealSize();	// a sparse file stores fewer bytes than it holds
+						long size = isLink ? sizes.getOrDefault(ArchivePath.parse(linkName), 0L)
+								: ze.isSymbolicLink() ? linkName.getBytes(java.nio.charset.StandardCharsets.UTF_8).length : ze.getRealSize();	// a sparse file stores fewer bytes than it holds
 						sizes.put(ep, size);
 						linkTable.addEntry(ep, isDir,
 								ze.getLastModifiedDate().getTime(), size,
@@ -202,7 +202,7 @@ final class TarFileSource extends ArchiveSource {
 							if (files.remove(entryPath)) {	// a duplicate entry is skipped: the first one is listed
 								EntryInfo entryInfo = EntryInfo.of(ze.getLastModifiedDate(), ze.getMode());
 								if (ze.isSymbolicLink()) {
-									String linkTarget = ze.getLinkName();
+									String linkTarget = decode(ze.getLinkName());
 									if (linkTarget != null) {
 										if (!copier.createSymlink(target, PathUtils.toPath(linkTarget),
 												entryInfo, null)) {
@@ -258,7 +258,7 @@ final class TarFileSource extends ArchiveSource {
 	/** The archive's entries, passing over the names a GNU incremental archive (tar -g) keeps in each folder entry (the stream reads no folder's data, so these showed as files: 'Ya.txt') and the label of tar -V. */
 	private static @NotNull TarArchiveInputStream openTar(@NotNull Path path) throws IOException {
 		InputStream in = InputDecoder.wrap(Files.newInputStream(path));
-		return new TarArchiveInputStream(in) {
+		return new TarArchiveInputStream(in, "ISO-8859-1") {	// the names' bytes, for decode
 			private TarArchiveEntry passed;	// an entry after a long name or pax header comes back twice
 			
 			@Override
@@ -276,8 +276,19 @@ final class TarFileSource extends ArchiveSource {
 	}
 	
 	private static @NotNull ArchivePath entryPath(TarArchiveEntry e) {
-		ArchivePath p = ArchivePath.parse(e.getName());
+		ArchivePath p = ArchivePath.parse(decode(e.getName()));
 		return p;
+	}
+	
+	/** A name read byte for byte: as UTF-8 where it is that, else as Latin-1 (tar in a Latin-1 locale: 'caf\xe9.txt'), not with '?' for such a byte, which made two names one. A pax name is read already. */
+	private static String decode(String name) {
+		if (name == null || !name.chars().allMatch(c -> c < 0x100))
+			return name;
+		try {
+			return java.nio.charset.StandardCharsets.UTF_8.newDecoder().decode(java.nio.ByteBuffer.wrap(name.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1))).toString();
+		} catch (java.nio.charset.CharacterCodingException e) {
+			return name;
+		}
 	}
 	
 }

@@ -21,6 +21,8 @@ import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
+import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream;
 import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
 import org.apache.commons.compress.archivers.zip.ZipArchiveOutputStream;
 import org.eclipse.swt.SWT;
@@ -215,6 +217,24 @@ class ArchivesTest
 			}
 		}
 		assertEquals(Set.of("..", "Gr\u00fc\u00dfe.txt", "\u65e5\u672c.txt"), names(openers.tryOpen(dir.resolve("mixed.zip"), false).openStream()));
+	}
+
+	/**	A tar made in a Latin-1 locale lists and copies out its names as they read there (caf\xe9.txt and caf\xe8.txt were both 'caf?.txt', one lost).	*/
+	@Test
+	void tarWithLatin1NamesKeepsEach() throws Exception
+	{
+		try (TarArchiveOutputStream out = new TarArchiveOutputStream(Files.newOutputStream(dir.resolve("l.tar")), "ISO-8859-1"))
+		{
+			for (String name : List.of("caf\u00e9.txt", "caf\u00e8.txt"))
+			{
+				out.putArchiveEntry(new TarArchiveEntry(name));
+				out.closeArchiveEntry();
+			}
+		}
+		Location tar = openers.tryOpen(dir.resolve("l.tar"), false);
+		Path out = Files.createDirectories(dir.resolve("out"));
+		assertTrue(tar.getFileSystem().scanTree(Set.of(find(tar, "caf\u00e9.txt"), find(tar, "caf\u00e8.txt")), out, true, fileOps, NO_PROGRESS, CancelCheck.NONE, FAIL));
+		assertEquals(List.of("caf\u00e8.txt", "caf\u00e9.txt"), Files.list(out).map(file -> file.getFileName().toString()).sorted().toList());
 	}
 
 	/**	A zip entry named '../x.txt' is listed and copied out inside the archive (a '..' folder took the place of the way out).	*/
