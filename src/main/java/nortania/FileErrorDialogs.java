@@ -443,7 +443,7 @@ public final class FileErrorDialogs implements ErrorHandler {
     private void appendModifiedTime(@NotNull final Path p, final StringBuilder details) {
         details.append("\n  ");
         try {
-            final FileTime modifiedTime = Files.getLastModifiedTime(p);
+            final FileTime modifiedTime = Files.getLastModifiedTime(p, java.nio.file.LinkOption.NOFOLLOW_LINKS); // a link's own, as the pane lists it and Overwrite replaces it
             details.append("last modified on ").append(this.dateFormat.format(modifiedTime.toMillis()));
         } catch (IOException ioException) {
             details.append("(last modified time not detectable)");
@@ -453,7 +453,7 @@ public final class FileErrorDialogs implements ErrorHandler {
     private void appendFileSize(@NotNull final Path p, final StringBuilder details) {
         details.append("\n  ");
         try {
-            final long size = Files.size(p);
+            final long size = Files.readAttributes(p, java.nio.file.attribute.BasicFileAttributes.class, java.nio.file.LinkOption.NOFOLLOW_LINKS).size();
             details.append("file size: ").append(DecimalFormat.getNumberInstance().format(size));
         } catch (IOException ioException) {
             details.append("(file size not detectable)");

@@ -1067,6 +1067,20 @@ class FileManagerTest
 		waitFor(() -> Files.isSymbolicLink(dir.resolve("root/sub/deep/subLink")));
 	}
 
+	/**	Copy onto a link of the file's name whose target is missing asks with the link's time and size, as the pane lists them ('not detectable').	*/
+	@Test
+	void overwriteOfADanglingLinkShowsItsTimeAndSize() throws Exception
+	{
+		window.open();
+		Path target = Files.createDirectories(dir.resolve("target"));
+		Files.createSymbolicLink(target.resolve("a.txt"), Path.of("gone"));
+		window.getPane(true).navigate(LocalFile.of(target), false);
+		window.transfer(show(dir.resolve("root"), "a.txt"), false);
+		press(controls(shell(s -> controls(s).stream().anyMatch(c -> c instanceof Button b && b.getText().equals("&Copy")))), "&Copy");
+		shell(s -> controls(s).stream().anyMatch(c -> c instanceof Label l && l.getText().startsWith("Trying to overwrite")
+			&& l.getText().contains("file size: 4\n") && !l.getText().contains("not detectable"))).close();
+	}
+
 	/**	Copy to Other Side into the file's own folder (here reached by a link) gives the copy a free name, as a paste does.	*/
 	@Test
 	void copyIntoItsOwnFolderGetsAFreeName() throws Exception
