@@ -60,6 +60,8 @@ final class TarFileSource extends ArchiveSource {
 					if (!ep.isRoot()) {
 						boolean isLink = false;
 						String linkName = decode(ze.getLinkName());
+						if (ze.isLink() && ep.equals(ArchivePath.parse(linkName)))
+							continue;	// a file named twice (tar cf x.tar dir/a.txt dir) is kept again as a hard link to itself: the entry before it is the file
 						if (ze.isLink()) {
 							if (linkName != null) {
 								linkTable.addLink(ep, ArchivePath.parse(linkName));

@@ -134,6 +134,17 @@ class ArchivesTest
 		browse(dir.resolve("inc.tar"));
 	}
 
+	/**	A file named before its folder (tar cf x.tar src/a.txt src) comes again as a hard link to itself: Copy asked to overwrite the file it had just written, then lost it.	*/
+	@Test
+	void fileNamedTwiceInATarIsCopiedOnce() throws Exception
+	{
+		run("tar", "cf", "twice.tar", "src/a.txt", "src");
+		Location tar = openers.tryOpen(dir.resolve("twice.tar"), false);
+		Path out = Files.createDirectories(dir.resolve("out"));
+		assertTrue(tar.getFileSystem().scanTree(Set.of(find(tar, "src")), out, true, fileOps, NO_PROGRESS, CancelCheck.NONE, FAIL));
+		assertEquals("alpha", Files.readString(out.resolve("src/a.txt")));
+	}
+
 	/**	A tar labelled by tar -V lists its entries only: the label showed as an empty file, which Copy wrote out.	*/
 	@Test
 	void tarLabelIsNoEntry() throws Exception
