@@ -260,11 +260,12 @@ public final class FileCopier implements CopyTarget {
         while (true) {
           String name = path.getName();
           int idx = FileUtil.findExtensionIndex(name);
+          if (idx <= 0)
+            idx = name.length();
           String nameSuffix = " (" + no + ")";
-          if (idx > 0)
-            name = name.substring(0, idx) + nameSuffix + name.substring(idx);
-          else
-            name += nameSuffix;
+          name = name.substring(0, idx) + nameSuffix + name.substring(idx);
+          for (int end; name.getBytes(java.nio.charset.StandardCharsets.UTF_8).length > 255 && idx > 1; idx = end) // a name of 255 bytes: its base is cut, as the file system takes no longer name
+            name = name.substring(0, end = name.offsetByCodePoints(idx, -1)) + name.substring(idx);
           Path targetPath2 = destination.resolve(name);
           if (!Files.exists(targetPath2, LinkOption.NOFOLLOW_LINKS)) {
             renamedPaths.put(fullPath, targetPath2);

@@ -1094,6 +1094,19 @@ class FileManagerTest
 		waitFor(() -> Files.exists(dir.resolve("root/a (2).txt")));
 	}
 
+	/**	A copy into its own folder of a file whose name has 255 bytes gets a free name cut to fit ('File name too long' before).	*/
+	@Test
+	void copyOfALongNameIntoItsOwnFolderGetsAFreeName() throws Exception
+	{
+		window.open();
+		String base = "\u00e9".repeat(125);	// 250 bytes
+		Files.writeString(dir.resolve("root/" + base + "e.txt"), "long");
+		window.getPane(true).navigate(LocalFile.of(dir.resolve("root")), false);
+		window.transfer(show(dir.resolve("root"), base + "e.txt"), false);
+		press(controls(shell(s -> controls(s).stream().anyMatch(c -> c instanceof Button b && b.getText().equals("&Copy")))), "&Copy");
+		waitFor(() -> Files.exists(dir.resolve("root/" + base.substring(2) + " (2).txt")));
+	}
+
 	/**	Copy to Other Side out of an archive another program removed since it was listed names the archive.	*/
 	@Test
 	void copyOutOfARemovedArchiveShowsTheError() throws Exception
