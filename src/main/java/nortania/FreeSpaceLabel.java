@@ -39,7 +39,7 @@ final class FreeSpaceLabel {
     }
 
     private static String formatSpace(long free, long length) {
-        var perc = free == length ? 100 : (int) ((100 * free) / length);
+        var perc = free == length ? 100 : (int) (100.0 * free / length); // 100 * free passed a long's range beyond 92 PB (a 200 PB file system read 18%)
         var formatter = new Formatter(Locale.US);
         SizeFormat.appendSize(free, formatter);
         formatter.format(" of ");

@@ -123,6 +123,15 @@ class FileManagerTest
 		}
 	}
 
+	/**	A pane on a file system beyond 92 PB (a 200 PB one holding a file) reads its free share: '18%' before.	*/
+	@Test
+	void freeSpaceOfAHugeFileSystemReadsItsShare()
+	{
+		FreeSpaceLabel label = new FreeSpaceLabel(window.getShell());
+		label.setFreeSpace(new Extent(225_179_981_368_520_704L, 225_179_981_368_524_800L));
+		assertEquals("200 PB of 200 PB (99%) free", ((Label)label.getControl()).getText());
+	}
+
 	@Test
 	void browseIntoAndOutOfFolders() throws Exception
 	{
