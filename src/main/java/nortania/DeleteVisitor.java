@@ -36,7 +36,8 @@ class DeleteVisitor extends FileSetVisitor {
             deleter.deleteFile(file);
         } catch (IOException e) {
             LocalFile.LOG.warn("Deleting file failed " + file, e);
-            if (!errorHandler.onFileError(file, e))
+            boolean unread = e instanceof java.nio.file.DirectoryNotEmptyException && !java.nio.file.Files.isReadable(file); // a folder the scan could not read: why, not 'not empty'
+            if (!(unread ? errorHandler.onDirError(file, new java.nio.file.AccessDeniedException(file.toString())) : errorHandler.onFileError(file, e)))
                 return false;
         }
         deleted++;

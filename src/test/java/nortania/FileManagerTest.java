@@ -647,6 +647,28 @@ class FileManagerTest
 		return false;
 	}
 
+	/**	Delete of a folder holding one it may not read called that one a file, 'The directory is not empty'; it names the folder and why.	*/
+	@Test
+	void deleteNamesAFolderItMayNotRead() throws Exception
+	{
+		Path locked = Files.createDirectories(dir.resolve("root/sub/locked/in")).getParent();
+		Files.setPosixFilePermissions(locked, PosixFilePermissions.fromString("---------"));
+		try
+		{
+			assumeTrue(!Files.isReadable(locked), "root reads every folder");
+			FilePane pane = show(dir.resolve("root"), "sub");
+			LocalFile local = pane.getContext().getLocalFile();
+			FileSet files = FileSet.scan(local.expand(pane.getContext().getSelection()), CancelCheck.NONE, true, true);
+			files.visitAll(new DeleteVisitor(local, files.getFileCount(), files.getDirCount(), NO_PROGRESS,
+				new FileDeleter(new FileOperations(Runnable::run)), handler), CancelCheck.NONE);
+			assertEquals(List.of("onDirDeleteFailed " + locked + " java.nio.file.AccessDeniedException: " + locked), errors);
+		}
+		finally
+		{
+			Files.setPosixFilePermissions(locked, PosixFilePermissions.fromString("rwx------"));
+		}
+	}
+
 	@Test
 	void deleteAndTrash() throws Exception
 	{
