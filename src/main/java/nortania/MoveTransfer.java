@@ -8,7 +8,6 @@ import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Stream;
@@ -96,14 +95,10 @@ public final class MoveTransfer
 		if (!StreamCopier.copyAll(Collections.singleton(source), root, copier, cancel, errors))
 			return false;
 		List<Path> paths = new ArrayList<>();
-		try (Stream<Path> walk = Files.walk(source))
-		{
-			walk.sorted(Comparator.reverseOrder()).forEach(paths::add);
-		}
-		catch (IOException ex)
-		{
-			return errors.onFileDeleteFailed(source, ex);
-		}
+		FileSet scanned = FileSet.scan(Collections.singleton(source), cancel, true, true);	// a folder it may not read is one entry, not copied: it stays (Files.walk threw there, ending the move)
+		for (Object entry : scanned != null ? scanned.entries : List.of())
+			if (((ScanEntry)entry).kind != EntryKind.DirIn)	// a folder after what it holds
+				paths.add(((ScanEntry)entry).path);
 		FileDeleter deleter = new FileDeleter(fileOps);
 		Set<Path> kept = new java.util.HashSet<>();
 		for (Path path : paths)

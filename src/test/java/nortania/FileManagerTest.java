@@ -669,6 +669,32 @@ class FileManagerTest
 		}
 	}
 
+	/**	Move (F6) to another file system of a folder holding one it may not read ended there, an exception in the log and its moved files left behind; they go, that folder stays.	*/
+	@Test
+	void moveToAnotherFileSystemLeavesAFolderItMayNotRead() throws Exception
+	{
+		Path shm = Path.of("/dev/shm");
+		assumeTrue(Files.isWritable(shm) && !Files.getFileStore(shm).equals(Files.getFileStore(dir)));
+		Path locked = Files.createDirectories(dir.resolve("root/sub/locked/in")).getParent();
+		Files.setPosixFilePermissions(locked, PosixFilePermissions.fromString("---------"));
+		Path target = Files.createTempDirectory(shm, "move");
+		FileOperations fileOps = new FileOperations(Runnable::run);
+		try
+		{
+			assumeTrue(!Files.isReadable(locked), "root reads every folder");
+			ErrorHandler goOn = (ErrorHandler)Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { ErrorHandler.class },
+				(proxy, method, args) -> method.getReturnType() == boolean.class && !method.isDefault() ? true : method.invoke(handler, args));	// Continue at the read error
+			assertTrue(MoveTransfer.run(Set.of(dir.resolve("root/sub")), null, target, new FileCopier(target, fileOps, NO_PROGRESS, CancelCheck.NONE, goOn), fileOps, CancelCheck.NONE, goOn));
+			assertEquals("B", Files.readString(target.resolve("sub/b.txt")));
+			assertEquals(Set.of("locked"), names(dir.resolve("root/sub")));
+		}
+		finally
+		{
+			Files.setPosixFilePermissions(locked, PosixFilePermissions.fromString("rwx------"));
+			fileOps.deleteRecursively(target);
+		}
+	}
+
 	@Test
 	void deleteAndTrash() throws Exception
 	{
