@@ -21,6 +21,8 @@ import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
+import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream;
 import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
 import org.apache.commons.compress.archivers.zip.ZipArchiveOutputStream;
 import org.eclipse.swt.SWT;
@@ -132,6 +134,17 @@ class ArchivesTest
 		browse(dir.resolve("inc.tar"));
 	}
 
+	/**	A file named before its folder (tar cf x.tar src/a.txt src) comes again as a hard link to itself: Copy asked to overwrite the file it had just written, then lost it.	*/
+	@Test
+	void fileNamedTwiceInATarIsCopiedOnce() throws Exception
+	{
+		run("tar", "cf", "twice.tar", "src/a.txt", "src");
+		Location tar = openers.tryOpen(dir.resolve("twice.tar"), false);
+		Path out = Files.createDirectories(dir.resolve("out"));
+		assertTrue(tar.getFileSystem().scanTree(Set.of(find(tar, "src")), out, true, fileOps, NO_PROGRESS, CancelCheck.NONE, FAIL));
+		assertEquals("alpha", Files.readString(out.resolve("src/a.txt")));
+	}
+
 	/**	A tar labelled by tar -V lists its entries only: the label showed as an empty file, which Copy wrote out.	*/
 	@Test
 	void tarLabelIsNoEntry() throws Exception
@@ -215,6 +228,24 @@ class ArchivesTest
 			}
 		}
 		assertEquals(Set.of("..", "Gr\u00fc\u00dfe.txt", "\u65e5\u672c.txt"), names(openers.tryOpen(dir.resolve("mixed.zip"), false).openStream()));
+	}
+
+	/**	A tar made in a Latin-1 locale lists and copies out its names as they read there (caf\xe9.txt and caf\xe8.txt were both 'caf?.txt', one lost).	*/
+	@Test
+	void tarWithLatin1NamesKeepsEach() throws Exception
+	{
+		try (TarArchiveOutputStream out = new TarArchiveOutputStream(Files.newOutputStream(dir.resolve("l.tar")), "ISO-8859-1"))
+		{
+			for (String name : List.of("caf\u00e9.txt", "caf\u00e8.txt"))
+			{
+				out.putArchiveEntry(new TarArchiveEntry(name));
+				out.closeArchiveEntry();
+			}
+		}
+		Location tar = openers.tryOpen(dir.resolve("l.tar"), false);
+		Path out = Files.createDirectories(dir.resolve("out"));
+		assertTrue(tar.getFileSystem().scanTree(Set.of(find(tar, "caf\u00e9.txt"), find(tar, "caf\u00e8.txt")), out, true, fileOps, NO_PROGRESS, CancelCheck.NONE, FAIL));
+		assertEquals(List.of("caf\u00e8.txt", "caf\u00e9.txt"), Files.list(out).map(file -> file.getFileName().toString()).sorted().toList());
 	}
 
 	/**	A zip entry named '../x.txt' is listed and copied out inside the archive (a '..' folder took the place of the way out).	*/

@@ -123,6 +123,15 @@ class FileManagerTest
 		}
 	}
 
+	/**	A pane on a file system beyond 92 PB (a 200 PB one holding a file) reads its free share: '18%' before.	*/
+	@Test
+	void freeSpaceOfAHugeFileSystemReadsItsShare()
+	{
+		FreeSpaceLabel label = new FreeSpaceLabel(window.getShell());
+		label.setFreeSpace(new Extent(225_179_981_368_520_704L, 225_179_981_368_524_800L));
+		assertEquals("200 PB of 200 PB (99%) free", ((Label)label.getControl()).getText());
+	}
+
 	@Test
 	void browseIntoAndOutOfFolders() throws Exception
 	{
@@ -638,6 +647,54 @@ class FileManagerTest
 		return false;
 	}
 
+	/**	Delete of a folder holding one it may not read called that one a file, 'The directory is not empty'; it names the folder and why.	*/
+	@Test
+	void deleteNamesAFolderItMayNotRead() throws Exception
+	{
+		Path locked = Files.createDirectories(dir.resolve("root/sub/locked/in")).getParent();
+		Files.setPosixFilePermissions(locked, PosixFilePermissions.fromString("---------"));
+		try
+		{
+			assumeTrue(!Files.isReadable(locked), "root reads every folder");
+			FilePane pane = show(dir.resolve("root"), "sub");
+			LocalFile local = pane.getContext().getLocalFile();
+			FileSet files = FileSet.scan(local.expand(pane.getContext().getSelection()), CancelCheck.NONE, true, true);
+			files.visitAll(new DeleteVisitor(local, files.getFileCount(), files.getDirCount(), NO_PROGRESS,
+				new FileDeleter(new FileOperations(Runnable::run)), handler), CancelCheck.NONE);
+			assertEquals(List.of("onDirDeleteFailed " + locked + " java.nio.file.AccessDeniedException: " + locked), errors);
+		}
+		finally
+		{
+			Files.setPosixFilePermissions(locked, PosixFilePermissions.fromString("rwx------"));
+		}
+	}
+
+	/**	Move (F6) to another file system of a folder holding one it may not read ended there, an exception in the log and its moved files left behind; they go, that folder stays.	*/
+	@Test
+	void moveToAnotherFileSystemLeavesAFolderItMayNotRead() throws Exception
+	{
+		Path shm = Path.of("/dev/shm");
+		assumeTrue(Files.isWritable(shm) && !Files.getFileStore(shm).equals(Files.getFileStore(dir)));
+		Path locked = Files.createDirectories(dir.resolve("root/sub/locked/in")).getParent();
+		Files.setPosixFilePermissions(locked, PosixFilePermissions.fromString("---------"));
+		Path target = Files.createTempDirectory(shm, "move");
+		FileOperations fileOps = new FileOperations(Runnable::run);
+		try
+		{
+			assumeTrue(!Files.isReadable(locked), "root reads every folder");
+			ErrorHandler goOn = (ErrorHandler)Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { ErrorHandler.class },
+				(proxy, method, args) -> method.getReturnType() == boolean.class && !method.isDefault() ? true : method.invoke(handler, args));	// Continue at the read error
+			assertTrue(MoveTransfer.run(Set.of(dir.resolve("root/sub")), null, target, new FileCopier(target, fileOps, NO_PROGRESS, CancelCheck.NONE, goOn), fileOps, CancelCheck.NONE, goOn));
+			assertEquals("B", Files.readString(target.resolve("sub/b.txt")));
+			assertEquals(Set.of("locked"), names(dir.resolve("root/sub")));
+		}
+		finally
+		{
+			Files.setPosixFilePermissions(locked, PosixFilePermissions.fromString("rwx------"));
+			fileOps.deleteRecursively(target);
+		}
+	}
+
 	@Test
 	void deleteAndTrash() throws Exception
 	{
@@ -1067,6 +1124,20 @@ class FileManagerTest
 		waitFor(() -> Files.isSymbolicLink(dir.resolve("root/sub/deep/subLink")));
 	}
 
+	/**	Copy onto a link of the file's name whose target is missing asks with the link's time and size, as the pane lists them ('not detectable').	*/
+	@Test
+	void overwriteOfADanglingLinkShowsItsTimeAndSize() throws Exception
+	{
+		window.open();
+		Path target = Files.createDirectories(dir.resolve("target"));
+		Files.createSymbolicLink(target.resolve("a.txt"), Path.of("gone"));
+		window.getPane(true).navigate(LocalFile.of(target), false);
+		window.transfer(show(dir.resolve("root"), "a.txt"), false);
+		press(controls(shell(s -> controls(s).stream().anyMatch(c -> c instanceof Button b && b.getText().equals("&Copy")))), "&Copy");
+		shell(s -> controls(s).stream().anyMatch(c -> c instanceof Label l && l.getText().startsWith("Trying to overwrite")
+			&& l.getText().contains("file size: 4\n") && !l.getText().contains("not detectable"))).close();
+	}
+
 	/**	Copy to Other Side into the file's own folder (here reached by a link) gives the copy a free name, as a paste does.	*/
 	@Test
 	void copyIntoItsOwnFolderGetsAFreeName() throws Exception
@@ -1078,6 +1149,19 @@ class FileManagerTest
 			.anyMatch(c -> c instanceof Button b && b.getText().equals("&Copy")));
 		press(controls(dialog), "&Copy");
 		waitFor(() -> Files.exists(dir.resolve("root/a (2).txt")));
+	}
+
+	/**	A copy into its own folder of a file whose name has 255 bytes gets a free name cut to fit ('File name too long' before).	*/
+	@Test
+	void copyOfALongNameIntoItsOwnFolderGetsAFreeName() throws Exception
+	{
+		window.open();
+		String base = "\u00e9".repeat(125);	// 250 bytes
+		Files.writeString(dir.resolve("root/" + base + "e.txt"), "long");
+		window.getPane(true).navigate(LocalFile.of(dir.resolve("root")), false);
+		window.transfer(show(dir.resolve("root"), base + "e.txt"), false);
+		press(controls(shell(s -> controls(s).stream().anyMatch(c -> c instanceof Button b && b.getText().equals("&Copy")))), "&Copy");
+		waitFor(() -> Files.exists(dir.resolve("root/" + base.substring(2) + " (2).txt")));
 	}
 
 	/**	Copy to Other Side out of an archive another program removed since it was listed names the archive.	*/
