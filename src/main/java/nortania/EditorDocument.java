@@ -42,16 +42,27 @@ public final class EditorDocument
 		return split(text.getText());
 	}
 
-	/**	The conflict blocks as {start, middle, end} line numbers.	*/
+	/**
+		The conflict blocks as {start, middle, end} line numbers; {@code markersAt} gives the middle and end marker lines
+		the merge wrote for a block starting at a line, or null.
+	*/
 	@NotNull
-	public List<int[]> getConflicts()
+	public List<int[]> getConflicts(@NotNull IntFunction<int[]> markersAt)
 	{
 		final List<int[]> blocks = new ArrayList<>();
 		int start = -1, middle = -1;
 		for (int i = 0; i < text.getLineCount(); i++)
 		{
 			final String line = text.getLine(i);
-			if (line.startsWith(START))
+			// A side's own line may read like a marker (a section underlined with '<', '=' or '>'): the merge knows which lines it wrote.
+			final int[] markers = line.startsWith(START) ? markersAt.apply(i) : null;
+			if (markers != null && markers[0] < markers[1] && markers[1] < text.getLineCount() && text.getLine(markers[0]).startsWith(MIDDLE) && text.getLine(markers[1]).startsWith(END))
+			{
+				blocks.add(new int[] {i, markers[0], markers[1]});
+				start = middle = -1;
+				i = markers[1];
+			}
+			else if (line.startsWith(START))
 				start = i;
 			else if (line.startsWith(MIDDLE) && start >= 0)
 				middle = i;
@@ -70,7 +81,7 @@ public final class EditorDocument
 	*/
 	public int[] takeConflict(boolean left, @NotNull IntFunction<int[]> markersAt)
 	{
-		final List<int[]> blocks = getConflicts();
+		final List<int[]> blocks = getConflicts(markersAt);
 		if (blocks.isEmpty())
 			return null;
 		final int caret = text.getLineAtOffset(text.getCaretOffset());
@@ -81,10 +92,6 @@ public final class EditorDocument
 				block = b;
 				break;
 			}
-		// A side's own line may read like the middle or end marker: the merge knows which lines it wrote.
-		final int[] markers = markersAt.apply(block[0]);
-		if (markers != null && markers[0] < markers[1] && markers[1] < text.getLineCount() && text.getLine(markers[0]).startsWith(MIDDLE) && text.getLine(markers[1]).startsWith(END))
-			block = new int[] {block[0], markers[0], markers[1]};
 		final int from = left ? block[0] + 1 : block[1] + 1, to = left ? block[1] : block[2];
 		final int startOffset = text.getOffsetAtLine(block[0]);
 		final int endOffset = block[2] + 1 < text.getLineCount() ? text.getOffsetAtLine(block[2] + 1) : text.getCharCount();

@@ -14,7 +14,7 @@ final class MergeChangesPrompt
 
 	public void show()
 	{
-		final int conflicts = panel.getView().getMergeDocument().getConflicts().size();
+		final int conflicts = panel.getView().getConflicts().size();
 		if (panel.getView().getActiveSide() != PaneSide.Merge || conflicts == 0)
 		{
 			panel.saveCurrent();

@@ -2,7 +2,10 @@ package nortania;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.function.IntFunction;
 import java.util.function.IntUnaryOperator;
 
 import org.eclipse.swt.SWT;
@@ -288,16 +291,28 @@ public abstract class MergeContext
 		strategy.refresh();
 	}
 
+	/**	The conflict blocks of the merged pane as {start, middle, end} lines, those the merge wrote by their chunks.	*/
+	@NotNull
+	public List<int[]> getConflicts()
+	{
+		return getMergeDocument().getConflicts(markers());
+	}
+
+	/**	The middle and end marker lines of the conflict chunk starting at a line of the merged pane, else null.	*/
+	private IntFunction<int[]> markers()
+	{
+		final Map<Integer, int[]> markers = new HashMap<>();
+		for (Node2 each : leftModel.getNodes())
+			if (((MergeNode)each).getKind() == MergeNode.Kind.CONFLICT)
+				markers.put(each.getStart(), new int[] {each.getStart() + 1 + ((MergeNode)each).getLeftNode().getLineCount(), each.getStart() + each.getLineCount() - 1});
+		return markers::get;
+	}
+
 	/**	Takes the lines of one side for the conflict at the caret of the merged pane; false when there is none.	*/
 	public boolean take(boolean left)
 	{
 		final List<? extends Node2> before = leftModel.getNodes();
-		final int[] taken = getMergeDocument().takeConflict(left, start -> {
-			for (Node2 each : leftModel.getNodes())
-				if (each.getStart() == start && ((MergeNode)each).getKind() == MergeNode.Kind.CONFLICT)
-					return new int[] {start + 1 + ((MergeNode)each).getLeftNode().getLineCount(), start + each.getLineCount() - 1};
-			return null;
-		});
+		final int[] taken = getMergeDocument().takeConflict(left, markers());
 		if (taken == null)
 			return false;
 		// The keys (Save) act on the merged pane again, also when a side pane was passed on the way to the tool bar.

@@ -160,7 +160,7 @@ public final class MergeWindow extends MainWindow implements PreferencesListener
 	{
 		if (status.isDisposed())
 			return;
-		final int conflicts = panel.getView().getMergeDocument().getConflicts().size();
+		final int conflicts = panel.getView().getConflicts().size();
 		status.setText(conflicts == 0 ? "No conflicts" : conflicts + " conflict(s): put the caret into one and take a side");
 		status.requestLayout();
 	}

@@ -128,7 +128,7 @@ class MergeTest
 		final MergePanel panel = open(write("base.txt", BASE));
 		final StyledText merged = panel.getView().getMergeViewer();
 		assertEquals("A\nb\n<<<<<<< left\nL\n=======\nR\n>>>>>>> right\nd\ne\nf\nG\n", merged.getText());
-		assertEquals(1, panel.getView().getMergeDocument().getConflicts().size());
+		assertEquals(1, panel.getView().getConflicts().size());
 		assertEquals(1, panel.viewState.count(MergeNode.Kind.CONFLICT));
 		assertNotNull(merged.getLineBackground(0), "left change coloured");
 		assertEquals(new EditorColorScheme(text.lightScheme()).getConflictLightAttribute().getColor(), merged.getLineBackground(3), "conflict in the scheme's colour");
@@ -152,7 +152,7 @@ class MergeTest
 		panel.saveCurrent();
 		assertEquals("A\nb\nR\nd\ne\nf\nG\n", Files.readString(base));
 		assertFalse(panel.getMergeModified().isModified());
-		assertEquals(0, panel.getView().getMergeDocument().getConflicts().size());
+		assertEquals(0, panel.getView().getConflicts().size());
 	}
 
 	/**	After an edit above a conflict, taking a side still resolves that conflict's chunk, and the chunks move with the lines.	*/
@@ -320,6 +320,16 @@ class MergeTest
 		final MergeContext view = open(write("base.txt", "T\n-\n"), "L\n-\n", "R\n=======\n>>>>>>> q\n").getView();
 		assertTrue(view.take(true));
 		assertEquals("L\n-\n", view.getMergeViewer().getText());
+	}
+
+	/**	Both sides retitle a reStructuredText section underlined with '<': the conflict is counted and taken whole.	*/
+	@Test
+	void sectionUnderlinedWithStartMarkersTaken() throws Exception
+	{
+		final MergeContext view = open(write("base.txt", "a\n<<<<<<<<\n"), "Left\n<<<<<<<<<<\n", "Right\n<<<<<<<<<<<\n").getView();
+		assertEquals(1, view.getConflicts().size());
+		assertTrue(view.take(true));
+		assertEquals("Left\n<<<<<<<<<<\n", view.getMergeViewer().getText());
 	}
 
 	/**	A conflict taken below the view (the next one after the caret) is scrolled into it.	*/
