@@ -396,8 +396,10 @@ public abstract class MergeContext
 				if (!(node instanceof MergeNode chunk))
 					continue;
 				final DiffNode2 side = target == leftPaneModel ? chunk.getLeftNode() : chunk.getDiffNode();
+				// A conflict shows the left lines after its start marker, the right ones after its middle marker: each side follows its own part.
+				final int from = chunk.getKind() != MergeNode.Kind.CONFLICT ? chunk.getStart() : side == chunk.getLeftNode() ? chunk.getStart() + 1 : chunk.getStart() + chunk.getLeftNode().getLineCount() + 2;
 				// The part of the top line scrolled away in the merged pane is scrolled away in the side pane too.
-				final int top = side.getStart() + Math.min(line - chunk.getStart(), Math.max(0, side.getLineCount() - 1));
+				final int top = side.getStart() + Math.max(0, Math.min(line - from, side.getLineCount() - 1));
 				target.document().setTopPixel(target.document().getLinePixel(top) + target.document().getTopPixel() - mergeViewer.getLinePixel(line));
 			}
 			strategy.refresh();

@@ -244,6 +244,20 @@ class MergeTest
 		assertEquals(view.getMergeViewer().getTopIndex(), view.getRightViewer().getTopIndex());
 	}
 
+	/**	A merge with an empty base is one conflict of both files: each side pane follows its own part of it.	*/
+	@Test
+	void sidePanesFollowTheirPartOfAConflict() throws Exception
+	{
+		final String lines = IntStream.range(0, 100).mapToObj(i -> i + "\n").reduce("", String::concat);
+		final MergeContext view = open(write("base.txt", ""), lines, lines.replace("\n", "r\n")).getView();
+		view.getMergeViewer().setTopIndex(11);
+		view.getMergeViewer().notifyListeners(ScrollEvent.SCROLLED, new Event()); // as its paint at the new place does
+		assertEquals(10, view.getLeftViewer().getTopIndex());
+		view.getMergeViewer().setTopIndex(112);
+		view.getMergeViewer().notifyListeners(ScrollEvent.SCROLLED, new Event());
+		assertEquals(10, view.getRightViewer().getTopIndex());
+	}
+
 	/**	Taking a side whose last line has no line break (the end of its file) leaves none at the end of the merged file.	*/
 	@Test
 	void conflictAtTheEndTakenWithoutALineBreak() throws Exception
