@@ -128,7 +128,7 @@ class MergeTest
 		final MergePanel panel = open(write("base.txt", BASE));
 		final StyledText merged = panel.getView().getMergeViewer();
 		assertEquals("A\nb\n<<<<<<< left\nL\n=======\nR\n>>>>>>> right\nd\ne\nf\nG\n", merged.getText());
-		assertEquals(1, panel.getView().getMergeDocument().getConflicts().size());
+		assertEquals(1, panel.getView().getConflicts().size());
 		assertEquals(1, panel.viewState.count(MergeNode.Kind.CONFLICT));
 		assertNotNull(merged.getLineBackground(0), "left change coloured");
 		assertEquals(new EditorColorScheme(text.lightScheme()).getConflictLightAttribute().getColor(), merged.getLineBackground(3), "conflict in the scheme's colour");
@@ -152,7 +152,7 @@ class MergeTest
 		panel.saveCurrent();
 		assertEquals("A\nb\nR\nd\ne\nf\nG\n", Files.readString(base));
 		assertFalse(panel.getMergeModified().isModified());
-		assertEquals(0, panel.getView().getMergeDocument().getConflicts().size());
+		assertEquals(0, panel.getView().getConflicts().size());
 	}
 
 	/**	After an edit above a conflict, taking a side still resolves that conflict's chunk, and the chunks move with the lines.	*/
@@ -244,6 +244,20 @@ class MergeTest
 		assertEquals(view.getMergeViewer().getTopIndex(), view.getRightViewer().getTopIndex());
 	}
 
+	/**	A merge with an empty base is one conflict of both files: each side pane follows its own part of it.	*/
+	@Test
+	void sidePanesFollowTheirPartOfAConflict() throws Exception
+	{
+		final String lines = IntStream.range(0, 100).mapToObj(i -> i + "\n").reduce("", String::concat);
+		final MergeContext view = open(write("base.txt", ""), lines, lines.replace("\n", "r\n")).getView();
+		view.getMergeViewer().setTopIndex(11);
+		view.getMergeViewer().notifyListeners(ScrollEvent.SCROLLED, new Event()); // as its paint at the new place does
+		assertEquals(10, view.getLeftViewer().getTopIndex());
+		view.getMergeViewer().setTopIndex(112);
+		view.getMergeViewer().notifyListeners(ScrollEvent.SCROLLED, new Event());
+		assertEquals(10, view.getRightViewer().getTopIndex());
+	}
+
 	/**	Taking a side whose last line has no line break (the end of its file) leaves none at the end of the merged file.	*/
 	@Test
 	void conflictAtTheEndTakenWithoutALineBreak() throws Exception
@@ -320,6 +334,16 @@ class MergeTest
 		final MergeContext view = open(write("base.txt", "T\n-\n"), "L\n-\n", "R\n=======\n>>>>>>> q\n").getView();
 		assertTrue(view.take(true));
 		assertEquals("L\n-\n", view.getMergeViewer().getText());
+	}
+
+	/**	Both sides retitle a reStructuredText section underlined with '<': the conflict is counted and taken whole.	*/
+	@Test
+	void sectionUnderlinedWithStartMarkersTaken() throws Exception
+	{
+		final MergeContext view = open(write("base.txt", "a\n<<<<<<<<\n"), "Left\n<<<<<<<<<<\n", "Right\n<<<<<<<<<<<\n").getView();
+		assertEquals(1, view.getConflicts().size());
+		assertTrue(view.take(true));
+		assertEquals("Left\n<<<<<<<<<<\n", view.getMergeViewer().getText());
 	}
 
 	/**	A conflict taken below the view (the next one after the caret) is scrolled into it.	*/
