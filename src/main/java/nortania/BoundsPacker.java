@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 
 /**
 	Finds where a new window goes in an area: centred if no window is there, else cascaded down-right from the window
-	that starts lowest, and further while another window starts at that point.
+	that starts lowest, and further while another window starts at that point (past the area's edge, from its top left).
 */
 public final class BoundsPacker
 {
@@ -47,11 +47,22 @@ public final class BoundsPacker
 			p.x = Math.max(area.x, Math.min(lowest.x + STEP, area.x + area.width - size.x));
 			p.y = Math.max(area.y, Math.min(lowest.y + STEP, area.y + area.height - size.y));
 		}
-		while (isTaken(p) && p.x + STEP + size.x <= area.x + area.width && p.y + STEP + size.y <= area.y + area.height)
-		{
-			p.x += STEP;
-			p.y += STEP;
-		}
+		boolean wrapped = false;
+		while (isTaken(p))
+			if (p.x + STEP + size.x <= area.x + area.width && p.y + STEP + size.y <= area.y + area.height)
+			{
+				p.x += STEP;
+				p.y += STEP;
+			}
+			else if (!wrapped)
+			{
+				// the cascade reached the area's edge: it starts again at the top left, not exactly over the window there
+				wrapped = true;
+				p.x = area.x;
+				p.y = area.y;
+			}
+			else
+				break;
 		return p;
 	}
 

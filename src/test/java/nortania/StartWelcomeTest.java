@@ -720,6 +720,27 @@ class StartWelcomeTest
 			shell.dispose();
 	}
 
+	/**	More windows of the same directories than the cascade has room for down-right: none lies exactly over another.	*/
+	@Test
+	void windowsPastTheCascadesRoomLieOverNoOther() throws Exception
+	{
+		final Display display = UiThread.ensureDisplay();
+		final NortaNiaApp app = start("", display);
+		final Path left = Files.createDirectory(root.resolve("l")), right = Files.createDirectory(root.resolve("r"));
+		final Rectangle area = DisplayUtil.getWorkArea(display);
+		final Shell first = DirectoryCompareWindow.open(app, left, right).getShell();
+		first.setBounds(area.x + area.width - 600, area.y + area.height - 400, 500, 300);	// left near the bottom right corner
+		final List<org.eclipse.swt.graphics.Point> locations = new ArrayList<>(List.of(first.getLocation()));
+		for (int i = 0; i < 3; i++)
+		{
+			final org.eclipse.swt.graphics.Point location = DirectoryCompareWindow.open(app, left, right).getShell().getLocation();
+			assertFalse(locations.contains(location), "window " + (i + 2) + " at " + location + " over another of " + locations);
+			locations.add(location);
+		}
+		for (Shell shell : display.getShells())
+			shell.dispose();
+	}
+
 	/**	The application as NortaNiaMain starts it, with {@code accelerators} as accelerators.yml.	*/
 	private NortaNiaApp start(String accelerators, Display display) throws Exception
 	{
