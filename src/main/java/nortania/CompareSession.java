@@ -67,6 +67,8 @@ final class CompareSession implements TextSettingsTarget
 	private int version;
 	private String status = "";
 	private String[] loadedTexts;
+	/**	The files' modification times when they were last read (null before).	*/
+	private long[] readTimes;
 	/**	Next (1) or Previous (-1) Change asked for after an edit, before the compare ran again (0 none).	*/
 	private int pendingMove;
 
@@ -270,11 +272,25 @@ final class CompareSession implements TextSettingsTarget
 		// panes show a note, are read again (their notes were compared)
 		final String[] texts = fromFiles || leftPane == null || model.getContents() != null && model.getContents().isEmpty() ? null : model.isEnabled() ? loadedTexts : new String[] {leftPane.getTextWidget().getText(), rightPane.getTextWidget().getText()};
 		loadedTexts = texts;
+		if (texts == null)
+			readTimes = fileTimes();
 		runner.accept((progress, cancel) ->
 		{
 			model.load(texts, force, cancel);
 			return owner -> showContents(thisVersion);
 		});
+	}
+
+	/**	Reads the files again if another window (a merge's or a compare's Save, a synchronize) or program wrote one since, unless a side holds unsaved edits.	*/
+	void reloadIfWrittenElsewhere()
+	{
+		if (readTimes != null && !Arrays.equals(readTimes, fileTimes()) && !leftDocument.isModified() && !rightDocument.isModified())
+			reloadAction.run();
+	}
+
+	private long[] fileTimes()
+	{
+		return new long[] {leftSource.getPath() != null ? PathUtils.getLastModified(leftSource.getPath()) : 0, rightSource.getPath() != null ? PathUtils.getLastModified(rightSource.getPath()) : 0};
 	}
 
 	private void showContents(int shownVersion)
@@ -571,6 +587,7 @@ final class CompareSession implements TextSettingsTarget
 			public void run()
 			{
 				document.markSaved();
+				readTimes[left ? 0 : 1] = fileTimes()[left ? 0 : 1];	// its own save is no change of another window (the other side's still counts)
 				// the same file on the unedited other side is read again: it showed the text from before the save
 				final Path other = (left ? rightSource : leftSource).getPath();
 				final boolean same = other != null && java.nio.file.Files.exists(other) && FileUtil.isSameFile(other, (left ? leftSource : rightSource).getPath(), LoggerFactory.getLogger("nortania.fileCompare"));

@@ -97,6 +97,13 @@ public final class FileCompareWindow extends CompareWindowBase implements Proces
 
         registerListeners();
         restoreState();
+        // back in the window, a file another window saved meanwhile shows as it is now: a save here would have dropped that save
+        addWindowListener( new WindowListener() {
+            @Override
+            public void onActivate() {
+                compareSession.reloadIfWrittenElsewhere();
+            }
+        } );
     }
 
     @Override

@@ -663,6 +663,33 @@ class StartWelcomeTest
 	}
 
 
+	/**	A file that another window (a merge) saved while its compare was in the background shows as saved once the compare is active again.	*/
+	@Test
+	void compareActiveAgainShowsTheFileAnotherWindowSaved() throws Exception
+	{
+		final Display display = UiThread.ensureDisplay();
+		final NortaNiaApp app = start("", display);
+		final Path merged = Files.writeString(root.resolve("b.txt"), "two\n");
+		FileCompareWindow.open(app, Files.writeString(root.resolve("a.txt"), "one\n"), FileEncoding.defaultEncoding(), merged, FileEncoding.defaultEncoding(), null, () -> {});
+		final List<StyledText> panes = new ArrayList<>();
+		final long end = System.currentTimeMillis() + 20_000;
+		for (String shown : new String[] {"two\n", "one\n"})
+		{
+			while (panes.size() < 2 || !panes.get(1).getText().equals(shown))
+			{
+				assertTrue(System.currentTimeMillis() < end, "timed out waiting for " + shown);
+				display.readAndDispatch();
+				panes.clear();
+				Arrays.stream(display.getShells()).forEach(shell -> collect(shell, StyledText.class, panes));
+			}
+			Files.writeString(merged, "one\n");	// the merge's save
+			Files.setLastModifiedTime(merged, java.nio.file.attribute.FileTime.fromMillis(System.currentTimeMillis() + 2000));
+			panes.get(1).getShell().notifyListeners(SWT.Activate, new Event());
+		}
+		for (Shell shell : display.getShells())
+			shell.dispose();
+	}
+
 	/**	Tools > Show Line Numbers shows the setting as the Text Editors page left it when the menu opens.	*/
 	@Test
 	void showLineNumbersItemFollowsTheTextEditorsPage() throws Exception
