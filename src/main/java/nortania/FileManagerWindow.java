@@ -61,6 +61,8 @@ final class FileManagerWindow
 		right = new FilePane(this, LocalFile.of(lastDir(state.getRightDir())), sash);
 		active = state.isLastUsedRight() ? right : left;
 		shell.setSize(1000, 640);
+		// back in the file manager, what another window changed meanwhile (a synchronize, a save) shows, as after Refresh
+		shell.addListener(SWT.Activate, e -> refresh());
 	}
 
 	// Behaviour -------------------------------------------------------------------------------------------------------

@@ -276,6 +276,16 @@ class FileManagerTest
 		assertTrue(left.getItems().stream().filter(e -> e.getName().equals("a.txt")).findFirst().orElseThrow().isIdentical());
 	}
 
+	/**	A file that another window wrote (a directory compare's synchronize) while the file manager was in the background is listed once it is active again.	*/
+	@Test
+	void activeAgainListsWhatAnotherWindowWrote() throws Exception
+	{
+		FilePane pane = show(dir.resolve("root"));
+		Files.writeString(dir.resolve("root/synchronized.txt"), "S");
+		window.getShell().notifyListeners(SWT.Activate, new org.eclipse.swt.widgets.Event());
+		waitFor(() -> pane.getItems().stream().anyMatch(e -> e.getName().equals("synchronized.txt")));
+	}
+
 	@Test
 	void titleShowsTheActivePanesFolderUnlessTurnedOff() throws Exception
 	{
