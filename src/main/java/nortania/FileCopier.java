@@ -33,6 +33,7 @@ public final class FileCopier implements CopyTarget {
   private final java.util.List<Path> failedFolders = new java.util.ArrayList<>(); // not made, and the user went on: what goes into them is left out
   private final Set<Path> givenFolders = new java.util.HashSet<>(); // folders this copy came to: one already there also takes its files first
   private final Map<Path, EntryInfo> setFolders = new HashMap<>(); // their time is set: a folder made in one afterwards changes it
+  private Path sourceFolder; // the archive's folder copied out of: an entry that fails to read is named there
 
   public static void copyAttributes(Path file, @Nullable EntryInfo entry, boolean preserveTimes, @NotNull FileOperations op) {
     if (entry == null)
@@ -73,6 +74,10 @@ public final class FileCopier implements CopyTarget {
     this.errorHandler = errorHandler;
     this.progress = new DelegatingProgressMonitor(progress);
     deleter = new FileDeleter(attributes);
+  }
+
+  public void setSourceFolder(@Nullable Path sourceFolder) {
+    this.sourceFolder = sourceFolder;
   }
 
   @Override
@@ -141,7 +146,8 @@ public final class FileCopier implements CopyTarget {
     } catch (IOException e) {
       if (!(e instanceof CancelledException)) // Stop is no failure
         log.error("Failed to copy " + entryPath + " to " + fullPath, e);
-      if (!(reading[0] && filePath != null ? errorHandler.onReadFailed(filePath, e) : errorHandler.onCopyFailed(filePath, fullPath, e)))
+      Path source = filePath != null || sourceFolder == null ? filePath : ArchivePath.toPath(sourceFolder, entryPath);
+      if (!(reading[0] && source != null ? errorHandler.onReadFailed(source, e) : errorHandler.onCopyFailed(filePath, fullPath, e)))
         return CopyResult.ABORT;
     }
     copyAttributes(fullPath, entry, preserveTimes, attributes);

@@ -149,6 +149,7 @@ final class ZipFileSource extends ArchiveSource {
 		
 		FileCopier copier = new FileCopier(destinationRoot, fOps, pMon, cancelCheck, errorHandler);
 		copier.setPreserveTimes(preserveTimestamps);
+		copier.setSourceFolder(ArchivePath.toPath(path, root));	// a damaged entry is named in a read error, not as 'Creating' its copy
 		copier.setTotalCount(dirs.size(), files.size());
 		
 		// Get hashsets

@@ -509,7 +509,7 @@ class ArchivesTest
 		}
 	}
 
-	/**	A copy out of an archive whose entry can't be read (an encrypted zip) leaves no empty file behind.	*/
+	/**	A copy out of an archive whose entry can't be read (an encrypted zip) leaves no empty file behind; the entry is named in a read error (it said 'Creating the file').	*/
 	@Test
 	void unreadableEntryLeavesNoFile() throws Exception
 	{
@@ -517,7 +517,7 @@ class ArchivesTest
 		Location e = openers.tryOpen(dir.resolve("e.zip"), false);
 		Location src = e.child(find(e, "src"));
 		AssertionError error = assertThrows(AssertionError.class, () -> src.getFileSystem().scanTree(Set.of(find(src, "a.txt")), dir, true, fileOps, NO_PROGRESS, CancelCheck.NONE, FAIL));
-		assertTrue(error.getMessage().startsWith("onCopyFailed"), error.getMessage());
+		assertTrue(error.getMessage().startsWith("onReadFailed [" + dir.resolve("e.zip/src/a.txt")), error.getMessage());
 		assertTrue(!Files.exists(dir.resolve("a.txt")));
 	}
 
