@@ -178,7 +178,16 @@ final class ZipFileSource extends ArchiveSource {
 							}
 							InputStream in;
 							try {
-								in = zipFile.getInputStream(ze);
+								in = new java.util.zip.CheckedInputStream(zipFile.getInputStream(ze), new java.util.zip.CRC32()) {
+									@Override
+									public int read(byte[] b, int off, int len) throws IOException {	// damaged data fails, as unzip's 'bad CRC' (it was copied out changed, with no word)
+										int n = super.read(b, off, len);
+										if (n < 0 && ze.getCrc() != -1 && getChecksum().getValue() != ze.getCrc()) {
+											throw new java.util.zip.ZipException("Damaged data in entry " + ze.getName() + " (CRC mismatch)");
+										}
+										return n;
+									}
+								};
 							} catch (IOException ex) {	// an encrypted entry or an unknown method: its copy fails, as a file that can't be read
 								in = new InputStream() { public int read() throws IOException { throw ex; } };
 							}

@@ -521,6 +521,21 @@ class ArchivesTest
 		assertTrue(!Files.exists(dir.resolve("a.txt")));
 	}
 
+	/**	A zip entry whose data is damaged (unzip -t: 'bad CRC') fails as a read error; it was copied out changed without a word.	*/
+	@Test
+	void damagedZipEntryIsNotCopiedOut() throws Exception
+	{
+		run("7z", "a", "-tzip", "-mx0", "d.zip", "src/a.txt");	// stored: the entry's data is its text
+		byte[] bytes = Files.readAllBytes(dir.resolve("d.zip"));
+		bytes[new String(bytes, java.nio.charset.StandardCharsets.ISO_8859_1).indexOf("alpha")] = 'A';
+		Files.write(dir.resolve("d.zip"), bytes);
+		Location d = openers.tryOpen(dir.resolve("d.zip"), false);
+		Location src = d.child(find(d, "src"));
+		AssertionError error = assertThrows(AssertionError.class, () -> src.getFileSystem().scanTree(Set.of(find(src, "a.txt")), dir, true, fileOps, NO_PROGRESS, CancelCheck.NONE, FAIL));
+		assertTrue(error.getMessage().startsWith("onReadFailed [" + dir.resolve("d.zip/src/a.txt")), error.getMessage());
+		assertTrue(!Files.exists(dir.resolve("a.txt")));
+	}
+
 	/**	A hard link in a tar is listed with its target's size (its header holds none: it showed 0 bytes).	*/
 	@Test
 	void hardLinkInATarHasItsTargetsSize() throws Exception
