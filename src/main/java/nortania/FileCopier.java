@@ -97,8 +97,10 @@ public final class FileCopier implements CopyTarget {
     try {
       attributes.createDirectories(fullPath);
     } catch (IOException e) {
+      Path failed = e instanceof java.nio.file.FileSystemException fs && fs.getFile() != null ? Path.of(fs.getFile()) : fullPath; // a file in the way above it is named
       failedFolders.add(fullPath);
-      return errorHandler.onCreateDirectoryFailed(e instanceof java.nio.file.FileSystemException fs && fs.getFile() != null ? Path.of(fs.getFile()) : fullPath, e); // a file in the way above it is named
+      failedFolders.add(failed); // what goes below it is left out too: the target folder replaced by a file was asked about at each entry
+      return errorHandler.onCreateDirectoryFailed(failed, e);
     }
     if (made && setFolders.containsKey(fullPath.getParent())) // folders only, or an empty folder after the last file: making it changed its folder's time
       copyAttributes(fullPath.getParent(), setFolders.get(fullPath.getParent()), preserveTimes, attributes);

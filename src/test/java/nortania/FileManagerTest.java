@@ -607,6 +607,19 @@ class FileManagerTest
 		assertEquals(List.of("onCreateDirFailed " + dir.resolve("target/sub")), errors);
 	}
 
+	/**	A target folder replaced by a file since it was listed is asked about once: it was asked again at each entry to copy into it.	*/
+	@Test
+	void targetReplacedByAFileIsAskedOnce() throws Exception
+	{
+		Path target = Files.writeString(dir.resolve("target"), "in the way");
+		ErrorHandler goOn = (ErrorHandler)Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { ErrorHandler.class }, (proxy, method, args) ->
+			method.isDefault() ? java.lang.reflect.InvocationHandler.invokeDefault(proxy, method, args)
+				: method.getName().equals("onCreateDirFailed") ? errors.add("onCreateDirFailed " + args[0]) : method.invoke(handler, args));
+		assertTrue(StreamCopier.copyAll(Set.of(dir.resolve("root/sub"), dir.resolve("root/a.txt")), dir.resolve("root"), new FileCopier(target,
+			new FileOperations(Runnable::run), NO_PROGRESS, CancelCheck.NONE, goOn), CancelCheck.NONE, goOn));
+		assertEquals(List.of("onCreateDirFailed " + target), errors);
+	}
+
 	/**	One copier takes folder after folder, as a move of several folders to another file system does ('Check failed' at the second).	*/
 	@Test
 	void copierTakesFolderAfterFolder() throws Exception
