@@ -150,8 +150,9 @@ public abstract class ComparisonView<T>
 			l = b.getLeftTo();
 		}
 		final DiffItem pair = (DiffItem)current;
-		// a binary or too large pair is not diffed: its sides' details differ as a whole
-		final boolean undiffed = panel.isEmpty() && !left.getName().equals(right.getName());
+		// a binary or too large pair is not diffed: its sides' details differ as a whole; so do a side that can't be read and its read error
+		final FileContents sides = panel instanceof FileComparison comparison ? comparison.getContents() : null;
+		final boolean undiffed = (panel.isEmpty() || sides != null && (sides.getLeft().isFailed() || sides.getRight().isFailed())) && !left.getName().equals(right.getName());
 		if (java.nio.file.Files.isRegularFile(pair.getLeftPath()) && java.nio.file.Files.isRegularFile(pair.getRightPath()) && !undiffed)
 			append(sb, marks, "  ", left, l, left.getLineCount(), SWT.NONE);
 		else	// a file on one side only: the model computes no diff, all its lines are removed or added

@@ -349,6 +349,15 @@ class DirectoryCompareTest
 				Thread.sleep(5);
 		assertEquals("+ n\n", text.getText(), "a file only on the right shows its lines as added");
 
+		write("left/mem", "m\n");
+		Files.createSymbolicLink(tmp.resolve("right/mem"), Path.of("/proc/self/mem"));	// fails to read, also for root (Input/output error)
+		model.scan(null, CancelCheck.NONE);
+		preview.show(file(model, "mem"), RefreshMode.TO_FIRST_CHANGE);
+		while (!text.getText().contains("Error reading") && System.currentTimeMillis() < end + 20000)
+			if (!display.readAndDispatch())
+				Thread.sleep(5);
+		assertTrue(text.getText().startsWith("- m\n+ Error reading file"), "a side that can't be read shows its error, the other side's lines not as unchanged: " + text.getText());
+
 		write("left/clash", "c\n");
 		write("right/clash/f.txt", "f\n");
 		model.scan(null, CancelCheck.NONE);
