@@ -33,6 +33,7 @@ public final class FileCopier implements CopyTarget {
   private final java.util.List<Path> failedFolders = new java.util.ArrayList<>(); // not made, and the user went on: what goes into them is left out
   private final Set<Path> givenFolders = new java.util.HashSet<>(); // folders this copy came to: one already there also takes its files first
   private final Map<Path, EntryInfo> setFolders = new HashMap<>(); // their time is set: a folder made in one afterwards changes it
+  private Path sourceFolder; // the archive's folder copied out of: an entry that fails to read is named there
 
   public static void copyAttributes(Path file, @Nullable EntryInfo entry, boolean preserveTimes, @NotNull FileOperations op) {
     if (entry == null)
@@ -75,6 +76,10 @@ public final class FileCopier implements CopyTarget {
     deleter = new FileDeleter(attributes);
   }
 
+  public void setSourceFolder(@Nullable Path sourceFolder) {
+    this.sourceFolder = sourceFolder;
+  }
+
   @Override
   public void setTotalCount(int entryCount, int imageCount) {
     totalCount = Math.max(1, imageCount);
@@ -92,8 +97,10 @@ public final class FileCopier implements CopyTarget {
     try {
       attributes.createDirectories(fullPath);
     } catch (IOException e) {
+      Path failed = e instanceof java.nio.file.FileSystemException fs && fs.getFile() != null ? Path.of(fs.getFile()) : fullPath; // a file in the way above it is named
       failedFolders.add(fullPath);
-      return errorHandler.onCreateDirectoryFailed(e instanceof java.nio.file.FileSystemException fs && fs.getFile() != null ? Path.of(fs.getFile()) : fullPath, e); // a file in the way above it is named
+      failedFolders.add(failed); // what goes below it is left out too: the target folder replaced by a file was asked about at each entry
+      return errorHandler.onCreateDirectoryFailed(failed, e);
     }
     if (made && setFolders.containsKey(fullPath.getParent())) // folders only, or an empty folder after the last file: making it changed its folder's time
       copyAttributes(fullPath.getParent(), setFolders.get(fullPath.getParent()), preserveTimes, attributes);
@@ -141,7 +148,8 @@ public final class FileCopier implements CopyTarget {
     } catch (IOException e) {
       if (!(e instanceof CancelledException)) // Stop is no failure
         log.error("Failed to copy " + entryPath + " to " + fullPath, e);
-      if (!(reading[0] && filePath != null ? errorHandler.onReadFailed(filePath, e) : errorHandler.onCopyFailed(filePath, fullPath, e)))
+      Path source = filePath != null || sourceFolder == null ? filePath : ArchivePath.toPath(sourceFolder, entryPath);
+      if (!(reading[0] && source != null ? errorHandler.onReadFailed(source, e) : errorHandler.onCopyFailed(filePath, fullPath, e)))
         return CopyResult.ABORT;
     }
     copyAttributes(fullPath, entry, preserveTimes, attributes);

@@ -509,7 +509,7 @@ class ArchivesTest
 		}
 	}
 
-	/**	A copy out of an archive whose entry can't be read (an encrypted zip) leaves no empty file behind.	*/
+	/**	A copy out of an archive whose entry can't be read (an encrypted zip) leaves no empty file behind; the entry is named in a read error (it said 'Creating the file').	*/
 	@Test
 	void unreadableEntryLeavesNoFile() throws Exception
 	{
@@ -517,7 +517,22 @@ class ArchivesTest
 		Location e = openers.tryOpen(dir.resolve("e.zip"), false);
 		Location src = e.child(find(e, "src"));
 		AssertionError error = assertThrows(AssertionError.class, () -> src.getFileSystem().scanTree(Set.of(find(src, "a.txt")), dir, true, fileOps, NO_PROGRESS, CancelCheck.NONE, FAIL));
-		assertTrue(error.getMessage().startsWith("onCopyFailed"), error.getMessage());
+		assertTrue(error.getMessage().startsWith("onReadFailed [" + dir.resolve("e.zip/src/a.txt")), error.getMessage());
+		assertTrue(!Files.exists(dir.resolve("a.txt")));
+	}
+
+	/**	A zip entry whose data is damaged (unzip -t: 'bad CRC') fails as a read error; it was copied out changed without a word.	*/
+	@Test
+	void damagedZipEntryIsNotCopiedOut() throws Exception
+	{
+		run("7z", "a", "-tzip", "-mx0", "d.zip", "src/a.txt");	// stored: the entry's data is its text
+		byte[] bytes = Files.readAllBytes(dir.resolve("d.zip"));
+		bytes[new String(bytes, java.nio.charset.StandardCharsets.ISO_8859_1).indexOf("alpha")] = 'A';
+		Files.write(dir.resolve("d.zip"), bytes);
+		Location d = openers.tryOpen(dir.resolve("d.zip"), false);
+		Location src = d.child(find(d, "src"));
+		AssertionError error = assertThrows(AssertionError.class, () -> src.getFileSystem().scanTree(Set.of(find(src, "a.txt")), dir, true, fileOps, NO_PROGRESS, CancelCheck.NONE, FAIL));
+		assertTrue(error.getMessage().startsWith("onReadFailed [" + dir.resolve("d.zip/src/a.txt")), error.getMessage());
 		assertTrue(!Files.exists(dir.resolve("a.txt")));
 	}
 
