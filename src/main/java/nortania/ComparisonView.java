@@ -234,7 +234,7 @@ public abstract class ComparisonView<T>
 		int count = 0;
 		for (int i = from; i < to; i++)
 		{
-			if (lines.getType(i) != ContentType.text)
+			if (lines.getType(i) != ContentType.text || i == rows(lines))	// the empty row after a last line break is no line ('+ ' for a final line break added)
 				continue;
 			final String line = LineBreaks.stripLineEnd(lines.getText(i));
 			if (color != SWT.NONE)

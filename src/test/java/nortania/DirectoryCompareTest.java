@@ -285,6 +285,55 @@ class DirectoryCompareTest
 		assertEquals(DiffState2.MODIFIED, root.getState());
 	}
 
+	/**	The directory compare's preview of the model's files, shown in the shell, as the window makes it.	*/
+	private SynchronizePreview preview(DirectoryCompareModel model, Shell shell)
+	{
+		shell.setLayout(new FillLayout());
+		shell.setSize(400, 200);
+		final SelectionModel noSelection = (SelectionModel)java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+			new Class<?>[] { SelectionModel.class }, (proxy, method, args) -> null);
+		return new SynchronizePreview(new Model(null), new ActionMap(), model, new PathLocker(),
+			FileEncoding::defaultEncoding, FileEncoding::defaultEncoding, noSelection, new ViewHost()
+			{
+				@Override
+				public Composite getParent()
+				{
+					return shell;
+				}
+
+				@Override
+				public void setTitle(String title)
+				{
+				}
+			}, null);
+	}
+
+	/**	A file whose final line break is added shows its last line changed, not also an added empty line; no empty row ends the preview.	*/
+	@Test
+	void previewShowsNoRowForTheEmptyTextAfterTheLastLineBreak() throws Exception
+	{
+		write("left/a.txt", "a\nb");
+		write("right/a.txt", "a\nc\n");
+		write("left/t.txt", "x\ny\n");
+		write("right/t.txt", "X\ny\n");
+		final DirectoryCompareModel model = new DirectoryCompareModel(tmp.resolve("left"), tmp.resolve("right"));
+		model.scan(null, CancelCheck.NONE);
+		final Shell shell = new Shell();
+		final SynchronizePreview preview = preview(model, shell);
+		final Display display = shell.getDisplay();
+		for (String[] expected : new String[][] { { "a.txt", "  a\n- b\n+ c\n" }, { "t.txt", "- x\n+ X\n  y\n" } })
+		{
+			preview.show(file(model, expected[0]), RefreshMode.TO_FIRST_CHANGE);
+			final StyledText text = (StyledText)shell.getChildren()[0];
+			final long end = System.currentTimeMillis() + 10000;
+			while (!text.getText().startsWith(expected[1].substring(0, 3)) && System.currentTimeMillis() < end)
+				if (!display.readAndDispatch())
+					Thread.sleep(5);
+			assertEquals(expected[1], text.getText(), expected[0]);
+		}
+		shell.dispose();
+	}
+
 	/**	The preview shows the diff its contents model computed in the compare mode, scrolled to the first change.	*/
 	@Test
 	void previewFollowsTheCompareModeAndGoesToTheFirstChange() throws Exception
@@ -300,24 +349,7 @@ class DirectoryCompareTest
 		final DirectoryCompareModel model = new DirectoryCompareModel(tmp.resolve("left"), tmp.resolve("right"));
 		model.scan(null, CancelCheck.NONE);
 		final Shell shell = new Shell();
-		shell.setLayout(new FillLayout());
-		shell.setSize(400, 200);
-		final SelectionModel noSelection = (SelectionModel)java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
-			new Class<?>[] { SelectionModel.class }, (proxy, method, args) -> null);
-		final SynchronizePreview preview = new SynchronizePreview(new Model(null), new ActionMap(), model, new PathLocker(),
-			FileEncoding::defaultEncoding, FileEncoding::defaultEncoding, noSelection, new ViewHost()
-			{
-				@Override
-				public Composite getParent()
-				{
-					return shell;
-				}
-
-				@Override
-				public void setTitle(String title)
-				{
-				}
-			}, null);
+		final SynchronizePreview preview = preview(model, shell);
 		preview.setConfig(ComparisonConfig.of(true, false, false));
 		preview.show(file(model, "a.txt"), RefreshMode.TO_FIRST_CHANGE);
 		final StyledText text = (StyledText)shell.getChildren()[0];
