@@ -194,10 +194,10 @@ public abstract class ComparisonView<T>
 		final int top = text != null ? text.getTopIndex() : 0;
 		final org.eclipse.swt.graphics.Point selection = text != null ? text.getSelection() : null;
 		refresh();
-		if (mode == RefreshMode.TO_FIRST_CHANGE && firstChangeLine >= 0)
+		if (mode == RefreshMode.TO_FIRST_CHANGE)	// a file without a diff (on one side only, unchanged) from its top, not where the file before was scrolled to
 		{
 			text.setTopIndex(Math.max(0, firstChangeLine - 2));
-			text.setCaretOffset(text.getOffsetAtLine(firstChangeLine));
+			text.setCaretOffset(text.getOffsetAtLine(Math.max(0, firstChangeLine)));
 		}
 		else if (mode == RefreshMode.KEEP_POSITION)
 		{

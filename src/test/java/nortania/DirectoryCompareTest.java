@@ -334,6 +334,36 @@ class DirectoryCompareTest
 		shell.dispose();
 	}
 
+	/**	A file on one side only, shown after a file scrolled to its change far down, starts at its top.	*/
+	@Test
+	void previewOfAFileWithoutADiffStartsAtItsTop() throws Exception
+	{
+		final StringBuilder lines = new StringBuilder();
+		for (int i = 0; i < 300; i++)
+			lines.append("line ").append(i).append('\n');
+		write("left/a.txt", lines.toString());
+		write("right/a.txt", lines.toString().replace("line 200\n", "changed\n"));
+		write("left/only.txt", lines.toString());
+		final DirectoryCompareModel model = new DirectoryCompareModel(tmp.resolve("left"), tmp.resolve("right"));
+		model.scan(null, CancelCheck.NONE);
+		final Shell shell = new Shell();
+		final SynchronizePreview preview = preview(model, shell);
+		final Display display = shell.getDisplay();
+		preview.show(file(model, "a.txt"), RefreshMode.TO_FIRST_CHANGE);
+		final StyledText text = (StyledText)shell.getChildren()[0];
+		final long end = System.currentTimeMillis() + 10000;
+		while (text.getTopIndex() < 190 && System.currentTimeMillis() < end)
+			if (!display.readAndDispatch())
+				Thread.sleep(5);
+		preview.show(file(model, "only.txt"), RefreshMode.TO_FIRST_CHANGE);
+		while (!text.getText().startsWith("- line 0") && System.currentTimeMillis() < end)
+			if (!display.readAndDispatch())
+				Thread.sleep(5);
+		assertTrue(text.getText().startsWith("- line 0"));
+		assertEquals(0, text.getTopIndex(), "not at line 198, where a.txt was shown");
+		shell.dispose();
+	}
+
 	/**	The preview shows the diff its contents model computed in the compare mode, scrolled to the first change.	*/
 	@Test
 	void previewFollowsTheCompareModeAndGoesToTheFirstChange() throws Exception
