@@ -285,6 +285,85 @@ class DirectoryCompareTest
 		assertEquals(DiffState2.MODIFIED, root.getState());
 	}
 
+	/**	The directory compare's preview of the model's files, shown in the shell, as the window makes it.	*/
+	private SynchronizePreview preview(DirectoryCompareModel model, Shell shell)
+	{
+		shell.setLayout(new FillLayout());
+		shell.setSize(400, 200);
+		final SelectionModel noSelection = (SelectionModel)java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+			new Class<?>[] { SelectionModel.class }, (proxy, method, args) -> null);
+		return new SynchronizePreview(new Model(null), new ActionMap(), model, new PathLocker(),
+			FileEncoding::defaultEncoding, FileEncoding::defaultEncoding, noSelection, new ViewHost()
+			{
+				@Override
+				public Composite getParent()
+				{
+					return shell;
+				}
+
+				@Override
+				public void setTitle(String title)
+				{
+				}
+			}, null);
+	}
+
+	/**	A file whose final line break is added shows its last line changed, not also an added empty line; no empty row ends the preview.	*/
+	@Test
+	void previewShowsNoRowForTheEmptyTextAfterTheLastLineBreak() throws Exception
+	{
+		write("left/a.txt", "a\nb");
+		write("right/a.txt", "a\nc\n");
+		write("left/t.txt", "x\ny\n");
+		write("right/t.txt", "X\ny\n");
+		final DirectoryCompareModel model = new DirectoryCompareModel(tmp.resolve("left"), tmp.resolve("right"));
+		model.scan(null, CancelCheck.NONE);
+		final Shell shell = new Shell();
+		final SynchronizePreview preview = preview(model, shell);
+		final Display display = shell.getDisplay();
+		for (String[] expected : new String[][] { { "a.txt", "  a\n- b\n+ c\n" }, { "t.txt", "- x\n+ X\n  y\n" } })
+		{
+			preview.show(file(model, expected[0]), RefreshMode.TO_FIRST_CHANGE);
+			final StyledText text = (StyledText)shell.getChildren()[0];
+			final long end = System.currentTimeMillis() + 10000;
+			while (!text.getText().startsWith(expected[1].substring(0, 3)) && System.currentTimeMillis() < end)
+				if (!display.readAndDispatch())
+					Thread.sleep(5);
+			assertEquals(expected[1], text.getText(), expected[0]);
+		}
+		shell.dispose();
+	}
+
+	/**	A file on one side only, shown after a file scrolled to its change far down, starts at its top.	*/
+	@Test
+	void previewOfAFileWithoutADiffStartsAtItsTop() throws Exception
+	{
+		final StringBuilder lines = new StringBuilder();
+		for (int i = 0; i < 300; i++)
+			lines.append("line ").append(i).append('\n');
+		write("left/a.txt", lines.toString());
+		write("right/a.txt", lines.toString().replace("line 200\n", "changed\n"));
+		write("left/only.txt", lines.toString());
+		final DirectoryCompareModel model = new DirectoryCompareModel(tmp.resolve("left"), tmp.resolve("right"));
+		model.scan(null, CancelCheck.NONE);
+		final Shell shell = new Shell();
+		final SynchronizePreview preview = preview(model, shell);
+		final Display display = shell.getDisplay();
+		preview.show(file(model, "a.txt"), RefreshMode.TO_FIRST_CHANGE);
+		final StyledText text = (StyledText)shell.getChildren()[0];
+		final long end = System.currentTimeMillis() + 10000;
+		while (text.getTopIndex() < 190 && System.currentTimeMillis() < end)
+			if (!display.readAndDispatch())
+				Thread.sleep(5);
+		preview.show(file(model, "only.txt"), RefreshMode.TO_FIRST_CHANGE);
+		while (!text.getText().startsWith("- line 0") && System.currentTimeMillis() < end)
+			if (!display.readAndDispatch())
+				Thread.sleep(5);
+		assertTrue(text.getText().startsWith("- line 0"));
+		assertEquals(0, text.getTopIndex(), "not at line 198, where a.txt was shown");
+		shell.dispose();
+	}
+
 	/**	The preview shows the diff its contents model computed in the compare mode, scrolled to the first change.	*/
 	@Test
 	void previewFollowsTheCompareModeAndGoesToTheFirstChange() throws Exception
@@ -300,24 +379,7 @@ class DirectoryCompareTest
 		final DirectoryCompareModel model = new DirectoryCompareModel(tmp.resolve("left"), tmp.resolve("right"));
 		model.scan(null, CancelCheck.NONE);
 		final Shell shell = new Shell();
-		shell.setLayout(new FillLayout());
-		shell.setSize(400, 200);
-		final SelectionModel noSelection = (SelectionModel)java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
-			new Class<?>[] { SelectionModel.class }, (proxy, method, args) -> null);
-		final SynchronizePreview preview = new SynchronizePreview(new Model(null), new ActionMap(), model, new PathLocker(),
-			FileEncoding::defaultEncoding, FileEncoding::defaultEncoding, noSelection, new ViewHost()
-			{
-				@Override
-				public Composite getParent()
-				{
-					return shell;
-				}
-
-				@Override
-				public void setTitle(String title)
-				{
-				}
-			}, null);
+		final SynchronizePreview preview = preview(model, shell);
 		preview.setConfig(ComparisonConfig.of(true, false, false));
 		preview.show(file(model, "a.txt"), RefreshMode.TO_FIRST_CHANGE);
 		final StyledText text = (StyledText)shell.getChildren()[0];
