@@ -402,6 +402,11 @@ final class FilePane implements Navigator
 	void reload()
 	{
 		addTools();	// tools changed in the preferences since, whose keys would run them as they were
+		if (loading)	// a folder being opened (a revealed find result, then this window active again): the table still lists the one before, whose selection is no entry to select there
+		{
+			load();
+			return;
+		}
 		Object selected = table.getSelectedItem();
 		if (selected instanceof ArchiveEntry2 entry)
 			location.setName(entry.getName());	// ".." too, else the folder left before was selected again

@@ -295,6 +295,18 @@ class FileManagerTest
 		waitFor(() -> pane.getItems().stream().anyMatch(e -> e.getName().equals("synchronized.txt")));
 	}
 
+	/**	A find result revealed from Find Files, the file manager then active again, is selected in its folder; the row of the entry selected before was.	*/
+	@Test
+	void revealedFindResultIsSelectedOnceActiveAgain() throws Exception
+	{
+		FilePane pane = show(dir.resolve("root"));
+		new Explorer(pane).reveal(dir.resolve("root/sub/b.txt"), pane, window.runner.getOwner(), null);
+		waitFor(() -> pane.getLocation().getPath().equals(dir.resolve("root/sub")));
+		window.getShell().notifyListeners(SWT.Activate, new org.eclipse.swt.widgets.Event());
+		waitFor(() -> !pane.getContext().isBusy());
+		assertEquals("b.txt", pane.getContext().getEntry().getName());
+	}
+
 	@Test
 	void titleShowsTheActivePanesFolderUnlessTurnedOff() throws Exception
 	{
