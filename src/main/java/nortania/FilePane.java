@@ -96,8 +96,10 @@ final class FilePane implements Navigator
 		grid.add(table.getContainer(), grid.nextRow(), pathColumn, 1, 2, Alignment.FILL, Alignment.FILL);
 		grid.setGrowingRow(grid.currentRow());
 		grid.add(freeSpace.getControl(), grid.nextRow(), pathColumn, 1, 2);
-		table.addDoubleClickListener((item, x, y) ->
+		table.setDoubleClickListener(event ->
 		{
+			if (event.count != 2)	// the third press of a triple-click opened the row under the pointer in the folder just opened as well
+				return;
 			updateContext();
 			menu.getFirst().run();	// Open
 		});

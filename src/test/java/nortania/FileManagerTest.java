@@ -839,6 +839,33 @@ class FileManagerTest
 		assertEquals(pane.getItems().get(2), table.saveState().anchor);
 	}
 
+	/**	A triple-click on a folder opens that folder; its third press opened the row under the pointer in it too ('deep' in 'sub').	*/
+	@Test
+	void tripleClickOpensOneFolder() throws Exception
+	{
+		FilePane pane = show(dir.resolve("root"));	// .., sub, a.txt
+		for (int count = 1; count <= 3; count++)
+		{
+			click(pane, 1, 0, count);
+			waitFor(() -> !pane.getContext().isBusy());
+		}
+		assertEquals(dir.resolve("root/sub"), pane.getLocation().getPath());
+	}
+
+	/**	A press and release of the left button on the pane's row, the count-th click in a row.	*/
+	private static void click(FilePane pane, int row, int modifiers, int count) throws Exception
+	{
+		java.lang.reflect.Field field = FilePane.class.getDeclaredField("table");
+		field.setAccessible(true);
+		org.eclipse.swt.widgets.Event event = new org.eclipse.swt.widgets.Event();
+		event.button = 1;
+		event.count = count;
+		event.stateMask = modifiers;
+		event.y = row * ((FileTableView)field.get(pane)).getRowHeight() + 1;
+		find(pane.getControl()).notifyListeners(SWT.MouseDown, event);
+		find(pane.getControl()).notifyListeners(SWT.MouseUp, event);
+	}
+
 	/**	The selection is copied, moved or deleted in list order, so a Stop midway leaves the first rows done.	*/
 	@Test
 	void selectionGoesInListOrder() throws Exception
