@@ -100,6 +100,7 @@ final class FilePane implements Navigator
 		{
 			if (event.count != 2)	// the third press of a triple-click opened the row under the pointer in the folder just opened as well
 				return;
+			table.setSelection(true, table.getItems().get(table.getItemIndexAt(event.y)));	// the row double-clicked, also with Ctrl or Shift held or the middle button, which opened the entry selected before
 			updateContext();
 			menu.getFirst().run();	// Open
 		});

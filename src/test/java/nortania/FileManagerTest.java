@@ -852,6 +852,18 @@ class FileManagerTest
 		assertEquals(dir.resolve("root/sub"), pane.getLocation().getPath());
 	}
 
+	/**	A double-click with Ctrl held opens the row double-clicked; it opened the entry selected before ('sub' for '..').	*/
+	@Test
+	void ctrlDoubleClickOpensTheRowDoubleClicked() throws Exception
+	{
+		FilePane pane = show(dir.resolve("root"));	// .., sub, a.txt
+		click(pane, 1, 0, 1);
+		click(pane, 0, SWT.CTRL, 1);
+		click(pane, 0, SWT.CTRL, 2);
+		waitFor(() -> !pane.getContext().isBusy());
+		assertEquals(dir, pane.getLocation().getPath());
+	}
+
 	/**	A press and release of the left button on the pane's row, the count-th click in a row.	*/
 	private static void click(FilePane pane, int row, int modifiers, int count) throws Exception
 	{
