@@ -304,14 +304,14 @@ public class TableView
 			if (rowFilter == null || rowFilter.test(item))
 				newRows.add(item);
 		}
+		if (comparator != null)	// also the order of the rows a sort column holds equal (Find Files' files of one folder by name, sorted by path)
+			newRows.sort(comparator);
 		if (sortColumn != null)
 		{
 			AbstractTableColumn column = sortColumn;
 			boolean reversed = sortReversed;
 			newRows.sort((a, b) -> column.compareValues(a, b, reversed));
 		}
-		else if (comparator != null)
-			newRows.sort(comparator);
 		rows = newRows;
 		table.setItemCount(rows.size());
 		table.clearAll();

@@ -1465,6 +1465,24 @@ class FileManagerTest
 		assertEquals("*.txt", window.settings.getContext().getSettings().getFileManagerState().getFinder().getPattern(), "kept for a restart");
 	}
 
+	/**	Find Files sorted by a click on its Path header lists a folder's files by name; they came in the folder's own order (n1, n4, n3, n5, n2).	*/
+	@Test
+	void findResultsSortedByPathListAFoldersFilesByName() throws Exception
+	{
+		for (String name : List.of("n1.txt", "n2.txt", "n3.txt", "n4.txt", "n5.txt"))
+			Files.writeString(dir.resolve("root/sub").resolve(name), name);
+		window.find(show(dir.resolve("root")));
+		Shell find = shell(s -> s.getText().startsWith("Find Files"));
+		controls(find).stream().filter(org.eclipse.swt.widgets.Combo.class::isInstance).map(org.eclipse.swt.widgets.Combo.class::cast).findFirst().orElseThrow().setText("n*");
+		press(controls(find), "F&ind");
+		org.eclipse.swt.widgets.Table table = controls(find).stream().filter(org.eclipse.swt.widgets.Table.class::isInstance)
+			.map(org.eclipse.swt.widgets.Table.class::cast).findFirst().orElseThrow();
+		waitFor(() -> table.getItemCount() == 5);
+		table.getColumn(1).notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());	// Path
+		assertEquals(List.of("n1.txt", "n2.txt", "n3.txt", "n4.txt", "n5.txt"), java.util.Arrays.stream(table.getItems())
+			.map(item -> item.getText() + ((FileEntry)item.getData()).path.getFileName()).toList());	// getText fills the virtual row, whose cells are painted (no text)
+	}
+
 	/**	Find Files opened again keeps the column widths the user set (they came back at their defaults).	*/
 	@Test
 	void findFilesKeepsItsColumnWidths() throws Exception
