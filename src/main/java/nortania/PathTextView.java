@@ -48,6 +48,7 @@ final class PathTextView {
         styledText.addListener(SWT.MouseUp, eventListener);
         styledText.addListener(SWT.FocusIn, eventListener);
         styledText.addListener(SWT.MenuDetect, eventListener);
+        styledText.addListener(SWT.Resize, e -> showEnd()); // also once the pane is made narrower
         LayoutUtil.applyGridData(this.styledText);
     }
 
@@ -58,6 +59,12 @@ final class PathTextView {
     public void setPath(@NotNull Location location) {
         this.pathSegments = location.getLocation();
         styledText.setText(this.pathSegments.getText());
+        showEnd();
+    }
+
+    /** A path longer than the bar shows its end, the pane's own folder (its start cut off, not that folder). */
+    private void showEnd() {
+        styledText.setHorizontalIndex(styledText.getCharCount());
     }
 
     private void updateHover(int x, int y) {

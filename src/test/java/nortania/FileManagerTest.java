@@ -365,6 +365,22 @@ class FileManagerTest
 		assertEquals("root", pane.getContext().getEntry().getName());
 	}
 
+	/**	The path bar of a path longer than it shows the path's end, the pane's folder, also once the window is made narrower; it showed the start, cut off before that folder.	*/
+	@Test
+	void pathBarShowsTheEndOfALongPath() throws Exception
+	{
+		window.open();
+		FilePane pane = show(Files.createDirectories(dir.resolve("root/" + "a-rather-long-folder-name/".repeat(6) + "last")));
+		org.eclipse.swt.custom.StyledText bar = controls((org.eclipse.swt.widgets.Composite)pane.getControl()).stream()
+			.filter(org.eclipse.swt.custom.StyledText.class::isInstance).map(org.eclipse.swt.custom.StyledText.class::cast).findFirst().orElseThrow();
+		for (int width : new int[] { 1000, 600 })
+		{
+			window.getShell().setSize(width, 640);
+			window.getShell().layout(true, true);
+			assertTrue(bar.getLocationAtOffset(bar.getCharCount()).x <= bar.getClientArea().width, "'last' in view at " + width);
+		}
+	}
+
 	/**	A folder that a zip holds no entry for shows no modified time (not 1/1/70); a file of 1/1/70 shows it.	*/
 	@Test
 	void archiveFolderWithoutEntryShowsNoTime() throws Exception
