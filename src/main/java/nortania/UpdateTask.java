@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.LinkOption;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.nio.file.StandardOpenOption;
@@ -195,10 +196,10 @@ public final class UpdateTask implements ProgressTask
 			for (Path path : (Iterable<Path>)paths::iterator)
 			{
 				final Path destination = target.resolve(source.relativize(path).toString());
-				if (Files.isDirectory(path))
+				if (Files.isDirectory(path, LinkOption.NOFOLLOW_LINKS))
 					Files.createDirectories(destination);
-				else
-					Files.copy(path, destination, StandardCopyOption.COPY_ATTRIBUTES);
+				else	// a link stays a link (a link to a folder would become an empty folder)
+					Files.copy(path, destination, StandardCopyOption.COPY_ATTRIBUTES, LinkOption.NOFOLLOW_LINKS);
 			}
 		}
 	}

@@ -164,6 +164,33 @@ class StartTest
 		assertTrue(Files.readString(root.resolve("updater/sy-log.txt.old")).contains("Verifying new installation"));
 	}
 
+	/**	A link in the staged build (jre -> jre-25, as a bundled runtime) stays a link: the update made it an empty folder.	*/
+	@Test
+	void updateKeepsALinkOfTheStagedBuild() throws Exception
+	{
+		final Path install = Files.createDirectories(root.resolve("install"));
+		final Path staged = root.resolve("updater/build-5");
+		Files.writeString(Files.createDirectories(staged.resolve("jre-25/bin")).resolve("java"), "runtime");
+		Files.createSymbolicLink(staged.resolve("jre"), Path.of("jre-25"));
+		final ApplicationLock lock = new ApplicationLock(root.resolve("lock"));
+		assertTrue(lock.tryLock(true));
+		final UpdateListener listener = new UpdateListener()
+		{
+			public void stepStarted(int step) {}
+			public void updateFailed(String summary, String details, Throwable cause) {}
+			public void updateFinished() {}
+		};
+		final ProgressMonitor2 progress = new ProgressMonitor2()
+		{
+			public void setText(String text) {}
+			public void setProgress(long done, long total) {}
+		};
+		new UpdateTask(install, 5, lock, root.resolve("updater/sy-log.txt"), root.resolve("updater"), listener, Runnable::run, false)
+				.run(progress, CancelCheck.NONE);
+		assertTrue(Files.isSymbolicLink(install.resolve("jre")));
+		assertEquals("runtime", Files.readString(install.resolve("jre/bin/java")));
+	}
+
 	/**	The settings hold the answer to the crash-report question, so the start behind the licence check does not ask.	*/
 	private void answerCrashReportQuestion() throws IOException
 	{
