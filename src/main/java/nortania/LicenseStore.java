@@ -199,6 +199,8 @@ public final class LicenseStore
 	@NotNull
 	public LicenseStatus installLicense(@NotNull Path file) throws java.io.IOException, LicenseException
 	{
+		if (Files.notExists(file))
+			throw new LicenseException("There is no file " + file + ".");
 		final License candidate = checker.findLicense(new PathFileSource(file));
 		final LicenseStatus candidateStatus = checker.getStatus(candidate.getData());
 		if (!candidateStatus.isAllowed())

@@ -67,6 +67,15 @@ class LicenseCheckTest
 		assertTrue(refused.getMessage().contains("signature"), refused.getMessage());
 	}
 
+	/**	A path that names no file says so (the licence dialog gave only the path as the reason).	*/
+	@Test
+	void missingFileIsRefusedAsMissing()
+	{
+		final LicenseException refused = assertThrows(LicenseException.class, () -> createStore().installLicense(dir.resolve("missing.license")));
+
+		assertTrue(refused.getMessage().startsWith("There is no file "), refused.getMessage());
+	}
+
 	@Test
 	void refusedFileInPlaceGivesInvalidStatus() throws Exception
 	{
