@@ -164,6 +164,23 @@ class StartTest
 		assertTrue(Files.readString(root.resolve("updater/sy-log.txt.old")).contains("Verifying new installation"));
 	}
 
+	/**	When NortaNia can't be ended (it holds its lock) the updater asks to exit it by hand, naming whom to contact ('contact .').	*/
+	@Test
+	void updaterThatCannotEndNortaNiaNamesTheSupport() throws Exception
+	{
+		final ApplicationLock lock = new ApplicationLock(Files.createDirectories(root.resolve("4.7")).resolve("lock"));
+		assertTrue(lock.tryLock(true));
+		final Path log = root.resolve("updater/sy-log.txt");
+		try (Run updater = new Run(root, "com.miratra.nortania.NortaNiaUpdater", root.toString(), "5", Files.createFile(root.resolve("handle")).toString(), root.toString()))
+		{
+			final long end = System.currentTimeMillis() + TIMEOUT;
+			while (!(Files.exists(log) && Files.readString(log).contains("please contact")) && System.currentTimeMillis() < end)
+				Thread.sleep(500);
+			assertTrue(Files.readString(log).contains("If the problem persists, please contact support@vendor.example."), Files.readString(log));
+		}
+		lock.unlock();
+	}
+
 	/**	The licence notice is the same occurrence at each start, so once closed it stays closed (its id was new each time).	*/
 	@Test
 	void licenceNoticeIsTheSameAtEachStart() throws Exception

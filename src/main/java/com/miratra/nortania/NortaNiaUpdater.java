@@ -32,6 +32,7 @@ public final class NortaNiaUpdater extends AbstractUpdater
 
 	public static void main(String[] args) throws IOException
 	{
+		ProductInfo.initialize("NortaNia", "NortaNia", "support@vendor.example", "sales@vendor.example", "Vendor"); // as NortaNiaMain
 		final NortaNiaUpdater updater = new NortaNiaUpdater();
 		updater.targetBuild = args.length > 1 ? args[1] : "";
 		updater.runUpdater(args);
