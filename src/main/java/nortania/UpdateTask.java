@@ -86,7 +86,14 @@ public final class UpdateTask implements ProgressTask
 			Files.move(fresh, installPath);
 
 			step(UpdateListener.CLEANUP, progress, "Cleaning up old installation");
-			deleteTree(old);
+			try
+			{
+				deleteTree(old);
+			}
+			catch (IOException e)	// the new installation is in place: an old file that can't be removed fails no update
+			{
+				log.warn("could not remove all of " + old + ": " + e.getMessage());
+			}
 			deleteTree(staged);
 			writeResult(true);
 			listener.updateFinished();

@@ -3,6 +3,7 @@ package nortania;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -205,23 +206,57 @@ class StartTest
 		final Path staged = root.resolve("updater/build-5");
 		Files.writeString(Files.createDirectories(staged.resolve("jre-25/bin")).resolve("java"), "runtime");
 		Files.createSymbolicLink(staged.resolve("jre"), Path.of("jre-25"));
+		assertEquals("finished", update(install));
+		assertTrue(Files.isSymbolicLink(install.resolve("jre")));
+		assertEquals("runtime", Files.readString(install.resolve("jre/bin/java")));
+	}
+
+	/**	An old file that can't be removed (chattr +i; in use on Windows) once the new build is in place: the update was said to fail.	*/
+	@Test
+	void oldFileLeftAfterTheSwapFailsNoUpdate() throws Exception
+	{
+		final Path install = Files.createDirectories(root.resolve("install"));
+		final Path locked = Files.writeString(install.resolve("locked.so"), "old");
+		Files.writeString(Files.createDirectories(root.resolve("updater/build-5")).resolve("a.txt"), "new");
+		assumeTrue(new ProcessBuilder("chattr", "+i", locked.toString()).start().waitFor() == 0, "chattr +i needs root");
+		try
+		{
+			assertEquals("finished", update(install));
+			assertEquals("new", Files.readString(install.resolve("a.txt")));
+		}
+		finally
+		{
+			new ProcessBuilder("chattr", "-i", locked.toString(), root.resolve("install.old/locked.so").toString()).start().waitFor();
+		}
+	}
+
+	/**	Runs the updater's task on the build staged in root/updater/build-5; returns how it ended.	*/
+	private String update(Path install) throws Exception
+	{
 		final ApplicationLock lock = new ApplicationLock(root.resolve("lock"));
 		assertTrue(lock.tryLock(true));
+		final String[] outcome = {null};
 		final UpdateListener listener = new UpdateListener()
 		{
 			public void stepStarted(int step) {}
-			public void updateFailed(String summary, String details, Throwable cause) {}
-			public void updateFinished() {}
+			public void updateFailed(String summary, String details, Throwable cause) { outcome[0] = "failed: " + details; }
+			public void updateFinished() { outcome[0] = "finished"; }
 		};
 		final ProgressMonitor2 progress = new ProgressMonitor2()
 		{
 			public void setText(String text) {}
 			public void setProgress(long done, long total) {}
 		};
-		new UpdateTask(install, 5, lock, root.resolve("updater/sy-log.txt"), root.resolve("updater"), listener, Runnable::run, false)
-				.run(progress, CancelCheck.NONE);
-		assertTrue(Files.isSymbolicLink(install.resolve("jre")));
-		assertEquals("runtime", Files.readString(install.resolve("jre/bin/java")));
+		try
+		{
+			new UpdateTask(install, 5, lock, root.resolve("updater/sy-log.txt"), root.resolve("updater"), listener, Runnable::run, false)
+					.run(progress, CancelCheck.NONE);
+		}
+		catch (ReadException failed)
+		{
+			// reported to the listener
+		}
+		return outcome[0];
 	}
 
 	/**	The settings hold the answer to the crash-report question, so the start behind the licence check does not ask.	*/
