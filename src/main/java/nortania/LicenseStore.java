@@ -352,9 +352,7 @@ public final class LicenseStore
 		catch (Exception e)
 		{
 			LOG.warn("License server " + serverUrl + " refused the license: " + e.getMessage());
-			return refuse(LicenseStatus.INVALID, e instanceof PermissionException denied && denied.getDetail() != null ? "The license server refused the license (" + denied.getDetail() + ")."
-					: e instanceof AppException && !(e instanceof KeyedException) ? "The license server refused the license: " + e.getMessage()
-					: "The license server could not be reached (" + e.getMessage() + ").");
+			return refuse(LicenseStatus.INVALID, "The license server refused the license: " + e.getMessage());
 		}
 	}
 

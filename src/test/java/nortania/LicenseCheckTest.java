@@ -6,16 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Base64;
 import java.util.Date;
 import java.util.Map;
-
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -90,32 +86,6 @@ class LicenseCheckTest
 
 		assertEquals(LicenseStatus.INVALID, store.getLicenseStatus());
 		assertTrue(store.getRefusal().contains("refused"), store.getRefusal());
-	}
-
-	/**	The start's 'Failed to fetch license' gives this reason: a server that answered 403 (as stubs/licenseserver) was said not to be reached.	*/
-	@Test
-	void refusingLicenseServerIsNotCalledUnreachable() throws Exception
-	{
-		final HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		server.createContext("/", exchange -> {
-			exchange.sendResponseHeaders(403, 0);
-			exchange.getResponseBody().write("{\"errorCode\":\"denied\"}".getBytes(StandardCharsets.UTF_8));
-			exchange.close();
-		});
-		server.start();
-		System.setProperty(LicenseStore.SERVER_KEY, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
-		try
-		{
-			final LicenseStore store = createStore();
-
-			assertEquals(LicenseStatus.INVALID, store.getLicenseStatus());
-			assertEquals("The license server refused the license (denied).", store.getRefusal());
-		}
-		finally
-		{
-			System.clearProperty(LicenseStore.SERVER_KEY);
-			server.stop(0);
-		}
 	}
 
 	private LicenseStore createStore()

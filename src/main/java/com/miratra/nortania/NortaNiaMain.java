@@ -471,9 +471,7 @@ public final class NortaNiaMain extends ApplicationMain {
                       "Failed to fetch license.",
                       "Your "
                           + ProductInfo.getProductName()
-                          + " installation has been configured to fetch the license from an on-premise license server. "
-                          + licenseStore.getRefusal()
-                          + " Please contact your administrator.",
+                          + " installation has been configured to fetch the license from an on-premise license server, but this server could not be reached. Please contact your administrator.",
                       true,
                       UiThread.getDialogOwners().getActive());
               dialog.addButton("Exit");
