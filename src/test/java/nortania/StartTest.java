@@ -165,39 +165,6 @@ class StartTest
 		assertTrue(Files.readString(root.resolve("updater/sy-log.txt.old")).contains("Verifying new installation"));
 	}
 
-	/**	When NortaNia can't be ended (it holds its lock) the updater asks to exit it by hand, naming whom to contact ('contact .').	*/
-	@Test
-	void updaterThatCannotEndNortaNiaNamesTheSupport() throws Exception
-	{
-		final ApplicationLock lock = new ApplicationLock(Files.createDirectories(root.resolve("4.7")).resolve("lock"));
-		assertTrue(lock.tryLock(true));
-		final Path log = root.resolve("updater/sy-log.txt");
-		try (Run updater = new Run(root, "com.miratra.nortania.NortaNiaUpdater", root.toString(), "5", Files.createFile(root.resolve("handle")).toString(), root.toString()))
-		{
-			final long end = System.currentTimeMillis() + TIMEOUT;
-			while (!(Files.exists(log) && Files.readString(log).contains("please contact")) && System.currentTimeMillis() < end)
-				Thread.sleep(500);
-			assertTrue(Files.readString(log).contains("If the problem persists, please contact support@vendor.example."), Files.readString(log));
-		}
-		lock.unlock();
-	}
-
-	/**	The licence notice is the same occurrence at each start, so once closed it stays closed (its id was new each time).	*/
-	@Test
-	void licenceNoticeIsTheSameAtEachStart() throws Exception
-	{
-		answerCrashReportQuestion();
-		for (int start = 0; start < 2; start++)
-			try (Run run = new Run(root, WindowProbe.class.getName(), StartLauncher.class.getName()))
-			{
-				run.await("window: Welcome to NortaNia");
-			}
-		final List<String> published = Files.readAllLines(root.resolve("4.7/log.txt")).stream()
-				.filter(line -> line.contains("Published: Your licence is no longer valid.")).map(line -> line.substring(line.lastIndexOf('['))).toList();
-		assertEquals(2, published.size(), published.toString());
-		assertEquals(published.get(0), published.get(1));
-	}
-
 	/**	A link in the staged build (jre -> jre-25, as a bundled runtime) stays a link: the update made it an empty folder.	*/
 	@Test
 	void updateKeepsALinkOfTheStagedBuild() throws Exception

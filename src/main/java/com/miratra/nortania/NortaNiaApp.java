@@ -281,9 +281,9 @@ public final class NortaNiaApp
 
 	private void licenseChanged(@NotNull LicenseStatus status)
 	{
-		LOG.info("licence status: " + status.getCode());
+		LOG.info("licence status: " + status);
 		if (status.requiresAction())
-			new Notice("license", String.valueOf(status.getCode()), null, "Your licence is no longer valid.", Severity.WARNING, null, true, notifications).show();
+			new Notice("license", String.valueOf(status), null, "Your licence is no longer valid.", Severity.WARNING, null, true, notifications).show();
 	}
 
 	/**	Reports the outcome of an update the updater installed before this start (null: none).	*/
