@@ -447,7 +447,6 @@ final class CompareSession implements TextSettingsTarget
 		else if (!text.isEmpty() && end < target.getCharCount() && !Encoding.endsWithLineBreak(text))
 			text += target.getLineDelimiter();
 		target.replaceTextRange(start, end - start, text);
-		changes = List.of(); // taken over: no second take-over of it before the compare runs again
 		target.setCaretOffset(Math.min(start, target.getCharCount()));
 	}
 

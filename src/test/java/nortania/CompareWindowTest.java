@@ -443,6 +443,18 @@ class CompareWindowTest
 		assertEquals(2, leftText.getLineAtOffset(leftText.getCaretOffset()));
 	}
 
+	/**	Next Change right after a Take Over, while a big file's compare ran again, did nothing.	*/
+	@Test
+	void nextChangeRightAfterATakeOverGoesToTheNextChange() throws Exception
+	{
+		open(write("n1.txt", "a\nb\nc\nd\ne\n"), write("n2.txt", "a\nB\nc\nD\ne\n"));
+		final StyledText leftText = session.getPane(true).getTextWidget();
+		session.takeOver(true);
+		session.selectChange(1);
+		waitFor(() -> session.getPane(true).diffData != null && !session.isBusy() && "1 change".equals(session.getStatus()));
+		assertEquals(3, leftText.getLineAtOffset(leftText.getCaretOffset()));
+	}
+
 	@Test
 	void nextChangeScrollsToTheChangeInALongLine() throws Exception
 	{
