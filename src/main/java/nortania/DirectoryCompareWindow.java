@@ -188,7 +188,22 @@ public final class DirectoryCompareWindow extends MainWindow
 			top.getWeights()[0] + "," + top.getWeights()[1] + "," + vertical.getWeights()[0] + "," + vertical.getWeights()[1]);
 		tree.addListener(SWT.Resize, keepLayout);
 		previewArea.addListener(SWT.Resize, keepLayout);
-		preview = new SynchronizePreview(new Model(null), new ActionMap(), model, new PathLocker(), FileEncoding::defaultEncoding,
+		// the preview reads and compares a file pair on a thread of its own, one pair after another (the last selected shows last):
+		// on the window's thread two 16 MB files froze it for seconds at each click or Next Change
+		final java.util.concurrent.Executor previewThread = new java.util.concurrent.ThreadPoolExecutor(0, 1, 1, java.util.concurrent.TimeUnit.MINUTES,
+			new java.util.concurrent.LinkedBlockingQueue<>(), task -> {
+				final Thread thread = new Thread(null, task, "NortaNia preview", 8 << 20);
+				thread.setDaemon(true);
+				return thread;
+			});
+		preview = new SynchronizePreview(new Model(null), new ActionMap()
+		{
+			@Override
+			public java.util.concurrent.Executor getExecutor()
+			{
+				return previewThread;
+			}
+		}, model, new PathLocker(), FileEncoding::defaultEncoding,
 			FileEncoding::defaultEncoding, new TableSelection(), new PreviewHost(), null);
 		preview.setConfig(compareSettings.toConfig());
 		syncOperation = new SyncOperation(profile.getSynchronizeConfiguration(), new FileOperations(Runnable::run),

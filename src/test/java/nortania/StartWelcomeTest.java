@@ -316,6 +316,37 @@ class StartWelcomeTest
 		shell.dispose();
 	}
 
+	/**	The preview compares the selected pair off the window's thread: two 16 MB files froze the window for seconds at each click.	*/
+	@Test
+	void directoryComparePreviewComparesOffTheWindowsThread() throws Exception
+	{
+		final Display display = UiThread.ensureDisplay();
+		final NortaNiaApp app = start("", display);
+		for (String side : new String[] {"left", "right"})
+			for (String name : new String[] {"a.txt", "b.txt"})
+				Files.writeString(Files.createDirectories(root.resolve(side)).resolve(name), side + "\n");
+		final Path log = root.resolve("preview.log");
+		LogHelper.configure(log, LogLevel2.info);
+		try
+		{
+			final Shell shell = DirectoryCompareWindow.open(app, root.resolve("left"), root.resolve("right")).getShell();
+			final List<org.eclipse.swt.widgets.Table> tables = tablesWithTwoRows(shell, display);
+			tables.get(0).setSelection(0);
+			tables.get(0).notifyListeners(SWT.Selection, new Event());
+			final long end = System.currentTimeMillis() + 30000;
+			while (!Files.readString(log).contains("Updating contents to nortania.ComparisonItem") && System.currentTimeMillis() < end)
+				if (!display.readAndDispatch())
+					Thread.sleep(5);
+			shell.dispose();
+		}
+		finally
+		{
+			LogHelper.configure(null, LogLevel2.info);
+		}
+		final String compared = Files.readAllLines(log).stream().filter(line -> line.contains("Updating contents to nortania.ComparisonItem")).findFirst().orElseThrow();
+		assertFalse(compared.contains("[" + display.getThread().getName() + "]"), compared);
+	}
+
 	/**	The Menu key opens the file table's menu below the selected row; it opened at the mouse pointer, even off the window.	*/
 	@Test
 	void directoryCompareMenuKeyOpensAtTheSelectedRow() throws Exception
