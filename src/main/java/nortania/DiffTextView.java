@@ -127,7 +127,9 @@ abstract class DiffTextView {
 	}
 
 	protected final void setBackgroundMode(boolean forFocus) {
-		view.setBackground(forFocus ? colors.getFocusedBackground() : colors.getBackground());
+		final Color background = forFocus ? colors.getFocusedBackground() : colors.getBackground();
+		if (!java.util.Objects.equals(background, view.getBackground()))	// each call lays out every line again: 2,000,000 lines froze the window at each compare
+			view.setBackground(background);
 	}
 
 	public final void applyScrollState(StaticInfo info) {

@@ -129,7 +129,8 @@ final class TextComparePane extends DiffTextView
 		metaRows.setSide(lines);
 		view.setEditable(editable);
 		setBackgroundMode(editable);
-		view.setForeground(colors.getForegroundText());
+		if (!java.util.Objects.equals(colors.getForegroundText(), view.getForeground()))	// the same colour again laid out every line again too
+			view.setForeground(colors.getForegroundText());
 		// the gutter is not coloured by the theme ("own"): it takes the Gutter colours of the Text Editors page, anew at each show
 		gutter.setForeground(colors.getForegroundGutter());
 		gutter.setBackground(colors.getBackgroundGutter());
