@@ -34,6 +34,10 @@ final class ChangesBuilder
 
         final boolean sameContent;
         final List hunks;
+        // a file the compare leaves out as too large (compare.maxFileLength) is not counted: 1 GB files ran out of memory and left the window empty;
+        // one on one side only too (a 3 GB log was read whole, Stop waited for it, and a long line of it ran out of memory)
+        if (Math.max(Files.isRegularFile(f1) ? Files.size(f1) : 0, Files.isRegularFile(f2) ? Files.size(f2) : 0) > MAX_FILE_LENGTH.getValue())
+            return;
         if (!Files.isRegularFile(f1))
         {
             if (!Files.isRegularFile(f2))
@@ -53,10 +57,6 @@ final class ChangesBuilder
             file.setStats(stats, false);
             return;
         }
-
-        // a file the compare leaves out as too large (compare.maxFileLength) is not counted: 1 GB files ran out of memory and left the window empty
-        if (Math.max(Files.size(f1), Files.size(f2)) > MAX_FILE_LENGTH.getValue())
-            return;
 
         try (RandomAccessFile in1 = new RandomAccessFile(f2.toFile(), "r");
              RandomAccessFile in2 = new RandomAccessFile(f1.toFile(), "r"))

@@ -182,6 +182,17 @@ class DirectoryCompareTest
 		assertNull(file(model, "big.log").getStats());
 	}
 
+	/**	A text file on one side only larger than the compare takes is listed without a line count: a 3 GB one was read whole (Stop waited) and a long line ran out of memory.	*/
+	@Test
+	void textFileTooLargeToCompareOnOneSideIsListedWithoutALineCount() throws IOException
+	{
+		final DirectoryCompareModel model = compare();
+		write("left/big.log", "line\n".repeat(5 << 20));
+		model.scan(null, CancelCheck.NONE);
+		assertEquals(ChangeKind2.ONLY_LEFT, file(model, "big.log").getChangeKind());
+		assertNull(file(model, "big.log").getStats());
+	}
+
 	/**	A /proc file tells 0 bytes, a /sys file 4096: against saved copies they showed Modified, '+1' (read as empty) or no count.	*/
 	@Test
 	void procFileIsComparedByItsText() throws IOException
