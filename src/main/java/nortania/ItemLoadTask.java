@@ -5,7 +5,6 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import org.eclipse.swt.SWTException;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -61,9 +60,10 @@ class ItemLoadTask implements BackgroundTask {
   private FileSnapshot readResult( Path path ) {
     if( Files.isRegularFile( path ) ) {
       try( InputStream inputStream = Files.newInputStream( path ) ) {
-        // SWT reads the whole file for an image: one over 2 GB failed with OutOfMemoryError and left the preview blank
+        // SWT reads the whole file for an image: one over 2 GB failed with OutOfMemoryError and left the preview blank;
+        // so did 30000 x 30000 pixels, its decoder's array size overflowing (not an SWTException)
         return Files.size( path ) > Integer.MAX_VALUE - 8 ? null : FileSnapshot.read( inputStream );
-      } catch( SWTException | IOException e )  {
+      } catch( RuntimeException | IOException e )  {
         return null;
       }
     }

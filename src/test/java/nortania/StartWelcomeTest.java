@@ -347,6 +347,34 @@ class StartWelcomeTest
 		assertFalse(compared.contains("[" + display.getThread().getName() + "]"), compared);
 	}
 
+	/**	An image of 30000 x 30000 pixels left the preview blank ('NegativeArraySizeException' in SWT's decoder): it shows as a file.	*/
+	@Test
+	void directoryComparePreviewOfAnImageTooLargeToDecodeShowsTheFile() throws Exception
+	{
+		final Display display = UiThread.ensureDisplay();
+		final NortaNiaApp app = start("", display);
+		// a PNG telling 26800 x 26800 pixels, its data left out: the decoder still sizes the whole image, past 2 GB
+		Files.write(Files.createDirectories(root.resolve("left")).resolve("map.png"),
+			java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAaLAAAGiwCAIAAABymwb2AAAACElEQVR4nAMAAAAAAUgGidIAAAAASUVORK5CYII="));
+		for (String side : new String[] {"left", "right"})
+			Files.writeString(Files.createDirectories(root.resolve(side)).resolve("a.txt"), side);
+		final Shell shell = DirectoryCompareWindow.open(app, root.resolve("left"), root.resolve("right")).getShell();
+		final List<org.eclipse.swt.widgets.Table> tables = tablesWithTwoRows(shell, display);
+		tables.get(0).setSelection(1);
+		tables.get(0).notifyListeners(SWT.Selection, new Event());
+		final List<org.eclipse.swt.custom.StyledText> preview = new ArrayList<>();
+		final long end = System.currentTimeMillis() + 30000;
+		while ((preview.isEmpty() || preview.getFirst().getText().isEmpty()) && System.currentTimeMillis() < end)
+		{
+			if (preview.isEmpty())
+				collect(shell, org.eclipse.swt.custom.StyledText.class, preview);
+			if (!display.readAndDispatch())
+				Thread.sleep(5);
+		}
+		assertTrue(preview.getFirst().getText().contains("binary"), preview.getFirst().getText());
+		shell.dispose();
+	}
+
 	/**	The Menu key opens the file table's menu below the selected row; it opened at the mouse pointer, even off the window.	*/
 	@Test
 	void directoryCompareMenuKeyOpensAtTheSelectedRow() throws Exception
