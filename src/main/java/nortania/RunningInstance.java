@@ -64,12 +64,21 @@ public final class RunningInstance
 	*/
 	public static boolean start(@NotNull CommandLineOptions options, @NotNull AppContext context)
 	{
-		final List<String> reply = send(context, "open", java.util.Arrays.stream(options.toArguments()).map(argument -> argument + "\0").toList());
+		final List<String> arguments = java.util.Arrays.stream(options.toArguments()).map(argument -> argument + "\0").toList();
+		List<String> reply = send(context, "open", arguments);
+		// An instance still at its start-up questions (licence, crash reports) holds the lock but serves no commands yet:
+		// the paths are handed over once it does (for up to a minute), as long as it runs.
+		final ApplicationLock lock = new ApplicationLock(lockFile(context));
+		for (int tries = 0; (reply == null || !reply.contains("ok")) && tries < 120 && !lock.tryLock(false); tries++)
+		{
+			Sleeper.sleep(0.5);
+			reply = send(context, "open", arguments);
+		}
+		lock.unlock();
 		if (reply == null || !reply.contains("ok"))
 			return false;
 		if (options.isWaitUntilExit())
 		{
-			final ApplicationLock lock = new ApplicationLock(lockFile(context));
 			while (!lock.tryLock(false))
 				Sleeper.sleep(1.0);
 			lock.unlock();

@@ -126,6 +126,41 @@ class StartTest
 		}
 	}
 
+	/**	A start while the running instance is still at its start-up questions (lock taken, no command server yet) hands over its paths once it serves.	*/
+	@Test
+	void secondStartWaitsForAnInstanceStillStarting() throws Exception
+	{
+		final AppContext context = AppContext.create(EarlyAccessBuild.getInstance().getVersion2(), root);
+		final ApplicationLock lock = new ApplicationLock(RunningInstance.lockFile(context));
+		assertTrue(lock.tryLock(true));
+		try (Run second = new Run(root, MAIN, root.toString(), Files.createDirectories(root.resolve("right")).toString()))
+		{
+			Thread.sleep(3000);
+			final StringBuffer opened = new StringBuffer();
+			final CommandServer server = RunningInstance.startCommandServer(context, command -> Thread.ofVirtual().start(command));
+			server.register(new Command()
+			{
+				public String getName()
+				{
+					return "open";
+				}
+
+				public List execute(java.nio.channels.SocketChannel channel, java.io.InputStream in) throws IOException
+				{
+					opened.append(new String(in.readAllBytes()));
+					return List.of("ok");
+				}
+			});
+			assertEquals(0, second.waitForExit(), second.output());
+			assertTrue(opened.toString().contains("--right=" + root.resolve("right")), opened.toString());
+			server.close();
+		}
+		finally
+		{
+			lock.unlock();
+		}
+	}
+
 	/**	The lock stays taken once the object that took it is no longer referenced (the garbage collector closed its channel).	*/
 	@Test
 	void lockIsHeldAfterGarbageCollection() throws Exception
