@@ -162,8 +162,31 @@ final class CompareLoadTask implements ProgressTask
 	/**	The changes from base to side, as the file compare finds them (files that differ throughout open at once).	*/
 	private static List<AbstractDelta<String>> deltas(List<String> base, List<String> side)
 	{
-		return DiffRunner.diff(base, side, String::equals, 0, 0).stream().<AbstractDelta<String>>map(block -> new ChangeDelta<>(
-			new Chunk<>(block.getLeftFrom(), base.subList(block.getLeftFrom(), block.getLeftTo() + 1)), new Chunk<>(block.getRightFrom(), side.subList(block.getRightFrom(), block.getRightTo() + 1)))).toList();
+		final List<int[]> blocks = new ArrayList<>();
+		for (DiffBlock block : DiffRunner.diff(base, side, String::equals, 0, 0))
+		{
+			final int[] next = {block.getLeftFrom(), block.getLeftTo() + 1, block.getRightFrom(), block.getRightTo() + 1};
+			// Lines removed (or added) among equal ones may as well be those right below the block above: slid up to it they
+			// join it, as git sees them. A blank line of three turned a comment was a comment added and a blank line removed
+			// further down, which the other side's removal of a blank line matched: one removal was lost.
+			final int[] previous = blocks.isEmpty() ? null : blocks.getLast();
+			int shift = 0;
+			if (previous != null && next[2] == next[3])
+				while (next[0] - shift > previous[1] && base.get(next[0] - shift - 1).equals(base.get(next[1] - shift - 1)))
+					shift++;
+			else if (previous != null && next[0] == next[1])
+				while (next[2] - shift > previous[3] && side.get(next[2] - shift - 1).equals(side.get(next[3] - shift - 1)))
+					shift++;
+			if (previous != null && next[0] - shift == previous[1] && next[2] - shift == previous[3])
+			{
+				previous[1] = next[1] - shift;
+				previous[3] = next[3] - shift;
+			}
+			else
+				blocks.add(next);
+		}
+		return blocks.stream().<AbstractDelta<String>>map(block -> new ChangeDelta<>(
+			new Chunk<>(block[0], base.subList(block[0], block[1])), new Chunk<>(block[2], side.subList(block[2], block[3])))).toList();
 	}
 
 	private static void add(List<MergeNode> nodes, MergeNode.Kind kind, List<String> baseLines, List<String> leftLines, List<String> rightLines, int[] lines, String eol)

@@ -84,6 +84,14 @@ class MergeTest
 		assertEquals("a\r\r\nL\r\nc\r\n", text(CompareLoadTask.merge(base, EditorDocument.split("a\r\r\nL\r\nc\r\n"), base)));
 	}
 
+	/**	The right's first of three blank lines turned a comment and the left's removal of one blank line: both are kept, as by git (the removal was lost).	*/
+	@Test
+	void editOfARepeatedLineAndRemovalOfAnotherBothKept()
+	{
+		final List<String> base = EditorDocument.split("f() {\n}\n\n\n\ng();\n");
+		assertEquals("f() {\n}\n// g follows\n\ng();\n", text(CompareLoadTask.merge(base, EditorDocument.split("f() {\n}\n\n\ng();\n"), EditorDocument.split("f() {\n}\n// g follows\n\n\ng();\n"))));
+	}
+
 	/**	UTF-16 chosen for a little-endian file with a byte-order mark saves it little-endian, not big-endian; a Save As to a new file keeps its charset and BOM.	*/
 	@Test
 	void chosenUtf16KeepsByteOrder() throws Exception
