@@ -39,6 +39,7 @@ public final class PropertiesAction extends FilteredJob {
             return;
         }
         final Location config = values.getTarget();
+        final java.util.Set<ArchiveEntry2> selection = values.getSelection();
         if (config instanceof LocalFile && Platform2.isWindows()) {
             LocalFile archiveentry = (LocalFile) config;
             // the native Windows properties dialog is preferred when it can be shown
@@ -65,7 +66,11 @@ public final class PropertiesAction extends FilteredJob {
                             i = (Integer) obj;
                         } else
                             throw new IOException("Could not read posix attributes for '" + path + "'.");
-                        panel = new OctalModePanel(i, path, fileOps);
+                        java.util.Set<Path> others = new java.util.LinkedHashSet<>();
+                        for (ArchiveEntry2 selected : selection)
+                            if (selected != file)
+                                others.add(archiveentry1.resolvePath(selected));
+                        panel = new OctalModePanel(i, path, others, fileOps);
                     }
                 } else if (config instanceof ObjectLocation) {
                     ObjectLocation issueobject = (ObjectLocation) config;

@@ -1320,7 +1320,7 @@ class FileManagerTest
 		waitFor(() -> pane.getItems().stream().anyMatch(e -> e.getName().equals("a.txt") && e.getTime() == 946_684_800_000L));	// listed once set
 
 		Files.setPosixFilePermissions(dir.resolve("root/a.txt"), PosixFilePermissions.fromString("rw-r-----"));
-		OctalModePanel panel = new OctalModePanel(0640, dir.resolve("root/a.txt"), fileOps);
+		OctalModePanel panel = new OctalModePanel(0640, dir.resolve("root/a.txt"), Set.of(), fileOps);
 		Shell shell = new Shell(display);
 		panel.createControls(ButtonCallback.create(), shell);
 		List<Button> boxes = new ArrayList<>();
@@ -1421,6 +1421,35 @@ class FileManagerTest
 			.map(Button.class::cast).toList();
 		assertFalse(boxes.get(3 + 6).getSelection(), "other r of rw-r-----");
 		dialog.close();
+	}
+
+	/**	Properties of two selected files sets the box changed on both, each keeping its other permissions; the second was left.	*/
+	@Test
+	void propertiesOfSeveralEntriesSetTheChangedBoxOnEach() throws Exception
+	{
+		window.open();
+		Files.setPosixFilePermissions(dir.resolve("root/a.txt"), PosixFilePermissions.fromString("rw-r-----"));
+		Files.setPosixFilePermissions(Files.writeString(dir.resolve("root/run.sh"), "x"), PosixFilePermissions.fromString("rwx------"));
+		new PropertiesAction(show(dir.resolve("root"), "a.txt", "run.sh").getContext(), new ActionHost(window.runner),
+			new FileOperations(Runnable::run)).run();
+		Shell dialog = shell(s -> "Permissions".equals(s.getText()) && s.isVisible());
+		controls(dialog).stream().filter(c -> c instanceof Button b && (b.getStyle() & SWT.CHECK) != 0).map(Button.class::cast)
+			.toList().get(3 + 4).setSelection(true);	// group w
+		press(controls(dialog), "OK");
+		waitFor(() -> permissions(dir.resolve("root/run.sh")).equals("rwx-w----"));
+		assertEquals("rw-rw----", permissions(dir.resolve("root/a.txt")));
+	}
+
+	private static String permissions(Path path)
+	{
+		try
+		{
+			return PosixFilePermissions.toString(Files.getPosixFilePermissions(path));
+		}
+		catch (java.io.IOException e)
+		{
+			throw new java.io.UncheckedIOException(e);
+		}
 	}
 
 	/**	Properties on a link to nothing names the missing target; it said the listed link doesn't exist.	*/
