@@ -92,7 +92,7 @@ public final class RenameAction extends FilteredJob {
 
     boolean renamePath(Path path, Path path1, ErrorHandler errorhandler, boolean flag) {
         LocalFile.LOG.debug((new StringBuilder()).append("renaming ").append(path).append(" to ").append(path1).toString());
-        if (path1.equals(path)) {
+        if (path1.equals(path) || isItselfIgnoringCase(path, path1)) {
             try {
                 String s = path.getFileName() + "-rename-";
                 Path path2;
@@ -149,6 +149,17 @@ public final class RenameAction extends FilteredJob {
             errorhandler.renameFailed(path, path1, ioexception4);
         }
         return false;
+    }
+
+    /** Whether the target is the file itself on a file system that ignores case (FAT, macOS): the same file, or one not listed under the target's name. */
+    private static boolean isItselfIgnoringCase(Path path, Path target) {
+        if (!target.getFileName().toString().equalsIgnoreCase(path.getFileName().toString()) || !Files.exists(target, LinkOption.NOFOLLOW_LINKS))
+            return false;
+        try (java.util.stream.Stream<Path> listed = Files.list(target.getParent())) {
+            return Files.isSameFile(path, target) || listed.noneMatch(target::equals); // FUSE ones (fusefat) number each spelling apart
+        } catch (IOException e) {
+            return false;
+        }
     }
 
 }

@@ -985,6 +985,34 @@ class FileManagerTest
 		assertEquals(new FilePair("_", " "), space.getPair(), "a space replaces '_': it was trimmed away, 'a_b' renamed 'ab'");
 	}
 
+	/**	Rename of report.txt to Report.txt where the file system ignores case (a FAT stick) renames it; it asked to overwrite the file with itself, and Overwrite deleted it.	*/
+	@Test
+	void renameChangingOnlyTheCaseWhereCaseIsIgnoredKeepsTheFile() throws Exception
+	{
+		Path image = dir.resolve("fat.img"), fat = Files.createDirectories(dir.resolve("fat"));
+		try (java.io.RandomAccessFile file = new java.io.RandomAccessFile(image.toFile(), "rw"))
+		{
+			file.setLength(8 << 20);
+		}
+		assumeTrue(Files.isExecutable(Path.of("/usr/sbin/mkfs.vfat")) && Files.isExecutable(Path.of("/usr/bin/fusefat"))
+			&& new ProcessBuilder("/usr/sbin/mkfs.vfat", image.toString()).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor() == 0
+			&& new ProcessBuilder("/usr/bin/fusefat", "-o", "rw+,entry_timeout=0,negative_timeout=0,attr_timeout=0", image.toString(), fat.toString())
+				.redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor() == 0, "a FAT file system mounted with fusefat");
+		try
+		{
+			Files.writeString(fat.resolve("report.txt"), "kept");
+			PairList pairs = new PairList(new SettingsFile(dir.resolve("pairs.yml"), new StoreFactory(), new TreeSet<>()) {}.store);
+			assertTrue(new RenameAction(window.getPane(false).getContext(), new ActionHost(window.runner), new FileOperations(Runnable::run), pairs)
+				.renamePath(fat.resolve("report.txt"), fat.resolve("Report.txt"), handler, false), errors.toString());
+			assertEquals(Set.of("Report.txt"), names(fat));
+			assertEquals("kept", Files.readString(fat.resolve("Report.txt")));
+		}
+		finally
+		{
+			new ProcessBuilder("fusermount", "-u", fat.toString()).start().waitFor();
+		}
+	}
+
 	/**	Rename lists the folder again with the renamed entry selected, also where its new name sorts elsewhere.	*/
 	@Test
 	void renamedEntryStaysSelected() throws Exception
