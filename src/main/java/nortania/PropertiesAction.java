@@ -34,12 +34,12 @@ public final class PropertiesAction extends FilteredJob {
     @Override
     protected void performAction(@NotNull SyncItem values) {
         OperationContext operationcontext = values.getOperation();
-        final ArchiveEntry2 file = values.getEntry();
+        final java.util.Set<ArchiveEntry2> selection = values.getSelection();
+        final ArchiveEntry2 file = values.getEntry() != null && values.getEntry().isLink() && !selection.isEmpty() ? selection.iterator().next() : values.getEntry(); // ".." selected with entries: those, not the folder above
         if (file == null) {
             return;
         }
         final Location config = values.getTarget();
-        final java.util.Set<ArchiveEntry2> selection = values.getSelection();
         if (config instanceof LocalFile && Platform2.isWindows()) {
             LocalFile archiveentry = (LocalFile) config;
             // the native Windows properties dialog is preferred when it can be shown

@@ -1468,6 +1468,23 @@ class FileManagerTest
 		assertEquals("rw-rw----", permissions(dir.resolve("root/a.txt")));
 	}
 
+	/**	Properties with '..' and two entries selected (Shift+Down from '..') changes the entries; it changed the folder above.	*/
+	@Test
+	void propertiesWithTheParentEntryAndOthersSelectedLeavesTheFolderAbove() throws Exception
+	{
+		window.open();
+		String above = permissions(dir);
+		new PropertiesAction(show(dir.resolve("root"), "..", "a.txt", "sub").getContext(), new ActionHost(window.runner),
+			new FileOperations(Runnable::run)).run();
+		Shell dialog = shell(s -> "Permissions".equals(s.getText()) && s.isVisible());
+		Button otherWrite = controls(dialog).stream().filter(c -> c instanceof Button b && (b.getStyle() & SWT.CHECK) != 0)
+			.map(Button.class::cast).toList().get(3 + 7);
+		otherWrite.setSelection(!otherWrite.getSelection());
+		press(controls(dialog), "OK");
+		waitFor(() -> permissions(dir.resolve("root/a.txt")).endsWith("rw-") && permissions(dir.resolve("root/sub")).endsWith("rwx"));
+		assertEquals(above, permissions(dir));
+	}
+
 	private static String permissions(Path path)
 	{
 		try
