@@ -34,7 +34,8 @@ public final class PropertiesAction extends FilteredJob {
     @Override
     protected void performAction(@NotNull SyncItem values) {
         OperationContext operationcontext = values.getOperation();
-        final ArchiveEntry2 file = values.getEntry();
+        final java.util.Set<ArchiveEntry2> selection = values.getSelection();
+        final ArchiveEntry2 file = values.getEntry() != null && values.getEntry().isLink() && !selection.isEmpty() ? selection.iterator().next() : values.getEntry(); // ".." selected with entries: those, not the folder above
         if (file == null) {
             return;
         }
@@ -65,7 +66,11 @@ public final class PropertiesAction extends FilteredJob {
                             i = (Integer) obj;
                         } else
                             throw new IOException("Could not read posix attributes for '" + path + "'.");
-                        panel = new OctalModePanel(i, path, fileOps);
+                        java.util.Set<Path> others = new java.util.LinkedHashSet<>();
+                        for (ArchiveEntry2 selected : selection)
+                            if (selected != file)
+                                others.add(archiveentry1.resolvePath(selected));
+                        panel = new OctalModePanel(i, path, others, fileOps);
                     }
                 } else if (config instanceof ObjectLocation) {
                     ObjectLocation issueobject = (ObjectLocation) config;

@@ -985,6 +985,34 @@ class FileManagerTest
 		assertEquals(new FilePair("_", " "), space.getPair(), "a space replaces '_': it was trimmed away, 'a_b' renamed 'ab'");
 	}
 
+	/**	Rename of report.txt to Report.txt where the file system ignores case (a FAT stick) renames it; it asked to overwrite the file with itself, and Overwrite deleted it.	*/
+	@Test
+	void renameChangingOnlyTheCaseWhereCaseIsIgnoredKeepsTheFile() throws Exception
+	{
+		Path image = dir.resolve("fat.img"), fat = Files.createDirectories(dir.resolve("fat"));
+		try (java.io.RandomAccessFile file = new java.io.RandomAccessFile(image.toFile(), "rw"))
+		{
+			file.setLength(8 << 20);
+		}
+		assumeTrue(Files.isExecutable(Path.of("/usr/sbin/mkfs.vfat")) && Files.isExecutable(Path.of("/usr/bin/fusefat"))
+			&& new ProcessBuilder("/usr/sbin/mkfs.vfat", image.toString()).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor() == 0
+			&& new ProcessBuilder("/usr/bin/fusefat", "-o", "rw+,entry_timeout=0,negative_timeout=0,attr_timeout=0", image.toString(), fat.toString())
+				.redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor() == 0, "a FAT file system mounted with fusefat");
+		try
+		{
+			Files.writeString(fat.resolve("report.txt"), "kept");
+			PairList pairs = new PairList(new SettingsFile(dir.resolve("pairs.yml"), new StoreFactory(), new TreeSet<>()) {}.store);
+			assertTrue(new RenameAction(window.getPane(false).getContext(), new ActionHost(window.runner), new FileOperations(Runnable::run), pairs)
+				.renamePath(fat.resolve("report.txt"), fat.resolve("Report.txt"), handler, false), errors.toString());
+			assertEquals(Set.of("Report.txt"), names(fat));
+			assertEquals("kept", Files.readString(fat.resolve("Report.txt")));
+		}
+		finally
+		{
+			new ProcessBuilder("fusermount", "-u", fat.toString()).start().waitFor();
+		}
+	}
+
 	/**	Rename lists the folder again with the renamed entry selected, also where its new name sorts elsewhere.	*/
 	@Test
 	void renamedEntryStaysSelected() throws Exception
@@ -1320,7 +1348,7 @@ class FileManagerTest
 		waitFor(() -> pane.getItems().stream().anyMatch(e -> e.getName().equals("a.txt") && e.getTime() == 946_684_800_000L));	// listed once set
 
 		Files.setPosixFilePermissions(dir.resolve("root/a.txt"), PosixFilePermissions.fromString("rw-r-----"));
-		OctalModePanel panel = new OctalModePanel(0640, dir.resolve("root/a.txt"), fileOps);
+		OctalModePanel panel = new OctalModePanel(0640, dir.resolve("root/a.txt"), Set.of(), fileOps);
 		Shell shell = new Shell(display);
 		panel.createControls(ButtonCallback.create(), shell);
 		List<Button> boxes = new ArrayList<>();
@@ -1421,6 +1449,52 @@ class FileManagerTest
 			.map(Button.class::cast).toList();
 		assertFalse(boxes.get(3 + 6).getSelection(), "other r of rw-r-----");
 		dialog.close();
+	}
+
+	/**	Properties of two selected files sets the box changed on both, each keeping its other permissions; the second was left.	*/
+	@Test
+	void propertiesOfSeveralEntriesSetTheChangedBoxOnEach() throws Exception
+	{
+		window.open();
+		Files.setPosixFilePermissions(dir.resolve("root/a.txt"), PosixFilePermissions.fromString("rw-r-----"));
+		Files.setPosixFilePermissions(Files.writeString(dir.resolve("root/run.sh"), "x"), PosixFilePermissions.fromString("rwx------"));
+		new PropertiesAction(show(dir.resolve("root"), "a.txt", "run.sh").getContext(), new ActionHost(window.runner),
+			new FileOperations(Runnable::run)).run();
+		Shell dialog = shell(s -> "Permissions".equals(s.getText()) && s.isVisible());
+		controls(dialog).stream().filter(c -> c instanceof Button b && (b.getStyle() & SWT.CHECK) != 0).map(Button.class::cast)
+			.toList().get(3 + 4).setSelection(true);	// group w
+		press(controls(dialog), "OK");
+		waitFor(() -> permissions(dir.resolve("root/run.sh")).equals("rwx-w----"));
+		assertEquals("rw-rw----", permissions(dir.resolve("root/a.txt")));
+	}
+
+	/**	Properties with '..' and two entries selected (Shift+Down from '..') changes the entries; it changed the folder above.	*/
+	@Test
+	void propertiesWithTheParentEntryAndOthersSelectedLeavesTheFolderAbove() throws Exception
+	{
+		window.open();
+		String above = permissions(dir);
+		new PropertiesAction(show(dir.resolve("root"), "..", "a.txt", "sub").getContext(), new ActionHost(window.runner),
+			new FileOperations(Runnable::run)).run();
+		Shell dialog = shell(s -> "Permissions".equals(s.getText()) && s.isVisible());
+		Button otherWrite = controls(dialog).stream().filter(c -> c instanceof Button b && (b.getStyle() & SWT.CHECK) != 0)
+			.map(Button.class::cast).toList().get(3 + 7);
+		otherWrite.setSelection(!otherWrite.getSelection());
+		press(controls(dialog), "OK");
+		waitFor(() -> permissions(dir.resolve("root/a.txt")).endsWith("rw-") && permissions(dir.resolve("root/sub")).endsWith("rwx"));
+		assertEquals(above, permissions(dir));
+	}
+
+	private static String permissions(Path path)
+	{
+		try
+		{
+			return PosixFilePermissions.toString(Files.getPosixFilePermissions(path));
+		}
+		catch (java.io.IOException e)
+		{
+			throw new java.io.UncheckedIOException(e);
+		}
 	}
 
 	/**	Properties on a link to nothing names the missing target; it said the listed link doesn't exist.	*/
