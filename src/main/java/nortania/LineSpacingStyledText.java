@@ -49,6 +49,13 @@ public class LineSpacingStyledText extends StyledText {
         if (lineDelimiter == null) {
           lineDelimiter = getLineDelimiter();
         }
+        // a character typed in overwrite mode over an emoji replaced half of it: the lone half was saved as '?'
+        if (event.end > event.start && event.end < getCharCount()) {
+          final var pair = getTextRange(event.end - 1, 2);
+          if (Character.isSurrogatePair(pair.charAt(0), pair.charAt(1))) {
+            event.end++;
+          }
+        }
         if (breaksLines(event.text)) {
           setFixedLineMetrics(null);
         }

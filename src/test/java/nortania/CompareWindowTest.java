@@ -558,6 +558,21 @@ class CompareWindowTest
 		assertEquals("a\n\n    b\n", leftText.getText());
 	}
 
+	/**	A character typed in overwrite mode (Insert) over an emoji replaces all of it (half was left, and saved as '?').	*/
+	@Test
+	void overwriteModeReplacesAWholeEmoji() throws Exception
+	{
+		open(write("o1.txt", "a\uD83D\uDE00b\n"), write("o2.txt", "a\n"));
+		final StyledText leftText = session.getPane(true).getTextWidget();
+		leftText.setCaretOffset(1);
+		leftText.invokeAction(org.eclipse.swt.custom.ST.TOGGLE_OVERWRITE);
+		final org.eclipse.swt.widgets.Event key = new org.eclipse.swt.widgets.Event();
+		key.character = 'x';
+		key.doit = true;
+		leftText.notifyListeners(SWT.KeyDown, key);
+		assertEquals("axb\n", leftText.getText());
+	}
+
 	/**	Presses Return with the caret at {@code offset}.	*/
 	private static void pressReturn(StyledText text, int offset)
 	{
