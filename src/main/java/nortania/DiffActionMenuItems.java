@@ -138,13 +138,22 @@ public class DiffActionMenuItems implements MenuContributor
 			return new TextChangeRunnable( changeStart, changeEnd - changeStart, left, rightStartLine, rightEndLine - rightStartLine, right );
 		}
 
-		// single line within blocks of equal size: replace the matching line
-		if( startLine == endLine && leftLength > 0 && leftLength == rightLength )
+		// single line within blocks of equal size (or but for the empty row after a final line break on one side only): replace the matching line
+		if( startLine == endLine && changeStart - leftStartLine < Math.min( leftLength, rightLength )
+			&& ( leftLength == rightLength || lineCount( left, leftIndex, leftStart ) == lineCount( right, rightIndex, rightStart ) ) )
 		{
 			return new TextChangeRunnable( changeStart, 1, left, rightStartLine + changeStart - leftStartLine, 1, right );
 		}
 
 		return null;
+	}
+
+	/**	The lines of a block's side: the empty row after a final line break is none (a final line break on one side only made equal blocks unequal).	*/
+	private static int lineCount( ConnectorSide side, LineIndex index, DiffNode node )
+	{
+		int end = index.endLine( node );
+		boolean emptyLastRow = index.spanLength( node ) > 0 && end > 1 && end == side.lineCount() && side.offsetOfLine( end - 1 ) == side.offsetOfLine( end );
+		return index.spanLength( node ) - ( emptyLastRow ? 1 : 0 );
 	}
 
 	private static boolean canApply( ConnectorSide side )

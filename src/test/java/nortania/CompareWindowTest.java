@@ -258,6 +258,13 @@ class CompareWindowTest
 		assertFalse(session.getRightDocument().isModified());
 	}
 
+	/**	Take Over Line on a changed line where only one file ends with a line break (its block one empty row longer) was greyed out.	*/
+	@Test
+	void lineIsTakenOverWhereOnlyOneFileEndsWithALineBreak() throws Exception
+	{
+		assertEquals("a\nb\nc", takeOverLine(write("f1.txt", "a\nb\nc\n"), write("f2.txt", "a\nB\nc"), 2, 2));
+	}
+
 	private String takeOverLine(Path left, Path right, int start, int end)
 	{
 		open(left, right);
