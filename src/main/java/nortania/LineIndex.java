@@ -189,9 +189,9 @@ public final class LineIndex implements TextIndex
 			return null;
 		final DiffSpan other = span.counterpart();
 		final int otherLine = other.getStart() + line - span.getStart();
-		if (span.getBlock().getType() == BlockType.unchanged)
+		// an unchanged row, or a changed one holding no change (its line break apart), maps offset for offset: one empty change at the start of both rows
+		if (span.getBlock().getType() == BlockType.unchanged || List.of().equals(segments.apply(side, line)) && otherLine < other.getEnd() && List.of().equals(segments.apply(other.getSide(), otherLine)))
 		{
-			// an unchanged row maps offset for offset: one empty change at the start of both rows
 			final LineChange change = new LineChange(new ItemGroup(), 0, 0, line, false);
 			change.setNode(new DiffSpan(other.getBlock(), other.getSide(), new LineChange(new ItemGroup(), 0, 0, otherLine, false)));
 			return List.of(change);

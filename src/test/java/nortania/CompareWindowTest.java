@@ -306,6 +306,13 @@ class CompareWindowTest
 		assertFalse(session.getPane(true).getTextWidget().getMenu().getItem(1).getEnabled());
 	}
 
+	/**	Take Over Selection of a whole line with its line break, above a last line only one file ends with a line break, was greyed out.	*/
+	@Test
+	void wholeLineIsTakenOverAboveALastLineDifferingInItsLineBreak() throws Exception
+	{
+		takeOverSelection(write("g1.txt", "a\nb\nc\n"), write("g2.txt", "a\nB\nc"), 2, 4, "a\nb\nc");
+	}
+
 	private void takeOverSelection(Path left, Path right, int start, int end, String expected) throws Exception
 	{
 		open(left, right);
