@@ -130,10 +130,9 @@ public class DiffActionMenuItems implements MenuContributor
 		int leftLength = leftIndex.spanLength( leftStart );
 		int leftLength2 = leftIndex.spanLength( leftEnd );
 		int rightLength = rightIndex.spanLength( rightStart );
-		int rightLength2 = rightIndex.spanLength( rightEnd );
 
-		// lines only present on the left side: insert them as a whole
-		if( leftLength > 0 && leftLength2 > 0 && rightLength == 0 && rightLength2 == 0 )
+		// lines only present on the left side (the empty row after the other's final line break is none): insert them as a whole
+		if( leftLength > 0 && leftLength2 > 0 && lineCount( right, rightIndex, rightStart ) == 0 && lineCount( right, rightIndex, rightEnd ) == 0 )
 		{
 			return new TextChangeRunnable( changeStart, changeEnd - changeStart, left, rightStartLine, rightEndLine - rightStartLine, right );
 		}

@@ -265,6 +265,13 @@ class CompareWindowTest
 		assertEquals("a\nb\nc", takeOverLine(write("f1.txt", "a\nb\nc\n"), write("f2.txt", "a\nB\nc"), 2, 2));
 	}
 
+	/**	Take Over Lines of lines added at the end of a file without a final line break, against one ending with a line break, was greyed out.	*/
+	@Test
+	void linesAddedAtAnEndWithoutALineBreakAreTakenOver() throws Exception
+	{
+		assertEquals("a\nx\ny", takeOverLine(write("h1.txt", "a\nx\ny"), write("h2.txt", "a\n"), 2, 5));
+	}
+
 	private String takeOverLine(Path left, Path right, int start, int end)
 	{
 		open(left, right);
