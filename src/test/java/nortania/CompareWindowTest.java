@@ -258,6 +258,20 @@ class CompareWindowTest
 		assertFalse(session.getRightDocument().isModified());
 	}
 
+	/**	Take Over Line on a changed line where only one file ends with a line break (its block one empty row longer) was greyed out.	*/
+	@Test
+	void lineIsTakenOverWhereOnlyOneFileEndsWithALineBreak() throws Exception
+	{
+		assertEquals("a\nb\nc", takeOverLine(write("f1.txt", "a\nb\nc\n"), write("f2.txt", "a\nB\nc"), 2, 2));
+	}
+
+	/**	Take Over Lines of lines added at the end of a file without a final line break, against one ending with a line break, was greyed out.	*/
+	@Test
+	void linesAddedAtAnEndWithoutALineBreakAreTakenOver() throws Exception
+	{
+		assertEquals("a\nx\ny", takeOverLine(write("h1.txt", "a\nx\ny"), write("h2.txt", "a\n"), 2, 5));
+	}
+
 	private String takeOverLine(Path left, Path right, int start, int end)
 	{
 		open(left, right);
@@ -297,6 +311,13 @@ class CompareWindowTest
 		session.getPane(true).getTextWidget().setSelection(0, 3);
 		session.getPane(true).getTextWidget().getMenu().notifyListeners(SWT.Show, new org.eclipse.swt.widgets.Event());
 		assertFalse(session.getPane(true).getTextWidget().getMenu().getItem(1).getEnabled());
+	}
+
+	/**	Take Over Selection of a whole line with its line break, above a last line only one file ends with a line break, was greyed out.	*/
+	@Test
+	void wholeLineIsTakenOverAboveALastLineDifferingInItsLineBreak() throws Exception
+	{
+		takeOverSelection(write("g1.txt", "a\nb\nc\n"), write("g2.txt", "a\nB\nc"), 2, 4, "a\nb\nc");
 	}
 
 	private void takeOverSelection(Path left, Path right, int start, int end, String expected) throws Exception
@@ -556,6 +577,21 @@ class CompareWindowTest
 		final StyledText leftText = session.getPane(true).getTextWidget();
 		pressReturn(leftText, 2);
 		assertEquals("a\n\n    b\n", leftText.getText());
+	}
+
+	/**	A character typed in overwrite mode (Insert) over an emoji replaces all of it (half was left, and saved as '?').	*/
+	@Test
+	void overwriteModeReplacesAWholeEmoji() throws Exception
+	{
+		open(write("o1.txt", "a\uD83D\uDE00b\n"), write("o2.txt", "a\n"));
+		final StyledText leftText = session.getPane(true).getTextWidget();
+		leftText.setCaretOffset(1);
+		leftText.invokeAction(org.eclipse.swt.custom.ST.TOGGLE_OVERWRITE);
+		final org.eclipse.swt.widgets.Event key = new org.eclipse.swt.widgets.Event();
+		key.character = 'x';
+		key.doit = true;
+		leftText.notifyListeners(SWT.KeyDown, key);
+		assertEquals("axb\n", leftText.getText());
 	}
 
 	/**	Presses Return with the caret at {@code offset}.	*/
