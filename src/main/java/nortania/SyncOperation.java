@@ -94,7 +94,7 @@ public final class SyncOperation
 			try
 			{
 				if (Files.exists(source, LinkOption.NOFOLLOW_LINKS))
-					collect(sourceRoot, targetRoot, folder ? ArchivePath.ROOT : ArchivePath.of(source.getFileName().toString()), copies, orphans, cancel);
+					collect(sourceRoot, targetRoot, folder ? ArchivePath.ROOT : ArchivePath.of(source.getFileName().toString()), copies, orphans, null, cancel);
 				else if (config.isDeleteOrphans())
 					addOrphan(target, ArchivePath.ROOT, orphans);
 			}
@@ -136,7 +136,8 @@ public final class SyncOperation
 		return filter != null && !entry.isRoot() && filter.isExcluded(filterBase.child(entry.getPath()), entry.getName());
 	}
 
-	private void collect(Path sourceRoot, Path targetRoot, ArchivePath entry, Set<Path> copies, List<Path> orphans, CancelCheck cancel) throws IOException
+	/**	{@code targetNames}: the names the target's folder lists, or null for the synchronized entry itself.	*/
+	private void collect(Path sourceRoot, Path targetRoot, ArchivePath entry, Set<Path> copies, List<Path> orphans, @Nullable Set<String> targetNames, CancelCheck cancel) throws IOException
 	{
 		if (isExcluded(entry) || cancel.isCancelled() || !recursive && !entry.isRoot() && Files.isDirectory(ArchivePath.toPath(sourceRoot, entry)))
 			return;
@@ -146,6 +147,8 @@ public final class SyncOperation
 			return;	// a pipe, socket or device is left alone, as the compare lists none (copying a pipe hung)
 		if (!entry.isRoot() && Files.isSymbolicLink(source) && Files.exists(source) && Files.exists(target) && !Files.isSymbolicLink(target) && Files.isSameFile(source, target))
 			return;	// a link to the target itself is left alone, as a copy onto itself is (it was replaced by a link to itself, its contents lost)
+		// a case-insensitive target (a FAT stick) has it under another case only (README.md for Readme.md): it is copied and the other name deleted (compared through it, the file was deleted and not copied)
+		final boolean otherCase = targetNames != null && !targetNames.contains(target.getFileName().toString()) && Files.exists(target, LinkOption.NOFOLLOW_LINKS);
 		if (!entry.isRoot() && Files.isDirectory(target, LinkOption.NOFOLLOW_LINKS) && (Files.isSymbolicLink(source) || !Files.isDirectory(source)))
 			orphans.add(target);	// a folder that a file or link replaces is counted in the question (it goes once the copy is written)
 		if (!entry.isRoot() && Files.isSymbolicLink(source))
@@ -157,7 +160,7 @@ public final class SyncOperation
 		}
 		if (!Files.isDirectory(source))
 		{
-			if (Files.isDirectory(target) || !(compareContents ? FileComparator.areFilesEqual(source, target) : Files.isRegularFile(target)	// a file shown Modified stayed so
+			if (otherCase || Files.isDirectory(target) || !(compareContents ? FileComparator.areFilesEqual(source, target) : Files.isRegularFile(target)	// a file shown Modified stayed so
 				&& FileUtil.getSize(source) == FileUtil.getSize(target) && Math.abs(FileUtil.getModifiedTime(source) - FileUtil.getModifiedTime(target)) < 2000))
 				copies.add(source);
 			return;
@@ -166,18 +169,28 @@ public final class SyncOperation
 		final boolean link = !entry.isRoot() && Files.isSymbolicLink(target);
 		if (link || Files.exists(target) && !Files.isDirectory(target))
 			orphans.add(target);
-		if (link)
+		if (link || otherCase)
 		{
 			copies.add(source);	// the whole folder: nothing below it is compared through the link
 			return;
 		}
+		final Set<String> names = new java.util.HashSet<>();
+		if (Files.isDirectory(target))
+			try (Stream<Path> children = Files.list(target))
+			{
+				children.forEach(child -> names.add(child.getFileName().toString()));
+			}
+		final Set<String> sourceNames = new java.util.HashSet<>();
 		try (Stream<Path> children = Files.list(source))
 		{
 			final List<Path> list = children.sorted().toList();	// in name order, as listed: a stopped synchronize leaves the first files done
 			if (list.isEmpty() && !Files.isDirectory(target))
 				copies.add(source);	// an empty folder is made too
 			for (Path child : list)
-				collect(sourceRoot, targetRoot, entry.child(child.getFileName().toString()), copies, orphans, cancel);
+			{
+				sourceNames.add(child.getFileName().toString());
+				collect(sourceRoot, targetRoot, entry.child(child.getFileName().toString()), copies, orphans, names, cancel);
+			}
 		}
 		if (!config.isDeleteOrphans() || !Files.isDirectory(target))
 			return;
@@ -186,7 +199,7 @@ public final class SyncOperation
 			for (Path child : children.toList())
 			{
 				final ArchivePath childEntry = entry.child(child.getFileName().toString());
-				if (!isListed(ArchivePath.toPath(sourceRoot, childEntry)) && !isExcluded(childEntry)	// a dangling link is there; a pipe is not (the file facing it stayed)
+				if ((!sourceNames.contains(child.getFileName().toString()) || !isListed(ArchivePath.toPath(sourceRoot, childEntry))) && !isExcluded(childEntry)	// a dangling link is there; a pipe is not (the file facing it stayed); Readme.md goes where a case-insensitive source lists README.md
 					&& isListed(ArchivePath.toPath(targetRoot, childEntry)) && (recursive || !Files.isDirectory(child)))	// a name not valid in the system's encoding or a pipe is left alone, as the compare lists none
 					addOrphan(targetRoot, childEntry, orphans);
 			}

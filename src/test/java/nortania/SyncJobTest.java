@@ -4,11 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -422,6 +424,42 @@ class SyncJobTest
 		assertEquals("a\n", read("r/a.txt"));
 		assertFalse(Files.exists(tmp.resolve("r/pipe")));
 		assertTrue(Files.exists(tmp.resolve("r/kept")));
+	}
+
+	/**	A backup on a case-insensitive FAT stick holding README.md for the source's Readme.md: the synchronize deleted README.md and,
+		compared through it as equal, never copied Readme.md; back from the stick, Readme.md stayed beside the copied README.md.	*/
+	@Test
+	void nameRenamedInCaseReachesACaseInsensitiveFileSystem() throws Exception
+	{
+		final Path image = tmp.resolve("fat.img");
+		final Path fat = Files.createDirectories(tmp.resolve("fat"));
+		assumeTrue(new ProcessBuilder("mkfs.vfat", "-C", image.toString(), "1024").start().waitFor() == 0
+			&& new ProcessBuilder("fusefat", "-o", "rw+", image.toString(), fat.toString()).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor() == 0, "mkfs.vfat and fusefat");
+		try
+		{
+			write("l/Readme.md", "same\n");
+			Files.writeString(fat.resolve("README.md"), "same\n");
+			operation().syncForward(tmp.resolve("l"), fat, true, new ActiveShellOwner(new DialogRegistry()));
+			finish();
+			assertEquals(List.of("Readme.md"), names(fat));
+			Files.delete(fat.resolve("Readme.md"));
+			Files.writeString(fat.resolve("README.md"), "same\n");
+			operation().syncForward(fat, tmp.resolve("l"), true, new ActiveShellOwner(new DialogRegistry()));
+			finish();
+			assertEquals(List.of("README.md"), names(tmp.resolve("l")));
+		}
+		finally
+		{
+			new ProcessBuilder("fusermount", "-u", fat.toString()).start().waitFor();
+		}
+	}
+
+	private static List<String> names(Path folder) throws IOException
+	{
+		try (java.util.stream.Stream<Path> children = Files.list(folder))
+		{
+			return children.map(child -> child.getFileName().toString()).toList();
+		}
 	}
 
 	/**	Stop while a file is copied leaves no partly copied file behind.	*/
