@@ -433,8 +433,9 @@ class SyncJobTest
 	{
 		final Path image = tmp.resolve("fat.img");
 		final Path fat = Files.createDirectories(tmp.resolve("fat"));
-		assumeTrue(new ProcessBuilder("mkfs.vfat", "-C", image.toString(), "1024").start().waitFor() == 0
-			&& new ProcessBuilder("fusefat", "-o", "rw+", image.toString(), fat.toString()).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor() == 0, "mkfs.vfat and fusefat");
+		assumeTrue(Files.isExecutable(Path.of("/usr/sbin/mkfs.vfat")) && Files.isExecutable(Path.of("/usr/bin/fusefat"))
+			&& new ProcessBuilder("/usr/sbin/mkfs.vfat", "-C", image.toString(), "1024").start().waitFor() == 0
+			&& new ProcessBuilder("/usr/bin/fusefat", "-o", "rw+", image.toString(), fat.toString()).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor() == 0, "mkfs.vfat and fusefat");
 		try
 		{
 			write("l/Readme.md", "same\n");
