@@ -215,6 +215,15 @@ final class CompareSession implements TextSettingsTarget
 				e.x = Math.clamp(e.x, area.x, area.x + area.width);
 				e.y = Math.clamp(e.y, area.y, area.y + area.height);
 			}
+			else
+			{
+				// a right-click outside the selection puts the caret on the clicked line: the menu acts there, not on a caret scrolled away
+				final org.eclipse.swt.graphics.Point point = control.toControl(e.x, e.y);
+				final int line = control.getLineIndex(point.y);
+				final int offset = control.getOffsetAtPoint(point) >= 0 ? control.getOffsetAtPoint(point) : control.getOffsetAtLine(line) + control.getLine(line).length();
+				if (offset < control.getSelection().x || offset > control.getSelection().y)
+					control.setSelection(offset);
+			}
 		});
 		return menu;
 	}

@@ -667,6 +667,25 @@ class CompareWindowTest
 		assertTrue(key.y >= pane.y && key.y <= pane.y + pane.height, key.y + " outside " + pane);
 	}
 
+	/**	Take Over Line from a right-click on a line took over the caret's line instead, scrolled out of view by the mouse wheel.	*/
+	@Test
+	void rightClickedLineIsTakenOver() throws Exception
+	{
+		final String same = "same\n".repeat(100);
+		open(write("r1.txt", "a\n" + same + "b\n"), write("r2.txt", "A\n" + same + "B\n"));
+		final StyledText leftText = session.getPane(true).getTextWidget();
+		leftText.setCaretOffset(0);
+		leftText.setTopIndex(95);
+		final org.eclipse.swt.graphics.Point click = leftText.toDisplay(2, leftText.getLinePixel(101) + 1);
+		final org.eclipse.swt.widgets.Event mouse = new org.eclipse.swt.widgets.Event();
+		mouse.x = click.x;
+		mouse.y = click.y;
+		leftText.notifyListeners(SWT.MenuDetect, mouse);
+		leftText.getMenu().notifyListeners(SWT.Show, new org.eclipse.swt.widgets.Event());
+		leftText.getMenu().getItem(0).notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
+		assertEquals("A\n" + same + "b\n", session.getPane(false).getTextWidget().getText());
+	}
+
 	/**	Ctrl+W takes a letter's combining accent and both halves of a surrogate pair (a CJK letter) into the word.	*/
 	@Test
 	void ctrlWSelectsWholeNonAsciiWords() throws Exception
