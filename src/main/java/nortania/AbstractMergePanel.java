@@ -3,6 +3,7 @@ package nortania;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
@@ -144,6 +145,8 @@ abstract class AbstractMergePanel extends SliderBar {
         leftControl.setParent(root);
         mergeControl.setParent(root);
         leftBar.setParent(root);
+        // the split layout's lower part placed the merged pane at each resize, out of it now: it lays out nothing
+        bottomComposite.setLayout(new FillLayout());
 
         int sideBarWidth = 70 * DisplayUtil.getUnitSize(root);
 

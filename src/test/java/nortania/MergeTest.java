@@ -431,6 +431,23 @@ class MergeTest
 		assertTrue(view.getMergeViewer().toDisplay(0, 0).x < view.getRightViewer().toDisplay(0, 0).x);
 	}
 
+	/**	Back from the layout with the merged pane below, a window resize made the merged pane vanish (laid out by that layout still).	*/
+	@Test
+	void mergedPaneStaysAfterTheSplitLayoutAndAResize() throws Exception
+	{
+		final MergeContext view = open(write("base.txt", BASE)).getView();
+		new ModeAction(MergeMode.LEFT_RIGHT_MERGE, view).run();
+		new ModeAction(MergeMode.LEFT_MERGE_RIGHT, view).run();
+		while (display.readAndDispatch())
+		{
+		}
+		shell.setSize(1000, 520);
+		while (display.readAndDispatch())
+		{
+		}
+		assertTrue(view.getLeftViewer().toDisplay(0, 0).x < view.getMergeViewer().toDisplay(0, 0).x, "beside the left pane, not behind it");
+	}
+
 	/**	A layout hiding the pane that had the keys gives them to the merged pane: Save acts on it, not on the left file.	*/
 	@Test
 	void hiddenSidePaneLeavesTheKeysToTheMergedPane() throws Exception
