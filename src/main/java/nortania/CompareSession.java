@@ -540,9 +540,14 @@ final class CompareSession implements TextSettingsTarget
 				final StyledText text = (side.isLeft() ? leftPane : rightPane).getTextWidget();
 				final StyledText other = (side.isLeft() ? rightPane : leftPane).getTextWidget();
 				// The part of the top line scrolled away in one pane is scrolled away in the other too.
-				final int top = other.getLinePixel(mapLine(text.getTopIndex(), side)) + other.getTopPixel() - text.getLinePixel(text.getTopIndex());
+				int top = other.getLinePixel(mapLine(text.getTopIndex(), side)) + other.getTopPixel() - text.getLinePixel(text.getTopIndex());
 				// A pane held at its end by its shorter text doesn't pull the other one back up (lines added at the end stay in view).
 				final ScrollBar bar = text.getVerticalBar();
+				// A pane scrolled to its end takes the other to its end too when less than a screenful is left there (lines changed at the end come into view).
+				final ScrollBar otherBar = other.getVerticalBar();
+				if (text.getTopPixel() > 0 && bar != null && otherBar != null && bar.getSelection() + bar.getThumb() >= bar.getMaximum()
+					&& otherBar.getMaximum() - otherBar.getThumb() - top < otherBar.getThumb())
+					top = Math.max(top, otherBar.getMaximum() - otherBar.getThumb());
 				if (text.getTopPixel() == echoTop[side.isLeft() ? 0 : 1])
 					echoTop[side.isLeft() ? 0 : 1] = -1; // a pane scrolled inside lines the other lacks stays there
 				else if (top > other.getTopPixel() || bar == null || bar.getSelection() + bar.getThumb() < bar.getMaximum())

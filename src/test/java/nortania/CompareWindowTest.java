@@ -546,6 +546,19 @@ class CompareWindowTest
 		assertTrue(rightText.getLinePixel(65) + rightText.getLineHeight() <= rightText.getClientArea().height);
 	}
 
+	/**	Ctrl+End in a pane whose file has lines removed at its start: the other pane stopped short of its lines added at the end.	*/
+	@Test
+	void paneAtItsEndTakesTheOtherToItsEnd() throws Exception
+	{
+		final String text = "x\n".repeat(100);
+		open(write("d1.txt", "gone\n".repeat(5) + text), write("d2.txt", text + "new\n".repeat(5)));
+		final StyledText leftText = session.getPane(true).getTextWidget();
+		final StyledText rightText = session.getPane(false).getTextWidget();
+		leftText.setTopIndex(leftText.getLineCount());
+		leftText.notifyListeners(ScrollEvent.SCROLLED, new org.eclipse.swt.widgets.Event());
+		assertTrue(rightText.getLinePixel(104) + rightText.getLineHeight() <= rightText.getClientArea().height, "the right file's last line in view");
+	}
+
 	@Test
 	void enterInACrlfFileKeepsItsLineEndings() throws Exception
 	{
