@@ -198,7 +198,7 @@ final class CompareSession implements TextSettingsTarget
 		final SideLines lines = pane.diffData;
 		if (lines != null && row < lines.getLineCount() && lines.getValue(row) instanceof BlockRange fold)
 		{
-			model.applyEdit(ViewSide.unified, fold.from, fold.to);
+			model.applyEdit(pane.side.isLeft() ? ViewSide.left : ViewSide.right, fold.from, fold.to); // the fold holds lines of its side
 			showContents();
 		}
 	}

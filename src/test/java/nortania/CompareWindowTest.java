@@ -406,6 +406,21 @@ class CompareWindowTest
 		assertTrue(leftText.getLineCount() > folded, leftText.getText());
 	}
 
+	/**	A fold row below lines added on the other side only: its double-click showed nothing (the fold's lines were read as rows of both sides).	*/
+	@Test
+	void doubleClickOnAFoldRowBelowAddedLinesShowsItsLines() throws Exception
+	{
+		final String text = "a\nb\nc\nd\ne\nf\ng\nh\ni\nj\nk\nl\nm\nn\no\np\n";
+		open(write("g1.txt", text), write("g2.txt", "new\n".repeat(30) + text.replace("o\n", "O\n")));
+		session.setCompact(true);
+		final StyledText leftText = session.getPane(true).getTextWidget();
+		final int folded = leftText.getLineCount();
+		final org.eclipse.swt.widgets.Event click = new org.eclipse.swt.widgets.Event();
+		click.y = leftText.getLinePixel(3); // a, b, c, then the fold of d to k
+		leftText.notifyListeners(SWT.MouseDoubleClick, click);
+		assertTrue(leftText.getLineCount() > folded, leftText.getText());
+	}
+
 	@Test
 	void showAllLinesKeepsTheCaretOnItsLineAndTakesTheChangeOver() throws Exception
 	{
