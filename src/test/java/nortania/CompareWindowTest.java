@@ -406,6 +406,21 @@ class CompareWindowTest
 		assertTrue(leftText.getLineCount() > folded, leftText.getText());
 	}
 
+	/**	A fold row below lines added on the other side only: its double-click showed nothing (the fold's lines were read as rows of both sides).	*/
+	@Test
+	void doubleClickOnAFoldRowBelowAddedLinesShowsItsLines() throws Exception
+	{
+		final String text = "a\nb\nc\nd\ne\nf\ng\nh\ni\nj\nk\nl\nm\nn\no\np\n";
+		open(write("g1.txt", text), write("g2.txt", "new\n".repeat(30) + text.replace("o\n", "O\n")));
+		session.setCompact(true);
+		final StyledText leftText = session.getPane(true).getTextWidget();
+		final int folded = leftText.getLineCount();
+		final org.eclipse.swt.widgets.Event click = new org.eclipse.swt.widgets.Event();
+		click.y = leftText.getLinePixel(3); // a, b, c, then the fold of d to k
+		leftText.notifyListeners(SWT.MouseDoubleClick, click);
+		assertTrue(leftText.getLineCount() > folded, leftText.getText());
+	}
+
 	@Test
 	void showAllLinesKeepsTheCaretOnItsLineAndTakesTheChangeOver() throws Exception
 	{
@@ -546,6 +561,19 @@ class CompareWindowTest
 		assertTrue(rightText.getLinePixel(65) + rightText.getLineHeight() <= rightText.getClientArea().height);
 	}
 
+	/**	Ctrl+End in a pane whose file has lines removed at its start: the other pane stopped short of its lines added at the end.	*/
+	@Test
+	void paneAtItsEndTakesTheOtherToItsEnd() throws Exception
+	{
+		final String text = "x\n".repeat(100);
+		open(write("d1.txt", "gone\n".repeat(5) + text), write("d2.txt", text + "new\n".repeat(5)));
+		final StyledText leftText = session.getPane(true).getTextWidget();
+		final StyledText rightText = session.getPane(false).getTextWidget();
+		leftText.setTopIndex(leftText.getLineCount());
+		leftText.notifyListeners(ScrollEvent.SCROLLED, new org.eclipse.swt.widgets.Event());
+		assertTrue(rightText.getLinePixel(104) + rightText.getLineHeight() <= rightText.getClientArea().height, "the right file's last line in view");
+	}
+
 	@Test
 	void enterInACrlfFileKeepsItsLineEndings() throws Exception
 	{
@@ -665,6 +693,25 @@ class CompareWindowTest
 		leftText.notifyListeners(SWT.MenuDetect, key);
 		final org.eclipse.swt.graphics.Rectangle pane = display.map(leftText, null, leftText.getClientArea());
 		assertTrue(key.y >= pane.y && key.y <= pane.y + pane.height, key.y + " outside " + pane);
+	}
+
+	/**	Take Over Line from a right-click on a line took over the caret's line instead, scrolled out of view by the mouse wheel.	*/
+	@Test
+	void rightClickedLineIsTakenOver() throws Exception
+	{
+		final String same = "same\n".repeat(100);
+		open(write("r1.txt", "a\n" + same + "b\n"), write("r2.txt", "A\n" + same + "B\n"));
+		final StyledText leftText = session.getPane(true).getTextWidget();
+		leftText.setCaretOffset(0);
+		leftText.setTopIndex(95);
+		final org.eclipse.swt.graphics.Point click = leftText.toDisplay(2, leftText.getLinePixel(101) + 1);
+		final org.eclipse.swt.widgets.Event mouse = new org.eclipse.swt.widgets.Event();
+		mouse.x = click.x;
+		mouse.y = click.y;
+		leftText.notifyListeners(SWT.MenuDetect, mouse);
+		leftText.getMenu().notifyListeners(SWT.Show, new org.eclipse.swt.widgets.Event());
+		leftText.getMenu().getItem(0).notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
+		assertEquals("A\n" + same + "b\n", session.getPane(false).getTextWidget().getText());
 	}
 
 	/**	Ctrl+W takes a letter's combining accent and both halves of a surrogate pair (a CJK letter) into the word.	*/
