@@ -267,10 +267,15 @@ final class CompareSession implements TextSettingsTarget
 	/**	Computes the compare again in the background: from the files, or from the texts of the panes.	*/
 	private void load(boolean fromFiles, boolean force)
 	{
-		final int thisVersion = ++version;
 		// the compact display shows only some lines: the texts of the last load are compared again; binary or too large files, whose
 		// panes show a note, are read again (their notes were compared)
-		final String[] texts = fromFiles || leftPane == null || model.getContents() != null && model.getContents().isEmpty() ? null : model.isEnabled() ? loadedTexts : new String[] {leftPane.getTextWidget().getText(), rightPane.getTextWidget().getText()};
+		load(fromFiles || leftPane == null || model.getContents() != null && model.getContents().isEmpty() ? null : model.isEnabled() ? loadedTexts : new String[] {leftPane.getTextWidget().getText(), rightPane.getTextWidget().getText()}, force);
+	}
+
+	/**	Compares the given texts, a side without one (or both if null) read from its file.	*/
+	private void load(@Nullable String[] texts, boolean force)
+	{
+		final int thisVersion = ++version;
 		loadedTexts = texts;
 		if (texts == null)
 			readTimes = fileTimes();
@@ -281,11 +286,21 @@ final class CompareSession implements TextSettingsTarget
 		});
 	}
 
-	/**	Reads the files again if another window (a merge's or a compare's Save, a synchronize) or program wrote one since, unless a side holds unsaved edits.	*/
+	/**	Reads the files again if another window (a merge's or a compare's Save, a synchronize) or program wrote one since; a side holding unsaved edits keeps them, the other side alone is read again.	*/
 	void reloadIfWrittenElsewhere()
 	{
-		if (readTimes != null && !Arrays.equals(readTimes, fileTimes()) && !leftDocument.isModified() && !rightDocument.isModified())
+		final long[] times = fileTimes();
+		final int unedited = leftDocument.isModified() ? 1 : 0;
+		if (readTimes != null && !Arrays.equals(readTimes, times) && !leftDocument.isModified() && !rightDocument.isModified())
 			reloadAction.run();
+		// an edit then made on that side and saved dropped the other window's save
+		else if (readTimes != null && readTimes[unedited] != times[unedited] && leftDocument.isModified() != rightDocument.isModified())
+		{
+			readTimes[unedited] = times[unedited];
+			final String[] texts = model.isEnabled() ? loadedTexts.clone() : new String[] {leftPane.getTextWidget().getText(), rightPane.getTextWidget().getText()};
+			texts[unedited] = null;
+			load(texts, true);
+		}
 	}
 
 	private long[] fileTimes()
@@ -734,16 +749,16 @@ final class CompareSession implements TextSettingsTarget
 		{
 			final CompareSource left = leftSource;
 			final CompareSource right = rightSource;
-			updateContents((ContentsReader) loadFully -> createContents(textPredicate, codec(left, texts), codec(right, texts), null, null,
+			updateContents((ContentsReader) loadFully -> createContents(textPredicate, codec(left, texts != null ? texts[0] : null), codec(right, texts != null ? texts[1] : null), null, null,
 				source(left.getPath(), texts != null ? texts[0] : null), source(right.getPath(), texts != null ? texts[1] : null),
 				null, null, PLATFORM_LINES, PLATFORM_LINES, true, true, cancel, (l, r, le, re, reason, lt, rt, ls, rs, lEnc, rEnc, lOver, rOver, full) ->
 					new Files2(l, r, le, re, reason, ls, rs, lEnc, rEnc, full, left.getPath(), right.getPath()), texts != null),
 				Settings.EMPTY, new CompareSettings(options.getChild("compare")).toConfig(), texts != null, force, cancel);
 		}
 
-		private static ReaderFactory codec(CompareSource source, @Nullable String[] texts)
+		private static ReaderFactory codec(CompareSource source, @Nullable String text)
 		{
-			return texts != null ? new Codec(StandardCharsets.UTF_8) : source.getEncoding().toCodec();
+			return text != null ? new Codec(StandardCharsets.UTF_8) : source.getEncoding().toCodec();
 		}
 
 		@Nullable

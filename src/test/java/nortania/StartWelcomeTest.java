@@ -749,6 +749,36 @@ class StartWelcomeTest
 			shell.dispose();
 	}
 
+	/**	With unsaved edits on one side, the other side's file that another window saved shows as saved once the compare is active again, the edits kept.	*/
+	@Test
+	void compareActiveAgainShowsTheOtherSideAnotherWindowSavedKeepingTheEdits() throws Exception
+	{
+		final Display display = UiThread.ensureDisplay();
+		final NortaNiaApp app = start("", display);
+		final Path left = Files.writeString(root.resolve("a.txt"), "one\n");
+		FileCompareWindow.open(app, left, FileEncoding.defaultEncoding(), Files.writeString(root.resolve("b.txt"), "two\n"), FileEncoding.defaultEncoding(), null, () -> {});
+		final List<StyledText> panes = new ArrayList<>();
+		final long end = System.currentTimeMillis() + 20_000;
+		for (String shown : new String[] {"one\n", "uno\n"})
+		{
+			while (panes.size() < 2 || !panes.get(0).getText().equals(shown))
+			{
+				assertTrue(System.currentTimeMillis() < end, "timed out waiting for " + shown);
+				display.readAndDispatch();
+				panes.clear();
+				Arrays.stream(display.getShells()).forEach(shell -> collect(shell, StyledText.class, panes));
+			}
+			if (shown.equals("one\n"))
+				panes.get(1).replaceTextRange(0, 0, "x");
+			Files.writeString(left, "uno\n");	// another window's save
+			Files.setLastModifiedTime(left, java.nio.file.attribute.FileTime.fromMillis(System.currentTimeMillis() + 2000));
+			panes.get(1).getShell().notifyListeners(SWT.Activate, new Event());
+		}
+		assertEquals("xtwo\n", panes.get(1).getText());
+		for (Shell shell : display.getShells())
+			shell.dispose();
+	}
+
 	/**	Tools > Show Line Numbers shows the setting as the Text Editors page left it when the menu opens.	*/
 	@Test
 	void showLineNumbersItemFollowsTheTextEditorsPage() throws Exception
