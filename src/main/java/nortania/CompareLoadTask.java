@@ -55,6 +55,9 @@ final class CompareLoadTask implements ProgressTask
 		panel.rightFile = right;
 		panel.mergeFile = merge;
 		panel.viewState = state;
+		for (CompareSource source : new CompareSource[] {left, right, merge})
+			if (source.getPath() != null)
+				panel.readTimes.put(source.getPath(), PathUtils.getLastModified(source.getPath()));
 		panel.leftPanel.setTitle(title(left));
 		panel.rightPanel.setTitle(title(right));
 		panel.mergePanel.setTitle(title(merge));

@@ -26,6 +26,8 @@ final class MergePanel extends ComparePanel {
     final CompareItem changeCache;
     FilePanel rightPanel;
     MergeViewState viewState;
+    /** The files' modification times when they were last read or saved here. */
+    final java.util.Map<Path, Long> readTimes = new java.util.HashMap<>();
 
     public MergePanel(@NotNull ProjectState project, @NotNull ResultCallback executor, @NotNull MergeSettings properties, @NotNull DialogOwner parent, @NotNull DisplayChangeListener changeListener) {
         this.project = project;
@@ -39,6 +41,20 @@ final class MergePanel extends ComparePanel {
     @Override
     public void applyAll() {
         applyFiles(new CompareSource(this.leftFile.getPath(), this.leftFile), new CompareSource(this.rightFile.getPath(), this.rightFile), new CompareSource(this.mergeFile.getPath(), this.mergeFile));
+    }
+
+    /** Reads the files again if another window (a compare's Save, a synchronize) or program wrote one since, unless a pane holds unsaved edits. */
+    void reloadIfWrittenElsewhere() {
+        boolean written = false;
+        for (CompareSource file : new CompareSource[] {this.leftFile, this.rightFile, this.mergeFile}) {
+            final Long read = this.readTimes.get(file.getPath());
+            written |= read != null && read != PathUtils.getLastModified(file.getPath());
+        }
+        if (written && !hasModifications()) {
+            // taken as read now: a file gone (renamed, deleted) is told once, not again at each activation
+            this.readTimes.replaceAll((path, time) -> PathUtils.getLastModified(path));
+            applyAll();
+        }
     }
 
     public DocumentState getLeftModified() {
@@ -215,7 +231,13 @@ final class MergePanel extends ComparePanel {
     }
 
     private void writeFile(CompareSource target, EditorDocument currentState, DocumentState currentDoc, Callback2 afterWrite) {
-        target.write(currentState.getLines(), this.session, new WriteCallback(this, currentDoc, afterWrite));
+        target.write(currentState.getLines(), this.session, new WriteCallback(this, currentDoc, afterWrite) {
+            @Override
+            public void run() {
+                readTimes.put(target.getPath(), PathUtils.getLastModified(target.getPath())); // its own save is no change of another window
+                super.run();
+            }
+        });
     }
 
     // Returns the argument that belongs to the given pane side.

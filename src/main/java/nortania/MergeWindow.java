@@ -127,6 +127,15 @@ public final class MergeWindow extends MainWindow implements PreferencesListener
 			}
 		}, ChangeLocation.of(SWT.MOD1, 's'), shell);
 		panel.applyFiles(new CompareSource(left, encodings[0]), new CompareSource(right, encodings[1]), new CompareSource(merge, encodings[2]));
+		// back in the window, a file another window saved meanwhile shows as it is now: a save here would have dropped that save
+		addWindowListener(new WindowListener()
+		{
+			@Override
+			public void onActivate()
+			{
+				panel.reloadIfWrittenElsewhere();
+			}
+		});
 	}
 
 	@Override

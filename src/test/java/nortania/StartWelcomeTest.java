@@ -779,6 +779,33 @@ class StartWelcomeTest
 			shell.dispose();
 	}
 
+	/**	A side file that another window (a compare) saved while the merge was in the background shows as saved once the merge is active again.	*/
+	@Test
+	void mergeActiveAgainShowsTheFileAnotherWindowSaved() throws Exception
+	{
+		final Display display = UiThread.ensureDisplay();
+		final NortaNiaApp app = start("", display);
+		final Path left = Files.writeString(root.resolve("l.txt"), "l\n");
+		final MergeWindow merge = MergeWindow.open(app, left, Files.writeString(root.resolve("r.txt"), "r\n"), Files.writeString(root.resolve("m.txt"), "m\n"));
+		final List<StyledText> panes = new ArrayList<>();
+		final long end = System.currentTimeMillis() + 20_000;
+		for (String shown : new String[] {"l\n", "saved\n"})
+		{
+			while (panes.stream().noneMatch(pane -> pane.getText().equals(shown)))
+			{
+				assertTrue(System.currentTimeMillis() < end, "timed out waiting for " + shown);
+				display.readAndDispatch();
+				panes.clear();
+				collect(merge.getShell(), StyledText.class, panes);
+			}
+			Files.writeString(left, "saved\n");	// the compare's save
+			Files.setLastModifiedTime(left, java.nio.file.attribute.FileTime.fromMillis(System.currentTimeMillis() + 2000));
+			merge.getShell().notifyListeners(SWT.Activate, new Event());
+		}
+		for (Shell shell : display.getShells())
+			shell.dispose();
+	}
+
 	/**	Tools > Show Line Numbers shows the setting as the Text Editors page left it when the menu opens.	*/
 	@Test
 	void showLineNumbersItemFollowsTheTextEditorsPage() throws Exception
