@@ -87,6 +87,20 @@ class StartTest
 		}
 	}
 
+	/**	A first start beside 4.x settings that keep the file manager's part in file-manager.yml keeps its favorites.	*/
+	@Test
+	void upgradeKeepsTheFileManagerSettingsOfAnOlderVersion() throws Exception
+	{
+		final Path older = Files.createDirectories(root.resolve("4.6"));
+		Files.writeString(older.resolve("preferences.yml"), "sendStacktraces2: false\n");
+		Files.writeString(older.resolve("file-manager.yml"), "favorites:\n- name: Projects\n  path: /srv/projects\n");
+		try (Run run = new Run(root, WindowProbe.class.getName(), MAIN))
+		{
+			run.await("window: NortaNia License");
+		}
+		assertTrue(Files.readString(root.resolve(EarlyAccessBuild.getInstance().getVersion2()).resolve("preferences.yml")).contains("/srv/projects"));
+	}
+
 	@Test
 	void welcomeWindowOpensBehindLicenseCheck() throws Exception
 	{
@@ -279,10 +293,11 @@ class StartTest
 			final List<String> command = new ArrayList<>(List.of(ProcessHandle.current().info().command().orElse("java"),
 					"-Dnortania.configRoot=" + root, "-cp", System.getProperty("java.class.path"), mainClass));
 			command.addAll(List.of(args));
-			final Path dir = Files.createDirectories(root.resolve(EarlyAccessBuild.getInstance().getVersion2()));
+			final Path dir = root.resolve(EarlyAccessBuild.getInstance().getVersion2());
 			final Path preferences = dir.resolve("preferences.yml");
-			if (!Files.exists(preferences) || !Files.readString(preferences).contains("openFileManager"))
-				Files.writeString(preferences, "openFileManager: false\n", StandardOpenOption.CREATE, StandardOpenOption.APPEND); // the welcome window, not the file manager of a new install
+			// beside an older version's settings the start makes the folder, copying them
+			if (!Files.isDirectory(root.resolve("4.6")) && (!Files.exists(preferences) || !Files.readString(preferences).contains("openFileManager")))
+				Files.writeString(Files.createDirectories(dir).resolve("preferences.yml"), "openFileManager: false\n", StandardOpenOption.CREATE, StandardOpenOption.APPEND); // the welcome window, not the file manager of a new install
 			process = new ProcessBuilder(command).redirectErrorStream(true).start();
 			final Thread reader = new Thread(() -> {
 				try (BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream())))

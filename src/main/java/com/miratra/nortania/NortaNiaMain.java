@@ -586,6 +586,8 @@ public final class NortaNiaMain extends ApplicationMain {
     copyFile("accelerators.yml", source, target, logger);
     copyFile("history.yml", source, target, logger);
     copyFile("preferences.yml", source, target, logger);
+    // the file manager's settings of a version that kept them apart; Preferences imports them
+    copyFile("file-manager.yml", source, target, logger);
     copyFile("profiles.yml", source, target, logger);
     copyFile("state.yml", source, target, logger);
     copyFile("license", source, target, logger);
