@@ -20,7 +20,14 @@ public final class WindowBounds extends PlacementState
 		final int width = store.getInt("width", 0);
 		if (width > 0)
 			bounds.setBounds(new Rectangle(store.getInt("x", 0), store.getInt("y", 0), width, store.getInt("height", 0)), store.getInt("monitor", -1));
-		bounds.setWindowMode(WindowMode.valueOf(store.getString("windowMode", WindowMode.normal.name())));
+		try
+		{
+			bounds.setWindowMode(WindowMode.valueOf(store.getString("windowMode", WindowMode.normal.name())));
+		}
+		catch (IllegalArgumentException e)
+		{
+			// a mode no WindowMode names (an edited 'Maximized'): the window opens normal
+		}
 		return bounds;
 	}
 

@@ -165,6 +165,20 @@ class StartWelcomeTest
 		shell.dispose();
 	}
 
+	/**	A directory compare whose saved window mode is no mode (profiles.yml edited: 'fullScreen') opens all the same.	*/
+	@Test
+	void directoryCompareOpensWithAnUnknownWindowModeSaved() throws Exception
+	{
+		final NortaNiaApp app = start("", UiThread.ensureDisplay());
+		final Path left = Files.createDirectories(root.resolve("left"));
+		final Path right = Files.createDirectories(root.resolve("right"));
+		DirectoryCompareWindow.open(app, left, right).getShell().close();
+		app.getSessionStore().getNode("directoryProfiles").getChild(Integer.toHexString((left + "|" + right).hashCode())).getChild("bounds").put("windowMode", "fullScreen");
+		final Shell shell = DirectoryCompareWindow.open(app, left, right).getShell();
+		assertFalse(shell.getFullScreen() || shell.getMaximized());
+		shell.dispose();
+	}
+
 	/**	Without 'Show hidden files' (the default) the directory compare's tree leaves out hidden folders.	*/
 	@Test
 	void directoryCompareLeavesOutHiddenFolders() throws Exception
