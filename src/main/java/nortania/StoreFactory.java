@@ -7,6 +7,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.nio.file.attribute.PosixFileAttributeView;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -71,6 +72,9 @@ public class StoreFactory
 			// SnakeYAML wraps the writer's failure, such as a full disk
 			throw e.getCause() instanceof IOException cause ? cause : new IOException(e);
 		}
+		// the file keeps its permissions (a preferences.yml made private for its proxy password stays so)
+		if (Files.exists(file) && Files.getFileStore(file).supportsFileAttributeView(PosixFileAttributeView.class))
+			Files.setPosixFilePermissions(temp, Files.getPosixFilePermissions(file));
 		Files.move(temp, file, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
 	}
 

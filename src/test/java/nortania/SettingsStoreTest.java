@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -118,6 +119,16 @@ class SettingsStoreTest
 		new StoreFactory().write(file, Map.of("maxEntries", 5));
 		assertTrue(Files.isSymbolicLink(file));
 		assertEquals(5, new TestFile(dir.resolve("kept.yml"), new TreeSet<>()).root().get("maxEntries", 0));
+	}
+
+	/**	A settings file made readable by its owner only (it may hold the proxy password) stays so when written.	*/
+	@Test
+	void settingsFileKeepsItsPermissions() throws Exception
+	{
+		final Path file = Files.writeString(dir.resolve("preferences.yml"), "theme: dark\n");
+		Files.setPosixFilePermissions(file, PosixFilePermissions.fromString("rw-------"));
+		new StoreFactory().write(file, Map.of("theme", "light"));
+		assertEquals("rw-------", PosixFilePermissions.toString(Files.getPosixFilePermissions(file)));
 	}
 
 	@Test
