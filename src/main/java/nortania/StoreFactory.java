@@ -17,6 +17,8 @@ import org.yaml.snakeyaml.LoaderOptions;
 import org.yaml.snakeyaml.Yaml;
 import org.yaml.snakeyaml.constructor.SafeConstructor;
 import org.yaml.snakeyaml.error.YAMLException;
+import org.yaml.snakeyaml.nodes.Tag;
+import org.yaml.snakeyaml.representer.Represent;
 import org.yaml.snakeyaml.representer.Representer;
 
 /**
@@ -86,6 +88,15 @@ public class StoreFactory
 		// a control character (in a file name) is escaped in the text, not written as binary that reads back as bytes
 		dumper.setNonPrintableStyle(DumperOptions.NonPrintableStyle.ESCAPE);
 		final LoaderOptions loader = new LoaderOptions();
-		return new Yaml(new SafeConstructor(loader), new Representer(dumper), dumper, loader);
+		final Representer representer = new Representer(dumper)
+		{
+			{
+				// nor is a NEL (U+0085, a cp1252 '…' read as Latin-1), which a plain or block text reads back as a line break
+				final Represent strings = representers.get(String.class);
+				representers.put(String.class, data -> data.toString().indexOf('\u0085') >= 0
+					? representScalar(Tag.STR, data.toString(), DumperOptions.ScalarStyle.DOUBLE_QUOTED) : strings.representData(data));
+			}
+		};
+		return new Yaml(new SafeConstructor(loader), representer, dumper, loader);
 	}
 }

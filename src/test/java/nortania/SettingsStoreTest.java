@@ -141,6 +141,16 @@ class SettingsStoreTest
 		assertEquals("/tmp/report\u0001.txt", new TestFile(file, new TreeSet<>()).root().get("left", ""));
 	}
 
+	/**	A compare of a file whose name holds a NEL (U+0085) is offered by the next start's history with that name.	*/
+	@Test
+	void historyKeepsANextLineCharacterOfAFileName()
+	{
+		final History history = History.create(dir, new StoreFactory(), new TreeSet<>());
+		history.setEnabled(true);
+		history.addCompare(Path.of("/tmp/rep\u0085ort.txt"), Path.of("/tmp/other.txt"));
+		assertEquals(Path.of("/tmp/rep\u0085ort.txt"), History.create(dir, new StoreFactory(), new TreeSet<>()).filterCompareEntries(true, false).get(0).getLeft());
+	}
+
 	@Test
 	void unreadableFileIsReported() throws Exception
 	{
