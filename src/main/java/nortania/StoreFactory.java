@@ -7,6 +7,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.nio.file.attribute.PosixFileAttributeView;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -16,6 +17,8 @@ import org.yaml.snakeyaml.LoaderOptions;
 import org.yaml.snakeyaml.Yaml;
 import org.yaml.snakeyaml.constructor.SafeConstructor;
 import org.yaml.snakeyaml.error.YAMLException;
+import org.yaml.snakeyaml.nodes.Tag;
+import org.yaml.snakeyaml.representer.Represent;
 import org.yaml.snakeyaml.representer.Representer;
 
 /**
@@ -71,6 +74,9 @@ public class StoreFactory
 			// SnakeYAML wraps the writer's failure, such as a full disk
 			throw e.getCause() instanceof IOException cause ? cause : new IOException(e);
 		}
+		// the file keeps its permissions (a preferences.yml made private for its proxy password stays so)
+		if (Files.exists(file) && Files.getFileStore(file).supportsFileAttributeView(PosixFileAttributeView.class))
+			Files.setPosixFilePermissions(temp, Files.getPosixFilePermissions(file));
 		Files.move(temp, file, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
 	}
 
@@ -82,6 +88,15 @@ public class StoreFactory
 		// a control character (in a file name) is escaped in the text, not written as binary that reads back as bytes
 		dumper.setNonPrintableStyle(DumperOptions.NonPrintableStyle.ESCAPE);
 		final LoaderOptions loader = new LoaderOptions();
-		return new Yaml(new SafeConstructor(loader), new Representer(dumper), dumper, loader);
+		final Representer representer = new Representer(dumper)
+		{
+			{
+				// nor is a NEL (U+0085, a cp1252 '…' read as Latin-1), which a plain or block text reads back as a line break
+				final Represent strings = representers.get(String.class);
+				representers.put(String.class, data -> data.toString().indexOf('\u0085') >= 0
+					? representScalar(Tag.STR, data.toString(), DumperOptions.ScalarStyle.DOUBLE_QUOTED) : strings.representData(data));
+			}
+		};
+		return new Yaml(new SafeConstructor(loader), representer, dumper, loader);
 	}
 }

@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -120,6 +121,16 @@ class SettingsStoreTest
 		assertEquals(5, new TestFile(dir.resolve("kept.yml"), new TreeSet<>()).root().get("maxEntries", 0));
 	}
 
+	/**	A settings file made readable by its owner only (it may hold the proxy password) stays so when written.	*/
+	@Test
+	void settingsFileKeepsItsPermissions() throws Exception
+	{
+		final Path file = Files.writeString(dir.resolve("preferences.yml"), "theme: dark\n");
+		Files.setPosixFilePermissions(file, PosixFilePermissions.fromString("rw-------"));
+		new StoreFactory().write(file, Map.of("theme", "light"));
+		assertEquals("rw-------", PosixFilePermissions.toString(Files.getPosixFilePermissions(file)));
+	}
+
 	@Test
 	void pathWithAControlCharacterIsReadBackAsWritten()
 	{
@@ -128,6 +139,16 @@ class SettingsStoreTest
 		first.setEnabled(true);
 		first.root().put("left", "/tmp/report\u0001.txt");
 		assertEquals("/tmp/report\u0001.txt", new TestFile(file, new TreeSet<>()).root().get("left", ""));
+	}
+
+	/**	A compare of a file whose name holds a NEL (U+0085) is offered by the next start's history with that name.	*/
+	@Test
+	void historyKeepsANextLineCharacterOfAFileName()
+	{
+		final History history = History.create(dir, new StoreFactory(), new TreeSet<>());
+		history.setEnabled(true);
+		history.addCompare(Path.of("/tmp/rep\u0085ort.txt"), Path.of("/tmp/other.txt"));
+		assertEquals(Path.of("/tmp/rep\u0085ort.txt"), History.create(dir, new StoreFactory(), new TreeSet<>()).filterCompareEntries(true, false).get(0).getLeft());
 	}
 
 	@Test
