@@ -332,20 +332,26 @@ final class CompareSession implements TextSettingsTarget
 		}
 	}
 
+	/**	Returns the file line of the pane's caret: on a fold row the first line it folds.	*/
 	private static int caretLine(TextComparePane pane)
 	{
-		return sideLineAt(pane, pane.getTextWidget().getLineAtOffset(pane.getTextWidget().getCaretOffset()));
+		final int row = pane.getTextWidget().getLineAtOffset(pane.getTextWidget().getCaretOffset());
+		return pane.diffData != null && row < pane.diffData.getLineCount() && pane.diffData.getValue(row) instanceof BlockRange fold ? fold.from : sideLineAt(pane, row);
 	}
 
 	private static void keepCaretLine(TextComparePane pane, int line)
 	{
-		final StyledText view = pane.getTextWidget();
-		for (int row = 0; line >= 0 && row < view.getLineCount(); row++)
-			if (sideLineAt(pane, row) == line)
-			{
-				view.setCaretOffset(view.getOffsetAtLine(row));
-				break;
-			}
+		final int row = rowOf(pane, line);
+		if (row >= 0)
+			pane.getTextWidget().setCaretOffset(pane.getTextWidget().getOffsetAtLine(row));
+	}
+
+	/**	Returns the row of the pane that shows a file line, or the fold row holding it (-1 none).	*/
+	private static int rowOf(TextComparePane pane, int line)
+	{
+		if (pane.diffData instanceof SideLines2 lines)
+			return line >= 0 && line < lines.posToCompactIndex.length ? lines.posToCompactIndex[line] : -1;
+		return line < pane.getTextWidget().getLineCount() ? line : -1;
 	}
 
 	private void showContents()
@@ -401,13 +407,10 @@ final class CompareSession implements TextSettingsTarget
 		model.setEnabled(compact);
 		(pane == leftPane ? rightPane : leftPane).getTextWidget().setTopPixel(0); // the other pane's rows change too: it is lined up with this one anew
 		showContents();
-		// The caret stays on its file line, in view.
-		for (int row = 0; line >= 0 && row < pane.getTextWidget().getLineCount(); row++)
-			if (sideLineAt(pane, row) == line)
-			{
-				pane.scrollToLine(row, 0, null, null);
-				break;
-			}
+		// The caret stays on its file line, in view; a line now folded puts it on its fold row.
+		final int row = rowOf(pane, line);
+		if (row >= 0)
+			pane.scrollToLine(row, 0, null, null);
 	}
 
 	/**	Returns the file line that a row of the pane shows (-1 for a fold row).	*/

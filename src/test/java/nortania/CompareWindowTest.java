@@ -434,6 +434,20 @@ class CompareWindowTest
 		assertEquals(text.replace("l20\n", "L20\n"), leftText.getText());
 	}
 
+	/**	A caret on a line the compact display folds goes to the fold row holding it (it stayed at its offset, on another file line), and back to the fold's first line.	*/
+	@Test
+	void compactDisplayPutsACaretOnAFoldedLineOnItsFoldRow() throws Exception
+	{
+		final String text = java.util.stream.IntStream.range(0, 30).mapToObj(i -> "l" + i + "\n").collect(java.util.stream.Collectors.joining());
+		open(write("h1.txt", text), write("h2.txt", text.replace("l20\n", "L20\n")));
+		final StyledText leftText = session.getPane(true).getTextWidget();
+		leftText.setCaretOffset(text.indexOf("l5"));
+		session.setCompact(true);
+		assertEquals(0, leftText.getLineAtOffset(leftText.getCaretOffset()));
+		session.setCompact(false);
+		assertEquals(0, leftText.getLineAtOffset(leftText.getCaretOffset()));
+	}
+
 	/**	The compact display of a short left pane lines the right one up with it (it kept its old scroll position).	*/
 	@Test
 	void compactDisplayLinesUpTheOtherPane() throws Exception
