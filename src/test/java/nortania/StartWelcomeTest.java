@@ -283,6 +283,31 @@ class StartWelcomeTest
 			s.dispose();
 	}
 
+	/**	The right folder renamed since the scan (all rows Only Left): Synchronize Right to Left deleted the whole left folder.	*/
+	@Test
+	void synchronizeFromAGoneFolderIsRefused() throws Exception
+	{
+		final Display display = UiThread.ensureDisplay();
+		final NortaNiaApp app = start("", display);
+		Files.writeString(Files.createDirectories(root.resolve("left")).resolve("a.txt"), "a\n");
+		final Shell shell = DirectoryCompareWindow.open(app, root.resolve("left"), Files.createDirectories(root.resolve("right"))).getShell();
+		final List<org.eclipse.swt.widgets.Tree> trees = new ArrayList<>();
+		collect(shell, org.eclipse.swt.widgets.Tree.class, trees);
+		final long end = System.currentTimeMillis() + 10000;
+		while (trees.get(0).getItemCount() == 0 && System.currentTimeMillis() < end)
+			if (!display.readAndDispatch())
+				Thread.sleep(5);
+		Files.move(root.resolve("right"), root.resolve("right2"));
+		find(shell, "Synchronize Right to Left").notifyListeners(SWT.Selection, new Event());
+		while (System.currentTimeMillis() < end)
+			if (!display.readAndDispatch())	// the question's Synchronize pressed, if one asks
+				Arrays.stream(display.getShells()).filter(s -> s != shell && s.isVisible() && find(s, "Synchronize") != null)
+					.forEach(s -> find(s, "Synchronize").notifyListeners(SWT.Selection, new Event()));
+		assertTrue(Files.exists(root.resolve("left/a.txt")));
+		for (Shell s : display.getShells())
+			s.dispose();
+	}
+
 	/**	A tree 2,000 folders deep is listed: the program crashed (its stack overflowed, one call a level beside GTK's own).	*/
 	@Test
 	void deepTreeIsListed() throws Exception
