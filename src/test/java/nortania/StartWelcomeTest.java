@@ -761,59 +761,38 @@ class StartWelcomeTest
 	}
 
 
-	/**	A file that another window (a merge) saved while its compare was in the background shows as saved once the compare is active again.	*/
+	/**	A file that another window (a merge, a compare) saved while its compare was in the background shows as saved once the compare is active again;
+		with unsaved edits on one side, the other side alone is read again, the edits kept.	*/
 	@Test
 	void compareActiveAgainShowsTheFileAnotherWindowSaved() throws Exception
 	{
 		final Display display = UiThread.ensureDisplay();
 		final NortaNiaApp app = start("", display);
-		final Path merged = Files.writeString(root.resolve("b.txt"), "two\n");
-		FileCompareWindow.open(app, Files.writeString(root.resolve("a.txt"), "one\n"), FileEncoding.defaultEncoding(), merged, FileEncoding.defaultEncoding(), null, () -> {});
-		final List<StyledText> panes = new ArrayList<>();
-		final long end = System.currentTimeMillis() + 20_000;
-		for (String shown : new String[] {"two\n", "one\n"})
-		{
-			while (panes.size() < 2 || !panes.get(1).getText().equals(shown))
-			{
-				assertTrue(System.currentTimeMillis() < end, "timed out waiting for " + shown);
-				display.readAndDispatch();
-				panes.clear();
-				Arrays.stream(display.getShells()).forEach(shell -> collect(shell, StyledText.class, panes));
-			}
-			Files.writeString(merged, "one\n");	// the merge's save
-			Files.setLastModifiedTime(merged, java.nio.file.attribute.FileTime.fromMillis(System.currentTimeMillis() + 2000));
-			panes.get(1).getShell().notifyListeners(SWT.Activate, new Event());
-		}
-		for (Shell shell : display.getShells())
-			shell.dispose();
-	}
-
-	/**	With unsaved edits on one side, the other side's file that another window saved shows as saved once the compare is active again, the edits kept.	*/
-	@Test
-	void compareActiveAgainShowsTheOtherSideAnotherWindowSavedKeepingTheEdits() throws Exception
-	{
-		final Display display = UiThread.ensureDisplay();
-		final NortaNiaApp app = start("", display);
 		final Path left = Files.writeString(root.resolve("a.txt"), "one\n");
-		FileCompareWindow.open(app, left, FileEncoding.defaultEncoding(), Files.writeString(root.resolve("b.txt"), "two\n"), FileEncoding.defaultEncoding(), null, () -> {});
+		final Path right = Files.writeString(root.resolve("b.txt"), "two\n");
+		FileCompareWindow.open(app, left, FileEncoding.defaultEncoding(), right, FileEncoding.defaultEncoding(), null, () -> {});
 		final List<StyledText> panes = new ArrayList<>();
 		final long end = System.currentTimeMillis() + 20_000;
-		for (String shown : new String[] {"one\n", "uno\n"})
-		{
-			while (panes.size() < 2 || !panes.get(0).getText().equals(shown))
+		final java.util.function.BiConsumer<Integer, String> waitUntilShown = (pane, shown) -> {
+			while (panes.size() < 2 || !panes.get(pane).getText().equals(shown))
 			{
 				assertTrue(System.currentTimeMillis() < end, "timed out waiting for " + shown);
 				display.readAndDispatch();
 				panes.clear();
 				Arrays.stream(display.getShells()).forEach(shell -> collect(shell, StyledText.class, panes));
 			}
-			if (shown.equals("one\n"))
-				panes.get(1).replaceTextRange(0, 0, "x");
-			Files.writeString(left, "uno\n");	// another window's save
-			Files.setLastModifiedTime(left, java.nio.file.attribute.FileTime.fromMillis(System.currentTimeMillis() + 2000));
-			panes.get(1).getShell().notifyListeners(SWT.Activate, new Event());
-		}
-		assertEquals("xtwo\n", panes.get(1).getText());
+		};
+		waitUntilShown.accept(1, "two\n");
+		Files.writeString(right, "one\n");	// the merge's save
+		Files.setLastModifiedTime(right, java.nio.file.attribute.FileTime.fromMillis(System.currentTimeMillis() + 2000));
+		panes.get(1).getShell().notifyListeners(SWT.Activate, new Event());
+		waitUntilShown.accept(1, "one\n");
+		panes.get(1).replaceTextRange(0, 0, "x");
+		Files.writeString(left, "uno\n");	// another compare's save
+		Files.setLastModifiedTime(left, java.nio.file.attribute.FileTime.fromMillis(System.currentTimeMillis() + 4000));
+		panes.get(1).getShell().notifyListeners(SWT.Activate, new Event());
+		waitUntilShown.accept(0, "uno\n");
+		assertEquals("xone\n", panes.get(1).getText());
 		for (Shell shell : display.getShells())
 			shell.dispose();
 	}
