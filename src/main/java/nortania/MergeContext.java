@@ -16,6 +16,7 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.ScrollBar;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -400,7 +401,13 @@ public abstract class MergeContext
 				final int from = chunk.getKind() != MergeNode.Kind.CONFLICT ? chunk.getStart() : side == chunk.getLeftNode() ? chunk.getStart() + 1 : chunk.getStart() + chunk.getLeftNode().getLineCount() + 2;
 				// The part of the top line scrolled away in the merged pane is scrolled away in the side pane too.
 				final int top = side.getStart() + Math.max(0, Math.min(line - from, side.getLineCount() - 1));
-				target.document().setTopPixel(target.document().getLinePixel(top) + target.document().getTopPixel() - mergeViewer.getLinePixel(line));
+				int pixel = target.document().getLinePixel(top) + target.document().getTopPixel() - mergeViewer.getLinePixel(line);
+				// The merged pane at its end takes a side to its end too when less than a screenful is left there (its last lines, which the merge left out, come into view).
+				final ScrollBar bar = mergeViewer.getVerticalBar(), sideBar = target.document().getVerticalBar();
+				if (mergeViewer.getTopPixel() > 0 && bar != null && sideBar != null && bar.getSelection() + bar.getThumb() >= bar.getMaximum()
+					&& sideBar.getMaximum() - sideBar.getThumb() - pixel < sideBar.getThumb())
+					pixel = Math.max(pixel, sideBar.getMaximum() - sideBar.getThumb());
+				target.document().setTopPixel(pixel);
 			}
 			strategy.refresh();
 		}

@@ -266,6 +266,18 @@ class MergeTest
 		assertEquals(10, view.getRightViewer().getTopIndex());
 	}
 
+	/**	The merged pane at its end: the right pane stopped short of its last lines, which the left side removed (the band ran off the bottom).	*/
+	@Test
+	void mergedPaneAtItsEndTakesASideToItsEnd() throws Exception
+	{
+		final String lines = IntStream.range(0, 100).mapToObj(i -> i + "\n").reduce("", String::concat);
+		final MergeContext view = open(write("base.txt", lines + "gone\n".repeat(5)), lines, lines + "gone\n".repeat(5)).getView();
+		final StyledText right = view.getRightViewer();
+		view.getMergeViewer().setTopIndex(view.getMergeViewer().getLineCount());
+		view.getMergeViewer().notifyListeners(ScrollEvent.SCROLLED, new Event());
+		assertTrue(right.getLinePixel(104) + right.getLineHeight() <= right.getClientArea().height, "the right file's last line in view");
+	}
+
 	/**	Taking a side whose last line has no line break (the end of its file) leaves none at the end of the merged file.	*/
 	@Test
 	void conflictAtTheEndTakenWithoutALineBreak() throws Exception
