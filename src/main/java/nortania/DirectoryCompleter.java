@@ -3,6 +3,7 @@ package nortania;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.LinkOption;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -82,8 +83,8 @@ final class DirectoryCompleter extends SplitComponent
 				children = listChildren(sofar, "", null);
 			}
 		}
-		else if (sofar != null && Files.exists(sofar)) {
-			result.add(new DirectoryItem(sofar));	// a file: its folder, with the file selected
+		else if (sofar != null && Files.exists(sofar, LinkOption.NOFOLLOW_LINKS)) {
+			result.add(new DirectoryItem(sofar));	// a file (also a link to nothing, as listed): its folder, with the file selected
 		}
 		result.addAll(children);
 		callback.complete(result, null);

@@ -250,6 +250,28 @@ class FileManagerTest
 		assertEquals("a.txt", pane.getContext().getEntry().getName());
 	}
 
+	/**	A link to nothing typed into the Any Directory popup is offered, as a file is: it offered nothing.	*/
+	@Test
+	void anyDirectoryOffersATypedLinkToNothing() throws Exception
+	{
+		Path link = Files.createSymbolicLink(dir.resolve("root/gone"), Path.of("missing"));
+		List<Object> found = new ArrayList<>();
+		new DirectoryCompleter(show(dir.resolve("root")), null).completeInput(link.toString(), new CompletionCallback()
+		{
+			@Override
+			public void complete(List<Object> items, Object selected)
+			{
+				found.addAll(items);
+			}
+
+			@Override
+			public void noMatches()
+			{
+			}
+		});
+		assertEquals(link, ((DirectoryItem)found.getFirst()).path);
+	}
+
 	/**	"~/" typed into the Any Directory popup offers the home folder first: it offered nothing.	*/
 	@Test
 	void anyDirectoryTakesTildeForTheHomeFolder() throws Exception
