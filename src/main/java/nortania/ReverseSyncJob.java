@@ -25,6 +25,9 @@ final class ReverseSyncJob extends FilteredJob {
         final Path target = item.getReverseTarget();
         // a selected folder is below the pane's folder: a link there is replaced, not written through
         this.operation.setFilterBase(item.getEntry() == null || item.getEntry().isLink() ? ArchivePath.ROOT : ArchivePath.of(item.getEntry().getName()));
+        // the source pane's folder, deleted or renamed since it was listed, is refused
+        if (this.operation.refuseGone(item.getEntry() == null || item.getEntry().isLink() ? source : source.getParent(), this.uiContext))
+            return;
         this.operation.syncReverse(source, target, this.uiContext);
     }
 

@@ -130,6 +130,15 @@ public final class SyncOperation
 		syncForward(source, target, false, owner);
 	}
 
+	/**	Refuses a synchronize from a pane's folder deleted or renamed since it was listed: it deleted the whole other folder.	*/
+	public boolean refuseGone(@NotNull Path folder, @NotNull DialogOwner owner)
+	{
+		if (Files.isDirectory(folder))
+			return false;
+		Dialogs.createWarning(null, "Synchronize", "Can't synchronize: " + folder + " doesn't exist.", null, false, owner).show(DefaultHandler.DEFAULT);
+		return true;
+	}
+
 	// Implementation --------------------------------------------------------------------------------------------------
 	private boolean isExcluded(@NotNull ArchivePath entry)
 	{

@@ -135,6 +135,22 @@ class SyncJobTest
 		assertTrue(Files.exists(tmp.resolve("l/data/skip.tmp")));
 	}
 
+	/**	Synchronize from Other Side with the other pane's folder deleted since it was listed is refused: it deleted this side.	*/
+	@Test
+	void fromAFolderGoneSinceListedIsRefused() throws IOException
+	{
+		trees();
+		final SyncItem item = item();
+		item.setOtherPath(tmp.resolve("renamed"));
+		new ReverseSyncJob(item, operation(), new ActiveShellOwner(new DialogRegistry())).run();
+		final Display display = UiThread.ensureDisplay();
+		final Runnable close = () -> Arrays.stream(display.getShells()).filter(s -> !s.isDisposed() && "Synchronize".equals(s.getText())).forEach(Shell::close);
+		display.timerExec(2000, close);	// the refusal's warning
+		finish();
+		display.timerExec(-1, close);
+		assertEquals("left\n", read("l/data/changed.txt"));
+	}
+
 	/**	Inside an archive (no local source) or towards one (no local target) synchronize is not offered.	*/
 	@Test
 	void notOfferedWithAnArchiveOnEitherSide() throws IOException
