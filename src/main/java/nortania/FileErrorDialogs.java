@@ -498,7 +498,9 @@ public final class FileErrorDialogs implements ErrorHandler {
         } else if (ex instanceof java.nio.file.DirectoryNotEmptyException) {
             details.append("The directory is not empty.");
         } else if (ex instanceof java.nio.file.NoSuchFileException missing) {
-            details.append("'").append(escapeSpaces(missing.getFile())).append("': no such file or directory.");
+            // a move names its source also where the target's folder is missing (deleted since the pane listed it)
+            final boolean folderMissing = missing.getOtherFile() != null && Files.exists(Path.of(missing.getFile()), java.nio.file.LinkOption.NOFOLLOW_LINKS);
+            details.append("'").append(escapeSpaces(folderMissing ? Path.of(missing.getOtherFile()).getParent().toString() : missing.getFile())).append("': no such file or directory.");
         } else {
             details.append("Details: ").append(ex.getLocalizedMessage());
         }

@@ -1278,6 +1278,20 @@ class FileManagerTest
 			&& l.getText().contains("file size: 4\n") && !l.getText().contains("not detectable"))).close();
 	}
 
+	/**	Move to Other Side into the other pane's folder deleted since it was listed names that folder as missing; it named the moved file.	*/
+	@Test
+	void moveIntoAFolderGoneSinceListedNamesThatFolder() throws Exception
+	{
+		window.open();
+		Path gone = Files.createDirectories(dir.resolve("gone"));
+		window.getPane(true).navigate(LocalFile.of(gone), false);
+		waitFor(() -> window.getPane(true).getLocation().getPath().equals(gone) && !window.getPane(true).getContext().isBusy());
+		Files.delete(gone);
+		window.transfer(show(dir.resolve("root"), "a.txt"), true);
+		press(controls(shell(s -> controls(s).stream().anyMatch(c -> c instanceof Button b && b.getText().equals("&Move")))), "&Move");
+		shell(s -> controls(s).stream().anyMatch(c -> c instanceof Label l && l.getText().contains("'" + gone + "': no such file"))).close();
+	}
+
 	/**	Copy to Other Side into the file's own folder (here reached by a link) gives the copy a free name, as a paste does.	*/
 	@Test
 	void copyIntoItsOwnFolderGetsAFreeName() throws Exception
