@@ -38,6 +38,7 @@ final class DirectoryCompleter extends SplitComponent
 	@Override
 	protected void completeInput(String pattern, final CompletionCallback callback)
 	{
+		pattern = pattern.replaceFirst("[\r\n]+$", "");	// a path copied from a terminal ends with a line break, as the pane's Paste takes it
 		if (pattern.equals("~") || pattern.startsWith("~/") || pattern.startsWith("~" + File.separator))	// the home folder, as the command line takes it
 			pattern = Config.USER_HOME + pattern.substring(1);
 		final int pathEnd = Math.max(pattern.lastIndexOf(File.separatorChar),

@@ -255,8 +255,20 @@ class FileManagerTest
 	void anyDirectoryOffersATypedLinkToNothing() throws Exception
 	{
 		Path link = Files.createSymbolicLink(dir.resolve("root/gone"), Path.of("missing"));
+		assertEquals(link, ((DirectoryItem)anyDirectory(link.toString()).getFirst()).path);
+	}
+
+	/**	A path pasted into the Any Directory popup from a terminal, a line break at its end, is offered: it offered nothing.	*/
+	@Test
+	void anyDirectoryTakesAPastedPathEndingInALineBreak() throws Exception
+	{
+		assertEquals(dir.resolve("root/sub"), ((DirectoryItem)anyDirectory(dir.resolve("root/sub") + "\n").getFirst()).path);
+	}
+
+	private List<Object> anyDirectory(String typed) throws Exception
+	{
 		List<Object> found = new ArrayList<>();
-		new DirectoryCompleter(show(dir.resolve("root")), null).completeInput(link.toString(), new CompletionCallback()
+		new DirectoryCompleter(show(dir.resolve("root")), null).completeInput(typed, new CompletionCallback()
 		{
 			@Override
 			public void complete(List<Object> items, Object selected)
@@ -269,7 +281,7 @@ class FileManagerTest
 			{
 			}
 		});
-		assertEquals(link, ((DirectoryItem)found.getFirst()).path);
+		return found;
 	}
 
 	/**	"~/" typed into the Any Directory popup offers the home folder first: it offered nothing.	*/
