@@ -39,6 +39,8 @@ final class DirectoryCompleter extends SplitComponent
 	protected void completeInput(String pattern, final CompletionCallback callback)
 	{
 		pattern = pattern.replaceFirst("[\r\n]+$", "");	// a path copied from a terminal ends with a line break, as the pane's Paste takes it
+		if (pattern.length() > 1 && pattern.startsWith("\"") && pattern.endsWith("\""))	// a path copied with quotes around it, as the pane's Paste takes it
+			pattern = pattern.substring(1, pattern.length() - 1);
 		if (pattern.equals("~") || pattern.startsWith("~/") || pattern.startsWith("~" + File.separator))	// the home folder, as the command line takes it
 			pattern = Config.USER_HOME + pattern.substring(1);
 		final int pathEnd = Math.max(pattern.lastIndexOf(File.separatorChar),

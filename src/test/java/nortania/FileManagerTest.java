@@ -265,6 +265,13 @@ class FileManagerTest
 		assertEquals(dir.resolve("root/sub"), ((DirectoryItem)anyDirectory(dir.resolve("root/sub") + "\n").getFirst()).path);
 	}
 
+	/**	A path pasted into the Any Directory popup with quotes around it ("/a b/x.txt") is offered: it offered nothing.	*/
+	@Test
+	void anyDirectoryTakesAPathInQuotes() throws Exception
+	{
+		assertEquals(dir.resolve("root/a.txt"), ((DirectoryItem)anyDirectory("\"" + dir.resolve("root/a.txt") + "\"").getFirst()).path);
+	}
+
 	private List<Object> anyDirectory(String typed) throws Exception
 	{
 		List<Object> found = new ArrayList<>();
