@@ -3,6 +3,7 @@ package nortania;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.LinkOption;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -37,6 +38,9 @@ final class DirectoryCompleter extends SplitComponent
 	@Override
 	protected void completeInput(String pattern, final CompletionCallback callback)
 	{
+		pattern = pattern.replaceFirst("[\r\n]+$", "");	// a path copied from a terminal ends with a line break, as the pane's Paste takes it
+		if (pattern.length() > 1 && pattern.startsWith("\"") && pattern.endsWith("\""))	// a path copied with quotes around it, as the pane's Paste takes it
+			pattern = pattern.substring(1, pattern.length() - 1);
 		if (pattern.equals("~") || pattern.startsWith("~/") || pattern.startsWith("~" + File.separator))	// the home folder, as the command line takes it
 			pattern = Config.USER_HOME + pattern.substring(1);
 		final int pathEnd = Math.max(pattern.lastIndexOf(File.separatorChar),
@@ -82,8 +86,8 @@ final class DirectoryCompleter extends SplitComponent
 				children = listChildren(sofar, "", null);
 			}
 		}
-		else if (sofar != null && Files.exists(sofar)) {
-			result.add(new DirectoryItem(sofar));	// a file: its folder, with the file selected
+		else if (sofar != null && Files.exists(sofar, LinkOption.NOFOLLOW_LINKS)) {
+			result.add(new DirectoryItem(sofar));	// a file (also a link to nothing, as listed): its folder, with the file selected
 		}
 		result.addAll(children);
 		callback.complete(result, null);

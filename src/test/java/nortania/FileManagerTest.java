@@ -250,6 +250,47 @@ class FileManagerTest
 		assertEquals("a.txt", pane.getContext().getEntry().getName());
 	}
 
+	/**	A link to nothing typed into the Any Directory popup is offered, as a file is: it offered nothing.	*/
+	@Test
+	void anyDirectoryOffersATypedLinkToNothing() throws Exception
+	{
+		Path link = Files.createSymbolicLink(dir.resolve("root/gone"), Path.of("missing"));
+		assertEquals(link, ((DirectoryItem)anyDirectory(link.toString()).getFirst()).path);
+	}
+
+	/**	A path pasted into the Any Directory popup from a terminal, a line break at its end, is offered: it offered nothing.	*/
+	@Test
+	void anyDirectoryTakesAPastedPathEndingInALineBreak() throws Exception
+	{
+		assertEquals(dir.resolve("root/sub"), ((DirectoryItem)anyDirectory(dir.resolve("root/sub") + "\n").getFirst()).path);
+	}
+
+	/**	A path pasted into the Any Directory popup with quotes around it ("/a b/x.txt") is offered: it offered nothing.	*/
+	@Test
+	void anyDirectoryTakesAPathInQuotes() throws Exception
+	{
+		assertEquals(dir.resolve("root/a.txt"), ((DirectoryItem)anyDirectory("\"" + dir.resolve("root/a.txt") + "\"").getFirst()).path);
+	}
+
+	private List<Object> anyDirectory(String typed) throws Exception
+	{
+		List<Object> found = new ArrayList<>();
+		new DirectoryCompleter(show(dir.resolve("root")), null).completeInput(typed, new CompletionCallback()
+		{
+			@Override
+			public void complete(List<Object> items, Object selected)
+			{
+				found.addAll(items);
+			}
+
+			@Override
+			public void noMatches()
+			{
+			}
+		});
+		return found;
+	}
+
 	/**	"~/" typed into the Any Directory popup offers the home folder first: it offered nothing.	*/
 	@Test
 	void anyDirectoryTakesTildeForTheHomeFolder() throws Exception
@@ -1254,6 +1295,20 @@ class FileManagerTest
 		press(controls(shell(s -> controls(s).stream().anyMatch(c -> c instanceof Button b && b.getText().equals("&Copy")))), "&Copy");
 		shell(s -> controls(s).stream().anyMatch(c -> c instanceof Label l && l.getText().startsWith("Trying to overwrite")
 			&& l.getText().contains("file size: 4\n") && !l.getText().contains("not detectable"))).close();
+	}
+
+	/**	Move to Other Side into the other pane's folder deleted since it was listed names that folder as missing; it named the moved file.	*/
+	@Test
+	void moveIntoAFolderGoneSinceListedNamesThatFolder() throws Exception
+	{
+		window.open();
+		Path gone = Files.createDirectories(dir.resolve("gone"));
+		window.getPane(true).navigate(LocalFile.of(gone), false);
+		waitFor(() -> window.getPane(true).getLocation().getPath().equals(gone) && !window.getPane(true).getContext().isBusy());
+		Files.delete(gone);
+		window.transfer(show(dir.resolve("root"), "a.txt"), true);
+		press(controls(shell(s -> controls(s).stream().anyMatch(c -> c instanceof Button b && b.getText().equals("&Move")))), "&Move");
+		shell(s -> controls(s).stream().anyMatch(c -> c instanceof Label l && l.getText().contains("'" + gone + "': no such file"))).close();
 	}
 
 	/**	Copy to Other Side into the file's own folder (here reached by a link) gives the copy a free name, as a paste does.	*/
