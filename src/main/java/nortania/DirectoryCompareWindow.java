@@ -254,11 +254,8 @@ public final class DirectoryCompareWindow extends MainWindow
 
 	private void synchronize(boolean leftToRight)
 	{
-		if (!java.nio.file.Files.isDirectory(leftToRight ? left : right))
-		{	// a compared folder renamed or deleted since the scan shows all Only Left/Right: its synchronize deleted the whole other folder
-			Dialogs.createWarning(null, "Synchronize", "Can't synchronize: " + (leftToRight ? left : right) + " doesn't exist.", null, false, getShellTracker()).show(DefaultHandler.DEFAULT);
+		if (syncOperation.refuseGone(leftToRight ? left : right, getShellTracker()))	// a compared folder renamed or deleted since the scan shows all Only Left/Right
 			return;
-		}
 		final TreeItem[] sel = tree.getSelection();
 		// a first scan stopped lists nothing: the two folders themselves are synchronized (the buttons did nothing)
 		final FolderDiffNode folder = sel.length > 0 ? (FolderDiffNode)sel[0].getData() : FolderDiffNode.create(new DirectoryRoot(left), new DirectoryRoot(right));

@@ -130,7 +130,7 @@ public final class SyncOperation
 		syncForward(source, target, false, owner);
 	}
 
-	/**	Refuses a synchronize from a pane's folder deleted or renamed since it was listed: it deleted the whole other folder.	*/
+	/**	Refuses a synchronize from a folder deleted or renamed since it was listed (a pane's or a compare's): it deleted the whole other folder.	*/
 	public boolean refuseGone(@NotNull Path folder, @NotNull DialogOwner owner)
 	{
 		if (Files.isDirectory(folder))
