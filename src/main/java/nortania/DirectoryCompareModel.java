@@ -107,7 +107,8 @@ public final class DirectoryCompareModel extends ChangeModel
 				return cancel.isCancelled() || scan != scans.get();
 			}
 		};
-		final FolderDiffNode newRoot = FolderDiffNode.create(new DirectoryRoot(left), new DirectoryRoot(right));
+		// a compared folder that can't be read says so, as a subfolder does (its files showed Only Left/Right alone)
+		final FolderDiffNode newRoot = FolderDiffNode.create(new DirectoryRoot(left), new DirectoryRoot(right), unreadable(left, right));
 		final List<FileDiffNode> newFiles = new ArrayList<>();
 		scanFolder(newRoot, newFiles, progress, stopped);
 		if (stopped.isCancelled())

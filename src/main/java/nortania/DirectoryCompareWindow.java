@@ -258,7 +258,7 @@ public final class DirectoryCompareWindow extends MainWindow
 			return;
 		final TreeItem[] sel = tree.getSelection();
 		// a first scan stopped lists nothing: the two folders themselves are synchronized (the buttons did nothing)
-		final FolderDiffNode folder = sel.length > 0 ? (FolderDiffNode)sel[0].getData() : FolderDiffNode.create(new DirectoryRoot(left), new DirectoryRoot(right));
+		final FolderDiffNode folder = sel.length > 0 ? (FolderDiffNode)sel[0].getData() : FolderDiffNode.create(new DirectoryRoot(left), new DirectoryRoot(right), null);
 		syncOperation.setFilterBase(folder.getRelativePath());
 		if (leftToRight)
 			syncOperation.syncForward(folder.getLeftPath(), folder.getRightPath(), false, getShellTracker());

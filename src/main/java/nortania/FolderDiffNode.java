@@ -15,9 +15,9 @@ public final class FolderDiffNode extends DiffNode3 implements DiffContainer
     private final DirectoryRoot leftRoot;
     private final DirectoryRoot rightRoot;
 
-    public static FolderDiffNode create(DirectoryRoot leftRoot, DirectoryRoot rightRoot)
+    public static FolderDiffNode create(DirectoryRoot leftRoot, DirectoryRoot rightRoot, @Nullable String comment)
     {
-        return new FolderDiffNode(leftRoot, rightRoot, ArchivePath.ROOT, null, null);
+        return new FolderDiffNode(leftRoot, rightRoot, ArchivePath.ROOT, null, comment);
     }
 
     public static FolderDiffNode createChild(ArchivePath relativePath, @NotNull FolderDiffNode parentNode, @Nullable String comment)

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -461,4 +462,24 @@ class DirectoryCompareTest
 				Thread.sleep(5);
 	}
 
+	/**	A compared folder that can't be read (as given on the command line) says so, as a subfolder does.	*/
+	@Test
+	void unreadableComparedFolderSaysSo() throws IOException
+	{
+		write("left/a.txt", "a\n");
+		write("right/a.txt", "a\n");
+		Files.setPosixFilePermissions(tmp.resolve("left"), java.util.Set.of());
+		try
+		{
+			assumeFalse(Files.isReadable(tmp.resolve("left")), "an unreadable folder can't be made under root");
+			final DirectoryCompareModel model = new DirectoryCompareModel(tmp.resolve("left"), tmp.resolve("right"));
+			model.scan(null, CancelCheck.NONE);
+			assertEquals("left side unreadable", model.getRoot().getComment());
+			assertEquals("left side unreadable", file(model, "a.txt").getComment());
+		}
+		finally
+		{
+			Files.setPosixFilePermissions(tmp.resolve("left"), java.nio.file.attribute.PosixFilePermissions.fromString("rwx------"));
+		}
+	}
 }
