@@ -19,7 +19,8 @@ mode TAG;
 TAG_CLOSE : '/'? '>' { popMode(); if (rawEnd != null && getText().equals(">")) pushMode(RAW); } -> type(PUNCT) ;
 ATTR : [a-zA-Z_:@] [a-zA-Z0-9_:.\-]* -> type(IDENT) ;
 PUNCT : '=' ;
-STRING : '"' ~["]* '"' | '\'' ~[']* '\'' | ~[ \t\r\n\f"'=<>`/]+ ;
+// an unquoted value may hold '/' (a URL), not the '/' of a closing '/>'
+STRING : '"' ~["]* '"' | '\'' ~[']* '\'' | ('/'* ~[ \t\r\n\f"'=<>`/]+)+ ('/'+ {_input.LA(1) != '>'}?)? ;
 TAG_WS : [ \t\r\n\f]+ -> type(WS) ;
 TAG_ERR : . -> type(ERR) ;
 

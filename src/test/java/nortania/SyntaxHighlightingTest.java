@@ -128,6 +128,15 @@ class SyntaxHighlightingTest
 	}
 
 	@Test
+	void htmlUnquotedUrlIsOneString()
+	{
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.html"), "<a href=https://x.org/a/ b=c/>");
+		assertEquals(STRING, styles[14]);
+		assertEquals(STRING, styles[22]);
+		assertEquals(PUNCTUATION, styles[28]);
+	}
+
+	@Test
 	void javaScriptRegexIsOneString()
 	{
 		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.js"), "p.replace(/\\/*$/, '');\nvar v = a / b / 2; /* c */\n");
