@@ -5,7 +5,8 @@ options { caseInsensitive = true; }
 
 tokens { STRING, LITERAL, PUNCT, IDENT, TYPE, KEYWORD, QUOTED_IDENT, WS, LINE_COMMENT, BLOCK_COMMENT }
 
-STRING : [nex]? '\'' (~['] | '\'\'')* '\'' ;
+// an E'...' string (PostgreSQL) takes backslash escapes such as \'
+STRING : [nx]? '\'' (~['] | '\'\'')* '\'' | 'e' '\'' (~['\\] | '\'\'' | '\\' .)* '\'' ;
 LITERAL : '0x' [0-9a-f]+ | [0-9] [0-9.]* ('e' [-+]? [0-9]+)? | '.' [0-9]+ | 'null' | 'true' | 'false' ;
 TYPE : 'int' | 'integer' | 'smallint' | 'bigint' | 'tinyint' | 'decimal' | 'numeric' | 'real' | 'float' | 'double'
 	| 'char' | 'varchar' | 'nchar' | 'nvarchar' | 'text' | 'clob' | 'blob' | 'date' | 'time' | 'timestamp'

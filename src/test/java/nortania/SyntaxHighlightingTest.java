@@ -240,6 +240,14 @@ class SyntaxHighlightingTest
 	}
 
 	@Test
+	void sqlEscapeStringEndsAtItsClosingQuote()
+	{
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.sql"), "VALUES (E'Don\\'t');\nSELECT 'x';");
+		assertEquals(STRING, styles[16]);
+		assertEquals(KEYWORD, styles[20]);
+	}
+
+	@Test
 	void scalaAndRustBlockCommentsNest()
 	{
 		assertEquals(COMMENT, styleAll(SyntaxRegistry.forFileName("a.scala"), "/* a /* b */ c */ val")[13]);
