@@ -21,7 +21,8 @@ IDENT : [\p{L}_$] [\p{L}\p{N}_$]* | '`' ~[`\r\n]+ '`' ;
 WS : [ \t\r\n\f]+ ;
 LINE_COMMENT : '//' ~[\r\n]* ;
 BLOCK_COMMENT : '/*' (BLOCK_COMMENT | .)*? '*/' ;
-PUNCT : [-+*/%=<>!&|^~?:;,.()[\]{}#\\@'] ;
+// operators may also be made of math and other symbols (→, ⇒, ←)
+PUNCT : [-+*/%=<>!&|^~?:;,.()[\]{}#\\@'\p{Sm}\p{So}] ;
 ERR : . ;
 
 mode INTERP;

@@ -255,6 +255,12 @@ class SyntaxHighlightingTest
 	}
 
 	@Test
+	void scalaSymbolOperatorIsPunctuation()
+	{
+		assertEquals(PUNCTUATION, styleAll(SyntaxRegistry.forFileName("a.scala"), "def \u2192[B](y: B) = ->(y)")[4]);
+	}
+
+	@Test
 	void pythonFStringGoesOnAfterBackslashNewline()
 	{
 		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.py"), "f\"a \\\n b <= 4\" + 1\n");
