@@ -13,7 +13,8 @@ QUOTE_OPEN : '\'' -> pushMode(QUOTE) ;
 CHAR_CODE : '#' ('$' [0-9a-f]+ | [0-9]+) ;
 LITERAL : [0-9] [0-9_]* ('.' [0-9]+)? ('e' [-+]? [0-9]+)? | '$' [0-9a-f]+ | '%' [01]+ | '&' [0-7]+ ;
 IDENT : '&'? [a-z_] [a-z0-9_]* ;
-PUNCT : [-+*/=<>@^:;,.()[\]$#&] ;
+// '%' also starts the registers of asm blocks in AT&T syntax (%eax)
+PUNCT : [-+*/=<>@^:;,.()[\]$#&%] ;
 ERR : . ;
 
 mode QUOTE;

@@ -248,6 +248,12 @@ class SyntaxHighlightingTest
 	}
 
 	@Test
+	void pascalAsmRegisterIsNoError()
+	{
+		assertEquals(PUNCTUATION, styleAll(SyntaxRegistry.forFileName("a.pas"), "asm movl VideoBuf,%esi end;")[18]);
+	}
+
+	@Test
 	void scalaAndRustBlockCommentsNest()
 	{
 		assertEquals(COMMENT, styleAll(SyntaxRegistry.forFileName("a.scala"), "/* a /* b */ c */ val")[13]);
