@@ -19,7 +19,9 @@ KEYWORD : 'as' | 'break' | 'class' | 'continue' | 'do' | 'else' | 'for' | 'fun' 
 	| 'when' | 'while' | 'by' | 'catch' | 'constructor' | 'finally' | 'get' | 'import' | 'init' | 'set' | 'where'
 	| 'abstract' | 'annotation' | 'companion' | 'const' | 'data' | 'enum' | 'final' | 'inline' | 'inner' | 'internal'
 	| 'lateinit' | 'open' | 'override' | 'private' | 'protected' | 'public' | 'sealed' | 'suspend' | 'vararg' ;
-TEMPLATE : '@' [\p{L}_] [\p{L}\p{N}_]* | [\p{L}_] [\p{L}\p{N}_]* '@' ;
+// a label (loop@), not the keyword before a label's name (return@loop, this@Outer)
+TEMPLATE : '@' [\p{L}_] [\p{L}\p{N}_]* | [\p{L}_] [\p{L}\p{N}_]* '@'
+	{!getText().matches("(return|break|continue|this|super)@")}? ;
 IDENT : [\p{L}_] [\p{L}\p{N}_]* | '`' ~[`\r\n]+ '`' ;
 OPEN_BRACE : '{' -> type(PUNCT), pushMode(DEFAULT_MODE) ;
 CLOSE_BRACE : '}' { if (!_modeStack.isEmpty()) popMode(); } -> type(PUNCT) ;

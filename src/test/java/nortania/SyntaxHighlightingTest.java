@@ -208,6 +208,14 @@ class SyntaxHighlightingTest
 	}
 
 	@Test
+	void kotlinKeywordBeforeALabelIsAKeyword()
+	{
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.kt"), "list.forEach { return@forEach }");
+		assertEquals(KEYWORD, styles[15]);
+		assertEquals(VARIABLE, styles[21]);
+	}
+
+	@Test
 	void luaLongBracketEndsAtItsOwnLevel()
 	{
 		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.lua"), "--[=[ a[b[1]]\n]=] x = [==[ ]] ]==]");
