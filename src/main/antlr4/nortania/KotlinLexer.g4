@@ -18,7 +18,8 @@ KEYWORD : 'as' | 'break' | 'class' | 'continue' | 'do' | 'else' | 'for' | 'fun' 
 	| 'object' | 'package' | 'return' | 'super' | 'this' | 'throw' | 'try' | 'typealias' | 'typeof' | 'val' | 'var'
 	| 'when' | 'while' | 'by' | 'catch' | 'constructor' | 'finally' | 'get' | 'import' | 'init' | 'set' | 'where'
 	| 'abstract' | 'annotation' | 'companion' | 'const' | 'data' | 'enum' | 'final' | 'inline' | 'inner' | 'internal'
-	| 'lateinit' | 'open' | 'override' | 'private' | 'protected' | 'public' | 'sealed' | 'suspend' | 'vararg' ;
+	| 'lateinit' | 'open' | 'override' | 'private' | 'protected' | 'public' | 'sealed' | 'suspend' | 'vararg'
+	| 'actual' | 'crossinline' | 'expect' | 'external' | 'infix' | 'noinline' | 'operator' | 'out' | 'reified' | 'tailrec' ;
 // a label (loop@), not the keyword before a label's name (return@loop, this@Outer)
 TEMPLATE : '@' [\p{L}_] [\p{L}\p{N}_]* | [\p{L}_] [\p{L}\p{N}_]* '@'
 	{!getText().matches("(return|break|continue|this|super)@")}? ;

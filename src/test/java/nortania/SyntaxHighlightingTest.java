@@ -216,6 +216,14 @@ class SyntaxHighlightingTest
 	}
 
 	@Test
+	void kotlinModifiersAreKeywords()
+	{
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.kt"), "inline fun <reified T> f(crossinline g: () -> T)");
+		assertEquals(KEYWORD, styles[12]);
+		assertEquals(KEYWORD, styles[25]);
+	}
+
+	@Test
 	void luaLongBracketEndsAtItsOwnLevel()
 	{
 		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.lua"), "--[=[ a[b[1]]\n]=] x = [==[ ]] ]==]");
