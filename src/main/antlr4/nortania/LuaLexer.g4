@@ -14,7 +14,7 @@ tokens { LINE_COMMENT, BLOCK_COMMENT, STRING, LITERAL, KEYWORD, IDENT, WS, PUNCT
 
 BLOCK_COMMENT : '--' LONG ;
 LINE_COMMENT : '--' ~[\r\n]* ;
-STRING : '"' (~["\\\r\n] | '\\' .)* '"' | '\'' (~['\\\r\n] | '\\' .)* '\'' | LONG ;
+STRING : '"' (~["\\\r\n] | ESCAPE)* '"' | '\'' (~['\\\r\n] | ESCAPE)* '\'' | LONG ;
 LITERAL : [0-9] [0-9a-fA-FxXpP.]* ([eE] [-+]? [0-9]+)? | '.' [0-9]+ | 'nil' | 'true' | 'false' ;
 KEYWORD : 'and' | 'break' | 'do' | 'else' | 'elseif' | 'end' | 'for' | 'function' | 'goto' | 'if' | 'in' | 'local'
 	| 'not' | 'or' | 'repeat' | 'return' | 'then' | 'until' | 'while' ;
@@ -23,4 +23,6 @@ WS : [ \t\r\n\f]+ ;
 PUNCT : [-+*/%^#&~|<>=(){}[\];:,.] ;
 ERR : . ;
 
+// '\z' skips the white space after it, line breaks too
+fragment ESCAPE : '\\' . | '\\z' [ \t\r\n\f]* ;
 fragment LONG : '[' '='* '[' .*? ']' '='* ']' {closesLevel()}? ;

@@ -232,6 +232,14 @@ class SyntaxHighlightingTest
 	}
 
 	@Test
+	void luaStringGoesOnAfterZEscape()
+	{
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.lua"), "print(\"usage:\\z\n  it and that\")");
+		assertEquals(STRING, styles[21]);
+		assertEquals(STRING, styles[29]);
+	}
+
+	@Test
 	void cssNegativeNumberIsOneLiteral()
 	{
 		assertEquals(LITERAL, styleAll(SyntaxRegistry.forFileName("a.css"), "a { margin: -10px; }")[12]);
