@@ -5,8 +5,9 @@ options { caseInsensitive = true; }
 
 tokens { STRING, LITERAL, PUNCT, IDENT, TYPE, KEYWORD, QUOTED_IDENT, WS, LINE_COMMENT, BLOCK_COMMENT }
 
-// an E'...' string (PostgreSQL) takes backslash escapes such as \'
-STRING : [nx]? '\'' (~['] | '\'\'')* '\'' | 'e' '\'' (~['\\] | '\'\'' | '\\' .)* '\'' ;
+// an E'...' string (PostgreSQL) takes backslash escapes such as \', a q'[...]' string (Oracle) any quote inside
+STRING : [nx]? '\'' (~['] | '\'\'')* '\'' | 'e' '\'' (~['\\] | '\'\'' | '\\' .)* '\''
+	| 'n'? 'q\'' ('[' .*? ']' | '{' .*? '}' | '(' .*? ')' | '<' .*? '>') '\'' ;
 LITERAL : '0x' [0-9a-f]+ | [0-9] [0-9.]* ('e' [-+]? [0-9]+)? | '.' [0-9]+ | 'null' | 'true' | 'false' ;
 TYPE : 'int' | 'integer' | 'smallint' | 'bigint' | 'tinyint' | 'decimal' | 'numeric' | 'real' | 'float' | 'double'
 	| 'char' | 'varchar' | 'nchar' | 'nvarchar' | 'text' | 'clob' | 'blob' | 'date' | 'time' | 'timestamp'

@@ -278,6 +278,14 @@ class SyntaxHighlightingTest
 	}
 
 	@Test
+	void sqlOracleQuotedStringEndsAtItsClosingBracket()
+	{
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.sql"), "VALUES (q'[can't]');\nSELECT 'x';");
+		assertEquals(STRING, styles[17]);
+		assertEquals(KEYWORD, styles[21]);
+	}
+
+	@Test
 	void scalaAndRustBlockCommentsNest()
 	{
 		assertEquals(COMMENT, styleAll(SyntaxRegistry.forFileName("a.scala"), "/* a /* b */ c */ val")[13]);
