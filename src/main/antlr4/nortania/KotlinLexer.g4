@@ -12,8 +12,9 @@ WS : [ \t\r\n\f]+ ;
 DQ_OPEN : '"' -> pushMode(DQ) ;
 TDQ_OPEN : '"""' -> type(DQ_OPEN), pushMode(TDQ) ;
 CHAR_ESCAPE : '\'\\' ~[\r\n] [0-9a-fA-F]* '\'' ;
-LITERAL : [0-9] [0-9a-zA-Z_.]* ([eE] [-+] [0-9]+ [fF]?)? | '.' [0-9]+ | '\'' ~['\\\r\n] '\'' | 'true' | 'false'
-	| 'null' ;
+// a number ends before '..' of a range (1..lastIndex) and the '.' of a call (0.toLong())
+LITERAL : [0-9] [0-9a-zA-Z_]* ('.' [0-9] [0-9a-zA-Z_]*)? ([eE] [-+] [0-9]+ [fF]?)? | {_input.LA(-1) != '.'}? '.' [0-9]+
+	| '\'' ~['\\\r\n] '\'' | 'true' | 'false' | 'null' ;
 KEYWORD : 'as' | 'break' | 'class' | 'continue' | 'do' | 'else' | 'for' | 'fun' | 'if' | 'in' | 'interface' | 'is'
 	| 'object' | 'package' | 'return' | 'super' | 'this' | 'throw' | 'try' | 'typealias' | 'typeof' | 'val' | 'var'
 	| 'when' | 'while' | 'by' | 'catch' | 'constructor' | 'finally' | 'get' | 'import' | 'init' | 'set' | 'where'

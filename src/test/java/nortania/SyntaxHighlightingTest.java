@@ -224,6 +224,14 @@ class SyntaxHighlightingTest
 	}
 
 	@Test
+	void kotlinNumberEndsBeforeARangeOrACall()
+	{
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.kt"), "for (i in 1..lastIndex) s += 0.toLong()");
+		assertEquals(IDENTIFIER, styles[13]);
+		assertEquals(IDENTIFIER, styles[31]);
+	}
+
+	@Test
 	void luaLongBracketEndsAtItsOwnLevel()
 	{
 		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.lua"), "--[=[ a[b[1]]\n]=] x = [==[ ]] ]==]");
