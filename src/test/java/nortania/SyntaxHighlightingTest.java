@@ -128,6 +128,15 @@ class SyntaxHighlightingTest
 	}
 
 	@Test
+	void htmlUnquotedUrlIsOneString()
+	{
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.html"), "<a href=https://x.org/a/ b=c/>");
+		assertEquals(STRING, styles[14]);
+		assertEquals(STRING, styles[22]);
+		assertEquals(PUNCTUATION, styles[28]);
+	}
+
+	@Test
 	void javaScriptRegexIsOneString()
 	{
 		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.js"), "p.replace(/\\/*$/, '');\nvar v = a / b / 2; /* c */\n");
@@ -199,10 +208,42 @@ class SyntaxHighlightingTest
 	}
 
 	@Test
+	void kotlinKeywordBeforeALabelIsAKeyword()
+	{
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.kt"), "list.forEach { return@forEach }");
+		assertEquals(KEYWORD, styles[15]);
+		assertEquals(VARIABLE, styles[21]);
+	}
+
+	@Test
+	void kotlinModifiersAreKeywords()
+	{
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.kt"), "inline fun <reified T> f(crossinline g: () -> T)");
+		assertEquals(KEYWORD, styles[12]);
+		assertEquals(KEYWORD, styles[25]);
+	}
+
+	@Test
+	void kotlinNumberEndsBeforeARangeOrACall()
+	{
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.kt"), "for (i in 1..lastIndex) s += 0.toLong()");
+		assertEquals(IDENTIFIER, styles[13]);
+		assertEquals(IDENTIFIER, styles[31]);
+	}
+
+	@Test
 	void luaLongBracketEndsAtItsOwnLevel()
 	{
 		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.lua"), "--[=[ a[b[1]]\n]=] x = [==[ ]] ]==]");
 		assertEquals(COMMENT, styles[14]);
+		assertEquals(STRING, styles[29]);
+	}
+
+	@Test
+	void luaStringGoesOnAfterZEscape()
+	{
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.lua"), "print(\"usage:\\z\n  it and that\")");
+		assertEquals(STRING, styles[21]);
 		assertEquals(STRING, styles[29]);
 	}
 
@@ -231,10 +272,38 @@ class SyntaxHighlightingTest
 	}
 
 	@Test
+	void sqlEscapeStringEndsAtItsClosingQuote()
+	{
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.sql"), "VALUES (E'Don\\'t');\nSELECT 'x';");
+		assertEquals(STRING, styles[16]);
+		assertEquals(KEYWORD, styles[20]);
+	}
+
+	@Test
+	void pascalAsmRegisterIsNoError()
+	{
+		assertEquals(PUNCTUATION, styleAll(SyntaxRegistry.forFileName("a.pas"), "asm movl VideoBuf,%esi end;")[18]);
+	}
+
+	@Test
+	void sqlOracleQuotedStringEndsAtItsClosingBracket()
+	{
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.sql"), "VALUES (q'[can't]');\nSELECT 'x';");
+		assertEquals(STRING, styles[17]);
+		assertEquals(KEYWORD, styles[21]);
+	}
+
+	@Test
 	void scalaAndRustBlockCommentsNest()
 	{
 		assertEquals(COMMENT, styleAll(SyntaxRegistry.forFileName("a.scala"), "/* a /* b */ c */ val")[13]);
 		assertEquals(COMMENT, styleAll(SyntaxRegistry.forFileName("a.rs"), "/* a /* b */ c */ fn")[13]);
+	}
+
+	@Test
+	void scalaSymbolOperatorIsPunctuation()
+	{
+		assertEquals(PUNCTUATION, styleAll(SyntaxRegistry.forFileName("a.scala"), "def \u2192[B](y: B) = ->(y)")[4]);
 	}
 
 	@Test
