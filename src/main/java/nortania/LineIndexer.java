@@ -2,6 +2,8 @@ package nortania;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -11,6 +13,8 @@ final class LineIndexer
 {
 	// Fields ----------------------------------------------------------------------------------------------------------
 	private static final Annotation[] NONE = new Annotation[0];
+	/**	A character as shown (grapheme cluster): an emoji with its skin tone or ZWJ sequence, a flag, a letter with its accents.	*/
+	private static final Pattern CHARACTER = Pattern.compile("\\X");
 
 	@NotNull
 	private final LineStore left;
@@ -184,19 +188,41 @@ final class LineIndexer
 			return null;
 		final String text = LineBreaks.stripLineEnd(store(side).getLine(line));
 		final String otherText = LineBreaks.stripLineEnd(store(side.opposite()).getLine(other));
+		if (text.equals(otherText))
+			return List.of();
 		int prefix = 0;
 		while (prefix < text.length() && prefix < otherText.length() && text.charAt(prefix) == otherText.charAt(prefix))
 			prefix++;
 		int suffix = 0;
 		while (suffix < text.length() - prefix && suffix < otherText.length() - prefix && text.charAt(text.length() - 1 - suffix) == otherText.charAt(otherText.length() - 1 - suffix))
 			suffix++;
-		if (prefix > 0 && Character.isHighSurrogate(text.charAt(prefix - 1)))
-			prefix--;
-		if (suffix > 0 && Character.isLowSurrogate(text.charAt(text.length() - suffix)))
-			suffix--;
-		if (text.equals(otherText))
-			return List.of();
+		// the change holds whole characters as shown, on both sides
+		for (int before = -1; before != prefix + suffix; )
+		{
+			before = prefix + suffix;
+			for (String each : List.of(text, otherText))
+			{
+				prefix = wholeCharacter(each, prefix, false);
+				suffix = each.length() - wholeCharacter(each, each.length() - suffix, true);
+			}
+		}
 		return List.of(new LineChange(new ItemGroup(), prefix, text.length() - suffix, row, true));
+	}
+
+	/**	Returns {@code offset} moved to the start (or with {@code toEnd} the end) of the character of {@code line} it falls inside.	*/
+	private static int wholeCharacter(@NotNull String line, int offset, boolean toEnd)
+	{
+		// from where a character starts for sure: between two of the Latin letters, digits and spaces below U+0300 (none joins another)
+		int from = offset;
+		while (from > 0 && from < line.length() && (line.charAt(from - 1) >= 0x300 || line.charAt(from) >= 0x300))
+			from--;
+		final Matcher character = CHARACTER.matcher(line).region(from, line.length());
+		while (character.find())
+		{
+			if (character.end() > offset)
+				return character.start() >= offset ? offset : toEnd ? character.end() : character.start();
+		}
+		return offset;
 	}
 
 	int indexOf(int line, @NotNull DiffSide side)

@@ -320,6 +320,13 @@ class CompareWindowTest
 		takeOverSelection(write("g1.txt", "a\nb\nc\n"), write("g2.txt", "a\nB\nc"), 2, 4, "a\nb\nc");
 	}
 
+	/**	Take Over Selection of a thumbs-up whose skin tone only the other file has was greyed out (the change was the tone alone, past the selection).	*/
+	@Test
+	void selectedEmojiIsTakenOverWithTheOtherSidesSkinTone() throws Exception
+	{
+		takeOverSelection(write("t1.txt", "ok \uD83D\uDC4D\n"), write("t2.txt", "ok \uD83D\uDC4D\uD83C\uDFFD\n"), 3, 5, "ok \uD83D\uDC4D\n");
+	}
+
 	private void takeOverSelection(Path left, Path right, int start, int end, String expected) throws Exception
 	{
 		open(left, right);
