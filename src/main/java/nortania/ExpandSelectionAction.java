@@ -41,7 +41,11 @@ final class ExpandSelectionAction extends TextAction {
 		if (leftCount == 0 && rightCount == 0) {
 			return;
 		}
-		styledText.setSelection(selection.x - leftCount, selection.y + rightCount);
+		// whole characters as shown: an emoji with the rest of its ZWJ sequence or its variation selector (❤️)
+		String leftLine = styledText.getTextRange(leftLineExtent.x, leftLineExtent.y);
+		String rightLine = styledText.getTextRange(rightLineExtent.x, rightLineExtent.y);
+		styledText.setSelection(leftLineExtent.x + LineUtils.wholeCharacter(leftLine, leftLength - leftCount, false),
+				rightLineExtent.x + LineUtils.wholeCharacter(rightLine, selection.y + rightCount - rightLineExtent.x, true));
 	}
 
 	private static int countRun(String s, int index, int increment, int charClass) {

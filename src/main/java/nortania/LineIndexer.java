@@ -2,8 +2,6 @@ package nortania;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -13,8 +11,6 @@ final class LineIndexer
 {
 	// Fields ----------------------------------------------------------------------------------------------------------
 	private static final Annotation[] NONE = new Annotation[0];
-	/**	A character as shown (grapheme cluster): an emoji with its skin tone or ZWJ sequence, a flag, a letter with its accents.	*/
-	private static final Pattern CHARACTER = Pattern.compile("\\X");
 
 	@NotNull
 	private final LineStore left;
@@ -202,27 +198,11 @@ final class LineIndexer
 			before = prefix + suffix;
 			for (String each : List.of(text, otherText))
 			{
-				prefix = wholeCharacter(each, prefix, false);
-				suffix = each.length() - wholeCharacter(each, each.length() - suffix, true);
+				prefix = LineUtils.wholeCharacter(each, prefix, false);
+				suffix = each.length() - LineUtils.wholeCharacter(each, each.length() - suffix, true);
 			}
 		}
 		return List.of(new LineChange(new ItemGroup(), prefix, text.length() - suffix, row, true));
-	}
-
-	/**	Returns {@code offset} moved to the start (or with {@code toEnd} the end) of the character of {@code line} it falls inside.	*/
-	private static int wholeCharacter(@NotNull String line, int offset, boolean toEnd)
-	{
-		// from where a character starts for sure: between two of the Latin letters, digits and spaces below U+0300 (none joins another)
-		int from = offset;
-		while (from > 0 && from < line.length() && (line.charAt(from - 1) >= 0x300 || line.charAt(from) >= 0x300))
-			from--;
-		final Matcher character = CHARACTER.matcher(line).region(from, line.length());
-		while (character.find())
-		{
-			if (character.end() > offset)
-				return character.start() >= offset ? offset : toEnd ? character.end() : character.start();
-		}
-		return offset;
 	}
 
 	int indexOf(int line, @NotNull DiffSide side)

@@ -1,5 +1,8 @@
 package nortania;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.graphics.Point;
 import org.jetbrains.annotations.NotNull;
@@ -7,6 +10,9 @@ import org.jetbrains.annotations.NotNull;
 /**	Line helpers for text editing actions.	*/
 final class LineUtils
 {
+	/**	A character as shown (grapheme cluster): an emoji with its skin tone or ZWJ sequence, a flag, a letter with its accents.	*/
+	private static final Pattern CHARACTER = Pattern.compile("\\X");
+
 	private LineUtils()
 	{
 	}
@@ -41,5 +47,21 @@ final class LineUtils
 	{
 		final int line = text.getLineAtOffset(offset);
 		return new Point(text.getOffsetAtLine(line), text.getLine(line).length());
+	}
+
+	/**	Returns {@code offset} moved to the start (or with {@code toEnd} the end) of the character of {@code line} it falls inside.	*/
+	static int wholeCharacter(@NotNull String line, int offset, boolean toEnd)
+	{
+		// from where a character starts for sure: between two of the Latin letters, digits and spaces below U+0300 (none joins another)
+		int from = offset;
+		while (from > 0 && from < line.length() && (line.charAt(from - 1) >= 0x300 || line.charAt(from) >= 0x300))
+			from--;
+		final Matcher character = CHARACTER.matcher(line).region(from, line.length());
+		while (character.find())
+		{
+			if (character.end() > offset)
+				return character.start() >= offset ? offset : toEnd ? character.end() : character.start();
+		}
+		return offset;
 	}
 }

@@ -767,6 +767,24 @@ class CompareWindowTest
 		assertEquals("\u0645\u06cc\u200c\u062e\u0648\u0627\u0647\u0645", leftText.getSelectionText());
 	}
 
+	/**	Ctrl+W after a family emoji (a ZWJ sequence) selected only its last person, after a red heart only its invisible variation selector.	*/
+	@Test
+	void ctrlWSelectsWholeEmojiSequences() throws Exception
+	{
+		open(write("z1.txt", "a \uD83D\uDC68\u200D\uD83D\uDC67 \u2764\uFE0F\n"), write("z2.txt", "y\n"));
+		final StyledText leftText = session.getPane(true).getTextWidget();
+		final org.eclipse.swt.widgets.Event key = new org.eclipse.swt.widgets.Event();
+		key.keyCode = 'w';
+		key.stateMask = SWT.CTRL;
+		leftText.setCaretOffset(7);
+		leftText.notifyListeners(org.eclipse.swt.custom.ST.VerifyKey, key);
+		assertEquals("\uD83D\uDC68\u200D\uD83D\uDC67", leftText.getSelectionText());
+		leftText.setCaretOffset(10);
+		key.doit = true;
+		leftText.notifyListeners(org.eclipse.swt.custom.ST.VerifyKey, key);
+		assertEquals("\u2764\uFE0F", leftText.getSelectionText());
+	}
+
 	@Test
 	void utf16FileKeepsItsEncodingOnSave() throws Exception
 	{
