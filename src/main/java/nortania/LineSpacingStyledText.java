@@ -49,11 +49,14 @@ public class LineSpacingStyledText extends StyledText {
         if (lineDelimiter == null) {
           lineDelimiter = getLineDelimiter();
         }
-        // a character typed in overwrite mode over an emoji replaced half of it: the lone half was saved as '?'
+        // a character typed in overwrite mode over an emoji replaced half of it (the lone half was saved as '?'), over a flag,
+        // an emoji with a skin tone or a letter with a combining accent its first part: the whole character as shown is replaced
         if (event.end > event.start && event.end < getCharCount()) {
-          final var pair = getTextRange(event.end - 1, 2);
-          if (Character.isSurrogatePair(pair.charAt(0), pair.charAt(1))) {
-            event.end++;
+          final var line = getLineAtOffset(event.end);
+          final var text = getLine(line);
+          final var column = event.end - getOffsetAtLine(line);
+          if (column < text.length()) {
+            event.end += LineUtils.wholeCharacter(text, column, true) - column;
           }
         }
         if (breaksLines(event.text)) {

@@ -628,11 +628,11 @@ class CompareWindowTest
 		assertEquals("a\n\n    b\n", leftText.getText());
 	}
 
-	/**	A character typed in overwrite mode (Insert) over an emoji replaces all of it (half was left, and saved as '?').	*/
+	/**	A character typed in overwrite mode (Insert) over an emoji replaces all of it (half was left, and saved as '?'; of a flag, its second letter).	*/
 	@Test
 	void overwriteModeReplacesAWholeEmoji() throws Exception
 	{
-		open(write("o1.txt", "a\uD83D\uDE00b\n"), write("o2.txt", "a\n"));
+		open(write("o1.txt", "a\uD83C\uDDE9\uD83C\uDDEAb\n"), write("o2.txt", "a\n"));
 		final StyledText leftText = session.getPane(true).getTextWidget();
 		leftText.setCaretOffset(1);
 		leftText.invokeAction(org.eclipse.swt.custom.ST.TOGGLE_OVERWRITE);
