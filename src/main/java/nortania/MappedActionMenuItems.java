@@ -178,6 +178,10 @@ public abstract class MappedActionMenuItems implements MenuContributor
 				int rightEnd = rightIndex.endOffset( rightChange );
 				if( LineIndex.isValid( rightStart ) && LineIndex.isValid( rightEnd ) )
 				{
+					if( !leftChange.isChanged() )
+					{
+						return mapInUnchangedRow( offset, lineStart, leftIndex.mapBack( line ), rightStart, rightIndex.mapBack( rightChange.getLine() ) );
+					}
 					if( offset > lineEnd )
 					{
 						text = offset - lineEnd + rightEnd;
@@ -213,5 +217,18 @@ public abstract class MappedActionMenuItems implements MenuContributor
 		}
 
 		return text;
+	}
+
+	/**
+	 * Maps an offset of a row the compare options call unchanged, which may still differ in whitespace or case (two ideographic spaces
+	 * for one space), by the text before or after it that both rows hold; -1 where neither is (mapped offset for offset, the text taken
+	 * over replaced the wrong characters: 'b c' became 'bc').
+	 */
+	private int mapInUnchangedRow( int offset, int leftStart, int leftEnd, int rightStart, int rightEnd )
+	{
+		String head = left.textRange( leftStart, offset - leftStart );
+		String tail = left.textRange( offset, leftEnd - offset );
+		String rightText = right.textRange( rightStart, rightEnd - rightStart );
+		return rightText.startsWith( head ) ? rightStart + head.length() : rightText.endsWith( tail ) ? rightEnd - tail.length() : -1;
 	}
 }

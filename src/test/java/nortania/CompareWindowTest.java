@@ -327,9 +327,23 @@ class CompareWindowTest
 		takeOverSelection(write("t1.txt", "ok \uD83D\uDC4D\n"), write("t2.txt", "ok \uD83D\uDC4D\uD83C\uDFFD\n"), 3, 5, "ok \uD83D\uDC4D\n");
 	}
 
+	/**	With Ignore whitespace, Take Over Selection into a row differing only in its spaces (two ideographic spaces for one) ate the space after the selection.	*/
+	@Test
+	void selectionIsTakenOverIntoARowDifferingOnlyInIgnoredSpaces() throws Exception
+	{
+		final OptionsBackend options = OptionsBackend.createDetached();
+		options.getChild("compare").setBoolean("ignoreWhitespace", true);
+		takeOverSelection(write("i1.txt", "x\na\u3000\u3000b c\n"), write("i2.txt", "X\na b c\n"), 0, 6, "x\na\u3000\u3000b c\n", options);
+	}
+
 	private void takeOverSelection(Path left, Path right, int start, int end, String expected) throws Exception
 	{
-		open(left, right);
+		takeOverSelection(left, right, start, end, expected, OptionsBackend.createDetached());
+	}
+
+	private void takeOverSelection(Path left, Path right, int start, int end, String expected, OptionsBackend options) throws Exception
+	{
+		open(left, right, options);
 		final StyledText leftText = session.getPane(true).getTextWidget();
 		leftText.setSelection(start, end);
 		final org.eclipse.swt.widgets.Menu menu = leftText.getMenu();
