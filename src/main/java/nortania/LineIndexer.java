@@ -184,18 +184,24 @@ final class LineIndexer
 			return null;
 		final String text = LineBreaks.stripLineEnd(store(side).getLine(line));
 		final String otherText = LineBreaks.stripLineEnd(store(side.opposite()).getLine(other));
+		if (text.equals(otherText))
+			return List.of();
 		int prefix = 0;
 		while (prefix < text.length() && prefix < otherText.length() && text.charAt(prefix) == otherText.charAt(prefix))
 			prefix++;
 		int suffix = 0;
 		while (suffix < text.length() - prefix && suffix < otherText.length() - prefix && text.charAt(text.length() - 1 - suffix) == otherText.charAt(otherText.length() - 1 - suffix))
 			suffix++;
-		if (prefix > 0 && Character.isHighSurrogate(text.charAt(prefix - 1)))
-			prefix--;
-		if (suffix > 0 && Character.isLowSurrogate(text.charAt(text.length() - suffix)))
-			suffix--;
-		if (text.equals(otherText))
-			return List.of();
+		// the change holds whole characters as shown, on both sides
+		for (int before = -1; before != prefix + suffix; )
+		{
+			before = prefix + suffix;
+			for (String each : List.of(text, otherText))
+			{
+				prefix = LineUtils.wholeCharacter(each, prefix, false);
+				suffix = each.length() - LineUtils.wholeCharacter(each, each.length() - suffix, true);
+			}
+		}
 		return List.of(new LineChange(new ItemGroup(), prefix, text.length() - suffix, row, true));
 	}
 

@@ -320,9 +320,30 @@ class CompareWindowTest
 		takeOverSelection(write("g1.txt", "a\nb\nc\n"), write("g2.txt", "a\nB\nc"), 2, 4, "a\nb\nc");
 	}
 
+	/**	Take Over Selection of a thumbs-up whose skin tone only the other file has was greyed out (the change was the tone alone, past the selection).	*/
+	@Test
+	void selectedEmojiIsTakenOverWithTheOtherSidesSkinTone() throws Exception
+	{
+		takeOverSelection(write("t1.txt", "ok \uD83D\uDC4D\n"), write("t2.txt", "ok \uD83D\uDC4D\uD83C\uDFFD\n"), 3, 5, "ok \uD83D\uDC4D\n");
+	}
+
+	/**	With Ignore whitespace, Take Over Selection into a row differing only in its spaces (two ideographic spaces for one) ate the space after the selection.	*/
+	@Test
+	void selectionIsTakenOverIntoARowDifferingOnlyInIgnoredSpaces() throws Exception
+	{
+		final OptionsBackend options = OptionsBackend.createDetached();
+		options.getChild("compare").setBoolean("ignoreWhitespace", true);
+		takeOverSelection(write("i1.txt", "x\na\u3000\u3000b c\n"), write("i2.txt", "X\na b c\n"), 0, 6, "x\na\u3000\u3000b c\n", options);
+	}
+
 	private void takeOverSelection(Path left, Path right, int start, int end, String expected) throws Exception
 	{
-		open(left, right);
+		takeOverSelection(left, right, start, end, expected, OptionsBackend.createDetached());
+	}
+
+	private void takeOverSelection(Path left, Path right, int start, int end, String expected, OptionsBackend options) throws Exception
+	{
+		open(left, right, options);
 		final StyledText leftText = session.getPane(true).getTextWidget();
 		leftText.setSelection(start, end);
 		final org.eclipse.swt.widgets.Menu menu = leftText.getMenu();
@@ -621,11 +642,11 @@ class CompareWindowTest
 		assertEquals("a\n\n    b\n", leftText.getText());
 	}
 
-	/**	A character typed in overwrite mode (Insert) over an emoji replaces all of it (half was left, and saved as '?').	*/
+	/**	A character typed in overwrite mode (Insert) over an emoji replaces all of it (half was left, and saved as '?'; of a flag, its second letter).	*/
 	@Test
 	void overwriteModeReplacesAWholeEmoji() throws Exception
 	{
-		open(write("o1.txt", "a\uD83D\uDE00b\n"), write("o2.txt", "a\n"));
+		open(write("o1.txt", "a\uD83C\uDDE9\uD83C\uDDEAb\n"), write("o2.txt", "a\n"));
 		final StyledText leftText = session.getPane(true).getTextWidget();
 		leftText.setCaretOffset(1);
 		leftText.invokeAction(org.eclipse.swt.custom.ST.TOGGLE_OVERWRITE);
@@ -758,6 +779,24 @@ class CompareWindowTest
 		leftText.setCaretOffset(5);
 		leftText.notifyListeners(org.eclipse.swt.custom.ST.VerifyKey, key);
 		assertEquals("\u0645\u06cc\u200c\u062e\u0648\u0627\u0647\u0645", leftText.getSelectionText());
+	}
+
+	/**	Ctrl+W after a family emoji (a ZWJ sequence) selected only its last person, after a red heart only its invisible variation selector.	*/
+	@Test
+	void ctrlWSelectsWholeEmojiSequences() throws Exception
+	{
+		open(write("z1.txt", "a \uD83D\uDC68\u200D\uD83D\uDC67 \u2764\uFE0F\n"), write("z2.txt", "y\n"));
+		final StyledText leftText = session.getPane(true).getTextWidget();
+		final org.eclipse.swt.widgets.Event key = new org.eclipse.swt.widgets.Event();
+		key.keyCode = 'w';
+		key.stateMask = SWT.CTRL;
+		leftText.setCaretOffset(7);
+		leftText.notifyListeners(org.eclipse.swt.custom.ST.VerifyKey, key);
+		assertEquals("\uD83D\uDC68\u200D\uD83D\uDC67", leftText.getSelectionText());
+		leftText.setCaretOffset(10);
+		key.doit = true;
+		leftText.notifyListeners(org.eclipse.swt.custom.ST.VerifyKey, key);
+		assertEquals("\u2764\uFE0F", leftText.getSelectionText());
 	}
 
 	@Test
