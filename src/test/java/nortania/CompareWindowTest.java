@@ -749,11 +749,12 @@ class CompareWindowTest
 		assertEquals("A\n" + same + "b\n", session.getPane(false).getTextWidget().getText());
 	}
 
-	/**	Ctrl+W takes a letter's combining accent and both halves of a surrogate pair (a CJK letter) into the word.	*/
+	/**	Ctrl+W takes a letter's combining accent and both halves of a surrogate pair (a CJK letter) into the word, and whole emoji
+		sequences: after a family emoji (ZWJ) it selected only its last person, after a red heart only its invisible variation selector.	*/
 	@Test
 	void ctrlWSelectsWholeNonAsciiWords() throws Exception
 	{
-		open(write("w1.txt", "cafe\u0301 \uD842\uDFB7\u91CE\n"), write("w2.txt", "y\n"));
+		open(write("w1.txt", "cafe\u0301 \uD842\uDFB7\u91CE \uD83D\uDC68\u200D\uD83D\uDC67 \u2764\uFE0F\n"), write("w2.txt", "y\n"));
 		final StyledText leftText = session.getPane(true).getTextWidget();
 		final org.eclipse.swt.widgets.Event key = new org.eclipse.swt.widgets.Event();
 		key.keyCode = 'w';
@@ -765,6 +766,14 @@ class CompareWindowTest
 		key.doit = true;
 		leftText.notifyListeners(org.eclipse.swt.custom.ST.VerifyKey, key);
 		assertEquals("\uD842\uDFB7\u91CE", leftText.getSelectionText());
+		leftText.setCaretOffset(15);
+		key.doit = true;
+		leftText.notifyListeners(org.eclipse.swt.custom.ST.VerifyKey, key);
+		assertEquals("\uD83D\uDC68\u200D\uD83D\uDC67", leftText.getSelectionText());
+		leftText.setCaretOffset(18);
+		key.doit = true;
+		leftText.notifyListeners(org.eclipse.swt.custom.ST.VerifyKey, key);
+		assertEquals("\u2764\uFE0F", leftText.getSelectionText());
 	}
 
 	/**	Ctrl+W selects a whole Persian word holding a zero-width non-joiner: it selected only the part after it.	*/
@@ -779,24 +788,6 @@ class CompareWindowTest
 		leftText.setCaretOffset(5);
 		leftText.notifyListeners(org.eclipse.swt.custom.ST.VerifyKey, key);
 		assertEquals("\u0645\u06cc\u200c\u062e\u0648\u0627\u0647\u0645", leftText.getSelectionText());
-	}
-
-	/**	Ctrl+W after a family emoji (a ZWJ sequence) selected only its last person, after a red heart only its invisible variation selector.	*/
-	@Test
-	void ctrlWSelectsWholeEmojiSequences() throws Exception
-	{
-		open(write("z1.txt", "a \uD83D\uDC68\u200D\uD83D\uDC67 \u2764\uFE0F\n"), write("z2.txt", "y\n"));
-		final StyledText leftText = session.getPane(true).getTextWidget();
-		final org.eclipse.swt.widgets.Event key = new org.eclipse.swt.widgets.Event();
-		key.keyCode = 'w';
-		key.stateMask = SWT.CTRL;
-		leftText.setCaretOffset(7);
-		leftText.notifyListeners(org.eclipse.swt.custom.ST.VerifyKey, key);
-		assertEquals("\uD83D\uDC68\u200D\uD83D\uDC67", leftText.getSelectionText());
-		leftText.setCaretOffset(10);
-		key.doit = true;
-		leftText.notifyListeners(org.eclipse.swt.custom.ST.VerifyKey, key);
-		assertEquals("\u2764\uFE0F", leftText.getSelectionText());
 	}
 
 	@Test
