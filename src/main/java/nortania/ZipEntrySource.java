@@ -3,7 +3,6 @@ package nortania;
 import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.channels.FileChannel;
 import java.nio.file.Path;
 import java.util.Collections;
 
@@ -38,7 +37,7 @@ final class ZipEntrySource extends ContentSource2
 	public InputStream openStream() throws IOException
 	{
 		ArchivePath entryPath = owner.root.child(name);
-		ZipFile zip = new ZipFile(FileChannel.open(owner.path), owner.encoding != null ? owner.encoding : "UTF8");
+		ZipFile zip = new ZipFile(ZipFileSource.openChannel(owner.path), owner.encoding != null ? owner.encoding : "UTF8");
 		try
 		{
 			for (ZipArchiveEntry entry : Collections.list(zip.getEntries()))

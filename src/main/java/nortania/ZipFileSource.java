@@ -156,7 +156,7 @@ final class ZipFileSource extends ArchiveSource {
 		Set<ArchivePath> dirSet = new HashSet<>(dirs);
 		Set<ArchivePath> fileSet = new HashSet<>(files);
 		
-		try (ZipFile zipFile = new ZipFile(FileChannel.open(path), encoding)) {	// the entries as listed, each read where it starts: after a launcher script or a self-extractor too, and with no streaming through the ones before it
+		try (ZipFile zipFile = new ZipFile(openChannel(path), encoding)) {	// the entries as listed, each read where it starts: after a launcher script or a self-extractor too, and with no streaming through the ones before it
 			for (ZipArchiveEntry ze : Collections.list(zipFile.getEntries())) {
 				ArchivePath entryPath = ArchivePath.parseEntryName(ze.getName());
 				ArchivePath target = entryPath.relativize(root);
@@ -209,10 +209,19 @@ final class ZipFileSource extends ArchiveSource {
 		return true;
 	}
 	
+	/**	The zip's bytes; those of a split zip (zip -s: x.z01, x.z02 ... x.zip) across its parts, which listed empty ('data for ... overlaps with central directory').	*/
+	static java.nio.channels.SeekableByteChannel openChannel(@NotNull Path path) throws IOException {
+		String name = path.getFileName().toString();
+		if (name.length() > 4 && name.regionMatches(true, name.length() - 4, ".zip", 0, 4) && java.nio.file.Files.isRegularFile(path.resolveSibling(name.substring(0, name.length() - 4) + ".z01"))) {
+			return org.apache.commons.compress.archivers.zip.ZipSplitReadOnlySeekableByteChannel.buildFromLastSplitSegment(path);
+		}
+		return FileChannel.open(path);
+	}
+	
 	@NotNull
 	private static ArchiveTree readZipIndex(@NotNull Path path, @NotNull String charset, boolean validate) throws IOException {
 		ArchiveTree index = new ArchiveTree();
-		try (ZipFile zipFile = new ZipFile(FileChannel.open(path), charset)) {
+		try (ZipFile zipFile = new ZipFile(openChannel(path), charset)) {
 			Enumeration<ZipArchiveEntry> entries = zipFile.getEntries();
 			while (entries.hasMoreElements()) {
 				ZipArchiveEntry e = entries.nextElement();

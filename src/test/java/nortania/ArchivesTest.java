@@ -278,6 +278,24 @@ class ArchivesTest
 		assertEquals("alpha", Files.readString(out.resolve("a.txt")));
 	}
 
+	/**	A split zip (zip -s: s.z01, s.z02 ... s.zip) is listed and copied out across its parts (it listed empty, 'overlaps with central directory').	*/
+	@Test
+	void splitZipIsReadAcrossItsParts() throws Exception
+	{
+		byte[] data = new byte[200_000];
+		new java.util.Random(1).nextBytes(data);
+		try (ZipArchiveOutputStream out = new ZipArchiveOutputStream(dir.resolve("s.zip").toFile(), 64 * 1024))
+		{
+			out.putArchiveEntry(new ZipArchiveEntry("big.bin"));
+			out.write(data);
+			out.closeArchiveEntry();
+		}
+		Location zip = openers.tryOpen(dir.resolve("s.zip"), false);
+		Path out = Files.createDirectories(dir.resolve("out"));
+		assertTrue(zip.getFileSystem().scanTree(Set.of(find(zip, "big.bin")), out, true, fileOps, NO_PROGRESS, CancelCheck.NONE, FAIL));
+		assertTrue(java.util.Arrays.equals(data, Files.readAllBytes(out.resolve("big.bin"))));
+	}
+
 	/**	A copy out of a zip whose sizes follow the entries' data (zip -, ZipOutputStream) shows its progress by bytes (a busy bar for a big entry).	*/
 	@Test
 	void streamedZipEntryShowsItsProgress() throws Exception
