@@ -157,7 +157,9 @@ final class ZipFileSource extends ArchiveSource {
 		Set<ArchivePath> fileSet = new HashSet<>(files);
 		
 		try (ZipFile zipFile = new ZipFile(openChannel(path), encoding)) {	// the entries as listed, each read where it starts: after a launcher script or a self-extractor too, and with no streaming through the ones before it
-			for (ZipArchiveEntry ze : Collections.list(zipFile.getEntries())) {
+			List<ZipArchiveEntry> entries = Collections.list(zipFile.getEntries());
+			entries.sort(java.util.Comparator.comparing(ze -> !ze.isDirectory()));	// folders first, kept back while files are to come: a folder entry after a file in it (zip of dir/a.txt, then zip -r of dir) got the copy's time
+			for (ZipArchiveEntry ze : entries) {
 				ArchivePath entryPath = ArchivePath.parseEntryName(ze.getName());
 				ArchivePath target = entryPath.relativize(root);
 				if (target != null) {

@@ -340,6 +340,23 @@ class ArchivesTest
 		assertEquals(1_000_000_000_000L, Files.getLastModifiedTime(dir.resolve("sub")).toMillis());
 	}
 
+	/**	A folder whose entry comes after a file in it and before another (zip of sub/a.txt, then zip -r of sub) keeps its time (it got the copy's).	*/
+	@Test
+	void folderEntryAfterAFileInItKeepsItsTime() throws Exception
+	{
+		try (ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(dir.resolve("f.zip"))))
+		{
+			out.putNextEntry(new ZipEntry("sub/a.txt"));
+			ZipEntry folder = new ZipEntry("sub/");
+			folder.setTime(1_000_000_000_000L);
+			out.putNextEntry(folder);
+			out.putNextEntry(new ZipEntry("sub/b.txt"));
+		}
+		Location zip = openers.tryOpen(dir.resolve("f.zip"), false);
+		assertTrue(zip.getFileSystem().scanTree(Set.of(find(zip, "sub")), dir, true, fileOps, NO_PROGRESS, CancelCheck.NONE, FAIL));
+		assertEquals(1_000_000_000_000L, Files.getLastModifiedTime(dir.resolve("sub")).toMillis());
+	}
+
 	/**	A file copied out of a zip made by 7-Zip gets the time listed (its exact time in the central directory), not the local header's DOS time (1980 for 1965).	*/
 	@Test
 	void fileCopiedOutOfA7ZipZipKeepsItsListedTime() throws Exception
