@@ -129,8 +129,11 @@ public final class DirectoryCompareModel extends ChangeModel
 		if (progress != null)
 			progress.setText(folder.getLeftPath().toString());
 		final TreeSet<ArchivePath> names = new TreeSet<>(RelativePathCollator.getInstance());
-		list(folder.getLeftPath(), folder.getRelativePath(), names);
-		list(folder.getRightPath(), folder.getRelativePath(), names);
+		// a link back to a folder the scan is in is not entered on its side; the other side's real folder still is (it showed equal)
+		if (!isLoop(folder.getLeftPath(), left))
+			list(folder.getLeftPath(), folder.getRelativePath(), names);
+		if (!isLoop(folder.getRightPath(), right))
+			list(folder.getRightPath(), folder.getRelativePath(), names);
 		final List<FileDiffNode> fileNodes = new ArrayList<>();
 		final int start = allFiles.size();
 		for (ArchivePath entry : names)
@@ -143,8 +146,7 @@ public final class DirectoryCompareModel extends ChangeModel
 			{
 				final FolderDiffNode child = FolderDiffNode.createChild(entry, folder, unreadable(l, r));
 				folder.addFolder(child);
-				if (!isLoop(l, left) && !isLoop(r, right))
-					scanFolder(child, allFiles, progress, cancel);
+				scanFolder(child, allFiles, progress, cancel);
 			}
 			if (Files.isRegularFile(l) || Files.isRegularFile(r))
 			{

@@ -148,6 +148,17 @@ class DirectoryCompareTest
 		assertEquals(7, model.getFiles().size());
 	}
 
+	/**	A link back to its folder (cur -> .) against a real folder of its name: that folder's files are listed, not hidden as equal.	*/
+	@Test
+	void realFolderFacingALinkBackIsListed() throws IOException
+	{
+		final DirectoryCompareModel model = compare();
+		Files.createSymbolicLink(tmp.resolve("left/cur"), Path.of("."));
+		write("right/cur/only.txt", "new\n");
+		model.scan(null, CancelCheck.NONE);
+		assertEquals(ChangeKind2.ONLY_RIGHT, file(model, "cur/only.txt").getChangeKind());
+	}
+
 	/**	A Refresh after a file's lines were reversed counts them as the file compare does (one change), not for minutes.	*/
 	@Test
 	void linesInReverseOrderAreCountedWithinSeconds() throws IOException
