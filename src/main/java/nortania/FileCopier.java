@@ -172,6 +172,8 @@ public final class FileCopier implements CopyTarget {
     if (isLeftOut(fullPath))
       return skipped(CopyResult.SKIP) == CopyResult.SKIP;
     progress.setText("Creating " + entryPath.getPath());
+    if (filePath != null && !Files.isSymbolicLink(fullPath) && FileUtil.isSameFile(filePath, fullPath, LocalFile.LOG)) // onto the file it points to: Overwrite left a link to itself, the file lost
+      return errorHandler.onCopyFailed(filePath, fullPath, new IOException("The source is a link to this file.")) && skipped(CopyResult.SKIP) == CopyResult.SKIP;
 
     CopyResult result = prepareTarget(filePath, fullPath);
     if (result != CopyResult.OK)

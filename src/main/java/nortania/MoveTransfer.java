@@ -54,6 +54,12 @@ public final class MoveTransfer
 				}
 				continue;
 			}
+			if (Files.isSymbolicLink(source) && !Files.isSymbolicLink(target) && FileUtil.isSameFile(source, target, LocalFile.LOG))
+			{	// onto the file it points to: Overwrite left a link to itself, the file lost
+				if (!errors.onMoveFailed(source, target, new IOException("The source is a link to this file.")))
+					return false;
+				continue;
+			}
 			if (Files.exists(target, LinkOption.NOFOLLOW_LINKS))
 			{
 				CopyResult result = errors.onFileExists(source, target);

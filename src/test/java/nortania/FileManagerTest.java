@@ -635,6 +635,18 @@ class FileManagerTest
 		assertEquals("A", Files.readString(dir.resolve("root/a.txt")));
 	}
 
+	/**	Copy or Move of a link onto the file it points to leaves the file: Overwrite replaced it by a link to itself.	*/
+	@Test
+	void linkOntoTheFileItPointsToKeepsTheFile() throws Exception
+	{
+		Path link = Files.createSymbolicLink(Files.createDirectories(dir.resolve("links")).resolve("a.txt"), dir.resolve("root/a.txt"));
+		FileOperations fileOps = new FileOperations(Runnable::run);
+		LocalFile.of(dir.resolve("links")).getFileSystem().scanTree(Set.of(link), dir.resolve("root"), true, fileOps, NO_PROGRESS, CancelCheck.NONE, handler);
+		MoveTransfer.run(Set.of(link), null, dir.resolve("root"), new FileCopier(dir.resolve("root"), fileOps, NO_PROGRESS, CancelCheck.NONE, handler), fileOps, CancelCheck.NONE, handler);
+		assertEquals("A", Files.readString(dir.resolve("root/a.txt")));
+		assertTrue(errors.get(0).startsWith("onCopyFailed " + link) && errors.get(1).startsWith("onMoveFailed " + link), errors.toString());
+	}
+
 	/**	Stop in a move overwriting a file on another file system stops it: the file was moved in one call, Stop doing nothing.	*/
 	@Test
 	void moveOverwritingOnAnotherFileSystemStops() throws Exception
