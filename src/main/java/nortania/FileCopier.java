@@ -7,6 +7,7 @@ import java.nio.file.Files;
 import java.nio.file.LinkOption;
 import java.nio.file.Path;
 import java.nio.file.attribute.DosFileAttributes;
+import java.nio.file.attribute.FileTime;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -38,10 +39,12 @@ public final class FileCopier implements CopyTarget {
   public static void copyAttributes(Path file, @Nullable EntryInfo entry, boolean preserveTimes, @NotNull FileOperations op) {
     if (entry == null)
       return;
+    java.time.Instant instant = entry.getModifiedTime().toInstant(); // before 1970 with a fraction of a second the JDK passes a negative nanosecond part and sets 1/1/70: whole seconds
+    FileTime time = instant.getEpochSecond() < 0 ? FileTime.from(instant.getEpochSecond(), java.util.concurrent.TimeUnit.SECONDS) : entry.getModifiedTime();
     if (Files.isSymbolicLink(file)) {
       try { // the link's own time: its target's time and permissions stay
         if (preserveTimes)
-          Files.getFileAttributeView(file, java.nio.file.attribute.BasicFileAttributeView.class, LinkOption.NOFOLLOW_LINKS).setTimes(entry.getModifiedTime(), null, null);
+          Files.getFileAttributeView(file, java.nio.file.attribute.BasicFileAttributeView.class, LinkOption.NOFOLLOW_LINKS).setTimes(time, null, null);
       } catch (IOException e) {
         log.warn("Failed to set the time of link " + file);
       }
@@ -49,7 +52,7 @@ public final class FileCopier implements CopyTarget {
     }
     try {
       if (preserveTimes)
-        Files.setLastModifiedTime(file, entry.getModifiedTime());
+        Files.setLastModifiedTime(file, time);
       DosFileAttributes attrs = entry.getDosAttributes();
       if (attrs != null) {  // DOS attributes available
         op.setAttribute(file, "dos:archive", attrs.isArchive());

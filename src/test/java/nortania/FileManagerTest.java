@@ -635,6 +635,17 @@ class FileManagerTest
 		assertEquals("A", Files.readString(dir.resolve("root/a.txt")));
 	}
 
+	/**	A file of 1965 with a fraction of a second keeps its time when copied: it got 1/1/70.	*/
+	@Test
+	void copyKeepsATimeBefore1970() throws Exception
+	{
+		new ProcessBuilder("touch", "-d", "1965-03-01 12:00:00.5Z", dir.resolve("root/a.txt").toString()).start().waitFor();	// the JDK itself sets such a time as 1/1/70
+		Path target = Files.createDirectories(dir.resolve("target"));
+		assertTrue(LocalFile.of(dir.resolve("root")).getFileSystem().scanTree(Set.of(dir.resolve("root/a.txt")), target, true, new FileOperations(Runnable::run),
+			NO_PROGRESS, CancelCheck.NONE, handler));
+		assertEquals(java.time.Instant.parse("1965-03-01T12:00:00Z"), Files.getLastModifiedTime(target.resolve("a.txt")).toInstant());
+	}
+
 	/**	Copy or Move of a link onto the file it points to leaves the file: Overwrite replaced it by a link to itself.	*/
 	@Test
 	void linkOntoTheFileItPointsToKeepsTheFile() throws Exception
