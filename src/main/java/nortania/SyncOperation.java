@@ -193,8 +193,8 @@ public final class SyncOperation
 		try (Stream<Path> children = Files.list(source))
 		{
 			final List<Path> list = children.sorted().toList();	// in name order, as listed: a stopped synchronize leaves the first files done
-			if (list.isEmpty() && !Files.isDirectory(target))
-				copies.add(source);	// an empty folder is made too
+			if (list.stream().allMatch(child -> isExcluded(entry.child(child.getFileName().toString()))) && !Files.isDirectory(target))
+				copies.add(source);	// an empty folder is made too, and one holding only excluded entries (it stayed Only Left)
 			for (Path child : list)
 			{
 				sourceNames.add(child.getFileName().toString());

@@ -282,6 +282,18 @@ class SyncJobTest
 		assertFalse(Files.exists(tmp.resolve("r/gone/x.txt")));
 	}
 
+	/**	A folder holding only excluded files is made in the target, also over a file of its name (it stayed Only Left, the file deleted).	*/
+	@Test
+	void folderOfExcludedFilesIsMade() throws IOException
+	{
+		write("l/d/a.tmp", "a\n");
+		write("r/d", "file\n");
+		operation().syncForward(tmp.resolve("l"), tmp.resolve("r"), true, new ActiveShellOwner(new DialogRegistry()));
+		finish();
+		assertTrue(Files.isDirectory(tmp.resolve("r/d")));
+		assertFalse(Files.exists(tmp.resolve("r/d/a.tmp")), "its excluded file is left out");
+	}
+
 	/**	A folder synchronized itself, made in the target, keeps its time (it got the synchronize's).	*/
 	@Test
 	void folderItselfKeepsItsTime() throws IOException
