@@ -107,9 +107,9 @@ public final class FileCopier implements CopyTarget {
     }
     if (made && setFolders.containsKey(fullPath.getParent())) // folders only, or an empty folder after the last file: making it changed its folder's time
       copyAttributes(fullPath.getParent(), setFolders.get(fullPath.getParent()), preserveTimes, attributes);
-    if (folderAttributes != null && info != null && made && copiedCount < totalCount)  // made or first come to: files still to come into it (a folder left once filled takes them now)
+    if (folderAttributes != null && info != null && copiedCount < totalCount)  // made or first come to: files still to come into it (a folder left once filled takes them now, and again at the end: a tar's folder entry after one of its files)
       folderAttributes.put(fullPath, info);
-    else if (info != null) {
+    if (info != null && !(made && folderAttributes != null && copiedCount < totalCount)) {
       copyAttributes(fullPath, info, preserveTimes, attributes);
       setFolders.put(fullPath, info);
     }

@@ -357,6 +357,20 @@ class ArchivesTest
 		assertEquals(1_000_000_000_000L, Files.getLastModifiedTime(dir.resolve("sub")).toMillis());
 	}
 
+	/**	A folder whose entry comes after a file in it and before another in a tar (tar cf of t/a.txt, then tar rf of t) keeps its time (it got the copy's).	*/
+	@Test
+	void tarFolderEntryAfterAFileInItKeepsItsTime() throws Exception
+	{
+		Files.writeString(Files.createDirectories(dir.resolve("t")).resolve("a.txt"), "a");
+		Files.writeString(dir.resolve("t/b.txt"), "b");
+		Files.setLastModifiedTime(dir.resolve("t"), FileTime.fromMillis(1_000_000_000_000L));
+		run("tar", "cf", "f.tar", "t/a.txt");
+		run("tar", "rf", "f.tar", "t");
+		Location tar = openers.tryOpen(dir.resolve("f.tar"), false);
+		assertTrue(tar.getFileSystem().scanTree(Set.of(find(tar, "t")), Files.createDirectories(dir.resolve("out")), true, fileOps, NO_PROGRESS, CancelCheck.NONE, FAIL));
+		assertEquals(1_000_000_000_000L, Files.getLastModifiedTime(dir.resolve("out/t")).toMillis());
+	}
+
 	/**	A file copied out of a zip made by 7-Zip gets the time listed (its exact time in the central directory), not the local header's DOS time (1980 for 1965).	*/
 	@Test
 	void fileCopiedOutOfA7ZipZipKeepsItsListedTime() throws Exception
