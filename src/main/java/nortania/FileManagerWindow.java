@@ -159,8 +159,9 @@ final class FileManagerWindow
 			return;
 		String title = move ? "Move" : "Copy";
 		if (item.getLocalFile() != null && item.getLocalFile().expand(selection).stream()
-			.anyMatch(path -> java.nio.file.Files.isDirectory(path, java.nio.file.LinkOption.NOFOLLOW_LINKS) && FileUtil.isAncestorOrSelf(FileUtil.getExistingPath(target), FileUtil.getExistingPath(path))))
-		{	// as a paste refuses it (real paths: a link to a subfolder is inside the folder too; a selected link is copied as a link)
+			.anyMatch(path -> java.nio.file.Files.isDirectory(path, java.nio.file.LinkOption.NOFOLLOW_LINKS) && (FileUtil.isAncestorOrSelf(FileUtil.getExistingPath(target), FileUtil.getExistingPath(path))
+				|| !move && java.nio.file.Files.isSymbolicLink(target.resolve(path.getFileName())) && FileUtil.isSameFile(target.resolve(path.getFileName()), path, LocalFile.LOG))))
+		{	// as a paste refuses it (real paths: a link to a subfolder is inside the folder too; a selected link is copied as a link), and a copy onto a link of its name back to it (each file asked over itself)
 			Dialogs.createWarning(null, title, "Can't copy or move files to that directory.", "Can't " + title.toLowerCase()
 				+ " a directory inside itself.", false, runner.getOwner()).show(DefaultHandler.DEFAULT);
 			return;

@@ -1294,6 +1294,17 @@ class FileManagerTest
 		assertEquals(Set.of("c.txt"), names(dir.resolve("root/sub/deep")));
 	}
 
+	/**	Copy to Other Side of a folder onto a link of its name back to it is refused as a copy into itself: it asked to overwrite each file with itself.	*/
+	@Test
+	void copyOfAFolderOntoALinkBackToItIsRefused() throws Exception
+	{
+		window.open();
+		Files.createSymbolicLink(Files.createDirectories(dir.resolve("other")).resolve("sub"), dir.resolve("root/sub"));
+		window.getPane(true).navigate(LocalFile.of(dir.resolve("other")), false);
+		window.transfer(show(dir.resolve("root"), "sub"), false);
+		shell(s -> controls(s).stream().anyMatch(c -> c instanceof Label l && l.getText().equals("Can't copy a directory inside itself."))).close();
+	}
+
 	/**	Copy to Other Side of a link to a folder into that folder's subfolder copies the link; it was refused as a copy into itself.	*/
 	@Test
 	void copyOfALinkIntoItsTargetCopiesTheLink() throws Exception
