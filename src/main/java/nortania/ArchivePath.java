@@ -43,7 +43,7 @@ public final class ArchivePath
 	@NotNull
 	public static ArchivePath parseEntryName(@NotNull String name)
 	{
-		return of(name.replace('\\', '/'));
+		return of(name.indexOf('/') < 0 ? name.replace('\\', '/') : name);	// '\' beside '/' is part of a name (mnt-data\x2d1.mount), as unzip takes it
 	}
 
 	/**	The file below the root directory.	*/

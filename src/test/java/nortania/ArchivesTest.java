@@ -754,6 +754,20 @@ class ArchivesTest
 		}
 	}
 
+	/**	A file whose name holds a '\\' (a systemd unit such as mnt-data\\x2d1.mount) packed into a zip is listed and copied out under its name, as unzip keeps it: it was a folder 'mnt-data'.	*/
+	@Test
+	void packedNameWithABackslashKeepsIt() throws Exception
+	{
+		Files.writeString(dir.resolve("src/sub/mnt-data\\x2d1.mount"), "[Mount]");
+		FileSet files = FileSet.scan(Set.of(dir.resolve("src/sub")), CancelCheck.NONE, true, true);
+		assertTrue(ArchiveSupport.createWriter(ArchiveFormat.zip, files, NO_PROGRESS, FAIL).writeArchive(dir.resolve("p.zip"), fileOps, CancelCheck.NONE));
+		Location sub = openers.tryOpen(dir.resolve("p.zip"), false);
+		sub = sub.child(find(sub, "sub"));
+		Path out = Files.createDirectories(dir.resolve("out"));
+		assertTrue(sub.getFileSystem().scanTree(Set.of(find(sub, "mnt-data\\x2d1.mount")), out, true, fileOps, NO_PROGRESS, CancelCheck.NONE, FAIL));
+		assertEquals("[Mount]", Files.readString(out.resolve("mnt-data\\x2d1.mount")));
+	}
+
 	/**	A link to a folder packed into a zip (or 7z, which take a link's target) is a read error (Continue) that leaves no empty file in the archive.	*/
 	@Test
 	void packSkipsALinkToAFolder() throws Exception
