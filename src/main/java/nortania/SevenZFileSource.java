@@ -189,7 +189,6 @@ final class SevenZFileSource extends ArchiveSource
 			return false;
 		FileCopier copier = new FileCopier(destinationRoot, fOps, pMon, cancelCheck, errorHandler);
 		copier.setPreserveTimes(preserveTimestamps);
-		copier.setTotalCount(dirs.size(), files.size());
 		Path temp = null;
 		try
 		{
@@ -198,6 +197,8 @@ final class SevenZFileSource extends ArchiveSource
 			entries.addAll(dirs);
 			entries.addAll(files);
 			extract(temp, cancelCheck, pMon, entries);
+			Path extracted = temp;	// a file 7z didn't write (a name it lists otherwise) is not waited for: the folders take their times once the last file is in
+			copier.setTotalCount(dirs.size(), (int)files.stream().filter(file -> Files.exists(ArchivePath.toPath(extracted, file), LinkOption.NOFOLLOW_LINKS)).count());
 			for (ArchivePath dir : dirs)
 			{
 				Path source = ArchivePath.toPath(temp, dir);

@@ -544,6 +544,20 @@ class ArchivesTest
 		}
 	}
 
+	/**	A folder copied out of a 7z keeps its time though a file in it wasn't extracted (a line break, listed '_'; Continue at its read error): every folder got the time of the copy.	*/
+	@Test
+	void sevenZFolderKeepsItsTimePastAnEntryNotExtracted() throws Exception
+	{
+		Files.writeString(dir.resolve("src/sub/a\nb.txt"), "break");
+		Files.setLastModifiedTime(dir.resolve("src/sub"), TIME);
+		run("7z", "a", "n.7z", "src/sub");
+		Location n = openers.tryOpen(dir.resolve("n.7z"), false);
+		ErrorHandler read = (ErrorHandler)Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { ErrorHandler.class },
+			(proxy, method, args) -> method.getName().equals("onReadFailed") || method.invoke(FAIL, args) != null);
+		n.getFileSystem().scanTree(Set.of(find(n, "src")), Files.createDirectories(dir.resolve("out")), true, fileOps, NO_PROGRESS, CancelCheck.NONE, read);
+		assertEquals(TIME, Files.getLastModifiedTime(dir.resolve("out/src/sub")));
+	}
+
 	/**	A copy out of an archive whose entry can't be read (an encrypted zip) leaves no empty file behind; the entry is named in a read error (it said 'Creating the file').	*/
 	@Test
 	void unreadableEntryLeavesNoFile() throws Exception
