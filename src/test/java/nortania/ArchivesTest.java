@@ -558,6 +558,20 @@ class ArchivesTest
 		}
 	}
 
+	/**	A folder copied out of a 7z keeps its time though a file in it wasn't extracted (a line break, listed '_'; Continue at its read error): every folder got the time of the copy.	*/
+	@Test
+	void sevenZFolderKeepsItsTimePastAnEntryNotExtracted() throws Exception
+	{
+		Files.writeString(dir.resolve("src/sub/a\nb.txt"), "break");
+		Files.setLastModifiedTime(dir.resolve("src/sub"), TIME);
+		run("7z", "a", "n.7z", "src/sub");
+		Location n = openers.tryOpen(dir.resolve("n.7z"), false);
+		ErrorHandler read = (ErrorHandler)Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { ErrorHandler.class },
+			(proxy, method, args) -> method.getName().equals("onReadFailed") || method.invoke(FAIL, args) != null);
+		n.getFileSystem().scanTree(Set.of(find(n, "src")), Files.createDirectories(dir.resolve("out")), true, fileOps, NO_PROGRESS, CancelCheck.NONE, read);
+		assertEquals(TIME, Files.getLastModifiedTime(dir.resolve("out/src/sub")));
+	}
+
 	/**	A copy out of an archive whose entry can't be read (an encrypted zip) leaves no empty file behind; the entry is named in a read error (it said 'Creating the file').	*/
 	@Test
 	void unreadableEntryLeavesNoFile() throws Exception
@@ -766,6 +780,20 @@ class ArchivesTest
 			Location root = openers.tryOpen(dir.resolve("p" + format.extension), false);
 			assertEquals(Set.of("..", "a.txt", "s.txt", "sub"), names(root.child(find(root, "src")).openStream()), format.toString());
 		}
+	}
+
+	/**	A file whose name holds a '\\' (a systemd unit such as mnt-data\\x2d1.mount) packed into a zip is listed and copied out under its name, as unzip keeps it: it was a folder 'mnt-data'.	*/
+	@Test
+	void packedNameWithABackslashKeepsIt() throws Exception
+	{
+		Files.writeString(dir.resolve("src/sub/mnt-data\\x2d1.mount"), "[Mount]");
+		FileSet files = FileSet.scan(Set.of(dir.resolve("src/sub")), CancelCheck.NONE, true, true);
+		assertTrue(ArchiveSupport.createWriter(ArchiveFormat.zip, files, NO_PROGRESS, FAIL).writeArchive(dir.resolve("p.zip"), fileOps, CancelCheck.NONE));
+		Location sub = openers.tryOpen(dir.resolve("p.zip"), false);
+		sub = sub.child(find(sub, "sub"));
+		Path out = Files.createDirectories(dir.resolve("out"));
+		assertTrue(sub.getFileSystem().scanTree(Set.of(find(sub, "mnt-data\\x2d1.mount")), out, true, fileOps, NO_PROGRESS, CancelCheck.NONE, FAIL));
+		assertEquals("[Mount]", Files.readString(out.resolve("mnt-data\\x2d1.mount")));
 	}
 
 	/**	A link to a folder packed into a zip (or 7z, which take a link's target) is a read error (Continue) that leaves no empty file in the archive.	*/
