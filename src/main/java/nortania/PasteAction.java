@@ -112,7 +112,8 @@ public final class PasteAction extends FilteredJob
 			return;	// cut files already moved: nothing left where the clipboard names them
 		}
 		final boolean isCut = this.cutState.isCut();
-		files.removeIf(input -> Files.isDirectory(input) && FileUtil.isAncestorOrSelf(FileUtil.getExistingPath(destDir), input));	// a link to a subfolder is inside it too
+		files.removeIf(input -> Files.isDirectory(input) && (FileUtil.isAncestorOrSelf(FileUtil.getExistingPath(destDir), input)	// a link to a subfolder is inside it too
+			|| !isCut && Files.isSymbolicLink(destDir.resolve(input.getFileName())) && FileUtil.isSameFile(destDir.resolve(input.getFileName()), input, LocalFile.LOG)));	// as is a link of its name back to it: each file asked over itself
 		if (files.isEmpty()) {
 			final Dialogs d = Dialogs.createWarning(null, "Paste File(s)",
 				"Can't copy or move files to that directory.",

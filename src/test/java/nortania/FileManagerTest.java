@@ -1305,6 +1305,20 @@ class FileManagerTest
 		shell(s -> controls(s).stream().anyMatch(c -> c instanceof Label l && l.getText().equals("Can't copy a directory inside itself."))).close();
 	}
 
+	/**	Paste of a copied folder onto a link of its name back to it is refused as a copy into itself: it asked to overwrite each file with itself.	*/
+	@Test
+	void pasteOfAFolderOntoALinkBackToItIsRefused() throws Exception
+	{
+		window.open();
+		Files.createSymbolicLink(Files.createDirectories(dir.resolve("other")).resolve("sub"), dir.resolve("root/sub"));
+		FilePane pane = show(dir.resolve("other"));
+		Clipboard clipboard = new Clipboard(pane.getShell().getDisplay());
+		clipboard.setContents(new Object[] { new String[] { dir.resolve("root/sub").toString() } }, new Transfer[] { org.eclipse.swt.dnd.FileTransfer.getInstance() });
+		clipboard.dispose();
+		new PasteAction(pane.getContext(), window.runner, window.settings.getContext()).performAction(pane.getContext());
+		shell(s -> controls(s).stream().anyMatch(c -> c instanceof Label l && l.getText().equals("Can't copy a directory inside itself."))).close();
+	}
+
 	/**	Copy to Other Side of a link to a folder into that folder's subfolder copies the link; it was refused as a copy into itself.	*/
 	@Test
 	void copyOfALinkIntoItsTargetCopiesTheLink() throws Exception
