@@ -213,7 +213,7 @@ final class MergePanel extends ComparePanel {
     private void saveAsAndThen(@NotNull final PaneSide side, final CompareSource target, final EditorDocument currentState, final DocumentState currentDoc, final Callback2 callback) {
         Object sideLabel = pickForSide(side, "Left", "Right", "Merge");
         SaveFileDialog dialog = SaveFileDialog.create(null, null, "Save " + sideLabel + " File");
-        dialog.open(null, this.session, selectedPath -> {
+        dialog.open(target.getPath(), this.session, selectedPath -> { // at the side's folder and name (it proposed 'Untitled' in the folder NortaNia was started from)
             CompareSource newTarget = new CompareSource(selectedPath, target);
             writeFile(newTarget, currentState, currentDoc, new Callback2() {
                 @Override

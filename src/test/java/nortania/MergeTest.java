@@ -470,6 +470,37 @@ class MergeTest
 		assertEquals(PaneSide.Merge, view.getActiveSide());
 	}
 
+	/**	Save As proposed 'Untitled' in the folder NortaNia was started from: Return wrote the merge there, and the window merged into it.	*/
+	@Test
+	void saveAsProposesTheSidesFile() throws Exception
+	{
+		final Path merged = dir.resolve("merged.txt");
+		final MergePanel panel = open(merged);
+		final boolean[] open = {true};
+		display.timerExec(1000, new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				if (!open[0])
+					return;
+				for (int type : new int[] {SWT.KeyDown, SWT.KeyUp})
+				{
+					final Event key = new Event();
+					key.type = type;
+					key.character = SWT.CR;
+					key.keyCode = SWT.CR;
+					display.post(key);
+				}
+				display.timerExec(700, this);
+			}
+		});
+		panel.saveAllSides();
+		open[0] = false;
+		assertEquals(merged, panel.getMergeFile().getPath());
+		assertTrue(Files.exists(merged));
+	}
+
 	/**	Save in an untouched side pane leaves its file as another window saved it since.	*/
 	@Test
 	void untouchedSidePaneSavesNothing() throws Exception
