@@ -61,6 +61,7 @@ public class LineSpacingStyledText extends StyledText {
         }
         if (breaksLines(event.text)) {
           setFixedLineMetrics(null);
+          setLineSpacingProvider(line -> null); // lines of their own heights: taken as one row each, the lines below stood a row off their numbers, colours and bands
         }
         return;
       }

@@ -899,6 +899,15 @@ class CompareWindowTest
 		assertEquals("a\u2028b\n", session.getPane(true).getTextWidget().getText());
 	}
 
+	/**	The lines below a line holding a line separator (drawn as two rows) stood a row off their numbers, change colours and bands.	*/
+	@Test
+	void lineBelowALineSeparatorIsNumberedWhereItIsDrawn() throws Exception
+	{
+		open(write("s3.txt", "a\u2028b\nc\n"), write("s4.txt", "a\u2028b\nC\n"));
+		final StyledText view = session.getPane(true).getTextWidget();
+		assertEquals(view.getTextBounds(0, 2).height, view.getLinePixel(1) - view.getLinePixel(0));
+	}
+
 	/**	Two files of one line without a line break (or empty) can be edited.	*/
 	@Test
 	void oneLineFilesAreEditable() throws Exception
