@@ -238,6 +238,11 @@ public final class FileCopier implements CopyTarget {
     }
   }
 
+  /** A file counted that is not there to copy (gone from an archive rewritten since it was listed): the folders don't wait for it to take their times. */
+  public void fileGone() {
+    fileDone();
+  }
+
   private boolean isLeftOut(Path path) {
     return failedFolders.stream().anyMatch(path::startsWith);
   }

@@ -224,9 +224,13 @@ final class TarFileSource extends ArchiveSource {
 				}
 			}
 		}
-		for (ArchivePath gone : files)	// not in the archive rewritten since it was listed: named as a local file gone since is, not skipped silently
-			if (!groups.containsKey(gone) && archiveIndex.isOutdated(path) && !errorHandler.onReadFailed(ArchivePath.toPath(path, gone), new java.nio.file.NoSuchFileException(ArchivePath.toPath(path, gone).toString())))
+		for (ArchivePath gone : files) {	// not in the archive rewritten since it was listed: named as a local file gone since is, not skipped silently
+			if (groups.containsKey(gone))
+				continue;
+			if (archiveIndex.isOutdated(path) && !errorHandler.onReadFailed(ArchivePath.toPath(path, gone), new java.nio.file.NoSuchFileException(ArchivePath.toPath(path, gone).toString())))
 				return false;
+			copier.fileGone();	// the folders keep their listed times (they got the copy's)
+		}
 		return true;
 	}
 	

@@ -474,6 +474,24 @@ class ArchivesTest
 		}
 	}
 
+	/**	A folder copied out of a zip or tar rewritten since it was listed keeps its time past the file gone (Continue at its read error): it got the time of the copy.	*/
+	@Test
+	void folderKeepsItsTimePastAnEntryGoneSince() throws Exception
+	{
+		ErrorHandler read = (ErrorHandler)Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { ErrorHandler.class },
+			(proxy, method, args) -> method.getName().equals("onReadFailed") || method.invoke(FAIL, args) != null);
+		for (String archive : List.of("f.zip", "f.tar"))
+		{
+			run("7z", "a", archive, "src/sub");
+			Location f = openers.tryOpen(dir.resolve(archive), false);
+			Location src = f.child(find(f, "src"));
+			ArchiveEntry2 sub = find(src, "sub");
+			run("7z", "d", archive, "src/sub/h.txt");
+			src.getFileSystem().scanTree(Set.of(sub), Files.createDirectories(dir.resolve(archive + "-out")), true, fileOps, NO_PROGRESS, CancelCheck.NONE, read);
+			assertEquals(TIME, Files.getLastModifiedTime(dir.resolve(archive + "-out/sub")), archive);
+		}
+	}
+
 	/**	A 7z entry named '-x.txt' is copied out (7z took the name for a switch and failed).	*/
 	@Test
 	void sevenZEntryNamedLikeASwitchIsCopied() throws Exception
