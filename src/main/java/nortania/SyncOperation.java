@@ -193,8 +193,8 @@ public final class SyncOperation
 		try (Stream<Path> children = Files.list(source))
 		{
 			final List<Path> list = children.sorted().toList();	// in name order, as listed: a stopped synchronize leaves the first files done
-			if (list.stream().allMatch(child -> isExcluded(entry.child(child.getFileName().toString()))) && !Files.isDirectory(target))
-				copies.add(source);	// an empty folder is made too, and one holding only excluded entries (it stayed Only Left)
+			if (list.stream().allMatch(child -> isExcluded(entry.child(child.getFileName().toString())) || !isListed(child)) && !Files.isDirectory(target))
+				copies.add(source);	// an empty folder is made too, and one holding only excluded entries or pipes (it stayed Only Left)
 			for (Path child : list)
 			{
 				sourceNames.add(child.getFileName().toString());
@@ -232,6 +232,19 @@ public final class SyncOperation
 	private static boolean isListed(Path path)
 	{
 		return Files.isRegularFile(path) || Files.isDirectory(path) || Files.isSymbolicLink(path);
+	}
+
+	/**	A folder empty or holding only pipes, sockets, devices or excluded entries: nothing in it is copied.	*/
+	private boolean holdsNothingToCopy(Path sourceRoot, Path folder)
+	{
+		try (Stream<Path> children = Files.list(folder))
+		{
+			return Files.isDirectory(folder, LinkOption.NOFOLLOW_LINKS) && children.noneMatch(child -> isListed(child) && !isExcluded(ArchivePath.of(sourceRoot.relativize(child).toString())));
+		}
+		catch (IOException e)
+		{
+			return false;	// a file
+		}
 	}
 
 	/**	An orphan folder that holds excluded entries stays with them: only its other entries are deleted.	*/
@@ -308,7 +321,11 @@ public final class SyncOperation
 		for (Path source : copies)
 			for (Path folder = source.getParent(); config.isPreserveTimes() && folder.startsWith(sourceRoot) && !folder.equals(sourceRoot) && !Files.exists(targetRoot.resolve(sourceRoot.relativize(folder)), LinkOption.NOFOLLOW_LINKS); folder = folder.getParent())
 				made.putIfAbsent(targetRoot.resolve(sourceRoot.relativize(folder)), folder);
-		StreamCopier.copyAll(copies, sourceRoot, copier, cancel, errors);
+		final Set<Path> walked = new LinkedHashSet<>(copies);	// a folder holding only pipes is made, not walked: its pipe is left alone, not named in a read error
+		for (Path source : copies)
+			if (holdsNothingToCopy(sourceRoot, source) && walked.remove(source) && !source.equals(sourceRoot))
+				staging.resolve(sourceRoot.relativize(source)).toFile().mkdirs();
+		StreamCopier.copyAll(walked, sourceRoot, copier, cancel, errors);
 		if (filter != null)	// a folder copied whole in place of a target link leaves out what the filter excludes (its *.log went along)
 			try (Stream<Path> paths = Files.walk(staging))
 			{

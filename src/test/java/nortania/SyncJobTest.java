@@ -454,6 +454,19 @@ class SyncJobTest
 		assertTrue(Files.exists(tmp.resolve("r/kept")));
 	}
 
+	/**	A folder holding only a pipe (and an excluded file) is made, as an empty one is (it stayed Only Left after Synchronize).	*/
+	@Test
+	void folderOfAPipeIsMade() throws Exception
+	{
+		write("l/fifo/skip.tmp", "excluded\n");
+		new ProcessBuilder("mkfifo", tmp.resolve("l/fifo/pipe").toString()).start().waitFor();
+		operation().syncForward(tmp.resolve("l"), tmp.resolve("r"), true, new ActiveShellOwner(new DialogRegistry()));
+		finish();
+		assertTrue(Files.isDirectory(tmp.resolve("r/fifo")));
+		assertFalse(Files.exists(tmp.resolve("r/fifo/pipe")));
+		assertFalse(Files.exists(tmp.resolve("r/fifo/skip.tmp")));
+	}
+
 	/**	A backup on a case-insensitive FAT stick holding README.md for the source's Readme.md: the synchronize deleted README.md and,
 		compared through it as equal, never copied Readme.md; back from the stick, Readme.md stayed beside the copied README.md.	*/
 	@Test
