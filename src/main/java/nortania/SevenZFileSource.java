@@ -197,6 +197,8 @@ final class SevenZFileSource extends ArchiveSource
 			entries.addAll(dirs);
 			entries.addAll(files);
 			extract(temp, cancelCheck, pMon, entries);
+			if (cancelCheck.isCancelled())
+				return false;	// Stop while 7z unpacked: every folder selected was made empty in the target after it
 			Path extracted = temp;	// a file 7z didn't write (a name it lists otherwise) is not waited for: the folders take their times once the last file is in
 			copier.setTotalCount(dirs.size(), (int)files.stream().filter(file -> Files.exists(ArchivePath.toPath(extracted, file), LinkOption.NOFOLLOW_LINKS)).count());
 			for (ArchivePath dir : dirs)

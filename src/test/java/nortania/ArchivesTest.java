@@ -590,6 +590,24 @@ class ArchivesTest
 		assertEquals(TIME, Files.getLastModifiedTime(dir.resolve("out/src/sub")));
 	}
 
+	/**	Stop while 7z unpacks makes nothing in the target: every folder selected was made empty after it.	*/
+	@Test
+	void stoppedCopyOutOf7zMakesNoFolders() throws Exception
+	{
+		run("7z", "a", "s.7z", "src/sub");
+		Location s = openers.tryOpen(dir.resolve("s.7z"), false);
+		CancelCheck stopped = new CancelCheck()
+		{
+			@Override
+			public boolean isCancelled()
+			{
+				return true;
+			}
+		};
+		s.getFileSystem().scanTree(Set.of(find(s, "src")), Files.createDirectories(dir.resolve("out")), true, fileOps, NO_PROGRESS, stopped, FAIL);
+		assertTrue(!Files.exists(dir.resolve("out/src")));
+	}
+
 	/**	A copy out of an archive whose entry can't be read (an encrypted zip) leaves no empty file behind; the entry is named in a read error (it said 'Creating the file').	*/
 	@Test
 	void unreadableEntryLeavesNoFile() throws Exception
