@@ -83,9 +83,10 @@ public abstract class SevenZListingParser extends ArchiveTask {
         String attributes = PathMatcher.range(line, 20, 25);
         String sizeText = PathMatcher.range(line, 26, 38).trim();
         String name = PathMatcher.from(line, 53); // not trimmed: a name may start or end with a space
-        long time = 0;
+        long time = Long.MIN_VALUE; // none listed (7z a -mtm=off): no date shown, where 0 showed 1/1/70 and each entry logged a ParseException
         try {
-          time = dateFormat.parse(dateText).getTime();
+          if (!dateText.isBlank())
+            time = dateFormat.parse(dateText).getTime();
         } catch (ParseException ex) {
           log.warn("Could not parse date " + dateText, ex);
         }

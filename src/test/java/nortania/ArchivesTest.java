@@ -576,6 +576,15 @@ class ArchivesTest
 		}
 	}
 
+	/**	A 7z that keeps no times (7z a -mtm=off) lists its entries with no date, as the pane's time column takes Long.MIN_VALUE: they showed 1/1/70.	*/
+	@Test
+	void sevenZWithoutTimesListsNoDate() throws Exception
+	{
+		run("7z", "a", "-mtm=off", "n.7z", "src/a.txt");
+		Location n = openers.tryOpen(dir.resolve("n.7z"), false);
+		assertEquals(Long.MIN_VALUE, find(n.child(find(n, "src")), "a.txt").getTime());
+	}
+
 	/**	A folder copied out of a 7z keeps its time though a file in it wasn't extracted (a line break, listed '_'; Continue at its read error): every folder got the time of the copy.	*/
 	@Test
 	void sevenZFolderKeepsItsTimePastAnEntryNotExtracted() throws Exception
