@@ -474,6 +474,24 @@ class ArchivesTest
 		}
 	}
 
+	/**	A folder copied out of a zip or tar rewritten since it was listed keeps its time past the file gone (Continue at its read error): it got the time of the copy.	*/
+	@Test
+	void folderKeepsItsTimePastAnEntryGoneSince() throws Exception
+	{
+		ErrorHandler read = (ErrorHandler)Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { ErrorHandler.class },
+			(proxy, method, args) -> method.getName().equals("onReadFailed") || method.invoke(FAIL, args) != null);
+		for (String archive : List.of("f.zip", "f.tar"))
+		{
+			run("7z", "a", archive, "src/sub");
+			Location f = openers.tryOpen(dir.resolve(archive), false);
+			Location src = f.child(find(f, "src"));
+			ArchiveEntry2 sub = find(src, "sub");
+			run("7z", "d", archive, "src/sub/h.txt");
+			src.getFileSystem().scanTree(Set.of(sub), Files.createDirectories(dir.resolve(archive + "-out")), true, fileOps, NO_PROGRESS, CancelCheck.NONE, read);
+			assertEquals(TIME, Files.getLastModifiedTime(dir.resolve(archive + "-out/sub")), archive);
+		}
+	}
+
 	/**	A 7z entry named '-x.txt' is copied out (7z took the name for a switch and failed).	*/
 	@Test
 	void sevenZEntryNamedLikeASwitchIsCopied() throws Exception
@@ -558,6 +576,15 @@ class ArchivesTest
 		}
 	}
 
+	/**	A 7z that keeps no times (7z a -mtm=off) lists its entries with no date, as the pane's time column takes Long.MIN_VALUE: they showed 1/1/70.	*/
+	@Test
+	void sevenZWithoutTimesListsNoDate() throws Exception
+	{
+		run("7z", "a", "-mtm=off", "n.7z", "src/a.txt");
+		Location n = openers.tryOpen(dir.resolve("n.7z"), false);
+		assertEquals(Long.MIN_VALUE, find(n.child(find(n, "src")), "a.txt").getTime());
+	}
+
 	/**	A folder copied out of a 7z keeps its time though a file in it wasn't extracted (a line break, listed '_'; Continue at its read error): every folder got the time of the copy.	*/
 	@Test
 	void sevenZFolderKeepsItsTimePastAnEntryNotExtracted() throws Exception
@@ -570,6 +597,24 @@ class ArchivesTest
 			(proxy, method, args) -> method.getName().equals("onReadFailed") || method.invoke(FAIL, args) != null);
 		n.getFileSystem().scanTree(Set.of(find(n, "src")), Files.createDirectories(dir.resolve("out")), true, fileOps, NO_PROGRESS, CancelCheck.NONE, read);
 		assertEquals(TIME, Files.getLastModifiedTime(dir.resolve("out/src/sub")));
+	}
+
+	/**	Stop while 7z unpacks makes nothing in the target: every folder selected was made empty after it.	*/
+	@Test
+	void stoppedCopyOutOf7zMakesNoFolders() throws Exception
+	{
+		run("7z", "a", "s.7z", "src/sub");
+		Location s = openers.tryOpen(dir.resolve("s.7z"), false);
+		CancelCheck stopped = new CancelCheck()
+		{
+			@Override
+			public boolean isCancelled()
+			{
+				return true;
+			}
+		};
+		s.getFileSystem().scanTree(Set.of(find(s, "src")), Files.createDirectories(dir.resolve("out")), true, fileOps, NO_PROGRESS, stopped, FAIL);
+		assertTrue(!Files.exists(dir.resolve("out/src")));
 	}
 
 	/**	A copy out of an archive whose entry can't be read (an encrypted zip) leaves no empty file behind; the entry is named in a read error (it said 'Creating the file').	*/
