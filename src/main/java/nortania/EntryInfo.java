@@ -27,16 +27,19 @@ public final class EntryInfo
 	private final DosFileAttributes dosAttributes;
 	@Nullable
 	private final Set<PosixFilePermission> posixPermissions;
+	/**	A folder's setgid and sticky bits, which the POSIX permissions leave out.	*/
+	private final int specialBits;
 
 	// Constructor -----------------------------------------------------------------------------------------------------
 	private EntryInfo(@NotNull FileTime time, long size, boolean symlink, @Nullable DosFileAttributes dos,
-		@Nullable Set<PosixFilePermission> perms)
+		@Nullable Set<PosixFilePermission> perms, int specialBits)
 	{
 		this.modifiedTime = time;
 		this.size = size;
 		this.symlink = symlink;
 		this.dosAttributes = dos;
 		this.posixPermissions = perms;
+		this.specialBits = specialBits;
 	}
 
 	@NotNull
@@ -44,7 +47,21 @@ public final class EntryInfo
 	{
 		return new EntryInfo(attrs.lastModifiedTime(), attrs.size(), attrs.isSymbolicLink(),
 			attrs instanceof DosFileAttributes dos ? dos : null,
-			attrs instanceof PosixFileAttributes posix ? posix.permissions() : attrs.isSymbolicLink() ? null : readPermissions(path));
+			attrs instanceof PosixFileAttributes posix ? posix.permissions() : attrs.isSymbolicLink() ? null : readPermissions(path),
+			attrs.isDirectory() ? readSpecialBits(path) : 0);	// a program's setuid and setgid are left: its copy is not owned as it is
+	}
+
+	/**	The setgid (a shared folder) and sticky bits of the folder, as cp -a and mv keep them (0 where there are none).	*/
+	private static int readSpecialBits(@NotNull Path path)
+	{
+		try
+		{
+			return (Integer)Files.getAttribute(path, "unix:mode", java.nio.file.LinkOption.NOFOLLOW_LINKS) & 03000;
+		}
+		catch (IOException | UnsupportedOperationException e)
+		{
+			return 0;
+		}
 	}
 
 	/**	The POSIX permissions of the file, which a tree walk's basic attributes don't carry (null where there are none).	*/
@@ -64,7 +81,7 @@ public final class EntryInfo
 	@NotNull
 	public static EntryInfo of(@NotNull Date time)
 	{
-		return new EntryInfo(FileTime.fromMillis(time.getTime()), -1, false, null, null);
+		return new EntryInfo(FileTime.fromMillis(time.getTime()), -1, false, null, null, 0);
 	}
 
 	/**	@param	mode	Unix mode bits (0 = unknown).	*/
@@ -76,7 +93,7 @@ public final class EntryInfo
 		for (int i = 0; i < 9; i++)
 			if ((mode & (0400 >> i)) != 0)
 				perms.add(all[i]);
-		return new EntryInfo(FileTime.fromMillis(time.getTime()), -1, false, null, mode != 0 ? perms : null);
+		return new EntryInfo(FileTime.fromMillis(time.getTime()), -1, false, null, mode != 0 ? perms : null, 0);
 	}
 
 	// Accessing -------------------------------------------------------------------------------------------------------
@@ -123,5 +140,10 @@ public final class EntryInfo
 	public Set<PosixFilePermission> getPosixPermissions()
 	{
 		return posixPermissions;
+	}
+
+	public int getSpecialBits()
+	{
+		return specialBits;
 	}
 }

@@ -64,6 +64,8 @@ public final class FileCopier implements CopyTarget {
         Set perms = entry.getPosixPermissions();
         if (perms != null)
           op.setPermissions(file, perms);
+        if (entry.getSpecialBits() != 0) // a folder's setgid and sticky bits, which the permissions leave out
+          op.setUnixMode(file, (Integer) Files.getAttribute(file, "unix:mode") & 0777 | entry.getSpecialBits());
       }
     } catch (IOException e) {
       log.warn("Failed to set (all) file attributes for " + file);

@@ -646,6 +646,17 @@ class FileManagerTest
 		assertEquals(java.time.Instant.parse("1965-03-01T12:00:00Z"), Files.getLastModifiedTime(target.resolve("a.txt")).toInstant());
 	}
 
+	/**	A shared folder (rwxrwsr-x) keeps its setgid bit when copied, as cp -a and mv keep it: the copy was rwxrwxr-x.	*/
+	@Test
+	void copyKeepsTheSetgidBitOfAFolder() throws Exception
+	{
+		Files.setAttribute(dir.resolve("root/sub"), "unix:mode", 02775);
+		Path target = Files.createDirectories(dir.resolve("target"));
+		assertTrue(LocalFile.of(dir.resolve("root")).getFileSystem().scanTree(Set.of(dir.resolve("root/sub")), target, true, new FileOperations(Runnable::run),
+			NO_PROGRESS, CancelCheck.NONE, handler));
+		assertEquals(02775, (Integer)Files.getAttribute(target.resolve("sub"), "unix:mode") & 07777);
+	}
+
 	/**	Copy or Move of a link onto the file it points to leaves the file: Overwrite replaced it by a link to itself.	*/
 	@Test
 	void linkOntoTheFileItPointsToKeepsTheFile() throws Exception
