@@ -29,7 +29,8 @@ public final class MultiRenameDialog extends MergeDialogBase
 		@NotNull PairList history, @NotNull DialogOwner owner)
 	{
 		super(SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL | SWT.RESIZE, "fmMultiRename", "Rename",
-			"Replace a text in the names of " + entries.size() + " files.", owner);
+			"Replace a text in the names of " + entries.size() + (entries.stream().allMatch(ArchiveEntry2::isDirectory) ? " directories."
+				: entries.stream().anyMatch(ArchiveEntry2::isDirectory) ? " entries." : " files."), owner);	// folders are no files, as Delete to Trash says
 		this.entries = entries;
 		this.root = root;
 		this.history = history;

@@ -1060,6 +1060,16 @@ class FileManagerTest
 		assertEquals(new FilePair("_", " "), space.getPair(), "a space replaces '_': it was trimmed away, 'a_b' renamed 'ab'");
 	}
 
+	/**	Rename of a folder and a file together speaks of 2 entries: it said '2 files', also for folders alone.	*/
+	@Test
+	void multiRenameOfAFolderAndAFileNamesThemEntries() throws Exception
+	{
+		PairList pairs = new PairList(new SettingsFile(dir.resolve("pairs.yml"), new StoreFactory(), new TreeSet<>()) {}.store);
+		FilePane pane = show(dir.resolve("root"), "sub", "a.txt");
+		assertEquals("Replace a text in the names of 2 entries.", new MultiRenameDialog(pane.getContext().getSelection(), dir.resolve("root"), null,
+			pairs, window.runner.getOwner()).getInput().getText());
+	}
+
 	/**	Rename of report.txt to Report.txt where the file system ignores case (a FAT stick) renames it; it asked to overwrite the file with itself, and Overwrite deleted it.	*/
 	@Test
 	void renameChangingOnlyTheCaseWhereCaseIsIgnoredKeepsTheFile() throws Exception
