@@ -646,6 +646,17 @@ class FileManagerTest
 		assertEquals(java.time.Instant.parse("1965-03-01T12:00:00Z"), Files.getLastModifiedTime(target.resolve("a.txt")).toInstant());
 	}
 
+	/**	A shared folder (rwxrwsr-x) keeps its setgid bit when copied, as cp -a and mv keep it: the copy was rwxrwxr-x.	*/
+	@Test
+	void copyKeepsTheSetgidBitOfAFolder() throws Exception
+	{
+		Files.setAttribute(dir.resolve("root/sub"), "unix:mode", 02775);
+		Path target = Files.createDirectories(dir.resolve("target"));
+		assertTrue(LocalFile.of(dir.resolve("root")).getFileSystem().scanTree(Set.of(dir.resolve("root/sub")), target, true, new FileOperations(Runnable::run),
+			NO_PROGRESS, CancelCheck.NONE, handler));
+		assertEquals(02775, (Integer)Files.getAttribute(target.resolve("sub"), "unix:mode") & 07777);
+	}
+
 	/**	Copy or Move of a link onto the file it points to leaves the file: Overwrite replaced it by a link to itself.	*/
 	@Test
 	void linkOntoTheFileItPointsToKeepsTheFile() throws Exception
@@ -1047,6 +1058,16 @@ class FileManagerTest
 		space.createContents(space.getShell());
 		space.saveValue();
 		assertEquals(new FilePair("_", " "), space.getPair(), "a space replaces '_': it was trimmed away, 'a_b' renamed 'ab'");
+	}
+
+	/**	Rename of a folder and a file together speaks of 2 entries: it said '2 files', also for folders alone.	*/
+	@Test
+	void multiRenameOfAFolderAndAFileNamesThemEntries() throws Exception
+	{
+		PairList pairs = new PairList(new SettingsFile(dir.resolve("pairs.yml"), new StoreFactory(), new TreeSet<>()) {}.store);
+		FilePane pane = show(dir.resolve("root"), "sub", "a.txt");
+		assertEquals("Replace a text in the names of 2 entries.", new MultiRenameDialog(pane.getContext().getSelection(), dir.resolve("root"), null,
+			pairs, window.runner.getOwner()).getInput().getText());
 	}
 
 	/**	Rename of report.txt to Report.txt where the file system ignores case (a FAT stick) renames it; it asked to overwrite the file with itself, and Overwrite deleted it.	*/
