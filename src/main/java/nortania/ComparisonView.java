@@ -26,6 +26,8 @@ public abstract class ComparisonView<T>
 	@NotNull
 	private ComparisonConfig config = ComparisonConfig.None;
 	private int firstChangeLine;
+	/**	The characters of a line the preview shows: Pango drew a 1 MB line (a minified script) garbled, in seconds at each repaint.	*/
+	private static final int MAX_LINE = 10000;
 
 	// Constructor -----------------------------------------------------------------------------------------------------
 	protected ComparisonView(@NotNull ActionContext host, ViewHost viewHost, @NotNull Model model, ToolSettings settings)
@@ -142,11 +144,17 @@ public abstract class ComparisonView<T>
 		int row = 0;
 		for (SeqBlock b : (List<SeqBlock>) panel.getDiffs(true))
 		{
-			row += append(sb, marks, "  ", left, l, b.getLeftFrom(), SWT.NONE);
+			row += append(sb, marks, "  ", left, l, b.getLeftFrom(), SWT.NONE, 0);
 			if (firstChangeLine < 0)
 				firstChangeLine = row;
-			row += append(sb, marks, "- ", left, b.getLeftFrom(), b.getLeftTo(), SWT.COLOR_RED);
-			row += append(sb, marks, "+ ", right, b.getRightFrom(), b.getRightTo(), added);
+			// a long changed line is shown from just before its first changed character
+			final String removed = b.getLeftFrom() < b.getLeftTo() ? left.getText(b.getLeftFrom()) : "";
+			final String put = b.getRightFrom() < b.getRightTo() ? right.getText(b.getRightFrom()) : "";
+			int column = 0;
+			while (column < Math.min(removed.length(), put.length()) && removed.charAt(column) == put.charAt(column))
+				column++;
+			row += append(sb, marks, "- ", left, b.getLeftFrom(), b.getLeftTo(), SWT.COLOR_RED, column);
+			row += append(sb, marks, "+ ", right, b.getRightFrom(), b.getRightTo(), added, column);
 			l = b.getLeftTo();
 		}
 		final DiffItem pair = (DiffItem)current;
@@ -154,11 +162,11 @@ public abstract class ComparisonView<T>
 		final FileContents sides = panel instanceof FileComparison comparison ? comparison.getContents() : null;
 		final boolean undiffed = (panel.isEmpty() || sides != null && (sides.getLeft().isFailed() || sides.getRight().isFailed())) && !left.getName().equals(right.getName());
 		if (java.nio.file.Files.isRegularFile(pair.getLeftPath()) && java.nio.file.Files.isRegularFile(pair.getRightPath()) && !undiffed)
-			append(sb, marks, "  ", left, l, left.getLineCount(), SWT.NONE);
+			append(sb, marks, "  ", left, l, left.getLineCount(), SWT.NONE, 0);
 		else	// a file on one side only: the model computes no diff, all its lines are removed or added
 		{
-			append(sb, marks, "- ", left, 0, rows(left), SWT.COLOR_RED);
-			append(sb, marks, "+ ", right, 0, rows(right), added);
+			append(sb, marks, "- ", left, 0, rows(left), SWT.COLOR_RED, 0);
+			append(sb, marks, "+ ", right, 0, rows(right), added, 0);
 		}
 		final int top = text.getTopIndex();	// a new scan's reset renders the lines again: they stay in view
 		text.setText(sb.toString());
@@ -229,15 +237,20 @@ public abstract class ComparisonView<T>
 		return count > 0 && lines.getText(count - 1).length() == 0 ? count - 1 : count;
 	}
 
-	/**	Appends the text rows [from, to) of the side with the prefix, marked in the colour unless NONE; returns their count.	*/
-	private static int append(StringBuilder sb, List<int[]> marks, String prefix, SideLines lines, int from, int to, int color)
+	/**	Appends the text rows [from, to) of the side with the prefix, marked in the colour unless NONE, a long one from about {@code column}; returns their count.	*/
+	private static int append(StringBuilder sb, List<int[]> marks, String prefix, SideLines lines, int from, int to, int color, int column)
 	{
 		int count = 0;
 		for (int i = from; i < to; i++)
 		{
 			if (lines.getType(i) != ContentType.text || i == rows(lines))	// the empty row after a last line break is no line ('+ ' for a final line break added)
 				continue;
-			final String line = LineBreaks.stripLineEnd(lines.getText(i));
+			String line = LineBreaks.stripLineEnd(lines.getText(i));
+			if (line.length() > MAX_LINE)
+			{
+				final int start = Math.max(0, Math.min(column - 100, line.length() - MAX_LINE));
+				line = (start > 0 ? "…" : "") + line.substring(start, start + MAX_LINE) + (start + MAX_LINE < line.length() ? "…" : "");
+			}
 			if (color != SWT.NONE)
 				marks.add(new int[] { sb.length(), prefix.length() + line.length(), color });
 			sb.append(prefix).append(line).append('\n');

@@ -357,6 +357,27 @@ class DirectoryCompareTest
 		shell.dispose();
 	}
 
+	/**	A changed line of a megabyte (a minified script) shows from just before its change: drawn whole, it froze the window and came out garbled.	*/
+	@Test
+	void previewOfAHugeLineShowsItsChange() throws Exception
+	{
+		write("left/min.js", "a".repeat(500000) + "LEFT" + "a".repeat(500000) + "\n");
+		write("right/min.js", "a".repeat(500000) + "RIGHT" + "a".repeat(500000) + "\n");
+		final DirectoryCompareModel model = new DirectoryCompareModel(tmp.resolve("left"), tmp.resolve("right"));
+		model.scan(null, CancelCheck.NONE);
+		final Shell shell = new Shell();
+		preview(model, shell).show(file(model, "min.js"), RefreshMode.TO_FIRST_CHANGE);
+		final StyledText text = (StyledText)shell.getChildren()[0];
+		final long end = System.currentTimeMillis() + 10000;
+		while (text.getLineCount() < 2 && System.currentTimeMillis() < end)
+			if (!shell.getDisplay().readAndDispatch())
+				Thread.sleep(5);
+		assertTrue(text.getLine(0).startsWith("- …" + "a".repeat(100) + "LEFT"), text.getLine(0).substring(0, 200));
+		assertTrue(text.getLine(1).startsWith("+ …" + "a".repeat(100) + "RIGHT"));
+		assertTrue(text.getCharCount() < 30000);
+		shell.dispose();
+	}
+
 	/**	A file on one side only, shown after a file scrolled to its change far down, starts at its top.	*/
 	@Test
 	void previewOfAFileWithoutADiffStartsAtItsTop() throws Exception
