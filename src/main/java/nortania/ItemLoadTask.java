@@ -15,6 +15,8 @@ class ItemLoadTask implements BackgroundTask {
   final boolean force;
   final RefreshMode direction;
   final SynchronizePreview view;
+  /** An image too big for the memory (20000 x 20000 pixels at -Xmx2g): the pair shows as files, as one SWT cannot read. */
+  private boolean undecodable;
 
   ItemLoadTask( SynchronizePreview view,
           FileDiffNode item,
@@ -41,7 +43,7 @@ class ItemLoadTask implements BackgroundTask {
     try {
       FileSnapshot error = readResult( item.getLeftPath() );
       FileSnapshot warning = readResult( item.getRightPath() );
-      if( error != null || warning != null ) {
+      if( ( error != null || warning != null ) && !undecodable ) {
         ArchivePath relativePath = view.getItemState( item );
         view.runOnUi( () -> view.showResult( new LoadResult( error, warning, relativePath ) ) );
         return;
@@ -64,6 +66,9 @@ class ItemLoadTask implements BackgroundTask {
         // so did 30000 x 30000 pixels, its decoder's array size overflowing (not an SWTException)
         return Files.size( path ) > Integer.MAX_VALUE - 8 ? null : FileSnapshot.read( inputStream );
       } catch( RuntimeException | IOException e )  {
+        return null;
+      } catch( OutOfMemoryError e ) {  // it left the preview blank, 'OutOfMemoryError' logged
+        undecodable = true;
         return null;
       }
     }

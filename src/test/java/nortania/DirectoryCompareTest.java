@@ -378,6 +378,38 @@ class DirectoryCompareTest
 		shell.dispose();
 	}
 
+	/**	A pair of images too big for the memory left (20000 x 20000 pixels at -Xmx2g) shows as files: the preview stayed blank, 'OutOfMemoryError' logged.	*/
+	@Test
+	void previewOfImagesTooBigForTheMemoryShowsTheFiles() throws Exception
+	{
+		// a PNG telling 20000 x 20000 pixels, its data left out: the decoder still makes the whole image, 1.2 GB
+		final byte[] png = java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAATiAAAE4gCAIAAABsEtFuAAAACElEQVR4nAMAAAAAAUgGidIAAAAASUVORK5CYII=");
+		Files.write(Files.createDirectories(tmp.resolve("left")).resolve("map.png"), png);
+		Files.write(Files.createDirectories(tmp.resolve("right")).resolve("map.png"), java.util.Arrays.copyOf(png, png.length + 1));
+		final DirectoryCompareModel model = new DirectoryCompareModel(tmp.resolve("left"), tmp.resolve("right"));
+		model.scan(null, CancelCheck.NONE);
+		final Shell shell = new Shell();
+		final List<byte[]> heapInUse = new java.util.ArrayList<>();	// less than a gigabyte left, as under a smaller -Xmx
+		final Runtime runtime = Runtime.getRuntime();
+		while (runtime.maxMemory() - runtime.totalMemory() + runtime.freeMemory() > 1L << 30)
+			heapInUse.add(new byte[64 << 20]);
+		try
+		{
+			preview(model, shell).show(file(model, "map.png"), RefreshMode.TO_FIRST_CHANGE);
+			final StyledText text = (StyledText)shell.getChildren()[0];
+			final long end = System.currentTimeMillis() + 20000;
+			while (!text.getText().contains("binary") && System.currentTimeMillis() < end)
+				if (!shell.getDisplay().readAndDispatch())
+					Thread.sleep(5);
+			assertTrue(text.getText().contains("binary"), text.getText());
+		}
+		finally
+		{
+			heapInUse.clear();
+			shell.dispose();
+		}
+	}
+
 	/**	A file on one side only, shown after a file scrolled to its change far down, starts at its top.	*/
 	@Test
 	void previewOfAFileWithoutADiffStartsAtItsTop() throws Exception
