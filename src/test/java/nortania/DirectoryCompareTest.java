@@ -357,6 +357,79 @@ class DirectoryCompareTest
 		shell.dispose();
 	}
 
+	/**	A changed line of a megabyte (a minified script) shows from just before its change: drawn whole, it froze the window and came out garbled.	*/
+	@Test
+	void previewOfAHugeLineShowsItsChange() throws Exception
+	{
+		write("left/min.js", "a".repeat(500000) + "LEFT" + "a".repeat(500000) + "\n");
+		write("right/min.js", "a".repeat(500000) + "RIGHT" + "a".repeat(500000) + "\n");
+		final DirectoryCompareModel model = new DirectoryCompareModel(tmp.resolve("left"), tmp.resolve("right"));
+		model.scan(null, CancelCheck.NONE);
+		final Shell shell = new Shell();
+		preview(model, shell).show(file(model, "min.js"), RefreshMode.TO_FIRST_CHANGE);
+		final StyledText text = (StyledText)shell.getChildren()[0];
+		final long end = System.currentTimeMillis() + 10000;
+		while (text.getLineCount() < 2 && System.currentTimeMillis() < end)
+			if (!shell.getDisplay().readAndDispatch())
+				Thread.sleep(5);
+		assertTrue(text.getLine(0).startsWith("- …" + "a".repeat(100) + "LEFT"), text.getLine(0).substring(0, 200));
+		assertTrue(text.getLine(1).startsWith("+ …" + "a".repeat(100) + "RIGHT"));
+		assertTrue(text.getCharCount() < 30000);
+		shell.dispose();
+	}
+
+	/**	A pair of images too big for the memory left (20000 x 20000 pixels at -Xmx2g) shows as files: the preview stayed blank, 'OutOfMemoryError' logged.	*/
+	@Test
+	void previewOfImagesTooBigForTheMemoryShowsTheFiles() throws Exception
+	{
+		// a PNG telling 20000 x 20000 pixels, its data left out: the decoder still makes the whole image, 1.2 GB
+		final byte[] png = java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAATiAAAE4gCAIAAABsEtFuAAAACElEQVR4nAMAAAAAAUgGidIAAAAASUVORK5CYII=");
+		Files.write(Files.createDirectories(tmp.resolve("left")).resolve("map.png"), png);
+		Files.write(Files.createDirectories(tmp.resolve("right")).resolve("map.png"), java.util.Arrays.copyOf(png, png.length + 1));
+		final DirectoryCompareModel model = new DirectoryCompareModel(tmp.resolve("left"), tmp.resolve("right"));
+		model.scan(null, CancelCheck.NONE);
+		final Shell shell = new Shell();
+		final List<byte[]> heapInUse = new java.util.ArrayList<>();	// less than a gigabyte left, as under a smaller -Xmx
+		final Runtime runtime = Runtime.getRuntime();
+		while (runtime.maxMemory() - runtime.totalMemory() + runtime.freeMemory() > 1L << 30)
+			heapInUse.add(new byte[64 << 20]);
+		try
+		{
+			preview(model, shell).show(file(model, "map.png"), RefreshMode.TO_FIRST_CHANGE);
+			final StyledText text = (StyledText)shell.getChildren()[0];
+			final long end = System.currentTimeMillis() + 20000;
+			while (!text.getText().contains("binary") && System.currentTimeMillis() < end)
+				if (!shell.getDisplay().readAndDispatch())
+					Thread.sleep(5);
+			assertTrue(text.getText().contains("binary"), text.getText());
+		}
+		finally
+		{
+			heapInUse.clear();
+			shell.dispose();
+		}
+	}
+
+	/**	An image against a damaged copy says the copy is no image: it said 'none', as for an image on one side only.	*/
+	@Test
+	void previewOfAnImageAgainstADamagedCopySaysItIsNoImage() throws Exception
+	{
+		final byte[] png = java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR4nGP4DwABAQEAsTj2FAAAAABJRU5ErkJggg==");
+		Files.write(Files.createDirectories(tmp.resolve("left")).resolve("photo.png"), png);
+		Files.write(Files.createDirectories(tmp.resolve("right")).resolve("photo.png"), java.util.Arrays.copyOf(png, 20));
+		final DirectoryCompareModel model = new DirectoryCompareModel(tmp.resolve("left"), tmp.resolve("right"));
+		model.scan(null, CancelCheck.NONE);
+		final Shell shell = new Shell();
+		preview(model, shell).show(file(model, "photo.png"), RefreshMode.TO_FIRST_CHANGE);
+		final StyledText text = (StyledText)shell.getChildren()[0];
+		final long end = System.currentTimeMillis() + 10000;
+		while (!text.getText().startsWith("Images") && System.currentTimeMillis() < end)
+			if (!shell.getDisplay().readAndDispatch())
+				Thread.sleep(5);
+		assertEquals("Images photo.png: 1x1 vs. not an image", text.getText());
+		shell.dispose();
+	}
+
 	/**	A file on one side only, shown after a file scrolled to its change far down, starts at its top.	*/
 	@Test
 	void previewOfAFileWithoutADiffStartsAtItsTop() throws Exception
