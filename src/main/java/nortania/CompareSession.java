@@ -188,6 +188,13 @@ final class CompareSession implements TextSettingsTarget
 		text.addListener(SWT.Modify, e -> onEdited(side));
 		text.addListener(SWT.FocusIn, e -> leftFocused = side.isLeft());
 		text.addListener(SWT.MouseDoubleClick, e -> expandFold(pane, text.getLineIndex(e.y)));
+		((LineSpacingStyledText) text).setKeyAction(SWT.MOD1 | 'C', (control, e) -> {
+			if (model.isEnabled() && control.getSelectionCount() > 0)
+				UiThread.copyToClipboard(copiedText(pane));
+			else
+				control.copy();
+			return true;
+		});
 		text.setMenu(createMenu(text, side));
 		return pane;
 	}
@@ -201,6 +208,28 @@ final class CompareSession implements TextSettingsTarget
 			model.applyEdit(pane.side.isLeft() ? ViewSide.left : ViewSide.right, fold.from, fold.to); // the fold holds lines of its side
 			showContents();
 		}
+	}
+
+	/**	Returns the pane's selected text; a fold row of the compact display in it gives the lines it folds, as the file holds them (not an empty line).	*/
+	private String copiedText(TextComparePane pane)
+	{
+		final StyledText text = pane.getTextWidget();
+		final org.eclipse.swt.graphics.Point selection = text.getSelection();
+		final FileContents files = model.getContents() instanceof FileComparison comparison ? comparison.getContents() : null;
+		if (!(pane.diffData instanceof SideLines2 lines) || files == null || !model.isEnabled())
+			return text.getSelectionText();
+		final List<String> fileLines = (pane.side.isLeft() ? files.getLeft() : files.getRight()).getLineStore().asList();
+		final StringBuilder copied = new StringBuilder();
+		for (int row = text.getLineAtOffset(selection.x); row <= text.getLineAtOffset(selection.y); row++)
+		{
+			final int start = Math.max(selection.x, text.getOffsetAtLine(row));
+			final int end = Math.min(selection.y, row + 1 < text.getLineCount() ? text.getOffsetAtLine(row + 1) : text.getCharCount());
+			if (sideLineAt(pane, row) >= 0 || start == end && end < text.getCharCount())	// a fold row after the selection's end, or one the text ends with in it
+				copied.append(text.getTextRange(start, end - start));
+			else
+				copied.append(String.join("", fileLines.subList(row > 0 ? sideLineAt(pane, row - 1) + 1 : 0, row + 1 < lines.getLineCount() ? sideLineAt(pane, row + 1) : fileLines.size())));
+		}
+		return copied.toString();
 	}
 
 	private Menu createMenu(StyledText control, DiffSide side)
@@ -236,7 +265,15 @@ final class CompareSession implements TextSettingsTarget
 		final MenuBuilder builder = new MenuBuilder();
 		DiffActionMenuItems.addDiffMenuItems("Take Over Line", control.getLineAtOffset(control.getCaretOffset()), builder, from, to, null);
 		MappedActionMenuItems.addDiffMenuItems("Take Over Selection", control.getLineAtOffset(control.getCaretOffset()), null, builder, from, to);
-		CopySelectionContributor.addCopyItem(from, builder);
+		if (from.isActive())
+			new CopySelectionContributor()
+			{
+				@Override
+				protected String getSelectionText()
+				{
+					return copiedText(side.isLeft() ? leftPane : rightPane);
+				}
+			}.createMenuItems(0, null, builder);
 		final CompareItem item = new CompareItem();
 		item.setPath(getLeftSource().getPath());
 		final ExternalCompareOperation external = new ExternalCompareOperation(item, this, ownerShell);

@@ -442,6 +442,23 @@ class CompareWindowTest
 		assertTrue(leftText.getLineCount() > folded, leftText.getText());
 	}
 
+	/**	Ctrl+C across a fold row of the compact display copied an empty line in place of the lines it folds.	*/
+	@Test
+	void copyAcrossAFoldRowHoldsTheFoldedLines() throws Exception
+	{
+		final String text = "a\nb\nc\nd\ne\nf\ng\nh\ni\nj\nk\nl\nm\nn\no\np\n";
+		open(write("y1.txt", text), write("y2.txt", text.replace("b\n", "B\n").replace("o\n", "O\n")));
+		session.setCompact(true);
+		final StyledText leftText = session.getPane(true).getTextWidget();
+		leftText.selectAll();
+		final org.eclipse.swt.widgets.Event key = new org.eclipse.swt.widgets.Event();
+		key.keyCode = 'c';
+		key.stateMask = SWT.MOD1;
+		key.doit = true;
+		leftText.notifyListeners(org.eclipse.swt.custom.ST.VerifyKey, key);
+		assertEquals(text, new org.eclipse.swt.dnd.Clipboard(display).getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
+	}
+
 	@Test
 	void showAllLinesKeepsTheCaretOnItsLineAndTakesTheChangeOver() throws Exception
 	{
