@@ -1,8 +1,11 @@
 package nortania;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableColumn;
 import org.jetbrains.annotations.NotNull;
 
 public final class ColumnWidths {
@@ -18,6 +21,15 @@ public final class ColumnWidths {
     public void bindTable(TableView tableView) {
         tableView.setWidths(readColumns());
         tableView.getTable().addListener(SWT.Dispose, event -> writeColumns(tableView.getWidths()));
+    }
+
+    /** The same for a plain table, its columns named by their text; the last one, which fills the rest of the table, keeps its width */
+    public void bindTable(Table table) {
+        for (ColumnWidth width : readColumns())
+            for (TableColumn column : table.getColumns())
+                if (column.getText().equals(width.getName()) && width.getWidth() > 0 && column != table.getColumn(table.getColumnCount() - 1))
+                    column.setWidth(width.getWidth());
+        table.addListener(SWT.Dispose, event -> writeColumns(Arrays.stream(table.getColumns()).map(column -> new ColumnWidth(column.getText(), column.getWidth(), 0)).toList()));
     }
 
 

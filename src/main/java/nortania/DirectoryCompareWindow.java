@@ -154,6 +154,7 @@ public final class DirectoryCompareWindow extends MainWindow
 		column(nameColumn, 260);
 		for (NodeColumn<FileDiffNode> c : columns)
 			column(c.asColumn(), 160);
+		app.getWindowSettings().getTableColumns().get("directoryCompare").bindTable(table);	// the column widths of the last directory compare
 		// the restored sort's arrow, which GTK drops when a later column is added
 		table.setSortDirection(table.getSortDirection());
 		table.addListener(SWT.Selection, e -> selectionListeners.forEach(Runnable::run));

@@ -433,7 +433,7 @@ class StartWelcomeTest
 		shell.dispose();
 	}
 
-	/**	A directory compare comes back sorted and split as the last one, and each pair where its own window was left.	*/
+	/**	A directory compare comes back sorted, split and its columns as wide as the last one, and each pair where its own window was left.	*/
 	@Test
 	void directoryCompareComesBackAsItWasLeft() throws Exception
 	{
@@ -448,16 +448,22 @@ class StartWelcomeTest
 		collect(shell, org.eclipse.swt.custom.SashForm.class, sashes);
 		sashes.get(0).setWeights(3, 1);
 		final int[] weights = sashes.get(0).getWeights();
+		tables.get(0).getColumn(0).setWidth(90);
 		shell.setBounds(30, 40, 700, 500);
 		shell.close();
 		shell = DirectoryCompareWindow.open(app, left, Files.createDirectories(root.resolve("other"))).getShell();
 		assertFalse(new org.eclipse.swt.graphics.Point(30, 40).equals(shell.getLocation()));
+		while (shell.getDisplay().readAndDispatch())
+			;
 		shell.close();
 		shell = DirectoryCompareWindow.open(app, left, right).getShell();
 		assertEquals(new org.eclipse.swt.graphics.Point(30, 40), shell.getLocation());
 		tables.clear();
 		collect(shell, org.eclipse.swt.widgets.Table.class, tables);
 		assertEquals("State", tables.get(0).getSortColumn().getText());
+		while (shell.getDisplay().readAndDispatch())	// the columns laid out, as a shown window's are
+			;
+		assertEquals(90, tables.get(0).getColumn(0).getWidth());
 		sashes.clear();
 		collect(shell, org.eclipse.swt.custom.SashForm.class, sashes);
 		assertEquals(Arrays.toString(weights), Arrays.toString(sashes.get(0).getWeights()));
