@@ -32,6 +32,17 @@ public final class FileManagerAction extends AbstractAction
 		// the window's place and size are kept for the next start, as the compare windows' are
 		final PlacementState placement = app.getLayouts().load("fileManager");
 		placement.restore(window.getShell(), null);
+		// one more file manager opened where one is open steps down and right from it, as compare windows do (it lay exactly over it)
+		final BoundsPacker packer = new BoundsPacker(window.getShell().getMonitor().getClientArea());
+		boolean over = false;
+		for (HistoryEntry entry : app.getHistoryStore().getEntries())
+			if (entry.getWindow() instanceof FileManagerWindow other && other != window)
+			{
+				packer.add(other.getShell().getBounds());
+				over |= other.getShell().getLocation().equals(window.getShell().getLocation());
+			}
+		if (over)
+			window.getShell().setLocation(packer.pack(window.getShell().getSize()));
 		window.getShell().setMaximized(placement.getWindowMode() == WindowMode.maximized);
 		window.getShell().addListener(org.eclipse.swt.SWT.Move, e -> placement.save(window.getShell(), null));
 		window.getShell().addListener(org.eclipse.swt.SWT.Resize, e -> {

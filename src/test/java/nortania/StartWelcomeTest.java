@@ -122,6 +122,21 @@ class StartWelcomeTest
 		second.dispose();
 	}
 
+	/**	File > File Manager in the file manager opens one more down and right from it; it lay exactly over it, as if nothing had opened.	*/
+	@Test
+	void secondFileManagerStepsDownAndRight() throws Exception
+	{
+		final Display display = UiThread.ensureDisplay();
+		final NortaNiaApp app = start("", display);
+		app.quit();
+		final Shell first = shell("File Manager", display);
+		app.quit();
+		final Shell second = Arrays.stream(display.getShells()).filter(s -> s != first && s.isVisible() && s.getText().startsWith("File Manager")).findFirst().orElseThrow();
+		assertEquals(new org.eclipse.swt.graphics.Point(first.getLocation().x + 24, first.getLocation().y + 24), second.getLocation());
+		first.dispose();
+		second.dispose();
+	}
+
 	/**	A maximized file manager and directory compare open maximized again at the next start.	*/
 	@Test
 	void fileManagerAndDirectoryCompareStayMaximized() throws Exception
