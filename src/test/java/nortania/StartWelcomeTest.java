@@ -122,6 +122,20 @@ class StartWelcomeTest
 		second.dispose();
 	}
 
+	/**	The file manager's File > Close (Ctrl+F4) closes it, as in every other window; the key did nothing there.	*/
+	@Test
+	void fileManagerClosesWithCtrlF4() throws Exception
+	{
+		final Display display = UiThread.ensureDisplay();
+		final NortaNiaApp app = start("", display);
+		app.quit();
+		final Shell shell = shell("File Manager", display);
+		final MenuItem close = Arrays.stream(shell.getMenuBar().getItem(1).getMenu().getItems()).filter(i -> i.getText().startsWith("Close")).findFirst().orElseThrow();
+		assertEquals(SWT.CTRL | SWT.F4, close.getAccelerator());
+		close.notifyListeners(SWT.Selection, new Event());
+		assertTrue(shell.isDisposed());
+	}
+
 	/**	File > File Manager in the file manager opens one more down and right from it; it lay exactly over it, as if nothing had opened.	*/
 	@Test
 	void secondFileManagerStepsDownAndRight() throws Exception

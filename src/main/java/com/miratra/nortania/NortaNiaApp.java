@@ -59,6 +59,7 @@ import nortania.SettingsCache;
 import nortania.Severity;
 import nortania.TextViewSettings;
 import nortania.UiState;
+import nortania.UiStrings;
 import nortania.UiThread;
 import nortania.WelcomePage;
 
@@ -456,6 +457,15 @@ public final class NortaNiaApp
 		final DialogOwner owner = UiThread.getDialogRegistry().ownerFor(shell);
 		ActionRegistrar.registerDefaultActions(bindings, this, null, owner);
 		bindings.bind(CommandIds.EXIT, new ExitAction(windows));
+		// Close (Ctrl+F4) closes the file manager as it closes every other window (the key did nothing there)
+		bindings.bind(MainWindow.FILE_CLOSE, new nortania.AbstractAction(UiStrings.closeText())
+		{
+			@Override
+			protected void perform()
+			{
+				shell.close();
+			}
+		});
 		installMenus(bindings, shell, owner, true);
 	}
 
