@@ -220,15 +220,14 @@ public abstract class ComparisonView<T>
 	public final void showResult(@NotNull LoadResult result)
 	{
 		refresh();
-		if (text != null && current instanceof DiffItem pair)
-			text.setText("Images " + result.path() + ": " + describe(result.left(), pair.getLeftPath()) + " vs. " + describe(result.right(), pair.getRightPath()));
+		if (text != null)
+			text.setText("Images " + result.path() + ": " + describe(result.left()) + " vs. " + describe(result.right()));
 	}
 
 	// Implementation --------------------------------------------------------------------------------------------------
-	/**	A file that is there but no image it can read (a damaged PNG) is not 'none', as a missing one is.	*/
-	private static String describe(@Nullable FileSnapshot image, @NotNull java.nio.file.Path file)
+	private static String describe(@Nullable FileSnapshot image)
 	{
-		return image != null ? image.image.width + "x" + image.image.height : java.nio.file.Files.isRegularFile(file) ? "not an image" : "none";
+		return image == null ? "none" : image.image.width + "x" + image.image.height;
 	}
 
 	/**	The side's rows less the empty row after a last line break.	*/

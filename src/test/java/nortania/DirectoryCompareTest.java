@@ -410,26 +410,6 @@ class DirectoryCompareTest
 		}
 	}
 
-	/**	An image against a damaged copy says the copy is no image: it said 'none', as for an image on one side only.	*/
-	@Test
-	void previewOfAnImageAgainstADamagedCopySaysItIsNoImage() throws Exception
-	{
-		final byte[] png = java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR4nGP4DwABAQEAsTj2FAAAAABJRU5ErkJggg==");
-		Files.write(Files.createDirectories(tmp.resolve("left")).resolve("photo.png"), png);
-		Files.write(Files.createDirectories(tmp.resolve("right")).resolve("photo.png"), java.util.Arrays.copyOf(png, 20));
-		final DirectoryCompareModel model = new DirectoryCompareModel(tmp.resolve("left"), tmp.resolve("right"));
-		model.scan(null, CancelCheck.NONE);
-		final Shell shell = new Shell();
-		preview(model, shell).show(file(model, "photo.png"), RefreshMode.TO_FIRST_CHANGE);
-		final StyledText text = (StyledText)shell.getChildren()[0];
-		final long end = System.currentTimeMillis() + 10000;
-		while (!text.getText().startsWith("Images") && System.currentTimeMillis() < end)
-			if (!shell.getDisplay().readAndDispatch())
-				Thread.sleep(5);
-		assertEquals("Images photo.png: 1x1 vs. not an image", text.getText());
-		shell.dispose();
-	}
-
 	/**	A file on one side only, shown after a file scrolled to its change far down, starts at its top.	*/
 	@Test
 	void previewOfAFileWithoutADiffStartsAtItsTop() throws Exception
