@@ -2,6 +2,7 @@ package nortania;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -60,6 +61,10 @@ class ItemLoadTask implements BackgroundTask {
   private FileSnapshot readResult( Path path ) {
     if( Files.isRegularFile( path ) ) {
       try( InputStream inputStream = Files.newInputStream( path ) ) {
+        // a text file that SWT also decodes (XPM, XBM, PBM P1) showed only its size, not its changed lines
+        if( new TextPredicate( 0x80000 ).evaluate( new Codec( StandardCharsets.UTF_8 ), ContentSource.of( path ) ) == null ) {
+          return null;
+        }
         // SWT reads the whole file for an image: one over 2 GB failed with OutOfMemoryError and left the preview blank;
         // so did 30000 x 30000 pixels, its decoder's array size overflowing (not an SWTException)
         return Files.size( path ) > Integer.MAX_VALUE - 8 ? null : FileSnapshot.read( inputStream );

@@ -414,6 +414,35 @@ class StartWelcomeTest
 		shell.dispose();
 	}
 
+	/**	A text file that SWT also decodes as an image (XPM) showed only 'Images p.xpm: 1x1 vs. 1x1': it shows its changed lines.	*/
+	@Test
+	void directoryComparePreviewOfATextImageShowsItsLines() throws Exception
+	{
+		final Display display = UiThread.ensureDisplay();
+		final NortaNiaApp app = start("", display);
+		for (String side : new String[] {"left", "right"})
+		{
+			Files.writeString(Files.createDirectories(root.resolve(side)).resolve("p.xpm"), "/* XPM */\nstatic char *p[] = {\n\"1 1 1 1\",\n\"  c "
+				+ (side.equals("left") ? "red" : "blue") + "\",\n\" \"\n};\n");
+			Files.writeString(root.resolve(side).resolve("a.txt"), side);
+		}
+		final Shell shell = DirectoryCompareWindow.open(app, root.resolve("left"), root.resolve("right")).getShell();
+		final List<org.eclipse.swt.widgets.Table> tables = tablesWithTwoRows(shell, display);
+		tables.get(0).setSelection(1);
+		tables.get(0).notifyListeners(SWT.Selection, new Event());
+		final List<org.eclipse.swt.custom.StyledText> preview = new ArrayList<>();
+		final long end = System.currentTimeMillis() + 30000;
+		while ((preview.isEmpty() || preview.getFirst().getText().isEmpty()) && System.currentTimeMillis() < end)
+		{
+			if (preview.isEmpty())
+				collect(shell, org.eclipse.swt.custom.StyledText.class, preview);
+			if (!display.readAndDispatch())
+				Thread.sleep(5);
+		}
+		assertTrue(preview.getFirst().getText().contains("c blue"), preview.getFirst().getText());
+		shell.dispose();
+	}
+
 	/**	The Menu key opens the file table's menu below the selected row; it opened at the mouse pointer, even off the window.	*/
 	@Test
 	void directoryCompareMenuKeyOpensAtTheSelectedRow() throws Exception
