@@ -42,7 +42,8 @@ class ItemLoadTask implements BackgroundTask {
     try {
       FileSnapshot error = readResult( item.getLeftPath() );
       FileSnapshot warning = readResult( item.getRightPath() );
-      if( error != null || warning != null ) {
+      // an image against a file that is there but no image showed 'vs. none': both get the compare's view, as in the file compare
+      if( ( error != null || Files.notExists( item.getLeftPath() ) ) && ( warning != null || Files.notExists( item.getRightPath() ) ) ) {
         ArchivePath relativePath = view.getItemState( item );
         view.runOnUi( () -> view.showResult( new LoadResult( error, warning, relativePath ) ) );
         return;

@@ -443,6 +443,33 @@ class StartWelcomeTest
 		shell.dispose();
 	}
 
+	/**	An image against a text file of its name showed 'Images a.png: 1x1 vs. none': both show, as the file compare shows them.	*/
+	@Test
+	void directoryComparePreviewOfAnImageAgainstTextShowsBoth() throws Exception
+	{
+		final Display display = UiThread.ensureDisplay();
+		final NortaNiaApp app = start("", display);
+		Files.write(Files.createDirectories(root.resolve("left")).resolve("a.png"),
+			java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC"));
+		Files.writeString(Files.createDirectories(root.resolve("right")).resolve("a.png"), "not an image");
+		Files.writeString(root.resolve("left").resolve("b.txt"), "b");
+		final Shell shell = DirectoryCompareWindow.open(app, root.resolve("left"), root.resolve("right")).getShell();
+		final List<org.eclipse.swt.widgets.Table> tables = tablesWithTwoRows(shell, display);
+		tables.get(0).setSelection(0);
+		tables.get(0).notifyListeners(SWT.Selection, new Event());
+		final List<org.eclipse.swt.custom.StyledText> preview = new ArrayList<>();
+		final long end = System.currentTimeMillis() + 30000;
+		while ((preview.isEmpty() || preview.getFirst().getText().isEmpty()) && System.currentTimeMillis() < end)
+		{
+			if (preview.isEmpty())
+				collect(shell, org.eclipse.swt.custom.StyledText.class, preview);
+			if (!display.readAndDispatch())
+				Thread.sleep(5);
+		}
+		assertTrue(preview.getFirst().getText().contains("not an image"), preview.getFirst().getText());
+		shell.dispose();
+	}
+
 	/**	The Menu key opens the file table's menu below the selected row; it opened at the mouse pointer, even off the window.	*/
 	@Test
 	void directoryCompareMenuKeyOpensAtTheSelectedRow() throws Exception
