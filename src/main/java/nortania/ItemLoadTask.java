@@ -45,7 +45,11 @@ class ItemLoadTask implements BackgroundTask {
       // an image against a file that is there but no image showed 'vs. none': both get the compare's view, as in the file compare
       if( ( error != null || Files.notExists( item.getLeftPath() ) ) && ( warning != null || Files.notExists( item.getRightPath() ) ) ) {
         ArchivePath relativePath = view.getItemState( item );
-        view.runOnUi( () -> view.showResult( new LoadResult( error, warning, relativePath ) ) );
+        view.runOnUi( () -> {
+          if( view.getCurrent() == item ) {  // an image decoded after another file was chosen showed over that file's lines
+            view.showResult( new LoadResult( error, warning, relativePath ) );
+          }
+        } );
         return;
       }
       changed = view.comparisonTask.compare( item, context, force, cancelCheck );

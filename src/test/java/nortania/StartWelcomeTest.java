@@ -470,6 +470,37 @@ class StartWelcomeTest
 		shell.dispose();
 	}
 
+	/**	A large image decoded after another file was chosen showed its sizes over that file's lines.	*/
+	@Test
+	void directoryComparePreviewKeepsTheFileChosenAfterAnImage() throws Exception
+	{
+		final Display display = UiThread.ensureDisplay();
+		final NortaNiaApp app = start("", display);
+		final org.eclipse.swt.graphics.ImageLoader loader = new org.eclipse.swt.graphics.ImageLoader();
+		loader.data = new org.eclipse.swt.graphics.ImageData[] { new org.eclipse.swt.graphics.ImageData(6000, 4800, 1,
+			new org.eclipse.swt.graphics.PaletteData(new org.eclipse.swt.graphics.RGB(0, 0, 0), new org.eclipse.swt.graphics.RGB(255, 255, 255))) };
+		for (String side : new String[] {"left", "right"})
+		{
+			loader.save(Files.createDirectories(root.resolve(side)).resolve("a.png").toString(), SWT.IMAGE_PNG);
+			Files.writeString(root.resolve(side).resolve("b.txt"), side);
+		}
+		final Shell shell = DirectoryCompareWindow.open(app, root.resolve("left"), root.resolve("right")).getShell();
+		final List<org.eclipse.swt.widgets.Table> tables = tablesWithTwoRows(shell, display);
+		final List<org.eclipse.swt.custom.StyledText> preview = new ArrayList<>();
+		for (int row : new int[] {1, 0, 1})	// the text file compared once, then chosen again while the image decodes
+		{
+			tables.get(0).setSelection(row);
+			tables.get(0).notifyListeners(SWT.Selection, new Event());
+			final long end = System.currentTimeMillis() + (row == 0 ? 100 : 3000);
+			while (System.currentTimeMillis() < end)
+				if (!display.readAndDispatch())
+					Thread.sleep(5);
+		}
+		collect(shell, org.eclipse.swt.custom.StyledText.class, preview);
+		assertTrue(preview.getFirst().getText().contains("+ right"), preview.getFirst().getText());
+		shell.dispose();
+	}
+
 	/**	The Menu key opens the file table's menu below the selected row; it opened at the mouse pointer, even off the window.	*/
 	@Test
 	void directoryCompareMenuKeyOpensAtTheSelectedRow() throws Exception
