@@ -2,6 +2,7 @@ package nortania;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -15,8 +16,6 @@ class ItemLoadTask implements BackgroundTask {
   final boolean force;
   final RefreshMode direction;
   final SynchronizePreview view;
-  /** An image too big for the memory (20000 x 20000 pixels at -Xmx2g): the pair shows as files, as one SWT cannot read. */
-  private boolean undecodable;
 
   ItemLoadTask( SynchronizePreview view,
           FileDiffNode item,
@@ -43,9 +42,14 @@ class ItemLoadTask implements BackgroundTask {
     try {
       FileSnapshot error = readResult( item.getLeftPath() );
       FileSnapshot warning = readResult( item.getRightPath() );
-      if( ( error != null || warning != null ) && !undecodable ) {
+      // an image against a file that is there but no image showed 'vs. none': both get the compare's view, as in the file compare
+      if( ( error != null || Files.notExists( item.getLeftPath() ) ) && ( warning != null || Files.notExists( item.getRightPath() ) ) ) {
         ArchivePath relativePath = view.getItemState( item );
-        view.runOnUi( () -> view.showResult( new LoadResult( error, warning, relativePath ) ) );
+        view.runOnUi( () -> {
+          if( view.getCurrent() == item ) {  // an image decoded after another file was chosen showed over that file's lines
+            view.showResult( new LoadResult( error, warning, relativePath ) );
+          }
+        } );
         return;
       }
       changed = view.comparisonTask.compare( item, context, force, cancelCheck );
@@ -62,13 +66,14 @@ class ItemLoadTask implements BackgroundTask {
   private FileSnapshot readResult( Path path ) {
     if( Files.isRegularFile( path ) ) {
       try( InputStream inputStream = Files.newInputStream( path ) ) {
+        // a text file that SWT also decodes (XPM, XBM, PBM P1) showed only its size, not its changed lines
+        if( new TextPredicate( 0x80000 ).evaluate( new Codec( StandardCharsets.UTF_8 ), ContentSource.of( path ) ) == null ) {
+          return null;
+        }
         // SWT reads the whole file for an image: one over 2 GB failed with OutOfMemoryError and left the preview blank;
         // so did 30000 x 30000 pixels, its decoder's array size overflowing (not an SWTException)
         return Files.size( path ) > Integer.MAX_VALUE - 8 ? null : FileSnapshot.read( inputStream );
-      } catch( RuntimeException | IOException e )  {
-        return null;
-      } catch( OutOfMemoryError e ) {  // it left the preview blank, 'OutOfMemoryError' logged
-        undecodable = true;
+      } catch( RuntimeException | IOException | OutOfMemoryError e )  {  // an image too big for the memory (20000 x 20000 pixels at -Xmx2g) left the preview blank: shown as a file SWT can't read
         return null;
       }
     }

@@ -443,6 +443,93 @@ class StartWelcomeTest
 		shell.dispose();
 	}
 
+	/**	A text file that SWT also decodes as an image (XPM) showed only 'Images p.xpm: 1x1 vs. 1x1': it shows its changed lines.	*/
+	@Test
+	void directoryComparePreviewOfATextImageShowsItsLines() throws Exception
+	{
+		final Display display = UiThread.ensureDisplay();
+		final NortaNiaApp app = start("", display);
+		for (String side : new String[] {"left", "right"})
+		{
+			Files.writeString(Files.createDirectories(root.resolve(side)).resolve("p.xpm"), "/* XPM */\nstatic char *p[] = {\n\"1 1 1 1\",\n\"  c "
+				+ (side.equals("left") ? "red" : "blue") + "\",\n\" \"\n};\n");
+			Files.writeString(root.resolve(side).resolve("a.txt"), side);
+		}
+		final Shell shell = DirectoryCompareWindow.open(app, root.resolve("left"), root.resolve("right")).getShell();
+		final List<org.eclipse.swt.widgets.Table> tables = tablesWithTwoRows(shell, display);
+		tables.get(0).setSelection(1);
+		tables.get(0).notifyListeners(SWT.Selection, new Event());
+		final List<org.eclipse.swt.custom.StyledText> preview = new ArrayList<>();
+		final long end = System.currentTimeMillis() + 30000;
+		while ((preview.isEmpty() || preview.getFirst().getText().isEmpty()) && System.currentTimeMillis() < end)
+		{
+			if (preview.isEmpty())
+				collect(shell, org.eclipse.swt.custom.StyledText.class, preview);
+			if (!display.readAndDispatch())
+				Thread.sleep(5);
+		}
+		assertTrue(preview.getFirst().getText().contains("c blue"), preview.getFirst().getText());
+		shell.dispose();
+	}
+
+	/**	An image against a text file of its name showed 'Images a.png: 1x1 vs. none': both show, as the file compare shows them.	*/
+	@Test
+	void directoryComparePreviewOfAnImageAgainstTextShowsBoth() throws Exception
+	{
+		final Display display = UiThread.ensureDisplay();
+		final NortaNiaApp app = start("", display);
+		Files.write(Files.createDirectories(root.resolve("left")).resolve("a.png"),
+			java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC"));
+		Files.writeString(Files.createDirectories(root.resolve("right")).resolve("a.png"), "not an image");
+		Files.writeString(root.resolve("left").resolve("b.txt"), "b");
+		final Shell shell = DirectoryCompareWindow.open(app, root.resolve("left"), root.resolve("right")).getShell();
+		final List<org.eclipse.swt.widgets.Table> tables = tablesWithTwoRows(shell, display);
+		tables.get(0).setSelection(0);
+		tables.get(0).notifyListeners(SWT.Selection, new Event());
+		final List<org.eclipse.swt.custom.StyledText> preview = new ArrayList<>();
+		final long end = System.currentTimeMillis() + 30000;
+		while ((preview.isEmpty() || preview.getFirst().getText().isEmpty()) && System.currentTimeMillis() < end)
+		{
+			if (preview.isEmpty())
+				collect(shell, org.eclipse.swt.custom.StyledText.class, preview);
+			if (!display.readAndDispatch())
+				Thread.sleep(5);
+		}
+		assertTrue(preview.getFirst().getText().contains("not an image"), preview.getFirst().getText());
+		shell.dispose();
+	}
+
+	/**	A large image decoded after another file was chosen showed its sizes over that file's lines.	*/
+	@Test
+	void directoryComparePreviewKeepsTheFileChosenAfterAnImage() throws Exception
+	{
+		final Display display = UiThread.ensureDisplay();
+		final NortaNiaApp app = start("", display);
+		final org.eclipse.swt.graphics.ImageLoader loader = new org.eclipse.swt.graphics.ImageLoader();
+		loader.data = new org.eclipse.swt.graphics.ImageData[] { new org.eclipse.swt.graphics.ImageData(6000, 4800, 1,
+			new org.eclipse.swt.graphics.PaletteData(new org.eclipse.swt.graphics.RGB(0, 0, 0), new org.eclipse.swt.graphics.RGB(255, 255, 255))) };
+		for (String side : new String[] {"left", "right"})
+		{
+			loader.save(Files.createDirectories(root.resolve(side)).resolve("a.png").toString(), SWT.IMAGE_PNG);
+			Files.writeString(root.resolve(side).resolve("b.txt"), side);
+		}
+		final Shell shell = DirectoryCompareWindow.open(app, root.resolve("left"), root.resolve("right")).getShell();
+		final List<org.eclipse.swt.widgets.Table> tables = tablesWithTwoRows(shell, display);
+		final List<org.eclipse.swt.custom.StyledText> preview = new ArrayList<>();
+		for (int row : new int[] {1, 0, 1})	// the text file compared once, then chosen again while the image decodes
+		{
+			tables.get(0).setSelection(row);
+			tables.get(0).notifyListeners(SWT.Selection, new Event());
+			final long end = System.currentTimeMillis() + (row == 0 ? 100 : 3000);
+			while (System.currentTimeMillis() < end)
+				if (!display.readAndDispatch())
+					Thread.sleep(5);
+		}
+		collect(shell, org.eclipse.swt.custom.StyledText.class, preview);
+		assertTrue(preview.getFirst().getText().contains("+ right"), preview.getFirst().getText());
+		shell.dispose();
+	}
+
 	/**	The Menu key opens the file table's menu below the selected row; it opened at the mouse pointer, even off the window.	*/
 	@Test
 	void directoryCompareMenuKeyOpensAtTheSelectedRow() throws Exception
