@@ -108,13 +108,17 @@ public final class MoveTransfer
 		FileDeleter deleter = new FileDeleter(fileOps);
 		Set<Path> kept = new java.util.HashSet<>();
 		for (Path path : paths)
-			if (kept.contains(path) || !Files.exists(target.resolve(source.relativize(path).toString()), LinkOption.NOFOLLOW_LINKS))
+		{
+			Path copy = target.resolve(source.relativize(path).toString());
+			if (kept.contains(path) || !Files.exists(copy, LinkOption.NOFOLLOW_LINKS)
+				|| Files.isRegularFile(path, LinkOption.NOFOLLOW_LINKS) && copy.toFile().length() != path.toFile().length())	// cut short (its disk gone read-only mid-copy: the part could not be deleted)
 			{	// not copied (it failed and the user went on): it stays, and so do the folders it is in
 				for (Path parent = path.getParent(); parent != null && parent.startsWith(source); parent = parent.getParent())
 					kept.add(parent);
 			}
 			else if (!deleter.deleteWithRetry(path, Files.isDirectory(path, LinkOption.NOFOLLOW_LINKS), true, errors))	// Skip keeps the source beside its copy, as a synchronize does
 				return false;
+		}
 		return true;
 	}
 }

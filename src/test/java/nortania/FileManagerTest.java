@@ -821,6 +821,34 @@ class FileManagerTest
 		}
 	}
 
+	/**	Move (F6) to another file system whose disk went read-only mid-copy deleted the source, only the part copied left; the source stays, as mv keeps it.	*/
+	@Test
+	void moveCutShortKeepsTheSource() throws Exception
+	{
+		Path shm = Path.of("/dev/shm");
+		assumeTrue(Files.isWritable(shm) && !Files.getFileStore(shm).equals(Files.getFileStore(dir)));
+		Path big = dir.resolve("root/sub/big.bin");
+		try (java.io.RandomAccessFile file = new java.io.RandomAccessFile(big.toFile(), "rw"))
+		{
+			file.setLength(Files.getFileStore(shm).getUsableSpace() + 1);	// more than the target holds: its copy fails
+		}
+		Path target = Files.createTempDirectory(shm, "move");
+		ErrorHandler partLeft = (ErrorHandler)Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { ErrorHandler.class },
+			(proxy, method, args) -> method.getName().equals("onCopyFailed") ? Files.writeString((Path)args[1], "part") != null	// Continue, the part written left as a read-only disk keeps it
+				: method.invoke(handler, args));
+		FileOperations fileOps = new FileOperations(Runnable::run);
+		try
+		{
+			assertTrue(MoveTransfer.run(Set.of(dir.resolve("root/sub")), null, target, new FileCopier(target, fileOps, NO_PROGRESS, CancelCheck.NONE, partLeft), fileOps, CancelCheck.NONE, partLeft));
+			assertTrue(Files.exists(big));
+			assertEquals(Set.of("big.bin"), names(dir.resolve("root/sub")));
+		}
+		finally
+		{
+			fileOps.deleteRecursively(target);
+		}
+	}
+
 	@Test
 	void deleteAndTrash() throws Exception
 	{
