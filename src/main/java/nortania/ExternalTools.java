@@ -86,7 +86,7 @@ public class ExternalTools {
 				final String fileNamePattern = (String) Check.notNull(toolConfig.getString("fileNamePattern", "*"));
 				final Path command = PathSettings.getPath("command", toolConfig);
 				final String parameters = (String) Check.notNull(toolConfig.getString("parameters", ""));
-				final String workingDirectory = toolConfig.getString("workingDirectory", null);
+				final Path workingDirectory = PathSettings.getPath("workingDirectory", toolConfig); // '~' the home folder, as setTools writes it
 				if (toolName != null && command != null) {
 					final ActionId toolId;
 					if (idString != null) {
@@ -96,7 +96,7 @@ public class ExternalTools {
 						toolConfig.setString("id", extractToolId(toolId));
 					}
 
-					tools.add(new ToolEntry(toolId, toolName, fileNamePattern, command.toString(), parameters, workingDirectory));
+					tools.add(new ToolEntry(toolId, toolName, fileNamePattern, command.toString(), parameters, workingDirectory != null ? workingDirectory.toString() : null));
 				}
 			});
 			return null;

@@ -233,7 +233,7 @@ final class FilePane implements Navigator
 			return;
 		Map<String, Object> values = new HashMap<>();
 		Placeholders.PATH.fill(local.getPath().resolve(row.getName()).toString(), values);	// '..' as the name in the pane's folder, the tool's working directory
-		window.launch(tool.getCommand(), values, local.getPath(), tool.getName(), "Failed to run the tool.");
+		window.launch(tool.getCommand(), values, tool.getWorkingDirectory() != null ? local.getPath().resolve(tool.getWorkingDirectory()) : local.getPath(), tool.getName(), "Failed to run the tool.");	// the tool's own working directory, if it has one
 	}
 
 	@NotNull

@@ -540,6 +540,26 @@ class FileManagerTest
 		assertFalse(Files.exists(dir.resolve("root/a.txt.old")));
 	}
 
+	/**	A tool with a working directory of its own runs there (it ran in the pane's folder).	*/
+	@Test
+	void toolRunsInItsWorkingDirectory() throws Exception
+	{
+		Files.createDirectories(dir.resolve("wd"));
+		ToolEntry tool = new ToolEntry(null, "Where", "*", "/bin/sh", "-c \"pwd > $0\" ${filePath}.wd", dir.resolve("wd").toString());
+		FilePane pane = show(dir.resolve("root"));
+		java.lang.reflect.Field field = FilePane.class.getDeclaredField("table");
+		field.setAccessible(true);
+		((FileTableView)field.get(pane)).setSelection(true, pane.getItems().get(2));	// .., sub, a.txt
+		window.settings.getTools().setTools(List.of(tool));
+		window.refresh();
+		waitFor(() -> !pane.getContext().isBusy());
+		field = FilePane.class.getDeclaredField("menu");
+		field.setAccessible(true);
+		((List<AbstractAction>)field.get(pane)).stream().filter(action -> action != null && "Where".equals(action.getLabel())).findFirst().orElseThrow().run();
+		waitFor(() -> dir.resolve("root/a.txt.wd").toFile().length() > 0);
+		assertEquals(dir.resolve("wd").toRealPath().toString(), Files.readString(dir.resolve("root/a.txt.wd")).strip());
+	}
+
 	/**	A favourite '1 ...' is reached by Shift+1 on AZERTY too, where that key's code is '&' (it did nothing).	*/
 	@Test
 	void favoriteDigitKeyWorksOnAzerty() throws Exception
