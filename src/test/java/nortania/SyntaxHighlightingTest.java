@@ -367,6 +367,13 @@ class SyntaxHighlightingTest
 	}
 
 	@Test
+	void perlLastIndexOfAnArrayReferenceIsNoComment()
+	{
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.pl"), "for (0 .. $#{$r}) { last }\n");
+		assertEquals(KEYWORD, styles[20]);
+	}
+
+	@Test
 	void markdownBlocksHaveNoErrorColour()
 	{
 		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.md"), "a &amp; b\n\n[id]: http://x\n\n<!-- c -->\n\n    code\n");
