@@ -23,7 +23,7 @@ LITERAL : [0-9] [0-9a-zA-Z_.]* ([eE] [-+] [0-9]+)? | '__END__' | '__DATA__' ;
 KEYWORD : 'my' | 'our' | 'local' | 'sub' | 'if' | 'elsif' | 'else' | 'unless' | 'while' | 'until' | 'for'
 	| 'foreach' | 'last' | 'next' | 'redo' | 'return' | 'use' | 'no' | 'require' | 'package' | 'do' | 'eval' | 'and'
 	| 'or' | 'not' | 'eq' | 'ne' | 'lt' | 'gt' | 'le' | 'ge' | 'cmp' | 'print' | 'die' | 'bless' | 'ref' | 'qw' ;
-IDENT : [$@%&] '#'? [\p{L}_] [\p{L}\p{N}_:]* | '$' [0-9_!@/\\,;.&`'+#] | [\p{L}_] [\p{L}\p{N}_]* ('::' [\p{L}_] [\p{L}\p{N}_]*)* ;
+IDENT : [$@%&] '#'? [\p{L}_] [\p{L}\p{N}_:]* | '$' [0-9_!@/\\,;.&`'"+#] | [\p{L}_] [\p{L}\p{N}_]* ('::' [\p{L}_] [\p{L}\p{N}_]*)* ;
 WS : [ \t\r\n\f]+ { if (hereDocEnd != null && getText().contains("\n")) pushMode(HEREDOC); } ;
 PUNCT : [-+*/%=<>!&|^~?:;,.()[\]{}@$#\\'"`] ;
 ERR : . ;

@@ -374,6 +374,13 @@ class SyntaxHighlightingTest
 	}
 
 	@Test
+	void perlListSeparatorVariableOpensNoString()
+	{
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.pl"), "local $\" = ', ';\nmy @a = (\"x\");\n");
+		assertEquals(KEYWORD, styles[17]);
+	}
+
+	@Test
 	void markdownBlocksHaveNoErrorColour()
 	{
 		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.md"), "a &amp; b\n\n[id]: http://x\n\n<!-- c -->\n\n    code\n");
