@@ -42,9 +42,12 @@ BQ_PARAMETER : PARAM -> type(PARAMETER) ;
 BQ_TEXT : (~[`\\$]+ | '$') -> type(DQ_TEXT) ;
 BQ_ERR : . ;
 
-fragment PARAM : '$' ([\p{L}_] [\p{L}\p{N}_]* | [0-9@*#?$!\-] | '{' ~[}]* '}' | '(' SUBST* ')') ;
+fragment PARAM : '$' ([\p{L}_] [\p{L}\p{N}_]* | [0-9@*#?$!\-] | '{' (~[}"\\$] | '\\' . | PARAM | '$' | QUOTED)* '}'
+	| '(' SUBST* ')') ;
 // a command substitution's text: nested parentheses and quotes, whose ')' don't end it
-fragment SUBST : ~[()"'\\] | '\\' . | '(' SUBST* ')' | '"' (~["\\$] | '\\' . | PARAM | '$')* '"' | '\'' ~[']* '\'' ;
+fragment SUBST : ~[()"'\\] | '\\' . | '(' SUBST* ')' | QUOTED | '\'' ~[']* '\'' ;
+// a "…" inside ${…} or $(…), whose own quotes nest as well
+fragment QUOTED : '"' (~["\\$] | '\\' . | PARAM | '$')* '"' ;
 
 // the lines of a here-document, up to the line holding its delimiter
 mode HEREDOC;

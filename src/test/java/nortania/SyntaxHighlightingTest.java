@@ -161,6 +161,14 @@ class SyntaxHighlightingTest
 	}
 
 	@Test
+	void shellParameterExpansionNestsQuotes()
+	{
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.sh"), "test \"${P#\"${D}:\"}\" = \"$P\" &&\nfi\n");
+		assertEquals(PARAMETER, styles[17]);
+		assertEquals(KEYWORD, styles[30]);
+	}
+
+	@Test
 	void shellHereDocumentIsOneString()
 	{
 		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.sh"), "cat <<EOF\nit's\nEOF\nfi 'c'\n");
