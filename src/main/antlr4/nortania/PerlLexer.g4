@@ -12,11 +12,11 @@ SHEBANG : '#!' ~[\r\n]* {_tokenStartCharIndex == 0}? ;
 POD : '=' [a-zA-Z] .*? '\n=cut' ~[\r\n]* {_tokenStartCharPositionInLine == 0}? ;
 COMMENT : '#' ~[\r\n]* ;
 STRING : '"' (~["\\] | '\\' .)* '"' | '\'' (~['\\] | '\\' .)* '\'' | '`' (~[`\\] | '\\' .)* '`'
-	| 'q' [qwx]? '(' ~[)]* ')' | 'q' [qwx]? '{' ~[}]* '}' | 'q' [qwx]? '/' ~[/]* '/' ;
-// m/.../, s/.../.../, tr/.../.../ after a blank or bracket, and a bare /.../ where no division can stand (after =~,
-// !~, split, if ...)
-REGEX : ((('m' | 'qr') '/' RE_BODY | ('s' | 'tr' | 'y') '/' RE_BODY '/' RE_BODY) {after("[\\s(){};,=~!]")}?
-	| '/' {after("(~\\s*|\\b(split|grep|if|unless|and|or|not|return)\\s+)")}? RE_BODY) '/' [a-z]* -> type(STRING) ;
+	| 'q' [qwx]? QUOTED ;
+// m/.../, s/.../.../, tr/.../.../ (or m{...}, s{...}{...}, s|...|...| ...) after a blank or bracket, and a bare /.../
+// where no division can stand (after =~, !~, split, if ...)
+REGEX : ((('m' | 'qr') QUOTED | ('s' | 'tr' | 'y') REPLACED) {after("[\\s(){};,=~!]")}?
+	| '/' {after("(~\\s*|\\b(split|grep|if|unless|and|or|not|return)\\s+)")}? TO_SLASH) [a-z]* -> type(STRING) ;
 HEREDOC_START : '<<' '~'? (['"] [\p{L}_] [\p{L}\p{N}_]* ['"] | [A-Z_] [A-Z0-9_]*) { hereDocEnd = (getText().startsWith("<<~")
 	? "[ \t]*" : "") + getText().replaceAll("^<<~?['\"]?|['\"]$", ""); } -> type(STRING) ;
 LITERAL : [0-9] [0-9a-zA-Z_.]* ([eE] [-+] [0-9]+)? | '__END__' | '__DATA__' ;
@@ -33,4 +33,14 @@ mode HEREDOC;
 HEREDOC_LINE : (~[\r\n]+ ('\r'? '\n')? | '\r'? '\n') { if (getText().replaceAll("\r?\n$", "").matches(hereDocEnd)) { hereDocEnd = null;
 	popMode(); } } -> type(STRING) ;
 
-fragment RE_BODY : (~[/\\] | '\\' .)* ;
+// the text of a quote-like operator between its delimiters: brackets (nested one level deep) or one character twice
+fragment QUOTED : BRACKETED | '/' TO_SLASH | '!' TO_BANG | '|' TO_BAR | '#' TO_HASH | ',' TO_COMMA ;
+fragment REPLACED : BRACKETED [ \t\r\n]* BRACKETED | '/' TO_SLASH TO_SLASH | '!' TO_BANG TO_BANG | '|' TO_BAR TO_BAR
+	| '#' TO_HASH TO_HASH | ',' TO_COMMA TO_COMMA ;
+fragment BRACKETED : '(' (~[()\\] | '\\' . | '(' (~[()\\] | '\\' .)* ')')* ')' | '[' (~[[\]\\] | '\\' . | '[' (~[[\]\\] | '\\' .)* ']')* ']'
+	| '{' (~[{}\\] | '\\' . | '{' (~[{}\\] | '\\' .)* '}')* '}' | '<' (~[<>\\] | '\\' . | '<' (~[<>\\] | '\\' .)* '>')* '>' ;
+fragment TO_SLASH : (~[/\\] | '\\' .)* '/' ;
+fragment TO_BANG : (~[!\\] | '\\' .)* '!' ;
+fragment TO_BAR : (~[|\\] | '\\' .)* '|' ;
+fragment TO_HASH : (~[#\\] | '\\' .)* '#' ;
+fragment TO_COMMA : (~[,\\] | '\\' .)* ',' ;

@@ -381,6 +381,15 @@ class SyntaxHighlightingTest
 	}
 
 	@Test
+	void perlQuoteLikeOperatorsWithOtherDelimitersAreStrings()
+	{
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.pl"), "die qq[Couldn't open];\n$s =~ s{(::|')}{/}g;\n"
+			+ "my $x = m|\"|;\nmy $y = \"c\";\n");
+		assertEquals(IDENTIFIER, styles[23]);
+		assertEquals(KEYWORD, styles[58]);
+	}
+
+	@Test
 	void markdownBlocksHaveNoErrorColour()
 	{
 		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.md"), "a &amp; b\n\n[id]: http://x\n\n<!-- c -->\n\n    code\n");
