@@ -426,21 +426,8 @@ class StartWelcomeTest
 			java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAaLAAAGiwCAIAAABymwb2AAAACElEQVR4nAMAAAAAAUgGidIAAAAASUVORK5CYII="));
 		for (String side : new String[] {"left", "right"})
 			Files.writeString(Files.createDirectories(root.resolve(side)).resolve("a.txt"), side);
-		final Shell shell = DirectoryCompareWindow.open(app, root.resolve("left"), root.resolve("right")).getShell();
-		final List<org.eclipse.swt.widgets.Table> tables = tablesWithTwoRows(shell, display);
-		tables.get(0).setSelection(1);
-		tables.get(0).notifyListeners(SWT.Selection, new Event());
-		final List<org.eclipse.swt.custom.StyledText> preview = new ArrayList<>();
-		final long end = System.currentTimeMillis() + 30000;
-		while ((preview.isEmpty() || preview.getFirst().getText().isEmpty()) && System.currentTimeMillis() < end)
-		{
-			if (preview.isEmpty())
-				collect(shell, org.eclipse.swt.custom.StyledText.class, preview);
-			if (!display.readAndDispatch())
-				Thread.sleep(5);
-		}
-		assertTrue(preview.getFirst().getText().contains("binary"), preview.getFirst().getText());
-		shell.dispose();
+		final String preview = previewText(app, display, 1);
+		assertTrue(preview.contains("binary"), preview);
 	}
 
 	/**	A text file that SWT also decodes as an image (XPM) showed only 'Images p.xpm: 1x1 vs. 1x1': it shows its changed lines.	*/
@@ -455,21 +442,8 @@ class StartWelcomeTest
 				+ (side.equals("left") ? "red" : "blue") + "\",\n\" \"\n};\n");
 			Files.writeString(root.resolve(side).resolve("a.txt"), side);
 		}
-		final Shell shell = DirectoryCompareWindow.open(app, root.resolve("left"), root.resolve("right")).getShell();
-		final List<org.eclipse.swt.widgets.Table> tables = tablesWithTwoRows(shell, display);
-		tables.get(0).setSelection(1);
-		tables.get(0).notifyListeners(SWT.Selection, new Event());
-		final List<org.eclipse.swt.custom.StyledText> preview = new ArrayList<>();
-		final long end = System.currentTimeMillis() + 30000;
-		while ((preview.isEmpty() || preview.getFirst().getText().isEmpty()) && System.currentTimeMillis() < end)
-		{
-			if (preview.isEmpty())
-				collect(shell, org.eclipse.swt.custom.StyledText.class, preview);
-			if (!display.readAndDispatch())
-				Thread.sleep(5);
-		}
-		assertTrue(preview.getFirst().getText().contains("c blue"), preview.getFirst().getText());
-		shell.dispose();
+		final String preview = previewText(app, display, 1);
+		assertTrue(preview.contains("c blue"), preview);
 	}
 
 	/**	An image against a text file of its name showed 'Images a.png: 1x1 vs. none': both show, as the file compare shows them.	*/
@@ -482,21 +456,8 @@ class StartWelcomeTest
 			java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC"));
 		Files.writeString(Files.createDirectories(root.resolve("right")).resolve("a.png"), "not an image");
 		Files.writeString(root.resolve("left").resolve("b.txt"), "b");
-		final Shell shell = DirectoryCompareWindow.open(app, root.resolve("left"), root.resolve("right")).getShell();
-		final List<org.eclipse.swt.widgets.Table> tables = tablesWithTwoRows(shell, display);
-		tables.get(0).setSelection(0);
-		tables.get(0).notifyListeners(SWT.Selection, new Event());
-		final List<org.eclipse.swt.custom.StyledText> preview = new ArrayList<>();
-		final long end = System.currentTimeMillis() + 30000;
-		while ((preview.isEmpty() || preview.getFirst().getText().isEmpty()) && System.currentTimeMillis() < end)
-		{
-			if (preview.isEmpty())
-				collect(shell, org.eclipse.swt.custom.StyledText.class, preview);
-			if (!display.readAndDispatch())
-				Thread.sleep(5);
-		}
-		assertTrue(preview.getFirst().getText().contains("not an image"), preview.getFirst().getText());
-		shell.dispose();
+		final String preview = previewText(app, display, 0);
+		assertTrue(preview.contains("not an image"), preview);
 	}
 
 	/**	A large image decoded after another file was chosen showed its sizes over that file's lines.	*/
@@ -1084,6 +1045,27 @@ class StartWelcomeTest
 			}
 		}
 		return null;
+	}
+
+	/**	Opens a directory compare of left and right, chooses the row and returns the preview's text once it shows some.	*/
+	private String previewText(NortaNiaApp app, Display display, int row) throws InterruptedException
+	{
+		final Shell shell = DirectoryCompareWindow.open(app, root.resolve("left"), root.resolve("right")).getShell();
+		final List<org.eclipse.swt.widgets.Table> tables = tablesWithTwoRows(shell, display);
+		tables.get(0).setSelection(row);
+		tables.get(0).notifyListeners(SWT.Selection, new Event());
+		final List<org.eclipse.swt.custom.StyledText> preview = new ArrayList<>();
+		final long end = System.currentTimeMillis() + 30000;
+		while ((preview.isEmpty() || preview.getFirst().getText().isEmpty()) && System.currentTimeMillis() < end)
+		{
+			if (preview.isEmpty())
+				collect(shell, org.eclipse.swt.custom.StyledText.class, preview);
+			if (!display.readAndDispatch())
+				Thread.sleep(5);
+		}
+		final String text = preview.getFirst().getText();
+		shell.dispose();
+		return text;
 	}
 
 	/**	The window's tables, once the first lists two rows (its scan ended).	*/

@@ -374,18 +374,12 @@ class SyntaxHighlightingTest
 		assertEquals(IDENTIFIER, styles[28]);
 	}
 
+	/**	$#{$r} (the last index of an array reference) and $" (the list separator) are variables, no comment or string.	*/
 	@Test
-	void perlLastIndexOfAnArrayReferenceIsNoComment()
+	void perlPunctuationVariablesOpenNoCommentOrString()
 	{
-		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.pl"), "for (0 .. $#{$r}) { last }\n");
-		assertEquals(KEYWORD, styles[20]);
-	}
-
-	@Test
-	void perlListSeparatorVariableOpensNoString()
-	{
-		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.pl"), "local $\" = ', ';\nmy @a = (\"x\");\n");
-		assertEquals(KEYWORD, styles[17]);
+		assertEquals(KEYWORD, styleAll(SyntaxRegistry.forFileName("a.pl"), "for (0 .. $#{$r}) { last }\n")[20]);
+		assertEquals(KEYWORD, styleAll(SyntaxRegistry.forFileName("a.pl"), "local $\" = ', ';\nmy @a = (\"x\");\n")[17]);
 	}
 
 	@Test
