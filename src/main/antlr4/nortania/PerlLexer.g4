@@ -9,7 +9,7 @@ tokens { SHEBANG, STRING, LITERAL, PUNCT, KEYWORD, IDENT, WS, COMMENT, POD }
 		_tokenStartCharIndex - 12), _tokenStartCharIndex - 1)).matches("(?s)(.*" + regex + ")?"); } }
 
 SHEBANG : '#!' ~[\r\n]* {_tokenStartCharIndex == 0}? ;
-POD : '=' [a-zA-Z] .*? '\n=cut' ~[\r\n]* {_tokenStartCharPositionInLine == 0}? ;
+POD : {_tokenStartCharPositionInLine == 0}? '=' [a-zA-Z] .*? ('\n=cut' ~[\r\n]* | EOF) ;
 COMMENT : '#' ~[\r\n]* ;
 STRING : '"' (~["\\] | '\\' .)* '"' | '\'' (~['\\] | '\\' .)* '\'' | '`' (~[`\\] | '\\' .)* '`'
 	| 'q' [qwx]? QUOTED ;

@@ -398,6 +398,13 @@ class SyntaxHighlightingTest
 	}
 
 	@Test
+	void perlPodWithoutCutRunsToTheEnd()
+	{
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.pl"), "1;\n__END__\n=head1 A\n\nCan't\nmy\n");
+		assertEquals(COMMENT, styles[28]);
+	}
+
+	@Test
 	void markdownBlocksHaveNoErrorColour()
 	{
 		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.md"), "a &amp; b\n\n[id]: http://x\n\n<!-- c -->\n\n    code\n");
