@@ -16,7 +16,7 @@ STRING : '"' (~["\\] | '\\' .)* '"' | '\'' (~['\\] | '\\' .)* '\'' | '`' (~[`\\]
 // m/.../, s/.../.../, tr/.../.../ (or m{...}, s{...}{...}, s|...|...| ...) after a blank or bracket, and a bare /.../
 // where no division can stand (after =~, !~, split, if ...)
 REGEX : ((('m' | 'qr') QUOTED | ('s' | 'tr' | 'y') REPLACED) {after("[\\s(){};,=~!]")}?
-	| '/' {after("(~\\s*|\\b(split|grep|if|unless|and|or|not|return)\\s+)")}? TO_SLASH) [a-z]* -> type(STRING) ;
+	| '/' {after("([~!(]\\s*|\\b(split|grep|if|unless|and|or|not|return)\\s+)")}? TO_SLASH) [a-z]* -> type(STRING) ;
 HEREDOC_START : '<<' '~'? (['"] [\p{L}_] [\p{L}\p{N}_]* ['"] | [A-Z_] [A-Z0-9_]*) { hereDocEnd = (getText().startsWith("<<~")
 	? "[ \t]*" : "") + getText().replaceAll("^<<~?['\"]?|['\"]$", ""); } -> type(STRING) ;
 LITERAL : [0-9] [0-9a-zA-Z_.]* ([eE] [-+] [0-9]+)? | '__END__' | '__DATA__' ;

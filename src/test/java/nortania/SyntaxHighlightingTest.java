@@ -405,6 +405,14 @@ class SyntaxHighlightingTest
 	}
 
 	@Test
+	void perlRegexAfterBangOrParenthesisIsOneString()
+	{
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.pl"), "if (/'/) { f() }\ngrep { !/'/ } @a; f('x');\n");
+		assertEquals(IDENTIFIER, styles[11]);
+		assertEquals(IDENTIFIER, styles[35]);
+	}
+
+	@Test
 	void markdownBlocksHaveNoErrorColour()
 	{
 		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.md"), "a &amp; b\n\n[id]: http://x\n\n<!-- c -->\n\n    code\n");
