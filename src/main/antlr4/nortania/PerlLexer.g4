@@ -9,14 +9,14 @@ tokens { SHEBANG, STRING, LITERAL, PUNCT, KEYWORD, IDENT, WS, COMMENT, POD }
 		_tokenStartCharIndex - 12), _tokenStartCharIndex - 1)).matches("(?s)(.*" + regex + ")?"); } }
 
 SHEBANG : '#!' ~[\r\n]* {_tokenStartCharIndex == 0}? ;
-POD : '=' [a-zA-Z] .*? '\n=cut' ~[\r\n]* {_tokenStartCharPositionInLine == 0}? ;
+POD : {_tokenStartCharPositionInLine == 0}? '=' [a-zA-Z] .*? ('\n=cut' ~[\r\n]* | EOF) ;
 COMMENT : '#' ~[\r\n]* ;
 STRING : '"' (~["\\] | '\\' .)* '"' | '\'' (~['\\] | '\\' .)* '\'' | '`' (~[`\\] | '\\' .)* '`'
 	| 'q' [qwx]? QUOTED ;
 // m/.../, s/.../.../, tr/.../.../ (or m{...}, s{...}{...}, s|...|...| ...) after a blank or bracket, and a bare /.../
 // where no division can stand (after =~, !~, split, if ...)
 REGEX : ((('m' | 'qr') QUOTED | ('s' | 'tr' | 'y') REPLACED) {after("[\\s(){};,=~!]")}?
-	| '/' {after("(~\\s*|\\b(split|grep|if|unless|and|or|not|return)\\s+)")}? TO_SLASH) [a-z]* -> type(STRING) ;
+	| '/' {after("([~!(]\\s*|\\b(split|grep|if|unless|and|or|not|return)\\s+)")}? TO_SLASH) [a-z]* -> type(STRING) ;
 HEREDOC_START : '<<' '~'? (['"] [\p{L}_] [\p{L}\p{N}_]* ['"] | [A-Z_] [A-Z0-9_]*) { hereDocEnd = (getText().startsWith("<<~")
 	? "[ \t]*" : "") + getText().replaceAll("^<<~?['\"]?|['\"]$", ""); } -> type(STRING) ;
 LITERAL : [0-9] [0-9a-zA-Z_.]* ([eE] [-+] [0-9]+)? | '__END__' | '__DATA__' ;
