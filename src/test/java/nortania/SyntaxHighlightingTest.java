@@ -366,6 +366,13 @@ class SyntaxHighlightingTest
 		assertEquals(KEYWORD, styles[22]);
 	}
 
+	/**	A quoted here-document delimiter may hold any text (<<'----END OF PREAMBLE----' in Pod::Man).	*/
+	@Test
+	void perlHereDocumentDelimiterMayHoldAnyText()
+	{
+		assertEquals(KEYWORD, styleAll(SyntaxRegistry.forFileName("a.pl"), "print <<'-- END --';\nit's\n-- END --\nmy 'c'\n")[36]);
+	}
+
 	@Test
 	void perlRegexIsOneString()
 	{
