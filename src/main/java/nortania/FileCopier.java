@@ -231,18 +231,14 @@ public final class FileCopier implements CopyTarget {
     return true;
   }
 
-  private void fileDone() {
+  /** A file counted is in, or not there to copy (gone from an archive rewritten since it was listed): the folders take their times after the last. */
+  void fileDone() {
     copiedCount++;
     progress.setProgress(Math.min(copiedCount, totalCount), totalCount);
     if (copiedCount == totalCount && folderAttributes != null) {  // the last file is in
       folderAttributes.forEach((folder, info) -> copyAttributes(folder, info, preserveTimes, attributes));
       setFolders.putAll(folderAttributes);
     }
-  }
-
-  /** A file counted that is not there to copy (gone from an archive rewritten since it was listed): the folders don't wait for it to take their times. */
-  public void fileGone() {
-    fileDone();
   }
 
   private boolean isLeftOut(Path path) {

@@ -229,7 +229,7 @@ final class TarFileSource extends ArchiveSource {
 				continue;
 			if (archiveIndex.isOutdated(path) && !errorHandler.onReadFailed(ArchivePath.toPath(path, gone), new java.nio.file.NoSuchFileException(ArchivePath.toPath(path, gone).toString())))
 				return false;
-			copier.fileGone();	// the folders keep their listed times (they got the copy's)
+			copier.fileDone();	// the folders keep their listed times (they got the copy's)
 		}
 		return true;
 	}

@@ -208,7 +208,7 @@ final class ZipFileSource extends ArchiveSource {
 		for (ArchivePath gone : fileSet) {	// not in the archive rewritten since it was listed: named as a local file gone since is, not skipped silently
 			if (index.isOutdated(path) && !errorHandler.onReadFailed(ArchivePath.toPath(path, gone), new java.nio.file.NoSuchFileException(ArchivePath.toPath(path, gone).toString())))
 				return false;
-			copier.fileGone();	// the folders keep their listed times (they got the copy's)
+			copier.fileDone();	// the folders keep their listed times (they got the copy's)
 		}
 		return true;
 	}
