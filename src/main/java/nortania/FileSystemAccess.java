@@ -84,18 +84,22 @@ public final class FileSystemAccess
 		return scheme("dark", true);
 	}
 
-	/**	The colour scheme node, filled with the light or dark defaults when it has none yet.	*/
+	/**
+		The colour scheme node; a colour it doesn't hold (none yet, or cut off a damaged preferences.yml) takes its light
+		or dark default, not black.
+	*/
 	private @NotNull OptionsBackend scheme(@NotNull String key, boolean dark)
 	{
 		final OptionsBackend scheme = node.getNode(key);
-		if (scheme.getString("foregroundText", null) == null)
-		{
-			final EditorColorScheme defaults = new EditorColorScheme(scheme);
-			if (dark)
-				defaults.useDarkDefaults();
-			else
-				defaults.useLightDefaults();
-		}
+		final OptionsBackend defaults = OptionsBackend.createDetached();
+		if (dark)
+			new EditorColorScheme(defaults).useDarkDefaults();
+		else
+			new EditorColorScheme(defaults).useLightDefaults();
+		defaults.values.forEach((name, color) -> {
+			if (ColorUtil.loadColor(scheme, name, null) == null)
+				scheme.setString(name, (String)color);
+		});
 		return scheme;
 	}
 

@@ -204,6 +204,16 @@ class PreferencesTest
 		assertTrue(find(prefs, org.eclipse.swt.custom.StyledText.class, t -> t.getText().startsWith("Editable text")).getText().contains("Current line"));
 	}
 
+	/**	A preferences.yml cut off after its first editor colours left the others black: changed lines were black bars.	*/
+	@Test
+	void editorColorsCutOffThePreferencesTakeTheirDefaults() throws Exception
+	{
+		Files.writeString(context.getConfigDir().resolve("preferences.yml"), "globalTextComponent:\n  light:\n    foregroundText: '#0000ff'\n");
+		final DiffColors colors = new DiffColors(restart().getBridge().getGlobalText().lightScheme());
+		assertEquals(new RGB(0x8a, 0xe6, 0x8a), colors.getAddedColor().getRGB());
+		assertEquals(new RGB(0, 0, 0xff), colors.getForegroundText().getRGB());
+	}
+
 	@Test
 	void panelColorsAreExportedAndImported() throws Exception
 	{
