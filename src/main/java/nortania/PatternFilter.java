@@ -22,7 +22,12 @@ public final class PatternFilter implements Predicate<String>
 		for (int i = 0; i < pattern.length(); i++)
 		{
 			final char c = pattern.charAt(i);
-			if (c == '*' && i + 1 < pattern.length() && pattern.charAt(i + 1) == '*')
+			if (c == '*' && i + 2 < pattern.length() && pattern.charAt(i + 1) == '*' && pattern.charAt(i + 2) == '/')
+			{
+				sb.append("(?:.*/)?");	// also no folder: **/node_modules hid each node_modules but the top one
+				i += 2;
+			}
+			else if (c == '*' && i + 1 < pattern.length() && pattern.charAt(i + 1) == '*')
 			{
 				sb.append(".*");
 				i++;
@@ -36,7 +41,7 @@ public final class PatternFilter implements Predicate<String>
 			else
 				sb.append(Pattern.quote(String.valueOf(c)));
 		}
-		regex = Pattern.compile(sb.toString());
+		regex = Pattern.compile(sb.toString(), Pattern.DOTALL);	// '**' crosses a line break in a name as '*' does ("x\ny/node_modules" was not matched)
 	}
 
 	/**	A comma-separated list of patterns, as the tools' "*.exe,*.cmd,*.bat": any of them matches.	*/

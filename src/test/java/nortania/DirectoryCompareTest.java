@@ -288,6 +288,21 @@ class DirectoryCompareTest
 	}
 
 	@Test
+	void doubleStarPatternMatchesAnyFoldersOrNone() throws IOException
+	{
+		final DirectoryCompareModel model = compare();
+		write("left/x\ny/node_modules/m.js", "l\n");
+		write("right/x\ny/node_modules/m.js", "r\n");
+		write("left/node_modules/n.js", "n\n");
+		final FilterSettings filter = new FilterSettings(OptionsBackend.createDetached());
+		filter.getExcludes().setText("**/node_modules");
+		model.setFilter(filter.createFilter());
+		model.scan(null, CancelCheck.NONE);
+		assertNull(file(model, "x\ny/node_modules/m.js"));
+		assertNull(file(model, "node_modules/n.js"));
+	}
+
+	@Test
 	void folderIsModifiedWhenAChildIs() throws IOException
 	{
 		final DirectoryCompareModel model = compare();
