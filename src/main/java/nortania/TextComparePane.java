@@ -161,7 +161,9 @@ final class TextComparePane extends DiffTextView
 	ChangeBlock getChangeAtCaret()
 	{
 		final SideLines lines = diffData;
-		final int line = view.getLineAtOffset(view.getCaretOffset());
+		// whole lines selected (a click on a line number, Shift+Down) leave the caret on the line after them: their last line counts
+		final int caret = view.getCaretOffset();
+		final int line = view.getLineAtOffset(caret) - (view.getSelectionCount() > 0 && caret == view.getSelection().y && caret == view.getOffsetAtLine(view.getLineAtOffset(caret)) ? 1 : 0);
 		if (lines == null)
 			return null;
 		// a change empty on this side lies between the caret line and the one before or after it

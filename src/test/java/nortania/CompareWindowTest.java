@@ -1072,6 +1072,22 @@ class CompareWindowTest
 		assertEquals("one\ntwo\nthree\n", new org.eclipse.swt.dnd.Clipboard(display).getContents(org.eclipse.swt.dnd.TextTransfer.getInstance(), org.eclipse.swt.dnd.DND.SELECTION_CLIPBOARD));
 	}
 
+	/**	A click on the line number of a changed line leaves the caret on the line after it: Take Over took the lines removed below
+		that line over (deleting them on the other side), not the clicked change.	*/
+	@Test
+	void changeOfAClickedLineNumberIsTakenOver() throws Exception
+	{
+		open(write("n1.txt", "a\nb\nc\nd\ne\nf\n"), write("n2.txt", "a\nB\nc\nf\n"));
+		final StyledText rightText = session.getPane(false).getTextWidget();
+		final org.eclipse.swt.widgets.Event mouse = new org.eclipse.swt.widgets.Event();
+		mouse.button = 1;
+		mouse.y = rightText.getLinePixel(1) + 1;
+		session.getPane(false).getControl().getChildren()[0].notifyListeners(SWT.MouseDown, mouse);
+		rightText.notifyListeners(SWT.FocusIn, new org.eclipse.swt.widgets.Event());
+		session.takeOver(false);
+		assertEquals("a\nB\nc\nd\ne\nf\n", session.getPane(true).getTextWidget().getText());
+	}
+
 	/**	Line numbers switched off (Text Editors page, Tools > Show Line Numbers) hide the gutter of both panes.	*/
 	@Test
 	void lineNumbersCanBeHidden() throws Exception
