@@ -42,15 +42,16 @@ final class CompareLoadTask implements ProgressTask
 		progress.setText("Merging");
 		final String leftText = read(left), rightText = read(right);
 		final Path basePath = merge.getPath();
-		final String baseText = basePath != null && Files.exists(basePath) ? read(merge) : "";
+		final String baseText = panel != null && panel.mergeSaved ? panel.baseText : basePath != null && Files.exists(basePath) ? read(merge) : "";
 		if (cancel.isCancelled())
 			return null;
 		final MergeViewState state = new MergeViewState(merge(EditorDocument.split(baseText), EditorDocument.split(leftText), EditorDocument.split(rightText)));
-		return owner -> apply(leftText, rightText, state);
+		return owner -> apply(leftText, rightText, baseText, state);
 	}
 
-	private void apply(String leftText, String rightText, MergeViewState state)
+	private void apply(String leftText, String rightText, String baseText, MergeViewState state)
 	{
+		panel.baseText = baseText;
 		panel.leftFile = left;
 		panel.rightFile = right;
 		panel.mergeFile = merge;

@@ -26,6 +26,9 @@ final class MergePanel extends ComparePanel {
     final CompareItem changeCache;
     FilePanel rightPanel;
     MergeViewState viewState;
+    /** The base text merged; once the merged result is saved (into the base file), a reload merges against it, not against that result. */
+    String baseText;
+    boolean mergeSaved;
     /** The files' modification times when they were last read or saved here. */
     final java.util.Map<Path, Long> readTimes = new java.util.HashMap<>();
 

@@ -14,6 +14,7 @@ class WriteCallback extends Callback2 {
     @Override // nortania.Callback2
     public void run() {
         this.modified.markSaved();
+        this.owner.mergeSaved |= this.modified == this.owner.getMergeModified();
         this.owner.changeListener.displayChanged();
         this.callback.run();
     }

@@ -232,6 +232,25 @@ class MergeTest
 		assertNull(panel.getView().getLeftViewer().getLineBackground(0));
 	}
 
+	/**	Reload after the merged result was saved into the base file merges against the base it had, not against that result (both sides' changes were undone, 'No conflicts').	*/
+	@Test
+	void reloadAfterSaveMergesAgainstTheBase() throws Exception
+	{
+		final MergePanel panel = open(write("base.txt", BASE));
+		assertTrue(panel.getView().take(true));
+		panel.saveCurrent();
+		panel.applyAll();
+		final StyledText merged = panel.getView().getMergeViewer();
+		final long end = System.currentTimeMillis() + 20_000;
+		while (merged.getText().startsWith("A\nb\nL\n"))
+		{
+			assertTrue(System.currentTimeMillis() < end, "timed out");
+			if (!display.readAndDispatch())
+				display.sleep();
+		}
+		assertEquals("A\nb\n<<<<<<< left\nL\n=======\nR\n>>>>>>> right\nd\ne\nf\nG\n", merged.getText());
+	}
+
 	/**	After an edit of a side pane, that side's lines of the chunks below move with them (the connector follows).	*/
 	@Test
 	void sideEditMovesItsChunks() throws Exception
