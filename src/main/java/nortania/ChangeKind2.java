@@ -1,5 +1,6 @@
 package nortania;
 
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -13,11 +14,11 @@ public final class ChangeKind2 implements Comparable, NamedObject
     public static final ChangeKind2 UNCHANGED = new ChangeKind2("Unchanged", DiffState2.EQUAL, 4);
 
     @NotNull
-    public static ChangeKind2 classify(Path f1, Path f2, ChangeClassifier classifier)
+    public static ChangeKind2 classify(Path f1, Path f2, ChangeClassifier classifier) throws IOException
     {
-        if (f1 == null || !Files.isRegularFile(f1))
+        if (f1 == null || !isFile(f1))
         {
-            if (f2 != null && Files.isRegularFile(f2))
+            if (f2 != null && isFile(f2))
             {
                 return ONLY_RIGHT;
             }
@@ -26,11 +27,21 @@ public final class ChangeKind2 implements Comparable, NamedObject
                 return UNCHANGED;
             }
         }
-        if (f2 == null || !Files.isRegularFile(f2))
+        if (f2 == null || !isFile(f2))
         {
             return ONLY_LEFT;
         }
+        if (!Files.isRegularFile(f1) && !Files.isRegularFile(f2))   // two links to nothing: the same if they point to the same name
+        {
+            return Files.readSymbolicLink(f1).equals(Files.readSymbolicLink(f2)) ? UNCHANGED : MODIFIED;
+        }
         return classifier.compareFiles(f1, f2);
+    }
+
+    // a file, or a link to nothing (or to no file or folder), which synchronize copies as a link: the compare listed none of them
+    public static boolean isFile(Path path)
+    {
+        return Files.isRegularFile(path) || Files.isSymbolicLink(path) && !Files.isDirectory(path);
     }
 
     private final int order;

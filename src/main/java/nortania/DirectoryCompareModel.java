@@ -148,7 +148,7 @@ public final class DirectoryCompareModel extends ChangeModel
 				folder.addFolder(child);
 				scanFolder(child, allFiles, progress, cancel);
 			}
-			if (Files.isRegularFile(l) || Files.isRegularFile(r))
+			if (ChangeKind2.isFile(l) || ChangeKind2.isFile(r))	// a link to nothing too: synchronize copies and deletes it
 			{
 				final FileDiffNode file = new FileDiffNode(folder, entry, folder.getComment());
 				load(file);

@@ -159,6 +159,22 @@ class DirectoryCompareTest
 		assertEquals(ChangeKind2.ONLY_RIGHT, file(model, "cur/only.txt").getChangeKind());
 	}
 
+	/**	Links to nothing are listed as synchronize copies and deletes them: Only Left, Modified for another target, Unchanged for the same.	*/
+	@Test
+	void linksToNothingAreListed() throws IOException
+	{
+		final DirectoryCompareModel model = compare();
+		Files.createSymbolicLink(tmp.resolve("left/src.zip"), Path.of("../missing/src.zip"));
+		Files.createSymbolicLink(tmp.resolve("left/latest"), Path.of("build-1"));
+		Files.createSymbolicLink(tmp.resolve("right/latest"), Path.of("build-2"));
+		Files.createSymbolicLink(tmp.resolve("left/same"), Path.of("gone"));
+		Files.createSymbolicLink(tmp.resolve("right/same"), Path.of("gone"));
+		model.scan(null, CancelCheck.NONE);
+		assertEquals(ChangeKind2.ONLY_LEFT, file(model, "src.zip").getChangeKind());
+		assertEquals(ChangeKind2.MODIFIED, file(model, "latest").getChangeKind());
+		assertEquals(ChangeKind2.UNCHANGED, file(model, "same").getChangeKind());
+	}
+
 	/**	A Refresh after a file's lines were reversed counts them as the file compare does (one change), not for minutes.	*/
 	@Test
 	void linesInReverseOrderAreCountedWithinSeconds() throws IOException
