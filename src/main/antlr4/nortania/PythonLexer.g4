@@ -67,6 +67,7 @@ mode FIELD;
 FIELD_CLOSE : '}' -> popMode ;
 E_BRACE : '{' -> type(E_PUNCT), pushMode(FIELD) ;
 E_STRING : SPREFIX? ('"' (~["\\\r\n] | '\\' .)* '"' | '\'' (~['\\\r\n] | '\\' .)* '\'') ;
+E_TRIPLE_STRING : SPREFIX? ('"""' ('\\' . | .)*? '"""' | '\'\'\'' ('\\' . | .)*? '\'\'\'') -> type(E_STRING) ;
 E_LITERAL : [0-9] [0-9a-zA-Z_.]* | 'True' | 'False' | 'None' ;
 E_IDENT : [\p{L}_] [\p{L}\p{N}\p{Mn}\p{Mc}_]* ;
 E_WS : [ \t\r\n\f]+ ;

@@ -331,6 +331,14 @@ class SyntaxHighlightingTest
 	}
 
 	@Test
+	void pythonTripleQuotedStringInAnFStringFieldIsOneString()
+	{
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.py"), "f\"{'''it's'''}\", 'x'\n# c\n");
+		assertEquals(STRING, styles[9]);
+		assertEquals(COMMENT, styles[21]);
+	}
+
+	@Test
 	void pythonNameMayHoldCombiningMarks()
 	{
 		assertEquals(IDENTIFIER, styleAll(SyntaxRegistry.forFileName("a.py"), "\u05e2\u05b4\u05d1 = 1")[1]);
