@@ -21,7 +21,7 @@ BUILTIN : 'echo' | 'printf' | 'read' | 'cd' | 'pwd' | 'export' | 'unset' | 'set'
 	| 'ulimit' | 'umask' | 'true' | 'false' ;
 KEYWORD : 'if' | 'then' | 'else' | 'elif' | 'fi' | 'case' | 'esac' | 'for' | 'select' | 'while' | 'until' | 'do'
 	| 'done' | 'in' | 'function' | 'time' | 'return' | 'local' | 'break' | 'continue' ;
-IDENT : [\p{L}_] [\p{L}\p{N}_.\-]* | [./~] ~[ \t\r\n;&|<>()"'`$]* ;
+IDENT : [\p{L}_] [\p{L}\p{N}_.\-]* | [./~] ~[ \t\r\n;&|<>()"'`$\\]* ;
 WS : ([ \t\r\n\f]+ | '\\' '\r'? '\n') { if (hereDocEnd != null && getText().contains("\n")) pushMode(HEREDOC); } ;
 ESCAPE : '\\' ~[\r\n] -> type(DQ_ESCAPE) ;
 PUNCT : [-+*/%=<>!&|^~?:;,.()[\]{}@#\\$] ;

@@ -153,6 +153,14 @@ class SyntaxHighlightingTest
 	}
 
 	@Test
+	void shellEscapedQuoteAfterAPathOpensNoString()
+	{
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.sh"), "echo '*'\\':\"$R\"/shims:\\''*'\nfi 'c'\n");
+		assertEquals(ESCAPE, styles[22]);
+		assertEquals(KEYWORD, styles[28]);
+	}
+
+	@Test
 	void shellCommandSubstitutionNests()
 	{
 		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.sh"), "D=\"$(cd \"$(dirname \"$0\")\" && pwd)\"\nfi\n");
