@@ -14,6 +14,7 @@ PARAMETER : PARAM ;
 DQ_OPEN : '"' -> pushMode(DQ) ;
 HEREDOC_START : '<<' '-'? [ \t]* ['"\\]? [\p{L}_] [\p{L}\p{N}_]* ['"]? { hereDocEnd = (getText().startsWith("<<-") ? "\t*" : "")
 	+ getText().replaceAll("^<<-?[ \t]*['\"\\\\]?|['\"]$", ""); } -> type(DQ_OPEN) ;
+HERE_STRING : '<<<' -> type(PUNCT) ;
 BQ_OPEN : '`' -> pushMode(BQ) ;
 LITERAL : [0-9]+ ;
 BUILTIN : 'echo' | 'printf' | 'read' | 'cd' | 'pwd' | 'export' | 'unset' | 'set' | 'shift' | 'source' | 'alias'

@@ -177,6 +177,14 @@ class SyntaxHighlightingTest
 	}
 
 	@Test
+	void shellHereStringIsNoHereDocument()
+	{
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.sh"), "cat <<<\"echo build\"\nfi\n");
+		assertEquals(STRING_CONTENT, styles[8]);
+		assertEquals(KEYWORD, styles[20]);
+	}
+
+	@Test
 	void shellHereDocumentIsOneString()
 	{
 		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.sh"), "cat <<EOF\nit's\nEOF\nfi 'c'\n");
