@@ -16,8 +16,9 @@ STRING : '"' (~["\\] | '\\' . | '#{' (~[}"] | '"' (~["\\] | '\\' .)* '"')* '}')*
 // a /regular expression/ where no division can stand (after =~, '(', ',', '=', when, if ...)
 REGEX : '/' {after("([~(,=!|&{;]\\s*|\\b(when|if|unless|and|or|not|return)\\s+)")}? (~[/\\\r\n] | '\\' .)* '/' [a-z]*
 	-> type(STRING) ;
-HEREDOC_START : '<<' [~-]? (['"`] [\p{L}_] [\p{L}\p{N}_]* ['"`] | [A-Z_] [A-Z0-9_]*) { hereDocEnd = (getText().matches("<<[~-].*")
-	? "[ \t]*" : "") + getText().replaceAll("^<<[~-]?['\"`]?|['\"`]$", ""); } -> type(STRING) ;
+HEREDOC_START : '<<' [~-]? (['"`] ~['"`\r\n]* ['"`] | [A-Z_] [\p{L}\p{N}_]* | [\p{Ll}] [\p{L}\p{N}_]* {!after("([\\w)\\]}]|\\bclass\\s+)")}?) {
+	hereDocEnd = (getText().matches("<<[~-].*") ? "[ \t]*" : "") + java.util.regex.Pattern.quote(getText().replaceAll("^<<[~-]?['\"`]?|['\"`]$", "")); }
+	-> type(STRING) ;
 COMMAND : '`' (~[`\\] | '\\' .)* '`' ;
 LITERAL : [0-9] [0-9a-zA-Z_.]* ([eE] [-+] [0-9]+)? | '?' [a-zA-Z] | 'true' | 'false' | 'nil' ;
 SYMBOL : ':' [\p{L}_] [\p{L}\p{N}_]* [?!=]? | ':"' ~["]* '"' ;

@@ -374,6 +374,13 @@ class SyntaxHighlightingTest
 		assertEquals(KEYWORD, styles[24]);
 	}
 
+	/**	A here-document delimiter may hold lower-case letters (<<-End in net/protocol, <<-'end;' in rake/cpu_counter).	*/
+	@Test
+	void rubyHereDocumentDelimiterMayHoldLowerCase()
+	{
+		assertEquals(KEYWORD, styleAll(SyntaxRegistry.forFileName("a.rb"), "x = <<-End\n  it's\n  End\ny = <<-'end;'\nit's\nend;\nend 'c'\n")[48]);
+	}
+
 	@Test
 	void rubyRegexIsOneString()
 	{
