@@ -11,11 +11,19 @@ tokens { STRING, LITERAL, SYMBOL, KEYWORD, PUNCT, IDENT, U7, COMMAND, VARIABLE, 
 BLOCK_COMMENT : '=begin' .*? '\n=end' ~[\r\n]* {_tokenStartCharPositionInLine == 0}? ;
 COMMENT : '#' ~[\r\n]* ;
 STRING : '"' (~["\\] | '\\' . | '#{' (~[}"] | '"' (~["\\] | '\\' .)* '"')* '}')* '"'
-	| '\'' (~['\\] | '\\' .)* '\'' | '%' [qQwWiI]? '(' ~[)]* ')'
-	| '%' [qQwWiI]? '[' ~[\]]* ']' | '%' [qQwWiI]? '{' ~[}]* '}' ;
-// a /regular expression/ where no division can stand (after =~, '(', ',', '=', when, if ...)
-REGEX : '/' {after("([~(,=!|&{;]\\s*|\\b(when|if|unless|and|or|not|return)\\s+)")}? (~[/\\\r\n] | '\\' .)* '/' [a-z]*
-	-> type(STRING) ;
+	| '\'' (~['\\] | '\\' .)* '\'' | '%' ('(' PARENS ')' | '[' BRACKETS ']' | '{' BRACES '}' | '|' (~[|\\] | '\\' .)* '|')
+	| '%' [qQwWiIsx] DELIMITED ;
+// a /regular expression/ where no division can stand (after =~, '(', ',', '=', when, if ...), or a %r literal
+REGEX : ('/' {after("([~(,=!|&{;]\\s*|\\b(when|if|unless|and|or|not|return)\\s+)")}? (~[/\\\r\n] | '\\' .)* '/' | '%r' DELIMITED)
+	[a-z]* -> type(STRING) ;
+// the text of a %-literal: brackets nest, other delimiters end at the next one
+fragment DELIMITED : '(' PARENS ')' | '[' BRACKETS ']' | '{' BRACES '}' | '<' ANGLES '>' | '|' (~[|\\] | '\\' .)* '|'
+	| '!' (~[!\\] | '\\' .)* '!' | '/' (~[/\\] | '\\' .)* '/' | '^' (~[^\\] | '\\' .)* '^' | '$' (~[$\\] | '\\' .)* '$'
+	| '%' (~[%\\] | '\\' .)* '%' | '"' (~["\\] | '\\' .)* '"' | '\'' (~['\\] | '\\' .)* '\'' ;
+fragment PARENS : (~[()\\] | '\\' . | '(' PARENS ')')* ;
+fragment BRACKETS : (~[[\]\\] | '\\' . | '[' BRACKETS ']')* ;
+fragment BRACES : (~[{}\\] | '\\' . | '{' BRACES '}')* ;
+fragment ANGLES : (~[<>\\] | '\\' . | '<' ANGLES '>')* ;
 HEREDOC_START : '<<' [~-]? (['"`] ~['"`\r\n]* ['"`] | [A-Z_] [\p{L}\p{N}_]* | [\p{Ll}] [\p{L}\p{N}_]* {!after("([\\w)\\]}]|\\bclass\\s+)")}?) {
 	hereDocEnd = (getText().matches("<<[~-].*") ? "[ \t]*" : "") + java.util.regex.Pattern.quote(getText().replaceAll("^<<[~-]?['\"`]?|['\"`]$", "")); }
 	-> type(STRING) ;

@@ -381,6 +381,14 @@ class SyntaxHighlightingTest
 		assertEquals(KEYWORD, styleAll(SyntaxRegistry.forFileName("a.rb"), "x = <<-End\n  it's\n  End\ny = <<-'end;'\nit's\nend;\nend 'c'\n")[48]);
 	}
 
+	/**	%-literals nest their brackets and take other delimiters (%r%...% in rdoc/comment, %q<irb> in gemspecs).	*/
+	@Test
+	void rubyPercentLiteralsNestAndTakeOtherDelimiters()
+	{
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.rb"), "a = %w[x [y] it's]; end\nb = %q{x {y} it's}; end\nc = %r!it's!; end\nd = %q<it's>; end\n");
+		assertEquals(List.of(KEYWORD, KEYWORD, KEYWORD, KEYWORD), List.of(styles[20], styles[44], styles[62], styles[80]));
+	}
+
 	@Test
 	void rubyRegexIsOneString()
 	{
