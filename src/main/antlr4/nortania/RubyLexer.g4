@@ -6,15 +6,17 @@ tokens { STRING, LITERAL, SYMBOL, KEYWORD, PUNCT, IDENT, U7, COMMAND, VARIABLE, 
 
 @members { private String hereDocEnd;
 	private boolean after(String regex) { return _input.getText(org.antlr.v4.runtime.misc.Interval.of(Math.max(0,
-		_tokenStartCharIndex - 12), _tokenStartCharIndex - 1)).matches("(?s)(.*" + regex + ")?"); } }
+		_tokenStartCharIndex - 80), _tokenStartCharIndex - 1)).matches("(?s)(.*" + regex + ")?"); } }
 
 BLOCK_COMMENT : '=begin' .*? '\n=end' ~[\r\n]* {_tokenStartCharPositionInLine == 0}? ;
 COMMENT : '#' ~[\r\n]* ;
 STRING : '"' (~["\\] | '\\' . | '#{' (~[}"] | '"' (~["\\] | '\\' .)* '"')* '}')* '"'
 	| '\'' (~['\\] | '\\' .)* '\'' | '%' ('(' PARENS ')' | '[' BRACKETS ']' | '{' BRACES '}' | '|' (~[|\\] | '\\' .)* '|')
 	| '%' [qQwWiIsx] DELIMITED ;
-// a /regular expression/ where no division can stand (after =~, '(', ',', '=', when, if ...), or a %r literal
-REGEX : ('/' {after("([~(,=!|&{;]\\s*|\\b(when|if|unless|and|or|not|return)\\s+)")}? (~[/\\\r\n] | '\\' .)* '/' | '%r' DELIMITED)
+// a /regular expression/ where no division can stand (after =~, '(', ',', '=', '[', =>, key:, when, if ..., at the start of
+// a line, or after a word and a blank as a method's argument), or a %r literal
+REGEX : ('/' {after("([~(,=!|&{;\\[]\\s*|=>\\s*|[?:]\\s+|\\n[ \\t]*|\\b(when|if|elsif|unless|while|until|and|or|not|return)\\s+)")
+	|| after("\\w[ \\t]+") && !after("\\bdef\\s+") && _input.LA(1) != ' '}? (~[/\\\r\n] | '\\' .)* '/' | '%r' DELIMITED)
 	[a-z]* -> type(STRING) ;
 // the text of a %-literal: brackets nest, other delimiters end at the next one
 fragment DELIMITED : '(' PARENS ')' | '[' BRACKETS ']' | '{' BRACES '}' | '<' ANGLES '>' | '|' (~[|\\] | '\\' .)* '|'

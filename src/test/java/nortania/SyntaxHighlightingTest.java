@@ -397,6 +397,14 @@ class SyntaxHighlightingTest
 		assertEquals(PUNCTUATION, styles[28]);
 	}
 
+	/**	A regex may follow '[', =>, key: or elsif, start a line or be a method's argument (text[/\A\s+/, 0] in bundler/ui/shell).	*/
+	@Test
+	void rubyRegexAfterBracketArrowLabelOrKeywordIsOneString()
+	{
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.rb"), "s[/'/]; end\nh = { a: /'/ }; end\nh = { 'b' => /'/ }; end\nif x\nelsif /'/ =~ y; end\n  /'/ =~ y; end\nsplit /'/; end\n");
+		assertEquals(List.of(KEYWORD, KEYWORD, KEYWORD, KEYWORD, KEYWORD, KEYWORD), List.of(styles[8], styles[28], styles[52], styles[77], styles[93], styles[108]));
+	}
+
 	@Test
 	void perlHereDocumentIsOneString()
 	{
