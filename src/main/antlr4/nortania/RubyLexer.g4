@@ -30,7 +30,8 @@ HEREDOC_START : '<<' [~-]? (['"`] ~['"`\r\n]* ['"`] | [A-Z_] [\p{L}\p{N}_]* | [\
 	hereDocEnd = (getText().matches("<<[~-].*") ? "[ \t]*" : "") + java.util.regex.Pattern.quote(getText().replaceAll("^<<[~-]?['\"`]?|['\"`]$", "")); }
 	-> type(STRING) ;
 COMMAND : '`' (~[`\\] | '\\' .)* '`' ;
-LITERAL : [0-9] [0-9a-zA-Z_.]* ([eE] [-+] [0-9]+)? | '?' [a-zA-Z] | 'true' | 'false' | 'nil' ;
+LITERAL : [0-9] [0-9a-zA-Z_.]* ([eE] [-+] [0-9]+)? | '?' [a-zA-Z] | 'true' | 'false' | 'nil'
+	| '?' ('\\' . | ~[\p{L}\p{N}_ \t\r\n\\]) {!after("[\\w)\\]}'\"]")}? ;
 SYMBOL : ':' [\p{L}_] [\p{L}\p{N}_]* [?!=]? | ':"' ~["]* '"' ;
 KEYWORD : 'BEGIN' | 'END' | 'alias' | 'and' | 'begin' | 'break' | 'case' | 'class' | 'def' | 'defined?' | 'do'
 	| 'else' | 'elsif' | 'end' | 'ensure' | 'for' | 'if' | 'in' | 'module' | 'next' | 'not' | 'or' | 'redo'

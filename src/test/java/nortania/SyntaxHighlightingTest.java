@@ -405,6 +405,14 @@ class SyntaxHighlightingTest
 		assertEquals(List.of(KEYWORD, KEYWORD, KEYWORD, KEYWORD, KEYWORD, KEYWORD), List.of(styles[8], styles[28], styles[52], styles[77], styles[93], styles[108]));
 	}
 
+	/**	?" ?' ?` ?/ ?# are characters (when ?" then ... in irb/ruby-lex), a '?' after an operand is still a ternary.	*/
+	@Test
+	void rubyCharacterLiteralsOpenNoStringOrComment()
+	{
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.rb"), "q = [?\", ?', ?`, ?/, ?#]; end\nx = f(y)?\"'\":'\"'; end\n");
+		assertEquals(List.of(KEYWORD, KEYWORD), List.of(styles[26], styles[48]));
+	}
+
 	@Test
 	void perlHereDocumentIsOneString()
 	{
