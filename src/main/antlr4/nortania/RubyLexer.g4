@@ -10,7 +10,7 @@ tokens { STRING, LITERAL, SYMBOL, KEYWORD, PUNCT, IDENT, U7, COMMAND, VARIABLE, 
 
 BLOCK_COMMENT : '=begin' .*? '\n=end' ~[\r\n]* {_tokenStartCharPositionInLine == 0}? ;
 COMMENT : '#' ~[\r\n]* ;
-STRING : '"' (~["\\] | '\\' . | '#{' (~[}"] | '"' (~["\\] | '\\' .)* '"')* '}')* '"'
+STRING : '"' (~["\\] | '\\' . | INTERPOLATION)* '"'
 	| '\'' (~['\\] | '\\' .)* '\'' | '%' ('(' PARENS ')' | '[' BRACKETS ']' | '{' BRACES '}' | '|' (~[|\\] | '\\' .)* '|')
 	| '%' [qQwWiIsx] DELIMITED ;
 // a /regular expression/ where no division can stand (after =~, '(', ',', '=', '[', =>, key:, when, if ..., at the start of
@@ -22,6 +22,8 @@ REGEX : ('/' {after("([~(,=!|&{;\\[]\\s*|=>\\s*|[?:]\\s+|\\n[ \\t]*|\\b(when|if|
 fragment DELIMITED : '(' PARENS ')' | '[' BRACKETS ']' | '{' BRACES '}' | '<' ANGLES '>' | '|' (~[|\\] | '\\' .)* '|'
 	| '!' (~[!\\] | '\\' .)* '!' | '/' (~[/\\] | '\\' .)* '/' | '^' (~[^\\] | '\\' .)* '^' | '$' (~[$\\] | '\\' .)* '$'
 	| '%' (~[%\\] | '\\' .)* '%' | '"' (~["\\] | '\\' .)* '"' | '\'' (~['\\] | '\\' .)* '\'' ;
+// #{...} in a string: braces nest, and so do strings with their own #{...}
+fragment INTERPOLATION : '#{' (~[{}"'] | '{' BRACES '}' | '"' (~["\\] | '\\' . | INTERPOLATION)* '"' | '\'' (~['\\] | '\\' .)* '\'')* '}' ;
 fragment PARENS : (~[()\\] | '\\' . | '(' PARENS ')')* ;
 fragment BRACKETS : (~[[\]\\] | '\\' . | '[' BRACKETS ']')* ;
 fragment BRACES : (~[{}\\] | '\\' . | '{' BRACES '}')* ;

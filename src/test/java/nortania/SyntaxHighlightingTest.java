@@ -366,6 +366,14 @@ class SyntaxHighlightingTest
 		assertEquals(STRING, styleAll(SyntaxRegistry.forFileName("a.rb"), "\"#{h[\"k\"]}\"")[6]);
 	}
 
+	/**	Braces and quotes nest in #{...} ("TypeError: #{errors.map {|e| Errors.to_string(e) }.join(", ")}" in rbs/test/tester).	*/
+	@Test
+	void rubyInterpolationMayHoldBraces()
+	{
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.rb"), "\"#{e.map { |x| x }.join(\", \")}, #{e.join('\"')}\" 'c'\nend\n");
+		assertEquals(List.of(STRING, KEYWORD), List.of(styles[25], styles[52]));
+	}
+
 	@Test
 	void rubyHereDocumentIsOneString()
 	{
