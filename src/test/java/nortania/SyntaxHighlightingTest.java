@@ -421,6 +421,13 @@ class SyntaxHighlightingTest
 		assertEquals(List.of(KEYWORD, KEYWORD), List.of(styles[26], styles[48]));
 	}
 
+	/**	A regex may go on over lines (NAME_VERSION = /\n ... /xo in bundler/lockfile_parser), p /= 2 stays a division.	*/
+	@Test
+	void rubyRegexMayGoOnOverLines()
+	{
+		assertEquals(KEYWORD, styleAll(SyntaxRegistry.forFileName("a.rb"), "X = /\n  it's\n/x\np /= 2; end 'c' / 3\n")[24]);
+	}
+
 	@Test
 	void perlHereDocumentIsOneString()
 	{
