@@ -13,9 +13,9 @@ COMMENT : '#' ~[\r\n]* ;
 STRING : '"' (~["\\] | '\\' . | INTERPOLATION)* '"'
 	| '\'' (~['\\] | '\\' .)* '\'' | '%' ('(' PARENS ')' | '[' BRACKETS ']' | '{' BRACES '}' | '|' (~[|\\] | '\\' .)* '|')
 	| '%' [qQwWiIsx] DELIMITED ;
-// a /regular expression/ where no division can stand (after =~, '(', ',', '=', '[', =>, key:, when, if ..., at the start of
+// a /regular expression/ where no division can stand (after =~, '(', ',', '=', '[', <<, =>, key:, when, if ..., at the start of
 // a line, or after a word and a blank as a method's argument), or a %r literal
-REGEX : ('/' {after("([~(,=!|&{;\\[]\\s*|=>\\s*|[?:]\\s+|\\n[ \\t]*|\\b(when|if|elsif|unless|while|until|and|or|not|return)\\s+)")
+REGEX : ('/' {after("([~(,=!|&{;\\[<]\\s*|=>\\s*|[?:]\\s+|\\n[ \\t]*|\\b(when|if|elsif|unless|while|until|and|or|not|return)\\s+)")
 	|| after("\\w[ \\t]+") && !after("\\bdef\\s+") && _input.LA(1) != ' ' && _input.LA(1) != '='}? (~[/\\] | '\\' . | INTERPOLATION)* '/'
 	| '%r' DELIMITED) [a-z]* -> type(STRING) ;
 // the text of a %-literal: brackets nest, other delimiters end at the next one

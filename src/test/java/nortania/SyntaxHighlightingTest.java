@@ -428,6 +428,13 @@ class SyntaxHighlightingTest
 		assertEquals(KEYWORD, styleAll(SyntaxRegistry.forFileName("a.rb"), "X = /\n  it's\n/x\np /= 2; end 'c' / 3\n")[24]);
 	}
 
+	/**	A regex may follow << (exclusion_patterns << /#{sep}#{gem_name}(-[^#{sep}]+)?#{sep}/ in rspec-core).	*/
+	@Test
+	void rubyRegexAfterAppendIsOneString()
+	{
+		assertEquals(STRING, styleAll(SyntaxRegistry.forFileName("a.rb"), "patterns << /#{sep}#{gem}(-[^#{sep}]+)?#{sep}/\nend\n")[25]);
+	}
+
 	@Test
 	void perlHereDocumentIsOneString()
 	{
