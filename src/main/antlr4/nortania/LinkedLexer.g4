@@ -18,7 +18,7 @@ KEYWORD : KW ;
 IDENT : ID ;
 WS : [ \t\r\n\f]+ ;
 // a /regular expression/ where no division can stand (after '(', ',', '=', return ...)
-REGEX : '/' {after("([(,=:\\[!&|?{};]\\s*|\\b(return|typeof|case|in|of)\\s+)")}? (~[*/\\\r\n[] | RE_PART)
+REGEX : '/' {after("([(,=:\\[!&|?{};]\\s*|\\b(return|typeof|case|in|of)\\s*)")}? (~[*/\\\r\n[] | RE_PART)
 	(~[/\\\r\n[] | RE_PART)* '/' [a-z]* -> type(DQ_STRING) ;
 LINE_COMMENT : '//' ~[\r\n]* ;
 BLOCK_COMMENT : '/*' .*? '*/' ;

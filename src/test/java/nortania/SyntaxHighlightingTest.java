@@ -145,6 +145,14 @@ class SyntaxHighlightingTest
 	}
 
 	@Test
+	void javaScriptRegexRightAfterAKeywordIsOneString()
+	{
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.min.js"), "return/^[a-z]:\\//i.test(s)?1:2;var x");
+		assertEquals(STRING, styles[7]);
+		assertEquals(KEYWORD, styles[31]);
+	}
+
+	@Test
 	void shellEscapedQuoteOpensNoString()
 	{
 		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.sh"), "echo 'a'\\''b'\nfi 'c'\n");
