@@ -42,6 +42,8 @@ E_LITERAL : NUMBER ;
 E_KEYWORD : KW ;
 E_IDENT : ID ;
 E_WS : [ \t\r\n\f]+ ;
+E_REGEX : '/' {after("([(,=:\\[!&|?{};]\\s*|\\b(return|typeof|case|in|of)\\s*)")}? (~[*/\\\r\n[] | RE_PART)
+	(~[/\\\r\n[] | RE_PART)* '/' [a-z]* -> type(E_DQ_STRING) ;
 E_LINE_COMMENT : '//' ~[\r\n]* ;
 E_BLOCK_COMMENT : '/*' .*? '*/' ;
 E_PUNCT : [-+*/%=<>!&|^~?:;,.()[\]@#\\] ;

@@ -153,6 +153,14 @@ class SyntaxHighlightingTest
 	}
 
 	@Test
+	void javaScriptRegexInATemplateExpressionIsOneString()
+	{
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.js"), "x = `'${a.replace(/'/g, `'\\\\''`)}'`\n}\nvar y");
+		assertEquals(STRING, styles[18]);
+		assertEquals(KEYWORD, styles[38]);
+	}
+
+	@Test
 	void shellEscapedQuoteOpensNoString()
 	{
 		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.sh"), "echo 'a'\\''b'\nfi 'c'\n");
