@@ -6,7 +6,7 @@ tokens { TAG_OPEN, COMMENT, PUNCT, WS, TEXT, ENTITY, U7, END_TAG, U9, TAG_WS, TA
 
 COMMENT : '<!--' .*? '-->' ;
 CDATA : '<![CDATA[' .*? ']]>' ;
-PI : '<?' .*? '?>' | '<!' (~[>[] | '[' ~[\]]* ']')* '>' ;
+PI : '<?' .*? '?>' | '<!' ~[>[\-] (~[>[] | '[' ~[\]]* ']')* '>' ;
 TAG_OPEN : '<' NAME -> pushMode(TAG) ;
 END_TAG : '</' NAME [ \t\r\n]* '>' ;
 ENTITY : '&' [#a-zA-Z0-9]+ ';' ;

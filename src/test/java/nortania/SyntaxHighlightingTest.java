@@ -536,6 +536,14 @@ class SyntaxHighlightingTest
 	}
 
 	@Test
+	void xmlCommentHoldingABracketIsAComment()
+	{
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.xml"), "<!-- [a -->\n<b c=\"]\">");
+		assertEquals(COMMENT, styles[0]);
+		assertEquals(ATTRIB_NAME, styles[15]);
+	}
+
+	@Test
 	void builderSplitsStylesPerLine()
 	{
 		String[] lines = {"int a;\n", "// c"};
