@@ -3,13 +3,20 @@ lexer grammar PhpLexer;
 
 tokens { STRING, LITERAL, PUNCT, KEYWORD, VARIABLE, TYPE, OPEN_TAG, IDENT, WS, COMMENT }
 
+// a here/nowdoc ends at the line that starts with its own name (<<<EOF, <<<'EOF' ... EOF), not with any other word
+@members { private boolean hereDocEnds() { int end = _input.index(), next = _input.LA(1);
+	String name = _input.getText(org.antlr.v4.runtime.misc.Interval.of(_tokenStartCharIndex, _tokenStartCharIndex + 80))
+		.replaceAll("(?s)^<<<[ \t]*[\"']?([A-Za-z_][A-Za-z0-9_]*).*", "$1");
+	return !Character.isLetterOrDigit(next) && next != '_' && _input.getText(org.antlr.v4.runtime.misc.Interval.of(
+		Math.max(0, end - name.length() - 1), end - 1)).matches("[ \t\r\n]" + java.util.regex.Pattern.quote(name)); } }
+
 OPEN_TAG : ('<?php' | '<?=' | '<?') -> pushMode(PHP) ;
 HTML : (~[<]+ | '<') -> type(WS) ;
 
 mode PHP;
 CLOSE_TAG : '?>' -> type(OPEN_TAG), popMode ;
 COMMENT : ('//' | '#' {_input.LA(1) != '['}?) (~[\r\n?] | '?' {_input.LA(1) != '>'}?)* | '/*' .*? '*/' ;
-STRING : '"' (~["\\] | '\\' .)* '"' | '\'' (~['\\] | '\\' .)* '\'' | '<<<' ~[\r\n]* [\r\n] .*? [\r\n] [ \t]* [A-Za-z_]+ ;
+STRING : '"' (~["\\] | '\\' .)* '"' | '\'' (~['\\] | '\\' .)* '\'' | '<<<' ~[\r\n]* [\r\n] .*? [\r\n] [ \t]* [A-Za-z_] [A-Za-z0-9_]* {hereDocEnds()}? ;
 LITERAL : [0-9] [0-9a-zA-Z_.]* ([eE] [-+] [0-9]+)? | 'true' | 'false' | 'null' | 'TRUE' | 'FALSE' | 'NULL' ;
 TYPE : 'int' | 'float' | 'string' | 'bool' | 'array' | 'object' | 'callable' | 'iterable' | 'mixed' | 'void'
 	| 'never' | 'self' | 'static' | 'parent' ;

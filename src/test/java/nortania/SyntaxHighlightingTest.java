@@ -248,6 +248,14 @@ class SyntaxHighlightingTest
 	}
 
 	@Test
+	void phpHereDocumentEndsAtItsOwnName()
+	{
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.php"), "<?php $a = <<<'EOF'\n-\nYou can't\nEOF;\necho 'x';");
+		assertEquals(STRING, styles[27]);
+		assertEquals(KEYWORD, styles[37]);
+	}
+
+	@Test
 	void kotlinKeywordBeforeALabelIsAKeyword()
 	{
 		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.kt"), "list.forEach { return@forEach }");
