@@ -538,6 +538,14 @@ class SyntaxHighlightingTest
 	}
 
 	@Test
+	void yamlPlainScalarHoldsBracketsAndQuotes()
+	{
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.yml"), "name: ${{ fromJson('{\"a\":\"b c\"}')[x] }}\nk: 'v'\n");
+		assertEquals(IDENTIFIER, styles[40]);
+		assertEquals(STRING, styles[43]);
+	}
+
+	@Test
 	void xmlDoctypeEndsAfterItsInternalSubset()
 	{
 		assertEquals(TAG, styleAll(SyntaxRegistry.forFileName("a.xml"), "<!DOCTYPE a [ <!ENTITY e \"v\"> ]>")[30]);
