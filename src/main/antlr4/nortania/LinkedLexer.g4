@@ -2,8 +2,9 @@
 // embedded expressions are lexed in their own mode.
 lexer grammar LinkedLexer;
 
-@members { private boolean after(String regex) { return _input.getText(org.antlr.v4.runtime.misc.Interval.of(Math.max(0,
-	_tokenStartCharIndex - 12), _tokenStartCharIndex - 1)).matches("(?s)(.*" + regex + ")?"); } }
+@members { private boolean after(String regex) { String before = _input.getText(org.antlr.v4.runtime.misc.Interval.of(
+	Math.max(0, _tokenStartCharIndex - 200), _tokenStartCharIndex - 1)).stripTrailing();
+	return before.substring(Math.max(0, before.length() - 12)).matches("(?s)(.*" + regex + ")?"); } }
 
 tokens { DQ_STRING, SQ_STRING, LITERAL, PUNCT, TYPE, KEYWORD, IDENT, WS, LINE_COMMENT, BLOCK_COMMENT,
 	TEMPLATE_OPEN, EXPR_OPEN, TEMPLATE_TEXT, TEMPLATE_CLOSE,

@@ -161,6 +161,13 @@ class SyntaxHighlightingTest
 	}
 
 	@Test
+	void javaScriptRegexOnAnIndentedLineIsOneString()
+	{
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.js"), "if (a ||\n              /'/.test(b)) x = 1;");
+		assertEquals(STRING, styles[24]);
+	}
+
+	@Test
 	void shellEscapedQuoteOpensNoString()
 	{
 		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.sh"), "echo 'a'\\''b'\nfi 'c'\n");
