@@ -17,7 +17,7 @@ TYPE : 'string' | 'number' | 'boolean' | 'any' | 'unknown' | 'never' | 'object' 
 	| 'Array' | 'Object' | 'String' | 'Number' | 'Boolean' | 'Promise' | 'Map' | 'Set' | 'Date' | 'RegExp' | 'Error' ;
 KEYWORD : KW ;
 IDENT : ID ;
-WS : [ \t\r\n\f]+ ;
+WS : [ \t\r\n\f\p{Zs}\uFEFF]+ ;
 // a /regular expression/ where no division can stand (after '(', ',', '=', return ...)
 REGEX : '/' {after("([(,=:\\[!&|?{};]\\s*|\\b(return|typeof|case|in|of)\\s*)")}? (~[*/\\\r\n[] | RE_PART)
 	(~[/\\\r\n[] | RE_PART)* '/' [a-z]* -> type(DQ_STRING) ;
@@ -42,7 +42,7 @@ E_SQ_STRING : SQ ;
 E_LITERAL : NUMBER ;
 E_KEYWORD : KW ;
 E_IDENT : ID ;
-E_WS : [ \t\r\n\f]+ ;
+E_WS : [ \t\r\n\f\p{Zs}\uFEFF]+ ;
 E_REGEX : '/' {after("([(,=:\\[!&|?{};]\\s*|\\b(return|typeof|case|in|of)\\s*)")}? (~[*/\\\r\n[] | RE_PART)
 	(~[/\\\r\n[] | RE_PART)* '/' [a-z]* -> type(E_DQ_STRING) ;
 E_LINE_COMMENT : '//' ~[\r\n]* ;

@@ -168,6 +168,12 @@ class SyntaxHighlightingTest
 	}
 
 	@Test
+	void javaScriptNoBreakSpaceIsWhitespace()
+	{
+		assertEquals(WHITESPACE, styleAll(SyntaxRegistry.forFileName("a.js"), "function\u00a0f() {}")[8]);
+	}
+
+	@Test
 	void shellEscapedQuoteOpensNoString()
 	{
 		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.sh"), "echo 'a'\\''b'\nfi 'c'\n");
