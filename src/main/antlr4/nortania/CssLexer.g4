@@ -13,4 +13,6 @@ COMMENT : '/*' .*? '*/' ;
 PUNCT : [{}();:,<>+~*=[\]^$|.#!/%\-] ;
 ERR : . ;
 
-fragment NAME : [-_a-zA-Z\u0080-\uFFFF] [-_a-zA-Z0-9\u0080-\uFFFF]* ;
+fragment NAME : ([-_a-zA-Z\u0080-\uFFFF] | ESC) ([-_a-zA-Z0-9\u0080-\uFFFF] | ESC)* ;
+// an escaped character in a name (.md\:flex, .w-1\/2, .-end-\[16px\], as Tailwind writes its class names)
+fragment ESC : '\\' ~[\r\n\f] ;

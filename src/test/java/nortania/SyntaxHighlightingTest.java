@@ -327,6 +327,12 @@ class SyntaxHighlightingTest
 	}
 
 	@Test
+	void cssEscapedCharacterBelongsToTheName()
+	{
+		assertEquals(TYPE, styleAll(SyntaxRegistry.forFileName("a.css"), ".md\\:flex { }")[3]);
+	}
+
+	@Test
 	void sqlHexNumberIsOneLiteral()
 	{
 		assertEquals(LITERAL, styleAll(SyntaxRegistry.forFileName("a.sql"), "SELECT 0x1F")[8]);
