@@ -20,7 +20,7 @@ public final class UncaughtErrors
 	}
 
 	// Behaviour -------------------------------------------------------------------------------------------------------
-	/**	Installs the handler as default uncaught-exception handler, and on the display of this thread if it has one.	*/
+	/**	Installs the handler as default uncaught-exception handler, and on the display of this thread if it has one, else on the UI thread's.	*/
 	public static void setHandler(@NotNull Consumer<Throwable> newHandler)
 	{
 		handler = newHandler;
@@ -33,6 +33,8 @@ public final class UncaughtErrors
 				display.setRuntimeExceptionHandler(UncaughtErrors::handle);
 				display.setErrorHandler(UncaughtErrors::handle);
 			}
+			else
+				UiThread.execute(() -> setHandler(newHandler));	// the start runs on a worker thread: the UI thread's display too
 		}
 		catch (LinkageError e)
 		{

@@ -9,11 +9,14 @@ import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import javax.tools.JavaCompiler;
 import javax.tools.ToolProvider;
 
+import org.eclipse.swt.widgets.Display;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -53,6 +56,31 @@ class BugReportTest
 			server.getClass().getMethod("stop").invoke(server);
 			ErrorReporting.getInstance().setReporter(null);
 			ErrorReporting.setPreferences(null);
+			Thread.setDefaultUncaughtExceptionHandler(null);
+		}
+	}
+
+	/**	The start sets the handler on a worker thread: an error in a click on a window (the UI thread) reaches it too.	*/
+	@Test
+	void errorOnTheUiThreadReachesTheHandler() throws Exception
+	{
+		final Display display = UiThread.ensureDisplay();
+		final List<Throwable> reported = new ArrayList<>();
+		try
+		{
+			final Thread start = new Thread(() -> UncaughtErrors.setHandler(reported::add));
+			start.start();
+			start.join();
+			display.asyncExec(() -> { throw new NumberFormatException("For input string: \"00008G\" under radix 16"); });
+			while (display.readAndDispatch())
+			{
+			}
+			assertEquals(1, reported.size());
+		}
+		finally
+		{
+			display.setRuntimeExceptionHandler(e -> { throw e; });
+			display.setErrorHandler(e -> { throw e; });
 			Thread.setDefaultUncaughtExceptionHandler(null);
 		}
 	}
