@@ -33,12 +33,15 @@ mode HEREDOC;
 HEREDOC_LINE : (~[\r\n]+ ('\r'? '\n')? | '\r'? '\n') { if (getText().replaceAll("\r?\n$", "").matches(hereDocEnd)) { hereDocEnd = null;
 	popMode(); } } -> type(STRING) ;
 
-// the text of a quote-like operator between its delimiters: brackets (nested one level deep) or one character twice
+// the text of a quote-like operator between its delimiters: brackets (nested) or one character twice
 fragment QUOTED : BRACKETED | '/' TO_SLASH | '!' TO_BANG | '|' TO_BAR | '#' TO_HASH | ',' TO_COMMA ;
 fragment REPLACED : BRACKETED [ \t\r\n]* BRACKETED | '/' TO_SLASH TO_SLASH | '!' TO_BANG TO_BANG | '|' TO_BAR TO_BAR
 	| '#' TO_HASH TO_HASH | ',' TO_COMMA TO_COMMA ;
-fragment BRACKETED : '(' (~[()\\] | '\\' . | '(' (~[()\\] | '\\' .)* ')')* ')' | '[' (~[[\]\\] | '\\' . | '[' (~[[\]\\] | '\\' .)* ']')* ']'
-	| '{' (~[{}\\] | '\\' . | '{' (~[{}\\] | '\\' .)* '}')* '}' | '<' (~[<>\\] | '\\' . | '<' (~[<>\\] | '\\' .)* '>')* '>' ;
+fragment BRACKETED : '(' PARENS ')' | '[' BRACKETS ']' | '{' BRACES '}' | '<' ANGLES '>' ;
+fragment PARENS : (~[()\\] | '\\' . | '(' PARENS ')')* ;
+fragment BRACKETS : (~[[\]\\] | '\\' . | '[' BRACKETS ']')* ;
+fragment BRACES : (~[{}\\] | '\\' . | '{' BRACES '}')* ;
+fragment ANGLES : (~[<>\\] | '\\' . | '<' ANGLES '>')* ;
 fragment TO_SLASH : (~[/\\] | '\\' .)* '/' ;
 fragment TO_BANG : (~[!\\] | '\\' .)* '!' ;
 fragment TO_BAR : (~[|\\] | '\\' .)* '|' ;

@@ -533,6 +533,15 @@ class SyntaxHighlightingTest
 		assertEquals(IDENTIFIER, styles[35]);
 	}
 
+	/**	Brackets nest to any depth in a quote-like operator (q{ ... { ... { ... } } } as eval code in Fatal.pm).	*/
+	@Test
+	void perlQuoteLikeBracketsNestDeeply()
+	{
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.pl"), "eval q{ if ($x) { for (@a) { f() } } it's };\nf('x');\n");
+		assertEquals(STRING, styles[18]);
+		assertEquals(IDENTIFIER, styles[45]);
+	}
+
 	@Test
 	void markdownBlocksHaveNoErrorColour()
 	{
