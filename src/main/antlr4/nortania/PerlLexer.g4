@@ -33,10 +33,12 @@ mode HEREDOC;
 HEREDOC_LINE : (~[\r\n]+ ('\r'? '\n')? | '\r'? '\n') { if (getText().replaceAll("\r?\n$", "").matches(hereDocEnd)) { hereDocEnd = null;
 	popMode(); } } -> type(STRING) ;
 
-// the text of a quote-like operator between its delimiters: brackets (nested) or one character twice
-fragment QUOTED : BRACKETED | '/' TO_SLASH | '!' TO_BANG | '|' TO_BAR | '#' TO_HASH | ',' TO_COMMA ;
+// the text of a quote-like operator between its delimiters: brackets (nested) or one character twice; blanks may
+// come before brackets or a slash
+fragment QUOTED : BRACKETED | '/' TO_SLASH | '!' TO_BANG | '|' TO_BAR | '#' TO_HASH | ',' TO_COMMA
+	| [ \t\r\n]+ (BRACKETED | '/' TO_SLASH) ;
 fragment REPLACED : BRACKETED [ \t\r\n]* BRACKETED | '/' TO_SLASH TO_SLASH | '!' TO_BANG TO_BANG | '|' TO_BAR TO_BAR
-	| '#' TO_HASH TO_HASH | ',' TO_COMMA TO_COMMA ;
+	| '#' TO_HASH TO_HASH | ',' TO_COMMA TO_COMMA | [ \t\r\n]+ (BRACKETED [ \t\r\n]* BRACKETED | '/' TO_SLASH TO_SLASH) ;
 fragment BRACKETED : '(' PARENS ')' | '[' BRACKETS ']' | '{' BRACES '}' | '<' ANGLES '>' ;
 fragment PARENS : (~[()\\] | '\\' . | '(' PARENS ')')* ;
 fragment BRACKETS : (~[[\]\\] | '\\' . | '[' BRACKETS ']')* ;

@@ -542,6 +542,16 @@ class SyntaxHighlightingTest
 		assertEquals(IDENTIFIER, styles[45]);
 	}
 
+	/**	Blanks may stand between a quote-like operator and its delimiter (qw (usleep ...) in Time::HiRes, s <...> {...} in Data::Dumper).	*/
+	@Test
+	void perlQuoteLikeOperatorMayHaveBlanksBeforeDelimiter()
+	{
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.pl"), "my @a = qw (usleep it's\n  alarm);\n$p =~ s <'> {\\'}gx;\nf('x');\n");
+		assertEquals(STRING, styles[29]);
+		assertEquals(STRING, styles[49]);
+		assertEquals(IDENTIFIER, styles[54]);
+	}
+
 	@Test
 	void markdownBlocksHaveNoErrorColour()
 	{
