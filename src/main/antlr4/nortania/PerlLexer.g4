@@ -17,8 +17,8 @@ STRING : '"' (~["\\] | '\\' .)* '"' | '\'' (~['\\] | '\\' .)* '\'' | '`' (~[`\\]
 // where no division can stand (after =~, !~, split, if ...)
 REGEX : ((('m' | 'qr') QUOTED | ('s' | 'tr' | 'y') REPLACED) {after("[\\s(){};,=~!]")}?
 	| '/' {after("([~!(]\\s*|\\b(split|grep|if|unless|and|or|not|return)\\s+)")}? TO_SLASH) [a-z]* -> type(STRING) ;
-HEREDOC_START : '<<' '~'? (['"] ~['"\r\n]* ['"] | [A-Z_] [A-Z0-9_]*) { hereDocEnd = (getText().startsWith("<<~")
-	? "[ \t]*" : "") + java.util.regex.Pattern.quote(getText().replaceAll("^<<~?['\"]?|['\"]$", "")); } -> type(STRING) ;
+HEREDOC_START : '<<' '~'? ([ \t]* ['"] ~['"\r\n]* ['"] | [A-Z_] [A-Z0-9_]*) { hereDocEnd = (getText().startsWith("<<~")
+	? "[ \t]*" : "") + java.util.regex.Pattern.quote(getText().replaceAll("^<<~?[ \t]*['\"]?|['\"]$", "")); } -> type(STRING) ;
 LITERAL : [0-9] [0-9a-zA-Z_.]* ([eE] [-+] [0-9]+)? | '__END__' | '__DATA__' ;
 KEYWORD : 'my' | 'our' | 'local' | 'sub' | 'if' | 'elsif' | 'else' | 'unless' | 'while' | 'until' | 'for'
 	| 'foreach' | 'last' | 'next' | 'redo' | 'return' | 'use' | 'no' | 'require' | 'package' | 'do' | 'eval' | 'and'

@@ -493,6 +493,15 @@ class SyntaxHighlightingTest
 		assertEquals(KEYWORD, styleAll(SyntaxRegistry.forFileName("a.pl"), "print <<'-- END --';\nit's\n-- END --\nmy 'c'\n")[36]);
 	}
 
+	/**	Blanks may stand before a quoted here-document delimiter (push @{...}, << "HERE"; in CPAN::FirstTime).	*/
+	@Test
+	void perlHereDocumentMayHaveBlanksBeforeQuotedDelimiter()
+	{
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.pl"), "print << \"HERE\";\nit's $x\nHERE\nmy 'c'\n");
+		assertEquals(STRING, styles[20]);
+		assertEquals(KEYWORD, styles[31]);
+	}
+
 	@Test
 	void perlRegexIsOneString()
 	{
