@@ -6,7 +6,7 @@ tokens { SHEBANG, STRING, LITERAL, PUNCT, KEYWORD, IDENT, WS, COMMENT, POD }
 
 @members { private String hereDocEnd;
 	private boolean after(String regex) { return _input.getText(org.antlr.v4.runtime.misc.Interval.of(Math.max(0,
-		_tokenStartCharIndex - 12), _tokenStartCharIndex - 1)).matches("(?s)(.*" + regex + ")?"); } }
+		_tokenStartCharIndex - 40), _tokenStartCharIndex - 1)).matches("(?s)(.*" + regex + ")?"); } }
 
 SHEBANG : '#!' ~[\r\n]* {_tokenStartCharIndex == 0}? ;
 POD : {_tokenStartCharPositionInLine == 0}? '=' [a-zA-Z] .*? ('\n=cut' ~[\r\n]* | EOF) ;
@@ -14,9 +14,9 @@ COMMENT : '#' ~[\r\n]* ;
 STRING : '"' (~["\\] | '\\' .)* '"' | '\'' (~['\\] | '\\' .)* '\'' | '`' (~[`\\] | '\\' .)* '`'
 	| 'q' [qwx]? QUOTED ;
 // m/.../, s/.../.../, tr/.../.../ (or m{...}, s{...}{...}, s|...|...| ...) after a blank or bracket, and a bare /.../
-// where no division can stand (after =~, !~, split, if ...)
+// where no division can stand (after an operator or opening bracket, split, if ..., also on a later line)
 REGEX : ((('m' | 'qr') QUOTED | ('s' | 'tr' | 'y') REPLACED) {after("[\\s(){};,=~!]")}?
-	| '/' {after("([~!(]\\s*|\\b(split|grep|if|unless|and|or|not|return)\\s+)")}? TO_SLASH) [a-z]* -> type(STRING) ;
+	| '/' {after("([~!(=?:,{;&|]\\s*|\\b(split|grep|if|unless|and|or|not|return)\\s+)")}? TO_SLASH) [a-z]* -> type(STRING) ;
 HEREDOC_START : '<<' '~'? ([ \t]* ['"] ~['"\r\n]* ['"] | [A-Z_] [A-Z0-9_]*) { hereDocEnd = (getText().startsWith("<<~")
 	? "[ \t]*" : "") + java.util.regex.Pattern.quote(getText().replaceAll("^<<~?[ \t]*['\"]?|['\"]$", "")); } -> type(STRING) ;
 LITERAL : [0-9] [0-9a-zA-Z_.]* ([eE] [-+] [0-9]+)? | '__END__' | '__DATA__' ;
@@ -35,10 +35,10 @@ HEREDOC_LINE : (~[\r\n]+ ('\r'? '\n')? | '\r'? '\n') { if (getText().replaceAll(
 
 // the text of a quote-like operator between its delimiters: brackets (nested) or one character twice; blanks may
 // come before brackets or a slash
-fragment QUOTED : BRACKETED | '/' TO_SLASH | '!' TO_BANG | '|' TO_BAR | '#' TO_HASH | ',' TO_COMMA
+fragment QUOTED : BRACKETED | '/' TO_SLASH | '!' TO_BANG | '|' TO_BAR | '#' TO_HASH | ',' TO_COMMA | ':' TO_COLON
 	| [ \t\r\n]+ (BRACKETED | '/' TO_SLASH) ;
 fragment REPLACED : BRACKETED [ \t\r\n]* BRACKETED | '/' TO_SLASH TO_SLASH | '!' TO_BANG TO_BANG | '|' TO_BAR TO_BAR
-	| '#' TO_HASH TO_HASH | ',' TO_COMMA TO_COMMA | [ \t\r\n]+ (BRACKETED [ \t\r\n]* BRACKETED | '/' TO_SLASH TO_SLASH) ;
+	| '#' TO_HASH TO_HASH | ',' TO_COMMA TO_COMMA | ':' TO_COLON TO_COLON | [ \t\r\n]+ (BRACKETED [ \t\r\n]* BRACKETED | '/' TO_SLASH TO_SLASH) ;
 fragment BRACKETED : '(' PARENS ')' | '[' BRACKETS ']' | '{' BRACES '}' | '<' ANGLES '>' ;
 fragment PARENS : (~[()\\] | '\\' . | '(' PARENS ')')* ;
 fragment BRACKETS : (~[[\]\\] | '\\' . | '[' BRACKETS ']')* ;
@@ -49,3 +49,4 @@ fragment TO_BANG : (~[!\\] | '\\' .)* '!' ;
 fragment TO_BAR : (~[|\\] | '\\' .)* '|' ;
 fragment TO_HASH : (~[#\\] | '\\' .)* '#' ;
 fragment TO_COMMA : (~[,\\] | '\\' .)* ',' ;
+fragment TO_COLON : (~[:\\] | '\\' .)* ':' ;

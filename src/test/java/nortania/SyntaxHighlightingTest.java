@@ -561,6 +561,14 @@ class SyntaxHighlightingTest
 		assertEquals(IDENTIFIER, styles[54]);
 	}
 
+	/**	A /regex/ may follow =, ?, :, comma, {, ;, &&, ||, also on a line after its operator (/[^\\w:']/ ? 1 : in Module::Load).	*/
+	@Test
+	void perlRegexAfterOperatorOnAnyLineIsOneString()
+	{
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.pl"), "my $r = /a/ ? 1 :\n            /[^\\w:']/ ? 2 : 3;\nf('x');\n");
+		assertEquals(IDENTIFIER, styles[49]);
+	}
+
 	@Test
 	void markdownBlocksHaveNoErrorColour()
 	{
