@@ -527,6 +527,15 @@ class SyntaxHighlightingTest
 		assertEquals(KEYWORD, styles[58]);
 	}
 
+	/**	A tilde may delimit a quote-like operator (the usage text qq~ ... ~ in Pod::Simple::HTMLLegacy).	*/
+	@Test
+	void perlQuoteLikeOperatorMayTakeTildes()
+	{
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.pl"), "print qq~Usage: x\nthis and no more\n~;\nmy $x;\n");
+		assertEquals(STRING, styles[24]);
+		assertEquals(KEYWORD, styles[38]);
+	}
+
 	@Test
 	void perlPodWithoutCutRunsToTheEnd()
 	{
