@@ -35,7 +35,7 @@ HEREDOC_LINE : (~[\r\n]+ ('\r'? '\n')? | '\r'? '\n') { if (getText().replaceAll(
 
 // the text of a quote-like operator between its delimiters: brackets (nested) or one character twice; blanks may
 // come before brackets or a slash
-fragment QUOTED : BRACKETED | '/' TO_SLASH | '!' TO_BANG | '|' TO_BAR | '#' TO_HASH | ',' TO_COMMA | ':' TO_COLON | '~' TO_TILDE
+fragment QUOTED : BRACKETED | '/' TO_SLASH | '!' TO_BANG | '|' TO_BAR | '#' TO_HASH | ',' TO_COMMA | ':' TO_COLON | '~' TO_TILDE | ';' TO_SEMI
 	| [ \t\r\n]+ (BRACKETED | '/' TO_SLASH) ;
 fragment REPLACED : BRACKETED [ \t\r\n]* BRACKETED | '/' TO_SLASH TO_SLASH | '!' TO_BANG TO_BANG | '|' TO_BAR TO_BAR
 	| '#' TO_HASH TO_HASH | ',' TO_COMMA TO_COMMA | ':' TO_COLON TO_COLON | [ \t\r\n]+ (BRACKETED [ \t\r\n]* BRACKETED | '/' TO_SLASH TO_SLASH) ;
@@ -51,3 +51,4 @@ fragment TO_HASH : (~[#\\] | '\\' .)* '#' ;
 fragment TO_COMMA : (~[,\\] | '\\' .)* ',' ;
 fragment TO_COLON : (~[:\\] | '\\' .)* ':' ;
 fragment TO_TILDE : (~[~\\] | '\\' .)* '~' ;
+fragment TO_SEMI : (~[;\\] | '\\' .)* ';' ;

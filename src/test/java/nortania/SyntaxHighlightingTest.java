@@ -536,6 +536,14 @@ class SyntaxHighlightingTest
 		assertEquals(KEYWORD, styles[38]);
 	}
 
+	/**	A semicolon may delimit a regex (the option spec pattern m;^ ... $;x over 17 lines in Getopt::Long).	*/
+	@Test
+	void perlRegexMayTakeSemicolons()
+	{
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.pl"), "if ($o !~ m;^\n  (it's)\n  $;x) { f('x') }\n");
+		assertEquals(IDENTIFIER, styles[32]);
+	}
+
 	@Test
 	void perlPodWithoutCutRunsToTheEnd()
 	{
