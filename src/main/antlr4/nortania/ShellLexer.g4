@@ -8,7 +8,8 @@ tokens { SHEBANG, SQ_STRING, PARAMETER, DQ_OPEN, BQ_OPEN, LITERAL, PUNCT, BUILTI
 @members { private String hereDocEnd; }
 
 SHEBANG : '#!' ~[\r\n]* {_tokenStartCharIndex == 0}? ;
-COMMENT : '#' ~[\r\n]* ;
+// a '#' starts a comment only at a word's start (IFS=# and a#b are words)
+COMMENT : {_tokenStartCharIndex == 0 || " \t\r\n;&|()".indexOf(_input.LA(-1)) >= 0}? '#' ~[\r\n]* ;
 SQ_STRING : '\'' ~[']* '\'' | '$\'' (~['\\] | '\\' .)* '\'' ;
 PARAMETER : PARAM ;
 DQ_OPEN : '"' -> pushMode(DQ) ;

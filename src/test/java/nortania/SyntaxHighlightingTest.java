@@ -214,6 +214,14 @@ class SyntaxHighlightingTest
 	}
 
 	@Test
+	void shellHashInsideAWordStartsNoComment()
+	{
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.sh"), "IFS=# read a b # c\n");
+		assertNotEquals(COMMENT, styles[6]);
+		assertEquals(COMMENT, styles[16]);
+	}
+
+	@Test
 	void shellHereDocumentIsOneString()
 	{
 		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.sh"), "cat <<EOF\nit's\nEOF\nfi 'c'\n");
