@@ -31,9 +31,19 @@ final class MultiRenameTask extends CompletionTask2
 		ErrorHandler handler = owner.context4.createErrorHandler("Rename", operation);
 		owner.context4.runTask("Rename", operation, (progress, cancel) ->
 		{
+			java.util.Set<Path> given = new java.util.HashSet<>();
 			for (Map.Entry<Path, Path> rename : new ProgressIterable<>(renames.entrySet(), progress))
-				if (cancel.isCancelled() || !owner.renamePath(rename.getKey(), rename.getValue(), handler, true))
+			{
+				if (cancel.isCancelled())
 					break;
+				if (!given.add(rename.getValue()))	// the name another of the files was just given: it asked to overwrite that file
+				{
+					handler.renameFailed(rename.getKey(), rename.getValue(), new java.nio.file.FileAlreadyExistsException(rename.getValue().toString()));
+					break;
+				}
+				if (!owner.renamePath(rename.getKey(), rename.getValue(), handler, true))
+					break;
+			}
 			return result -> operation.run();
 		});
 	}

@@ -1108,6 +1108,22 @@ class FileManagerTest
 		assertEquals(new FilePair("_", " "), space.getPair(), "a space replaces '_': it was trimmed away, 'a_b' renamed 'ab'");
 	}
 
+	/**	Rename of xab and axb with 'x' replaced by nothing gives both 'ab': the second asked to overwrite the first, just renamed, and Overwrite lost it; it fails.	*/
+	@Test
+	void multiRenameOfTwoFilesToOneNameKeepsBoth() throws Exception
+	{
+		window.open();
+		Files.writeString(dir.resolve("root/xab"), "1");
+		Files.writeString(dir.resolve("root/axb"), "2");
+		FilePane pane = show(dir.resolve("root"), "xab", "axb");
+		PairList pairs = new PairList(new SettingsFile(dir.resolve("pairs.yml"), new StoreFactory(), new TreeSet<>()) {}.store);
+		RenameAction rename = new RenameAction(pane.getContext(), new ActionHost(window.runner), new FileOperations(Runnable::run), pairs);
+		new MultiRenameTask(rename, new MultiRenameDialog(pane.getContext().getSelection(), dir.resolve("root"), new FilePair("x", ""), pairs,
+			window.runner.getOwner()), pane.getContext().getOperation(), pane.getContext().getLocalFile()).handleOption(CompletionTask2.OK);
+		shell(s -> controls(s).stream().anyMatch(c -> c instanceof Label l && l.getText().startsWith("Failed to rename") && l.getText().endsWith(" to 'ab'."))).close();
+		assertEquals(4, names(dir.resolve("root")).size(), names(dir.resolve("root")).toString());	// a.txt, sub, ab and the one not renamed
+	}
+
 	/**	Rename of a folder and a file together speaks of 2 entries: it said '2 files', also for folders alone.	*/
 	@Test
 	void multiRenameOfAFolderAndAFileNamesThemEntries() throws Exception
