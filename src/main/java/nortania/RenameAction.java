@@ -151,12 +151,12 @@ public final class RenameAction extends FilteredJob {
         return false;
     }
 
-    /** Whether the target is the file itself on a file system that ignores case (FAT, macOS): the same file, or one not listed under the target's name. */
+    /** Whether the target is the file itself on a file system that ignores case (FAT, macOS): one not listed under the target's name (a link or hard link listed so is another entry). */
     private static boolean isItselfIgnoringCase(Path path, Path target) {
         if (!target.getFileName().toString().equalsIgnoreCase(path.getFileName().toString()) || !Files.exists(target, LinkOption.NOFOLLOW_LINKS))
             return false;
         try (java.util.stream.Stream<Path> listed = Files.list(target.getParent())) {
-            return Files.isSameFile(path, target) || listed.noneMatch(target::equals); // FUSE ones (fusefat) number each spelling apart
+            return listed.noneMatch(p -> p.getFileName().toString().equals(target.getFileName().toString())); // FUSE ones (fusefat) number each spelling apart; Windows paths equal in any case
         } catch (IOException e) {
             return false;
         }

@@ -1162,6 +1162,18 @@ class FileManagerTest
 		}
 	}
 
+	/**	Rename of notes.txt to Notes.txt, a link to it (or a hard link), was taken as a case-only rename: the file was moved to 'notes.txt-rename-<number>.tmp' and 'File already exists'; it asks to overwrite the link.	*/
+	@Test
+	void renameOntoALinkToItselfInAnotherCaseKeepsTheFile() throws Exception
+	{
+		Files.writeString(dir.resolve("root/notes.txt"), "kept");
+		Files.createSymbolicLink(dir.resolve("root/Notes.txt"), Path.of("notes.txt"));
+		PairList pairs = new PairList(new SettingsFile(dir.resolve("pairs.yml"), new StoreFactory(), new TreeSet<>()) {}.store);
+		assertFalse(new RenameAction(window.getPane(false).getContext(), new ActionHost(window.runner), new FileOperations(Runnable::run), pairs)
+			.renamePath(dir.resolve("root/notes.txt"), dir.resolve("root/Notes.txt"), handler, false), "declined overwrite");
+		assertEquals(Set.of("Notes.txt", "a.txt", "notes.txt", "sub"), names(dir.resolve("root")), errors.toString());
+	}
+
 	/**	Rename lists the folder again with the renamed entry selected, also where its new name sorts elsewhere.	*/
 	@Test
 	void renamedEntryStaysSelected() throws Exception
