@@ -260,7 +260,7 @@ public final class FileErrorDialogs implements ErrorHandler {
 
     @Override
     public void onRenameToDirectory(final Path source, final Path target) {
-        this.showError("Directory '" + fileNameText(target) + "' already exists.", "Can't rename the file '" + fileNameText(source) + "' to a directory.");
+        this.showError("Directory '" + fileNameText(target) + "' already exists.", "Can't rename the " + (Files.isDirectory(source, java.nio.file.LinkOption.NOFOLLOW_LINKS) ? "directory" : "file") + " '" + fileNameText(source) + "' to a directory.");	// a folder is no file
     }
 
     @Override

@@ -1124,6 +1124,20 @@ class FileManagerTest
 		assertEquals(4, names(dir.resolve("root")).size(), names(dir.resolve("root")).toString());	// a.txt, sub, ab and the one not renamed
 	}
 
+	/**	Rename of the folder sub onto the folder dub called it a file: 'Can't rename the file 'sub' to a directory.'	*/
+	@Test
+	void renameOfAFolderOntoAFolderCallsItADirectory() throws Exception
+	{
+		window.open();
+		Files.createDirectories(dir.resolve("root/dub"));
+		FilePane pane = show(dir.resolve("root"), "sub", "a.txt");
+		PairList pairs = new PairList(new SettingsFile(dir.resolve("pairs.yml"), new StoreFactory(), new TreeSet<>()) {}.store);
+		RenameAction rename = new RenameAction(pane.getContext(), new ActionHost(window.runner), new FileOperations(Runnable::run), pairs);
+		new MultiRenameTask(rename, new MultiRenameDialog(pane.getContext().getSelection(), dir.resolve("root"), new FilePair("s", "d"), pairs,
+			window.runner.getOwner()), pane.getContext().getOperation(), pane.getContext().getLocalFile()).handleOption(CompletionTask2.OK);
+		shell(s -> controls(s).stream().anyMatch(c -> c instanceof Label l && l.getText().equals("Can't rename the directory 'sub' to a directory."))).close();
+	}
+
 	/**	Rename of a folder and a file together speaks of 2 entries: it said '2 files', also for folders alone.	*/
 	@Test
 	void multiRenameOfAFolderAndAFileNamesThemEntries() throws Exception
