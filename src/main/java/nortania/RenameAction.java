@@ -130,7 +130,8 @@ public final class RenameAction extends FilteredJob {
             } else if (!errorhandler.confirmOverwrite(path, path1)) {
                 return false;
             }
-            while (true) {	// Retry deletes again, e.g. once the cause is removed
+            // Retry deletes again, e.g. once the cause is removed; elsewhere a file's move replaces the target in one step: deleted first, the target was lost where the move then failed (another's file in a sticky folder as /tmp)
+            while (Platform2.isWindows() || Files.isDirectory(path, LinkOption.NOFOLLOW_LINKS) || isSameFile(path, path1)) {
                 try {
                     new FileDeleter(fileOps).deleteFile(path1);
                     break;
@@ -149,6 +150,15 @@ public final class RenameAction extends FilteredJob {
             errorhandler.renameFailed(path, path1, ioexception4);
         }
         return false;
+    }
+
+    /** Whether both names lead to one file (a hard link, where a move keeps both names). */
+    private static boolean isSameFile(Path path, Path other) {
+        try {
+            return Files.isSameFile(path, other);
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     /** Whether the target is the file itself on a file system that ignores case (FAT, macOS): one not listed under the target's name (a link or hard link listed so is another entry). */

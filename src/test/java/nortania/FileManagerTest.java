@@ -1188,6 +1188,27 @@ class FileManagerTest
 		assertEquals(Set.of("Notes.txt", "a.txt", "notes.txt", "sub"), names(dir.resolve("root")), errors.toString());
 	}
 
+	/**	Rename onto an existing file, confirmed, deleted that file first: where the rename then failed (an immutable file, another's in /tmp) the target was lost.	*/
+	@Test
+	void renameOverAFileThatFailsKeepsTheTarget() throws Exception
+	{
+		Files.writeString(dir.resolve("root/x.txt"), "X");
+		assumeTrue(new ProcessBuilder("chattr", "+i", dir.resolve("root/a.txt").toString()).start().waitFor() == 0, "an immutable file (chattr as root)");
+		try
+		{
+			ErrorHandler overwrite = (ErrorHandler)Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { ErrorHandler.class },
+				(proxy, method, args) -> method.getName().equals("confirmOverwrite") || method.invoke(handler, args) == Boolean.TRUE);
+			PairList pairs = new PairList(new SettingsFile(dir.resolve("pairs.yml"), new StoreFactory(), new TreeSet<>()) {}.store);
+			assertFalse(new RenameAction(window.getPane(false).getContext(), new ActionHost(window.runner), new FileOperations(Runnable::run), pairs)
+				.renamePath(dir.resolve("root/a.txt"), dir.resolve("root/x.txt"), overwrite, false));
+			assertEquals("X", Files.readString(dir.resolve("root/x.txt")), errors.toString());
+		}
+		finally
+		{
+			new ProcessBuilder("chattr", "-i", dir.resolve("root/a.txt").toString()).start().waitFor();
+		}
+	}
+
 	/**	Rename lists the folder again with the renamed entry selected, also where its new name sorts elsewhere.	*/
 	@Test
 	void renamedEntryStaysSelected() throws Exception
