@@ -35,7 +35,9 @@ final class PermissionsListener implements OptionHandler
 			}
 			catch (IOException ex)
 			{
-				Dialogs2.showError(null, "Properties", "Failed to set the permissions of '" + file.getName() + "'.",
+				String name = ex instanceof java.nio.file.FileSystemException failed && failed.getFile() != null	// another of the selected entries, the first one set: it named the first
+					? java.nio.file.Path.of(failed.getFile()).getFileName().toString() : file.getName();
+				Dialogs2.showError(null, "Properties", "Failed to set the permissions of '" + name + "'.",
 					FileErrorDialogs.errorDetails(ex), false, action.context3.getOwner());
 			}
 		});

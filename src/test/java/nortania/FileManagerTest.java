@@ -1703,6 +1703,30 @@ class FileManagerTest
 		assertEquals("rw-rw----", permissions(dir.resolve("root/a.txt")));
 	}
 
+	/**	Properties of two files, the second one's permissions failing to change (immutable), said 'Failed to set the permissions of 'a.txt'.', the first one, which was set.	*/
+	@Test
+	void propertiesOfSeveralEntriesNamesTheOneThatFailed() throws Exception
+	{
+		window.open();
+		Path fixed = Files.writeString(dir.resolve("root/fixed.txt"), "x");
+		assumeTrue(new ProcessBuilder("chattr", "+i", fixed.toString()).start().waitFor() == 0, "an immutable file (chattr as root)");
+		try
+		{
+			new PropertiesAction(show(dir.resolve("root"), "a.txt", "fixed.txt").getContext(), new ActionHost(window.runner),
+				new FileOperations(Runnable::run)).run();
+			Shell dialog = shell(s -> "Permissions".equals(s.getText()) && s.isVisible());
+			Button otherRead = controls(dialog).stream().filter(c -> c instanceof Button b && (b.getStyle() & SWT.CHECK) != 0)
+				.map(Button.class::cast).toList().get(3 + 6);
+			otherRead.setSelection(!otherRead.getSelection());
+			press(controls(dialog), "OK");
+			shell(s -> controls(s).stream().anyMatch(c -> c instanceof Label l && l.getText().equals("Failed to set the permissions of 'fixed.txt'."))).close();
+		}
+		finally
+		{
+			new ProcessBuilder("chattr", "-i", fixed.toString()).start().waitFor();
+		}
+	}
+
 	/**	Properties with '..' and two entries selected (Shift+Down from '..') changes the entries; it changed the folder above.	*/
 	@Test
 	void propertiesWithTheParentEntryAndOthersSelectedLeavesTheFolderAbove() throws Exception
