@@ -119,6 +119,16 @@ class SyntaxHighlightingTest
 		assertEquals(STRING_INTERPOLATION, styles[10]);
 	}
 
+	/**	A sigil may be a heredoc (@doc ~S""" ... """ over the docs of Kernel.inspect/2 and 360 more in Elixir's library).	*/
+	@Test
+	void elixirSigilHeredocIsOneString()
+	{
+		String text = "@doc ~S\"\"\"\nSee the \"Deriving\" section\n\"\"\"\ndef f, do: 1\n";
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.ex"), text);
+		assertEquals(STRING, styles[text.indexOf("Deriving")]);
+		assertEquals(KEYWORD, styles[text.indexOf("def")]);
+	}
+
 	@Test
 	void htmlScriptIsRawTextUpToItsEndTag()
 	{
