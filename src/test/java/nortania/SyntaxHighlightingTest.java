@@ -129,6 +129,17 @@ class SyntaxHighlightingTest
 		assertEquals(KEYWORD, styles[text.indexOf("def")]);
 	}
 
+	/**	'#' before a number is an immediate operand (add #-32, r0 in SuperH's boot code, #4 on ARM), no comment.	*/
+	@Test
+	void assemblerImmediateIsNoComment()
+	{
+		String text = "\tadd\t#-32, r0\t# c\n";
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("head.S"), text);
+		assertEquals(LITERAL, styles[text.indexOf("#-32")]);
+		assertEquals(IDENTIFIER, styles[text.indexOf("r0")]);
+		assertEquals(COMMENT, styles[text.indexOf("# c")]);
+	}
+
 	@Test
 	void htmlScriptIsRawTextUpToItsEndTag()
 	{
