@@ -3,7 +3,7 @@ lexer grammar ConfigLexer;
 
 tokens { COMMENT, STRING, LITERAL, PUNCT, IDENT, WS }
 
-COMMENT : ('#' | ';' | '//') ~[\r\n]* ;
+COMMENT : ('#' | {_input.LA(-1) < 0 || Character.isWhitespace(_input.LA(-1))}? (';' | '//')) ~[\r\n]* ;
 STRING : '"' (~["\\\r\n] | '\\' .)* '"' | '\'' ~['\r\n]* '\'' ;
 LITERAL : [-+]? [0-9] [0-9a-zA-Z_.:]* | 'true' | 'false' | 'yes' | 'no' | 'on' | 'off' ;
 IDENT : [\p{L}_$] [\p{L}\p{N}_.$\-]* ;

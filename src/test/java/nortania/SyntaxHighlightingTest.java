@@ -140,6 +140,17 @@ class SyntaxHighlightingTest
 		assertEquals(COMMENT, styles[text.indexOf("# c")]);
 	}
 
+	/**	'//' or ';' inside a word or URL starts no comment (FreeRepos=x-main;x-universe, Url=http://... in appstream.conf).	*/
+	@Test
+	void configUrlOrListStartsNoComment()
+	{
+		String text = "r=a;b http://example.org // c\n";
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.conf"), text);
+		assertEquals(IDENTIFIER, styles[text.indexOf("b http")]);
+		assertEquals(IDENTIFIER, styles[text.indexOf("example")]);
+		assertEquals(COMMENT, styles[text.indexOf("// c")]);
+	}
+
 	@Test
 	void htmlScriptIsRawTextUpToItsEndTag()
 	{
