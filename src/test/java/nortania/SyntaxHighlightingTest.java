@@ -151,6 +151,16 @@ class SyntaxHighlightingTest
 		assertEquals(COMMENT, styles[text.indexOf("// c")]);
 	}
 
+	/**	A double-quoted string may hold a $(variable) (echo "*** in $(abs_srctree)"; \ in the kernel's Makefile).	*/
+	@Test
+	void makefileStringMayHoldAVariable()
+	{
+		String text = "a:\n\techo \"in $(O)\"; \\\n\techo \"x\"\n";
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("Makefile"), text);
+		assertEquals(STRING, styles[text.indexOf("in $")]);
+		assertEquals(IDENTIFIER, styles[text.lastIndexOf("echo")]);
+	}
+
 	@Test
 	void htmlScriptIsRawTextUpToItsEndTag()
 	{
