@@ -161,6 +161,16 @@ class SyntaxHighlightingTest
 		assertEquals(IDENTIFIER, styles[text.lastIndexOf("echo")]);
 	}
 
+	/**	An escaped \# starts no comment (echo \#define UTS_RELEASE \"$(KERNELRELEASE)\" in the kernel's Makefile).	*/
+	@Test
+	void makefileEscapedHashStartsNoComment()
+	{
+		String text = "a:\n\techo \\# made by $@\n";
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("Makefile"), text);
+		assertEquals(IDENTIFIER, styles[text.indexOf("made")]);
+		assertEquals(STRING_INTERPOLATION, styles[text.indexOf("$@")]);
+	}
+
 	@Test
 	void htmlScriptIsRawTextUpToItsEndTag()
 	{
