@@ -85,7 +85,7 @@ class MarkdownStyler {
             case BlockQuote ignored -> {
                 inBlockQuote = true;
                 visitChildrenAndEnd(root);
-                inBlockQuote = false;
+                inBlockQuote = root.getAncestorOfType(BlockQuote.class) != null;
             }
             case Link ignored -> {
                 inLink = true;

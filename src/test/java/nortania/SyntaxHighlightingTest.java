@@ -661,6 +661,14 @@ class SyntaxHighlightingTest
 		assertStyle(text, styleAll(SyntaxRegistry.forFileName("README.md"), text), "![Build]", LINK);
 	}
 
+	/**	The Rustonomicon's arc-drop.md: the outer quote's text after a nested quote lost the quote colour.	*/
+	@Test
+	void markdownQuoteGoesOnAfterANestedQuote()
+	{
+		String text = "> As explained\n>\n> > It is important\n>\n> In particular\n";
+		assertStyle(text, styleAll(SyntaxRegistry.forFileName("a.md"), text), "In particular", COMMENT);
+	}
+
 	@Test
 	void yamlBlockScalarIsText()
 	{
