@@ -3,7 +3,7 @@ lexer grammar PlainLexer;
 
 tokens { STRING, LITERAL, PUNCT, IDENT, WS, LINE_COMMENT, BLOCK_COMMENT }
 
-STRING : '"' (~["\\\r\n] | '\\' .)* '"' | '\'' (~['\\\r\n] | '\\' .)* '\'' ;
+STRING : '"""' ('\\"""' | .)*? '"""' | '"' (~["\\\r\n] | '\\' .)* '"' | '\'' (~['\\\r\n] | '\\' .)* '\'' ;
 LITERAL : [0-9] [0-9a-zA-Z_.]* ;
 IDENT : [\p{L}_$] [\p{L}\p{N}_$]* ;
 WS : [ \t\r\n\f]+ ;

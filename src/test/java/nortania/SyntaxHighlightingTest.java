@@ -726,6 +726,17 @@ class SyntaxHighlightingTest
 		assertSame(COMMENT.annotation, builder.getStyleMap()[1][0]);
 	}
 
+	/**	A GraphQL description is a """ block string over lines (12,709 of them in GitHub's schema.graphql).	*/
+	@Test
+	void graphqlBlockStringIsOneString()
+	{
+		String text = "\"\"\"\nThe user's name, see #12\n\"\"\"\nname: String\n";
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.graphql"), text);
+		assertEquals(STRING, styles[text.indexOf("user")]);
+		assertEquals(STRING, styles[text.indexOf("#12")]);
+		assertEquals(IDENTIFIER, styles[text.indexOf("name:")]);
+	}
+
 	// Helpers ---------------------------------------------------------------------------------------------------------
 	private static Arguments sample(String fileName, String text, String keyword, TokenStyle keywordStyle, String string,
 		TokenStyle stringStyle, String comment, TokenStyle commentStyle)
