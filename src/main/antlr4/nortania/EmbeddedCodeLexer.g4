@@ -6,11 +6,14 @@ tokens { TAG_OPEN, COMMENT, CODE_OPEN, END_TAG, TEXT, WS, ENTITY, U8, TAG_WS, AT
 	CODE_CLOSE, CODE_STRING, CODE_LITERAL, CODE_TYPE, CODE_KEYWORD, CODE_IDENT, CODE_LINE_COMMENT, CODE_BLOCK_COMMENT,
 	CODE_WS, CODE_PUNCT }
 
+@members { private String rawEnd; }
+
 COMMENT : '<!--' .*? '-->' | '<%--' .*? '--%>' ;
 CODE_OPEN : '<%' [=!@]? -> pushMode(CODE) ;
 EL_OPEN : '${' -> type(CODE_OPEN), pushMode(EL) ;
 DECL : '<!' ~[>]* '>' | '<?' .*? '?>' ;
-TAG_OPEN : '<' NAME -> pushMode(TAG) ;
+TAG_OPEN : '<' NAME { rawEnd = getText().matches("(?i)<(script|style)") ? "</" + getText().substring(1) : null; }
+	-> pushMode(TAG) ;
 END_TAG : '</' NAME [ \t\r\n]* '>' ;
 ENTITY : '&' [#a-zA-Z0-9]+ ';' ;
 WS : [ \t\r\n\f]+ ;
@@ -18,7 +21,7 @@ TEXT : ~[<&$ \t\r\n\f]+ | [<&$] ;
 ERR : . ;
 
 mode TAG;
-TAG_CLOSE : '>' -> popMode ;
+TAG_CLOSE : '>' { popMode(); if (rawEnd != null) pushMode(RAW); } ;
 EMPTY_CLOSE : '/>' -> popMode ;
 ATTR : NAME ;
 EQ : '=' -> pushMode(VALUE) ;
@@ -31,6 +34,15 @@ DQ_VALUE : '"' ~["]* '"' -> popMode ;
 SQ_VALUE : '\'' ~[']* '\'' -> popMode ;
 VALUE_WS : [ \t\r\n\f]+ ;
 VALUE_ERR : . -> type(ERR), popMode ;
+
+// script and style content is text up to its end tag, with JSP code, comments and actions (<c:url ...>) in it
+mode RAW;
+RAW_END : '</' NAME {getText().equalsIgnoreCase(rawEnd)}? { rawEnd = null; } -> type(TAG_OPEN), mode(TAG) ;
+RAW_COMMENT : '<%--' .*? '--%>' -> type(COMMENT) ;
+RAW_ACTION : '<' '/'? [\p{L}_] [\p{L}\p{N}_.\-]* ':' ~[>]* '>' -> type(TAG_OPEN) ;
+RAW_CODE_OPEN : '<%' [=!@]? -> type(CODE_OPEN), pushMode(CODE) ;
+RAW_EL_OPEN : '${' -> type(CODE_OPEN), pushMode(EL) ;
+RAW_TEXT : (~[<$]+ | [<$]) -> type(TEXT) ;
 
 mode CODE;
 CODE_CLOSE : '%>' -> popMode ;

@@ -737,6 +737,17 @@ class SyntaxHighlightingTest
 		assertEquals(IDENTIFIER, styles[text.indexOf("name:")]);
 	}
 
+	/**	A '<' in a JSP page's script is no tag (for (var i=0;i<tmpAry.length;i++) { in ActiveMQ's message.jsp).	*/
+	@Test
+	void jspScriptIsTextUpToItsEndTag()
+	{
+		String text = "<script>\nif (i<n.length) { x = '<%= u %>'; }\n</script>\n<p class=\"c\">t</p>\n";
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.jsp"), text);
+		assertEquals(PLAIN_TEXT, styles[text.indexOf(") {")]);
+		assertEquals(IDENTIFIER, styles[text.indexOf("u %>")]);
+		assertEquals(TAG, styles[text.indexOf("<p")]);
+	}
+
 	// Helpers ---------------------------------------------------------------------------------------------------------
 	private static Arguments sample(String fileName, String text, String keyword, TokenStyle keywordStyle, String string,
 		TokenStyle stringStyle, String comment, TokenStyle commentStyle)
