@@ -27,7 +27,7 @@ ERR : . ;
 mode PP;
 PP_NL : [\r\n] -> type(PP_WS), popMode ;
 PP_WS : [ \t\f]+ | '\\' '\r'? '\n' ;
-HEADER : '<' ~[>\r\n]* '>' ;
+HEADER : '<' ~[> \t\r\n]* '>' ;
 PP_STRING : '"' (~["\\\r\n] | '\\' .)* '"' -> type(STRING) ;
 PP_LITERAL : [0-9] [0-9a-zA-Z_.]* -> type(LITERAL) ;
 MACRO_NAME : [\p{L}_] [\p{L}\p{N}_]* ;

@@ -303,6 +303,14 @@ class SyntaxHighlightingTest
 	}
 
 	@Test
+	void cShiftInADirectiveLeavesItsCommentWhole()
+	{
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.h"), "#define P (0xff << 24) /* on -> good\n time */\n");
+		assertEquals(COMMENT, styles[23]);
+		assertEquals(COMMENT, styles[38]);
+	}
+
+	@Test
 	void phpLineCommentEndsBeforeCloseTag()
 	{
 		assertEquals(PRAGMA_SHEBANG, styleAll(SyntaxRegistry.forFileName("a.php"), "<?php // c ?><b>")[11]);
