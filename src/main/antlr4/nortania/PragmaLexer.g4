@@ -29,6 +29,7 @@ PP_NL : [\r\n] -> type(PP_WS), popMode ;
 PP_WS : [ \t\f]+ | '\\' '\r'? '\n' ;
 HEADER : '<' ~[> \t\r\n]* '>' ;
 PP_STRING : '"' (~["\\\r\n] | '\\' .)* '"' -> type(STRING) ;
+PP_CHAR : '\'' (~['\\\r\n] | '\\' ~[\r\n] [0-9a-fA-F]*) '\'' -> type(CHAR) ;
 PP_LITERAL : [0-9] [0-9a-zA-Z_.]* -> type(LITERAL) ;
 MACRO_NAME : [\p{L}_] [\p{L}\p{N}_]* ;
 PP_LINE_COMMENT : '//' ~[\r\n]* -> type(LINE_COMMENT) ;

@@ -311,6 +311,14 @@ class SyntaxHighlightingTest
 	}
 
 	@Test
+	void cQuoteCharacterInAMacroOpensNoString()
+	{
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.hpp"), "#define C(n) f('\"' \\\n << #n << \"\\\" setup\");\n");
+		assertEquals(STRING, styles[15]);
+		assertEquals(PUNCTUATION, styles[25]);
+	}
+
+	@Test
 	void phpLineCommentEndsBeforeCloseTag()
 	{
 		assertEquals(PRAGMA_SHEBANG, styleAll(SyntaxRegistry.forFileName("a.php"), "<?php // c ?><b>")[11]);
