@@ -220,6 +220,14 @@ class SyntaxHighlightingTest
 	}
 
 	@Test
+	void javaScriptRegexAfterAnArrowIsOneString()
+	{
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.ts"), "t.filter(e=>/^[^\\s\"'<>/=]+$/.test(e)).map(e=>`${e}=\"`)\nvar y");
+		assertEquals(STRING, styles[12]);
+		assertEquals(KEYWORD, styles[55]);
+	}
+
+	@Test
 	void javaScriptNoBreakSpaceIsWhitespace()
 	{
 		assertEquals(WHITESPACE, styleAll(SyntaxRegistry.forFileName("a.js"), "function\u00a0f() {}")[8]);
