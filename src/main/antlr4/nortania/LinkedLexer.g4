@@ -3,7 +3,7 @@
 lexer grammar LinkedLexer;
 
 @members { private boolean after(String regex) { String before = _input.getText(org.antlr.v4.runtime.misc.Interval.of(
-	Math.max(0, _tokenStartCharIndex - 200), _tokenStartCharIndex - 1)).stripTrailing();
+	Math.max(0, _tokenStartCharIndex - 1000), _tokenStartCharIndex - 1)).replaceAll("(?m)^[ \t]*//.*$", "").stripTrailing();
 	return before.substring(Math.max(0, before.length() - 12)).matches("(?s)(.*" + regex + ")?"); } }
 
 tokens { DQ_STRING, SQ_STRING, LITERAL, PUNCT, TYPE, KEYWORD, IDENT, WS, LINE_COMMENT, BLOCK_COMMENT,

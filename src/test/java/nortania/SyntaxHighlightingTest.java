@@ -228,6 +228,14 @@ class SyntaxHighlightingTest
 	}
 
 	@Test
+	void javaScriptRegexAfterACommentLineIsOneString()
+	{
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.js"), "let rEmail =\n// eslint-disable-next-line\n/^[a-z.!#$%&'*+\\/=?^_`{|}~-]+$/;\nvar y");
+		assertEquals(STRING, styles[41]);
+		assertEquals(KEYWORD, styles[74]);
+	}
+
+	@Test
 	void javaScriptNoBreakSpaceIsWhitespace()
 	{
 		assertEquals(WHITESPACE, styleAll(SyntaxRegistry.forFileName("a.js"), "function\u00a0f() {}")[8]);
