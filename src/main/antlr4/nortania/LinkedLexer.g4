@@ -19,7 +19,7 @@ KEYWORD : KW ;
 IDENT : ID ;
 WS : [ \t\r\n\f\p{Zs}\uFEFF]+ ;
 // a /regular expression/ where no division can stand (after '(', ',', '=', return ...)
-REGEX : '/' {after("((=>|[(,=:\\[!&|?{};])\\s*|\\b(return|typeof|case|in|of)\\s*)")}? (~[*/\\\r\n[] | RE_PART)
+REGEX : '/' {after("((=>|[(,=:\\[!&|?{};])\\s*|\\b(return|typeof|case|in|of|yield|await|else|throw|void|delete)\\s*)")}? (~[*/\\\r\n[] | RE_PART)
 	(~[/\\\r\n[] | RE_PART)* '/' [a-z]* -> type(DQ_STRING) ;
 LINE_COMMENT : '//' ~[\r\n]* ;
 BLOCK_COMMENT : '/*' .*? '*/' ;
@@ -43,7 +43,7 @@ E_LITERAL : NUMBER ;
 E_KEYWORD : KW ;
 E_IDENT : ID ;
 E_WS : [ \t\r\n\f\p{Zs}\uFEFF]+ ;
-E_REGEX : '/' {after("((=>|[(,=:\\[!&|?{};])\\s*|\\b(return|typeof|case|in|of)\\s*)")}? (~[*/\\\r\n[] | RE_PART)
+E_REGEX : '/' {after("((=>|[(,=:\\[!&|?{};])\\s*|\\b(return|typeof|case|in|of|yield|await|else|throw|void|delete)\\s*)")}? (~[*/\\\r\n[] | RE_PART)
 	(~[/\\\r\n[] | RE_PART)* '/' [a-z]* -> type(E_DQ_STRING) ;
 E_LINE_COMMENT : '//' ~[\r\n]* ;
 E_BLOCK_COMMENT : '/*' .*? '*/' ;

@@ -236,6 +236,14 @@ class SyntaxHighlightingTest
 	}
 
 	@Test
+	void javaScriptRegexAfterYieldIsOneString()
+	{
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.js"), "function* f() {\n  yield /[^<>\"'`\\s]/g\n}\nvar y");
+		assertEquals(STRING, styles[24]);
+		assertEquals(KEYWORD, styles[40]);
+	}
+
+	@Test
 	void javaScriptNoBreakSpaceIsWhitespace()
 	{
 		assertEquals(WHITESPACE, styleAll(SyntaxRegistry.forFileName("a.js"), "function\u00a0f() {}")[8]);
