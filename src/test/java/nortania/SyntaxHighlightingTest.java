@@ -189,6 +189,15 @@ class SyntaxHighlightingTest
 	}
 
 	@Test
+	void vueScriptRegexIsOneString()
+	{
+		String text = "<script setup>\nconst p = /[\\w`']+/g\nlet n = a / b + `${c}`\n</script>\n";
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.vue"), text);
+		assertEquals(STRING, styles[text.indexOf('`')]);
+		assertEquals(PLAIN_TEXT, styles[text.indexOf("let")]);
+	}
+
+	@Test
 	void javaScriptRegexIsOneString()
 	{
 		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.js"), "p.replace(/\\/*$/, '');\nvar v = a / b / 2; /* c */\n");
