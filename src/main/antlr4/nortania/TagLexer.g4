@@ -5,6 +5,8 @@ tokens { TAG_OPEN, COMMENT_START, ERR, WS, COMMENT_TEXT, TAG_END, DQ_OPEN, DQ_CL
 	U14, SQ_OPEN, SQ_CLOSE, SQ_TEXT, SQ_REF }
 
 COMMENT_START : '<!--' -> pushMode(COMMENT) ;
+// a CDATA section (a <script>'s or <style>'s code) is text up to its ']]>', whatever '<' or '>' it holds
+CDATA : '<![CDATA[' .*? ']]>' -> type(WS) ;
 DECL : ('<?' .*? '?>' | '<!' ~[>\-] ~[>]* '>') -> type(TAG_OPEN) ;
 TAG_OPEN : '<' NAME -> pushMode(TAG) ;
 END_TAG : '</' NAME [ \t\r\n]* '>' -> type(TAG_END) ;

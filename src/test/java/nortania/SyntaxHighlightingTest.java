@@ -180,6 +180,16 @@ class SyntaxHighlightingTest
 	}
 
 	@Test
+	void svgCdataScriptIsTextUpToItsEnd()
+	{
+		String text = "<script><![CDATA[\n// <a@b.org>\nfor (i=0;i<n;i++) f(\"x\");\n]]></script>";
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.svg"), text);
+		assertEquals(WHITESPACE, styles[text.indexOf("// <a")]);
+		assertEquals(WHITESPACE, styles[text.indexOf("<n")]);
+		assertEquals(TAG, styles[text.indexOf("</script")]);
+	}
+
+	@Test
 	void htmlUnquotedUrlIsOneString()
 	{
 		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.html"), "<a href=https://x.org/a/ b=c/>");
