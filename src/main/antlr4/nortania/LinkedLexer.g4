@@ -2,9 +2,11 @@
 // embedded expressions are lexed in their own mode.
 lexer grammar LinkedLexer;
 
-@members { private boolean after(String regex) { String before = _input.getText(org.antlr.v4.runtime.misc.Interval.of(
-	Math.max(0, _tokenStartCharIndex - 1000), _tokenStartCharIndex - 1)).replaceAll("(?m)^[ \t]*//.*$", "").stripTrailing();
-	return before.substring(Math.max(0, before.length() - 12)).matches("(?s)(.*" + regex + ")?"); } }
+@members { /** Whether a '/' at {@code start} opens a regular expression: no division can stand after the code before it (comment lines left out). */
+	static boolean regexMayStart(org.antlr.v4.runtime.CharStream input, int start) { String before = input.getText(
+	org.antlr.v4.runtime.misc.Interval.of(Math.max(0, start - 1000), start - 1)).replaceAll("(?m)^[ \t]*//.*$", "").stripTrailing();
+	return before.substring(Math.max(0, before.length() - 12)).matches("(?s)(.*((=>|[(,=:\\[!&|?{};])\\s*"
+		+ "|\\b(return|typeof|case|in|of|yield|await|else|throw|void|delete)\\s*))?"); } }
 
 tokens { DQ_STRING, SQ_STRING, LITERAL, PUNCT, TYPE, KEYWORD, IDENT, WS, LINE_COMMENT, BLOCK_COMMENT,
 	TEMPLATE_OPEN, EXPR_OPEN, TEMPLATE_TEXT, TEMPLATE_CLOSE,
@@ -19,7 +21,7 @@ KEYWORD : KW ;
 IDENT : ID ;
 WS : [ \t\r\n\f\p{Zs}\uFEFF]+ ;
 // a /regular expression/ where no division can stand (after '(', ',', '=', return ...)
-REGEX : '/' {after("((=>|[(,=:\\[!&|?{};])\\s*|\\b(return|typeof|case|in|of|yield|await|else|throw|void|delete)\\s*)")}? (~[*/\\\r\n[] | RE_PART)
+REGEX : '/' {regexMayStart(_input, _tokenStartCharIndex)}? (~[*/\\\r\n[] | RE_PART)
 	(~[/\\\r\n[] | RE_PART)* '/' [a-z]* -> type(DQ_STRING) ;
 LINE_COMMENT : '//' ~[\r\n]* ;
 BLOCK_COMMENT : '/*' .*? '*/' ;
@@ -43,7 +45,7 @@ E_LITERAL : NUMBER ;
 E_KEYWORD : KW ;
 E_IDENT : ID ;
 E_WS : [ \t\r\n\f\p{Zs}\uFEFF]+ ;
-E_REGEX : '/' {after("((=>|[(,=:\\[!&|?{};])\\s*|\\b(return|typeof|case|in|of|yield|await|else|throw|void|delete)\\s*)")}? (~[*/\\\r\n[] | RE_PART)
+E_REGEX : '/' {regexMayStart(_input, _tokenStartCharIndex)}? (~[*/\\\r\n[] | RE_PART)
 	(~[/\\\r\n[] | RE_PART)* '/' [a-z]* -> type(E_DQ_STRING) ;
 E_LINE_COMMENT : '//' ~[\r\n]* ;
 E_BLOCK_COMMENT : '/*' .*? '*/' ;

@@ -2,10 +2,6 @@
 // bodies, and {{ }} / { } template expressions.
 lexer grammar MarkupLexer;
 
-@members { private boolean after(String regex) { String before = _input.getText(org.antlr.v4.runtime.misc.Interval.of(
-	Math.max(0, _tokenStartCharIndex - 1000), _tokenStartCharIndex - 1)).replaceAll("(?m)^[ \t]*//.*$", "").stripTrailing();
-	return before.substring(Math.max(0, before.length() - 12)).matches("(?s)(.*" + regex + ")?"); } }
-
 tokens { TAG_OPEN, END_TAG, DECL, COMMENT, PI, STRAY, TEXT, AMP, ENTITY, BLOCK_OPEN, TAG_WS, TAG_CLOSE, ATTR, EQ,
 	TAG_NL, EMPTY_CLOSE, DQ_VALUE, UQ_VALUE, VALUE_WS, U20,
 	SCRIPT_END, SCRIPT_COMMENT, U23, SCRIPT_STRING, SCRIPT_PUNCT, SCRIPT_LITERAL, SCRIPT_WORD, U28, SCRIPT_WS,
@@ -46,7 +42,7 @@ SCRIPT_END : '</script' [ \t\r\n]* '>' -> popMode ;
 SCRIPT_COMMENT : '//' ~[\r\n]* | '/*' .*? '*/' ;
 SCRIPT_STRING : '"' (~["\\\r\n] | '\\' .)* '"' | '\'' (~['\\\r\n] | '\\' .)* '\'' | '`' (~[`\\] | '\\' .)* '`' ;
 // a /regular expression/ where no division can stand (after '(', ',', '=', return ...), as in JavaScript
-SCRIPT_REGEX : '/' {after("((=>|[(,=:\\[!&|?{};])\\s*|\\b(return|typeof|case|in|of|yield|await|else|throw|void|delete)\\s*)")}?
+SCRIPT_REGEX : '/' {LinkedLexer.regexMayStart(_input, _tokenStartCharIndex)}?
 	(~[*/\\\r\n[] | RE_PART) (~[/\\\r\n[] | RE_PART)* '/' [a-z]* -> type(SCRIPT_STRING) ;
 SCRIPT_LITERAL : [0-9] [0-9a-zA-Z_.]* ;
 SCRIPT_WORD : [\p{L}_$] [\p{L}\p{N}_$]* ;
