@@ -33,6 +33,7 @@ TAG_ERR : . -> type(ERR) ;
 
 mode VALUE;
 DQ_VALUE : ('"' ~["]* '"' | '\'' ~[']* '\'') -> popMode ;
+BRACED_VALUE : BRACED -> type(UQ_VALUE), popMode ;	// a Svelte {expression}, whatever '>' or blanks it holds
 UQ_VALUE : ~[ \t\r\n\f"'=<>`]+ -> popMode ;
 VALUE_WS : [ \t\r\n\f]+ ;
 VALUE_ERR : . -> type(ERR), popMode ;
@@ -64,5 +65,6 @@ EXPR_WORD : [\p{L}_$] [\p{L}\p{N}_$]* ;
 EXPR_WS : [ \t\r\n\f]+ ;
 EXPR_PUNCT : . ;
 
+fragment BRACED : '{' (~[{}] | BRACED)* '}' ;
 fragment RE_PART : '\\' . | '[' (~[\]\\\r\n] | '\\' .)* ']' ;
 fragment NAME : [\p{L}_] [\p{L}\p{N}_:.\-]* ;

@@ -208,6 +208,15 @@ class SyntaxHighlightingTest
 	}
 
 	@Test
+	void svelteAttributeExpressionHoldsItsGreaterThan()
+	{
+		String text = "<Chart cRange={colors.length > 0\n    ? colors : [{ a: 1 }]}\n  padding={4}\n>\n";
+		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.svelte"), text);
+		assertEquals(ATTRIB_VALUE, styles[text.indexOf("? colors")]);
+		assertEquals(ATTRIB_NAME, styles[text.indexOf("padding")]);
+	}
+
+	@Test
 	void javaScriptRegexIsOneString()
 	{
 		TokenStyle[] styles = styleAll(SyntaxRegistry.forFileName("a.js"), "p.replace(/\\/*$/, '');\nvar v = a / b / 2; /* c */\n");
