@@ -3,7 +3,7 @@ lexer grammar CssLexer;
 
 tokens { STRING, LITERAL, PUNCT, KEYWORD, TYPE, IDENT, WS, COMMENT }
 
-STRING : '"' (~["\\\r\n] | '\\' .)* '"' | '\'' (~['\\\r\n] | '\\' .)* '\'' | 'url(' ~[)"'\r\n]+ ')' ;
+STRING : '"' (~["\\\r\n] | '\\' ('\r\n' | .))* '"' | '\'' (~['\\\r\n] | '\\' ('\r\n' | .))* '\'' | 'url(' ~[)"'\r\n]+ ')' ;
 LITERAL : '-'? ([0-9]+ ('.' [0-9]+)? | '.' [0-9]+) ([a-zA-Z]+ | '%')? | '#' [0-9a-fA-F]+ ;
 KEYWORD : '@' NAME | '!' [ \t]* 'important' ;
 TYPE : [.#] NAME | '::'? ':' NAME ;

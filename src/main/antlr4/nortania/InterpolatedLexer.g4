@@ -6,7 +6,7 @@ tokens { WS, COMMENT, STRING, LITERAL, PUNCT, KEYWORD, IDENT, INTERP, NL }
 WS : [ \t\f]+ ;
 NL : '\r'? '\n' | '\r' ;
 COMMENT : {_input.LA(-1) != '\\'}? '#' ~[\r\n]* ;
-STRING : '"' (~["\\\r\n] | '\\' .)* '"' | '\'' ~['\r\n]* '\'' ;
+STRING : '"' (~["\\\r\n] | '\\' ('\r\n' | .))* '"' | '\'' ~['\r\n]* '\'' ;
 LITERAL : [0-9] [0-9a-zA-Z_.]* ;
 INTERP : '$' ('(' ~[()\r\n]* ')' | '{' ~[{}\r\n]* '}' | [a-zA-Z_] [a-zA-Z0-9_]* | [0-9@<^+?*%$]) ;
 KEYWORD : 'ifeq' | 'ifneq' | 'ifdef' | 'ifndef' | 'else' | 'endif' | 'include' | '-include' | 'define' | 'endef'

@@ -53,8 +53,8 @@ E_PUNCT : [-+*/%=<>!&|^~?:;,.()[\]@#\\] ;
 E_ERR : . -> type(ERR) ;
 
 fragment RE_PART : '\\' . | '[' (~[\]\\\r\n] | '\\' .)* ']' ;
-fragment DQ : '"' (~["\\\r\n] | '\\' .)* '"' ;
-fragment SQ : '\'' (~['\\\r\n] | '\\' .)* '\'' ;
+fragment DQ : '"' (~["\\\r\n] | '\\' ('\r\n' | .))* '"' ;
+fragment SQ : '\'' (~['\\\r\n] | '\\' ('\r\n' | .))* '\'' ;
 fragment NUMBER : [0-9] [0-9a-zA-Z_.]* ([eE] [-+] [0-9]+)? | '.' [0-9]+ | 'true' | 'false' | 'null' | 'undefined'
 	| 'NaN' | 'Infinity' ;
 fragment ID : [\p{L}_$] [\p{L}\p{N}_$]* ;

@@ -6,7 +6,7 @@ tokens { STRING, CHAR, LITERAL, U4, MACRO_NAME, TYPE, KEYWORD, U8, IDENT, WS, LI
 	PUNCT, HEADER, PP_WS, PP_PUNCT }
 
 DIRECTIVE : '#' [ \t]* [a-z_]+ -> pushMode(PP) ;
-STRING : [uUL]? 'R"' RAW '"' | ('u8' | [uUL])? '"' (~["\\\r\n] | '\\' .)* '"' ;
+STRING : [uUL]? 'R"' RAW '"' | ('u8' | [uUL])? '"' (~["\\\r\n] | '\\' ('\r\n' | .))* '"' ;
 CHAR : [uUL]? '\'' (~['\\\r\n] | '\\' ~[\r\n] [0-9a-fA-F]*) '\'' ;
 LITERAL : [0-9] [0-9a-zA-Z_.']* ([eEpP] [-+] [0-9]+ [a-zA-Z]*)? | '.' [0-9]+ [fFlL]? | 'true' | 'false' | 'nullptr' | 'NULL' ;
 TYPE : 'void' | 'char' | 'short' | 'int' | 'long' | 'float' | 'double' | 'signed' | 'unsigned' | 'bool' | '_Bool'
@@ -28,7 +28,7 @@ mode PP;
 PP_NL : [\r\n] -> type(PP_WS), popMode ;
 PP_WS : [ \t\f]+ | '\\' '\r'? '\n' ;
 HEADER : '<' ~[> \t\r\n]* '>' ;
-PP_STRING : '"' (~["\\\r\n] | '\\' .)* '"' -> type(STRING) ;
+PP_STRING : '"' (~["\\\r\n] | '\\' ('\r\n' | .))* '"' -> type(STRING) ;
 PP_CHAR : '\'' (~['\\\r\n] | '\\' ~[\r\n] [0-9a-fA-F]*) '\'' -> type(CHAR) ;
 PP_LITERAL : [0-9] [0-9a-zA-Z_.]* -> type(LITERAL) ;
 MACRO_NAME : [\p{L}_] [\p{L}\p{N}_]* ;

@@ -21,7 +21,7 @@ KEYWORD : 'and' | 'as' | 'assert' | 'async' | 'await' | 'break' | 'class' | 'con
 SELF : 'self' ;
 CLS : 'cls' ;
 TRIPLE_STRING : SPREFIX? ('"""' ('\\' . | .)*? '"""' | '\'\'\'' ('\\' . | .)*? '\'\'\'') ;
-STRING : SPREFIX? ('"' (~["\\\r\n] | '\\' .)* '"' | '\'' (~['\\\r\n] | '\\' .)* '\'') ;
+STRING : SPREFIX? ('"' (~["\\\r\n] | '\\' ('\r\n' | .))* '"' | '\'' (~['\\\r\n] | '\\' ('\r\n' | .))* '\'') ;
 FTRIPLE_OPEN : FPREFIX '"""' -> pushMode(FTDQ) ;
 FTSQ_OPEN : FPREFIX '\'\'\'' -> type(FTRIPLE_OPEN), pushMode(FTSQ) ;
 FSTRING_OPEN : FPREFIX '"' -> pushMode(FDQ) ;
@@ -66,7 +66,7 @@ FTSQ_ERR : . -> type(ERR) ;
 mode FIELD;
 FIELD_CLOSE : '}' -> popMode ;
 E_BRACE : '{' -> type(E_PUNCT), pushMode(FIELD) ;
-E_STRING : SPREFIX? ('"' (~["\\\r\n] | '\\' .)* '"' | '\'' (~['\\\r\n] | '\\' .)* '\'') ;
+E_STRING : SPREFIX? ('"' (~["\\\r\n] | '\\' ('\r\n' | .))* '"' | '\'' (~['\\\r\n] | '\\' ('\r\n' | .))* '\'') ;
 E_TRIPLE_STRING : SPREFIX? ('"""' ('\\' . | .)*? '"""' | '\'\'\'' ('\\' . | .)*? '\'\'\'') -> type(E_STRING) ;
 E_LITERAL : [0-9] [0-9a-zA-Z_.]* | 'True' | 'False' | 'None' ;
 E_IDENT : [\p{L}_] [\p{L}\p{N}\p{Mn}\p{Mc}_]* ;

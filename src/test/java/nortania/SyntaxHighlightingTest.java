@@ -816,6 +816,15 @@ class SyntaxHighlightingTest
 		assertEquals(TAG, styles[text.indexOf("<p")]);
 	}
 
+	/**	A string continued by a backslash at the end of a CRLF line goes on as at an LF one (printf ("\ then Usage: ... in libtasn1's asn1Parser.c).	*/
+	@Test
+	void stringContinuedAtACrlfLineEndGoesOn()
+	{
+		String text = "x = \"\\\r\nUsage: -c\";\r\n";
+		for (String name : List.of("a.c", "a.js", "a.css", "a.py", "Makefile"))
+			assertEquals(STRING, styleAll(SyntaxRegistry.forFileName(name), text)[text.indexOf("Usage")], name);
+	}
+
 	// Helpers ---------------------------------------------------------------------------------------------------------
 	private static Arguments sample(String fileName, String text, String keyword, TokenStyle keywordStyle, String string,
 		TokenStyle stringStyle, String comment, TokenStyle commentStyle)
