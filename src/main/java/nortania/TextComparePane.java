@@ -144,6 +144,10 @@ final class TextComparePane extends DiffTextView
 		gutter.measure();
 		((GridData) gutter.getLayoutData()).widthHint = gutter.getWidth();
 		getControl().layout(true);
+		// SWT keeps the lines near the view laid out with the colours they had (up to 300 from the line above the top): once
+		// scrolled to, those out of view showed them (grey as a comment removed above them); they are laid out anew
+		final int first = Math.max(0, view.getTopIndex() - 1), last = Math.min(view.getLineCount() - 1, first + 300);
+		view.redrawRange(view.getOffsetAtLine(first), view.getOffsetAtLine(last) - view.getOffsetAtLine(first), false);
 		view.redraw();
 		gutter.redraw();
 	}

@@ -139,6 +139,23 @@ class CompareWindowTest
 		assertFalse(java.util.Arrays.equals(paint(session.getPane(true).getTextWidget()), paint(session.getPane(false).getTextWidget())));
 	}
 
+	/**	A comment opener removed at the top: the lines out of view that SWT kept laid out stayed grey as comment once scrolled to.	*/
+	@Test
+	void linesOutOfViewLoseTheColoursOfARemovedComment() throws Exception
+	{
+		final String code = "class A {\n" + "\tint x;\n".repeat(60) + "}\n";
+		open(write("k1.java", "/*" + code.replaceFirst("\n}", " */\n}")), write("k2.java", code.replaceFirst("\n}", " */\n}")));
+		final StyledText left = session.getPane(true).getTextWidget(), right = session.getPane(false).getTextWidget();
+		left.setTopIndex(35);
+		paint(left);
+		left.setTopIndex(0);
+		left.replaceTextRange(0, 2, "");
+		waitFor(() -> session.getStatus().equals("Files are identical") && !session.isBusy());
+		left.setTopIndex(35);
+		right.setTopIndex(35);
+		assertArrayEquals(paint(right), paint(left));
+	}
+
 	/**	A minified file's long line is shown without syntax colours: each of its thousands of colour runs made SWT's layout slower (minutes for jquery.min.js).	*/
 	@Test
 	void longLineOfAMinifiedFileIsNotColoured() throws Exception
