@@ -59,8 +59,11 @@ public final class CompareSource
 		return encoding;
 	}
 
-	/**	Writes the lines (with their separators) in the file's charset and byte-order mark, then continues {@code callback}.	*/
-	public void write(@NotNull List<String> lines, @Nullable DialogOwner owner, @NotNull Callback2 callback)
+	/**
+		Writes the lines (with their separators) in the file's charset and byte-order mark, then continues {@code callback};
+		a file whose bytes tell no charset (ASCII only or empty) takes that of the first of {@code sides} that tells one.
+	*/
+	public void write(@NotNull List<String> lines, @Nullable DialogOwner owner, @NotNull Callback2 callback, @Nullable Path... sides)
 	{
 		if (path == null)
 		{
@@ -82,7 +85,16 @@ public final class CompareSource
 					made = folder;
 				Files.createDirectories(path.toAbsolutePath().getParent());
 			}
-			final byte[] own = !existed && origin != null && Files.isRegularFile(origin) ? Files.readAllBytes(origin) : old;
+			byte[] own = !existed && origin != null && Files.isRegularFile(origin) ? Files.readAllBytes(origin) : old;
+			// a merged file of ASCII only (or empty, as git's base of a file added on both sides) keeps the sides' Latin-1 or
+			// UTF-16, as git merge-file keeps their bytes: their 'café' was written as UTF-8 into a Latin-1 file
+			for (Path side : sides)
+				if (isAscii(own) && side != null && Files.isRegularFile(side))
+				{
+					final byte[] bytes = Files.readAllBytes(side);
+					if ((Codec.bomCharset(bytes) != null ? Codec.bomCharset(bytes) : Codec.guess(bytes)).newEncoder().canEncode(String.join("", lines)))
+						own = bytes;
+				}
 			final Charset bom = Codec.bomCharset(own);
 			charset = encoding.getCharsetName() != null ? Charset.forName(encoding.getCharsetName()) : bom != null ? bom : Codec.guess(own);
 			if (bom != null && bom.name().startsWith(charset.name())) // UTF-16 chosen for a file with a byte-order mark keeps its byte order
@@ -98,6 +110,14 @@ public final class CompareSource
 			return;
 		}
 		callback.run();
+	}
+
+	private static boolean isAscii(byte[] bytes)
+	{
+		for (byte b : bytes)
+			if (b < 0)
+				return false;
+		return true;
 	}
 
 	private void restore(boolean existed, @Nullable byte[] old, @Nullable Path made)

@@ -240,7 +240,7 @@ final class MergePanel extends ComparePanel {
                 readTimes.put(target.getPath(), PathUtils.getLastModified(target.getPath())); // its own save is no change of another window
                 super.run();
             }
-        });
+        }, currentDoc == this.mergeModified ? new Path[] {this.leftFile.getPath(), this.rightFile.getPath()} : new Path[0]);
     }
 
     // Returns the argument that belongs to the given pane side.

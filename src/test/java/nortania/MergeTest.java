@@ -163,6 +163,17 @@ class MergeTest
 		assertEquals(0, panel.getView().getConflicts().size());
 	}
 
+	/**	A Latin-1 side's line merged into an ASCII base is saved in Latin-1, as git merge-file keeps its bytes (it was written as UTF-8).	*/
+	@Test
+	void latin1SideMergedIntoAnAsciiBaseStaysLatin1() throws Exception
+	{
+		final Path base = write("base.txt", "a\nb\nc\n");
+		final Path left = Files.write(dir.resolve("left.txt"), "a\nb caf\u00e9\nc\n".getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+		final MergePanel panel = open(base, left, write("right.txt", "a\nb\nc\nd\n"));
+		panel.saveCurrent();
+		assertArrayEquals("a\nb caf\u00e9\nc\nd\n".getBytes(java.nio.charset.StandardCharsets.ISO_8859_1), Files.readAllBytes(base));
+	}
+
 	/**	After an edit above a conflict, taking a side still resolves that conflict's chunk, and the chunks move with the lines.	*/
 	@Test
 	void conflictTakenAfterAnEditAboveIt() throws Exception
@@ -596,8 +607,11 @@ class MergeTest
 
 	private MergePanel open(Path base, String leftText, String rightText) throws Exception
 	{
-		final Path left = write("left.txt", leftText);
-		final Path right = write("right.txt", rightText);
+		return open(base, write("left.txt", leftText), write("right.txt", rightText));
+	}
+
+	private MergePanel open(Path base, Path left, Path right) throws Exception
+	{
 		final boolean[] done = {false};
 		final MergePanel[] panel = {null};
 		panel[0] = new MergePanel(new ProjectState(), task -> new Thread(() -> {
