@@ -35,6 +35,7 @@ public final class FileCopier implements CopyTarget {
   private final Set<Path> givenFolders = new java.util.HashSet<>(); // folders this copy came to: one already there also takes its files first
   private final Map<Path, EntryInfo> setFolders = new HashMap<>(); // their time is set: a folder made in one afterwards changes it
   private Path sourceFolder; // the archive's folder copied out of: an entry that fails to read is named there
+  private final Map<ArchivePath, Path> sourceFiles = new HashMap<>(); // the entries' own files: a name not valid UTF-8 keeps its bytes, which its text lost
 
   public static void copyAttributes(Path file, @Nullable EntryInfo entry, boolean preserveTimes, @NotNull FileOperations op) {
     if (entry == null)
@@ -83,6 +84,11 @@ public final class FileCopier implements CopyTarget {
 
   public void setSourceFolder(@Nullable Path sourceFolder) {
     this.sourceFolder = sourceFolder;
+  }
+
+  /** The local file or folder the entry is copied from: the copy takes its name. */
+  void setSourceFile(@NotNull ArchivePath path, @NotNull Path file) {
+    sourceFiles.put(path, file);
   }
 
   @Override
@@ -262,7 +268,7 @@ public final class FileCopier implements CopyTarget {
 
   @NotNull
   private Path resolveTarget(@NotNull ArchivePath path) {
-    Path fullPath = destination.resolve(path.getPath());
+    Path fullPath = named(path);
     if (renamedPaths == null || path.isRoot())
       return fullPath;
 
@@ -294,7 +300,14 @@ public final class FileCopier implements CopyTarget {
     }
 
     Path parent = resolveTarget(path.getParent());
-    return parent.resolve(path.getName());
+    return parent.resolve(fullPath.getFileName());
+  }
+
+  /** The target path named as the entry's source file and folders are, else by the entry's text. */
+  @NotNull
+  private Path named(@NotNull ArchivePath path) {
+    Path file = sourceFiles.get(path);
+    return file == null || path.isRoot() ? destination.resolve(path.getPath()) : named(path.getParent()).resolve(file.getFileName());
   }
 
   @NotNull

@@ -109,7 +109,7 @@ public final class MoveTransfer
 		Set<Path> kept = new java.util.HashSet<>();
 		for (Path path : paths)
 		{
-			Path copy = target.resolve(source.relativize(path).toString());
+			Path copy = target.resolve(source.relativize(path));	// as copied, a name not valid UTF-8 with its bytes
 			if (kept.contains(path) || !Files.exists(copy, LinkOption.NOFOLLOW_LINKS)
 				|| Files.isRegularFile(path, LinkOption.NOFOLLOW_LINKS) && copy.toFile().length() != path.toFile().length())	// cut short (its disk gone read-only mid-copy: the part could not be deleted)
 			{	// not copied (it failed and the user went on): it stays, and so do the folders it is in

@@ -78,6 +78,8 @@ public final class StreamCopier
 				return false;
 			ArchivePath name = root != null ? ArchivePath.of(root.relativize(entry.path).toString().replace(java.io.File.separatorChar, '/'))
 				: entry.name;
+			if (target instanceof FileCopier copier)
+				copier.setSourceFile(name, entry.path);	// a name not valid UTF-8 is copied with its bytes, not as its text's U+FFFD
 			if (entry.kind == EntryKind.DirIn)
 			{
 				folders.push(entry);

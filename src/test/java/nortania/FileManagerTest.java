@@ -177,6 +177,21 @@ class FileManagerTest
 		assertTrue(Files.exists(local.resolvePath(((List<ArchiveEntry2>)local.openStream().getItems()).getLast())));
 	}
 
+	/**	A copy keeps a name not valid UTF-8 (d\xff/a\xfe): it was written as its text, d\uFFFD/a\uFFFD (bytes EF BF BD).	*/
+	@Test
+	void copyKeepsANameNotValidUtf8() throws Exception
+	{
+		new ProcessBuilder("sh", "-c", "mkdir \"$(printf 'd\\377')\" && touch \"$(printf 'd\\377/a\\376')\"").directory(dir.toFile()).start().waitFor();
+		Path source;
+		try (var list = Files.list(dir))
+		{
+			source = list.filter(path -> path.getFileName().toString().startsWith("d")).findFirst().orElseThrow();
+		}
+		Path target = Files.createDirectories(dir.resolve("target"));
+		StreamCopier.copyAll(Set.of(source), null, new FileCopier(target, new FileOperations(Runnable::run), NO_PROGRESS, CancelCheck.NONE, handler), CancelCheck.NONE, handler);
+		assertEquals(0, new ProcessBuilder("sh", "-c", "test -f \"$(printf 'target/d\\377/a\\376')\"").directory(dir.toFile()).start().waitFor());
+	}
+
 	/**	A click in the path bar on a folder named not valid UTF-8 goes there: it went to the folder above ('Can't read file system').	*/
 	@Test
 	void pathBarFindsAFolderNamedNotValidUtf8() throws Exception
