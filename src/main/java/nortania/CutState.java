@@ -10,14 +10,30 @@ public final class CutState
 {
 	@Nullable
 	private String[] paths;
+	/**	The files as the pane listed them: a name not valid UTF-8 is found by its bytes, which its text lost.	*/
+	@Nullable
+	private java.util.Set<java.nio.file.Path> files;
 	private boolean cut;
 	private boolean moved;
 
 	public synchronized void set(@NotNull String[] paths, boolean cut)
 	{
+		set(paths, null, cut);
+	}
+
+	public synchronized void set(@NotNull String[] paths, @Nullable java.util.Set<java.nio.file.Path> files, boolean cut)
+	{
 		this.paths = paths.clone();
+		this.files = files;
 		this.cut = cut;
 		moved = false;
+	}
+
+	/**	The files put on the clipboard by this program, if it still holds them and they were listed here.	*/
+	@Nullable
+	public synchronized java.util.Set<java.nio.file.Path> getFiles(@NotNull String[] clipboardPaths)
+	{
+		return matches(clipboardPaths) ? files : null;
 	}
 
 	/**	The cut files were pasted (moved): the clipboard still names them where they were.	*/
@@ -45,6 +61,7 @@ public final class CutState
 	public synchronized void clear()
 	{
 		paths = null;
+		files = null;
 		cut = false;
 		moved = false;
 	}

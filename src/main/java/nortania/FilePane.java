@@ -537,7 +537,8 @@ final class FilePane implements Navigator
 		LocalFile local = context.getLocalFile();
 		if (local == null || context.getCount() == 0)
 			return;
-		String[] paths = local.expand(context.getSelection()).stream().map(Path::toString).toArray(String[]::new);
+		Set<Path> files = local.expand(context.getSelection());
+		String[] paths = files.stream().map(Path::toString).toArray(String[]::new);
 		Clipboard clipboard = new Clipboard(panel.getDisplay());
 		try
 		{
@@ -547,7 +548,7 @@ final class FilePane implements Navigator
 		{
 			clipboard.dispose();
 		}
-		window.settings.getContext().getCutState().set(paths, cut);
+		window.settings.getContext().getCutState().set(paths, files, cut);
 	}
 
 	// Inner Classes ---------------------------------------------------------------------------------------------------

@@ -104,7 +104,8 @@ public final class PasteAction extends FilteredJob
 	private void pasteFiles(final String[] paths, final Path destDir, final Navigator navigator)
 	{
 		UiThread.assertUiThread();
-		final Set<Path> files = toPaths(paths);
+		final Set<Path> listed = this.cutState.getFiles(paths);
+		final Set<Path> files = listed != null ? new LinkedHashSet<>(listed) : toPaths(paths);	// as listed: a name not valid UTF-8 is no file by its text
 		if (files == null || files.isEmpty()) {
 			return;
 		}

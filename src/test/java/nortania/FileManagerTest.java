@@ -1392,6 +1392,28 @@ class FileManagerTest
 		shell(s -> controls(s).stream().anyMatch(c -> c instanceof Label l && l.getText().equals("Do you want to copy or move \"a.txt\"?"))).close();
 	}
 
+	/**	Copy (Ctrl+C) and Paste (Ctrl+V) of a file named not valid UTF-8 (a\xff) copies it, as F5 does: the paste said 'no such file or directory'.	*/
+	@Test
+	void pasteOfACopiedNameNotValidUtf8CopiesIt() throws Exception
+	{
+		new ProcessBuilder("sh", "-c", "touch \"$(printf 'root/a\\377')\"").directory(dir.toFile()).start().waitFor();
+		Path source;
+		try (var list = Files.list(dir.resolve("root")))
+		{
+			source = list.filter(path -> path.getFileName().toString().startsWith("a\uFFFD")).findFirst().orElseThrow();
+		}
+		window.open();
+		FilePane pane = show(dir.resolve("root"));
+		java.lang.reflect.Field field = FilePane.class.getDeclaredField("table");
+		field.setAccessible(true);
+		((FileTableView)field.get(pane)).setSelection(true, pane.getItems().stream().filter(e -> e.getName().startsWith("a\uFFFD")).findFirst().orElseThrow());
+		press(find(pane.getControl()), SWT.CTRL, 'c');
+		show(dir.resolve("root/sub"));
+		new PasteAction(pane.getContext(), window.runner, window.settings.getContext()).performAction(pane.getContext());
+		press(controls(shell(s -> controls(s).stream().anyMatch(c -> c instanceof Button b && b.getText().equals("&Copy")))), "&Copy");
+		waitFor(() -> Files.exists(dir.resolve("root/sub").resolve(source.getFileName())));
+	}
+
 	/**	Pastes the text into the left pane, shown on root.	*/
 	private FilePane pasteText(String text) throws InterruptedException
 	{
