@@ -265,7 +265,8 @@ final class FileManagerWindow
 			}
 			catch (Exception ex)	// FileOperations throws its IOException unchecked
 			{
-				MessageDialogs.showError(null, "Create " + what, "Failed to create '" + path + "'.", FileErrorDialogs.errorDetails(ex), false, runner.getOwner());
+				Path failed = ex instanceof java.nio.file.FileAlreadyExistsException exists && exists.getFile() != null ? Path.of(exists.getFile()) : path;	// a file in the way of a nested name (x.txt/sub) is named, not the name said to exist
+				MessageDialogs.showError(null, "Create " + what, "Failed to create '" + failed + "'.", FileErrorDialogs.errorDetails(ex), false, runner.getOwner());
 				return;
 			}
 			refresh();	// both panes, which may show the same directory

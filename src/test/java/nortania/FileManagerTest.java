@@ -1305,6 +1305,26 @@ class FileManagerTest
 		assertTrue(Files.isRegularFile(dir.resolve("root/x/y/new.txt")));
 	}
 
+	/**	New Directory x/sub where x is a file names that file as existing: it said 'Failed to create 'x/sub'. File already exists.'	*/
+	@Test
+	void newDirectoryBelowAFileNamesTheFile() throws Exception
+	{
+		window.open();
+		window.create(show(dir.resolve("root")), true);
+		List<Control> controls = controls(shell(s -> "Create directory".equals(s.getText())));
+		controls.stream().filter(Text.class::isInstance).map(Text.class::cast).findFirst().orElseThrow().setText("a.txt/sub");
+		List<String> shown = new ArrayList<>();
+		Runnable closeError = () -> java.util.Arrays.stream(display.getShells()).filter(s -> s != window.getShell()).forEach(s ->
+		{
+			controls(s).stream().filter(Label.class::isInstance).map(c -> ((Label)c).getText()).forEach(shown::add);
+			s.close();
+		});
+		display.timerExec(3000, closeError);
+		press(controls, "Create");
+		display.timerExec(-1, closeError);
+		assertTrue(shown.contains("Failed to create '" + dir.resolve("root/a.txt") + "'."), shown.toString());
+	}
+
 	/**	A paste shows in the other pane on the same folder.	*/
 	@Test
 	void pasteShowsInTheOtherPaneOnTheSameFolder() throws Exception
