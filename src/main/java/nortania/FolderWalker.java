@@ -3,6 +3,7 @@ package nortania;
 import java.io.IOException;
 import java.nio.file.FileVisitResult;
 import java.nio.file.Files;
+import java.nio.file.LinkOption;
 import java.nio.file.Path;
 import java.nio.file.SimpleFileVisitor;
 import java.nio.file.attribute.BasicFileAttributes;
@@ -55,6 +56,14 @@ public final class FolderWalker
 				@Override
 				public FileVisitResult visitFileFailed(Path file, IOException ex)
 				{
+					try
+					{
+						if (!file.equals(start))	// a folder that can't be opened is found by its name, as find -name finds it
+							return visitFile(file, Files.readAttributes(file, BasicFileAttributes.class, LinkOption.NOFOLLOW_LINKS));
+					}
+					catch (IOException gone)
+					{
+					}
 					return FileVisitResult.CONTINUE;
 				}
 

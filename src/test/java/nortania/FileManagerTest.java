@@ -1941,6 +1941,15 @@ class FileManagerTest
 		assertTrue(PatternParser.compile("x; \"h, J\"").test("Smith, John.txt") && PatternParser.compile("\"a;b\"").test("a;b.txt"), "a quoted ',' or ';'");
 	}
 
+	/**	A folder that can't be opened (/proc/1/fdinfo, also for root; another user's private folder) is found by its name, as find -name finds it; it was left out.	*/
+	@Test
+	void findFilesListsAFolderThatCannotBeOpened()
+	{
+		List<Path> found = new ArrayList<>();
+		new FolderWalker(PatternParser.compile("fdinfo"), (path, attrs) -> found.add(path)).walk(Path.of("/proc/1"), NO_PROGRESS, CancelCheck.NONE);
+		assertTrue(found.contains(Path.of("/proc/1/fdinfo")), found.toString());
+	}
+
 	@Test
 	void findFilesPatternWithWildcardAndCharacterBeyondBmp()
 	{
