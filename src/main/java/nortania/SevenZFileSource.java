@@ -159,7 +159,7 @@ final class SevenZFileSource extends ArchiveSource
 		// the names in a list file, quoted as 7z reads them there: a big folder's thousands overflowed the command line ('Argument list too long'); a folder named takes what it holds
 		Path list = Files.write(Files.createTempFile(dir.getParent(), "7z", ".txt"), entries.stream()
 			.filter(entry -> java.util.stream.Stream.iterate(entry.getParent(), above -> !above.isRoot(), ArchivePath::getParent).noneMatch(entries::contains)).map(entry -> '"' + entry.getPath() + '"').toList());
-		List<String> args = new ArrayList<>(List.of("-y", "-bb1", "-scsUTF-8", "-o" + dir, "-i@" + list, "--", path.toString()));	// after "--", the archive's name starting with - is no switch
+		List<String> args = new ArrayList<>(List.of("-y", "-bb1", "-scsUTF-8", "-p", "-o" + dir, "-i@" + list, "--", path.toString()));	// after "--", the archive's name starting with - is no switch; "-p": an encrypted one fails with 7z's 'Wrong password?', not its 'Break signaled' at the question on no input
 		String[] reason = { "" };	// 7z's own words, e.g. for a link it refuses to write ("Dangerous link path was ignored")
 		int exit = new ExtractProgressTask(new ArchiveContext(path), program, "x", executor, entries, true, progress)
 		{

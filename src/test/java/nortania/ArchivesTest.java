@@ -446,7 +446,7 @@ class ArchivesTest
 		assertEquals(Set.of("..", "a.txt", "sub"), names(src.openStream()));
 	}
 
-	/**	Copying out of a password-protected 7z ends with the unpack error instead of 7z waiting for ever for the password.	*/
+	/**	Copying out of a password-protected 7z ends with the unpack error instead of 7z waiting for ever for the password, and the error names the password as the reason (it said only '7z exited with 255').	*/
 	@Test
 	void encrypted7zFailsInsteadOfHanging() throws Exception
 	{
@@ -455,7 +455,7 @@ class ArchivesTest
 		Location src = e.child(find(e, "src"));
 		AssertionError error = assertThrows(AssertionError.class, () -> assertTimeoutPreemptively(Duration.ofSeconds(20),
 			() -> src.getFileSystem().scanTree(Set.of(find(src, "a.txt")), dir, true, fileOps, NO_PROGRESS, CancelCheck.NONE, FAIL)));
-		assertTrue(error.getMessage().startsWith("onUnpackFailed"), error.getMessage());
+		assertTrue(error.getMessage().startsWith("onUnpackFailed") && error.getMessage().contains("Wrong password"), error.getMessage());
 	}
 
 	/**	An entry gone from an archive rewritten since it was listed is named in a read error (a zip or tar copied nothing silently, a 7z named its temporary file).	*/
