@@ -7,6 +7,8 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.attribute.FileTime;
+import java.nio.file.attribute.PosixFilePermission;
+import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -42,8 +44,9 @@ public abstract class ArchiveWriter
 	}
 
 	// Hooks -----------------------------------------------------------------------------------------------------------
-	/**	@param	relativePath	the entry name, ending with '/'.	*/
-	protected abstract void addDirectoryEntry(String relativePath, FileTime time) throws IOException;
+	/**	@param	relativePath	the entry name, ending with '/'.
+		@param	permissions		the folder's, null where unknown (a tar keeps them).	*/
+	protected abstract void addDirectoryEntry(String relativePath, FileTime time, @Nullable Set<PosixFilePermission> permissions) throws IOException;
 
 	protected abstract void addFileEntry(Path file, String relativePath, EntryInfo info) throws IOException;
 
@@ -86,7 +89,7 @@ public abstract class ArchiveWriter
 			{
 				try
 				{
-					addDirectoryEntry(name.getPath() + "/", attrs != null ? attrs.modifiedTime() : FileTime.fromMillis(0));
+					addDirectoryEntry(name.getPath() + "/", attrs != null ? attrs.modifiedTime() : FileTime.fromMillis(0), attrs != null ? attrs.permissions() : null);
 					return true;
 				}
 				catch (IOException ex)

@@ -5,6 +5,8 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.attribute.FileTime;
+import java.nio.file.attribute.PosixFilePermission;
+import java.util.Set;
 
 import lombok.SneakyThrows;
 import org.apache.commons.compress.archivers.sevenz.SevenZArchiveEntry;
@@ -26,7 +28,7 @@ class SevenZWriter extends ArchiveWriter {
   }
 
   @Override
-  protected void addDirectoryEntry(String relativePath, FileTime time) throws IOException {
+  protected void addDirectoryEntry(String relativePath, FileTime time, Set<PosixFilePermission> permissions) throws IOException {
     SevenZArchiveEntry entry = new SevenZArchiveEntry();
     entry.setName(relativePath);
     entry.setDirectory(true);

@@ -6,6 +6,7 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.attribute.FileTime;
+import java.nio.file.attribute.PosixFilePermission;
 import java.text.DecimalFormat;
 import java.util.Set;
 
@@ -32,9 +33,12 @@ class TarWriter extends ArchiveWriter {
   }
   
   @Override
-  protected void addDirectoryEntry(String relativePath, FileTime time) throws IOException {
+  protected void addDirectoryEntry(String relativePath, FileTime time, Set<PosixFilePermission> permissions) throws IOException {
     TarArchiveEntry entry = new TarArchiveEntry(relativePath);
     entry.setModTime(time.toMillis());
+    if (permissions != null) {
+      entry.setMode(TarArchiveEntry.DEFAULT_DIR_MODE & ~0777 | PosixModes.toMode(permissions) & 0777);  // a private folder (rwx------) came out rwxr-xr-x, its files keeping theirs
+    }
     tarOut.putArchiveEntry(entry);
     tarOut.closeArchiveEntry();
   }

@@ -5,6 +5,8 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.attribute.FileTime;
+import java.nio.file.attribute.PosixFilePermission;
+import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -25,7 +27,7 @@ class ZipWriter extends ArchiveWriter {
   }
 
   @Override
-  protected void addDirectoryEntry(String relativePath, FileTime time) throws IOException {
+  protected void addDirectoryEntry(String relativePath, FileTime time, Set<PosixFilePermission> permissions) throws IOException {
     ZipEntry entry = new ZipEntry(relativePath);
     entry.setLastModifiedTime(time);
     zipOut.putNextEntry(entry);

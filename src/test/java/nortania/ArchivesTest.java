@@ -766,6 +766,18 @@ class ArchivesTest
 		assertEquals(Path.of("a.txt"), Files.readSymbolicLink(out.resolve("s.txt")));
 	}
 
+	/**	A private folder (rwx------, as ~/.ssh) packed as tar.gz keeps its permissions, as its files keep theirs: tar made it rwxr-xr-x.	*/
+	@Test
+	void packedTarKeepsAFoldersPermissions() throws Exception
+	{
+		Files.setPosixFilePermissions(dir.resolve("src/sub"), java.nio.file.attribute.PosixFilePermissions.fromString("rwx------"));
+		FileSet files = FileSet.scan(Set.of(dir.resolve("src")), CancelCheck.NONE, true, true);
+		assertTrue(ArchiveSupport.createWriter(ArchiveFormat.tarGz, files, NO_PROGRESS, FAIL).writeArchive(dir.resolve("p.tar.gz"), fileOps, CancelCheck.NONE));
+		Files.createDirectories(dir.resolve("x"));
+		run("tar", "xzf", "p.tar.gz", "-C", "x");
+		assertEquals("rwx------", java.nio.file.attribute.PosixFilePermissions.toString(Files.getPosixFilePermissions(dir.resolve("x/src/sub"))));
+	}
+
 	/**	A file removed since the scan is a read error (Continue) that leaves the tar.gz whole: no header without its bytes.	*/
 	@Test
 	void packSkipsAFileRemovedSinceTheScan() throws Exception
@@ -862,7 +874,7 @@ class ArchivesTest
 		ArchiveWriter writer = new ArchiveWriter(files, NO_PROGRESS, FAIL)
 		{
 			@Override
-			protected void addDirectoryEntry(String relativePath, FileTime time)
+			protected void addDirectoryEntry(String relativePath, FileTime time, Set<java.nio.file.attribute.PosixFilePermission> permissions)
 			{
 			}
 
