@@ -178,7 +178,11 @@ final class TarFileSource extends ArchiveSource {
 					ArchivePath firstTarget = null;
 					for (ArchivePath pathLink : linked) {
 						ArchivePath target = pathLink.relativize(root);
-						if (firstTarget == null) {
+						if (ze.isSymbolicLink()) {	// a hard link of a symbolic link (a cp -al or rsnapshot tree): each name a link to its target, as tar x makes it (both were empty files)
+							if (!copier.createSymlink(target, PathUtils.toPath(decode(ze.getLinkName())), entryInfo, null)) {
+								return false;
+							}
+						} else if (firstTarget == null) {
 							CopyResult result = copier.copyFile(tarIS, target, null, ze.getRealSize(), entryInfo);
 							if (result == CopyResult.ABORT) {
 								return false;

@@ -682,6 +682,19 @@ class ArchivesTest
 		assertEquals(List.of("old", "beta"), List.of(Files.readString(out.resolve("b.txt")), Files.readString(out.resolve("h.txt"))));
 	}
 
+	/**	A hard link of a symbolic link in a tar (cp -al keeps a link so) comes out as links to the target, as tar x makes them: both names were empty files.	*/
+	@Test
+	void hardLinkOfASymbolicLinkInATarIsALink() throws Exception
+	{
+		run("ln", "src/s.txt", "src/hs.txt");
+		run("tar", "cf", "h.tar", "src/s.txt", "src/hs.txt");
+		Location src = openers.tryOpen(dir.resolve("h.tar"), false);
+		src = src.child(find(src, "src"));
+		Path out = Files.createDirectories(dir.resolve("out"));
+		assertTrue(src.getFileSystem().scanTree(Set.of(find(src, "s.txt"), find(src, "hs.txt")), out, true, fileOps, NO_PROGRESS, CancelCheck.NONE, FAIL));
+		assertEquals(List.of(Path.of("a.txt"), Path.of("a.txt")), List.of(Files.readSymbolicLink(out.resolve("s.txt")), Files.readSymbolicLink(out.resolve("hs.txt"))));
+	}
+
 	/**	A folder copied out onto a file of its name names that file in each error: its subfolder was said to exist ('File already exists').	*/
 	@Test
 	void folderOntoAFileNamesTheFileInTheWay() throws Exception
