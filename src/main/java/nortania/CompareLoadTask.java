@@ -85,7 +85,7 @@ final class CompareLoadTask implements ProgressTask
 			return "";
 		try
 		{
-			check(path);
+			check(path, source.getEncoding());
 			final byte[] bytes = Files.readAllBytes(path);
 			final String name = source.getEncoding().getCharsetName();
 			final Charset bom = Codec.bomCharset(bytes);
@@ -101,11 +101,17 @@ final class CompareLoadTask implements ProgressTask
 	/**	Refuses a side the merge can't take (missing, a folder, unreadable or binary), naming the file and the reason.	*/
 	static void check(@NotNull Path path) throws ReadException
 	{
+		check(path, FileEncoding.defaultEncoding());
+	}
+
+	/**	Same as {@link #check(Path)}, for a side read in the chosen encoding: UTF-16 text without a byte-order mark holds NULs.	*/
+	static void check(@NotNull Path path, @NotNull FileEncoding encoding) throws ReadException
+	{
 		try
 		{
 			// a binary file was shown (and saved) as garbled text, as the file compare shows it as its length and hash only
 			final FileRef binary = new TextPredicate(0x80000).evaluate(new Codec(StandardCharsets.UTF_8), ContentSource.of(path));	// a pipe is refused, not waited on
-			if (binary != null)
+			if (binary != null && !"UTF-16".equals(encoding.getCharsetName()))
 				throw new ReadException("Cannot merge " + path + ": it is considered as binary (" + binary + ")");
 		}
 		catch (IOException e)

@@ -56,9 +56,10 @@ public final class MergeWindow extends MainWindow implements PreferencesListener
 	{
 		try
 		{
-			for (Path path : new Path[] {left, right, merge})
-				if (path != merge || java.nio.file.Files.exists(path)) // the merged file may be new
-					CompareLoadTask.check(path);
+			final Path[] paths = {left, right, merge};
+			for (int i = 0; i < paths.length; i++)
+				if (paths[i] != merge || java.nio.file.Files.exists(paths[i])) // the merged file may be new
+					CompareLoadTask.check(paths[i], encodings[i]);
 		}
 		catch (ReadException e)
 		{

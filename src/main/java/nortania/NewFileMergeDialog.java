@@ -124,11 +124,11 @@ final class NewFileMergeDialog extends MergeDialogBase implements EditorValidato
     @Override
     public void checkEditor( final @NotNull Editor editor ) throws MergeValidationException {
         if ( editor == leftFileChooser.getEditor() ) {
-            validateFile( leftFileChooser, "left" );
+            validateFile( leftFileChooser, "left", leftEncodingSetting );
         } else if ( editor == rightFileChooser.getEditor() ) {
-            validateFile( rightFileChooser, "right" );
+            validateFile( rightFileChooser, "right", rightEncodingSetting );
         } else {
-            validateFile( baseFileChooser, "base/merged" );
+            validateFile( baseFileChooser, "base/merged", baseEncodingSetting );
         }
     }
 
@@ -246,7 +246,7 @@ final class NewFileMergeDialog extends MergeDialogBase implements EditorValidato
         return fileChooser;
     }
 
-    private void validateFile( final FileChooser fileChooser, final String name ) throws MergeValidationException {
+    private void validateFile( final FileChooser fileChooser, final String name, final EncodingSetting encoding ) throws MergeValidationException {
         final Path path = fileChooser.getExpandedPath();
         if ( path == null ) {
             throw new MergeValidationException( "Please choose the " + name + " file." );
@@ -255,7 +255,7 @@ final class NewFileMergeDialog extends MergeDialogBase implements EditorValidato
             throw new MergeValidationException( "Please choose an existing " + name + " file." );
         }
         try {
-            CompareLoadTask.check( path ); // a side the merge window refuses keeps the dialog open
+            CompareLoadTask.check( path, encoding.getState() ); // a side the merge window refuses keeps the dialog open
         } catch ( final ReadException e ) {
             throw new MergeValidationException( e.getMessage() );
         }

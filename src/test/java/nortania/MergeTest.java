@@ -583,6 +583,28 @@ class MergeTest
 		}, CancelCheck.NONE));
 	}
 
+	/**	UTF-16 files without a byte-order mark, UTF-16 chosen in New 3-Way Merge: merged, not refused as binary for their NUL bytes.	*/
+	@Test
+	void chosenUtf16FilesWithoutByteOrderMarkMerged() throws Exception
+	{
+		final FileEncoding utf16 = FileEncoding.of("UTF-16");
+		final CompareSource[] sources = new CompareSource[3];
+		for (int i = 0; i < 3; i++)
+			sources[i] = new CompareSource(Files.write(dir.resolve(i + ".txt"), ("a\nb" + i + "\n").getBytes(java.nio.charset.StandardCharsets.UTF_16BE)), utf16);
+		assertNotNull(new CompareLoadTask(null, sources[0], sources[1], sources[2], true, true).run(new ProgressMonitor2()
+		{
+			@Override
+			public void setText(String text)
+			{
+			}
+
+			@Override
+			public void setProgress(long value, long total)
+			{
+			}
+		}, CancelCheck.NONE));
+	}
+
 	/**	A side the merge can't read is refused, naming the reason, before its window opens.	*/
 	@Test
 	void folderSideRefusedWithReason()
