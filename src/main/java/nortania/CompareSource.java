@@ -3,6 +3,7 @@ package nortania;
 import java.io.IOException;
 import java.nio.charset.CharacterCodingException;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.FileSystemException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -99,6 +100,8 @@ public final class CompareSource
 			charset = encoding.getCharsetName() != null ? Charset.forName(encoding.getCharsetName()) : bom != null ? bom : Codec.guess(own);
 			if (bom != null && bom.name().startsWith(charset.name())) // UTF-16 chosen for a file with a byte-order mark keeps its byte order
 				charset = bom;
+			else if (bom == null && own.length > 0 && charset.equals(StandardCharsets.UTF_16)) // read big-endian for want of a mark: its Save added one (FE FF)
+				charset = StandardCharsets.UTF_16BE;
 			Files.writeString(path, (charset.equals(bom) ? "\uFEFF" : "") + String.join("", lines), charset);
 		}
 		catch (IOException e)

@@ -104,6 +104,15 @@ class MergeTest
 		assertArrayEquals(new byte[] {(byte)0xFF, (byte)0xFE, (byte)0xE9, 0}, Files.readAllBytes(dir.resolve("new.txt")), "Save As keeps the charset and BOM");
 	}
 
+	/**	A UTF-16 file without a byte-order mark, read with UTF-16 chosen (big-endian), is saved without one.	*/
+	@Test
+	void chosenUtf16WithoutByteOrderMarkSavedWithoutOne() throws Exception
+	{
+		final Path file = Files.write(dir.resolve("be.txt"), new byte[] {0, 'a'});
+		new CompareSource(file, FileEncoding.of("UTF-16")).write(List.of("\u00e9"), null, Callback2.NONE);
+		assertArrayEquals(new byte[] {0, (byte)0xE9}, Files.readAllBytes(file));
+	}
+
 	/**	A save of a new file in new folders that fails (a full disk, a charset that can't write the text) leaves no empty folder.	*/
 	@Test
 	void failedSaveLeavesNoFolder()
