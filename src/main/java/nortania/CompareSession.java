@@ -668,7 +668,7 @@ final class CompareSession implements TextSettingsTarget
 			{
 				next.cancel();
 			}
-		});
+		}, text.chars().anyMatch(c -> c > 0x7F) ? (left ? rightSource : leftSource).getPath() : null); // an ASCII file takes the other side's charset for its taken accents: Shift_JIS text was written as UTF-8 of its Windows-1252 reading
 	}
 
 	/**	Asks to save each modified side, then runs {@code disposer}; cancelling a prompt keeps the window.	*/

@@ -836,6 +836,18 @@ class CompareWindowTest
 		assertEquals("\uFEFFone\ntwo\n", new String(Files.readAllBytes(right), java.nio.charset.StandardCharsets.UTF_16LE));
 	}
 
+	/**	A line of a Shift_JIS file (read as Windows-1252) taken over into an ASCII file is saved in the Shift_JIS bytes, not as UTF-8 of its reading.	*/
+	@Test
+	void textTakenIntoAnAsciiFileKeepsTheOtherSidesCharset() throws Exception
+	{
+		final byte[] sjis = "\u65e5\u672c\n".getBytes("Shift_JIS");
+		final Path right = write("ascii.txt", "x\n");
+		open(Files.write(dir.resolve("sjis.txt"), sjis), right);
+		session.takeOver(true);
+		session.close(false, true, new TaskRunner());
+		assertArrayEquals(sjis, Files.readAllBytes(right));
+	}
+
 	/**	A file replaced by a pipe since it was opened is not written into: Save waited for a reader without end (the window froze).	*/
 	@Test
 	void saveOntoAPipeIsRefused() throws Exception
