@@ -74,6 +74,6 @@ public abstract class TableColumn
 	protected void drawText(@NotNull String text, int x, int y, int rowHeight, @NotNull GC gc)
 	{
 		int textHeight = height > 0 ? height : gc.getFontMetrics().getHeight();
-		gc.drawString(text, x, y + (rowHeight - textHeight) / 2, true);	// one line: a line break in a file name stays in its row
+		gc.drawText(text, x, y + (rowHeight - textHeight) / 2, org.eclipse.swt.SWT.DRAW_TRANSPARENT | org.eclipse.swt.SWT.DRAW_TAB);	// one line: a line break in a file name stays in its row; a tab shows as a gap
 	}
 }

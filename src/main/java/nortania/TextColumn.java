@@ -24,7 +24,7 @@ abstract class TextColumn extends TableColumn {
         }
         this.width = 0;
         for (var text : texts) {
-            var textSize = gc.stringExtent(text);
+            var textSize = gc.textExtent(text, org.eclipse.swt.SWT.DRAW_TAB); // as drawText draws it
             this.width = Math.max(this.width, textSize.x);
             this.height = textSize.y;
         }

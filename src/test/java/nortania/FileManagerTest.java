@@ -222,6 +222,43 @@ class FileManagerTest
 		assertEquals(List.of("..", "sub", "a.txt", "A9.txt", "a10.txt"), show(dir.resolve("root")).getItems().stream().map(ArchiveEntry2::getName).toList());
 	}
 
+	/**	A file name holding a tab (tab<TAB>name.txt) shows a gap there: it was drawn as 'tabname.txt', as a file of that name.	*/
+	@Test
+	void nameWithATabShowsItsGap()
+	{
+		TextColumn column = new TextColumn(ColumnType.Name)
+		{
+			@Override
+			protected String formatValue(ArchiveEntry2 item)
+			{
+				return item.getName();
+			}
+		};
+		assertTrue(drawnWidth(column, "tab\tname.txt") > drawnWidth(column, "tabname.txt") + 10);
+	}
+
+	/**	How wide the column draws the name, which it measures as wide at least.	*/
+	private int drawnWidth(TextColumn column, String name)
+	{
+		org.eclipse.swt.graphics.Image image = new org.eclipse.swt.graphics.Image(display, 400, 30);
+		org.eclipse.swt.graphics.GC gc = new org.eclipse.swt.graphics.GC(image);
+		gc.setBackground(display.getSystemColor(SWT.COLOR_WHITE));
+		gc.fillRectangle(0, 0, 400, 30);
+		gc.setForeground(display.getSystemColor(SWT.COLOR_BLACK));
+		column.measureColumn(List.of(ArchiveEntry2.create(name)), 0, 0, 0, 30, 0, gc);
+		column.drawText(name, 0, 0, 30, gc);
+		gc.dispose();
+		org.eclipse.swt.graphics.ImageData data = image.getImageData();
+		image.dispose();
+		int right = 0;
+		for (int x = 0; x < 400; x++)
+			for (int y = 0; y < 30; y++)
+				if (data.getPixel(x, y) != data.getPixel(399, 29))
+					right = x + 1;
+		assertTrue(right <= column.width, "measured as wide as drawn");
+		return right;
+	}
+
 	/**	With extensions in a column of their own the names sort as that column shows them: 'a-2' came before 'a'.	*/
 	@Test
 	void namesSortWithoutTheirExtensionInItsOwnColumn() throws Exception
