@@ -1,5 +1,7 @@
 package nortania;
 
+import java.nio.file.Path;
+
 import org.jetbrains.annotations.NotNull;
 
 /**	After the left side was saved: saves the modified right and merged files, then goes on.	*/
@@ -51,6 +53,6 @@ final class SaveRemainingAction extends Callback2
 		}
 		final CompareSource file = side == PaneSide.Left ? panel.getLeftFile() : side == PaneSide.Right ? panel.getRightFile() : panel.getMergeFile();
 		final EditorDocument document = side == PaneSide.Left ? view.getLeftDocument() : side == PaneSide.Right ? view.getRightDocument() : view.getMergeDocument();
-		file.write(document.getLines(), panel.getSession(), new WriteCallback(panel, state, next));
+		file.write(document.getLines(), panel.getSession(), new WriteCallback(panel, state, next), side == PaneSide.Merge ? new Path[] {panel.getLeftFile().getPath(), panel.getRightFile().getPath()} : new Path[0]); // as Save writes it
 	}
 }

@@ -183,6 +183,18 @@ class MergeTest
 		assertArrayEquals("a\nb caf\u00e9\nc\nd\n".getBytes(java.nio.charset.StandardCharsets.ISO_8859_1), Files.readAllBytes(base));
 	}
 
+	/**	Save at the close question writes such a merged file in Latin-1 too, as Save does (it was written as UTF-8).	*/
+	@Test
+	void latin1SideSavedAtTheCloseQuestionStaysLatin1() throws Exception
+	{
+		final Path base = write("base.txt", "a\nb\nc\n");
+		final Path left = Files.write(dir.resolve("left.txt"), "a\nb caf\u00e9\nc\n".getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+		final MergePanel panel = open(base, left, write("right.txt", "a\nb\nc\nd\n"));
+		panel.getView().getMergeViewer().replaceTextRange(0, 0, "z\n");
+		new SaveChoiceAction(panel, Callback2.NONE).accept(CompletionTask2.YES);
+		assertArrayEquals("z\na\nb caf\u00e9\nc\nd\n".getBytes(java.nio.charset.StandardCharsets.ISO_8859_1), Files.readAllBytes(base));
+	}
+
 	/**	After an edit above a conflict, taking a side still resolves that conflict's chunk, and the chunks move with the lines.	*/
 	@Test
 	void conflictTakenAfterAnEditAboveIt() throws Exception
