@@ -44,7 +44,7 @@ public final class EditorDocument
 
 	/**
 		The conflict blocks as {start, middle, end} line numbers; {@code markersAt} gives the middle and end marker lines
-		the merge wrote for a block starting at a line, or null.
+		the merge wrote for a block starting at a line, none for a side's own line, or null.
 	*/
 	@NotNull
 	public List<int[]> getConflicts(@NotNull IntFunction<int[]> markersAt)
@@ -56,13 +56,13 @@ public final class EditorDocument
 			final String line = text.getLine(i);
 			// A side's own line may read like a marker (a section underlined with '<', '=' or '>'): the merge knows which lines it wrote.
 			final int[] markers = line.startsWith(START) ? markersAt.apply(i) : null;
-			if (markers != null && markers[0] < markers[1] && markers[1] < text.getLineCount() && text.getLine(markers[0]).startsWith(MIDDLE) && text.getLine(markers[1]).startsWith(END))
+			if (markers != null && markers.length == 2 && markers[0] < markers[1] && markers[1] < text.getLineCount() && text.getLine(markers[0]).startsWith(MIDDLE) && text.getLine(markers[1]).startsWith(END))
 			{
 				blocks.add(new int[] {i, markers[0], markers[1]});
 				start = middle = -1;
 				i = markers[1];
 			}
-			else if (line.startsWith(START))
+			else if (line.startsWith(START) && (markers == null || markers.length > 0))
 				start = i;
 			else if (line.startsWith(MIDDLE) && start >= 0)
 				middle = i;

@@ -299,13 +299,21 @@ public abstract class MergeContext
 		return getMergeDocument().getConflicts(markers());
 	}
 
-	/**	The middle and end marker lines of the conflict chunk starting at a line of the merged pane, else null.	*/
+	/**	The middle and end marker lines of the conflict chunk starting at a line of the merged pane, none for a side's own line, else null.	*/
 	private IntFunction<int[]> markers()
 	{
 		final Map<Integer, int[]> markers = new HashMap<>();
 		for (Node2 each : leftModel.getNodes())
 			if (((MergeNode)each).getKind() == MergeNode.Kind.CONFLICT)
 				markers.put(each.getStart(), new int[] {each.getStart() + 1 + ((MergeNode)each).getLeftNode().getLineCount(), each.getStart() + each.getLineCount() - 1});
+			else // a line of the sides reading like a start marker (a file that shows a conflict, as git's docs do) starts none
+				for (int i = each.getStart(); i < Math.min(each.getStart() + each.getLineCount(), mergeViewer.getLineCount()); i++)
+				{
+					final String line = mergeViewer.getLine(i);
+					if (line.startsWith(EditorDocument.START) && java.util.stream.Stream.concat(((MergeNode)each).getLeftLines().stream(), ((MergeNode)each).getRightLines().stream())
+						.anyMatch(side -> LineBreaks.stripLineEnd(side).equals(line)))
+						markers.put(i, new int[0]);
+				}
 		return markers::get;
 	}
 

@@ -417,6 +417,19 @@ class MergeTest
 		assertEquals("Left\n<<<<<<<<<<\n", view.getMergeViewer().getText());
 	}
 
+	/**	Lines both sides keep that show a conflict (a file about merging) are no conflict, also once a line was added among them: one is counted, and taken (they were counted, then taken too).	*/
+	@Test
+	void conflictShownByBothSidesNotTaken() throws Exception
+	{
+		final String shown = "<<<<<<< ours\nx\n=======\ny\n>>>>>>> theirs\n";
+		final MergeContext view = open(write("base.txt", "a\n" + shown), "L\n" + shown, "R\n" + shown).getView();
+		view.getMergeViewer().replaceTextRange(view.getMergeViewer().getOffsetAtLine(6), 0, "z\n"); // a line added among them
+		assertEquals(1, view.getConflicts().size());
+		assertTrue(view.take(true));
+		assertFalse(view.take(true));
+		assertEquals("L\n<<<<<<< ours\nz\nx\n=======\ny\n>>>>>>> theirs\n", view.getMergeViewer().getText());
+	}
+
 	/**	A conflict taken below the view (the next one after the caret) is scrolled into it.	*/
 	@Test
 	void conflictTakenBelowTheViewIsShown() throws Exception
