@@ -103,7 +103,7 @@ public final class MergeWindow extends MainWindow implements PreferencesListener
 		status.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 		final MergeContext view = panel.getView();
 		panel.setChangeListener(() -> setModified(panel.hasModifications()));
-		view.getMergeViewer().addModifyListener(e -> updateStatus(status));
+		view.getMergeViewer().addExtendedModifyListener(e -> updateStatus(status)); // once the chunks moved with the edit: they tell the sides' own marker-like lines
 		item(toolBar, SWT.PUSH, "Take Left", () -> view.take(true));
 		item(toolBar, SWT.PUSH, "Take Right", () -> view.take(false));
 		item(toolBar, SWT.PUSH, "Save", () -> new MergeChangesPrompt(panel).show());

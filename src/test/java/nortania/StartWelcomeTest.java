@@ -951,6 +951,31 @@ class StartWelcomeTest
 			shell.dispose();
 	}
 
+	/**	A merge's status counts its conflicts after an edit above lines both sides keep that show one (they were counted again: '1 conflict(s)' once the conflict above was resolved).	*/
+	@Test
+	void mergeStatusCountsAfterAnEdit() throws Exception
+	{
+		final Display display = UiThread.ensureDisplay();
+		final String shown = "<<<<<<< ours\nx\n=======\ny\n>>>>>>> theirs\n";
+		final MergeWindow window = MergeWindow.open(start("", display), Files.writeString(root.resolve("a.txt"), "L\n" + shown),
+			Files.writeString(root.resolve("b.txt"), "R\n" + shown), Files.writeString(root.resolve("m.txt"), "m\n" + shown));
+		final long end = System.currentTimeMillis() + 20_000;
+		final List<StyledText> panes = new ArrayList<>();
+		while (panes.size() < 3 || panes.get(1).getText().isEmpty())
+		{
+			assertTrue(System.currentTimeMillis() < end, "timed out");
+			display.readAndDispatch();
+			panes.clear();
+			collect(window.getShell(), StyledText.class, panes);
+		}
+		panes.get(1).replaceTextRange(0, panes.get(1).getOffsetAtLine(5), "L\n"); // the conflict above them resolved by hand
+		final List<org.eclipse.swt.widgets.Label> labels = new ArrayList<>();
+		collect(window.getShell(), org.eclipse.swt.widgets.Label.class, labels);
+		assertTrue(labels.stream().anyMatch(label -> label.getText().equals("No conflicts")));
+		for (Shell shell : display.getShells())
+			shell.dispose();
+	}
+
 	/**	The same directories compared twice: the second window is cascaded from the first, not laid over it.	*/
 	@Test
 	void sameDirectoriesComparedTwiceCascade() throws Exception
