@@ -519,9 +519,9 @@ final class CompareSession implements TextSettingsTarget
 		String text = takenOver(target, source.getTextRange(offsetOf(source, change.getStart(from)), offsetOf(source, change.getEnd(from)) - offsetOf(source, change.getStart(from))));
 		int start = offsetOf(target, change.getStart(from.opposite()));
 		final int end = offsetOf(target, change.getEnd(from.opposite()));
-		// the source ends without a line break: so does the target (its empty last row stayed, the file only marked modified)
-		if (text.isEmpty() && end == target.getCharCount() && start > 0 && !Encoding.endsWithLineBreak(source.getText()) && Encoding.endsWithLineBreak(target.getText(0, start - 1)))
-			start -= Encoding.getLineSeparator(target.getText(0, start - 1)).length();
+		// the source ends without a line break, or its empty last row lines up above the change: so does the target (its empty last row stayed, the file only marked modified)
+		if (text.isEmpty() && end == target.getCharCount() && start > 0 && (!Encoding.endsWithLineBreak(source.getText()) || change.getStart(from) >= source.getLineCount()) && Encoding.endsWithLineBreak(target.getText(0, start - 1)))
+			start = target.getOffsetAtLine(target.getLineAtOffset(start - 1)) + target.getLine(target.getLineAtOffset(start - 1)).length(); // its last line break alone, not an empty line's before it
 		else if (end == target.getCharCount() && start == end && start > 0 && !Encoding.endsWithLineBreak(target.getText()))
 			text = target.getLineDelimiter() + LineBreaks.stripLineEnd(text);
 		else if (!text.isEmpty() && end < target.getCharCount() && !Encoding.endsWithLineBreak(text))

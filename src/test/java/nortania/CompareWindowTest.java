@@ -1006,6 +1006,18 @@ class CompareWindowTest
 		assertEquals("a\r\nb", session.getPane(false).getTextWidget().getText());
 	}
 
+	/**	With line-ending changes not detected, Take Over of a last line into a file without a final line break ('a', '', 'b' against 'a' with one) left an empty line and '1 change'.	*/
+	@Test
+	void takeOverOfALastLineIntoAFileWithoutAFinalLineBreak() throws Exception
+	{
+		final OptionsBackend options = OptionsBackend.createDetached();
+		options.getChild("compare").setBoolean("detectLineEndings", false);
+		open(write("n1.txt", "a\n\nb"), write("n2.txt", "a\n"), options);
+		session.getPane(true).getTextWidget().setCaretOffset(3);
+		session.takeOver(false);
+		assertEquals("a\n", session.getPane(true).getTextWidget().getText());
+	}
+
 	@Test
 	void missingFileIsNotReportedAsIdentical() throws Exception
 	{
