@@ -933,6 +933,19 @@ class StartWelcomeTest
 		final DirectoryCompareWindow dirs = DirectoryCompareWindow.open(app, Files.createDirectory(root.resolve("l")), Files.createDirectory(root.resolve("r")));
 		final MergeWindow window = MergeWindow.open(app, Files.writeString(root.resolve("a.txt"), "one\n"), Files.writeString(root.resolve("b.txt"), "two\n"),
 			Files.writeString(root.resolve("m.txt"), "one\n"));
+		final List<StyledText> panes = mergePanes(window, display);
+		panes.get(1).replaceTextRange(0, 0, "x");
+		app.getHistoryStore().close();
+		assertFalse(window.getShell().isDisposed());
+		assertFalse(dirs.getShell().isDisposed());
+		shell("Save", display);
+		for (Shell shell : display.getShells())
+			shell.dispose();
+	}
+
+	/**	The merge window's panes, once its merged pane shows the merge.	*/
+	private static List<StyledText> mergePanes(MergeWindow window, Display display)
+	{
 		final long end = System.currentTimeMillis() + 20_000;
 		final List<StyledText> panes = new ArrayList<>();
 		while (panes.size() < 3 || panes.get(1).getText().isEmpty())
@@ -942,13 +955,7 @@ class StartWelcomeTest
 			panes.clear();
 			collect(window.getShell(), StyledText.class, panes);
 		}
-		panes.get(1).replaceTextRange(0, 0, "x");
-		app.getHistoryStore().close();
-		assertFalse(window.getShell().isDisposed());
-		assertFalse(dirs.getShell().isDisposed());
-		shell("Save", display);
-		for (Shell shell : display.getShells())
-			shell.dispose();
+		return panes;
 	}
 
 	/**	A merge's status counts its conflicts after an edit above lines both sides keep that show one (they were counted again: '1 conflict(s)' once the conflict above was resolved).	*/
@@ -959,15 +966,7 @@ class StartWelcomeTest
 		final String shown = "<<<<<<< ours\nx\n=======\ny\n>>>>>>> theirs\n";
 		final MergeWindow window = MergeWindow.open(start("", display), Files.writeString(root.resolve("a.txt"), "L\n" + shown),
 			Files.writeString(root.resolve("b.txt"), "R\n" + shown), Files.writeString(root.resolve("m.txt"), "m\n" + shown));
-		final long end = System.currentTimeMillis() + 20_000;
-		final List<StyledText> panes = new ArrayList<>();
-		while (panes.size() < 3 || panes.get(1).getText().isEmpty())
-		{
-			assertTrue(System.currentTimeMillis() < end, "timed out");
-			display.readAndDispatch();
-			panes.clear();
-			collect(window.getShell(), StyledText.class, panes);
-		}
+		final List<StyledText> panes = mergePanes(window, display);
 		panes.get(1).replaceTextRange(0, panes.get(1).getOffsetAtLine(5), "L\n"); // the conflict above them resolved by hand
 		final List<org.eclipse.swt.widgets.Label> labels = new ArrayList<>();
 		collect(window.getShell(), org.eclipse.swt.widgets.Label.class, labels);
