@@ -313,7 +313,20 @@ public final class SyncOperation
 			errors.onCopyFailed(first, targetRoot.resolve(sourceRoot.relativize(first)), named(e, targetRoot));
 			return;
 		}
-		final FileCopier copier = new FileCopier(staging, fileOps, progress, cancel, errors);
+		final ErrorHandler named = (ErrorHandler)java.lang.reflect.Proxy.newProxyInstance(ErrorHandler.class.getClassLoader(), new Class<?>[] { ErrorHandler.class }, (proxy, method, args) -> {
+			for (int i = 0; args != null && i < args.length; i++)	// a copy that fails (a full disk) names the file where it was to go, not in the temporary folder
+				if (args[i] instanceof Path p && p.startsWith(staging))
+					args[i] = targetRoot.resolve(staging.relativize(p));
+			try
+			{
+				return method.invoke(errors, args);
+			}
+			catch (java.lang.reflect.InvocationTargetException e)
+			{
+				throw e.getCause();
+			}
+		});
+		final FileCopier copier = new FileCopier(staging, fileOps, progress, cancel, named);
 		copier.setPreserveTimes(config.isPreserveTimes());
 		final java.util.Map<Path, Path> made = new java.util.LinkedHashMap<>();	// the target folders made for new files, with their source
 		if (madeRoot)

@@ -504,6 +504,28 @@ class SyncJobTest
 		}
 	}
 
+	/**	A file that doesn't fit on the target is named where it was to go, not in the synchronize's temporary folder.	*/
+	@Test
+	void fileThatDoesNotFitIsNamedInTheTarget() throws Exception
+	{
+		try (java.io.RandomAccessFile big = new java.io.RandomAccessFile(Files.createDirectories(tmp.resolve("l")).resolve("big.bin").toFile(), "rw"))
+		{
+			big.setLength(1L << 40);	// sparse: more than the disk holds
+		}
+		Files.createDirectories(tmp.resolve("r"));
+		final List<Object> named = new java.util.ArrayList<>();
+		final ErrorHandler errors = (ErrorHandler)java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { ErrorHandler.class },
+			(proxy, method, args) -> {
+				if (method.getName().equals("onCopyFailed"))
+					named.add(args[1]);
+				return method.getReturnType() == boolean.class ? true : null;
+			});
+		new SyncOperation(new SynchronizeConfiguration(OptionsBackend.createDetached()), new FileOperations(Runnable::run), errors)
+			.syncForward(tmp.resolve("l"), tmp.resolve("r"), true, new ActiveShellOwner(new DialogRegistry()));
+		finish();
+		assertEquals(List.of(tmp.resolve("r/big.bin")), named);
+	}
+
 	/**	Stop while a file is copied leaves no partly copied file behind.	*/
 	@Test
 	void stoppedCopyLeavesNoPartialFile()
