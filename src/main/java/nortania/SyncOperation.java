@@ -317,6 +317,8 @@ public final class SyncOperation
 			for (int i = 0; args != null && i < args.length; i++)	// a copy that fails (a full disk) names the file where it was to go, not in the temporary folder
 				if (args[i] instanceof Path p && p.startsWith(staging))
 					args[i] = targetRoot.resolve(staging.relativize(p));
+				else if (args[i] instanceof java.nio.file.FileSystemException e && e.getFile() != null && Path.of(e.getFile()).startsWith(staging) && (e.getReason() != null || e instanceof java.nio.file.AccessDeniedException))
+					args[i] = named(e, targetRoot.resolve(staging.relativize(Path.of(e.getFile()))));	// its details too (a name FAT refuses: 'Operation not permitted')
 			try
 			{
 				return method.invoke(errors, args);

@@ -526,6 +526,36 @@ class SyncJobTest
 		assertEquals(List.of(tmp.resolve("r/big.bin")), named);
 	}
 
+	/**	A name FAT refuses (a:b.txt) is named in the error's details where it was to go, not in the synchronize's temporary folder.	*/
+	@Test
+	void nameTheTargetRefusesIsNamedInTheTarget() throws Exception
+	{
+		final Path image = tmp.resolve("fat.img");
+		final Path fat = Files.createDirectories(tmp.resolve("fat"));
+		assumeTrue(Files.isExecutable(Path.of("/usr/sbin/mkfs.vfat")) && Files.isExecutable(Path.of("/usr/bin/fusefat"))
+			&& new ProcessBuilder("/usr/sbin/mkfs.vfat", "-C", image.toString(), "1024").start().waitFor() == 0
+			&& new ProcessBuilder("/usr/bin/fusefat", "-o", "rw+", image.toString(), fat.toString()).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor() == 0, "mkfs.vfat and fusefat");
+		try
+		{
+			write("l/a:b.txt", "a\n");
+			final List<Object> named = new java.util.ArrayList<>();
+			final ErrorHandler errors = (ErrorHandler)java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { ErrorHandler.class },
+				(proxy, method, args) -> {
+					if (method.getName().equals("onCopyFailed"))
+						named.add(((Exception)args[2]).getMessage());
+					return method.getReturnType() == boolean.class ? true : null;
+				});
+			new SyncOperation(new SynchronizeConfiguration(OptionsBackend.createDetached()), new FileOperations(Runnable::run), errors)
+				.syncForward(tmp.resolve("l"), fat, true, new ActiveShellOwner(new DialogRegistry()));
+			finish();
+			assertEquals(List.of(fat.resolve("a:b.txt") + ": Operation not permitted"), named);
+		}
+		finally
+		{
+			new ProcessBuilder("fusermount", "-u", fat.toString()).start().waitFor();
+		}
+	}
+
 	/**	Stop while a file is copied leaves no partly copied file behind.	*/
 	@Test
 	void stoppedCopyLeavesNoPartialFile()
