@@ -472,11 +472,7 @@ class SyncJobTest
 	@Test
 	void nameRenamedInCaseReachesACaseInsensitiveFileSystem() throws Exception
 	{
-		final Path image = tmp.resolve("fat.img");
-		final Path fat = Files.createDirectories(tmp.resolve("fat"));
-		assumeTrue(Files.isExecutable(Path.of("/usr/sbin/mkfs.vfat")) && Files.isExecutable(Path.of("/usr/bin/fusefat"))
-			&& new ProcessBuilder("/usr/sbin/mkfs.vfat", "-C", image.toString(), "1024").start().waitFor() == 0
-			&& new ProcessBuilder("/usr/bin/fusefat", "-o", "rw+", image.toString(), fat.toString()).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor() == 0, "mkfs.vfat and fusefat");
+		final Path fat = mountFat();
 		try
 		{
 			write("l/Readme.md", "same\n");
@@ -496,6 +492,33 @@ class SyncJobTest
 		}
 	}
 
+	/**	A FAT file system of 1 MB mounted with fusefat (the test is skipped where mkfs.vfat or fusefat is missing).	*/
+	private Path mountFat() throws Exception
+	{
+		final Path image = tmp.resolve("fat.img");
+		final Path fat = Files.createDirectories(tmp.resolve("fat"));
+		assumeTrue(Files.isExecutable(Path.of("/usr/sbin/mkfs.vfat")) && Files.isExecutable(Path.of("/usr/bin/fusefat"))
+			&& new ProcessBuilder("/usr/sbin/mkfs.vfat", "-C", image.toString(), "1024").start().waitFor() == 0
+			&& new ProcessBuilder("/usr/bin/fusefat", "-o", "rw+", image.toString(), fat.toString()).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor() == 0, "mkfs.vfat and fusefat");
+		return fat;
+	}
+
+	/**	Synchronizes l onto the target, answering each failed copy with Skip; {@code named} picks what each one names.	*/
+	private List<Object> copyFailures(Path target, java.util.function.Function<Object[], Object> named) throws Exception
+	{
+		final List<Object> failures = new java.util.ArrayList<>();
+		final ErrorHandler errors = (ErrorHandler)java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { ErrorHandler.class },
+			(proxy, method, args) -> {
+				if (method.getName().equals("onCopyFailed"))
+					failures.add(named.apply(args));
+				return method.getReturnType() == boolean.class ? true : null;
+			});
+		new SyncOperation(new SynchronizeConfiguration(OptionsBackend.createDetached()), new FileOperations(Runnable::run), errors)
+			.syncForward(tmp.resolve("l"), target, true, new ActiveShellOwner(new DialogRegistry()));
+		finish();
+		return failures;
+	}
+
 	private static List<String> names(Path folder) throws IOException
 	{
 		try (java.util.stream.Stream<Path> children = Files.list(folder))
@@ -513,42 +536,18 @@ class SyncJobTest
 			big.setLength(1L << 40);	// sparse: more than the disk holds
 		}
 		Files.createDirectories(tmp.resolve("r"));
-		final List<Object> named = new java.util.ArrayList<>();
-		final ErrorHandler errors = (ErrorHandler)java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { ErrorHandler.class },
-			(proxy, method, args) -> {
-				if (method.getName().equals("onCopyFailed"))
-					named.add(args[1]);
-				return method.getReturnType() == boolean.class ? true : null;
-			});
-		new SyncOperation(new SynchronizeConfiguration(OptionsBackend.createDetached()), new FileOperations(Runnable::run), errors)
-			.syncForward(tmp.resolve("l"), tmp.resolve("r"), true, new ActiveShellOwner(new DialogRegistry()));
-		finish();
-		assertEquals(List.of(tmp.resolve("r/big.bin")), named);
+		assertEquals(List.of(tmp.resolve("r/big.bin")), copyFailures(tmp.resolve("r"), args -> args[1]));
 	}
 
 	/**	A name FAT refuses (a:b.txt) is named in the error's details where it was to go, not in the synchronize's temporary folder.	*/
 	@Test
 	void nameTheTargetRefusesIsNamedInTheTarget() throws Exception
 	{
-		final Path image = tmp.resolve("fat.img");
-		final Path fat = Files.createDirectories(tmp.resolve("fat"));
-		assumeTrue(Files.isExecutable(Path.of("/usr/sbin/mkfs.vfat")) && Files.isExecutable(Path.of("/usr/bin/fusefat"))
-			&& new ProcessBuilder("/usr/sbin/mkfs.vfat", "-C", image.toString(), "1024").start().waitFor() == 0
-			&& new ProcessBuilder("/usr/bin/fusefat", "-o", "rw+", image.toString(), fat.toString()).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor() == 0, "mkfs.vfat and fusefat");
+		final Path fat = mountFat();
 		try
 		{
 			write("l/a:b.txt", "a\n");
-			final List<Object> named = new java.util.ArrayList<>();
-			final ErrorHandler errors = (ErrorHandler)java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { ErrorHandler.class },
-				(proxy, method, args) -> {
-					if (method.getName().equals("onCopyFailed"))
-						named.add(((Exception)args[2]).getMessage());
-					return method.getReturnType() == boolean.class ? true : null;
-				});
-			new SyncOperation(new SynchronizeConfiguration(OptionsBackend.createDetached()), new FileOperations(Runnable::run), errors)
-				.syncForward(tmp.resolve("l"), fat, true, new ActiveShellOwner(new DialogRegistry()));
-			finish();
-			assertEquals(List.of(fat.resolve("a:b.txt") + ": Operation not permitted"), named);
+			assertEquals(List.of(fat.resolve("a:b.txt") + ": Operation not permitted"), copyFailures(fat, args -> ((Exception)args[2]).getMessage()));
 		}
 		finally
 		{
