@@ -87,8 +87,8 @@ public final class CompareSource
 				Files.createDirectories(path.toAbsolutePath().getParent());
 			}
 			byte[] own = !existed && origin != null && Files.isRegularFile(origin) ? Files.readAllBytes(origin) : old;
-			// a merged file of ASCII only (or empty, as git's base of a file added on both sides) keeps the sides' Latin-1 or
-			// UTF-16, as git merge-file keeps their bytes: their 'café' was written as UTF-8 into a Latin-1 file
+			// a merged (or compared) file of ASCII only, or empty as git's base of a file added on both sides, keeps the sides'
+			// Latin-1 or UTF-16, as git merge-file keeps their bytes: their 'café' was written as UTF-8 into a Latin-1 file
 			for (Path side : sides)
 				if (isAscii(own) && side != null && Files.isRegularFile(side))
 				{
